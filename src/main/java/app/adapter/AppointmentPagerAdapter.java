@@ -1,0 +1,50 @@
+package app.adapter;
+
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import app.ui.ConfirmedAppointmentsFragment;
+import app.ui.PendingAppointmentsFragment;
+
+public class AppointmentPagerAdapter extends d.m.b.h0 {
+
+    public Context context;
+
+    /**
+     * Order matters: l builds PendingAppointmentsFragment for position 0 and
+     * ConfirmedAppointmentsFragment for any other position, so reordering titles alone would
+     * mislabel the pages.
+     */
+    public CharSequence[] titles = {
+            "Pending Appointments",
+            "Confirmed Appointments"
+    };
+
+    public AppointmentPagerAdapter(FragmentManager fm, Context context) {
+        super(fm);
+        this.context = context;
+    }
+
+    // Number of pages
+    @Override
+    public int c() {
+        return titles.length;
+    }
+
+    // Title of the page at the given position
+    @Override
+    public CharSequence d(int position) {
+        return titles[position];
+    }
+
+    // Fragment shown at the given position
+    @Override
+    public Fragment l(int position) {
+
+        if (position == 0)
+            return new PendingAppointmentsFragment(context);
+        else return new ConfirmedAppointmentsFragment(context);
+    }
+}

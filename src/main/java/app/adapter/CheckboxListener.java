@@ -1,0 +1,30 @@
+package app.adapter;
+
+import android.widget.CompoundButton;
+
+import app.model.SerializableBooking;
+
+/**
+ * Passes each toggle with a null test, so saveAnswer never takes the symptoms path. isChecked
+ * decides append or strip.
+ */
+public class CheckboxListener implements CompoundButton.OnCheckedChangeListener {
+    public final FieldAdapter adapter;
+    public final SerializableBooking field;
+    public final String value;
+
+    public CheckboxListener(FieldAdapter adapter, SerializableBooking field, String value) {
+        this.adapter = adapter;
+        this.field = field;
+        this.value = value;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (adapter.listener == null) {
+            return;
+        }
+
+        ((SectionAdapter) adapter.listener).saveAnswer(field, value, null, "Checkbox", isChecked);
+    }
+}

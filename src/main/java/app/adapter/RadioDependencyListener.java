@@ -1,0 +1,113 @@
+package app.adapter;
+
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import app.model.SerializableBooking;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * After saving the choice, shows or hides fields whose parentKey is this field's key. Visibility
+ * depends on whether the chosen label is in their dependencyValues.
+ */
+public class RadioDependencyListener implements RadioGroup.OnCheckedChangeListener {
+
+    public final FieldAdapter adapter;
+    public final SerializableBooking field;
+
+    public RadioDependencyListener(FieldAdapter adapter, SerializableBooking field) {
+        this.adapter = adapter;
+        this.field = field;
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        RadioButton button = group.findViewById(checkedId);
+        if (adapter.listener == null) {
+            return;
+        }
+
+        ((SectionAdapter) adapter.listener).saveAnswer(field, button.getText().toString(), null, "radio", false);
+
+        final ArrayList<Integer> hiddenFields = new ArrayList<>();
+        int startPosition = -1, startPositionRemove = -1, insertedCount = 0, removedCount = 0;
+        boolean hasInserted = false;
+        // Index i in allFields is used directly as a position in fields. This relies on fields
+        // keeping the shown entries in the same order.
+        for (int i = 0; i < adapter.allFields.size(); i++) {
+            SerializableBooking currentField = adapter.allFields.get(i);
+
+            if (currentField.parentKey != null && currentField.parentKey.equals(field.key)) {
+                JSONArray dependencyValues = currentField.dependencyValues;
+                if (dependencyValues != null) {
+                    for (int j = 0; j < dependencyValues.length(); j++) {
+                        try {
+                            if (dependencyValues.get(j).equals(button.getText().toString())) {
+                                if (i < adapter.fields.size()) {
+                                    try {
+                                        // An entry already at i with the same name is not added
+                                        // again. If the lookup throws, the entry is added anyway.
+                                        if (!adapter.fields.get(i).name.equals(currentField.name)) {
+                                            adapter.fields.add(i, currentField);
+                                        }
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                        adapter.fields.add(i, currentField);
+                                    }
+
+                                    if (startPosition == -1) {
+                                        startPosition = i;
+                                    }
+
+                                    insertedCount++;
+                                    hasInserted = true;
+                                } else {
+                                    adapter.fields.add(i, currentField);
+                                    if (startPosition == -1) {
+                                        startPosition = i;
+                                    }
+
+                                    insertedCount++;
+                                    hasInserted = true;
+                                }
+                            } else {
+                                if (i < adapter.fields.size()) {
+                                    hiddenFields.add(i);
+                                    removedCount++;
+                                    if (startPositionRemove == -1) {
+                                        startPositionRemove = i;
+                                    }
+                                    // A shown field is hidden once; stop checking its other values
+                                    break;
+                                }
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }
+        }
+
+        // Only one kind of change is reported: after any insert, the hidden positions are neither
+        // removed nor notified.
+        if (hasInserted) {
+            adapter.notifyItemRangeInserted(startPosition, insertedCount);
+        } else {
+            // Removes from the highest index down so earlier positions stay valid; e.g. hidden [2,
+            // 5] removes 5 and then 2.
+            for (int i = hiddenFields.size() - 1; i >= 0; i--) {
+                int position = hiddenFields.get(i);
+                if (position < adapter.fields.size()) {
+                    adapter.fields.remove(position);
+                }
+            }
+
+            adapter.notifyItemRangeRemoved(startPositionRemove, removedCount);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.adapter;
+
+import android.view.View;
+
+import com.velvavel.CovidQuestionnaire;
+import com.velvavel.R;
+
+import app.model.Session;
+import app.picker.BarcodeScannerDialog;
+import app.ui.CovidQuestionnaireIndexedCallback;
+
+public class ScanClickListener implements View.OnClickListener {
+    public final CovidItemAdapter adapter;
+    public final Session item;
+    public final int position;
+
+    public ScanClickListener(CovidItemAdapter adapter, Session item, int position) {
+        this.adapter = adapter;
+        this.item = item;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if(adapter.listener != null) {
+            CovidQuestionnaire questionnaire = (CovidQuestionnaire) adapter.listener;
+            // Only the callback is set on the new dialog. It carries the bind-time row position so
+            // the scan result goes to that row.
+            new BarcodeScannerDialog(questionnaire, R.style.ScannerDialog).callback = new CovidQuestionnaireIndexedCallback(questionnaire, position);
+        }
+    }
+}

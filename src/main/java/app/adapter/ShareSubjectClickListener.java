@@ -1,0 +1,34 @@
+package app.adapter;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Shares the update's title as subject and description as text through the system chooser, so any
+ * app that accepts text/plain can receive it. The dialog is then dismissed.
+ */
+public class ShareSubjectClickListener implements View.OnClickListener {
+    public final UpdateCentreAdapter adapter;
+    public final int position;
+    public final Dialog dialog;
+
+    public void onClick(View view) {
+        UpdateCentreAdapter updateCentreAdapter = this.adapter;
+        int i = this.position;
+        Dialog dialog1 = this.dialog;
+        Intent intent = new Intent("android.intent.action.SEND");
+        intent.setType("text/plain");
+        intent.putExtra("android.intent.extra.SUBJECT", updateCentreAdapter.updates.get(i).title);
+        intent.putExtra("android.intent.extra.TEXT", updateCentreAdapter.updates.get(i).description);
+        updateCentreAdapter.context.startActivity(Intent.createChooser(intent, "Share"));
+        dialog1.dismiss();
+    }
+
+    public ShareSubjectClickListener(UpdateCentreAdapter updateCentreAdapter, int i, Dialog dialog2) {
+        this.adapter = updateCentreAdapter;
+        this.position = i;
+        this.dialog = dialog2;
+    }
+
+}

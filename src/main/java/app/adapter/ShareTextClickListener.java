@@ -1,0 +1,55 @@
+package app.adapter;
+
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.Toast;
+
+/**
+ * Shares the update at a fixed position straight to WhatsApp, then dismisses the dialog whether or
+ * not sending worked.
+ */
+public class ShareTextClickListener implements View.OnClickListener {
+    public final UpdateCentreAdapter adapter;
+    public final int position;
+    public final Dialog dialog;
+
+    public void onClick(View view) {
+        UpdateCentreAdapter updateCentreAdapter = this.adapter;
+        int i = this.position;
+
+        Intent intent = new Intent("android.intent.action.SEND");
+        intent.setType("text/plain");
+        intent.setPackage("com.whatsapp");
+        String str = updateCentreAdapter.updates.get(i).title + "\n\n" + updateCentreAdapter.updates.get(i).description;
+        intent.putExtra("android.intent.extra.TEXT", str);
+        // With an image set and the check returning 0, the image is inserted into the media store,
+        // attached, and the type switches to image/jpeg. Otherwise a permission request is made
+        // and only text is sent this time.
+        if (updateCentreAdapter.sharedImage != null) {
+            if (d.h.c.a.a(updateCentreAdapter.context.getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                intent.putExtra("android.intent.extra.STREAM", Uri.parse(MediaStore.Images.Media.insertImage(updateCentreAdapter.context.getContentResolver(), updateCentreAdapter.sharedImage, "Title", (String) null)));
+                intent.setType("image/jpeg");
+            } else {
+                d.h.b.a.e((d.b.c.j) updateCentreAdapter.context, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
+            }
+        }
+        // setPackage pins the target app, so when it is not installed startActivity throws and a
+        // toast is shown instead.
+        try {
+            updateCentreAdapter.context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(updateCentreAdapter.context, "Whatsapp have not been installed.", Toast.LENGTH_LONG).show();
+        }
+        this.dialog.dismiss();
+    }
+
+    public ShareTextClickListener(UpdateCentreAdapter updateCentreAdapter, int i, Dialog dialog2) {
+        this.adapter = updateCentreAdapter;
+        this.position = i;
+        this.dialog = dialog2;
+    }
+}

@@ -1,0 +1,53 @@
+package app.billing;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.velvavel.R;
+
+/**
+ * Click handler that builds and shows the add-organization dialog on top of the given
+ * SaveBillFragment.
+ */
+public class AddOrganizationClickListener2 implements View.OnClickListener {
+    public final SaveBillFragment form;
+
+    public AddOrganizationClickListener2(SaveBillFragment x) {
+        this.form = x;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View v) {
+        SaveBillFragment fragment = this.form;
+        Dialog dialog = new Dialog(fragment.context);
+        // Feature 1 is Window.FEATURE_NO_TITLE; it has to be requested before setContentView or
+        // the platform throws.
+        dialog.requestWindowFeature(1);
+        dialog.setContentView(R.layout.addorganization);
+        dialog.setTitle("Add Organization");
+        LinearLayout parentLayout = (LinearLayout) dialog.findViewById(R.id.edit_value);
+        parentLayout.setMinimumWidth(500);
+        // Each open overwrites these fragment fields with the new dialog's views. The listeners
+        // below get the fragment, not the views, so they reach this dialog's views through these
+        // fields.
+        fragment.paidInput = (EditText) dialog.findViewById(R.id.editTextOrgName);
+        fragment.balanceInput = (EditText) dialog.findViewById(R.id.editTextContactNoorg);
+        fragment.returnInput = (EditText) dialog.findViewById(R.id.editEmailOrg);
+        fragment.balanceValueLabel = (TextView) dialog.findViewById(R.id.txtorName);
+        fragment.returnValueLabel = (TextView) dialog.findViewById(R.id.txtorNo);
+        fragment.payableValueLabel = (TextView) dialog.findViewById(R.id.txtorEmail);
+        fragment.paidInput.setOnFocusChangeListener(new ColorFocusListener(fragment));
+        fragment.balanceInput.setOnFocusChangeListener(new FocusColorListener2(fragment));
+        fragment.returnInput.setOnFocusChangeListener(new FocusColorListener3(fragment));
+        Button saveBtn = (Button) dialog.findViewById(R.id.btnSave);
+        Button cancelBtn = (Button) dialog.findViewById(R.id.btnCancel);
+        cancelBtn.setOnClickListener(new DismissDialogClickListener(fragment, dialog));
+        saveBtn.setOnClickListener(new ValidateSubmitListener(fragment, dialog));
+        // The save listener is given the dialog, so closing happens there or through cancel.
+        dialog.show();
+    }
+}

@@ -1,0 +1,20 @@
+package app.billing;
+
+import android.graphics.Color;
+import android.view.View;
+
+/**
+ * Tints the amount label blue while its field has focus and grey otherwise.
+ */
+public class AmountLabelFocusListener implements android.view.View.OnFocusChangeListener {
+    public final SaveBillFragment f;
+
+    public AmountLabelFocusListener(SaveBillFragment f) {
+        this.f = f;
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        f.amountLabel.setTextColor(Color.parseColor(hasFocus ? "#42A5F5" : "#818181"));
+    }
+}

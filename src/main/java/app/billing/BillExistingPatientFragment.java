@@ -1,0 +1,368 @@
+package app.billing;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.common.DialogUtil;
+import app.database.DatabaseHelper;
+import app.ui.BillRates;
+import app.util.ApiClient;
+import app.util.AppUtils2;
+
+import com.velvavel.R;
+
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists patients whose names match the search text. Tapping one re-registers that patient through
+ * SavePatientTask, and the host activity is told once the save succeeds.
+ */
+@SuppressLint("ValidFragment")
+public class BillExistingPatientFragment extends Fragment {
+    public RecyclerView recyclerView;
+    public EditText searchField;
+    public RecyclerView.Adapter patientAdapter;
+    public List<BillRates.ReportDetails> patientList;
+    public View rootView;
+    public DatabaseHelper repository;
+    public BillRates.Badge session;
+    public LinearLayoutManager layoutManager;
+    public Context context;
+    public SharedPreferences sessionPrefs;
+    public SharedPreferences patientPrefs;
+    public ProgressBar progressBar;
+    public String fullName;
+    public String age;
+    public String gender;
+    public String contact;
+    public int patientId;
+    public String referralId;
+    public JSONObject requestJson = new JSONObject();
+    public String patientType;
+    public String title;
+    public String email = "";
+    public String area = "";
+    public String city = "";
+    public String dob = "";
+    public String orgId;
+    public PatientSavedListener patientSavedListener;
+
+    @Override
+    public void onAttach(Context paramContext) {
+        super.onAttach(paramContext);
+
+        try {
+            // The host activity must implement PatientSavedListener. Any other context throws here
+            // at attach time, not later when a save finishes.
+            patientSavedListener = (PatientSavedListener) paramContext;
+        } catch (ClassCastException classCastException) {
+            throw new ClassCastException(paramContext.toString() + " must implement OnListItemSelectedListener");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+        this.rootView = paramLayoutInflater.inflate(R.layout.fragment_bill_existing_patient, paramViewGroup, false);
+        this.context = getActivity();
+        this.repository = new DatabaseHelper(context);
+        this.session = new BillRates.Badge();
+        // The session is the stored record with id 1. Its caption is the token that both tasks
+        // send.
+        this.session = this.repository.getDeveloper(1);
+        this.sessionPrefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, 0);
+        this.patientPrefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils2.registrationPreferencesName, 0);
+        // Missing keys read as empty strings. These values are copied into the registration
+        // preferences after a successful save.
+        this.orgId = this.sessionPrefs.getString("orgId", "");
+        this.referralId = this.sessionPrefs.getString("referralId", "");
+        patientList = new ArrayList<BillRates.ReportDetails>();
+        recyclerView = (RecyclerView) this.rootView.findViewById(R.id.recyclePatientNo);
+        layoutManager = new LinearLayoutManager(context);
+        layoutManager.D1(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
+
+        this.progressBar = (ProgressBar) this.rootView.findViewById(R.id.progressregistration);
+        searchField = (EditText) this.rootView.findViewById(R.id.editTextNumber);
+        searchField.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void afterTextChanged(Editable paramEditable) {
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence param1CharSequence, int param1Int1, int param1Int2, int param1Int3) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence param1CharSequence, int param1Int1, int param1Int2, int param1Int3) {
+                // Blank or all-space text clears the rows and installs a fresh adapter, so no
+                // stale names stay visible.
+                if (searchField.getText().toString().trim().length() == 0) {
+                    patientList.clear();
+                    patientAdapter = new PatientListAdapter((ArrayList<BillRates.ReportDetails>) patientList);
+                    patientAdapter.notifyDataSetChanged();
+                    recyclerView.setAdapter(patientAdapter);
+                } else {
+                    // Searching starts at three characters of untrimmed text. For example, "ab"
+                    // does not search, but "abc" and "ab " do. Each keystroke from then on starts
+                    // its own task.
+                    if (param1CharSequence.length() <= 2)
+                        return;
+                    new SearchPatientsTask(param1CharSequence.toString()).execute(new Void[0]);
+                }
+            }
+        });
+        // These views come from the host activity's layout, not this fragment's. The host must
+        // contain both of them.
+        LinearLayout smartToolbarLayout = (LinearLayout) getActivity().findViewById(R.id.layoutSecondaryToolbar);
+        TextView txtPatientName = (TextView) getActivity().findViewById(R.id.txtPatientName);
+        smartToolbarLayout.setVisibility(View.GONE);
+        txtPatientName.setVisibility(View.GONE);
+        return this.rootView;
+    }
+
+    /**
+     * Shows one name per patient. The click handler gets this adapter and the row position, and
+     * reaches the fragment through it.
+     */
+    public class PatientListAdapter extends RecyclerView.Adapter {
+        public ArrayList<BillRates.ReportDetails> patients;
+        // Owning fragment, used by PatientSelectListener
+        public final BillExistingPatientFragment fragment = BillExistingPatientFragment.this;
+
+        public PatientListAdapter(ArrayList<BillRates.ReportDetails> patients) {
+            this.patients = patients;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt) {
+            View view = DialogUtil.inflate(paramViewGroup, R.layout.registeredpatientname, paramViewGroup, false);
+            return new PatientViewHolder(view);
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            PatientViewHolder patientViewHolder = (PatientViewHolder) holder;
+            // Skips binding while the list is empty.
+            if (this.patients.size() == 0)
+                return;
+            patientViewHolder.nameView.setText(this.patients.get(position).subject);
+            patientViewHolder.cardLayout.setOnClickListener(new PatientSelectListener(this, position));
+        }
+
+        @Override
+        public int getItemCount() {
+            return this.patients.size();
+        }
+
+        public class PatientViewHolder extends RecyclerView.ViewHolder {
+            public LinearLayout cardLayout;
+            public TextView nameView;
+
+            public PatientViewHolder(View param1View) {
+                super(param1View);
+                this.nameView = param1View.findViewById(R.id.txtregisteredpatientname);
+                this.cardLayout = param1View.findViewById(R.id.registeredPatient);
+            }
+        }
+    }
+
+    /**
+     * Posts requestJson with the session token and app version. On code 200 it stores the patient
+     * in the registration preferences and notifies the host.
+     */
+    public class SavePatientTask extends AsyncTask<Void, Void, Void> {
+
+        public String responseBody;
+
+        public SavePatientTask() {
+        }
+
+        @Override
+        public Void doInBackground(Void... param1VarArgs) {
+            try {
+                HashMap<String, String> hashMap = new HashMap<String, String>();
+                hashMap.put("token", session.caption);
+                hashMap.put("data", String.valueOf(requestJson));
+                hashMap.put("version", String.format("%d", AppUtils2.getAppVersion(getContext())));
+                ApiClient apiClient = new ApiClient();
+                // Any failure leaves responseBody null, which onPostExecute reports with a generic
+                // toast.
+                this.responseBody = apiClient.post(AppUtils2.registrationUrl, hashMap);
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void param1Void) {
+            super.onPostExecute(param1Void);
+            BillExistingPatientFragment.this.progressBar.setVisibility(View.GONE);
+            try {
+                if (this.responseBody != null) {
+                    JSONObject jSONObject = new JSONObject(this.responseBody);
+                    // Only code 200 counts as success, and any other code shows the "500" toast. A
+                    // missing "code" or "patientId" key throws into the catch below, so no toast
+                    // appears.
+                    if (jSONObject.getInt("code") == 200) {
+                        patientId = jSONObject.getInt("patientId");
+
+                        // commit() writes synchronously, so the values are stored before
+                        // onPatientSaved runs.
+                        SharedPreferences.Editor editor = patientPrefs.edit();
+                        editor.putInt("patientId", patientId);
+                        editor.putString("PatientFullName", fullName);
+                        editor.putString("token", session.caption);
+                        editor.putString("docId", referralId);
+                        editor.putString("orgId", orgId);
+                        editor.putString("PatientAge", age);
+                        editor.putString("PatientGender", gender);
+                        editor.putString("PatientContact", contact);
+                        editor.putString("Email", email);
+                        editor.putString("PatientArea", area);
+                        editor.putString("PatientTitle", title);
+                        editor.putInt("FlagLoadBilling", 1);
+                        editor.commit();
+                        patientSavedListener.onPatientSaved();
+                        return;
+                    }
+                    Toast.makeText(BillExistingPatientFragment.this.getActivity().getApplicationContext(), "500 , Something went wrong, Please try again.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                Toast.makeText(BillExistingPatientFragment.this.getActivity().getApplicationContext(), "Something went wrong, Please try again.", Toast.LENGTH_SHORT).show();
+            } catch (Exception exception) {
+                exception.printStackTrace();
+                return;
+            }
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            progressBar.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Fetches the patients whose names match the text, sending the trimmed session token and
+     * type=0 as query parameters.
+     */
+    public class SearchPatientsTask extends AsyncTask<Void, Void, Void> {
+        public String responseText;
+        public String searchText;
+
+        public SearchPatientsTask(String param1String) {
+            this.searchText = param1String;
+        }
+
+        @Override
+        public Void doInBackground(Void... param1VarArgs) {
+            String str = AppUtils2.patientNameSearchUrl + this.searchText + "/" + "?token=" + BillExistingPatientFragment.this.session.caption.trim() + "&" + "type=" + "0";
+            try {
+                StringBuilder stringBuilder = new StringBuilder();
+                try {
+                    // The cast requires an https URL. The body is read in 1024-character chunks
+                    // until end of stream.
+                    InputStreamReader inputStreamReader = new InputStreamReader(((HttpsURLConnection) (new URL(str)).openConnection()).getInputStream());
+                    char[] arrayOfChar = new char[1024];
+                    while (true) {
+
+                        int i = inputStreamReader.read(arrayOfChar);
+                        if (i == -1)
+                            break;
+                        stringBuilder.append(arrayOfChar, 0, i);
+                    }
+                    this.responseText = stringBuilder.toString();
+
+                } catch (Exception exception) {
+                    // Any read failure leaves an empty string, which onPostExecute treats as no
+                    // result.
+                    this.responseText = "";
+                    exception.printStackTrace();
+                }
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void param1Void) {
+            super.onPostExecute(param1Void);
+            // The list is emptied before parsing, so an empty, failed or non-200 response leaves
+            // no rows in it.
+            patientList.clear();
+            try {
+
+                if (this.responseText != null && !this.responseText.equals("")) {
+                    JSONObject jsonObject = new JSONObject(this.responseText);
+                    if (jsonObject.getInt("code") == 200) {
+                        JSONArray jSONArray = jsonObject.getJSONArray("patientList");
+                        // INVISIBLE hides the rows but keeps the list's space in the layout.
+                        if (jSONArray.length() > 0) {
+                            recyclerView.setVisibility(View.VISIBLE);
+                        } else {
+                            patientList.clear();
+                            recyclerView.setVisibility(View.INVISIBLE);
+                        }
+                        for (int i = 0; i < jSONArray.length(); i++) {
+                            JSONObject jSONObject = jSONArray.getJSONObject(i);
+                            BillRates.ReportDetails reportDetails = new BillRates.ReportDetails();
+                            reportDetails.sortOrder = jSONObject.getInt("id");
+                            reportDetails.subject = jSONObject.getString("fullName");
+                            reportDetails.description = jSONObject.getString("sex");
+                            reportDetails.author = jSONObject.getString("age");
+                            // getString throws if a key is missing. That ends parsing at this row,
+                            // and the rows already added stay in the list.
+                            if (jSONObject.getString("contact") != "")
+                                reportDetails.comment = jSONObject.getString("contact");
+                            if (jSONObject.getString("designation") != "")
+                                reportDetails.category = jSONObject.getString("designation");
+                            patientList.add(reportDetails);
+                            // A fresh adapter is set for every row, each wrapping the same list,
+                            // so the last one shows all rows.
+                            patientAdapter = new PatientListAdapter((ArrayList<BillRates.ReportDetails>) patientList);
+                            recyclerView.setAdapter(patientAdapter);
+                        }
+                    }
+                }
+            } catch (JSONException jSONException) {
+                jSONException.printStackTrace();
+            }
+        }
+    }
+    /**
+     * Implemented by the host activity. It is called only after a save returned code 200 and the
+     * preferences were committed.
+     */
+    public interface PatientSavedListener{
+        public void onPatientSaved();
+    }
+}

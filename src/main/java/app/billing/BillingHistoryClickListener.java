@@ -1,0 +1,42 @@
+package app.billing;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.velvavel.DrawerOptionActivities.BillingHistory;
+import com.velvavel.New_Tablet_Support.Billing_history_container;
+import com.velvavel.New_Tablet_Support.New_Dashboard_Tab;
+
+import app.util.AppUtils2;
+
+/**
+ * Opens billing history only when online. Tablets get Billing_history_container and other devices
+ * BillingHistory.
+ */
+public class BillingHistoryClickListener implements View.OnClickListener {
+    public final New_Dashboard_Tab dashboard;
+
+    public BillingHistoryClickListener(New_Dashboard_Tab dashboard) {
+        this.dashboard = dashboard;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (AppUtils2.isNetworkConnected(dashboard.getApplicationContext())) {
+            Intent inte;
+            if (dashboard.isTablet) {
+                inte = new Intent(dashboard, Billing_history_container.class);
+            } else {
+                inte = new Intent(dashboard, BillingHistory.class);
+            }
+            dashboard.startActivity(inte);
+            dashboard.drawerLayout.b(dashboard.navLayout, true);
+            // The dashboard closes unless defaultPref is 1. When offline, a toast is shown and
+            // nothing else changes.
+            if (dashboard.defaultPref != 1) dashboard.finish();
+        } else {
+            Toast.makeText(dashboard.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.billing;
+
+import android.view.View;
+
+/**
+ * Selects category 4 when its column is clicked.
+ */
+public class ColumnSortFourClickListener implements View.OnClickListener
+{
+    public final AddUpdateFragment owner;
+    public ColumnSortFourClickListener(AddUpdateFragment paramCreateAppointment)
+    {
+        this.owner = paramCreateAppointment;
+    }
+    @Override
+    public void onClick(View paramView)
+    {
+        // Each category listener passes the same four layouts in a different order.
+        this.owner.highlightSelected(this.owner.importantLayout, this.owner.infoLayout, this.owner.promoLayout, this.owner.warningLayout);
+        this.owner.category = 4;
+    }
+}

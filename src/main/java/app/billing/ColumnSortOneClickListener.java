@@ -1,0 +1,24 @@
+package app.billing;
+
+import android.view.View;
+
+/**
+ * Selects category 1 when its column is clicked.
+ */
+public class ColumnSortOneClickListener implements View.OnClickListener
+{
+    public final AddUpdateFragment owner;
+
+    public ColumnSortOneClickListener(AddUpdateFragment paramCreateAppointment)
+    {
+        this.owner = paramCreateAppointment;
+    }
+
+    @Override
+    public void onClick(View paramView)
+    {
+        // Each category listener passes the same four layouts in a different order.
+        this.owner.highlightSelected(this.owner.infoLayout, this.owner.promoLayout, this.owner.warningLayout, this.owner.importantLayout);
+        this.owner.category = 1;
+    }
+}

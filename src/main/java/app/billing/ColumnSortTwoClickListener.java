@@ -1,0 +1,22 @@
+package app.billing;
+
+import android.view.View;
+
+/**
+ * Selects category 2 when its column is clicked.
+ */
+public class ColumnSortTwoClickListener implements View.OnClickListener
+{
+    public final AddUpdateFragment owner;
+    public ColumnSortTwoClickListener(AddUpdateFragment paramCreateAppointment)
+    {
+        this.owner = paramCreateAppointment;
+    }
+    @Override
+    public void onClick(View paramView)
+    {
+        // Each category listener passes the same four layouts in a different order.
+        this.owner.highlightSelected(this.owner.importantLayout, this.owner.promoLayout, this.owner.warningLayout, this.owner.infoLayout);
+        this.owner.category = 2;
+    }
+}

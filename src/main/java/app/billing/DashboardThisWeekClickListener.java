@@ -1,0 +1,57 @@
+package app.billing;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.velvavel.New_Tablet_Support.New_Dashboard_Tab;
+
+/**
+ * Switches the dashboard to the "This Week" filter and reloads.
+ */
+public class DashboardThisWeekClickListener implements View.OnClickListener
+{
+    public final New_Dashboard_Tab tab;
+    public final ImageView icon0;
+    public final ImageView icon1;
+    public final ImageView icon2;
+    public final ImageView icon3;
+    public final ImageView icon4;
+    public final ImageView icon5;
+    public final ImageView icon6;
+
+    public DashboardThisWeekClickListener(New_Dashboard_Tab tab,
+            ImageView icon0, ImageView icon1, ImageView icon2,
+            ImageView icon3, ImageView icon4, ImageView icon5,
+            ImageView icon6) {
+        this.tab = tab;
+        this.icon0 = icon0;
+        this.icon1 = icon1;
+        this.icon2 = icon2;
+        this.icon3 = icon3;
+        this.icon4 = icon4;
+        this.icon5 = icon5;
+        this.icon6 = icon6;
+    }
+
+    @Override
+    public void onClick(View paramView)
+    {
+        // 8 is View.GONE and 0 is View.VISIBLE, so only icon6 stays shown as the active choice.
+        this.icon0.setVisibility(8);
+        this.icon1.setVisibility(8);
+        this.icon2.setVisibility(8);
+        this.icon3.setVisibility(8);
+        this.icon4.setVisibility(8);
+        this.icon5.setVisibility(8);
+        this.icon6.setVisibility(0);
+        // The filter is set before reloadData() so the reload uses it.
+        this.tab.dbHelper.setDateFilter(3);
+        this.tab.getSupportActionBar().y("This Week");
+        tab.settingsDialog.dismiss();
+        // loadingState is reset to 0 before the reload starts.
+        tab.loadingState = 0;
+        Toast.makeText(tab.getApplicationContext(), "Refreshing tests, Please wait", Toast.LENGTH_LONG).show();
+        tab.reloadData();
+    }
+}

@@ -1,0 +1,46 @@
+package app.billing;
+
+import android.os.Bundle;
+import android.view.View;
+
+import app.dialog.DatePickerFragment;
+
+import java.util.Calendar;
+
+import datelib.core.model.DateConverter;
+import datelib.core.model.api.DateSource;
+
+public class DatePickerClickListener
+  implements View.OnClickListener
+{
+  public final DateHostFragment owner;
+
+  public DatePickerClickListener(DateHostFragment owner)
+  {
+    this.owner = owner;
+  }
+  
+  @Override
+  public void onClick(View view)
+  {
+    // These values are not used. The picker takes its date from the Calendar below.
+    DateSource dateSource = new DateConverter();
+    Calendar.getInstance();
+    dateSource.getYear();
+    dateSource.getMonth();
+    dateSource.getDay();
+    DateHostFragment hostFragment = this.owner;
+    DatePickerFragment datePicker = new DatePickerFragment();
+    // Open the picker on today's date
+    Calendar calendar = Calendar.getInstance();
+    Bundle bundle = new Bundle();
+    // Calendar field 1 is YEAR, 2 is MONTH (zero-based) and 5 is DAY_OF_MONTH.
+    bundle.putInt("year", calendar.get(1));
+    bundle.putInt("month", calendar.get(2));
+    bundle.putInt("day", calendar.get(5));
+    datePicker.setArguments(bundle);
+    // The listener must be set before show() so the chosen date reaches the host.
+    datePicker.dateSetListener = hostFragment.dateListener;
+    datePicker.show(hostFragment.getActivity().getSupportFragmentManager(), "Date Picker");
+  }
+}

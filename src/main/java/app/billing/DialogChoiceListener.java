@@ -1,0 +1,28 @@
+package app.billing;
+
+import android.app.Dialog;
+import android.view.View;
+
+public class DialogChoiceListener
+  implements View.OnClickListener
+{
+  public final ChoiceDialogHelper owner;
+  public final int choice;
+  public final Dialog dialog;
+
+  public DialogChoiceListener(ChoiceDialogHelper owner, int choice, Dialog dialog)
+  {
+    this.owner = owner;
+    this.choice = choice;
+    this.dialog = dialog;
+  }
+  
+  @Override
+  public void onClick(View view)
+  {
+    // The choice is fixed when the listener is built. The image is picked before the dialog
+    // closes.
+    ChoiceDialogHelper.pickImage(this.owner, 1, this.choice);
+    this.dialog.dismiss();
+  }
+}

@@ -1,0 +1,23 @@
+package app.billing;
+
+import android.view.View;
+
+/**
+ * Forwards the direct radio and the other six type radios to selectGenderRadio. Argument order
+ * differs between listeners.
+ */
+public class DirectTypeListener implements View.OnClickListener {
+    public DirectTypeListener(DateHostFragment form) {
+        this.form = form;
+    }
+
+    public final DateHostFragment form;
+
+
+    @Override
+    public void onClick(View param1View) {
+        form.selectGenderRadio(form.directRadio, form.indirectRadio, form.opdRadio, form.ipdRadio, form.healthCampRadio, form.babyRadio, form.mainLabRadio);
+    }
+
+
+}

@@ -1,0 +1,1221 @@
+package app.billing;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.charts.PieChart;
+import com.velvavel.R;
+
+import app.database.DatabaseHelper;
+import app.model.AppointmentItem;
+import app.model.Ledger;
+import app.model.NameValueItem;
+import app.model.NamedValue;
+import app.model.NoteItem;
+import app.model.PairItem;
+import app.model.ScheduleItem;
+import app.model.TimeSlot;
+import app.model.TitleValue;
+import app.util.AppUtils2;
+
+import i.a.a.c_2;
+import i.a.a.n;
+import i.a.a.p;
+
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.TimeZone;
+
+@SuppressLint("ValidFragment")
+public class FinanceRightFragment extends Fragment {
+
+    public View rootView;
+    public Context context;
+    public LinearLayout billingLayout;
+    public LinearLayout cashflowLayout;
+    public LinearLayout revenueLayout;
+    public LinearLayout onlinePaymentLayout;
+    public LinearLayout distributionLayout;
+    public LinearLayout referralLayout;
+    public LinearLayout organizationLayout;
+    public LinearLayout cashflowInflateLayout;
+    public LinearLayout revenueInflateLayout;
+    public LinearLayout onlineInflateLayout;
+    public LinearLayout serviceLayout;
+    public LinearLayout distributionInflateLayout;
+    public LinearLayout referralInflateLayout;
+    public LinearLayout organizationInflateLayout;
+    public LinearLayout serviceInflateLayout;
+    public PieChart revenueChart;
+    public PieChart serviceChart;
+    public PieChart organizationChart;
+    public PieChart referralChart;
+    public BarChart billingChart;
+    public LineChart onlinePaymentChart;
+    public LineChart cashflowChart;
+    public ArrayList<ScheduleItem> billList;
+    public ArrayList<ScheduleItem> billDetailList;
+    public ArrayList<NameValueItem> referralList;
+    public ArrayList<TitleValue> revenueList;
+    public ArrayList<NamedValue> serviceList;
+    public ArrayList<PairItem> organizationList;
+    public ArrayList<Ledger> cashflowList;
+    public ArrayList<Ledger> cashflowDetailList;
+    public ArrayList<AppointmentItem> onlinePaymentList;
+    public ArrayList<AppointmentItem> appointmentList;
+    public SharedPreferences preferences;
+    public String currency;
+    public int selectedTab = 0;
+    public int viewMode = 0;
+    public int hasData = 0;
+    public float lastPaidAmount,lastRevenueAmount,lastDueAmount,lastReferralAmount,lastServiceAmount,lastOrganizationAmount,lastOnlinePaymentAmount;
+    public DatabaseHelper translator;
+
+    /**
+     * The framework recreates fragments through this no-arg constructor, so a recreated instance
+     * keeps hasData at 0 and onCreateView only inflates the layout, with no tab shown and no chart
+     * filled.
+     */
+    @SuppressLint("ValidFragment")
+    public FinanceRightFragment() {
+        hasData = 0;
+    }
+
+    /**
+     * The lists are stored as given, not copied, so the in-place sorts further down also reorder
+     * the caller's lists. Every list read by the chosen selectedTab must be non-null. hasData is
+     * set to 1 only here.
+     */
+    @SuppressLint("ValidFragment")
+    public FinanceRightFragment(ArrayList<ScheduleItem> billList, ArrayList<ScheduleItem> billDetailList, ArrayList<NameValueItem> referralList,
+                                ArrayList<Object> extraList, ArrayList<TitleValue> revenueList, ArrayList<NamedValue> serviceList,
+                                ArrayList<PairItem> organizationList, ArrayList<Ledger> cashflowList, ArrayList<Ledger> cashflowDetailList,
+                                ArrayList<AppointmentItem> onlinePaymentList, ArrayList<AppointmentItem> appointmentList,
+                                int selectedTab,int viewMode) {
+        this.billList = billList;
+        this.billDetailList = billDetailList;
+        this.referralList = referralList;
+        this.revenueList = revenueList;
+        this.serviceList = serviceList;
+        this.organizationList = organizationList;
+        this.cashflowList = cashflowList;
+        this.cashflowDetailList = cashflowDetailList;
+        this.onlinePaymentList = onlinePaymentList;
+        this.appointmentList = appointmentList;
+        this.selectedTab = selectedTab;
+        this.viewMode = viewMode;
+        hasData = 1;
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Captured once and reused for the billing and cashflow x axes; the online payment chart
+        // reads the same constant directly.
+        e.e.b.a.d.f_2.a bottom = e.e.b.a.d.f_2.a.BOTTOM;
+        rootView = inflater.inflate(R.layout.fragment_finance_right, container, false);
+        context = getActivity();
+        billingLayout = (LinearLayout) rootView.findViewById(R.id.layoutBilling);
+        cashflowLayout = (LinearLayout) rootView.findViewById(R.id.layoutcashflow);
+        revenueLayout = (LinearLayout) rootView.findViewById(R.id.layoutRevenue);
+        onlinePaymentLayout = (LinearLayout) rootView.findViewById(R.id.layoutOnlinePayments);
+        distributionLayout = (LinearLayout) rootView.findViewById(R.id.layoutDistribution);
+        referralLayout = (LinearLayout) rootView.findViewById(R.id.layoutReferral);
+        organizationLayout = (LinearLayout) rootView.findViewById(R.id.layoutOrganization);
+        serviceLayout = (LinearLayout) rootView.findViewById(R.id.layoutService);
+        LinearLayout onlineGraphLayout = (LinearLayout) rootView.findViewById(R.id.layoutGraphOnlinePayment);
+        distributionInflateLayout = (LinearLayout) rootView.findViewById(R.id.layoutDistributionInflate);
+        referralInflateLayout = (LinearLayout) rootView.findViewById(R.id.layoutReferralInflate);
+        organizationInflateLayout = (LinearLayout) rootView.findViewById(R.id.layoutOrganizationInflate);
+        serviceInflateLayout = (LinearLayout) rootView.findViewById(R.id.layoutServiceInflate);
+        cashflowInflateLayout = (LinearLayout) rootView.findViewById(R.id.layoutCashflowInflate);
+        revenueInflateLayout = (LinearLayout) rootView.findViewById(R.id.layoutInflateRevenue);
+        onlineInflateLayout = (LinearLayout) rootView.findViewById(R.id.layoutOnlineInflate);
+        revenueChart = (PieChart) rootView.findViewById(R.id.chartRevenue);
+        serviceChart = (PieChart) rootView.findViewById(R.id.chartService);
+        organizationChart = (PieChart) rootView.findViewById(R.id.chartOrg);
+        referralChart = (PieChart) rootView.findViewById(R.id.chartReferral);
+        onlinePaymentChart = (LineChart) rootView.findViewById(R.id.chartOnlinepayment);
+        cashflowChart = (LineChart) rootView.findViewById(R.id.chartCash);
+        billingChart = (BarChart) rootView.findViewById(R.id.chartBilling);
+        preferences = context.getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+        // Falls back to "₹" when no currency has been stored.
+        currency = preferences.getString("currency", "₹");
+        // A new DatabaseHelper is made each time the view is created. The organization chart and
+        // its marker view use it for names.
+        translator = new DatabaseHelper(context);
+
+        // selectedTab selects one panel: 0 billing, 1 cashflow, 2 revenue, 3 referral, 4
+        // organization, 5 service, 8 online payment. Any other value leaves every layout as the
+        // XML declares it.
+        if(hasData == 1){
+            if (selectedTab == 0) {
+                billingLayout.setVisibility(View.VISIBLE);
+                cashflowLayout.setVisibility(View.GONE);
+                revenueLayout.setVisibility(View.GONE);
+                onlinePaymentLayout.setVisibility(View.GONE);
+                distributionLayout.setVisibility(View.VISIBLE);
+                referralLayout.setVisibility(View.GONE);
+                organizationLayout.setVisibility(View.GONE);
+                serviceLayout.setVisibility(View.GONE);
+                // Cleared first so that building the tab again does not stack rows on top of the
+                // old ones.
+                distributionInflateLayout.removeAllViews();
+                e.e.b.a.d.f_2 xl = billingChart.getXAxis();
+                xl.q = bottom;
+                xl.e_4 = Color.WHITE;
+                xl.f = Color.WHITE;
+                billingChart.setDrawBarShadow(false);
+                billingChart.setDrawGridBackground(false);
+                billingChart.setDrawHighlightArrow(false);
+                billingChart.setGridBackgroundColor(Color.WHITE);
+                billingChart.setTouchEnabled(true);
+
+
+                billingChart.getAxisLeft().g = false;
+                billingChart.getAxisRight().g = false;
+                billingChart.getXAxis().g = false;
+                billingChart.getAxisLeft().f = Color.WHITE;
+                billingChart.getAxisRight().h = false;
+                billingChart.setBackgroundColor(Color.parseColor("#424242"));
+
+                ArrayList<String> xVals = new ArrayList<String>();
+                ArrayList<e.e.b.a.e.c_2> yVals1 = new ArrayList<>();
+                ArrayList barDataSets = new ArrayList<>();
+                LayoutInflater inflater2 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+                // With an empty billList no rows are added and the chart receives a dataset with
+                // no entries.
+                for (int i = 0; i < billList.size(); i++) {
+
+
+                    final ScheduleItem item = billList.get(i);
+                    final View view = inflater2.inflate(R.layout.spinner_list, null);
+                    final TextView date = (TextView) view.findViewById(R.id.textDate);
+                    final TextView total = (TextView) view.findViewById(R.id.textTotal);
+                    final TextView txtviewCurrency = (TextView) view.findViewById(R.id.txtcurrency);
+                    LinearLayout layout = (LinearLayout) view.findViewById(R.id.layoutCollapse);
+                    final ImageView imgView = (ImageView) view.findViewById(R.id.imageExpand);
+                    final LinearLayout layoutInflater = (LinearLayout) view.findViewById(R.id.layoutInflateInfo);
+
+                    txtviewCurrency.setText(currency);
+                    imgView.setVisibility(View.VISIBLE);
+
+
+                    // The leading space is part of every date label; the format uses the device's
+                    // default locale for day and month names.
+                    SimpleDateFormat sdf = new SimpleDateFormat(" EEE, dd MMM");
+
+                    p date1 = null;
+                    try {
+                        date1 = new p(item.date);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    date.setText(sdf.format(date1.E(TimeZone.getTimeZone("IST"))));
+
+
+                    // An overpaid bill shows a due of 0, never a negative one. Example: amount
+                    // 500, paid 650 gives due 0; amount 1000, paid 400 gives 600.
+                    float due = item.amount-item.paidAmount;
+                    if(due <= 0)
+                        due = 0;
+                    // DecimalFormat applies only the last grouping interval in the pattern, so
+                    // this groups by three, not Indian-style. Example: 1234567 prints as
+                    // "1,234,567". With no fraction digits, values round half-even, so 1234.5
+                    // prints "1234"-grouped as "1,234".
+                    DecimalFormat formatter5 = new DecimalFormat("##,##,##,###");
+
+                    // The amount goes through DecimalFormat rounding, while the due is cut by the
+                    // int cast. Example: amount 99.9, paid 0 shows "100 / 99".
+                    total.setText(formatter5.format(item.amount) + " / " +  formatter5.format((int)due));
+                    // Sorting happens before the detail rows are inflated, so rows appear in
+                    // comparator order. The bills list of the caller's item is reordered too.
+                    Collections.sort(billList.get(i).bills, new NoteItemComparator(this));
+
+                    for(int k=0;k<billList.get(i).bills.size();k++){
+                        View view2 = inflater2.inflate(R.layout.patient_info_list_finance, null);
+                        TextView textDate = (TextView) view2.findViewById(R.id.textDate);
+                        TextView textTotal = (TextView) view2.findViewById(R.id.textTotal);
+                        TextView txtcurrency = (TextView) view2.findViewById(R.id.txtcurrency);
+                        NoteItem item2 = billList.get(i).bills.get(k);
+
+                        textDate.setText(item2.name + " (Bill Id : " + item2.billId+")");
+                        txtcurrency.setText(currency);
+
+                        // amount and paidAmount on each NoteItem are strings and must parse as
+                        // floats. Nothing here catches a NumberFormatException.
+                        float due2 = Float.parseFloat(item2.amount) - Float.parseFloat(item2.paidAmount);
+                        if(due2 <= 0)
+                            due2 = 0;
+
+                        DecimalFormat formatter6 = new DecimalFormat("##,##,##,###");
+                        textTotal.setText(formatter6.format(Float.parseFloat(item2.amount)) + " / " + formatter6.format((int)due2));
+                        layoutInflater.addView(view2);
+                    }
+
+                    // The row's click target is given the container of detail rows and the arrow
+                    // image, which it switches between states.
+                    layout.setOnClickListener(new BillExpandClickListener(this, layoutInflater, imgView));
+
+
+                    distributionInflateLayout.addView(view);
+
+                    // For viewMode 1 or 2 the x labels are times from billDetailList and the
+                    // x-index is the detail position j. Otherwise each bill adds one date label at
+                    // index i, keeping labels and bars aligned.
+                    if (viewMode == 1 || viewMode == 2) {
+                        // day views plot each detailed bill by time
+                        for (int j = 0; j < billDetailList.size(); j++) {
+
+                            // Day views label points by hour and minute only, so two details in
+                            // the same minute share a label text.
+                            SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm");
+
+                            final ScheduleItem item2 = billDetailList.get(j);
+                            float due2 = item2.amount-item2.paidAmount;
+                            if(due2 <= 0)
+                                due2 = 0;
+                            p date2 = null;
+                            try {
+                                date2 = new p(item2.date);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            xVals.add(sdf1.format(date2.E(TimeZone.getTimeZone("IST"))));
+                            // Going by the code, lastDueAmount receives the paid amount and
+                            // lastPaidAmount the truncated due. Only the values from the last
+                            // plotted item remain after the loop.
+                            lastDueAmount = item2.paidAmount;
+                            lastPaidAmount = (int) due2;
+
+                            // Each entry carries two values, paid then due. The two colours given
+                            // to set1 below match that pair.
+                            yVals1.add(new e.e.b.a.e.c_2(new float[]{item2.paidAmount, (int)due2}, j));
+                        }
+                    } else {
+                        // date1 is the same parsed date used for the row label, so the bar label
+                        // and the list row show the same text.
+                        xVals.add(sdf.format(date1.E(TimeZone.getTimeZone("IST"))));
+                        lastDueAmount = item.paidAmount;
+                        lastPaidAmount =(int)due;
+
+                        yVals1.add(new e.e.b.a.e.c_2(new float[]{item.paidAmount, (int)due}, i));
+                    }
+
+                }
+
+
+                e.e.b.a.e.g_2<e.e.b.a.e.c_2> set1 = new e.e.b.a.e.b(yVals1, "DataSet 1");
+                // Two colours for the two values of each billing entry; the same two open
+                // chartColors().
+                set1.i(new int[]{Color.rgb(52, 170, 220), Color.rgb(255, 204, 0)});
+                barDataSets.add(set1);
+
+
+                e.e.b.a.e.f_2<e.e.b.a.e.b> data = new e.e.b.a.e.a(xVals, barDataSets);
+                data.g(false);
+
+                billingChart.f(500, 500);
+                billingChart.setData(data);
+                billingChart.setDescription("");
+                billingChart.getAxisLeft().i = true;
+                billingChart.getAxisLeft().e_4 = Color.WHITE;
+                billingChart.getAxisRight().i = false;
+                billingChart.getXAxis().i = true;
+                billingChart.getLegend().a_4 = false;
+                billingChart.o();
+                billingChart.invalidate();
+
+            } else if (selectedTab == 1) {
+                billingLayout.setVisibility(View.GONE);
+                serviceLayout.setVisibility(View.GONE);
+                revenueLayout.setVisibility(View.GONE);
+                distributionLayout.setVisibility(View.GONE);
+                referralLayout.setVisibility(View.GONE);
+                organizationLayout.setVisibility(View.GONE);
+                onlinePaymentLayout.setVisibility(View.GONE);
+                cashflowLayout.setVisibility(View.VISIBLE);
+                // Any exception in this tab is printed and the rest of the setup is skipped, so a
+                // bad row leaves the chart half-configured without telling the user.
+                try {
+                    cashflowInflateLayout.removeAllViews();
+                    ArrayList<String> xVals = new ArrayList<String>();
+                    ArrayList<e.e.b.a.e.h_2> yVals1 = new ArrayList<e.e.b.a.e.h_2>();
+                    ArrayList<e.e.b.a.e.h_2> dataSets = new ArrayList<>();
+
+                    e.e.b.a.e.j set1;
+                    set1 = new e.e.b.a.e.j(yVals1, "DataSet 1");
+                    LayoutInflater inflater2 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                    // Each cashflow day adds one expandable row. Its detail rows come from that
+                    // day's details, merged by bill.
+                    for (int i = 0; i < cashflowList.size(); i++) {
+                        final Ledger item = cashflowList.get(i);
+                        View view = inflater2.inflate(R.layout.spinner_list, null);
+                        TextView date = (TextView) view.findViewById(R.id.textDate);
+                        TextView total = (TextView) view.findViewById(R.id.textTotal);
+                        TextView txtcurrency = (TextView) view.findViewById(R.id.txtcurrency);
+                        final LinearLayout layout = (LinearLayout) view.findViewById(R.id.layoutInflateInfo);
+                        LinearLayout cashLayout = (LinearLayout) view.findViewById(R.id.layoutCollapse);
+                        final ImageView imageView = (ImageView) view.findViewById(R.id.imageExpand);
+                        imageView.setVisibility(View.VISIBLE);
+                        txtcurrency.setText(currency);
+
+
+                        SimpleDateFormat sdf = new SimpleDateFormat(" EEE, dd MMM");
+
+                        p date1 = null;
+                        try {
+                            date1 = new p(item.date);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        date.setText(sdf.format(date1.E(TimeZone.getTimeZone("IST"))));
+                        // Kept as a string so the same label can be reused for the chart's x axis
+                        // below.
+                        String xy2 = sdf.format(date1.E(TimeZone.getTimeZone("IST")));
+                        // The day's amount is kept for the per-day point in the non-detail branch.
+                        float revenueInt = item.amount;
+                        DecimalFormat formatter5 = new DecimalFormat("##,##,##,###");
+                        total.setText(formatter5.format(item.amount));
+
+                        // Without details the row is still added, but it gets no click listener
+                        // and cannot expand.
+                        if (cashflowList.get(i).details != null) {
+                            ArrayList<TimeSlot> customers = cashflowList.get(i).details;
+                            Collections.sort(customers, new TimeSlotComparator(this));
+                            // consecutive entries with the same bill id are merged into one row
+                            ArrayList<TimeSlot> result = new ArrayList<TimeSlot>();
+                            // This reads the first element, so details, when non-null, must hold
+                            // at least one entry. An empty list throws here, the catch below ends
+                            // the whole cashflow tab, and the chart is left without data.
+                            int previousId = customers.get(0).billId;
+                            // New TimeSlot objects collect the sums, so merging never changes the
+                            // amounts stored in details.
+                            TimeSlot previous = new TimeSlot();
+                            previous.amount = customers.get(0).amount;
+                            previous.name = customers.get(0).name;
+                            previous.billId = customers.get(0).billId;
+                            result.add(previous);
+
+                            // Only neighbouring entries with equal billId are merged, which is why
+                            // the list is sorted first. Example: ids 7, 7, 9, 7 with amounts 100,
+                            // 50, 20, 30 give rows 7:150, 9:20, 7:30. Each row keeps the name of
+                            // the first entry in its run.
+                            for (int j = 1; j < customers.size(); j++) {
+                                if (previousId == customers.get(j).billId) {
+                                    result.get(result.size() - 1).amount = result.get(result.size() - 1).amount + customers.get(j).amount;
+                                } else {
+                                    TimeSlot timeSlot = new TimeSlot();
+                                    timeSlot.amount = customers.get(j).amount;
+                                    timeSlot.name = customers.get(j).name;
+                                    timeSlot.billId = customers.get(j).billId;
+                                    result.add(timeSlot);
+                                }
+                                previousId = customers.get(j).billId;
+                            }
+
+                            // One view per merged run, showing the run's total for that bill.
+                            for (int j = 0; j < result.size(); j++) {
+                                View view2 = inflater2.inflate(R.layout.patient_info_list_finance, null);
+                                TextView textDate = (TextView) view2.findViewById(R.id.textDate);
+                                TextView textTotal = (TextView) view2.findViewById(R.id.textTotal);
+                                TextView txtcurrency1 = (TextView) view2.findViewById(R.id.txtcurrency);
+
+                                TimeSlot item2 = result.get(j);
+
+                                // The label shows the name of the first entry in the run and the
+                                // bill id shared by the run.
+                                textDate.setText(item2.name + " (Bill Id : " + item2.billId + ")");
+                                txtcurrency1.setText(currency);
+                                DecimalFormat formatter6 = new DecimalFormat("##,##,##,###");
+                                textTotal.setText(formatter6.format(item2.amount));
+                                layout.addView(view2);
+                            }
+
+                            cashLayout.setOnClickListener(new CashflowExpandClickListener(this, layout, imageView));
+                        }
+                        cashflowInflateLayout.addView(view);
+
+                        // && binds tighter than ||, so this reads (viewMode 1 and more than one
+                        // detail) or (viewMode 2 and more than one detail). With zero or one
+                        // detail entry, a day view falls back to one point per cashflow day.
+                        if (viewMode == 1 && cashflowDetailList.size() > 1|| viewMode == 2 && cashflowDetailList.size() > 1) {
+                            for (int j = 0; j < cashflowDetailList.size(); j++) {
+
+                                SimpleDateFormat sdf1 = new SimpleDateFormat(" HH:mm");
+
+                                final Ledger item2 = cashflowDetailList.get(j);
+                                p date2 = null;
+                                try {
+                                    date2 = new p(item2.date);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    date2 = null;
+                                }
+                                xVals.add(sdf1.format(date2.E(TimeZone.getTimeZone("IST"))));
+                                yVals1.add(new e.e.b.a.e.h_2(item2.amount, j));
+                            }
+                        } else {
+                            // With two or more days each day adds one label and one point at index
+                            // i. Exactly one day takes the padded branch.
+                            if (cashflowList.size() != 1) {
+                                xVals.add(xy2);
+                                yVals1.add(new e.e.b.a.e.h_2(revenueInt, i));
+                            } else {
+                                // a single point is padded with empty labels on both sides
+                                xVals.add("");
+                                xVals.add(xy2);
+                                xVals.add("");
+                                yVals1.add(new e.e.b.a.e.h_2(revenueInt, 0));
+                                yVals1.add(new e.e.b.a.e.h_2(revenueInt, 1));
+                                yVals1.add(new e.e.b.a.e.h_2(revenueInt, 2));
+                            }
+                        }
+
+
+                    }
+                    // Line style for the cashflow set; the same settings are repeated for the
+                    // online payment set.
+                    set1.B = true;
+                    set1.l(0.2f);
+                    set1.A = true;
+                    set1.r = Color.rgb(52, 170, 220);
+                    set1.u = true;
+                    set1.z = new CashflowFillFormatter(this);
+                    cashflowChart.setDrawGridBackground(false);
+                    cashflowChart.getXAxis().q = bottom;
+                    cashflowChart.setDragEnabled(true);
+                    cashflowChart.setScaleEnabled(true);
+                    cashflowChart.setGridBackgroundColor(Color.WHITE);
+                    cashflowChart.setTouchEnabled(true);
+
+
+                    cashflowChart.getAxisLeft().g = false;
+                    cashflowChart.getAxisRight().g = false;
+                    cashflowChart.getXAxis().g = false;
+
+                    e.e.b.a.e.f_2<e.e.b.a.e.j> data = new e.e.b.a.e.i_2(xVals, set1);
+                    data.g(false);
+
+                    cashflowChart.setData(data);
+                    cashflowChart.setBackgroundColor(Color.parseColor("#424242"));
+
+                    // Chart-wide settings follow setData here, while the billing chart sets its
+                    // size before setData.
+                    cashflowChart.o();
+                    cashflowChart.f(500, 500);
+                    cashflowChart.setDescription("");
+                    cashflowChart.getAxisLeft().i = true;
+                    cashflowChart.getAxisLeft().e_4 = Color.parseColor("#FFFFFF");
+                    cashflowChart.getXAxis().e_4 = Color.parseColor("#FFFFFF");
+                    cashflowChart.getAxisRight().i = false;
+                    cashflowChart.getXAxis().i = true;
+
+                    cashflowChart.getLegend().a_4 = false;
+
+                    cashflowChart.invalidate();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else if (selectedTab == 2) {
+                showRevenueChart();
+            } else if (selectedTab == 3) {
+                showReferralChart();
+            } else if (selectedTab == 4) {
+                showOrganizationChart();
+            } else if (selectedTab == 5) {
+                showServiceChart();
+            } else if (selectedTab == 8) {
+                showOnlinePaymentChart();
+            }
+        }
+
+        // Returned even when hasData is 0, so the layout is shown with its XML defaults.
+        return rootView;
+    }
+
+    public class ReferralMarkerView extends e.e.b.a.d.e_2 {
+
+        public TextView amountText;
+        public ArrayList<NameValueItem> referrals;
+        public TextView typeText;
+
+        /**
+         * The lookup below uses entry.b as a position in referrals. That lookup holds only while
+         * the list keeps the order it had when showReferralChart built the entries, since entry i
+         * was made from list position i after sorting.
+         */
+        public ReferralMarkerView(Context context, int layoutResource, ArrayList<NameValueItem> referralList) {
+            super(context, layoutResource);
+            referrals = referralList;
+            typeText = (TextView) findViewById(R.id.txtType);
+            amountText = (TextView) findViewById(R.id.txtamt);
+        }
+
+
+        @Override
+        public void b(e.e.b.a.e.h_2 entry, e.e.b.a.g.c_2 highlight) {
+            typeText.setText(referrals.get(entry.b).a);
+            DecimalFormat formatter2 = new DecimalFormat("##,##,##,###");
+            amountText.setText(formatter2.format(Double.valueOf(entry.a())));
+        }
+
+        @Override
+        public int getXOffset() {
+            // this will center the marker-view horizontally
+            return -(getWidth() / 2);
+        }
+
+        @Override
+        public int getYOffset() {
+            // this will cause the marker-view to be above the selected value
+            return -getHeight();
+        }
+    }
+
+    public class RevenueMarkerView extends e.e.b.a.d.e_2 {
+
+        public TextView amountText;
+        public ArrayList<TitleValue> revenues;
+        public TextView typeText;
+
+        /**
+         * As with the referral marker, entry.b is used as a position in revenues, which must keep
+         * the order used by showRevenueChart.
+         */
+        public RevenueMarkerView(Context context, int layoutResource, ArrayList<TitleValue> revenueList) {
+            super(context, layoutResource);
+            revenues = revenueList;
+            typeText = (TextView) findViewById(R.id.txtType);
+            amountText = (TextView) findViewById(R.id.txtamt);
+        }
+
+
+        /**
+         * Any exception, such as a position outside revenues, is printed and the marker keeps its
+         * previous text. The other marker views have no such guard.
+         */
+        @Override
+        public void b(e.e.b.a.e.h_2 entry, e.e.b.a.g.c_2 highlight) {
+            try {
+                typeText.setText(revenues.get(entry.b).a);
+
+                DecimalFormat formatter2 = new DecimalFormat("##,##,##,###");
+                amountText.setText(formatter2.format(Double.valueOf(entry.a())));
+            } catch (Exception pe) {
+                pe.printStackTrace();
+            }
+        }
+
+        @Override
+        public int getXOffset() {
+            // this will center the marker-view horizontally
+            return -(getWidth() / 2);
+        }
+
+        @Override
+        public int getYOffset() {
+            // this will cause the marker-view to be above the selected value
+            return -getHeight();
+        }
+    }
+
+    public class ServiceMarkerView extends e.e.b.a.d.e_2 {
+
+        public TextView amountText;
+        public ArrayList<NamedValue> services;
+        public TextView typeText;
+
+        /**
+         * entry.b is used as a position in services, which must keep the sorted order from
+         * showServiceChart.
+         */
+        public ServiceMarkerView(Context context, int layoutResource, ArrayList<NamedValue> serviceList) {
+            super(context, layoutResource);
+            services = serviceList;
+            typeText = (TextView) findViewById(R.id.txtType);
+            amountText = (TextView) findViewById(R.id.txtamt);
+        }
+
+
+        @Override
+        public void b(e.e.b.a.e.h_2 entry, e.e.b.a.g.c_2 highlight) {
+            typeText.setText(services.get(entry.b).a);
+            DecimalFormat formatter2 = new DecimalFormat("##,##,##,###");
+            amountText.setText(formatter2.format(Double.valueOf(entry.a())));
+        }
+
+        @Override
+        public int getXOffset() {
+            // this will center the marker-view horizontally
+            return -(getWidth() / 2);
+        }
+
+        @Override
+        public int getYOffset() {
+            // this will cause the marker-view to be above the selected value
+            return -getHeight();
+        }
+    }
+
+    public class OrganizationMarkerView extends e.e.b.a.d.e_2 {
+
+        public TextView amountText;
+        public TextView typeText;
+
+        /**
+         * The organizationList argument is not stored. b() reads the fragment's own
+         * organizationList and translator instead, so this inner class works only while those
+         * fields are set.
+         */
+        public OrganizationMarkerView(Context context, int layoutResource, ArrayList<PairItem> organizationList) {
+            super(context, layoutResource);
+            typeText = (TextView) findViewById(R.id.txtType);
+            amountText = (TextView) findViewById(R.id.txtamt);
+        }
+
+
+        @Override
+        public void b(e.e.b.a.e.h_2 entry, e.e.b.a.g.c_2 highlight) {
+            typeText.setText(translator.getOrganizationName(String.valueOf(organizationList.get(entry.b).id)));
+            DecimalFormat formatter2 = new DecimalFormat("##,##,##,###");
+            amountText.setText(formatter2.format(Double.valueOf(entry.a())));
+        }
+
+        @Override
+        public int getXOffset() {
+            // this will center the marker-view horizontally
+            return -(getWidth() / 2);
+        }
+
+        @Override
+        public int getYOffset() {
+            // this will cause the marker-view to be above the selected value
+            return -getHeight();
+        }
+    }
+
+    /**
+     * A new array is built on every call, so callers may change it freely. The first two colours
+     * are the billing bar colours.
+     */
+    public final int[] chartColors() {
+        int[] colors = new int[]{Color.rgb(52, 170, 220), Color.rgb(255, 204, 0),
+                Color.rgb(208, 34, 36), Color.rgb(39, 150, 39), Color.rgb(137, 92, 181)};
+
+        return colors;
+    }
+
+    /**
+     * This shows billingLayout next to the referral panel, while showRevenueChart and
+     * showOnlinePaymentChart hide it. Calling it again first clears the old rows through
+     * removeAllViews.
+     */
+    public void showReferralChart() {
+
+        organizationLayout.setVisibility(View.GONE);
+        serviceLayout.setVisibility(View.GONE);
+        cashflowLayout.setVisibility(View.GONE);
+        revenueLayout.setVisibility(View.GONE);
+        distributionLayout.setVisibility(View.GONE);
+        onlinePaymentLayout.setVisibility(View.GONE);
+        billingLayout.setVisibility(View.VISIBLE);
+        referralLayout.setVisibility(View.VISIBLE);
+        ArrayList<String> xVals = new ArrayList<String>();
+        ArrayList<e.e.b.a.e.h_2> yVals1 = new ArrayList<e.e.b.a.e.h_2>();
+
+        referralChart.setTouchEnabled(true);
+        referralChart.setBackgroundColor(Color.parseColor("#424242"));
+
+        LayoutInflater inflater2 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        referralInflateLayout.removeAllViews();
+        // Sorting largest amount first, in place, puts list rows, legend labels and entry
+        // positions in one order for the marker view. Double.compareTo places NaN after every
+        // number, so with the reversed arguments NaN amounts sort to the front.
+        Collections.sort(referralList, new Comparator<NameValueItem>() {
+            @Override
+            public int compare(NameValueItem o1, NameValueItem o2) {
+                return Double.valueOf(o2.amount).compareTo(Double.valueOf(o1.amount));
+            }
+        });
+        // Rows are built in the sorted order, so the list under the chart matches the legend
+        // order.
+        for (int i = 0; i < referralList.size(); i++) {
+            View view = inflater2.inflate(R.layout.spinner_list, null);
+            TextView date = (TextView) view.findViewById(R.id.textDate);
+            TextView total = (TextView) view.findViewById(R.id.textTotal);
+            // The list row trims the name, but the chart label added below uses it untrimmed.
+            date.setText(referralList.get(i).name.trim());
+            DecimalFormat formatter1 = new DecimalFormat("##,##,##,###");
+            total.setText(currency+"" + formatter1.format(Double.valueOf(referralList.get(i).amount)));
+            referralInflateLayout.addView(view);
+        }
+        // lastReferralAmount ends holding the smallest amount, since the list is now sorted in
+        // descending order.
+        for (int i = 0; i < referralList.size(); i++) {
+            xVals.add(referralList.get(i).name);
+            lastReferralAmount = (float) referralList.get(i).amount;
+
+            yVals1.add(new e.e.b.a.e.c_2(new float[]{(float) referralList.get(i).amount}, i));
+        }
+
+
+
+        // The empty label keeps the dataset name out of the legend text, which lists the slice
+        // names instead.
+        e.e.b.a.e.m dataSet = new e.e.b.a.e.m(yVals1, "");
+        dataSet.k(0f);
+        dataSet.j(3f);
+        dataSet.i(chartColors());
+        dataSet.i = (false);
+
+        e.e.b.a.e.f_2<e.e.b.a.e.m> pieData = new e.e.b.a.e.l(xVals, dataSet);
+        pieData.g(false);
+
+
+        // The "\n" splits the centre text over two lines inside the pie hole.
+        referralChart.setCenterText("Referrals wise \n Distribution");
+        referralChart.setData(pieData);
+        referralChart.getLegend().a_4 = true;
+        referralChart.getLegend().e_4 = Color.WHITE;
+        referralChart.setDescription("");
+        referralChart.setDrawSliceText(false);
+        // The marker gets the same sorted list that produced the entries, so positions match.
+        ReferralMarkerView mv = new ReferralMarkerView(context, R.layout.custom_marker_finance_layout, referralList);
+        referralChart.setMarkerView(mv);
+        referralChart.setOnChartValueSelectedListener(new e.e.b.a.i.d_2() {
+            @Override
+            public void a(e.e.b.a.e.h_2 entry, int dataSetIndex, e.e.b.a.g.c_2 highlight) {
+                referralChart.getMarkerView();
+            }
+
+            @Override
+            public void b() {
+
+
+            }
+        });
+
+        referralChart.m(null);
+        referralChart.invalidate();
+    }
+
+    public void showOrganizationChart() {
+        serviceLayout.setVisibility(View.GONE);
+        cashflowLayout.setVisibility(View.GONE);
+        revenueLayout.setVisibility(View.GONE);
+        distributionLayout.setVisibility(View.GONE);
+        referralLayout.setVisibility(View.GONE);
+        onlinePaymentLayout.setVisibility(View.GONE);
+        billingLayout.setVisibility(View.VISIBLE);
+        organizationLayout.setVisibility(View.VISIBLE);
+        LayoutInflater inflater2 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        organizationInflateLayout.removeAllViews();
+        ArrayList<String> xVals = new ArrayList<String>();
+        ArrayList<e.e.b.a.e.h_2> yVals1 = new ArrayList<e.e.b.a.e.h_2>();
+        organizationChart.setTouchEnabled(true);
+        organizationChart.setDescription("");
+
+        organizationChart.setBackgroundColor(Color.parseColor("#424242"));
+        // Descending order, in place, keeps organizationList positions equal to entry positions,
+        // which OrganizationMarkerView relies on.
+        Collections.sort(organizationList, new Comparator<PairItem>() {
+            @Override
+            public int compare(PairItem o1, PairItem o2) {
+                return Double.valueOf(o2.amount).compareTo(Double.valueOf(o1.amount));
+            }
+        });
+        // Rows follow the descending order set by the sort above.
+        for (int i = 0; i < organizationList.size(); i++) {
+            View view = inflater2.inflate(R.layout.spinner_list, null);
+            TextView date = (TextView) view.findViewById(R.id.textDate);
+            TextView total = (TextView) view.findViewById(R.id.textTotal);
+
+            // The organization name is fetched from the database once for the row and again for
+            // the chart label, so each organization costs two lookups.
+            date.setText(translator.getOrganizationName(String.valueOf(organizationList.get(i).id)));
+            DecimalFormat formatter1 = new DecimalFormat("##,##,##,###");
+            total.setText(currency+"" + formatter1.format(Double.valueOf(organizationList.get(i).amount)));
+
+            organizationInflateLayout.addView(view);
+        }
+        for (int i = 0; i < organizationList.size(); i++) {
+            xVals.add(translator.getOrganizationName(String.valueOf(organizationList.get(i).id)));
+            lastOrganizationAmount = (float) organizationList.get(i).amount;
+
+            yVals1.add(new e.e.b.a.e.c_2(new float[]{(float) organizationList.get(i).amount}, i));
+
+        }
+
+        e.e.b.a.e.m dataSet = new e.e.b.a.e.m(yVals1, "");
+        dataSet.k(0f);
+        dataSet.j(3f);
+        dataSet.i(chartColors());
+        dataSet.i = (false);
+        e.e.b.a.e.f_2<e.e.b.a.e.m> pieData = new e.e.b.a.e.l(xVals, dataSet);
+        pieData.g(false);
+
+        organizationChart.setCenterText("Organization wise \n Distribution");
+        organizationChart.setData(pieData);
+        // The list passed here is ignored by the marker; it reads the fragment field, which holds
+        // the same sorted list.
+        OrganizationMarkerView mv = new OrganizationMarkerView(context, R.layout.custom_marker_finance_layout, organizationList);
+        organizationChart.setMarkerView(mv);
+        organizationChart.setOnChartValueSelectedListener(new e.e.b.a.i.d_2() {
+            @Override
+            public void a(e.e.b.a.e.h_2 entry, int dataSetIndex, e.e.b.a.g.c_2 highlight) {
+                organizationChart.getMarkerView();
+            }
+
+            @Override
+            public void b() {
+
+            }
+
+        });
+        organizationChart.setDrawSliceText(false);
+        organizationChart.m(null);
+        organizationChart.getLegend().e_4 = Color.WHITE;
+        organizationChart.getLegend().a_4 = true;
+        organizationChart.invalidate();
+    }
+
+    /**
+     * Unlike the referral, organization and service views, this hides billingLayout.
+     */
+    public void showRevenueChart() {
+        billingLayout.setVisibility(View.GONE);
+        serviceLayout.setVisibility(View.GONE);
+        cashflowLayout.setVisibility(View.GONE);
+        distributionLayout.setVisibility(View.GONE);
+        referralLayout.setVisibility(View.GONE);
+        organizationLayout.setVisibility(View.GONE);
+        onlinePaymentLayout.setVisibility(View.GONE);
+        revenueLayout.setVisibility(View.VISIBLE);
+        ArrayList<String> xVals = new ArrayList<String>();
+        ArrayList<e.e.b.a.e.h_2> yVals1 = new ArrayList<e.e.b.a.e.h_2>();
+        revenueChart.setTouchEnabled(true);
+        revenueChart.setDescription("");
+        revenueChart.setBackgroundColor(Color.parseColor("#424242"));
+        LayoutInflater inflater2 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        revenueInflateLayout.removeAllViews();
+        // Descending order, in place, keeps revenueList positions equal to entry positions for
+        // RevenueMarkerView.
+        Collections.sort(revenueList, new Comparator<TitleValue>() {
+            @Override
+            public int compare(TitleValue o1, TitleValue o2) {
+                return Double.valueOf(o2.amount).compareTo(Double.valueOf(o1.amount));
+            }
+        });
+        // Rows follow the descending order set by the sort above.
+        for (int i = 0; i < revenueList.size(); i++) {
+            View view = inflater2.inflate(R.layout.spinner_list, null);
+            TextView date = (TextView) view.findViewById(R.id.textDate);
+            TextView total = (TextView) view.findViewById(R.id.textTotal);
+            date.setText(revenueList.get(i).name.trim());
+
+            DecimalFormat formatter1 = new DecimalFormat("##,##,##,###");
+            total.setText(currency+"" + formatter1.format(Double.valueOf(revenueList.get(i).amount)));
+            revenueInflateLayout.addView(view);
+        }
+        for (int i = 0; i < revenueList.size(); i++) {
+            xVals.add(revenueList.get(i).name);
+            lastRevenueAmount = (float) revenueList.get(i).amount;
+            yVals1.add(new e.e.b.a.e.c_2(new float[]{(float) revenueList.get(i).amount}, i));
+        }
+
+        e.e.b.a.e.m dataSet = new e.e.b.a.e.m(yVals1, "");
+        dataSet.k(0f);
+        dataSet.j(3f);
+        dataSet.i(chartColors());
+        dataSet.i = (false);
+        e.e.b.a.e.f_2<e.e.b.a.e.m> pieData = new e.e.b.a.e.l(xVals, dataSet);
+        pieData.g(false);
+        revenueChart.setCenterText("Revenue wise \n Distribution");
+        revenueChart.setData(pieData);
+        revenueChart.getLegend().a_4 = true;
+
+        revenueChart.getLegend().e_4 = Color.WHITE;
+        revenueChart.setDescription("");
+        revenueChart.setDrawSliceText(false);
+        // The marker receives revenueList after sorting, matching entry positions.
+        RevenueMarkerView mv = new RevenueMarkerView(context, R.layout.custom_marker_finance_layout, revenueList);
+        revenueChart.setMarkerView(mv);
+        revenueChart.setOnChartValueSelectedListener(new e.e.b.a.i.d_2() {
+            @Override
+            public void a(e.e.b.a.e.h_2 entry, int dataSetIndex, e.e.b.a.g.c_2 highlight) {
+                revenueChart.getMarkerView();
+            }
+
+            @Override
+            public void b() {
+
+            }
+        });
+        revenueChart.m(null);
+        revenueChart.invalidate();
+    }
+
+    /**
+     * Like the referral and organization views, this keeps billingLayout visible next to the
+     * service panel.
+     */
+    public void showServiceChart() {
+        cashflowLayout.setVisibility(View.GONE);
+        revenueLayout.setVisibility(View.GONE);
+        distributionLayout.setVisibility(View.GONE);
+        referralLayout.setVisibility(View.GONE);
+        organizationLayout.setVisibility(View.GONE);
+        onlinePaymentLayout.setVisibility(View.GONE);
+        billingLayout.setVisibility(View.VISIBLE);
+        serviceLayout.setVisibility(View.VISIBLE);
+
+        LayoutInflater inflater2 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        serviceInflateLayout.removeAllViews();
+        ArrayList<String> xVals = new ArrayList<String>();
+        ArrayList<e.e.b.a.e.h_2> yVals1 = new ArrayList<e.e.b.a.e.h_2>();
+        serviceChart.setTouchEnabled(true);
+        serviceChart.setBackgroundColor(Color.parseColor("#424242"));
+        // Descending order, in place, keeps serviceList positions equal to entry positions for
+        // ServiceMarkerView. Rows and chart entries are built in a single loop here.
+        Collections.sort(serviceList, new Comparator<NamedValue>() {
+            @Override
+            public int compare(NamedValue o1, NamedValue o2) {
+                return Double.valueOf(o2.amount).compareTo(Double.valueOf(o1.amount));
+            }
+        });
+        // Each pass adds both the row and the chart entry, so they cannot drift out of order.
+        for (int i = 0; i < serviceList.size(); i++) {
+            View view = inflater2.inflate(R.layout.spinner_list, null);
+            TextView date = (TextView) view.findViewById(R.id.textDate);
+            TextView total = (TextView) view.findViewById(R.id.textTotal);
+            date.setText(serviceList.get(i).name);
+            DecimalFormat formatter1 = new DecimalFormat("##,##,##,###");
+            total.setText(currency+""  + formatter1.format(Double.valueOf(serviceList.get(i).amount)));
+            serviceInflateLayout.addView(view);
+            xVals.add(serviceList.get(i).name);
+            lastServiceAmount = (float) serviceList.get(i).amount;
+
+            yVals1.add(new e.e.b.a.e.c_2(new float[]{(float) serviceList.get(i).amount}, i));
+        }
+
+        e.e.b.a.e.m dataSet = new e.e.b.a.e.m(yVals1, "");
+        dataSet.k(0f);
+        dataSet.j(3f);
+        dataSet.i(chartColors());
+
+        e.e.b.a.e.f_2<e.e.b.a.e.m> pieData = new e.e.b.a.e.l(xVals, dataSet);
+        pieData.i(11f);
+        pieData.h(Color.WHITE);
+        pieData.g(false);
+
+        serviceChart.setData(pieData);
+        // The centre text is kept as written, since it is user-visible text.
+        serviceChart.setCenterText("Service wise \n Destribution");
+        // The marker receives serviceList after sorting, matching entry positions.
+        ServiceMarkerView mv = new ServiceMarkerView(context, R.layout.custom_marker_finance_layout, serviceList);
+        serviceChart.setMarkerView(mv);
+        serviceChart.setOnChartValueSelectedListener(new e.e.b.a.i.d_2() {
+            @Override
+            public void a(e.e.b.a.e.h_2 entry, int dataSetIndex, e.e.b.a.g.c_2 highlight) {
+                serviceChart.getMarkerView();
+            }
+
+            @Override
+            public void b() {
+
+            }
+        });
+        serviceChart.m(null);
+        serviceChart.setDrawSliceText(false);
+
+        serviceChart.getLegend().a_4 = true;
+        serviceChart.getLegend().e_4 = Color.WHITE;
+        serviceChart.setDescription("");
+        serviceChart.invalidate();
+    }
+
+    /**
+     * The whole body is wrapped in a try, so an exception (for example a non-numeric amount) is
+     * printed and the panel may be left half-built.
+     */
+    public void showOnlinePaymentChart() {
+        referralLayout.setVisibility(View.GONE);
+        organizationLayout.setVisibility(View.GONE);
+        serviceLayout.setVisibility(View.GONE);
+        cashflowLayout.setVisibility(View.GONE);
+        revenueLayout.setVisibility(View.GONE);
+        billingLayout.setVisibility(View.GONE);
+        distributionLayout.setVisibility(View.GONE);
+        onlinePaymentLayout.setVisibility(View.VISIBLE);
+        try {
+            ArrayList<String> xVals = new ArrayList<String>();
+            ArrayList<e.e.b.a.e.h_2> yVals1 = new ArrayList<e.e.b.a.e.h_2>();
+            ArrayList<e.e.b.a.e.h_2> dataSets = new ArrayList<>();
+
+            e.e.b.a.e.j set1;
+            set1 = new e.e.b.a.e.j(yVals1, "DataSet 1");
+
+            LayoutInflater inflater2 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            onlineInflateLayout.removeAllViews();
+            c_2 d = c_2.l;
+            // appointmentList is sorted ascending by date, in place, so the backward loop below
+            // can print the newest day first.
+            Collections.sort(appointmentList,new Comparator<AppointmentItem>(){
+                @Override
+                public int compare(AppointmentItem h1,AppointmentItem h2){
+                    return h1.date.compareTo(h2.date);
+                }
+            });
+            // With no appointments no headers or rows are added, but the chart below is still
+            // built from onlinePaymentList.
+            if(appointmentList.size() > 0) {
+                // newest first; a date header is added whenever the day changes
+                n p = appointmentList.get(appointmentList.size() - 1).date;
+                for (int i = appointmentList.size() - 1; i >= 0; i--) {
+
+                    // The header view is inflated on every pass but added only for the first row
+                    // and whenever the day changes. Example: dates Mon, Mon, Sun give headers
+                    // before the first Mon row and before the Sun row only.
+                    View vv = inflater2.inflate(R.layout.layout_header_onlinepayment, null);
+                    TextView dt = (TextView) vv.findViewById(R.id.txtDateheader);
+                    // The newest item always gets a header, since nothing comes before it to
+                    // compare with.
+                    if (i == appointmentList.size() - 1) {
+                        SimpleDateFormat form = new SimpleDateFormat("EEE, dd MMM");
+                        dt.setText(form.format(appointmentList.get(i).date.I()));
+
+                        onlineInflateLayout.addView(vv);
+                        final View view = inflater2.inflate(R.layout.spinner_list, null);
+                        final TextView date = (TextView) view.findViewById(R.id.textDate);
+                        final TextView total = (TextView) view.findViewById(R.id.textTotal);
+                        date.setText(appointmentList.get(i).name+"(Bill Id : " + appointmentList.get(i).billId + ")");
+                        DecimalFormat formatter5 = new DecimalFormat("##,##,##,###");
+                        // amount is a string and must parse as a float; the result goes through
+                        // DecimalFormat grouping by three.
+                        float amt = Float.parseFloat(appointmentList.get(i).amount);
+                        total.setText(currency + formatter5.format(amt));
+
+                        onlineInflateLayout.addView(view);
+                    } else {
+
+                        // A header is written only when d.compare reports that the current date
+                        // differs from the date of the last header.
+                        if (d.compare(p, appointmentList.get(i).date) != 0) {
+                            SimpleDateFormat form = new SimpleDateFormat("EEE, dd MMM");
+                            dt.setText(form.format(appointmentList.get(i).date.I()));
+                            p = appointmentList.get(i).date;
+                            onlineInflateLayout.addView(vv);
+                            final View view = inflater2.inflate(R.layout.spinner_list, null);
+                            final TextView date = (TextView) view.findViewById(R.id.textDate);
+                            final TextView total = (TextView) view.findViewById(R.id.textTotal);
+                            date.setText(appointmentList.get(i).name+"(Bill Id : " + appointmentList.get(i).billId + ")");
+                            DecimalFormat formatter5 = new DecimalFormat("##,##,##,###");
+                            float amt = Float.parseFloat(appointmentList.get(i).amount);
+                            total.setText(currency + formatter5.format(amt));
+
+                            onlineInflateLayout.addView(view);
+
+                        }else{
+                            final View view = inflater2.inflate(R.layout.spinner_list, null);
+                            final TextView date = (TextView) view.findViewById(R.id.textDate);
+                            final TextView total = (TextView) view.findViewById(R.id.textTotal);
+                            date.setText(appointmentList.get(i).name+"(Bill Id : " + appointmentList.get(i).billId + ")");
+                            DecimalFormat formatter5 = new DecimalFormat("##,##,##,###");
+                            float amt = Float.parseFloat(appointmentList.get(i).amount);
+                            total.setText(currency + formatter5.format(amt));
+
+                            onlineInflateLayout.addView(view);
+                        }
+                    }
+                }
+            }
+
+            // lastOnlinePaymentAmount is both the point for the current item and, after the loop,
+            // the amount of the last item in list order.
+            for (int i = 0; i < onlinePaymentList.size(); i++) {
+                lastOnlinePaymentAmount = Float.parseFloat(onlinePaymentList.get(i).amount);
+                SimpleDateFormat sdf = new SimpleDateFormat(" EEE, dd MMM");
+                p date1 = null;
+                try {
+                    date1 = new p(onlinePaymentList.get(i).date);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                String xy2 = sdf.format(date1.E(TimeZone.getTimeZone("IST")));
+
+                if (onlinePaymentList.size() == 1) {
+                    // a single point is padded with empty labels on both sides
+                    xVals.add("");
+                    xVals.add(xy2);
+                    xVals.add("");
+                    yVals1.add(new e.e.b.a.e.h_2(lastOnlinePaymentAmount, 0));
+                    yVals1.add(new e.e.b.a.e.h_2(lastOnlinePaymentAmount, 1));
+                    yVals1.add(new e.e.b.a.e.h_2(lastOnlinePaymentAmount, 2));
+                } else {
+
+                    xVals.add(xy2);
+                    // The x-index is the list position i, so points follow onlinePaymentList
+                    // order, not date order.
+                    yVals1.add(new e.e.b.a.e.h_2(lastOnlinePaymentAmount, i));
+
+                }
+            }
+            set1.B = true;
+            set1.l(0.2f);
+            set1.A = true;
+            set1.r = Color.rgb(52, 170, 220);
+            set1.u = true;
+            // The anonymous formatter always returns -10, whatever data it is given.
+            set1.z = new e.e.b.a.f.e_2() {
+                @Override
+                public float a(e.e.b.a.e.j dataSet, e.e.b.a.h.d_2 provider) {
+                    return -10f;
+                }
+            };
+            onlinePaymentChart.setDrawGridBackground(false);
+            onlinePaymentChart.getXAxis().q = e.e.b.a.d.f_2.a.BOTTOM;
+            onlinePaymentChart.setDragEnabled(true);
+            onlinePaymentChart.setScaleEnabled(true);
+            onlinePaymentChart.setGridBackgroundColor(Color.WHITE);
+            onlinePaymentChart.setTouchEnabled(true);
+            onlinePaymentChart.getAxisLeft().g = false;
+            onlinePaymentChart.getAxisRight().g = false;
+            onlinePaymentChart.getXAxis().g = false;
+            e.e.b.a.e.f_2<e.e.b.a.e.j> data = new e.e.b.a.e.i_2(xVals, set1);
+
+            data.g(false);
+            onlinePaymentChart.setData(data);
+            onlinePaymentChart.setBackgroundColor(Color.parseColor("#424242"));
+            onlinePaymentChart.o();
+            onlinePaymentChart.f(500, 500);
+            onlinePaymentChart.setDescription("");
+            onlinePaymentChart.getAxisLeft().i = true;
+            onlinePaymentChart.getAxisLeft().e_4 = Color.parseColor("#FFFFFF");
+            onlinePaymentChart.getXAxis().e_4 = Color.parseColor("#FFFFFF");
+            onlinePaymentChart.getAxisRight().i = false;
+            onlinePaymentChart.getXAxis().i = true;
+            onlinePaymentChart.getLegend().a_4 = false;
+            onlinePaymentChart.invalidate();
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+    }
+
+}

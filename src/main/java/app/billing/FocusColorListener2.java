@@ -1,0 +1,18 @@
+package app.billing;
+
+import android.graphics.Color;
+import android.view.View;
+
+public class FocusColorListener2 implements View.OnFocusChangeListener {
+    final FormFieldHolder form;
+
+    public FocusColorListener2(FormFieldHolder form) {
+        this.form = form;
+    }
+
+    @Override
+    public void onFocusChange(View view, boolean hasFocus) {
+        // The label turns blue while the field has focus and grey when it loses it.
+        form.returnValueLabel.setTextColor(Color.parseColor(hasFocus ? "#42A5F5" : "#818181"));
+    }
+}

@@ -1,0 +1,22 @@
+package app.billing;
+
+import android.graphics.Color;
+import android.view.View;
+
+public class FocusColorListener3
+  implements View.OnFocusChangeListener
+{
+  public final FormFieldHolder owner;
+
+  public FocusColorListener3(FormFieldHolder owner)
+  {
+    this.owner = owner;
+  }
+  
+  @Override
+  public void onFocusChange(View view, boolean hasFocus)
+  {
+    // Blue while the field has focus, grey otherwise, on every focus change.
+    this.owner.payableValueLabel.setTextColor(Color.parseColor(hasFocus ? "#42A5F5" : "#818181"));
+  }
+}

@@ -1,0 +1,22 @@
+package app.billing;
+
+import android.view.View;
+
+/**
+ * Click listener that passes the fragment's radio options to selectGenderRadio in this order
+ */
+public class GridReorderAltClickListener implements View.OnClickListener {
+    private final RegisterPatientFragment fragment;
+
+    public GridReorderAltClickListener(RegisterPatientFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Unlike GridReorderClickListener, ipd and healthCamp come before mainLab and baby, and
+        // opd is passed last.
+        fragment.selectGenderRadio(fragment.directRadio, fragment.indirectRadio, fragment.ipdRadio,
+                fragment.healthCampRadio, fragment.mainLabRadio, fragment.babyRadio, fragment.opdRadio);
+    }
+}

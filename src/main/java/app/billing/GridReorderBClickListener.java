@@ -1,0 +1,22 @@
+package app.billing;
+
+import android.view.View;
+
+/**
+ * Click listener that passes the fragment's radio options to selectGenderRadio in this order
+ */
+public class GridReorderBClickListener implements View.OnClickListener {
+    private final RegisterPatientFragment fragment;
+
+    public GridReorderBClickListener(RegisterPatientFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Same as GridReorderClickListener except baby comes before healthCamp, and healthCamp is
+        // passed last.
+        fragment.selectGenderRadio(fragment.directRadio, fragment.indirectRadio, fragment.opdRadio,
+                fragment.ipdRadio, fragment.mainLabRadio, fragment.babyRadio, fragment.healthCampRadio);
+    }
+}

@@ -1,0 +1,23 @@
+package app.billing;
+
+import android.view.View;
+
+/**
+ * Forwards the indirect radio and the other six type radios to selectGenderRadio. Argument order
+ * differs between listeners.
+ */
+public class IndirectTypeListener implements View.OnClickListener {
+    public IndirectTypeListener(DateHostFragment form) {
+        this.form = form;
+    }
+
+    public final DateHostFragment form;
+
+
+    @Override
+    public void onClick(View param1View) {
+        form.selectGenderRadio(form.directRadio, form.healthCampRadio, form.opdRadio, form.ipdRadio, form.mainLabRadio, form.babyRadio, form.indirectRadio);
+    }
+
+
+}

@@ -1,0 +1,44 @@
+package app.billing;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.velvavel.DrawerOptionActivities.Finance_new_activity;
+import com.velvavel.New_Tablet_Support.Finance_Container_New;
+import com.velvavel.New_Tablet_Support.New_Dashboard_Tab;
+
+import app.util.AppUtils2;
+
+/**
+ * Drawer item that opens the finance screen: the container on tablets, the activity on phones.
+ */
+public class OpenFinanceClickListener implements View.OnClickListener {
+    public final New_Dashboard_Tab activity;
+
+    public OpenFinanceClickListener(New_Dashboard_Tab x) {
+        this.activity = x;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View v) {
+        Intent i2;
+        // When offline, only a short toast is shown; the drawer and the dashboard are left
+        // unchanged.
+        if (!AppUtils2.isNetworkConnected(this.activity.getApplicationContext())) {
+            Toast.makeText(this.activity.getApplicationContext(), "You are offline", 0).show();
+            return;
+        }
+        if (this.activity.isTablet) {
+            i2 = new Intent(this.activity, Finance_Container_New.class);
+        } else {
+            i2 = new Intent(this.activity, Finance_new_activity.class);
+        }
+        this.activity.startActivity(i2);
+        this.activity.drawerLayout.b(this.activity.navLayout, true);
+        // The dashboard stays on the back stack only when defaultPref is 1.
+        if (this.activity.defaultPref != 1) {
+            this.activity.finish();
+        }
+    }
+}

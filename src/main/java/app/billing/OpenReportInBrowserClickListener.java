@@ -1,0 +1,47 @@
+package app.billing;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Toast;
+
+import java.util.Calendar;
+
+import app.util.AppUtils2;
+
+/**
+ * Opens the finance report URL in a browser when the device is online.
+ */
+public class OpenReportInBrowserClickListener implements View.OnClickListener
+{
+    public final FinanceFragment owner;
+
+    @Override
+    public void onClick(View paramView)
+    {
+        // These fields are set even when offline, because they are stored before the network
+        // check.
+        this.owner.labelText = this.owner.dateHelper.formatFromDate(this.owner.fromDate);
+        this.owner.subtitleText = this.owner.dateHelper.formatToDate(this.owner.toDate);
+        Calendar localCalendar = Calendar.getInstance();
+        this.owner.selectedService = localCalendar.getTimeZone().getID();
+        // screenMode is sent as reportFormat, so it must be set before the URL is built.
+        this.owner.screenMode = 0;
+        if (!AppUtils2.isNetworkConnected(this.owner.getActivity().getApplicationContext()))
+        {
+            // When offline only a toast is shown and no activity is started.
+            Toast.makeText(this.owner.getActivity().getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
+        }
+        else
+        {
+            Intent localIntent = new Intent("android.intent.action.VIEW");
+            localIntent.setData(Uri.parse(AppUtils2.financeReportPdfUrl + "?token=" + this.owner.session.token + "&fromDate=" + this.owner.labelText + "&toDate=" + this.owner.subtitleText + "&reportType=" + this.owner.defaultRange + "&reportFormat=" + this.owner.screenMode + "&userTimeZone=" + this.owner.selectedService));
+            this.owner.startActivity(localIntent);
+        }
+    }
+
+    public OpenReportInBrowserClickListener(FinanceFragment paramFinance)
+    {
+        this.owner = paramFinance;
+    }
+}

@@ -1,0 +1,20 @@
+package app.billing;
+
+import android.graphics.Color;
+import android.view.View;
+
+/**
+ * Highlights payableLabel while its field has focus and greys it out otherwise.
+ */
+public class OrgContactFocusListener implements View.OnFocusChangeListener {
+    public final SaveBillFragment form;
+
+    public OrgContactFocusListener(SaveBillFragment x) {
+        this.form = x;
+    }
+
+    @Override // android.view.View.OnFocusChangeListener
+    public void onFocusChange(View v, boolean hasFocus) {
+        this.form.payableLabel.setTextColor(Color.parseColor(hasFocus ? "#42A5F5" : "#818181"));
+    }
+}

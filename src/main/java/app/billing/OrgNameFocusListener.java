@@ -1,0 +1,20 @@
+package app.billing;
+
+import android.graphics.Color;
+import android.view.View;
+
+/**
+ * Highlights currencyLabel while its field has focus and greys it out otherwise.
+ */
+public class OrgNameFocusListener implements View.OnFocusChangeListener {
+    public final SaveBillFragment form;
+
+    public OrgNameFocusListener(SaveBillFragment x) {
+        this.form = x;
+    }
+
+    @Override // android.view.View.OnFocusChangeListener
+    public void onFocusChange(View v, boolean hasFocus) {
+        this.form.currencyLabel.setTextColor(Color.parseColor(hasFocus ? "#42A5F5" : "#818181"));
+    }
+}

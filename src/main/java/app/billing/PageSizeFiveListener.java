@@ -1,0 +1,26 @@
+package app.billing;
+
+import android.app.Dialog;
+import android.view.View;
+
+import app.common.DialogUtil;
+
+/**
+ * Stores 5 as pageSize in the holder's preferences, then closes the chooser dialog.
+ */
+public class PageSizeFiveListener implements View.OnClickListener {
+    public final PageSizeHolder holder;
+    public final Dialog dialog;
+
+    public PageSizeFiveListener(PageSizeHolder holder, Dialog dialog) {
+        this.holder = holder;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View param1View) {
+        DialogUtil.putInt(this.holder.preferences, "pageSize", 5);
+        this.dialog.dismiss();
+
+    }
+}

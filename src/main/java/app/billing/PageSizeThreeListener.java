@@ -1,0 +1,28 @@
+package app.billing;
+
+import android.app.Dialog;
+import android.view.View;
+
+import app.common.DialogUtil;
+
+/**
+ * Stores 3 as pageSize in the holder's preferences, then closes the chooser dialog.
+ */
+public class PageSizeThreeListener implements View.OnClickListener {
+
+    public final PageSizeHolder holder;
+    public final Dialog dialog;
+
+    public PageSizeThreeListener(PageSizeHolder holder, Dialog dialog) {
+        this.holder = holder;
+        this.dialog = dialog;
+    }
+
+
+    @Override
+    public void onClick(View param1View) {
+        DialogUtil.putInt(this.holder.preferences, "pageSize", 3);
+        this.dialog.dismiss();
+
+    }
+}

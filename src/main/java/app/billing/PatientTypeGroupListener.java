@@ -1,0 +1,23 @@
+package app.billing;
+
+import android.view.View;
+
+/**
+ * Forwards the health camp radio and the other six type radios to selectGenderRadio. Argument
+ * order differs between listeners.
+ */
+public class PatientTypeGroupListener implements View.OnClickListener {
+    public PatientTypeGroupListener(DateHostFragment home) {
+        this.form = home;
+    }
+
+    public final DateHostFragment form;
+
+
+    @Override
+    public void onClick(View param1View) {
+
+        form.selectGenderRadio(form.healthCampRadio, form.indirectRadio, form.opdRadio, form.ipdRadio, form.mainLabRadio, form.babyRadio, form.directRadio);
+    }
+
+}

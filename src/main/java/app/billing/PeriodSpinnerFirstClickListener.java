@@ -1,0 +1,24 @@
+package app.billing;
+
+import android.view.View;
+
+/**
+ * Selects the first gender radio and keeps the spinner in step.
+ */
+public class PeriodSpinnerFirstClickListener implements View.OnClickListener
+{
+    public final RegisterPatientFragment owner;
+
+    @Override
+    public void onClick(View paramView)
+    {
+        this.owner.selectRadio(this.owner.femaleRadio, this.owner.otherRadio, this.owner.maleRadio);
+        // Index 0 matches the radio chosen here, and the second listener uses index 1.
+        this.owner.genderSpinner.setSelection(0);
+    }
+
+    public PeriodSpinnerFirstClickListener(RegisterPatientFragment paramRegisterPatient)
+    {
+        this.owner = paramRegisterPatient;
+    }
+}

@@ -1,0 +1,23 @@
+package app.billing;
+
+import android.graphics.Color;
+import android.view.View;
+
+/**
+ * Colours commentLabel by the focus of the view it is attached to.
+ */
+public class PhoneFocusColorListener implements View.OnFocusChangeListener {
+
+    public final SaveBillFragment host;
+
+    public PhoneFocusColorListener(SaveBillFragment saveBillFragment) {
+        host = saveBillFragment;
+    }
+
+    @Override
+    public void onFocusChange(View view, boolean b) {
+        // The first colour is used while focused, the second once focus is lost.
+        String color = b ? "#42A5F5" : "#818181";
+        host.commentLabel.setTextColor(Color.parseColor(color));
+    }
+}

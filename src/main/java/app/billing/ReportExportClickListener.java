@@ -1,0 +1,36 @@
+package app.billing;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Toast;
+
+import app.util.AppUtils2;
+
+public class ReportExportClickListener implements View.OnClickListener {
+    public final Dialog dialog;
+    public final FinanceTabsFragment owner;
+
+    public ReportExportClickListener(FinanceTabsFragment x, Dialog dialog) {
+        this.owner = x;
+        this.dialog = dialog;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View v) {
+        // pageSize is set to 1 first, so the URL always carries reportFormat=1.
+        this.owner.pageSize = 1;
+        if (!AppUtils2.isNetworkConnected(this.owner.getActivity().getApplicationContext())) {
+            Toast.makeText(this.owner.getActivity().getApplicationContext(), "You are offline", 0).show();
+        } else {
+            Intent i2 = new Intent("android.intent.action.VIEW");
+            // fromDate comes from labelText, toDate from subtitleText and userTimeZone from
+            // selectedService. The values go into the URL as they are.
+            i2.setData(Uri.parse(AppUtils2.financeReportPdfUrl + "?token=" + this.owner.session.b + "&fromDate=" + this.owner.labelText + "&toDate=" + this.owner.subtitleText + "&reportType=0&reportFormat=" + this.owner.pageSize + "&userTimeZone=" + this.owner.selectedService));
+            this.owner.startActivity(i2);
+        }
+        // The dialog closes on both paths, even when only the offline toast is shown.
+        this.dialog.dismiss();
+    }
+}

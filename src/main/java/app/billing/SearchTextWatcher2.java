@@ -1,0 +1,40 @@
+package app.billing;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import java.util.List;
+
+/**
+ * Filters the bill list as the search text changes.
+ */
+public class SearchTextWatcher2 implements TextWatcher {
+
+    public SearchTextWatcher2(BillingHistoryFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public final BillingHistoryFragment fragment;
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        // Filters filteredBills; afterTextChanged then runs for the same edit and replaces this
+        // result.
+        List temp = BillingHistoryFragment.filterBills(fragment, fragment.filteredBills, charSequence.toString());
+        fragment.adapter.updateList(temp);
+        fragment.recyclerView.j0(0);
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+        // Runs after onTextChanged, so the list left in the adapter comes from allBills.
+        List temp = BillingHistoryFragment.filterBills(fragment, fragment.allBills, editable.toString());
+        fragment.adapter.updateList(temp);
+        fragment.recyclerView.j0(0);
+    }
+}

@@ -1,0 +1,43 @@
+package app.billing;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+
+import com.velvavel.R;
+import common.outline.helper.util.DialogUtil;
+
+/**
+ * Shows a centred, full-width dialog offering camera or gallery for the update image.
+ */
+public class UploadImageClickListener implements View.OnClickListener {
+
+    public final AddUpdateFragment fragment;
+
+    public UploadImageClickListener(AddUpdateFragment addUpdateFragment) {
+        fragment = addUpdateFragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.getClass();
+        fragment.getClass();
+        final Dialog dialog = new Dialog(fragment.getActivity());
+        WindowManager.LayoutParams params = DialogUtil.setUpDialogWindow(dialog, 1, R.layout.uploadimagecentreupdates);
+        DialogUtil.copyWindowAttributes(dialog, params);
+        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT: full width, height fitted to content.
+        params.width = -1;
+        params.height = -2;
+        // 17 is Gravity.CENTER.
+        params.gravity = 17;
+        // The params are changed after copying and before being applied, so the size and gravity
+        // take effect.
+        LinearLayout linearLayoutCamera = (LinearLayout) DialogUtil.applyWindowAttributesAndFind(dialog, params, R.id.cameraLayout);
+        linearLayoutCamera.setOnClickListener(new DialogChoiceListener(fragment, 1, dialog));
+        LinearLayout linearLayoutPick = dialog.findViewById(R.id.galleryLayout);
+        // Both choices pass 1 and the same dialog to their handlers.
+        linearLayoutPick.setOnClickListener(new DismissAndRetryClickListener(fragment, 1, dialog));
+        dialog.show();
+    }
+}

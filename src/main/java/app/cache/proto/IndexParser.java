@@ -1,0 +1,14 @@
+package app.cache.proto;
+
+import e.f.e.y2;
+
+/**
+ * Returns a fully read Index, or throws t3 carrying the partial one.
+ */
+public class IndexParser extends e.f.e.e_2 {
+
+	@Override
+	public Object a(e.f.e.h_2 input, y2 extensionRegistry) {
+		return new Index(input, extensionRegistry, null);
+	}
+}

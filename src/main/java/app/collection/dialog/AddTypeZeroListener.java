@@ -1,0 +1,36 @@
+package app.collection.dialog;
+
+import android.app.Dialog;
+import android.view.View;
+
+import app.model.CountRecord;
+
+import com.velvavel.daily_insight.Daily_Insight_Activity;
+
+/**
+ * Adds a type 0 count record that starts at value 0, then closes the dialog.
+ */
+public class AddTypeZeroListener implements View.OnClickListener {
+    public final Daily_Insight_Activity activity;
+    public final Dialog dialog;
+
+    public AddTypeZeroListener(Daily_Insight_Activity activity, Dialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        CountRecord insight = new CountRecord();
+
+        // The id is the list size before the add, so three existing records give id 3.
+        insight.id = activity.insights.size();
+        insight.type = 0;
+        insight.value = 0;
+
+        activity.insights.add(insight);
+        activity.dbHelper.insertCountRecord( insight );
+        activity.insightAdapter.notifyDataSetChanged();
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,38 @@
+package app.collection.dialog;
+
+import android.view.View;
+import android.widget.ImageView;
+
+/**
+ * Selects this week (code 3, not 2). It shows only this check mark, closes the dialog, saves the
+ * mode and reloads the patient card.
+ */
+public class ChooseThisWeekListener implements View.OnClickListener {
+    public final DashboardAdapter owner;
+    public final ImageView imgToday, imgYesterday, imgThisWeek, imgThisMonth, imgLast7Days;
+
+    public ChooseThisWeekListener(DashboardAdapter owner, ImageView imgToday, ImageView imgYesterday, ImageView imgThisWeek, ImageView imgThisMonth, ImageView imgLast7Days) {
+        this.owner = owner;
+        this.imgToday = imgToday;
+        this.imgYesterday = imgYesterday;
+        this.imgThisWeek = imgThisWeek;
+        this.imgThisMonth = imgThisMonth;
+        this.imgLast7Days = imgLast7Days;
+    }
+
+    @Override
+    public void onClick(View v) {
+        imgToday.setVisibility(View.GONE);
+        imgYesterday.setVisibility( View.GONE);
+        imgThisWeek.setVisibility(View.VISIBLE);
+        imgThisMonth.setVisibility(View.GONE);
+        imgLast7Days.setVisibility(View.GONE);
+
+        owner.infoDialog.dismiss();
+
+        // Set before saving, since both the save and the task take owner.mode.
+        owner.mode = 3;
+        owner.dbHelper.saveInsightMode( owner.insightType, owner.mode );
+        owner.new PatientInsightTask( owner.patientHolder, owner.mode ).execute();
+    }
+}

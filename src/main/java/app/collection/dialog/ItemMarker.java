@@ -1,0 +1,7 @@
+package app.collection.dialog;
+
+/**
+ * Empty marker interface. It declares no methods.
+ */
+public interface ItemMarker {
+}

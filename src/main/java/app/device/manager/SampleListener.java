@@ -1,0 +1,32 @@
+package app.device.manager;
+
+import java.util.Calendar;
+
+/**
+ * <p>
+ * Listener for values received through the headset connection.
+ */
+public interface SampleListener {
+
+    /**
+     * <p>
+     * Reports a measured value.
+     * </p>
+     *
+     * @param value the measured value
+     * @param time time of the measurement
+     * @param unit unit of the value
+     */
+    void onSample(float value,Calendar time,String unit);
+
+    /**
+     * <p>
+     * Reports the progress of a measurement.
+     * </p>
+     *
+     * @param mode measurement mode
+     * @param progress progress information
+     */
+    void onProgress(int mode, int progress);
+
+}

@@ -1,0 +1,11 @@
+package app.device.manager;
+
+import app.ble.gatt.LsDeviceInfo;
+
+/**
+ * <p>
+ *     Information of a device to be added for measuring.
+ * </p>
+ */
+public class ScanCallback extends LsDeviceInfo {
+}

@@ -1,0 +1,17 @@
+package app.eventbus;
+
+public interface EventSubscriber {
+	
+	/**
+	 * Shared subscriber that ignores every event.
+	 */
+	public static final EventSubscriber NONE = new EventSubscriber() {
+		@Override
+		public void onEvent(BusEvent event) {
+			// no-op
+		}
+	};
+	
+	public void onEvent(BusEvent event);
+	
+}

@@ -1,0 +1,29 @@
+package app.homecollection.listeners;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.velvavel.HomeCollection.AssignedHC;
+import com.velvavel.HomeCollection.CollectingPersonViewDetails;
+
+/**
+ * Opens the collection details screen for the row this holder currently shows.
+ */
+public class AssignedHCViewDetailsClick implements View.OnClickListener {
+    public final AssignedHC.AssignedCollectionAdapter adapter;
+    public final AssignedHC.AssignedCollectionAdapter.AssignedCollectionViewHolder holder;
+
+    public AssignedHCViewDetailsClick(AssignedHC.AssignedCollectionAdapter adapter, AssignedHC.AssignedCollectionAdapter.AssignedCollectionViewHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent viewDetails = new Intent(adapter.context, CollectingPersonViewDetails.class);
+        // The position is read at click time, so it follows moves since binding. The holder must
+        // have an adapter position, because -1 is not a valid index.
+        viewDetails.putExtra("homeCollectionId", adapter.items.get(holder.getAdapterPosition()).homeCollectionId);
+        adapter.context.startActivity(viewDetails);
+    }
+}

@@ -1,0 +1,37 @@
+package app.homecollection.listeners;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+
+/**
+ * Submit button of the cancel-reason comment dialog. It sends the text for collectionId and closes
+ * the dialog, or marks the field when the comment is empty.
+ */
+public class CommentSubmitClick implements View.OnClickListener {
+    public final CancelReasonFragment.CollectionAdapter host;
+    public final EditText commentField;
+    public final int collectionId;
+    public final Dialog dialog;
+
+    public CommentSubmitClick(CancelReasonFragment.CollectionAdapter host,
+                              EditText commentField, int collectionId, Dialog dialog) {
+        this.host = host;
+        this.commentField = commentField;
+        this.collectionId = collectionId;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // On empty input the dialog stays open, so the user can type and submit again.
+        if (!CancelReasonFragment.CollectionAdapter.isCommentEmpty(host, commentField)) {
+            String commentString = commentField.getText().toString();
+            // The full field text is sent as entered.
+            host.fragment.new CommentTask(collectionId, commentString).execute();
+            dialog.dismiss();
+        } else {
+            commentField.setError("Please enter comment");
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package app.homecollection.listeners;
+
+import android.view.View;
+import android.widget.Toast;
+
+import app.dialog.CustomDateTimePicker;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
+
+/**
+ * Reschedules the home collection to the picked date and time.
+ */
+public class DateTimeSetListener implements View.OnClickListener {
+    public final AssignedHCFragment fragment;
+    public final String dateText;
+    public final CustomDateTimePicker slotProvider;
+    public final int requestCode;
+
+    public DateTimeSetListener(AssignedHCFragment fragment, String dateText, CustomDateTimePicker slotProvider, int requestCode) {
+        this.fragment = fragment;
+        this.dateText = dateText;
+        this.slotProvider = slotProvider;
+        this.requestCode = requestCode;
+    }
+
+    @Override
+    public void onClick(View v) {
+        try {
+            // The quoted 'Z' is matched as a plain letter, so dateText is parsed in the device's
+            // default time zone.
+            fragment.endDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").parse(dateText);
+            Calendar instance = Calendar.getInstance();
+            // Only the year and the time come from the picker. Month and day stay those of
+            // dateText, and seconds stay those of the current time.
+            instance.set(Calendar.YEAR, slotProvider.getDatePicker().getYear());
+            instance.set(Calendar.MONTH, fragment.endDate.getMonth());
+            instance.set(Calendar.DATE, fragment.endDate.getDate());
+            instance.set(Calendar.HOUR_OF_DAY, slotProvider.getTimePicker().getCurrentHour());
+            instance.set(Calendar.MINUTE, slotProvider.getTimePicker().getCurrentMinute());
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+            // The local wall-clock time is written as UTC with a literal Z.
+            formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+            final Date now = new Date();
+            // Only a time after now is sent; an equal or earlier time shows a toast instead.
+            if (now.compareTo(instance.getTime()) < 0) {
+                String format = formatter.format(instance.getTime());
+                fragment.new RescheduleTask(requestCode, dateText, format).execute();
+            } else {
+                Toast.makeText(fragment.getActivity().getApplicationContext(), "Please select correct date", Toast.LENGTH_LONG).show();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // The picker is dismissed on every path, including after an error.
+        slotProvider.dismiss();
+    }
+}

@@ -1,0 +1,82 @@
+package app.homecollection.listeners;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.appcompat.app.AlertController;
+
+import com.velvavel.HomeCollection.AssignedHC;
+
+/**
+ * Opens Google Maps directions to the address of the selected home collection,
+ * asking to enable GPS first when it is off.
+ */
+public class DirectionsClickListener implements View.OnClickListener {
+    public final AssignedHC.AssignedCollectionAdapter owner;
+    public final AssignedHC.AssignedCollectionAdapter.AssignedCollectionViewHolder holder;
+
+    public DirectionsClickListener(AssignedHC.AssignedCollectionAdapter adapter,
+                                   AssignedHC.AssignedCollectionAdapter.AssignedCollectionViewHolder holder) {
+        owner = adapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The location manager is stored on the activity, where the lastLocation lookup below
+        // reads it.
+        owner.hc.locationManager = (LocationManager) owner.hc
+                .getSystemService(Context.LOCATION_SERVICE);
+        // With GPS off, this click only asks to enable it, and no directions are opened.
+        if (!owner.hc.locationManager
+                .isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+            AssignedHC hc = owner.hc;
+            d.b.c.i_2.a builder = new d.b.c.i_2.a(hc);
+            AlertController.b alertParams = builder.a;
+            alertParams.f = "Your GPS seems to be disabled, do you want to enable it?";
+            alertParams.m = false;
+            // The Yes button enables GPS through EnableGpsListener. The No button goes to
+            // CancelGpsListener.
+            EnableGpsListener enableListener = new EnableGpsListener(hc);
+            alertParams.g = "Yes";
+            alertParams.h = enableListener;
+            CancelGpsListener cancelListener = new CancelGpsListener(hc);
+            alertParams.i = "No";
+            alertParams.j = cancelListener;
+            builder.a().show();
+        } else if (d.h.c.a.a(
+                owner.hc,
+                Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && d.h.c.a.a(
+                owner.hc,
+                Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            // no location permission granted, nothing to open
+        } else {
+            // The start point comes from the network provider's last fix, which may be null.
+            owner.hc.lastLocation = owner.hc.locationManager
+                    .getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+            String daddrArgument;
+            AssignedHC hc1 = owner.hc;
+            // The position is read from the holder at click time, so it follows the row if it
+            // moved after binding.
+            String fullAddress = owner.items.get(holder.getAdapterPosition()).address;
+            String addressQueryArgument;
+            // Example: a fix at 18.5,73.8 and the address "Main Road" give
+            // saddr=18.5,73.8&daddr=Main Road. With no fix, only daddr is sent.
+            if (hc1.lastLocation != null) {
+                addressQueryArgument = "saddr=" + hc1.lastLocation.getLatitude() + ","
+                        + hc1.lastLocation.getLongitude() + "&daddr=";
+            } else {
+                addressQueryArgument = "daddr=";
+            }
+            daddrArgument = addressQueryArgument + fullAddress;
+            hc1.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("http://maps.google.com/maps?" + daddrArgument)));
+        }
+    }
+}

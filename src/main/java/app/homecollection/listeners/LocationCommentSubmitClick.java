@@ -1,0 +1,37 @@
+package app.homecollection.listeners;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+
+/**
+ * Submit button of the location comment dialog. It starts LocationCommentTask for collectionId
+ * with the entered text and closes the dialog.
+ */
+public class LocationCommentSubmitClick implements View.OnClickListener {
+    public final CancelReasonFragment.CollectionAdapter host;
+    public final EditText commentField;
+    public final int collectionId;
+    public final Dialog dialog;
+
+    public LocationCommentSubmitClick(CancelReasonFragment.CollectionAdapter host,
+                                      EditText commentField, int collectionId, Dialog dialog) {
+        this.host = host;
+        this.commentField = commentField;
+        this.collectionId = collectionId;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Empty input keeps the dialog open and puts an error on the field instead.
+        if (!CancelReasonFragment.CollectionAdapter.isCommentEmpty(host, commentField)) {
+            String commentString = commentField.getText().toString();
+            // The text is sent exactly as typed.
+            host.fragment.new LocationCommentTask(collectionId, commentString).execute();
+            dialog.dismiss();
+        } else {
+            commentField.setError("Please enter comment");
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.homecollection.listeners;
+
+import android.view.View;
+
+import app.dialog.CustomDateTimePicker;
+
+/**
+ * Opens a date-time picker to choose the start time for this pending collection.
+ */
+public class PendingItemDateClick implements View.OnClickListener {
+    public final AppointmentFragment.HomeCollectionAdapter item;
+    public final int position;
+
+    public PendingItemDateClick(AppointmentFragment.HomeCollectionAdapter item, int position) {
+        this.item = item;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        final AppointmentFragment pending = item.fragment;
+        // The id is read when the click happens and is handed to TimeSelectClickListener together
+        // with the picker, so the listener can close it.
+        final int collectionId = item.items.get(position).homeCollectionId;
+        final CustomDateTimePicker picker = new CustomDateTimePicker();
+        picker.createDialog(pending.context, new TimeSelectClickListener(pending, picker, collectionId));
+        // The header is set only when createDialog reports success.
+        if (picker.created)
+            picker.headerText.setText("Select From Time");
+        picker.hideConfirmCheckBox();
+        picker.showDialog();
+    }
+}

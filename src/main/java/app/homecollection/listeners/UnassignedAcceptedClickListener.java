@@ -1,0 +1,42 @@
+package app.homecollection.listeners;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.velvavel.HomeCollection.UnassignedHCList;
+
+/**
+ * Selects filter type 2, shows only the second icon and reloads the unassigned list.
+ */
+public class UnassignedAcceptedClickListener implements View.OnClickListener {
+    public final UnassignedHCList list;
+    public final ImageView firstIcon;
+    public final ImageView secondIcon;
+    public final ImageView thirdIcon;
+    public final ImageView fourthIcon;
+    public final ImageView fifthIcon;
+
+    public UnassignedAcceptedClickListener(UnassignedHCList list, ImageView firstIcon, ImageView secondIcon, ImageView thirdIcon, ImageView fourthIcon, ImageView fifthIcon) {
+        this.list = list;
+        this.firstIcon = firstIcon;
+        this.secondIcon = secondIcon;
+        this.thirdIcon = thirdIcon;
+        this.fourthIcon = fourthIcon;
+        this.fifthIcon = fifthIcon;
+    }
+
+    @Override
+    public void onClick(View v) {
+        firstIcon.setVisibility(View.GONE);
+        secondIcon.setVisibility(View.VISIBLE);
+        thirdIcon.setVisibility(View.GONE);
+        fourthIcon.setVisibility(View.GONE);
+        fifthIcon.setVisibility(View.GONE);
+        // Set before loadList, so the reload uses the new filter.
+        list.filterType = 2;
+        list.loadList();
+        // isRefreshing is reset only after the reload has started.
+        list.isRefreshing = 0;
+        list.preferenceDialog.dismiss();
+    }
+}

@@ -1,0 +1,10 @@
+package app.model;
+
+/**
+ * Int id, name and count.
+ */
+public class BasicRecord {
+    public int id;
+    public String name;
+    public int count;
+}

@@ -1,0 +1,242 @@
+package app.model;
+
+/**
+ * Bill row ordered by startTime, with later times sorting first.
+ */
+public class BillItem implements Comparable {
+    public Long id;
+    public String label;
+    public String reference;
+    public String memo;
+    public String ownerName;
+    public i.a.a.n appointmentDate;
+    public i.a.a.n startTime;
+    public i.a.a.n endTime;
+    public String category;
+    public String title;
+    public String status;
+    public int slot;
+    public ScheduleItem group;
+    public int units;
+    public int count;
+    public String subtitle;
+    public String code;
+    public String description;
+    public int total;
+
+    public int limit;
+    public String note;
+    public String remark;
+    public String reason;
+    public int extraFlag;
+    public int extraCount;
+    public String dateText;
+    public int duration;
+    public int sequence;
+    public String altNote;
+    public int rank;
+    public int priority;
+    public String detail;
+    public String tag;
+    public int sortOrder;
+
+    public BillItem() {
+    }
+
+    /**
+     * Shallow copy: group and the time objects are shared with the other instance, not duplicated.
+     */
+    public BillItem(BillItem other) {
+        id = other.id;
+        slot = other.slot;
+        label = other.label;
+        reference = other.reference;
+        memo = other.memo;
+        ownerName = other.ownerName;
+        startTime = other.startTime;
+        endTime = other.endTime;
+        category = other.category;
+        total = other.total;
+        title = other.title;
+        units = other.units;
+        status = other.status;
+        group = other.group;
+        subtitle = other.subtitle;
+        extraFlag = other.extraFlag;
+        code = other.code;
+        description = other.description;
+        sortOrder = other.sortOrder;
+        subtitle = other.subtitle;
+        note = other.note;
+        remark = other.remark;
+        reason = other.reason;
+        extraCount = other.extraCount;
+        dateText = other.dateText;
+        altNote = other.altNote;
+        sequence = other.sequence;
+        limit = other.limit;
+        count = other.count;
+        duration = other.duration;
+        priority = other.priority;
+        detail = other.detail;
+        tag = other.tag;
+    }
+
+    public int getStatus() {
+        return units;
+    }
+
+    public int getPriority() {
+        return priority;
+    }
+
+    @Override
+    public int compareTo(Object o) {
+        BillItem next = (BillItem) o;
+        if (startTime != null && next.startTime != null) {
+            return next.startTime.compareTo(this.startTime);
+        }
+        return 0;
+    }
+
+    public void setPlaceholder(String place) {
+
+    }
+
+
+    public void setIdentifier(Long id) {
+        this.id = id;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public void setSortOrder(int sortOrder) {
+        this.sortOrder = sortOrder;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setReason(String reason) {
+        this.reason = reason;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public void setRank(int rank) {
+        this.rank = rank;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    public void setLimit(int limit) {
+        this.limit = limit;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public void setMemo(String memo) {
+        this.memo = memo;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+
+    public void setNote(String note) {
+        this.note = note;
+    }
+
+    public void setPriority(int priority) {
+        this.priority = priority;
+    }
+
+    public void setEndTime(i.a.a.n endTime) {
+        this.endTime = endTime;
+    }
+
+    public void setStartTime(i.a.a.n startTime) {
+        this.startTime = startTime;
+    }
+
+    public void setAppointmentDate(i.a.a.n date) {
+        this.appointmentDate = date;
+    }
+
+    public void setOwnerName(String name) {
+        this.ownerName = name;
+    }
+
+    public void setGroup(ScheduleItem groupItem) {
+        this.group = groupItem;
+    }
+
+    public void setTotal(int total) {
+        this.total = total;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public void setUnits(int units) {
+        this.units = units;
+    }
+
+    public void setReference(String reference) {
+        this.reference = reference;
+    }
+
+    public void setDateText(String dateText) {
+        this.dateText = dateText;
+    }
+
+    public String getMemo() {
+        return memo;
+    }
+
+    public int getTotal() {
+        return total;
+    }
+
+    public int getRank() {
+        return rank;
+    }
+
+    public int getLimit() {
+        return limit;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public int getSortOrder() {
+        return sortOrder;
+    }
+
+    public i.a.a.n getAppointmentDate() {
+        return appointmentDate;
+    }
+}

@@ -1,0 +1,9 @@
+package app.model;
+
+/**
+ * Selectable choice. value and text both start null.
+ */
+public class Choice {
+    public String value;
+    public String text;
+}

@@ -1,0 +1,27 @@
+package app.model;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Serializable login payload. rememberMe and autoLogin default to false until the constructor
+ * overwrites them.
+ */
+public class LoginRequest implements Serializable {
+    public String username;
+    public String password;
+    public String deviceToken;
+    public boolean rememberMe = false;
+    public boolean autoLogin = false;
+    public ArrayList<Role> roles;
+
+    public LoginRequest(String username, String password, String deviceToken, boolean rememberMe, boolean autoLogin, ArrayList<Role> r) {
+        this.username = username;
+        this.password = password;
+        this.deviceToken = deviceToken;
+        this.rememberMe = rememberMe;
+        // Keeps the caller's list reference rather than a copy.
+        this.roles = r;
+        this.autoLogin = autoLogin;
+    }
+}

@@ -1,0 +1,17 @@
+package app.model;
+
+public class RankedItem implements Comparable {
+    public int rank;
+    public String subtitle;
+    public String title;
+    public String note;
+
+    /**
+     * Higher rank sorts first. With this rank 5 and the other rank 2, the result is 2 - 5 = -3, so
+     * this item comes first.
+     */
+    @Override
+    public int compareTo(Object o) {
+        return ((RankedItem) o).rank - rank;
+    }
+}

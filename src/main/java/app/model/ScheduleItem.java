@@ -1,0 +1,58 @@
+package app.model;
+
+import java.util.ArrayList;
+
+/**
+ * Named, dated group of NoteItems. setItems keeps the given list by reference, and touchCount
+ * stores count like a setter.
+ */
+public class ScheduleItem {
+    public String name;
+    public i.a.a.n date;
+    public int rank;
+    public ArrayList<NoteItem> items;
+    public String note;
+    public int count;
+
+    public int getCount() {
+        return count;
+    }
+
+    public int getRank() {
+        return rank;
+    }
+
+    public ArrayList<NoteItem> getItems() {
+        return items;
+    }
+
+    public void touchCount(int count) {
+        this.count = count;
+    }
+
+    public void setName(String title) {
+        this.name = title;
+    }
+
+    public void setRank(int rank) {
+        this.rank = rank;
+    }
+
+    public void setDate(i.a.a.n date) {
+        this.date = date;
+    }
+
+    public void setNote(String note) {
+        this.note = note;
+    }
+
+    public void touchRank(int rank) {
+    }
+
+    public void adjustCount(int match) {
+    }
+
+    public void setItems(ArrayList<NoteItem> items) {
+        this.items = items;
+    }
+}

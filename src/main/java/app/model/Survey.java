@@ -1,0 +1,13 @@
+package app.model;
+
+/**
+ * Survey answer record. surveyId starts at 0 and the strings start null.
+ */
+public class Survey {
+    public int surveyId;
+    public String question;
+    public String answer;
+    public String comment;
+    public String region;
+    public String channel;
+}

@@ -1,0 +1,42 @@
+package app.picker;
+
+import android.app.Activity;
+import android.view.SurfaceHolder;
+
+import java.io.IOException;
+
+/**
+ * Starts the camera preview once the surface exists and stops it when the surface is destroyed.
+ */
+public class CameraSurfaceCallback implements SurfaceHolder.Callback {
+    public final BarcodeScannerDialog dialog;
+
+    @Override
+    public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder arg0) {
+        dialog.scanner.c();
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder arg0) {
+        try {
+            if (d.h.c.a.a(dialog.context, "android.permission.CAMERA") == 0) {
+                dialog.scanner.b(dialog.surfaceView.getHolder());
+            } else {
+                // The cast requires the dialog's context to be an Activity.
+                d.h.b.a.e((Activity) dialog.context, new String[]{"android.permission.CAMERA"}, 1);
+                dialog.scanner.a();
+            }
+        } catch (IOException ie) {
+            ie.printStackTrace();
+        }
+    }
+
+    public CameraSurfaceCallback(BarcodeScannerDialog dialog) {
+        super();
+        this.dialog = dialog;
+    }
+}

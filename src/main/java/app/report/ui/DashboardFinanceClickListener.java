@@ -1,0 +1,38 @@
+package app.report.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import app.util.AppUtils2;
+import com.velvavel.MultiCentre.Dashboard_MultiCentre;
+import com.velvavel.MultiCentre.Finance_Multicentre;
+
+/**
+ * Moves from the multicentre dashboard to the finance screen. When there is no network connection
+ * it shows a toast and stays on this screen.
+ */
+public class DashboardFinanceClickListener implements View.OnClickListener {
+  final Dashboard_MultiCentre activity;
+  public DashboardFinanceClickListener(Dashboard_MultiCentre a){
+    activity = a;
+  }
+
+  
+  
+  public void onClick(View arg0) {
+      if (!AppUtils2.isNetworkConnected(activity.getApplicationContext())) {
+
+          Toast.makeText(activity.getApplicationContext(), "You are offline",
+                  Toast.LENGTH_SHORT).show();
+      } else {
+        activity.drawerLayout.setChecked(activity.navBarLayout, true);
+          Intent myintent = new Intent(activity,
+                  Finance_Multicentre.class);
+          activity.startActivity(myintent);
+          // Finishing after the start keeps the dashboard off the back stack, so Back does not
+          // return to it.
+          activity.finish();
+      }
+  
+  }}

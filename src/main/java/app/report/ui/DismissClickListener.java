@@ -1,0 +1,20 @@
+package app.report.ui;
+
+import android.view.View;
+
+/**
+ * Closes the progressDialog that the period options also close, without changing the period.
+ */
+public class DismissClickListener implements View.OnClickListener {
+
+    public final InsightAdapter owner;
+
+    public DismissClickListener(InsightAdapter owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        owner.progressDialog.dismiss();
+    }
+}

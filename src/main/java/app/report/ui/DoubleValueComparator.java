@@ -1,0 +1,24 @@
+package app.report.ui;
+
+import app.model.NoteItem;
+
+import java.util.Comparator;
+
+/**
+ * Orders NoteItems by their field fourth, parsed as a double, largest first.
+ */
+public class DoubleValueComparator implements Comparator {
+    public DoubleValueComparator(FinanceFragment fragment) {
+
+  }
+
+  @Override
+  public int compare(Object arg0, Object arg1) {
+      NoteItem s1 = (NoteItem) arg0;
+      NoteItem s2 = (NoteItem) arg1;
+      // Comparing s2 to s1 gives descending order, so 5.0 sorts before 2.5. Text that is not
+      // numeric throws NumberFormatException.
+      int n = Double.valueOf(s2.fourth).compareTo(Double.valueOf(s1.fourth));
+      return n;
+  }
+}

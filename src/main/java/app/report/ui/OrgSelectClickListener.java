@@ -1,0 +1,35 @@
+package app.report.ui;
+
+import android.view.View;
+
+import app.model.Department;
+
+/**
+ * Saves the spinner choices for the item at index, both in the background and in the local
+ * database.
+ */
+public class OrgSelectClickListener implements View.OnClickListener {
+
+    public final InsightAdapter owner;
+    public final int index;
+    public final Department target;
+
+    public OrgSelectClickListener(InsightAdapter owner, int index, Department target) {
+        this.owner = owner;
+        this.index = index;
+        this.target = target;
+    }
+
+    @Override
+    public void onClick(View arg0) {
+        // The new filter is looked up from the item's value before SaveTask starts.
+        String newFilter = owner.database.getFilterValue(owner.selectedFilter,
+                owner.insights.get(index).value);
+        owner.new SaveTask(owner.tatHolder, target.selectedIndex, owner.selectedFilter,
+                owner.currentText, index, owner.insights.get(index).value).execute();
+        owner.database.updateMulticenterInsight(owner.lastIndex, target.selectedIndex,
+                newFilter, target.filterIndex);
+        // The dialog closes without waiting for SaveTask to finish.
+        owner.infoDialog.dismiss();
+    }
+}

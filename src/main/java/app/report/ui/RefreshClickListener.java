@@ -1,0 +1,18 @@
+package app.report.ui;
+
+import android.view.View;
+
+/**
+ * Opens the fragment's report dialog. This is the same action as ReloadClickListener.
+ */
+public class RefreshClickListener implements View.OnClickListener {
+    final FinanceFragment owner;
+
+    public RefreshClickListener(FinanceFragment f) {
+        owner = f;
+    }
+
+    public void onClick(View arg0) {
+        owner.showReportDialog();
+    }
+}

@@ -1,0 +1,44 @@
+package app.report.ui;
+
+import android.view.View;
+import android.widget.ImageView;
+
+/**
+ * This-week row: marks icon3, dismisses the dialog, stores 3 and reloads the insight.
+ */
+public class ThisWeekClick implements View.OnClickListener {
+
+    public final InsightAdapter host;
+    public final ImageView icon1;
+    public final ImageView icon2;
+    public final ImageView icon3;
+    public final ImageView icon4;
+    public final ImageView icon5;
+    public final int index;
+
+    public ThisWeekClick(InsightAdapter activity, ImageView imgView1, ImageView imgView2, ImageView imgView3, ImageView imgView4, ImageView imgView5, int index) {
+        host = activity;
+        icon1 = imgView1;
+        icon2 = imgView2;
+        icon3 = imgView3;
+        icon4 = imgView4;
+        icon5 = imgView5;
+        this.index = index;
+    }
+
+    @Override
+    public void onClick(View view) {
+        icon1.setVisibility(View.GONE);
+        icon2.setVisibility(View.GONE);
+        icon3.setVisibility(View.VISIBLE);
+        icon4.setVisibility(View.GONE);
+        icon5.setVisibility(View.GONE);
+        host.progressDialog.dismiss();
+
+        // 3 matches the this-week case in the dialog's switch. It must be set before the task line
+        // reads it from host.
+        host.selectedPeriod = 3;
+        host.database.savePreference(host.lastIndex, 3);
+        host.new InsightLoadTask(host.patientHolder, host.selectedPeriod, host.currentText, index).execute();
+    }
+}

@@ -1,0 +1,22 @@
+package app.signup;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.velvavel.GetLivehealth.SignUp_Key_Details;
+
+/**
+ * Opens the system location settings screen. The action string matches
+ * Settings.ACTION_LOCATION_SOURCE_SETTINGS.
+ */
+public class KeyLocationSettingsClick implements DialogInterface.OnClickListener {
+    public final SignUp_Key_Details signUp_key_details;
+
+    public KeyLocationSettingsClick(SignUp_Key_Details signUp_key_details) {
+        this.signUp_key_details = signUp_key_details;
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+        this.signUp_key_details.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+    }
+}

@@ -1,0 +1,21 @@
+package app.signup;
+
+import android.graphics.Color;
+import android.view.View;
+
+import com.velvavel.GetLivehealth.SignUp_Key_Details;
+
+/**
+ * Uses the highlight colour on centreAddressLabel while focused, and #414141 once focus leaves.
+ */
+public class KeyPFocusHighlight implements View.OnFocusChangeListener {
+    public final SignUp_Key_Details signUp_key_details;
+
+    public KeyPFocusHighlight(SignUp_Key_Details signUp_key_details) {
+        this.signUp_key_details = signUp_key_details;
+    }
+
+    public void onFocusChange(View v, boolean hasFocus) {
+        this.signUp_key_details.centreAddressLabel.setTextColor(hasFocus ? Color.parseColor("#42A5F5") : Color.parseColor("#414141"));
+    }
+}

@@ -1,0 +1,33 @@
+package app.signup;
+
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.os.Build;
+import android.view.View;
+
+import com.velvavel.GetLivehealth.SignUp_Other_details;
+
+/**
+ * Choosing this option hides the internet error and re-tints both radios. It passes
+ * internetAvailRadio first and records internetAvailable = 1.
+ */
+public class OtherAltOption1Click implements View.OnClickListener {
+    public final SignUp_Other_details signUp_other_details;
+
+    public OtherAltOption1Click(SignUp_Other_details signUp_other_details) {
+        this.signUp_other_details = signUp_other_details;
+    }
+
+    public void onClick(View v) {
+        this.signUp_other_details.internetErrorText.setVisibility(View.GONE);
+        // setButtonTintList exists only from API 21. Older devices keep the default tint.
+        if (Build.VERSION.SDK_INT >= 21) {
+            this.signUp_other_details.internetAvailRadio.setButtonTintList(ColorStateList.valueOf(Color.parseColor("#42A5F5")));
+            this.signUp_other_details.internetUnavailRadio.setButtonTintList(ColorStateList.valueOf(Color.parseColor("#42A5F5")));
+        }
+        this.signUp_other_details.setExclusiveChecked(
+                this.signUp_other_details.internetAvailRadio,
+                this.signUp_other_details.internetUnavailRadio);
+        this.signUp_other_details.internetAvailable = 1;
+    }
+}

@@ -1,0 +1,22 @@
+package app.signup;
+
+import android.graphics.Color;
+import android.view.View;
+
+import com.velvavel.GetLivehealth.SignUp_Other_details;
+
+/**
+ * Uses the highlight colour on adminNameLabel while its field has focus, and #818181 when focus
+ * leaves.
+ */
+public class OtherQFocusHighlight implements View.OnFocusChangeListener {
+    public final SignUp_Other_details signUp_other_details;
+
+    public OtherQFocusHighlight(SignUp_Other_details signUp_other_details) {
+        this.signUp_other_details = signUp_other_details;
+    }
+
+    public void onFocusChange(View v, boolean hasFocus) {
+        this.signUp_other_details.adminNameLabel.setTextColor(hasFocus ? Color.parseColor("#42A5F5") : Color.parseColor("#818181"));
+    }
+}

@@ -1,0 +1,46 @@
+package app.signup;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+
+import com.velvavel.R;
+
+@SuppressLint("ValidFragment")
+public class SignUpIntroFragment extends Fragment {
+    /**
+     * Shows one image resource, taken from imageId, in the intro layout.
+     */
+    public View v;
+    public ImageView imgSignUp;
+    public int imageId;
+
+    /**
+     * imageId is held only in a field. A fragment that the system recreates through the
+     * no-argument constructor therefore has imageId 0.
+     */
+    @SuppressLint("ValidFragment")
+    public SignUpIntroFragment(Context context, int imageId) {
+        super();
+        this.imageId = imageId;
+    }
+
+    @SuppressLint("ValidFragment")
+    public SignUpIntroFragment() {
+        super();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        v = inflater.inflate(R.layout.layout_fragment_signup_intro, container, false);
+        imgSignUp = (ImageView) v.findViewById(R.id.imgSignUp);
+        imgSignUp.setImageResource(imageId);
+        return v;
+    }
+}

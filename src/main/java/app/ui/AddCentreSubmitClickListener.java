@@ -1,0 +1,83 @@
+package app.ui;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.LoginNameListAdapter;
+import app.model.Credential;
+
+import com.velvavel.AddCentreFeedActivity;
+import com.velvavel.R;
+
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * Validates the centre feed form. With several centres, it first asks which centres to send to;
+ * otherwise it submits directly.
+ */
+public class AddCentreSubmitClickListener implements View.OnClickListener {
+    public final AddCentreFeedActivity activity;
+
+    public AddCentreSubmitClickListener(AddCentreFeedActivity addCentreFeedActivity) {
+        this.activity = addCentreFeedActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // If both fields are blank, both get an error, so the user sees every problem at once.
+        if (AddCentreFeedActivity.isBlank(activity, this.activity.titleInput)) {
+            activity.titleInput.setError("Please enter title");
+            if (AddCentreFeedActivity.isBlank(activity, activity.descriptionInput)) {
+                activity.descriptionInput.setError("Please enter description");
+            }
+        } else if (AddCentreFeedActivity.isBlank(activity, activity.descriptionInput)) {
+            activity.descriptionInput.setError("Please enter description");
+        } else {
+            String str = String.valueOf(new Date());
+            // Title and description are stored on the activity before the category check, so they
+            // are kept even when submission stops there.
+            activity.titleText = activity.titleInput.getText().toString();
+            activity.descriptionText = activity.descriptionInput.getText().toString();
+            // Category index 0 counts as no category selected.
+            if (activity.categoryIndex == 0) {
+                Toast.makeText(activity.getApplicationContext(), "Please select a category!", Toast.LENGTH_LONG).show();
+            } else if (activity.centerCount > 1) {
+                final Dialog dialog = new Dialog(activity);
+                // Feature 1 is Window.FEATURE_NO_TITLE.
+                dialog.requestWindowFeature(1);
+                dialog.setContentView(R.layout.dialogmulticentershowupdate);
+                TextView submitButton = (TextView) dialog.findViewById(R.id.tvClose);
+                activity.centerRecycler = (RecyclerView) dialog.findViewById(R.id.recyclerMulticenterNameList);
+                activity.centerRecycler.setHasFixedSize(true);
+
+                activity.centerLayoutManager = new LinearLayoutManager(1, false);
+                activity.centerLayoutManager.D1(1);
+                activity.centerRecycler.setLayoutManager(activity.centerLayoutManager);
+                // A fresh list is built on every click, so reopening the dialog never duplicates
+                // centres.
+                activity.centerList = new ArrayList<>();
+                // Pairs each centre name with the id at the same index, so centerIds must be at
+                // least as long as centerNames.
+                for (int i = 0; i < activity.centerNames.length; i++) {
+                    Credential key = new Credential();
+                    key.user = activity.centerNames[i];
+                    key.secret = activity.centerIds[i];
+                    activity.centerList.add(key);
+                }
+                activity.centerAdapter = new LoginNameListAdapter(activity.context, activity.centerList);
+                activity.centerRecycler.setAdapter(activity.centerAdapter);
+
+                submitButton.setOnClickListener(new SubmitAllListener(activity, dialog));
+                dialog.show();
+            } else {
+                this.activity.new AddCentreFeedMode4Listener(activity.feedSettings.feedType).execute(new Void[0]);
+            }
+        }
+    }
+}

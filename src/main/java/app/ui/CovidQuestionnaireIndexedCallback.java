@@ -1,0 +1,43 @@
+package app.ui;
+
+import android.util.SparseArray;
+
+import com.velvavel.CovidQuestionnaire;
+
+import app.model.Session;
+import app.picker.BarcodeScannerDialog;
+
+/**
+ * Copies a scanned value into the selected sessions that match the test at the given position.
+ */
+public class CovidQuestionnaireIndexedCallback implements BarcodeScannerDialog.ScanListener {
+
+    private final CovidQuestionnaire questionnaire;
+    private final int position;
+
+    public CovidQuestionnaireIndexedCallback(CovidQuestionnaire covidQuestionnaire, int position) {
+        this.questionnaire = covidQuestionnaire;
+        this.position = position;
+    }
+
+    @Override
+    public void onBarcodesDetected(SparseArray<e.f.a.b.s.d.a> saResults) {
+        // Only the first detected result is used, so the array must not be empty.
+        String result = saResults.valueAt(0).l;
+        Session selectedSession = questionnaire.testModels.get(position);
+        for (Session session : questionnaire.selectedTests) {
+            // Sessions are matched by token, so every selected copy of that test gets the value.
+            if (session.token.equals(selectedSession.token)) {
+                session.extra = result;
+            }
+        }
+        // The list is refreshed only if its adapter exists. The values are stored either way.
+        if (questionnaire.testsAdapter != null) {
+            questionnaire.testsAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onCancelled() {
+    }
+}

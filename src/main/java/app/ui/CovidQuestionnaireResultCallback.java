@@ -1,0 +1,35 @@
+package app.ui;
+
+import android.util.SparseArray;
+
+import com.velvavel.CovidQuestionnaire;
+
+import app.model.Session;
+import app.picker.BarcodeScannerDialog;
+
+/**
+ * Copies a scanned value into the household id field and into every selected test.
+ */
+public class CovidQuestionnaireResultCallback implements BarcodeScannerDialog.ScanListener {
+
+    private final CovidQuestionnaire questionnaire;
+
+    public CovidQuestionnaireResultCallback(CovidQuestionnaire covidQuestionnaire) {
+        this.questionnaire = covidQuestionnaire;
+    }
+
+    @Override
+    public void onBarcodesDetected(SparseArray<e.f.a.b.s.d.a> saResults) {
+        // Only the first entry is read, so at least one detected result is expected. Any further
+        // results are ignored.
+        questionnaire.householdIdInput.setText(saResults.valueAt(0).l);
+        // Every selected session gets the same value and overwrites any earlier one.
+        for (Session session : questionnaire.selectedTests) {
+            session.extra = saResults.valueAt(0).l;
+        }
+    }
+
+    @Override
+    public void onCancelled() {
+    }
+}

@@ -1,0 +1,18 @@
+package app.ui;
+
+import com.velvavel.dashboard;
+import com.velvavel.slidingTabView.SlidingTabLayout;
+
+public class DashboardTabColorProvider implements SlidingTabLayout.TabColorProvider {
+    public final dashboard dashboard;
+
+    public DashboardTabColorProvider(dashboard dashboard) {
+        this.dashboard = dashboard;
+    }
+
+    @Override
+    public int getTabColor(int position) {
+        // Every tab gets white, whatever its position.
+        return dashboard.getResources().getColor(android.R.color.white);
+    }
+}

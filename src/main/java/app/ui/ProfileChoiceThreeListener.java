@@ -1,0 +1,29 @@
+package app.ui;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.velvavel.UpdateProfile;
+
+/**
+ * Starts the image picker in mode 3 with the stored choice, then closes the chooser dialog.
+ */
+public class ProfileChoiceThreeListener implements View.OnClickListener {
+
+    private final UpdateProfile profile;
+    private final int choice;
+    private final Dialog dialog;
+
+    public ProfileChoiceThreeListener(UpdateProfile profile, int choice, Dialog dialog) {
+        this.profile = profile;
+        this.choice = choice;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The picker is launched before dismiss, while the dialog's host is still in front.
+        UpdateProfile.launchImagePicker(profile, 3, choice);
+        dialog.dismiss();
+    }
+}

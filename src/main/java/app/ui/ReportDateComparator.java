@@ -1,0 +1,22 @@
+package app.ui;
+
+import app.ui.ScoreCard;
+
+import java.util.Comparator;
+
+/**
+ * Orders ScoreCards by rank with the highest first; other types fail the cast.
+ */
+public class ReportDateComparator implements Comparator {
+    public ReportDateComparator(PendingReportsFragment fragment) {
+    }
+
+    @Override
+    public int compare(Object o1, Object o2) {
+        ScoreCard list = (ScoreCard) o1;
+        ScoreCard list2 = (ScoreCard) o2;
+
+        return Double.valueOf(list2.rank).compareTo(Double.valueOf(list.rank));
+    }
+
+}

@@ -1,0 +1,111 @@
+package app.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.velvavel.SlidingReportView;
+
+import app.util.AppUtils2;
+
+/**
+ * Opens the report viewer for the tapped row, passing its test ids and names in display order.
+ * Nothing opens while offline; only a toast is shown.
+ */
+public class ReportItemClickListener implements View.OnClickListener {
+
+    public final ReportAdapter.ReportViewHolder holder;
+    public final int position;
+
+
+    @Override
+    public void onClick(View view) {
+        if (!AppUtils2.isNetworkConnected(holder.context))
+            Toast.makeText(holder.context, "You are not connected to the Internet.", Toast.LENGTH_SHORT).show();
+        else {
+            // Both arrays are filled by indexing testIds, testNames and selectedFlags with the
+            // same positions, so all three lists must have the same length.
+            int total = holder.reports.get(position).testIds.size();
+            int[] testArray = new int[total];
+            String[] testNames = new String[holder.reports.get(position).testNames.size()];
+
+
+            String testName = holder.reports.get(position).patientName;
+            String designation = holder.reports.get(position).designation;
+            // Only the exact strings "Male" and "Female" become "M" and "F"; any other value,
+            // including a different case, becomes "O".
+            String gender = holder.reports.get(position).gender.equals("Male") ? "M" : holder.reports.get(position).gender.equals("Female") ? "F" : "O";
+            // Age keeps at most its first two characters, and an empty age becomes "-". For
+            // example, "45 Years" gives the title "Name (M - 45)".
+            String age = !holder.reports.get(position).age.equals("") ? (holder.reports.get(position).age.length() == 2 || holder.reports.get(position).age.length() == 1 ? holder.reports.get(position).age : holder.reports.get(position).age.substring(0, 2)) : "-";
+            testName += " (" + gender + " - " + age + ")";
+
+            // Only sort order 0 reorders the tests. Any other order keeps the order of testIds.
+            if (holder.dbHelper.getReportSortOrder() == 0) {
+
+                // Entries flagged 1 are copied first, then entries flagged 0. Any other flag value
+                // is not copied, so the trailing slots stay 0 and null.
+                if (holder.reports.get(position).selectedFlags.size() != 0) {
+
+                    int temp = 0;
+
+                    // Selected reports come first, then the remaining ones.
+                    for (int i = 0; i < holder.reports.get(position).testIds.size(); i++) {
+                        if (holder.reports.get(position).selectedFlags.get(i) == 1) {
+
+                            testArray[temp] = holder.reports.get(position).testIds.get(i);
+                            testNames[temp] = holder.reports.get(position).testNames.get(i);
+
+                            temp++;
+                        }
+                    }
+
+                    for (int i = 0; i < holder.reports.get(position).testIds.size(); i++) {
+                        if (holder.reports.get(position).selectedFlags.get(i) == 0) {
+
+                            testArray[temp] = holder.reports.get(position).testIds.get(i);
+                            testNames[temp] = holder.reports.get(position).testNames.get(i);
+                            temp++;
+                        }
+                    }
+
+                } else {
+
+                    for (int i = 0; i < holder.reports.get(position).testIds.size(); i++) {
+                        testArray[i] = holder.reports.get(position).testIds.get(i);
+                        testNames[i] = holder.reports.get(position).testNames.get(i);
+
+
+                    }
+
+                }
+            } else {
+
+                for (int i = 0; i < holder.reports.get(position).testIds.size(); i++) {
+                    testArray[i] = holder.reports.get(position).testIds.get(i);
+                    testNames[i] = holder.reports.get(position).testNames.get(i);
+
+
+                }
+
+            }
+            // A row with no test ids opens nothing and shows a toast instead.
+            if (total >= 1) {
+                Intent intent = new Intent(view.getContext(), SlidingReportView.class);
+                intent.putExtra("Array_Report_ID", testArray);
+                intent.putExtra("Array_Report_Name", testNames);
+                intent.putExtra("Name", testName);
+                intent.putExtra("designation", designation);
+                view.getContext().startActivity(intent);
+            } else {
+                Toast.makeText(view.getContext(), "No Completed Reports to show!", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    public ReportItemClickListener(ReportAdapter.ReportViewHolder holder, int position) {
+        this.holder = holder;
+        this.position = position;
+    }
+
+}

@@ -1,0 +1,37 @@
+package app.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+public class SearchTextWatcher2 implements TextWatcher {
+    public final LabReportsFragment owner;
+
+    public SearchTextWatcher2(LabReportsFragment owner) {
+        this.owner = owner;
+    }
+
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        // Runs after onTextChanged for the same edit, so the list left on screen is filtered from
+        // allReports.
+        owner.reportAdapter.updateList(
+                LabReportsFragment.filterByName(owner, owner.allReports, s.toString())
+        );
+        owner.recyclerView.j0(0);
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        // not needed
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        // Filters sortedReports. afterTextChanged then replaces this list on every edit.
+        owner.reportAdapter.updateList(
+                LabReportsFragment.filterByName(owner, owner.sortedReports, s.toString())
+        );
+        owner.recyclerView.j0(0);
+    }
+}

@@ -1,0 +1,48 @@
+package app.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.velvavel.BillReceipt;
+
+public class ViewBillClickListener implements View.OnClickListener {
+    public final ConfirmedAppointmentsFragment.AppointmentAdapter holder;
+    public final int position;
+
+    @Override
+    public void onClick(View v) {
+        FirebaseAnalytics instance = FirebaseAnalytics.getInstance(this.holder.context);
+        // Analytics errors are caught and logged, so the bill screen below still opens.
+        try {
+            String label = "View Bill";
+            String event = "btn_view_Bill";
+            Bundle b = new Bundle();
+            // Logged as a "Button_Clicked" event, with the button's event name and label as
+            // parameters.
+            b.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "Button_Clicked");
+            b.putString(FirebaseAnalytics.Param.VALUE, event);
+            b.putString(FirebaseAnalytics.Param.ITEM_NAME, label);
+            if (1 == 0) {
+                b.putString(FirebaseAnalytics.Param.ORIGIN, "");
+            }
+            instance.logEvent("Button_Clicked", b);
+            Log.i("Test_analytics", "  Button : " + event);
+        } catch(Exception ae) {
+            e.a.a.a.a.P(ae, e.a.a.a.a.D(ae, ""),"Error_Google Analytics");
+        }
+        Intent intent2 = new Intent(this.holder.context, BillReceipt.class);
+        // position indexes the adapter's appointments list, and that appointment's bill id goes in
+        // the "billId" extra.
+        intent2.putExtra("billId",this.holder.appointments.get(this.position).billId);
+        this.holder.fragment.startActivity(intent2);
+
+    }
+
+    public ViewBillClickListener(ConfirmedAppointmentsFragment.AppointmentAdapter holder, int position) {
+        this.holder = holder;
+        this.position = position;
+    }
+}

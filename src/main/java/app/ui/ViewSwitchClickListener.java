@@ -1,0 +1,44 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.velvavel.SettingsActivity;
+
+/**
+ * Click handler that shows only selectedIcon and stores option 1 through
+ * SettingsActivity.dbHelper.
+ */
+public class ViewSwitchClickListener implements View.OnClickListener {
+
+    public final ImageView firstIcon;
+
+    public final ImageView selectedIcon;
+
+    public final ImageView thirdIcon;
+
+    public final ImageView fourthIcon;
+
+    public final ImageView fifthIcon;
+
+    public ViewSwitchClickListener(SettingsActivity activity, ImageView firstIcon, ImageView selectedIcon, ImageView thirdIcon, ImageView fourthIcon, ImageView fifthIcon) {
+        super();
+        this.firstIcon = firstIcon;
+        this.selectedIcon = selectedIcon;
+        this.thirdIcon = thirdIcon;
+        this.fourthIcon = fourthIcon;
+        this.fifthIcon = fifthIcon;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // 8 is View.GONE, so hidden icons take no layout space.
+        this.firstIcon.setVisibility(8);
+        this.selectedIcon.setVisibility(View.VISIBLE);
+        this.thirdIcon.setVisibility(8);
+        this.fourthIcon.setVisibility(8);
+        this.fifthIcon.setVisibility(8);
+        // The option is saved on every click, even when it is already selected.
+        SettingsActivity.dbHelper.saveSelectedOption(1);
+    }
+}

@@ -1,0 +1,38 @@
+package app.ui.listeners;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.velvavel.DrawerOptionActivities.CentreDetailActivity;
+
+/**
+ * Fills the city and area fields from the comma-separated address that was tapped, and starts a
+ * detail lookup.
+ */
+public class CentreDetailDropdownItemListener implements AdapterView.OnItemClickListener {
+
+    private final CentreDetailActivity activity;
+
+    public CentreDetailDropdownItemListener(CentreDetailActivity activity) {
+
+        this.activity = activity;
+    }
+
+    @Override
+     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        try {
+            // Splits on commas without trimming. For "A, B, C, D, E", city becomes " C" and area
+            // becomes " B".
+            String locationText = ((d.b.h.z) view).getText().toString();
+            String[] addressParts = locationText.split("\\,");
+            (activity.new LocationDetailTask(((d.b.h.z) view).getText().toString())).execute(new Void[0]);
+            // Three parts set only the city before the area index fails. With fewer than three
+            // parts, neither field changes. LocationDetailTask has already started in every case.
+            activity.cityInput.setText(addressParts[addressParts.length - 3]);
+            activity.areaInput.setText(addressParts[addressParts.length - 4]);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+}

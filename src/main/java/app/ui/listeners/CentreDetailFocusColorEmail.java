@@ -1,0 +1,24 @@
+package app.ui.listeners;
+
+import android.graphics.Color;
+import android.view.View;
+
+import com.velvavel.DrawerOptionActivities.CentreDetailActivity;
+
+/**
+ * Shows emailView in the focused colour while its field has focus, and in the plain colour
+ * otherwise.
+ */
+public class CentreDetailFocusColorEmail implements View.OnFocusChangeListener {
+
+    private final CentreDetailActivity activity;
+
+    public CentreDetailFocusColorEmail(CentreDetailActivity activity) {
+
+        this.activity = activity;
+    }
+
+    public void onFocusChange(View view, boolean z) {
+        activity.emailView.setTextColor(Color.parseColor(z ? "#42A5F5" : "#818181"));
+    }
+}

@@ -1,0 +1,24 @@
+package app.ui.listeners;
+
+import android.graphics.Color;
+import android.view.View;
+
+import com.velvavel.DrawerOptionActivities.CentreDetailActivity;
+
+/**
+ * Shows secContactView in the focused colour while its field has focus, and in the plain colour
+ * otherwise.
+ */
+public class CentreDetailFocusColorSecContact implements View.OnFocusChangeListener {
+
+    private final CentreDetailActivity activity;
+
+    public CentreDetailFocusColorSecContact(CentreDetailActivity activity) {
+
+        this.activity = activity;
+    }
+
+    public void onFocusChange(View view, boolean z) {
+        activity.secContactView.setTextColor(Color.parseColor(z ? "#42A5F5" : "#818181"));
+    }
+}

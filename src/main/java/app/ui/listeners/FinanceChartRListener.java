@@ -1,0 +1,28 @@
+package app.ui.listeners;
+
+import com.velvavel.DrawerOptionActivities.Finance_new_activity;
+
+import e.e.b.a.e.h_2;
+import e.e.b.a.g.c_2;
+import e.e.b.a.i.d_2;
+
+public class FinanceChartRListener implements d_2 {
+
+    public final Finance_new_activity activity;
+
+    public FinanceChartRListener(Finance_new_activity activity){
+        this.activity = activity;
+    }
+
+    /**
+     * Only calls getMarkerView on the bar chart and discards the result; b does nothing.
+     */
+    @Override
+    public void a(h_2 e, int dataSetIndex, c_2 h) {
+        activity.barChart.getMarkerView();
+    }
+
+    @Override
+    public void b() {
+    }
+}

@@ -1,0 +1,62 @@
+package app.ui.listeners;
+
+import android.view.View;
+
+import com.velvavel.DrawerOptionActivities.Finance_new_activity;
+
+/**
+ * Switches the finance screen to the organisation-wise payment tab, which is shown through the
+ * company layouts.
+ */
+public class FinanceOrgWisePaymentListener implements View.OnClickListener {
+
+    public final Finance_new_activity activity;
+
+    public FinanceOrgWisePaymentListener(Finance_new_activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Tapping the tab that is already active does nothing, so the animation and analytics
+        // event do not repeat.
+        if (activity.orgTabSelected == 1) {
+            return;
+        }
+
+        // companyLayout goes last here, matching companyScroll, which is made visible below.
+        activity.highlightTab(
+                activity.dayLayout,
+                activity.orgLayout,
+                activity.referralLayout,
+                activity.serviceLayout,
+                activity.companyLayout
+        );
+
+        // This runs before the flags change, so getActiveLayout() sees the previous tab.
+        activity.animateLayoutIn(activity.companyGraphLayout, activity.getActiveLayout());
+        activity.serviceScroll.setVisibility(View.GONE);
+        activity.referralScroll.setVisibility(View.GONE);
+        activity.dayScroll.setVisibility(View.GONE);
+        activity.customSelectLayout.setVisibility(View.GONE);
+        activity.companyScroll.setVisibility(View.VISIBLE);
+        activity.mainScroll.fullScroll(View.FOCUS_UP);
+        activity.revenueScroll.setVisibility(View.GONE);
+        activity.onlinePaymentScroll.setVisibility(View.GONE);
+
+        activity.dayTabSelected = 0;
+        activity.orgTabSelected = 1;
+        activity.distributionTabSelected = 0;
+        activity.serviceTabSelected = 0;
+        activity.revenueTabSelected = 1;
+        activity.cashFlowTabSelected = 0;
+        activity.billingTabSelected = 0;
+        activity.onlinePaymentTabSelected = 0;
+
+        activity.analytics.logEvent(
+                "Button_Clicked",
+                "btn_organisation_wise_payment",
+                "ORG wise Payment"
+        );
+    }
+}

@@ -1,0 +1,22 @@
+package app.ui.listeners;
+
+import android.view.View;
+
+import com.velvavel.DrawerOptionActivities.Finance_new_activity;
+
+/**
+ * A click only calls showPdfExcelDialogAlt, the same as FinanceReloadClickListener.
+ */
+public class FinanceRefreshClickListener implements View.OnClickListener {
+
+    public final Finance_new_activity activity;
+
+    public FinanceRefreshClickListener(Finance_new_activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.showPdfExcelDialogAlt();
+    }
+}

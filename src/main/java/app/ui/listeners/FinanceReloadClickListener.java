@@ -1,0 +1,22 @@
+package app.ui.listeners;
+
+import android.view.View;
+
+import com.velvavel.DrawerOptionActivities.Finance_new_activity;
+
+/**
+ * A click only calls showPdfExcelDialogAlt; nothing is reloaded here despite the class name.
+ */
+public class FinanceReloadClickListener implements View.OnClickListener {
+
+    public final Finance_new_activity activity;
+
+    public FinanceReloadClickListener(Finance_new_activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.showPdfExcelDialogAlt();
+    }
+}

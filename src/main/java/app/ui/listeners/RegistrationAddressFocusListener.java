@@ -1,0 +1,21 @@
+package app.ui.listeners;
+
+import android.graphics.Color;
+import android.view.View;
+
+import com.velvavel.DrawerOptionActivities.RegistrationNew;
+
+public class RegistrationAddressFocusListener  implements View.OnFocusChangeListener {
+    public final RegistrationNew registration;
+
+    public RegistrationAddressFocusListener(RegistrationNew registration) {
+        this.registration = registration;
+    }
+
+    @Override
+    public void onFocusChange(View view, boolean b) {
+        // Blue #42A5F5 while the field has focus, grey #818181 after. nameLabel is the label
+        // recoloured.
+        registration.nameLabel.setTextColor(Color.parseColor(b ? "#42A5F5" : "#818181"));
+    }
+}

@@ -1,0 +1,44 @@
+package app.ui.listeners;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.velvavel.DrawerOptionActivities.RegistrationNew;
+
+import app.dialog.DatePickerFragment;
+
+import java.util.Calendar;
+
+/**
+ * Opens a DatePickerFragment that starts on today's date and reports the chosen date through the
+ * activity's dateSetListener.
+ */
+public class RegistrationDatePickerClick implements View.OnClickListener {
+
+    private final RegistrationNew activity;
+
+    public RegistrationDatePickerClick(RegistrationNew activity) {
+        this.activity = activity;
+    }
+
+    public void onClick(View view) {
+        i.a.a.z.a today = new i.a.a.b();
+        Calendar.getInstance();
+        today.K();
+        today.L();
+        today.M();
+        DatePickerFragment datePicker = new DatePickerFragment();
+        Calendar calendar = Calendar.getInstance();
+        Bundle args = new Bundle();
+        // Calendar field 1 is YEAR, 2 is MONTH and 5 is DAY_OF_MONTH. MONTH is zero-based, so
+        // March is stored as 2.
+        args.putInt("year", calendar.get(1));
+        args.putInt("month", calendar.get(2));
+        args.putInt("day", calendar.get(5));
+        datePicker.setArguments(args);
+        // Set before the fragment is shown so that the first date choice already reaches the
+        // activity.
+        datePicker.dateSetListener = activity.dateSetListener;
+        datePicker.b(activity.getSupportFragmentManager(), "Date Picker");
+    }
+}

@@ -1,0 +1,24 @@
+package app.ui.listeners;
+
+import android.view.View;
+
+import com.velvavel.DrawerOptionActivities.RegistrationNew;
+
+/**
+ * Sets pendingFlag to false, so the country code dialog writes its pick into countryCodeText.
+ */
+public class RegistrationModeOffClick implements View.OnClickListener {
+
+    private final RegistrationNew activity;
+
+    public RegistrationModeOffClick(RegistrationNew activity) {
+        this.activity = activity;
+    }
+
+    public void onClick(View view) {
+        // Must be set before the dialog opens, because the pick listener reads the flag when an
+        // item is chosen.
+        activity.pendingFlag = false;
+        RegistrationNew.showCountryCodeDialog(activity);
+    }
+}

@@ -1,0 +1,25 @@
+package app.ui.listeners;
+
+import android.view.View;
+
+import com.velvavel.DrawerOptionActivities.RegistrationNew;
+
+/**
+ * Sets pendingFlag to true, so the country code dialog writes its pick into alternateCodeText.
+ */
+public class RegistrationModeOnClick implements View.OnClickListener {
+
+    private final RegistrationNew activity;
+
+    public RegistrationModeOnClick(RegistrationNew activity) {
+
+        this.activity = activity;
+    }
+
+    public void onClick(View view) {
+        // Must be set before the dialog opens, because the pick listener reads the flag when an
+        // item is chosen.
+        activity.pendingFlag = true;
+        RegistrationNew.showCountryCodeDialog(activity);
+    }
+}

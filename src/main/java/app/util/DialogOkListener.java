@@ -1,0 +1,18 @@
+package app.util;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+public final class DialogOkListener implements DialogInterface.OnClickListener {
+    public final Context context;
+
+    public DialogOkListener(Context context) {
+        this.context = context;
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+        // Reset runs before close, both through the same context.
+        DialogHelper.resetDialog(context);
+        DialogHelper.closeDialog(context);
+    }
+}

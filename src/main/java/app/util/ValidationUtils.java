@@ -1,0 +1,43 @@
+package app.util;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+import e.f.d.a.PhoneNumberUtil;
+import e.f.d.a.PhoneNumber;
+
+public class ValidationUtils {
+
+    // Email Validation
+    public static boolean isValidEmail(String email) {
+        return email.matches("^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$");
+    }
+
+    public static boolean isValidPhoneNumber(String phone, Context ctx) {
+        TelephonyManager manager = (TelephonyManager)ctx.getSystemService(Context.TELEPHONY_SERVICE);
+        // The network country is upper-cased to match the region codes passed to the parser.
+        String countryCode = manager.getNetworkCountryIso().toUpperCase();
+
+        PhoneNumberUtil phoneUtil = PhoneNumberUtil.c();
+        PhoneNumber phoneNumber = new PhoneNumber();
+        try {
+            if (countryCode.equals("")) {
+                // Without a network country, a bare 10-digit number is parsed as Indian
+                String mask = "^\\d{10}$";
+                if (phone.matches(mask)) {
+                    // Any other input, when no network country is available, is not parsed and
+                    // stays the default-constructed PhoneNumber.
+                    phoneNumber = phoneUtil.q(phone, "IN");
+                }
+            } else {
+                phoneNumber = phoneUtil.q(phone, countryCode);
+            }
+        } catch ( Exception e ) {
+            // When parsing throws, the exception is printed and the default-constructed
+            // PhoneNumber still goes to the final check.
+            e.printStackTrace();
+        }
+
+        return phoneUtil.k(phoneNumber);
+    }
+}

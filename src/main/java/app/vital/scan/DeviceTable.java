@@ -1,0 +1,79 @@
+package app.vital.scan;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import app.device.manager.ScanCallback;
+
+/**
+ * Turns rows of the device table into ScanCallback objects; the helper is created per instance.
+ */
+public class DeviceTable {
+
+	// Database fields
+	public SQLiteDatabase database;
+	public final DeviceDbHelper helper;
+	/**
+	 * Names must match the table schema exactly, including spellings such as device_brocastID,
+	 * because cursorToDevice looks columns up by name.
+	 */
+	public final String[] columns = {
+			"_id",
+			"uid",
+			"device_id",
+			"device_name",
+			"device_address",
+			"service_uuid",
+			"device_type",
+			"device_pairflags",
+			"device_sn",
+			"device_modelnumber",
+			"device_password",
+			"device_brocastID",
+			"software_version",
+			"hardware_version",
+			"firmware_version",
+			"manufacture_name",
+			"device_systemID",
+			"device_model",
+			"user_number",
+			"user_name",
+			"max_user_number",
+			"device_status",
+			"protocol_type",
+			"pair_status"
+	};
+	
+	public DeviceTable(Context context) {
+		helper = new DeviceDbHelper(context);
+	}
+
+	/**
+	 * Reads the cursor's current row, so the cursor must already be positioned on one. A missing
+	 * column gives index -1, and reading it throws.
+	 */
+	public ScanCallback cursorToDevice(Cursor cursor) {
+		ScanCallback server = new ScanCallback();
+
+		server.setBroadcastId(cursor.getString(cursor.getColumnIndex("device_brocastID")));
+		server.setDeviceId(cursor.getString(cursor.getColumnIndex("device_id")));
+		server.setDeviceName(cursor.getString(cursor.getColumnIndex("device_name")));
+		server.setDeviceSn(cursor.getString(cursor.getColumnIndex("device_sn")));
+		server.setDeviceType(cursor.getString(cursor.getColumnIndex("device_type")));
+		// Int columns holding SQL NULL read as 0; string columns read as null.
+		server.setDeviceUserQuantity(cursor.getInt(cursor.getColumnIndex("user_number")));
+		server.setFirmwareVersion(cursor.getString(cursor.getColumnIndex("firmware_version")));
+		server.setHardwareVersion(cursor.getString(cursor.getColumnIndex("hardware_version")));
+		server.setManufactureName(cursor.getString(cursor.getColumnIndex("manufacture_name")));
+		server.setMaxUserQuantity(cursor.getInt(cursor.getColumnIndex("max_user_number")));
+		server.setModelNumber(cursor.getString(cursor.getColumnIndex("device_modelnumber")));
+		server.setPairStatus(cursor.getInt(cursor.getColumnIndex("pair_status")));
+		server.setPassword(cursor.getString(cursor.getColumnIndex("device_password")));
+		server.setProtocolType(cursor.getString(cursor.getColumnIndex("protocol_type")));
+		server.setSoftwareVersion(cursor.getString(cursor.getColumnIndex("software_version")));
+		server.setSystemId(cursor.getString(cursor.getColumnIndex("device_systemID")));
+		server.setMaxUserQuantity(cursor.getInt(cursor.getColumnIndex("uid")));
+		return server;
+	}
+}

@@ -1,0 +1,29 @@
+package app.vital.scan;
+
+import android.view.View;
+
+import app.device.manager.ScanCallback;
+import app.util.AppUtils2;
+
+import com.velvavel.Vital.ShowScanResult;
+
+public class StartTestListener implements View.OnClickListener {
+
+    public final ShowScanResult result;
+
+    public StartTestListener(ShowScanResult result) {
+        this.result = result;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // init must come before addDevice and startReceiving, so every saved device is registered
+        // before readings reach VitalReadingListener.
+        AppUtils2.localDb.init(result);
+        for (ScanCallback record : result.dbHelper.getDevices()) {
+            AppUtils2.localDb.addDevice(record);
+        }
+        AppUtils2.localDb.startReceiving(new VitalReadingListener(result));
+        result.showProgress("Test in progress..");
+    }
+}

@@ -1,0 +1,43 @@
+package com.velvavel;
+
+import android.app.Application;
+import android.content.Context;
+
+import androidx.multidex.MultiDex;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+/**
+ * Application class created before any activity.
+ */
+public class GlobalClass extends Application {
+    public String lastError;
+	public void reportCrash(){
+        // add functionality if needed
+	}
+
+	@Override
+	public void attachBaseContext(Context base) {
+		super.attachBaseContext(base);
+		// Must follow super.attachBaseContext so the secondary dex files are loaded before other
+		// classes are needed.
+		MultiDex.install(this);
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+
+        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
+        // Replaces the default handler. The previously installed handler is never called, and
+        // reportCrash has no body.
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(final Thread thread, final Throwable e) {
+                reportCrash();
+            }
+        });
+    }
+    public String getLastError(){ return lastError;}
+
+}

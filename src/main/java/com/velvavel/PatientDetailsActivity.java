@@ -1,0 +1,795 @@
+package com.velvavel;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import app.ui.LabReportFetchTask;
+import app.database.DatabaseHelper;
+import app.model.Badge;
+import app.model.BillItem;
+import app.model.CounterItem;
+import app.model.LabelledCount;
+import app.model.ReportDetails;
+import app.model.ReportRecord;
+import app.model.ScheduleItem;
+import app.util.AppUtils2;
+
+import i.a.a.a0.t;
+import i.a.a.f_2;
+import i.a.a.h_2;
+import i.a.a.i_2;
+import i.a.a.n;
+import i.a.a.p;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.TreeSet;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows one lab report's patient header and a date-grouped list of that patient's reports. Tapping
+ * a report row opens SlidingReportView and closes this activity.
+ */
+public class PatientDetailsActivity extends AppCompatActivity {
+
+    public ProgressBar progressBar;
+    public TextView patientNameText, ageText, referringDoctorText, regIdText, reportDateText, reportIdText, sampleDateText, sampleIdText, closeButton, pageText;
+    public BillItem reportItem;
+    public ReportDetails reportDetails;
+    public ScheduleItem bill;
+    public Toolbar toolbar;
+    public ReportAdapter adapter;
+    public Context context;
+    public Bundle extras;
+    public CounterItem counterItem;
+    public ArrayList<ReportRecord> reportRecords;
+    public ArrayList<LabelledCount> reportValues;
+    public LabelledCount reportValue;
+    public Badge badge;
+    public DatabaseHelper db;
+    public Long reportId;
+    public String reportJson;
+    public List<BillItem> allReports, displayedReports;
+    public LinearLayout noRecordsLayout;
+    public ListView listView;
+    public String reportListJson;
+    /**
+     * 0 shows no message, 1 the offline toast, 2 the connection toast. Nothing in this class sets
+     * it back to 0.
+     */
+    public int loadStatus = 0;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_patient_details);
+
+        // setStatusBarColor and these system-bar flags exist only from Lollipop on. Older devices
+        // keep the theme's status bar.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            Window window = getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.setStatusBarColor(getResources().getColor(R.color.blue_900));
+        }
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().p(true);
+
+        context = this;
+        db = new DatabaseHelper(this);
+        // badge.caption is sent as the token query parameter in every request made from this
+        // activity.
+        badge = db.getDeveloper(1);
+        reportItem = db.getLabReport();
+        db.getDoctor();
+
+        extras = getIntent().getExtras();
+        // Bundle.getLong returns 0 when report_id is absent. An intent with no extras at all
+        // throws here.
+        reportId = extras.getLong("report_id");
+
+        reportValues = new ArrayList<>();
+        reportRecords = new ArrayList<>();
+        allReports = new ArrayList<>();
+        displayedReports = new ArrayList<>();
+
+        progressBar = (ProgressBar) findViewById(R.id.progresss);
+
+        String url = AppUtils2.reportViewUrl + "?token=" + badge.caption
+                + "&labReportId=" + reportId;
+        Log.i("Test_called_Pdetail", " " + reportId);
+
+        try {
+            StringBuilder stringBuilder = new StringBuilder();
+            String url2 = url;
+            try {
+                URL url1 = new URL(url2);
+                HttpsURLConnection urlConnection = (HttpsURLConnection) url1.openConnection();
+                InputStream in = urlConnection.getInputStream();
+                InputStreamReader isw = new InputStreamReader(in);
+                // Reads the body in 1024-char chunks until read returns -1, decoding with
+                // InputStreamReader's default charset.
+                char[] cbuf = new char[1024];
+                int len;
+
+                while ((len = isw.read(cbuf)) != -1) {
+                    stringBuilder.append(cbuf, 0, len);
+                }
+
+                // url holds the response body from here on, no longer the request address.
+                url = stringBuilder.toString();
+            } catch (Exception e) {
+                e.printStackTrace();
+                // On any failure the result becomes the empty string, not null, so the null check
+                // below still passes. new JSONObject("") then throws, and the parse's catch skips
+                // every field.
+                url = "";
+            }
+            reportJson = url;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        //parse json data
+        if (reportJson != null) {
+            try {
+                JSONObject jsonObject = new JSONObject(reportJson);
+                // Any other code leaves reportDetails null and reportItem as loaded from the
+                // database. The header block below then throws, and its empty catch skips the rest
+                // of that block.
+                if (jsonObject.getInt("code") == 200) {
+                    JSONArray reportValuesArray = jsonObject.getJSONArray("reportValues");
+                    for (int i = 0; i < reportValuesArray.length(); i++) {
+                        JSONObject reportValuesObject = reportValuesArray.getJSONObject(i);
+                        reportValue = new LabelledCount();
+                        // These values are read and dropped, but getInt and getString throw
+                        // JSONException when the key is absent or of the wrong type. So each one
+                        // can still abort the whole parse, leaving the lists filled only up to
+                        // that point.
+                        reportValuesObject.getInt("reportForId");
+                        reportValuesObject.getInt("order");
+                        reportValue.label = reportValuesObject.getString("value");
+                        reportValue.total = reportValuesObject.getInt("highlight");
+                        reportValue.count = reportValuesObject.getInt("index");
+                        reportValues.add(reportValue);
+                    }
+                    JSONObject reportObject = jsonObject.getJSONObject("labReportData");
+
+                    //user details
+                    reportDetails = new ReportDetails();
+                    JSONObject userDetailsObject = reportObject.getJSONObject("userDetailsId");
+                    reportDetails.sortOrder = userDetailsObject.getInt("id");
+                    reportDetails.subject = userDetailsObject.getString("fullName");
+                    reportDetails.author = userDetailsObject.getString("age");
+                    reportDetails.description = userDetailsObject.getString("sex");
+                    reportDetails.version = userDetailsObject.getInt("labUserId");
+                    reportDetails.reference = userDetailsObject.getString("patientType");
+                    reportDetails.comment = userDetailsObject.getString("contact");
+                    reportDetails.location = userDetailsObject.getString("labPatientId");
+
+                    //bill details
+                    bill = new ScheduleItem();
+                    JSONObject billObject = reportObject.getJSONObject("billId");
+                    billObject.getInt("Id");
+                    bill.count = billObject.getInt("billAdvance");
+                    bill.rank = billObject.getInt("billTotalAmount");
+                    bill.name = billObject.getString("billReferal");
+                    billObject.getInt("isComplete");
+
+                    //reportItem details
+                    counterItem = new CounterItem();
+                    JSONObject reportItemObject = reportObject.getJSONObject("reportID");
+                    Log.i("Test_ reportID Obj2 ", " " + reportItemObject.toString());
+                    counterItem.index = reportItemObject.getInt("testID");
+                    counterItem.label = reportItemObject.getString("testName");
+                    reportItemObject.getInt("ageFlag");
+
+                    reportItem = new BillItem();
+                    reportItem.id = reportObject.getLong("labReportId");
+                    String reportIdString = "" + reportId;
+                    reportItem.reportFormatId = reportObject.getString("reportFormatId");
+                    reportItem.dateText = reportObject.getString("autoSampleID");
+                    reportItem.manualSampleId = reportObject.getString("manualSampleID");
+                    reportItem.startTime = n.K(reportObject.getString("reportDate"));
+                    reportItem.endTime = n.K(reportObject.getString("sampleDate"));
+                    reportItem.totalTests = reportObject.getString("totalTests");
+                    reportItem.completedTests = reportObject.getInt("completedTests");
+                    reportItem.isProfile = reportObject.getString("isProfile");
+                    reportItem.isSynced = reportObject.getInt("isSynced");
+                    reportItem.submissionId = reportObject.getString("submissionId");
+                    reportItem.labId = reportObject.getString("labId");
+                    reportItem.labReportIndex = reportObject.getString("labReportIndex");
+                    reportItem.isApproved = reportObject.getString("isApproved");
+                    reportItem.isSigned = reportObject.getInt("isSigned");
+                    reportItem.age = reportObject.getString("age");
+                    reportItem.labUserId = reportObject.getString("labUserId");
+                    reportItem.lastUpdated = reportObject.getString("lastUpdated");
+                    reportObject.getString("reviewCounter");
+
+                    // add the array of report-records here
+                    JSONArray recordsArrayList = jsonObject.getJSONArray("reportFormat");
+                    Log.i("Test_ reportFormat Array3 ", " " + recordsArrayList.toString());
+                    for (int j = 0; j < recordsArrayList.length(); j++) {
+                        JSONObject reportRecordsObj = recordsArrayList.getJSONObject(j);
+                        ReportRecord reportRecord = new ReportRecord();
+                        reportRecordsObj.getInt("id");
+                        // Only this key may be JSON null. getInt on a null value would throw and
+                        // abort the parse.
+                        if (!reportRecordsObj.isNull("reportFormatforId"))
+                            reportRecordsObj.getInt("reportFormatforId");
+                        reportRecord.titleA = reportRecordsObj.getString("testName");
+                        reportRecord.titleB = reportRecordsObj.getString("testUnit");
+                        reportRecord.order = reportRecordsObj.getInt("order");
+                        reportRecord.fileInput = reportRecordsObj.getInt("fileInput");
+                        reportRecord.descriptionFlag = reportRecordsObj.getInt("descriptionFlag");
+                        reportRecord.defaultDescription = reportRecordsObj.getString("defaultDescription");
+                        reportRecordsObj.getInt("smsFlag");
+                        reportRecordsObj.getInt("emailFlag");
+                        reportRecord.styleFlag = reportRecordsObj.getInt("styleFlag");
+                        reportRecord.index = reportRecordsObj.getInt("index");
+                        reportRecord.lowerBoundMale = reportRecordsObj.getString("lowerBoundMale");
+                        reportRecord.upperBoundMale = reportRecordsObj.getString("upperBoundMale");
+                        reportRecord.lowerBoundFemale = reportRecordsObj.getString("lowerBoundFemale");
+                        reportRecord.upperBoundFemale = reportRecordsObj.getString("upperBoundFemale");
+                        reportRecord.otherMale = reportRecordsObj.getString("otherMale");
+                        reportRecord.otherFemale = reportRecordsObj.getString("otherFemale");
+                        reportRecord.otherFlag = reportRecordsObj.getInt("otherFlag");
+                        reportRecordsObj.getInt("isImage");
+                        reportRecord.isGraph = reportRecordsObj.getInt("isGraph");
+                        reportRecordsObj.getString("graphId");
+                        reportRecord.highlightFlag = reportRecordsObj.getInt("highlightFlag");
+                        reportRecordsObj.getInt("underlineFlag");
+                        reportRecord.optionalField = reportRecordsObj.getInt("optionalField");
+                        reportRecord.listField = reportRecordsObj.getInt("listField");
+                        reportRecordsObj.getInt("ageRangeFlag");
+                        reportRecordsObj.getInt("isInterpretation");
+                        reportRecord.isDisable = reportRecordsObj.getInt("isDisable");
+                        reportRecordsObj.getString("lastUpdated");
+
+                        reportRecords.add(reportRecord);
+                    }
+
+
+                } else {
+                    Toast.makeText(getApplicationContext(), "Something went Wrong please try again",
+                            Toast.LENGTH_SHORT).show();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        // call reports list listview
+        LoadReportsTask loadReportTask = new LoadReportsTask();
+        loadReportTask.execute();
+
+        try {
+            LinearLayout toolbar = (LinearLayout) findViewById(R.id.patientDetails);
+            getSupportActionBar().y(reportDetails.subject);
+
+            pageText = (TextView) findViewById(R.id.page);
+            // The age string must parse as an int. A NumberFormatException lands in the empty
+            // catch and also skips setting the contact number.
+            pageText.setText(AppUtils2.formatDuration(Integer.parseInt(reportItem.age)) + " / " + reportDetails.description);
+
+            TextView pmobileNText = (TextView) findViewById(R.id.pmobile);
+            pmobileNText.setText(reportDetails.comment);
+
+        } catch (Exception e) {
+        }
+
+        noRecordsLayout = (LinearLayout) findViewById(R.id.noRecords_pd);
+        listView = (ListView) findViewById(R.id.list3);
+
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
+                // Runs for every click, header rows included, before the header check below.
+                LabReportFetchTask fetchTask = new LabReportFetchTask(displayedReports.get(position).id, badge.caption);
+                fetchTask.execute();
+
+                // Header rows only carry a date label and do not open a report. Adapter positions
+                // match displayedReports indexes because mData is filled from it in the same
+                // order.
+                if (displayedReports.get(position).headerFlag != 1) {
+                    String patientName = "";
+                    int[] reportIds = new int[1];
+                    String[] reportName = new String[1];
+                    // Offline, a report opens only if the database holds a copy. Both branches
+                    // then pass the same three values.
+                    if (!AppUtils2.isNetworkConnected(getApplicationContext())) {
+                        if (!db.hasLabReport(displayedReports.get(position).id)) {
+                            Toast.makeText(getApplicationContext(), "This Report is not available to view offline.", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        // The long id goes through its decimal string into an int. An id beyond
+                        // the int range throws NumberFormatException.
+                        reportIds[0] = Integer.parseInt(displayedReports.get(position).id + "");
+                        reportName[0] = displayedReports.get(position).testName;
+                        patientName = displayedReports.get(position).fullName;
+                    } else {
+                        reportIds[0] = Integer.parseInt(displayedReports.get(position).id + "");
+                        reportName[0] = displayedReports.get(position).testName;
+                        patientName = displayedReports.get(position).fullName;
+                    }
+
+                    Intent slidingReportView = new Intent(view.getContext(), SlidingReportView.class);
+                    slidingReportView.putExtra("Array_Report_ID", reportIds);
+                    slidingReportView.putExtra("Array_Report_Name", reportName);
+                    slidingReportView.putExtra("Name", patientName);
+                    startActivity(slidingReportView);
+                    // This activity is closed, so going back from the report view does not return
+                    // here.
+                    finish();
+                }
+            }
+        });
+    }
+
+    /**
+     * Leaves one of three results in reportListJson: the response body, the empty string when the
+     * request fails, or its previous value when building the URL throws.
+     */
+    public final void fetchReportList() {
+        try {
+            String YTestUrl = AppUtils2.patientTestListUrl + "?token=" + badge.caption + "&id=" + reportDetails.sortOrder;
+            String url2 = YTestUrl;
+            try {
+                StringBuilder stringBuilder = new StringBuilder();
+                URL url = null;
+                try {
+                    url = new URL(url2);
+                    HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
+                    InputStream in = urlConnection.getInputStream();
+                    InputStreamReader isw = new InputStreamReader(in);
+                    char[] cbuf = new char[1024];
+                    int len;
+
+                    while ((len = isw.read(cbuf)) != -1) {
+                        stringBuilder.append(cbuf, 0, len);
+                    }
+
+                    YTestUrl = stringBuilder.toString();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    YTestUrl = "";
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            reportListJson = YTestUrl;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Every entry overwrites activity.reportDetails and activity.bill, so after the loop both hold
+     * the last entry's patient and bill. The info dialog reads them for every row.
+     */
+    public static void parseReportList(PatientDetailsActivity activity) {
+        activity.allReports.clear();
+
+        try {
+            JSONObject reportListObject = new JSONObject(activity.reportListJson);
+            // Only checks that "code" exists and is not JSON null. Unlike the parse in onCreate,
+            // its value is not compared with 200.
+            if (!reportListObject.isNull("code")) {
+                JSONArray idReportArray = reportListObject.getJSONArray("labReportList");
+                for (int i = 0; i < idReportArray.length(); i++) {
+                    BillItem reportItem = new BillItem();
+                    JSONObject obj = idReportArray.getJSONObject(i);
+                    JSONObject obj3 = obj.getJSONObject("reportID");
+                    Log.i("Test_ reportID Obj3 ", " " + obj3.toString());
+                    reportItem.testName = obj3.getString("testName");
+                    reportItem.id = obj.getLong("labReportId");
+                    reportItem.startTime = n.K(obj.getString("reportDate"));
+                    reportItem.completedTests = obj.getInt("completedTests");
+                    reportItem.labReportIndex = obj.getString("labReportIndex");
+                    reportItem.dateText = obj.getString("autoSampleID");
+                    reportItem.age = obj.getString("age");
+
+                    JSONObject obj2 = obj.getJSONObject("userDetailsId");
+                    activity.reportDetails = new ReportDetails();
+                    activity.reportDetails.sortOrder = obj2.getInt("id");
+                    activity.reportDetails.subject = obj2.getString("fullName");
+                    activity.reportDetails.author = obj2.getString("age");
+                    activity.reportDetails.description = obj2.getString("sex");
+                    activity.reportDetails.version = obj2.getInt("labUserId");
+                    activity.reportDetails.reference = obj2.getString("patientType");
+                    activity.reportDetails.comment = obj2.getString("contact");
+                    activity.reportDetails.location = obj2.getString("labPatientId");
+                    reportItem.fullName = obj2.getString("fullName");
+
+                    // bill details here
+                    activity.bill = new ScheduleItem();
+                    JSONObject billObject = obj.getJSONObject("billId");
+                    billObject.getInt("Id");
+                    activity.bill.count = billObject.getInt("billAdvance");
+                    activity.bill.rank = billObject.getInt("billTotalAmount");
+                    activity.bill.name = billObject.getString("billReferal");
+                    billObject.getInt("isComplete");
+
+                    activity.allReports.add(reportItem);
+                }
+            } else
+                Toast.makeText(activity.getApplicationContext(), "Something went wrong please try again", Toast.LENGTH_SHORT).show();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    //Asynchronously load the reports
+    public class LoadReportsTask extends AsyncTask<Void, Void, Void> {
+        @Override
+        public void onPreExecute() {
+            progressBar.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public Void doInBackground(Void... params) {
+            try {
+                // Offline, nothing is fetched. allReports is only sorted again, so the list shows
+                // whatever an earlier load left, which is empty on a first load.
+                if (!AppUtils2.isNetworkConnected(getApplicationContext())) {
+                    if (allReports == null)
+                        loadStatus = 1;
+                    else
+                        Collections.sort(allReports);
+                } else {
+                    String token = badge.caption;
+
+                    //get reportList string
+                    fetchReportList();
+                    // An empty string from a failed request is not null, so parsing runs, fails
+                    // and leaves allReports empty rather than setting loadStatus.
+                    if (reportListJson != null) {
+                        parseReportList(PatientDetailsActivity.this);
+                        Collections.sort(allReports);
+                    } else
+                        loadStatus = 2;
+
+                }
+            } catch (Exception e) {
+                // Any exception, including one from parsing, is reported as a connection problem.
+                loadStatus = 2;
+            }
+
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void result) {
+            // BillItem's natural order decides which reports end up adjacent. The header logic
+            // below compares each item only with the one before it.
+            Collections.sort(allReports);
+            final List<BillItem> reportsList = allReports;
+            displayedReports.clear();
+            try {
+                //boolean to help the number of days intervals
+                if (reportListJson == null || reportsList.size() == 0) {
+                    listView.setVisibility(View.INVISIBLE);
+                    noRecordsLayout.setVisibility(View.VISIBLE);
+                } else {
+                    noRecordsLayout.setVisibility(View.GONE);
+                    listView.setVisibility(View.VISIBLE);
+                    // true means that section's header is still due. Each is set false once added,
+                    // so the first matching item gets exactly one section header.
+                    boolean isTodayHeaderDone = true, isOlderHeaderDone = true;
+                    p firstReportDate = new p(reportsList.get(0).startTime);
+                    new i.b.a.b().b(firstReportDate.E(TimeZone.getTimeZone("IST")));
+                    // Adding headers here according to dates
+                    int l = 0;
+                    for (int i = 0; i < reportsList.size(); i++) {
+                        p currentItem = new p(reportsList.get(i).startTime);
+                        new i.b.a.b().b(currentItem.E(TimeZone.getTimeZone("IST")));
+                        if (AppUtils2.classifyDate(currentItem) == 1) {
+                            // Unlike the other branches, this adds the very object held in
+                            // allReports rather than a copy, so headerFlag = 1 is also set on that
+                            // allReports element. The copy added after the branch is made from it
+                            // afterwards.
+                            if (isTodayHeaderDone) {
+                                //the above flag check works only when the checked condition first satisfies
+                                displayedReports.add(reportsList.get(i));
+                                //set the last added item to be a header
+                                displayedReports.get(displayedReports.size() - 1).headerFlag = 1;
+                                isTodayHeaderDone = false;
+                            }
+                        } else if (AppUtils2.classifyDate(currentItem) == 2) {
+                            // difference between now and the report date on the same date field
+                            long currentTimeMillis = System.currentTimeMillis();
+                            i.a.a.a chronology = f_2.a(t.S());
+                            long localMillis = chronology.n().h(h_2.k, currentTimeMillis);
+                            // In this category a header row goes in whenever the day difference
+                            // changes from the previous item's. l starts at 0, so a first item
+                            // whose difference is 0 gets no header. Differences 3, 3, 5 give
+                            // headers before the first and third items.
+                            int rest = Math.abs(chronology.L().z().c(localMillis) - currentItem.z());
+                            if (rest != l) {
+                                displayedReports.add(new BillItem(reportsList.get(i)));
+                                displayedReports.get(displayedReports.size() - 1).headerFlag = 1;
+                            }
+                            l = rest;
+                        } else {
+                            if (isOlderHeaderDone) {
+                                displayedReports.add(new BillItem(reportsList.get(i)));
+                                displayedReports.get(displayedReports.size() - 1).headerFlag = 1;
+                                isOlderHeaderDone = false;
+                            }
+                            // firstReportDate holds the previous item here, so a header goes in
+                            // wherever v() differs between neighbours. The first older item can
+                            // get both this header and the section header.
+                            if (firstReportDate.v() != currentItem.v()) {
+                                displayedReports.add(new BillItem(reportsList.get(i)));
+                                displayedReports.get(displayedReports.size() - 1).headerFlag = 1;
+                            }
+                        }
+                        displayedReports.add(new BillItem(reportsList.get(i)));
+                        firstReportDate = currentItem;
+                    }
+                    adapter = new ReportAdapter();
+                    // mData mirrors displayedReports index for index. sectionHeader records the
+                    // positions of header rows, which getItemViewType reads.
+                    for (int i = 0; i < displayedReports.size(); i++) {
+                        if (displayedReports.get(i).headerFlag == 1) {
+                            adapter.mData.add(displayedReports.get(i));
+                            adapter.sectionHeader.add(adapter.mData.size() - 1);
+                            adapter.notifyDataSetChanged();
+                        } else {
+                            adapter.mData.add(displayedReports.get(i));
+                            adapter.notifyDataSetChanged();
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                AppUtils2.logStackTrace(e);
+                e.printStackTrace();
+            }
+
+            listView.setAdapter(adapter);
+
+            // loadStatus variable is used for connection problems
+            if (loadStatus == 1)
+                Toast.makeText(PatientDetailsActivity.this, "You have no reports to view offline", Toast.LENGTH_SHORT).show();
+            else if (loadStatus == 2)
+                Toast.makeText(PatientDetailsActivity.this, "Connection problem ", Toast.LENGTH_SHORT).show();
+
+            progressBar.setVisibility(View.GONE);
+        }
+    }
+
+    // List view adapter
+    public class ReportAdapter extends BaseAdapter {
+        public final ArrayList<BillItem> mData = new ArrayList<BillItem>();
+        public final TreeSet<Integer> sectionHeader = new TreeSet<Integer>();
+        public final LayoutInflater mInflater;
+
+        public ReportAdapter() {
+            // Get the layout inflater
+            mInflater = (LayoutInflater) context
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        }
+
+        /**
+         * Must return only 0 or 1 to match getViewTypeCount, so a recycled view always has the
+         * layout its type needs.
+         */
+        @Override
+        public int getItemViewType(int position) {
+            return sectionHeader.contains(position) ? 1 : 0;
+        }
+
+        @Override
+        public int getViewTypeCount() {
+            return 2;
+        }
+
+        /**
+         * Returning false makes ListView ask isEnabled per row. That delegates to BaseAdapter, so
+         * header rows stay clickable and are filtered in the click handler.
+         */
+        public boolean areAllItemsEnabled() {
+            return false;
+        }
+
+        public boolean isEnabled(int position) {
+            return super.isEnabled(position);
+        }
+
+        @Override
+        public int getCount() {
+            return mData.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return mData.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            ViewHolder holder = null;
+            int type = getItemViewType(position);
+            final BillItem item = mData.get(position);
+            // A ViewHolder's fields are filled only for its own layout. Header holders have label
+            // only, so patientName, status and image stay null for them.
+            if (convertView == null) {
+                holder = new ViewHolder();
+                //inflate different layouts depending on the view
+                if (type == 0) {
+                    convertView = mInflater.inflate(R.layout.list_layout, parent, false);
+                    holder.patientName = (TextView) convertView.findViewById(R.id.patientNameReportList);
+                    holder.label = (TextView) convertView.findViewById(R.id.reportListReportName);
+                    holder.status = (TextView) convertView.findViewById(R.id.isCompleteStatus);
+                    holder.image = (ImageView)convertView.findViewById(R.id.imageView);
+                } else if (type == 1) {
+                    convertView = mInflater.inflate(R.layout.report_list_separator, parent, false);
+                    holder.label = (TextView) convertView.findViewById(R.id.tvSeparator);
+                }
+                convertView.setTag(holder);
+            } else {
+                holder = (ViewHolder) convertView.getTag();
+            }
+            p currentItem = new p(item.startTime);
+            // Tests headerFlag rather than type. Both come from the same flag when mData is
+            // filled, so a header row never reaches the null views of its holder.
+            if (item.headerFlag == 0) {
+                holder.patientName.setText(item.fullName.trim());
+                holder.label.setText(item.testName.trim());
+                if (item.completedTests == 0)
+                    holder.status.setVisibility(View.VISIBLE);
+                else
+                    holder.status.setVisibility(View.GONE);
+
+                // Set again on every bind so the listener captures this row's item, not one left
+                // from a recycled view.
+                holder.image.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // custom dialog
+                        final Dialog dialog = new Dialog(PatientDetailsActivity.this);
+                        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                        dialog.setContentView(R.layout.report_info_dialog);
+                        WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+                        params.copyFrom(dialog.getWindow().getAttributes());
+
+                        double dialogWidth = 0;
+                        params.width = (int) (dialogWidth * 0.95);
+                        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+
+                        dialog.getWindow().setAttributes(params);
+                        dialog.setTitle("Report Details");
+
+                        patientNameText = (TextView)dialog.findViewById(R.id.tvPatientName);
+                        patientNameText.setText(item.fullName);
+
+
+                        ageText = (TextView)dialog.findViewById(R.id.tvPAge);
+                        TextView viewTextView = ageText;
+                        // Age comes from this row, but sex comes from reportDetails. The referrer
+                        // and registration id below come from bill and reportDetails too, which
+                        // parseReportList left holding the last entry's values.
+                        String ageStr = AppUtils2.formatDuration(Integer.parseInt(item.age)) + " / " + reportDetails.description;
+                        viewTextView.setText(ageStr);
+
+                        referringDoctorText = (TextView)dialog.findViewById(R.id.tvReferringDoctor);
+                        referringDoctorText.setText(bill.name);
+
+                        regIdText = (TextView)dialog.findViewById(R.id.tvRegId);
+                        TextView viewTextView1 = regIdText;
+                        int version = reportDetails.version;
+                        viewTextView1.setText("" + version);
+
+                        reportDateText = (TextView)dialog.findViewById(R.id.tvReportDate);
+                        SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy, hh:mm a");
+                        p dt1 = null;
+                        try {
+                            dt1 = new p(item.startTime);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        String jh = sdf.format(dt1.E(TimeZone.getTimeZone("IST")));
+                        reportDateText.setText(jh);
+
+                        reportIdText = (TextView)dialog.findViewById(R.id.tvReportID);
+                        TextView viewTextView2 = reportIdText;
+                        String labReportIndex = item.labReportIndex;
+                        viewTextView2.setText("" + labReportIndex);
+
+                        sampleDateText = (TextView)dialog.findViewById(R.id.tvSampleDate);
+                        SimpleDateFormat sdf2 = new SimpleDateFormat("dd MMM yyyy, hh:mm a");
+                        p dt2 = null;
+                        try {
+                            dt2 = new p(item.endTime);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        String jh2 = sdf2.format(dt2.E(TimeZone.getTimeZone("IST")));
+                        sampleDateText.setText(jh2);
+
+                        sampleIdText = (TextView)dialog.findViewById(R.id.tvSampleId);
+                        sampleIdText.setText(new StringBuilder("")
+                                .append(item.dateText)
+                                .toString());
+
+                        dialog.setCancelable(true);
+                        dialog.show();
+
+                        closeButton = (TextView)dialog.findViewById(R.id.btnDiaClose);
+                        closeButton.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                dialog.dismiss();
+                            }
+                        });
+                    }
+                });
+            } else {
+                i.a.a.z.b today = new i.a.a.b().U();
+                i.a.a.z.b yesterday = new i.a.a.b().U().P(1);
+                // Three outcomes. "Today" when today compares below startTime, "N days ago" when
+                // yesterday compares at or above it, and "Yesterday" otherwise. N is one more than
+                // the field read from the i_2.g result.
+                if (today.compareTo(item.startTime) < 0) {
+                    holder.label.setText("Today");
+                } else if (yesterday.compareTo(item.startTime) >= 0) {
+                    i.a.a.b now = new i.a.a.b();
+                    int days = (i_2.g(item.startTime, now).j + 1);
+                    holder.label.setText(days + " days ago");
+                } else
+                    holder.label.setText("Yesterday");
+            }
+            return convertView;
+        }
+    }
+
+    /**
+     * Holds one row's views so getView skips findViewById on recycled rows.
+     */
+    public static class ViewHolder {
+        public TextView label;
+        public TextView status;
+        public TextView patientName;
+        public ImageView image;
+    }
+}

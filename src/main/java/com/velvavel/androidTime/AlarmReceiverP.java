@@ -1,0 +1,553 @@
+package com.velvavel.androidTime;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.velvavel.R;
+import com.velvavel.daily_insight.Daily_Insight_Activity;
+
+import d.h.b.l;
+
+import app.ui.Badge;
+import app.database.DatabaseHelper;
+import app.util.ApiClient;
+import app.util.AppUtils2;
+
+import i.a.a.a0.t;
+import i.a.a.b;
+import i.a.a.b0.d_2;
+import i.a.a.z.c_2;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Random;
+import java.util.TimeZone;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Fired by the alarm set in AndroidTimeP. When online and the stored role is doctor or finance
+ * manager, it starts DailyInsightIOS. When offline, it only posts a reminder notification. Results
+ * pass between the receiver, the task and the helpers through static fields.
+ */
+public class AlarmReceiverP extends BroadcastReceiver {
+
+    public static boolean isTablet;
+    public SharedPreferences prefs;
+    public int isDoctor;
+    public int isFinanceManager;
+    public static double currentTotal, percentage, previousTotal;
+    public static String comparisonText;
+    public static b calendar;
+    public static ArrayList<String> dateRanges;
+    public static Context appContext;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        if (AppUtils2.isNetworkConnected(context)) {
+            // Kept static because DailyInsightIOS and parseBillTotals are static. It must be set
+            // before execute(), since onPreExecute builds a DatabaseHelper from it.
+            appContext = context;
+            prefs = appContext.getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+            // A missing isDoctor preference counts as 1, so the fetch runs unless a non-1 value
+            // has been stored and isFinanceManager is not 1.
+            isDoctor = prefs.getInt("isDoctor", 1);
+            isFinanceManager = prefs.getInt("isFinanceManager", 0);
+
+            if (isDoctor == 1 || isFinanceManager == 1) {
+                DailyInsightIOS dailyInsight = new DailyInsightIOS();
+                dailyInsight.execute();
+            }
+
+            isTablet = context.getResources().getBoolean(R.bool.isTablet);
+            boolean isPortrait = context.getResources().getBoolean(R.bool.isPortrait);
+        } else {
+
+            Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+
+            Intent intent2;
+            intent2 = new Intent(context, Daily_Insight_Activity.class);
+            intent2.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            // Request code 0 with FLAG_UPDATE_CURRENT means every notification built this way
+            // shares one PendingIntent, and the newest extras replace the older ones.
+            PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+
+
+            l mBuilder = new l(context, null);
+            mBuilder.t.icon = R.drawable.ic_stat_notify;
+            mBuilder.e(context.getResources().getString(R.string.app_name));
+            mBuilder.d("Please connect internet to view Today's Billing Status ");
+            mBuilder.g(defaultSoundUri);
+            mBuilder.c(true);
+            mBuilder.t.vibrate = new long[]{1000, 1000, 1000, 1000, 1000};
+            mBuilder.f(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
+            mBuilder.c(true);
+            mBuilder.g = pIntent;
+
+            NotificationManager mNotificationManager = (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+            // nextInt(8999) gives 0 to 8998, so ids fall in 1000 to 9998. Each alarm usually adds
+            // a new notification instead of replacing the last one, though ids can repeat.
+            mNotificationManager.notify(new Random().nextInt(8999) + 1000, mBuilder.a());
+        }
+    }
+
+    /**
+     * onPreExecute chooses the period (0 day, 1 week, 2 month) and the four date bounds on the
+     * main thread. doInBackground posts them with the session token. onPostExecute sums the totals
+     * and posts the notification.
+     */
+    public static class DailyInsightIOS extends AsyncTask<Void, Void, Void> {
+
+        public DatabaseHelper apiClient;
+        public Badge session;
+        public String response;
+        public double billTotal = 0.0;
+        public int period = 0;
+        public String fromCurrent, toCurrent, fromPrevious, toPrevious, deptId = "";
+
+        @Override
+        public void onPreExecute() {
+
+            Calendar now = Calendar.getInstance();
+            b c = new b();
+            int currentDay;
+            int weekday = now.getFirstDayOfWeek();
+            // The actual maximum of DAY_OF_WEEK is 7 (Calendar.SATURDAY) for a Gregorian calendar,
+            // so weekly insights depend on the current day being 7.
+            weekday = now.getActualMaximum(Calendar.DAY_OF_WEEK);
+            currentDay = now.get(Calendar.DAY_OF_WEEK);
+            int currentDate = now.get(Calendar.DATE);
+            int maxDate = now.getActualMaximum(Calendar.DAY_OF_MONTH);
+            // Days left in the month, for example 30 - 28 = 2. It is 0 on the last day.
+            int monthLastDays = maxDate - currentDate;
+            int year = now.get(Calendar.YEAR);
+            now.set(Calendar.YEAR, year);
+            now.set(Calendar.MONTH, Calendar.JANUARY);
+            now.set(Calendar.DAY_OF_MONTH, 1);
+
+            Date firstDay = now.getTime();
+
+            now.set(Calendar.YEAR, year);
+            now.set(Calendar.MONTH, Calendar.DECEMBER);
+            now.set(Calendar.DAY_OF_MONTH, 31);
+
+            Date lastDay = now.getTime();
+
+            ArrayList<String> dateRanges;
+
+            SimpleDateFormat formatter = new SimpleDateFormat(
+                    "yyyy-MM-dd'T'HH:mm:ss'Z'");
+            String startDate = formatter.format(firstDay);
+            String endDate = formatter.format(lastDay);
+
+            t zone = t.V;
+            long startUnix = d_2.a().b(startDate).c(startDate, zone);
+            long endUnix = d_2.a().b(endDate).c(endDate, zone);
+
+            new b(startUnix, t.S());
+            new b(endUnix, t.S());
+
+            c_2 cal = new b();
+            cal.k.g().c(cal.j);
+
+            // && binds tighter than ||. The month period is chosen on the last day of the month
+            // whatever the weekday, or when the day-of-week value equals the days left. On other
+            // Saturdays the week period is chosen, and on any other day the day period.
+            if (weekday == currentDay && currentDay == monthLastDays || (monthLastDays) == 0) {
+                period = 2;
+                i.a.a.z.a endDay1 = new b(c.Q(1));
+                int endMonth1 = endDay1.L();
+                int endYear1 = endDay1.M();
+                i.a.a.z.a endDay2 = new b(c.O().h());
+                int endMonth2 = endDay2.L();
+                int endYear2 = endDay2.M();
+                int endDate2 = endDay2.K();
+
+                dateRanges = buildDateRanges(2);
+            } else if (weekday == currentDay) {
+                period = 1;
+                b endDay1 = new b(com.velvavel.R(0));
+                int endMonth1 = endDay1.L();
+                int endYear1 = endDay1.M();
+                int endDate1 = endDay1.S(1).K();
+                int endMonth2 = endDay1.L();
+                int endYear2 = endDay1.M();
+                int endDate2 = endDay1.S(7).K();
+
+                dateRanges = buildDateRanges(1);
+            } else {
+                period = 0;
+                int endMonth1 = c.L();
+                int endYear1 = c.M();
+                int monthDay = c.K();
+
+                dateRanges = buildDateRanges(0);
+
+            }
+
+            apiClient = new DatabaseHelper(appContext);
+            session = apiClient.getDeveloper(1);
+            new ArrayList<String>();
+            // If buildDateRanges hit a ParseException the list is empty, get(0) throws, and all
+            // four bounds stay null for the request.
+            try {
+                fromCurrent = dateRanges.get(0);
+                toCurrent = dateRanges.get(1);
+                fromPrevious = dateRanges.get(2);
+                toPrevious = dateRanges.get(3);
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public Void doInBackground(Void... params) {
+            Log.e("Finance Data", fromCurrent + toCurrent + fromPrevious + toPrevious);
+            try {
+                HashMap<String, String> insightData = new HashMap<>();
+                // Any exception here, including a null session, leaves response null, and
+                // onPostExecute then shows the Toast.
+                insightData.put("token", session.caption);
+                insightData.put("insightType", "0");
+                insightData.put("fromCurrent", fromCurrent);
+                insightData.put("toCurrent", toCurrent);
+                insightData.put("fromPrevious", fromPrevious);
+                insightData.put("toPrevious", toPrevious);
+                // deptId is always the empty string here.
+                insightData.put("deptId", deptId);
+                ApiClient getClient = new ApiClient();
+                response = getClient.sendRequest(AppUtils2.dailyInsightUrl, insightData);
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void s) {
+            super.onPostExecute(s);
+            try {
+                if (response != null && !response.equals("")) {
+
+                    // This must run before the builder below reads comparisonText, because
+                    // parseBillTotals sets that text via updateComparisonText.
+                    billTotal = parseBillTotals(response, period);
+                    Context appContext = AlarmReceiverP.appContext;
+                    // Each period sets its own text, "position" extra and dashboard preference:
+                    // day gives position 0 and preference 0, month gives position 0 and preference
+                    // 4, week gives position 2 and preference 3.
+                    if (period == 0) {
+                        Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+
+                        Intent intent;
+
+                        if (isTablet) {
+                            intent = new Intent(appContext, Daily_Insight_Activity.class);
+
+                        } else {
+                            intent = new Intent(appContext, Daily_Insight_Activity.class);
+
+                        }
+                        intent.putExtra("position", 0);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                        PendingIntent pIntent = PendingIntent.getActivity(appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+                        l mBuilder = new l(appContext, null);
+                        mBuilder.t.icon = R.drawable.ic_stat_notify;
+                        mBuilder.e(appContext.getResources().getString(R.string.app_name));
+                        mBuilder.d("Today's Total Billing is of Rs." + billTotal);
+                        mBuilder.i(comparisonText);
+                        mBuilder.g(defaultSoundUri);
+                        mBuilder.c(true);
+                        mBuilder.t.vibrate = new long[]{1000, 1000, 1000, 1000, 1000};
+                        mBuilder.f(BitmapFactory.decodeResource(appContext.getResources(), R.drawable.ic_launcher));
+                        mBuilder.c(true);
+                        mBuilder.g = pIntent;
+
+                        NotificationManager mNotificationManager = (NotificationManager) appContext.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+                        mNotificationManager.notify(new Random().nextInt(8999) + 1000, mBuilder.a());
+                        apiClient.setDashboardPreference(0);
+                    } else if (period == 2) {
+                        Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+                        Intent intent;
+
+                        if (isTablet) {
+                            intent = new Intent(appContext, Daily_Insight_Activity.class);
+
+                        } else {
+                            intent = new Intent(appContext, Daily_Insight_Activity.class);
+
+                        }
+                        intent.putExtra("position", 0);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                        PendingIntent pIntent = PendingIntent.getActivity(appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+                        l mBuilder = new l(appContext, null);
+                        mBuilder.t.icon = R.drawable.ic_stat_notify;
+                        mBuilder.e(appContext.getResources().getString(R.string.app_name));
+                        mBuilder.d("This Month's Total Billing is of Rs." + billTotal);
+                        mBuilder.i(comparisonText);
+                        mBuilder.g(defaultSoundUri);
+                        mBuilder.c(true);
+                        mBuilder.t.vibrate = new long[]{1000, 1000, 1000, 1000, 1000};
+                        mBuilder.f(BitmapFactory.decodeResource(appContext.getResources(), R.drawable.ic_launcher));
+                        mBuilder.c(true);
+                        mBuilder.g = pIntent;
+
+                        NotificationManager mNotificationManager =
+                                (NotificationManager) appContext.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+                        mNotificationManager.notify(new Random().nextInt(8999) + 1000, mBuilder.a());
+                        apiClient.setDashboardPreference(4);
+                    } else {
+                        Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+
+                        Intent intent;
+
+                        if (isTablet) {
+                            intent = new Intent(appContext, Daily_Insight_Activity.class);
+
+                        } else {
+                            intent = new Intent(appContext, Daily_Insight_Activity.class);
+
+                        }
+                        intent.putExtra("position", 2);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                        PendingIntent pIntent = PendingIntent.getActivity(appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+                        l mBuilder = new l(appContext, null);
+                        mBuilder.t.icon = R.drawable.ic_stat_notify;
+                        mBuilder.e(appContext.getResources().getString(R.string.app_name));
+                        mBuilder.d("This Week's Billing is of Rs." + billTotal);
+                        mBuilder.i(comparisonText);
+                        mBuilder.g(defaultSoundUri);
+                        mBuilder.c(true);
+                        mBuilder.t.vibrate = new long[]{1000, 1000, 1000, 1000, 1000};
+                        mBuilder.f(BitmapFactory.decodeResource(appContext.getResources(), R.drawable.ic_launcher));
+                        mBuilder.c(true);
+                        mBuilder.g = pIntent;
+
+                        NotificationManager mNotificationManager = (NotificationManager) appContext.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+                        mNotificationManager.notify(new Random().nextInt(8999) + 1000, mBuilder.a());
+                        apiClient.setDashboardPreference(3);
+                    }
+                } else {
+                    Toast.makeText(appContext, "Something went wrong please try again", Toast.LENGTH_SHORT).show();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Only code 200 with both arrays present updates the totals and comparisonText. A missing key
+     * throws a JSONException, which is caught. In every case the returned value is the static
+     * currentTotal.
+     */
+    public static double parseBillTotals(String response, int period) {
+        try {
+            if (response != null && !response.equals("")) {
+                JSONObject mainObject = new JSONObject(response);
+                int result = mainObject.getInt("code");
+                if (result == 200) {
+
+                    JSONArray previousBillList = mainObject.getJSONArray("previousBillList");
+                    JSONArray currentBillData = mainObject.getJSONArray("currentBillData");
+
+                    ArrayList<Object> billData = new ArrayList<Object>();
+                    if (currentBillData.length() != 0) {
+                        for(int i=0; i<currentBillData.length(); i++) {
+                            JSONObject billObject = currentBillData.getJSONObject(i);
+                            // getInt truncates fractional amounts, so 150.75 adds 150. The sum
+                            // goes into the static field, not a local.
+                            currentTotal+= billObject.getInt("billTotalAmount");
+                        }
+                    }
+                    if(previousBillList.length()>0){
+                        for(int i=0; i<previousBillList.length(); i++) {
+                            JSONObject billObject = previousBillList.getJSONObject(i);
+                            previousTotal+= billObject.getInt("billTotalAmount");
+                        }
+                    }
+                    // On a non-200 code or empty response, comparisonText keeps whatever value it
+                    // had before.
+                    updateComparisonText(period);
+
+                } else {
+                    Toast.makeText(appContext, "Something went wrong. Please try again later", Toast.LENGTH_SHORT).show();
+                }
+            } else {
+                Toast.makeText(appContext, "Something went wrong. Please try again later", Toast.LENGTH_SHORT).show();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return currentTotal;
+    }
+
+    /**
+     * Stores current * 100 / previous with everything after the decimal point cut off. For
+     * example, 150 and 100 give 150, and 75 and 100 give 75. Callers guarantee previousTotal is
+     * nonzero, so no Infinity string reaches parseDouble.
+     */
+    public static void computePercentChange(double currentTotal, double previousTotal) {
+        double diff = currentTotal * 100.0;
+        String percent = String.valueOf(diff / previousTotal);
+        percentage = Double.parseDouble(percent.split("\\.")[0]);
+    }
+
+    /**
+     * interval 0 is day, 1 is week, 2 is month. Returns UTC strings in the fixed order
+     * fromCurrent, toCurrent, fromPrevious, toPrevious. The list is empty if any parse fails. Also
+     * replaces the static calendar and dateRanges.
+     */
+    public static ArrayList<String> buildDateRanges(int interval) {
+        calendar = new b();
+        dateRanges = new ArrayList<>();
+
+        String fromCurrent = null, toCurrent = null, fromPrevious = null, toPrevious = null;
+        if (interval == 0) {
+
+            // Parts are joined without zero padding. The lenient SimpleDateFormat parse below
+            // still accepts single-digit month and day fields.
+            fromCurrent = calendar.M() + "-" + calendar.L() + "-" + calendar.K();
+            toCurrent = calendar.M() + "-" + calendar.L() + "-" + calendar.K();
+            // On the first of the month the day becomes 0. Lenient parsing rolls that back to the
+            // last day of the previous month.
+            fromPrevious = calendar.M() + "-" + calendar.L() + "-" + (calendar.K() - 1);
+            toPrevious = calendar.M() + "-" + calendar.L() + "-" + (calendar.K() - 1);
+        } else if (interval == 1) {
+            b calendar1 = new b();
+            b calendar2 = new b(com.velvavel.R(0));
+            int startDateLastDay = calendar2.S(1).K();
+            int endDateLastDay = calendar2.S(7).K();
+
+            // The week starts in the previous month
+            if (endDateLastDay < startDateLastDay) {
+                // In the first month the month field becomes 0. Lenient parsing reads that as the
+                // last month of the previous year, so the year needs no adjustment.
+                fromCurrent = calendar2.M() + "-" + (calendar2.L() - 1) + "-" + calendar2.S(1).K();
+            } else {
+                fromCurrent = calendar2.M() + "-" + calendar2.L() + "-" + calendar2.S(1).K();
+            }
+            toCurrent = calendar2.M() + "-" + calendar2.L() + "-" + calendar2.S(7).K();
+
+            b calendar3 = new b(com.velvavel.R(1));
+
+            int fromPreviousDate = calendar3.S(1).K();
+            int toPreviousDate = calendar3.S(7).K();
+
+            if (toPreviousDate < fromPreviousDate) {
+                fromPrevious = calendar3.M() + "-" + (calendar3.L() - 1) + "-" + calendar3.S(1).K();
+            } else {
+                fromPrevious = calendar3.M() + "-" + calendar3.L() + "-" + calendar3.S(1).K();
+            }
+            toPrevious = calendar3.M() + "-" + calendar3.L() + "-" + calendar3.S(7).K();
+
+        } else if (interval == 2) {
+
+            fromCurrent = calendar.M() + "-" + calendar.L() + "-1";
+            toCurrent = calendar.M() + "-" + calendar.L() + "-" + calendar.K();
+
+            b calendar2 = new b();
+            i.a.a.z.a previousMonth = new b(calendar2.Q(1));
+            fromPrevious = previousMonth.M() + "-" + previousMonth.L() + "-1";
+
+            i.a.a.z.a monthEnd = new b(calendar2.O().h());
+            toPrevious = monthEnd.M() + "-" + monthEnd.L() + "-" + (monthEnd.K() - 1);
+        }
+
+        try {
+            // Convert Time from Local Timezone to UTC
+            Date frcur = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(fromCurrent.concat(" 00:00:00"));
+            // 23:59:59 makes the end bound cover the whole last day.
+            Date tcur = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(toCurrent.concat(" 23:59:59"));
+            Date frpre = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(fromPrevious.concat(" 00:00:00"));
+            Date topre = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(toPrevious.concat(" 23:59:59"));
+
+            TimeZone utc = TimeZone.getTimeZone("UTC");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+            sdf.setTimeZone(utc);
+
+            // All four parses finish before any add, so the list holds either all four entries or
+            // none. DailyInsightIOS reads indexes 0 to 3 in this order.
+            dateRanges.add(sdf.format(frcur));
+            dateRanges.add(sdf.format(tcur));
+            dateRanges.add(sdf.format(frpre));
+            dateRanges.add(sdf.format(topre));
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+
+        return dateRanges;
+    }
+
+    /**
+     * If both totals are nonzero and differ, the text shows the percentage with an up or down
+     * arrow. Equal totals, including both zero, give "same as". Exactly one zero gives an empty
+     * string. A period outside 0 to 2 leaves the text unchanged.
+     */
+    public static void updateComparisonText(int period) {
+
+        if (period == 0) {
+            // The nonzero check on previousTotal keeps computePercentChange from dividing by zero.
+            if (currentTotal != 0 && previousTotal != 0 && currentTotal != previousTotal) {
+                computePercentChange(currentTotal, previousTotal);
+                if ((currentTotal) > previousTotal) {
+                    comparisonText = "" + percentage + "% \u2191 than yesterday";
+                } else if (previousTotal > (currentTotal)) {
+                    comparisonText = "" + percentage + "% \u2193 than yesterday";
+                }
+            } else if ((currentTotal) == previousTotal) {
+                comparisonText = "same as yesterday";
+            } else {
+                comparisonText = "";
+            }
+        } else if (period == 1) {
+            if (currentTotal != 0 && previousTotal != 0 && currentTotal != previousTotal) {
+                computePercentChange(currentTotal, previousTotal);
+                if ((currentTotal) > previousTotal) {
+                    comparisonText = "" + percentage + "% \u2191 than last week";
+                } else if (previousTotal > (currentTotal)) {
+                    comparisonText = "" + percentage + "% \u2193 than last week";
+                }
+            } else if ((currentTotal) == previousTotal) {
+                comparisonText = "same as last week";
+            } else {
+                comparisonText = "";
+            }
+        } else if (period == 2) {
+            if (currentTotal != 0 && previousTotal != 0 && currentTotal != previousTotal) {
+                computePercentChange(currentTotal, previousTotal);
+                if ((currentTotal) > previousTotal) {
+                    comparisonText = "" + percentage + "% \u2191 than last month";
+                } else if (previousTotal > (currentTotal)) {
+                    comparisonText = "" + percentage + "% \u2193 than last month";
+                }
+            } else if ((currentTotal) == previousTotal) {
+                comparisonText = "same as last month";
+            } else {
+                comparisonText = "";
+            }
+        }
+    }
+}

@@ -1,0 +1,639 @@
+package com.velvavel.androidTime;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.RemoteViews;
+import android.widget.Toast;
+
+import com.velvavel.R;
+import com.velvavel.daily_insight.Daily_Insight_Activity;
+
+import app.database.DatabaseHelper;
+import app.model.Badge;
+import app.util.ApiClient;
+import app.util.AppUtils2;
+
+import d.h.b.f_2;
+import d.h.b.l;
+
+import i.a.a.a0.t;
+import i.a.a.b;
+import i.a.a.b0.d_2;
+import i.a.a.b0.g_2;
+import i.a.a.z.c_2;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Random;
+import java.util.TimeZone;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Alarm receiver that builds the daily, weekly or monthly billing notification. The static fields
+ * hold the state shared by onReceive, FinanceDataTask and the static helpers, so they assume one
+ * run at a time. The totals are only ever added to here.
+ */
+public class CustomAlarm extends BroadcastReceiver {
+    public static Context appContext;
+    public static DatabaseHelper dbHelper;
+    public SharedPreferences prefs;
+    public int isDoctor;
+    public int isFinanceManager;
+    public static b calendarHelper;
+    public static ArrayList<String> dateRanges;
+    public static double previousTotal, currentTotal, percentChange;
+    public static int imageResId;
+    public static String mainText, subText;
+    public static Notification notification;
+
+    /**
+     * Runs in three ordered steps. onPreExecute, on the main thread, picks the report type, fills
+     * the four range fields and loads the user. doInBackground sends them. onPostExecute turns the
+     * response into a notification.
+     */
+    public static class FinanceDataTask extends AsyncTask<Void, Void, Void> {
+        public int reportType = 0;
+        public String fromCurrent, toCurrent, fromPrevious, toPrevious, response;
+        public String deptId = "";
+        public Badge user;
+        public DatabaseHelper helper;
+
+        @Override
+        public Void doInBackground(Void... params) {
+            Log.e("Finance Data", fromCurrent + toCurrent + fromPrevious + toPrevious);
+            try {
+                ApiClient jsonParser = new ApiClient();
+                HashMap<String, String> builder = new HashMap<>();
+                builder.put("token", user.caption);
+                builder.put("insightType", "0");
+                builder.put("fromCurrent", fromCurrent);
+                builder.put("toCurrent", toCurrent);
+                builder.put("fromPrevious", fromPrevious);
+                builder.put("toPrevious", toPrevious);
+                builder.put("deptId", deptId);
+                // The key names and the insightType value "0" must match what dailyInsightUrl
+                // expects.
+                response = jsonParser.sendRequest(AppUtils2.dailyInsightUrl, builder);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        public void onPreExecute() {
+            Calendar c1 = Calendar.getInstance();
+
+            b calendarHelper = new b();
+
+            c1.getFirstDayOfWeek();
+            int maxLastDay = c1.getActualMaximum(Calendar.DAY_OF_WEEK);
+            int todayIs = c1.get(Calendar.DAY_OF_WEEK);//get the day
+            int todayIsMon = c1.get(Calendar.DAY_OF_MONTH);//get day of month
+
+            int lastDayIs = c1.getActualMaximum(Calendar.DAY_OF_MONTH);
+            int lastDayOfTheMonth = lastDayIs - todayIsMon;
+            int todayIsYear = c1.get(Calendar.YEAR);//get the year
+            //First day of the year
+            c1.set(Calendar.YEAR, todayIsYear);
+            c1.set(Calendar.MONTH, Calendar.JANUARY);
+            c1.set(Calendar.DAY_OF_MONTH, 1);
+            Date firstDate = c1.getTime();
+
+            //Last day of the year
+            c1.set(Calendar.YEAR, todayIsYear);
+            c1.set(Calendar.MONTH, Calendar.DECEMBER);
+            c1.set(Calendar.DATE, 31);
+            Date lastDate = c1.getTime();
+
+            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+            String s1 = sdf1.format(firstDate);
+            String s2 = sdf1.format(lastDate);
+            Context context = appContext;
+            g_2 fdDate = d_2.a().b(s1);
+
+            t dateTimeZone1 = t.V;
+            long fromYearl = fdDate.c(s1, dateTimeZone1);
+
+            g_2 fdDatel = d_2.a().b(s2);
+            t dateTimeZone2 = t.V;
+            long toYearl = fdDatel.c(s2, dateTimeZone2);
+
+            b currentCalendar = new b(fromYearl, t.S());
+            b prevCalendar = new b(toYearl, t.S());
+
+            c_2 turkishChronology = new b();
+            turkishChronology.k.g().c(turkishChronology.j);
+
+            // Java's precedence makes this (a && b) || lastDayOfTheMonth == 0. lastDayOfTheMonth
+            // counts the days left in the month, so on day 31 of a 31-day month it is 0 and the
+            // monthly report wins over the weekly one.
+            if (todayIs == maxLastDay && todayIs == lastDayOfTheMonth || lastDayOfTheMonth == 0) { //Last day of the month: monthly report
+                b calendarHelper1 = new b(calendarHelper.Q(1));
+                calendarHelper1.M();
+                calendarHelper1.L();
+                b calendarHelper2 = new b(calendarHelper.O().h());
+                calendarHelper2.M();
+                calendarHelper2.L();
+                calendarHelper2.K();
+                dateRanges = buildDateRanges(2);
+                reportType = 2;
+            } else if (todayIs == maxLastDay) {// Last day of the week: weekly report
+                b calendarHelper3 = new b(com.velvavel.R(0));
+                calendarHelper3.M();
+                calendarHelper3.L();
+                calendarHelper3.S(1).K();
+                calendarHelper3.M();
+                calendarHelper3.L();
+                calendarHelper3.S(7).K();
+                dateRanges = buildDateRanges(1);
+                reportType = 1;
+            } else {// Other days: daily report
+                calendarHelper.M();
+                calendarHelper.L();
+                calendarHelper.K();
+                reportType = 0;
+                dateRanges = buildDateRanges(0);
+            }
+            helper = new DatabaseHelper(appContext);
+            // Source of the token sent with the request (user.caption).
+            this.user = helper.getDeveloper(1);
+            ArrayList<String> stringArrayList = new ArrayList<>();
+            // The index order must match the order in which buildDateRanges adds entries: current
+            // start, current end, previous start, previous end. If parsing failed there, the list
+            // is empty, get(0) throws, and all four fields stay null.
+            try {
+                this.fromCurrent = dateRanges.get(0);
+                this.toCurrent = dateRanges.get(1);
+                this.fromPrevious = dateRanges.get(2);
+                this.toPrevious = dateRanges.get(3);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+
+        @Override
+        public void onPostExecute(Void result) {
+            super.onPostExecute(result);
+            try {
+                if (response != null && !response.equals("")) {
+                    // This must run before buildNotification, because it sets mainText, subText
+                    // and imageResId, which the custom view reads.
+                    parseBillResponse(response, reportType);
+                    NotificationManager notificationManager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
+                    android.app.Notification n = new android.app.Notification();
+                    notification = buildNotification();
+                    notification.defaults |= android.app.Notification.DEFAULT_LIGHTS;
+                    notification.defaults |= android.app.Notification.DEFAULT_SOUND;
+                    notification.defaults |= android.app.Notification.DEFAULT_VIBRATE;
+                    notification.flags |= android.app.Notification.FLAG_ONLY_ALERT_ONCE;
+
+                    // A fixed id of 0 makes each billing notification replace the previous one
+                    // instead of stacking.
+                    notificationManager.notify(0, notification);
+                } else {
+                    Toast.makeText(appContext, "Something went wrong please try again", Toast.LENGTH_SHORT).show();
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // With no network, the report cannot be fetched, so only a reminder to connect is posted.
+        if (AppUtils2.isNetworkConnected(context)) {
+            appContext = context;
+            prefs = context.getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+            // The defaults differ. With no stored values, isDoctor is 1, so the task still runs
+            // unless the preference was explicitly saved as something else.
+            isDoctor = prefs.getInt("isDoctor", 1);
+            isFinanceManager = prefs.getInt("isFinanceManager", 0);
+            dbHelper = new DatabaseHelper(appContext);
+            if (isDoctor == 1 || isFinanceManager == 1) {
+                new FinanceDataTask().execute();
+            }
+            context.getResources().getBoolean(R.bool.isTablet);
+            context.getResources().getBoolean(R.bool.isPortrait);
+        } else {
+            Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+            Intent intenti = new Intent(context, Daily_Insight_Activity.class);
+
+            // SINGLE_TOP reuses the insight activity if it is already on top instead of opening a
+            // second copy.
+            intenti.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intenti, PendingIntent.FLAG_UPDATE_CURRENT);
+
+            l notificationBuilder = new l(context, null);
+            notificationBuilder.t.icon = R.drawable.ic_stat_notify;
+            notificationBuilder.e(context.getResources().getString(R.string.app_name));
+            notificationBuilder.d("Please connect internet to view Today's Billing Status ");
+            notificationBuilder.g(notificationSound);
+            notificationBuilder.c(true);
+            // The pattern alternates off and on durations in milliseconds, starting with a 1000 ms
+            // wait.
+            notificationBuilder.t.vibrate = new long[]{1000, 1000, 1000, 1000, 1000};
+            notificationBuilder.f(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
+            notificationBuilder.c(true);
+            notificationBuilder.g = contentIntent;
+
+            NotificationManager notificationManager = (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+            Random random = new Random();
+            // nextInt(8999) + 1000 gives an id from 1000 to 9998. Offline reminders therefore
+            // usually stack rather than replace each other, and they never collide with the
+            // billing notification's id 0.
+            int m = random.nextInt(9999 - 1000) + 1000;
+            android.app.Notification notification = notificationBuilder.a();
+            notificationManager.notify(m, notification);
+        }
+    }
+
+    /**
+     * Expects code 200 with the arrays "currentBillData" and "previousBillList". A missing key or
+     * a malformed body throws and is caught below, so no trend text is set. Each billTotalAmount
+     * is read with getInt, which drops any fraction.
+     */
+    public static void parseBillResponse(String response, int reportType) {
+        try {
+            if (response != null && !response.equals("")) {
+                JSONObject jsonObject = new JSONObject(response);
+                int code = jsonObject.getInt("code");
+                if (code == 200) {
+                    JSONArray previousBillArray = jsonObject.getJSONArray("previousBillList");
+                    JSONArray billArray = jsonObject.getJSONArray("currentBillData");
+                    JSONObject singleBillObj;
+                    double billTotalAmountPre = 0, billTotalAmountCur = 0;
+                    new ArrayList<>();
+                    if (billArray.length() != 0) {
+                        for (int i = 0; i < billArray.length(); i++) {
+                            singleBillObj = billArray.getJSONObject(i);
+                            billTotalAmountCur = currentTotal + singleBillObj.getInt("billTotalAmount");
+                            currentTotal = billTotalAmountCur;
+                        }
+                    }
+
+                    if (previousBillArray.length() > 0) {
+                        for (int i = 0; i < previousBillArray.length(); i++) {
+                            singleBillObj = previousBillArray.getJSONObject(i);
+                            billTotalAmountPre = previousTotal + singleBillObj.getInt("billTotalAmount");
+                            previousTotal = billTotalAmountPre;
+                        }
+                    }
+
+                    updateTrendMessage(reportType);
+
+                } else {
+                    Toast.makeText(appContext, "Something went wrong. Please try again later", Toast.LENGTH_SHORT).show();
+                }
+            } else {
+                Toast.makeText(appContext, "Something went wrong. Please try again later", Toast.LENGTH_SHORT).show();
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * This gives the current total as a whole percentage of the previous one, not the difference
+     * between them. For example, 150 and 100 give "150.0", which becomes 150. Values 2 and 3 give
+     * "66.666…", which becomes 66. Callers only pass a non-zero billTotalAmountPre.
+     */
+    public static void computePercentChange(double billTotalAmountCur, double billTotalAmountPre) {
+        // keep only the part before the decimal point
+        String percentageString = String.valueOf((billTotalAmountCur * 100) / billTotalAmountPre);
+        String counts[] = percentageString.split("\\.");
+        String count = counts[0];
+        percentChange = Double.parseDouble(count);
+    }
+
+    /**
+     * Only 0, 1 and 2 fill the four date strings. Any other value leaves them null, and the concat
+     * below throws a NullPointerException, which is not caught. The list returned is the same
+     * object as the static dateRanges.
+     */
+    public static ArrayList<String> buildDateRanges(int reportType) {
+        calendarHelper = new b();
+        b calendarHelper1, calendarHelper2;
+        dateRanges = new ArrayList<>();
+        String currentStartDate = null, currentEndDate = null, previousStartDate = null, previousEndDate = null;
+
+        if (reportType == 0) {
+            StringBuilder sb = new StringBuilder();
+            sb.append(calendarHelper.M());
+            sb.append("-");
+            sb.append(calendarHelper.L());
+            sb.append("-");
+            sb.append(calendarHelper.K());
+            currentStartDate = sb.toString();
+            sb = new StringBuilder();
+            sb.append(calendarHelper.M());
+            sb.append("-");
+            sb.append(calendarHelper.L());
+            sb.append("-");
+            sb.append(calendarHelper.K());
+            currentEndDate = sb.toString();
+            sb = new StringBuilder();
+            sb.append(calendarHelper.M());
+            sb.append("-");
+            sb.append(calendarHelper.L());
+            sb.append("-");
+            sb.append(calendarHelper.K() - 1);
+            previousStartDate = sb.toString();
+            sb = new StringBuilder();
+            sb.append(calendarHelper.M());
+            sb.append("-");
+            sb.append(calendarHelper.L());
+            sb.append("-");
+            sb.append(calendarHelper.K() - 1);
+            previousEndDate = sb.toString();
+        } else if (reportType == 1) {
+            b today = new b();
+            calendarHelper1 = new b(com.velvavel.R(0));
+            int firstDay = calendarHelper1.S(1).K();
+            int lastDay = calendarHelper1.S(7).K();
+            StringBuilder sb = new StringBuilder();
+            if (lastDay < firstDay) {
+                // the week starts in the previous month
+                currentStartDate = calendarHelper1.M() + "-" + (calendarHelper1.L() - 1) + "-" + calendarHelper1.S(1).K();
+            } else {
+                sb.append(calendarHelper1.M());
+                sb.append("-");
+                sb.append(calendarHelper1.L());
+                sb.append("-");
+                sb.append(calendarHelper1.S(1).K());
+                currentStartDate = sb.toString();
+            }
+            sb = new StringBuilder();
+            sb.append(calendarHelper1.M());
+            sb.append("-");
+            sb.append(calendarHelper1.L());
+            sb.append("-");
+            sb.append(calendarHelper1.S(7).K());
+            currentEndDate = sb.toString();
+            calendarHelper2 = new b(com.velvavel.R(1));
+            int firstDayP = calendarHelper2.S(1).K();
+            int lastDayP = calendarHelper2.S(7).K();
+            sb = new StringBuilder();
+            if (lastDayP < firstDayP) {
+                previousStartDate = calendarHelper2.M() + "-" + (calendarHelper2.L() - 1) + "-" + calendarHelper2.S(1).K();
+            } else {
+                sb.append(calendarHelper2.M());
+                sb.append("-");
+                sb.append(calendarHelper2.L());
+                sb.append("-");
+                sb.append(calendarHelper2.S(1).K());
+                previousStartDate = sb.toString();
+            }
+            sb = new StringBuilder();
+            sb.append(calendarHelper2.M());
+            sb.append("-");
+            sb.append(calendarHelper2.L());
+            sb.append("-");
+            sb.append(calendarHelper2.S(7).K());
+            previousEndDate = sb.toString();
+        } else if (reportType == 2) {
+            StringBuilder sb = new StringBuilder();
+            sb.append(calendarHelper.M());
+            sb.append("-");
+            sb.append(calendarHelper.L());
+            sb.append("-");
+            sb.append(1);
+            currentStartDate = sb.toString();
+            sb = new StringBuilder();
+            sb.append(calendarHelper.M());
+            sb.append("-");
+            sb.append(calendarHelper.L());
+            sb.append("-");
+            sb.append(calendarHelper.K());
+            currentEndDate = sb.toString();
+            b today = new b();
+            b monthAgo = new b(today.Q(1));
+            previousStartDate = monthAgo.M() + "-" + monthAgo.L() + "-" + 1;
+            b calendar = new b(today.O().h());
+            previousEndDate = calendar.M() + "-" + calendar.L() + "-" + (calendar.K() - 1);
+        }
+
+        Date d1 = null, d2 = null, d3 = null, d4 = null;
+        // The built strings must be three dash-separated numbers in this pattern's order. Parsing
+        // is lenient by default, so a day of 0 (from K() - 1) or a month of 0 rolls back into the
+        // previous month or year instead of failing.
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        try {
+            // The bounds are local start and end of day. They are parsed in the device time zone
+            // and then rewritten in UTC. In a zone 5:30 ahead of UTC, local 00:00:00 becomes
+            // 18:30:00 of the previous day.
+            d1 = f.parse(currentStartDate.concat(" 00:00:00"));
+            d2 = f.parse(currentEndDate.concat(" 23:59:59"));
+            d3 = f.parse(previousStartDate.concat(" 00:00:00"));
+            d4 = f.parse(previousEndDate.concat(" 23:59:59"));
+            TimeZone tz = TimeZone.getTimeZone("UTC");
+            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'"); // Quoted "Z" to indicate UTC, no timezone offset
+            df.setTimeZone(tz);
+            // The add order defines the contract read by onPreExecute: current start, current end,
+            // previous start, previous end.
+            dateRanges.add(df.format(d1));
+            dateRanges.add(df.format(d2));
+            dateRanges.add(df.format(d3));
+            dateRanges.add(df.format(d4));
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        return dateRanges;
+    }
+
+    /**
+     * A percentage is only computed when both totals are non-zero and different. Equal totals,
+     * including both being zero, give the "same as" text. If exactly one total is zero, subText is
+     * empty and imageResId keeps whatever an earlier run set.
+     */
+    public static void updateTrendMessage(int reportType) {
+        if (reportType == 0) {
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append("Today's Total Billing is of Rs.");
+            stringBuilder.append(currentTotal);
+            mainText = stringBuilder.toString();
+            dbHelper.setDashboardPreference(0);
+            if (currentTotal != 0 && previousTotal != 0 && currentTotal != previousTotal) {
+                computePercentChange(currentTotal, previousTotal);
+                if (currentTotal > previousTotal) {
+                    stringBuilder = new StringBuilder();
+                    stringBuilder.append(percentChange);
+                    stringBuilder.append("% more than yesterday");
+                    subText = stringBuilder.toString();
+                    imageResId = R.drawable.ic_up;
+                } else if (previousTotal > currentTotal) {
+                    stringBuilder = new StringBuilder();
+                    stringBuilder.append(percentChange);
+                    stringBuilder.append("% less than yesterday");
+                    subText = stringBuilder.toString();
+                    imageResId = R.drawable.ic_down;
+                }
+            } else if (currentTotal == previousTotal) {
+                subText = ("same as yesterday");
+                imageResId = R.drawable.ic_trending_flat_grey;
+            } else {
+                subText = ("");
+            }
+        } else if (reportType == 1) {
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append("This Week's Billing is of Rs.");
+            stringBuilder.append(currentTotal);
+            mainText = stringBuilder.toString();
+            dbHelper.setDashboardPreference(3);
+            if (currentTotal != 0 && previousTotal != 0 && currentTotal != previousTotal) {
+                computePercentChange(currentTotal, previousTotal);
+                if (currentTotal > previousTotal) {
+                    stringBuilder = new StringBuilder();
+                    stringBuilder.append(percentChange);
+                    stringBuilder.append("% more than last week");
+                    subText = stringBuilder.toString();
+                    imageResId = R.drawable.ic_up;
+                } else if (previousTotal > currentTotal) {
+                    stringBuilder = new StringBuilder();
+                    stringBuilder.append(percentChange);
+                    stringBuilder.append("% less than last week");
+                    subText = stringBuilder.toString();
+                    imageResId = R.drawable.ic_down;
+                }
+            } else if (currentTotal == previousTotal) {
+                subText = ("same as last week");
+                imageResId = R.drawable.ic_trending_flat_grey;
+            } else {
+                subText = ("");
+            }
+        } else if (reportType == 2) {
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append("This Month's Total Billing is of Rs.");
+            stringBuilder.append(currentTotal);
+            mainText = stringBuilder.toString();
+            dbHelper.setDashboardPreference(4);
+            if (currentTotal != 0 && previousTotal != 0 && currentTotal != previousTotal) {
+                computePercentChange(currentTotal, previousTotal);
+                if (currentTotal > previousTotal) {
+                    stringBuilder = new StringBuilder();
+                    stringBuilder.append(percentChange);
+                    stringBuilder.append("% more than last month");
+                    subText = stringBuilder.toString();
+                    imageResId = R.drawable.ic_up;
+                } else if (previousTotal > currentTotal) {
+                    stringBuilder = new StringBuilder();
+                    stringBuilder.append(percentChange);
+                    stringBuilder.append("% less than last month");
+                    subText = stringBuilder.toString();
+                    imageResId = R.drawable.ic_down;
+                }
+            } else if (currentTotal == previousTotal) {
+                subText = ("same as last month");
+                imageResId = R.drawable.ic_trending_flat_grey;
+            } else {
+                subText = ("");
+            }
+        }
+    }
+
+    /**
+     * One-shot alarm for 20:01:01 today. If that time has already passed, AlarmManager delivers it
+     * right away. On newer Android versions, set() may also be delivered late to batch alarms.
+     */
+    public static void scheduleDailyAlarm(Context context) {
+        Calendar today = Calendar.getInstance();
+        Calendar forDate = Calendar.getInstance();
+        forDate.setTimeInMillis(System.currentTimeMillis());
+        forDate.set(Calendar.HOUR_OF_DAY, 20); // 8 PM
+        forDate.set(Calendar.MINUTE, 1);
+        forDate.set(Calendar.SECOND, 1);
+
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        Intent intent = new Intent(context, CustomAlarm.class);
+        // Reusing request code 192837 with the same intent makes each call replace the pending
+        // alarm instead of adding another.
+        PendingIntent pIntent = PendingIntent.getBroadcast(context, 192837, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, forDate.getTimeInMillis(), pIntent);
+
+    }
+
+    /**
+     * Builds the same back stack that TaskStackBuilder would, so pressing back from the insight
+     * screen walks up its declared parents. Any failure is caught, and the static notification
+     * from before is returned, which may be null.
+     */
+    public static Notification buildNotification() {
+        try {
+            Intent resultIntent = new Intent(appContext, Daily_Insight_Activity.class);
+            Context context = appContext;
+            // back stack: parent activities of Daily_Insight_Activity first, then the result intent
+            ArrayList<Intent> stackIntents = new ArrayList<>();
+            ComponentName parentComponent = new ComponentName(context, Daily_Insight_Activity.class);
+            // insertIndex stays 0, so each parent found is pushed in front of the previous one. If
+            // P1 is the parent of Daily_Insight_Activity and P2 is the parent of P1, the list ends
+            // as [P2, P1, result].
+            int insertIndex = stackIntents.size();
+            try {
+                // The loop ends when the lookup returns null, which means the top of the declared
+                // parent chain has been reached.
+                while (true) {
+                    Intent parentIntent = f_2.A(context, parentComponent);
+                    if (parentIntent == null) {
+                        break;
+                    }
+                    stackIntents.add(insertIndex, parentIntent);
+                    parentComponent = parentIntent.getComponent();
+                }
+            } catch (PackageManager.NameNotFoundException ex) {
+                Log.e("TaskStackBuilder", "Bad ComponentName while traversing activity parent metadata");
+                throw new IllegalArgumentException(ex);
+            }
+            stackIntents.add(resultIntent);
+            if (stackIntents.isEmpty()) {
+                throw new IllegalStateException("No intents added to TaskStackBuilder; cannot getPendingIntent");
+            }
+            Intent[] intents = stackIntents.toArray(new Intent[stackIntents.size()]);
+            // Only the root intent gets these flags. Tapping then clears any existing task and
+            // starts a fresh one above home with the full stack.
+            intents[0] = new Intent(intents[0]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                    | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
+            PendingIntent resultPendingIntent = PendingIntent.getActivities(context, 0, intents,
+                    PendingIntent.FLAG_UPDATE_CURRENT, null);
+
+            RemoteViews contentView = new RemoteViews(appContext.getPackageName(),
+                    R.layout.custom_notification_finance);
+            contentView.setTextViewText(R.id.text, mainText);
+            contentView.setTextViewText(R.id.subtextStart, subText);
+            contentView.setImageViewResource(R.id.imgStat, imageResId);
+
+            l builder = new l(appContext, null);
+            builder.t.icon = R.drawable.ic_stat_notify;
+            builder.c(true);
+            builder.g = resultPendingIntent;
+            builder.e("Custom View");
+            notification = builder.a();
+            // This is set after a() so the custom layout replaces the builder's standard content.
+            // The "Custom View" title is not shown in it.
+            notification.contentView = contentView;
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return notification;
+    }
+}

@@ -1,0 +1,42 @@
+package com.velvavel.covid19;
+
+import android.util.SparseArray;
+import android.widget.Toast;
+
+import app.ui.AccessionItem;
+import app.ui.BarcodeScannerDialog;
+import app.ui.SampleConfirmationDialog;
+
+/**
+ * Barcode-dialog listener for ProcessTest. It keeps the activity, sample and request code so a
+ * rescan can restart with the same data.
+ */
+public class ScanCallback implements BarcodeScannerDialog.ScanListener {
+
+
+    public final ProcessTest processTest;
+    public final AccessionItem sample;
+    public final int requestCode;
+
+    public ScanCallback(ProcessTest processTest, AccessionItem accessionItem, int i) {
+        this.processTest = processTest;
+        this.sample = accessionItem;
+        this.requestCode = i;
+    }
+
+    @Override
+    public void onCancelled() {
+        // 1 is Toast.LENGTH_LONG.
+        Toast.makeText(this.processTest.getApplicationContext(), "Scanner Closed", 1).show();
+    }
+
+    @Override
+    public void onBarcodesDetected(SparseArray<e.f.a.b.s.d.a> sparseArray) {
+        Toast.makeText(this.processTest.getApplicationContext(), "Barcode Captured For " + this.processTest.patientName, 1).show();
+        // Only the first detected barcode is used, so the array must hold at least one entry.
+        SampleConfirmationDialog sampleConfirmationDialog = new SampleConfirmationDialog(processTest, this.sample, sparseArray.valueAt(0).l);
+        sampleConfirmationDialog.confirmationListener = new ResultDialogListener(this, sampleConfirmationDialog);
+        sampleConfirmationDialog.show();
+    }
+
+}

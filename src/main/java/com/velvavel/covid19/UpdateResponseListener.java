@@ -1,0 +1,45 @@
+package com.velvavel.covid19;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import app.network.SampleAttachTask;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the server reply to a sample-code update.
+ */
+public class UpdateResponseListener implements SampleAttachTask.AttachCallback {
+    public final ResultDialogListener resultDialogListener;
+    public final String barcode;
+
+    public UpdateResponseListener(ResultDialogListener resultDialogListener, String str) {
+        this.resultDialogListener = resultDialogListener;
+        this.barcode = str;
+    }
+
+    @Override
+    public void onSuccess(String str) {
+        Log.d("RESP", str);
+        try {
+            // optInt gives 0 when "code" is absent, which lands in the generic failure toast. A
+            // body that is not JSON is only logged, with no toast.
+            int optInt = new JSONObject(str).optInt("code");
+            if (optInt == 200) {
+                this.resultDialogListener.scanCallback.processTest.manualSampleId = this.barcode;
+                Toast.makeText(this.resultDialogListener.scanCallback.processTest.getApplicationContext(), "Sample Updated Successfully.", 0).show();
+                this.resultDialogListener.dialog.dismiss();
+                // recreate reruns onCreate so the screen is rebuilt after a successful update.
+                this.resultDialogListener.scanCallback.processTest.recreate();
+            } else if (optInt == 403) {
+                Toast.makeText(this.resultDialogListener.scanCallback.processTest.getApplicationContext(), "Cannot Update Sample.", 0).show();
+            } else {
+                Toast.makeText(this.resultDialogListener.scanCallback.processTest.getApplicationContext(), "Failed to update sample.", 0).show();
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}
