@@ -5,10 +5,10 @@ import android.content.Context;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.AccessionFragment;
+import app.ui.AccessionFragment;
 import app.ui.PendingAccessionFragment;
 
-public class AccessionPagerAdapter extends d.m.b.h0 {
+public class AccessionPagerAdapter extends FragmentStatePagerAdapter {
 
     public Context context;
 
@@ -28,19 +28,19 @@ public class AccessionPagerAdapter extends d.m.b.h0 {
 
     // Number of pages
     @Override
-    public int c() {
+    public int getCount() {
         return titles.length;
     }
 
     // Title of the page at the given position
     @Override
-    public CharSequence d(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles[position];
     }
 
     // Fragment shown at the given position
     @Override
-    public Fragment l(int position) {
+    public Fragment getItem(int position) {
 
         if (position == 0)
             return new PendingAccessionFragment(context);

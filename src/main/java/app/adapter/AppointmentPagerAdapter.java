@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager;
 import app.ui.ConfirmedAppointmentsFragment;
 import app.ui.PendingAppointmentsFragment;
 
-public class AppointmentPagerAdapter extends d.m.b.h0 {
+public class AppointmentPagerAdapter extends FragmentStatePagerAdapter {
 
     public Context context;
 
@@ -29,19 +29,19 @@ public class AppointmentPagerAdapter extends d.m.b.h0 {
 
     // Number of pages
     @Override
-    public int c() {
+    public int getCount() {
         return titles.length;
     }
 
     // Title of the page at the given position
     @Override
-    public CharSequence d(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles[position];
     }
 
     // Fragment shown at the given position
     @Override
-    public Fragment l(int position) {
+    public Fragment getItem(int position) {
 
         if (position == 0)
             return new PendingAppointmentsFragment(context);

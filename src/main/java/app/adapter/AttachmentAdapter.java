@@ -22,7 +22,7 @@ import app.attachment.AttachmentViewerDialog;
 import app.model.Media;
 import app.util.AppUtils2;
 import app.util.ImageLoadTask;
-import shared.outline.support.helpers.DialogUtil;
+import app.common.DialogUtil;
 
 import java.util.ArrayList;
 

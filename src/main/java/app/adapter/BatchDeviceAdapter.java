@@ -14,7 +14,7 @@ import com.velvavel.R;
 import com.velvavel.covid19.GridBatch;
 
 import app.model.CodeLabel;
-import shared.outline.support.helpers.DialogUtil;
+import app.common.DialogUtil;
 
 import java.util.List;
 

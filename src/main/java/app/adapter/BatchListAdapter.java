@@ -15,7 +15,7 @@ import com.velvavel.covid19.GridBatch;
 import com.velvavel.covid19.GridBatchDetailsList;
 
 import app.model.DetailRecord;
-import shared.outline.support.helpers.DialogUtil;
+import app.common.DialogUtil;
 
 import java.util.List;
 

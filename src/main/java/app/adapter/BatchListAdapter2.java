@@ -12,7 +12,7 @@ import com.velvavel.R;
 
 import app.ui.DetailRecord;
 
-import app.util.DialogUtil;
+import app.common.DialogUtil;
 
 import java.util.List;
 

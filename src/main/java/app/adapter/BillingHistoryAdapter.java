@@ -27,7 +27,7 @@ import app.billing.BillingHistoryFragment;
 import app.model.BillItem3;
 import app.model.SerializableDetail;
 import app.util.AppUtils2;
-import common.DialogUtil;
+import app.common.DialogUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,7 +11,7 @@ import com.velvavel.R;
 
 import app.device.manager.ScanCallback;
 
-import app.util.DialogUtil;
+import app.common.DialogUtil;
 import app.util.TextUtil;
 
 import app.vital.scan.DeviceViewHolder;

@@ -22,7 +22,7 @@ import com.velvavel.R;
 import app.ui.Marker;
 import app.ui.SerializableBooking;
 
-import app.util.DialogUtil;
+import app.common.DialogUtil;
 
 import java.util.ArrayList;
 

@@ -10,8 +10,8 @@ import app.ui.IncompleteReportsFragment;
 import app.ui.CompletedReportsFragment;
 import app.ui.PendingReportsFragment;
 
-import d.m.b.h0;
-import d.m.b.z;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.Date;
 
@@ -19,7 +19,7 @@ import java.util.Date;
  * Builds tab fragments either from a form or from a pageType/pageCount pair. The constructor used
  * decides which branch of l applies.
  */
-public class FormPagerAdapter extends h0 {
+public class FormPagerAdapter extends FragmentStatePagerAdapter {
 
     public CharSequence[] titles;
     public Date startDate = null;
@@ -32,7 +32,7 @@ public class FormPagerAdapter extends h0 {
     public int pageType = 1;
     public int pageCount = 3;
 
-    public FormPagerAdapter(z fm, UserProfile form) {
+    public FormPagerAdapter(FragmentManager fm, UserProfile form) {
         super(fm);
         this.form = form;
         // formType 0 gives patient-name and test-name tabs. Any other value gives Completed and
@@ -44,7 +44,7 @@ public class FormPagerAdapter extends h0 {
         }
     }
 
-    public FormPagerAdapter(z fm, Date startDate, Date endDate, int fetchMode, UserProfile form) {
+    public FormPagerAdapter(FragmentManager fm, Date startDate, Date endDate, int fetchMode, UserProfile form) {
         super(fm);
         this.startDate = startDate;
         this.endDate = endDate;
@@ -58,18 +58,18 @@ public class FormPagerAdapter extends h0 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         // Tab count equals the title count, so l must cover positions 0 to titles.length - 1.
         return titles.length;
     }
 
     @Override
-    public CharSequence d(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles[position];
     }
 
     @Override
-    public Fragment l(int position) {
+    public Fragment getItem(int position) {
         // For pageType other than 1, pageCount 0 selects the three-tab set and any other value the
         // two-tab set.
         if (pageType == 1) {
@@ -129,7 +129,7 @@ public class FormPagerAdapter extends h0 {
         return null;
     }
 
-    public FormPagerAdapter(z fm, int pageType, int pageCount) {
+    public FormPagerAdapter(FragmentManager fm, int pageType, int pageCount) {
         super(fm);
         this.pageType = pageType;
         this.pageCount = pageCount;
@@ -146,7 +146,7 @@ public class FormPagerAdapter extends h0 {
 
     }
 
-    public FormPagerAdapter(z fm, Date startDate, Date endDate, int fetchMode, int pageType, int pageCount) {
+    public FormPagerAdapter(FragmentManager fm, Date startDate, Date endDate, int fetchMode, int pageType, int pageCount) {
         super(fm);
         this.startDate = startDate;
         this.endDate = endDate;

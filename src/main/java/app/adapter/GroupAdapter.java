@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velvavel.R;
 
 import app.model.Group;
-import shared.outline.support.helpers.DialogUtil;
+import app.common.DialogUtil;
 
 import java.util.ArrayList;
 

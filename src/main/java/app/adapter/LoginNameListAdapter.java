@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velvavel.R;
 
 import app.model.Credential;
-import common.DialogUtil;
+import app.common.DialogUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import com.velvavel.ConnectedDevices;
 import com.velvavel.R;
 
 import app.util.AppUtils2;
-import shared.outline.support.helpers.DialogUtil;
+import app.common.DialogUtil;
 
 /**
  * Prints the bill at position, or sends the user to ConnectedDevices, depending on startup state

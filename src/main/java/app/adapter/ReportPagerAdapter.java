@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 
-import d.m.b.h0;
-import d.m.b.z;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentManager;
 
 import app.homecollection.listeners.HomeCollectionFragment;
 import app.homecollection.listeners.OngoingHcFragment;
@@ -14,7 +14,7 @@ import app.homecollection.listeners.UnassignedFragment;
 /**
  * Three fixed tabs. c() returns the count, d() the title and l() the fragment for a position.
  */
-public class ReportPagerAdapter extends h0 {
+public class ReportPagerAdapter extends FragmentStatePagerAdapter {
 
     public final Context context;
     /**
@@ -22,23 +22,23 @@ public class ReportPagerAdapter extends h0 {
      */
     public final CharSequence titles[] = {"Requests","Unassigned","Ongoing"};
 
-    public ReportPagerAdapter(z fm, Context context){
+    public ReportPagerAdapter(FragmentManager fm, Context context){
         super(fm);
         this.context = context;
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return titles.length;
     }
 
     @Override
-    public CharSequence d(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles[position];
     }
 
     @Override
-    public Fragment l(int position) {
+    public Fragment getItem(int position) {
         switch (position){
             case 0: return new HomeCollectionFragment(context);
             case 1: return new UnassignedFragment(context);

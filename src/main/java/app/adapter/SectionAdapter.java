@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvavel.R;
 
-import app.util.DialogUtil;
+import app.common.DialogUtil;
 
 import app.model.LoginRequest;
 import app.model.Marker;

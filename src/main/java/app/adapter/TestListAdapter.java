@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.card.MaterialCardView;
 import com.velvavel.R;
 
-import app.util.DialogUtil;
+import app.common.DialogUtil;
 
 import app.model.Attachment;
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvavel.R;
 
-import app.util.DialogUtil;
+import app.common.DialogUtil;
 
 import app.model.SortableItem;
 

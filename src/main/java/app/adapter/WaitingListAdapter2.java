@@ -16,7 +16,7 @@ import com.velvavel.R;
 import app.database.DatabaseHelper;
 import app.model.ReportItem;
 import app.ui.TestNameFragment;
-import shared.outline.support.helpers.DialogUtil;
+import app.common.DialogUtil;
 
 import java.util.List;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.velvavel.R;
 
-import app.support.DialogUtil;
+import app.common.DialogUtil;
 
 /**
  * Opens the add-referral dialog and wires its fields onto the host fragment. Each click builds a

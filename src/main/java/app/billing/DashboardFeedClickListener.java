@@ -9,7 +9,7 @@ import com.velvavel.DrawerOptionActivities.CentreFeedActivity;
 import com.velvavel.New_Tablet_Support.Centre_Feeds_Container;
 import com.velvavel.New_Tablet_Support.New_Dashboard_Tab;
 
-import app.common.util.prefs.DialogUtil;
+import app.common.DialogUtil;
 
 public class DashboardFeedClickListener
   implements View.OnClickListener

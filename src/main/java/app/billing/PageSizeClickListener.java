@@ -3,7 +3,7 @@ package app.billing;
 import android.app.Dialog;
 import android.view.View;
 
-import app.helpers.DialogUtil;
+import app.common.DialogUtil;
 
 public class PageSizeClickListener implements View.OnClickListener {
     public final PrintBillFragment fragment;

@@ -32,7 +32,7 @@ import androidx.fragment.app.Fragment;
 
 import app.ui.TextPaginator;
 import app.bluetooth.BluetoothHelper;
-import app.helpers.DialogUtil;
+import app.common.DialogUtil;
 import app.util.AppUtils2;
 import app.util.DateFormatter;
 

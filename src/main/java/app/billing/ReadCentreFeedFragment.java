@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import com.velvavel.R;
 
 import app.preview.ImageViewAttacher;
-import app.support.DialogUtil;
+import app.common.DialogUtil;
 import app.util.AppUtils2;
 import app.util.ImageLoadTask;
 

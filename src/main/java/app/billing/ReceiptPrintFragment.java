@@ -37,7 +37,7 @@ import app.ui.BillRates;
 import app.printer.BluetoothHelper;
 import app.ui.TextPaginator;
 import app.util.AppUtils2;
-import app.util.DialogUtil;
+import app.common.DialogUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,7 +3,7 @@ package app.billing;
 import android.app.Dialog;
 import android.view.View;
 
-import app.support.DialogUtil;
+import app.common.DialogUtil;
 import app.util.ValidationUtils;
 
 /**

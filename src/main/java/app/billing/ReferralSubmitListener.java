@@ -3,7 +3,7 @@ package app.billing;
 import android.app.Dialog;
 import android.view.View;
 
-import app.common.ui.text.DialogUtil;
+import app.common.DialogUtil;
 import app.util.ValidationUtils;
 
 // Validates inline referral form and submits if valid

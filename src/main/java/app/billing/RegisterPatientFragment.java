@@ -32,7 +32,7 @@ import app.model.Badge;
 import app.model.Contact;
 import app.util.ApiClient;
 import app.util.AppUtils2;
-import app.util.DialogUtil;
+import app.common.DialogUtil;
 
 import com.velvavel.R;
 

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import app.util.ValidationUtils;
-import common.outline.helper.util.DialogUtil;
+import app.common.DialogUtil;
 
 /**
  * Validates the referral fields and saves only when all of them pass.

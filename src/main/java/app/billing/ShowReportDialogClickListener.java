@@ -9,7 +9,7 @@ import com.velvavel.R;
 
 import java.util.Calendar;
 
-import app.support.DialogUtil;
+import app.common.DialogUtil;
 
 /**
  * Shows a small dialog that offers PDF or Excel download of the finance report.

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.LoginNameListAdapter;
 import app.model.Credential;
 import com.velvavel.R;
-import common.outline.helper.util.DialogUtil;
+import app.common.DialogUtil;
 
 import java.util.ArrayList;
 import java.util.Date;

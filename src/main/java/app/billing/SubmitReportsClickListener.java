@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.velvavel.New_Tablet_Support.New_Dashboard_Tab;
 import com.velvavel.R;
 
-import app.helpers.DialogUtil;
+import app.common.DialogUtil;
 import app.util.AppUtils2;
 
 public class SubmitReportsClickListener implements View.OnClickListener {

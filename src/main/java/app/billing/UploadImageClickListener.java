@@ -6,7 +6,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import com.velvavel.R;
-import common.outline.helper.util.DialogUtil;
+import app.common.DialogUtil;
 
 /**
  * Shows a centred, full-width dialog offering camera or gallery for the update image.

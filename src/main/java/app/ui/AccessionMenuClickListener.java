@@ -24,7 +24,7 @@ import com.velvavel.BillReceipt;
 import com.velvavel.ConnectedDevices;
 import com.velvavel.R;
 
-import app.common.shared.util.DialogUtil;
+import app.common.DialogUtil;
 import app.model.AccessionItem;
 import app.util.AppUtils2;
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.velvavel.AddCentreFeedActivity;
 import com.velvavel.R;
 
-import app.core.shared.util.DialogUtil;
+import app.common.DialogUtil;
 
 /**
  * Opens a dialog that lets the user choose the camera or the gallery for the centre feed image.

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.core.shared.util.DialogUtil;
+import app.common.DialogUtil;
 import app.dialog.CustomDateTimePicker;
 import app.util.AppUtils2;
 

@@ -3,7 +3,7 @@ package app.ui;
 import android.util.SparseArray;
 import android.widget.Toast;
 
-import app.core.shared.util.DialogUtil;
+import app.common.DialogUtil;
 import app.model.AccessionItem;
 import app.network.SampleAttachTask;
 import app.picker.BarcodeScannerDialog;

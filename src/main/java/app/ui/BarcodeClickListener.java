@@ -18,7 +18,7 @@ import com.velvavel.ConnectedDevices;
 import com.velvavel.R;
 
 import app.database.DatabaseHelper;
-import app.helpers.DialogUtil;
+import app.common.DialogUtil;
 import app.util.AppUtils2;
 
 /**

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.velvavel.BillReceipt;
 
-import app.helper.DialogUtil;
+import app.common.DialogUtil;
 
 /**
  * Handles a click on the bill-receipt page-size 5 option: it stores 5 under "pageSize" and then

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.velvavel.Print_Billing_History;
 
-import app.helper.DialogUtil;
+import app.common.DialogUtil;
 
 /**
  * Handles a click on the billing-history page-size 2 option: it stores 2 under "pageSize" and then

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.velvavel.BluetoothPrinterConnection;
 
-import app.helper.DialogUtil;
+import app.common.DialogUtil;
 
 /**
  * Handles a click on the Bluetooth printer page-size 2 option: it stores 2 under "pageSize" and

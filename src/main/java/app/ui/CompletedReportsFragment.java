@@ -28,7 +28,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.velvavel.GlobalClass;
 import com.velvavel.R;
 
-import app.common.util.helper.DialogUtil;
+import app.common.DialogUtil;
 import app.adapter.WaitingListAdapter;
 import app.database.DatabaseHelper;
 import app.model.ScoreCard;

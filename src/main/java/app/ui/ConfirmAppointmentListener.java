@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import app.common.util.helper.DialogUtil;
+import app.common.DialogUtil;
 import app.ui.util.AppUtils;
 
 /**

@@ -6,7 +6,7 @@ import android.view.View;
 import com.velvavel.Settings;
 import com.velvavel.dashboard;
 
-import app.core.shared.helpers.DialogUtil;
+import app.common.DialogUtil;
 
 /**
  * Handles selection of "Dashboard" as default launch page

@@ -30,7 +30,7 @@ import com.velvavel.R;
 
 import app.adapter.WaitingListAdapter;
 import app.database.DatabaseHelper;
-import app.helpers.DialogUtil;
+import app.common.DialogUtil;
 import app.model.ScoreCard;
 import app.util.AppUtils2;
 

@@ -37,7 +37,7 @@ import com.velvavel.GlobalClass;
 import com.velvavel.NotificationHistory;
 import com.velvavel.R;
 
-import app.core.view.util.DialogUtil;
+import app.common.DialogUtil;
 import app.database.DatabaseHelper;
 import app.model.Badge;
 import app.model.Question;

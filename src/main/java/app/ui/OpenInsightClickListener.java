@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.velvavel.Settings;
 import com.velvavel.daily_insight.Daily_Insight_Activity;
 
-import app.core.shared.helpers.DialogUtil;
+import app.common.DialogUtil;
 
 /**
  * Handles selection of "Daily Insight" as the default page

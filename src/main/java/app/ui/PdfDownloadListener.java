@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.CheckBox;
 
-import app.core.shared.helpers.DialogUtil;
+import app.common.DialogUtil;
 import app.util.AppUtils2;
 
 import com.google.firebase.analytics.FirebaseAnalytics;

@@ -22,7 +22,7 @@ import app.model.BillItem2;
 import app.picker.ImagePickerUtils;
 import app.network.SampleSubmitTask;
 import app.util.AppUtils2;
-import app.helper.DialogUtil;
+import app.common.DialogUtil;
 
 /**
  * Opens the action menu for one pending accession row. The position is captured when the listener

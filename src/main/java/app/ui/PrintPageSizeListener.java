@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.velvavel.PrintReceiptActivity;
 
-import app.core.shared.helpers.DialogUtil;
+import app.common.DialogUtil;
 
 /**
  * Handles selection of page size 2 from the page size dialog

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.velvavel.PrintReceiptActivity;
 
-import app.helper.DialogUtil;
+import app.common.DialogUtil;
 
 /**
  * Handles a click on the page-size 3 option: it stores 3 under "pageSize" and then closes the

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.velvavel.BillReceipt;
 
-import app.core.shared.helpers.DialogUtil;
+import app.common.DialogUtil;
 
 /**
  * Handles selection of receipt page size option 3 from the page size dialog.

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.velvavel.Settings;
 
-import app.helper.DialogUtil;
+import app.common.DialogUtil;
 
 /**
  * Handles a click on crop option 0: it saves the choice, shows its tick mark and hides the tick

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.velvavel.R;
 import com.velvavel.dashboard;
 
-import app.common.util.helper.DialogUtil;
+import app.common.DialogUtil;
 import app.ui.util.AppUtils;
 
 /**

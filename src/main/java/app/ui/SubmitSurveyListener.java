@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.Log;
 
-import app.core.shared.helpers.DialogUtil;
+import app.common.DialogUtil;
 import app.model.Session;
 import app.network.FormSubmitTask;
 

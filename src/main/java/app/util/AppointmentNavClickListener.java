@@ -9,7 +9,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.velvavel.DrawerOptionActivities.Appointments;
-import app.util.common.helpers.DialogUtil;
+import app.common.DialogUtil;
 
 /**
  * Drawer item that opens the appointments screen; unlike the finance item it makes no network

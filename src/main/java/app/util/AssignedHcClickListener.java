@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.velvavel.HomeCollection.AssignedHC;
-import app.util.common.helpers.DialogUtil;
+import app.common.DialogUtil;
 
 /**
  * Opens the assigned home collection list; no network check is made and no drawer is closed.

@@ -11,7 +11,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.velvavel.DrawerOptionActivities.BillingHistory;
 import com.velvavel.New_Tablet_Support.Billing_history_container;
-import app.support.DialogUtil;
+import app.common.DialogUtil;
 
 public class BillHistoryNavListener implements View.OnClickListener {
     public final NavigationMenu host;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velvavel.R;
-import app.util.common.helpers.DialogUtil;
+import app.common.DialogUtil;
 
 /**
  * Shows a dialog listing the lab's contact numbers; tapping a row dials that number.

@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import app.util.common.helpers.DialogUtil;
+import app.common.DialogUtil;
 
 /**
  * Opens the dialer with the entry at index in phones.

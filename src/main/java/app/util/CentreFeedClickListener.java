@@ -9,7 +9,7 @@ import com.velvavel.App_Intro.Center_Feed_IntroActivity_tab;
 import com.velvavel.App_Intro.CentreUpdateInfo;
 import com.velvavel.DrawerOptionActivities.CentreFeedActivity;
 import com.velvavel.New_Tablet_Support.Centre_Feeds_Container;
-import app.util.common.helpers.DialogUtil;
+import app.common.DialogUtil;
 
 /**
  * Opens the centre feed, or its intro screen while newCentreFeed is 1, with separate tablet and

@@ -12,7 +12,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.velvavel.HomeCollection.AssignedHC;
 import com.velvavel.dashboard;
-import app.util.common.helpers.DialogUtil;
+import app.common.DialogUtil;
 
 /**
  * Switch between CP mode and normal mode; each change stores the mode, logs an event and restarts

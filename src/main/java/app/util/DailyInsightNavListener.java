@@ -9,7 +9,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.velvavel.daily_insight.Daily_Insight_Activity;
-import app.support.DialogUtil;
+import app.common.DialogUtil;
 
 /**
  * Drawer item that logs a click event, then opens Daily_Insight_Activity from the host's current

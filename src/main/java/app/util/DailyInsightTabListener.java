@@ -9,7 +9,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.velvavel.daily_insight.Daily_Insight_Activity;
-import app.support.DialogUtil;
+import app.common.DialogUtil;
 
 /**
  * Follows the same flow as DailyInsightNavListener: log, open Daily_Insight_Activity, then decide

@@ -11,7 +11,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.velvavel.New_Tablet_Support.New_Dashboard_Tab;
 import com.velvavel.dashboard;
-import app.support.DialogUtil;
+import app.common.DialogUtil;
 
 /**
  * Drawer item that opens New_Dashboard_Tab on tablets or dashboard on phones, each with its own

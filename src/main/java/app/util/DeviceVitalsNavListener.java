@@ -9,7 +9,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.velvavel.Vital.ScanVitalsDevices;
-import app.support.DialogUtil;
+import app.common.DialogUtil;
 
 /**
  * Opens ScanVitalsDevices on top of the current activity.

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import app.support.DialogUtil;
+import app.common.DialogUtil;
 
 /**
  * Close button for a dialog: logs the click, then dismisses the dialog.

@@ -45,7 +45,7 @@ import app.model.Organization;
 import app.model.UserProfile;
 import app.database.DatabaseHelper;
 
-import app.helper.DialogUtil;
+import app.common.DialogUtil;
 
 import java.util.HashMap;
 

@@ -11,7 +11,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.velvavel.DrawerOptionActivities.Finance_new_activity;
 import com.velvavel.New_Tablet_Support.Finance_Container_New;
-import app.support.DialogUtil;
+import app.common.DialogUtil;
 
 /**
  * Opens Finance_Container_New on tablets or Finance_new_activity on phones.

@@ -11,7 +11,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.velvavel.DrawerOptionActivities.RegistrationNew;
 import com.velvavel.New_Tablet_Support.Registation_new_flow;
-import app.support.DialogUtil;
+import app.common.DialogUtil;
 
 public class RegistrationNavListener implements View.OnClickListener {
     public final NavigationMenu host;

@@ -10,7 +10,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.velvavel.Settings;
-import app.support.DialogUtil;
+import app.common.DialogUtil;
 
 /**
  * Drawer item that opens Settings.

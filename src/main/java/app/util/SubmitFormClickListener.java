@@ -3,7 +3,7 @@ package app.util;
 import android.app.Dialog;
 import android.view.View;
 
-import app.util.common.helpers.DialogUtil;
+import app.common.DialogUtil;
 
 /**
  * Invite form: a name plus at least one contact field is required; only valid input starts

@@ -28,7 +28,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import d.b.c.j;
 
-import app.common.request.support.DialogUtil;
+import app.common.DialogUtil;
 import app.ui.CentreTimingRemoveViewListener;
 import app.ui.TimingRowDeleteListener;
 import app.ui.TimingRowRemoveListener;

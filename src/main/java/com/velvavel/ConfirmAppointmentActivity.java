@@ -24,7 +24,7 @@ import com.velvavel.DrawerOptionActivities.Appointments;
 
 import d.b.c.j;
 
-import app.support.DialogUtil;
+import app.common.DialogUtil;
 import app.database.DatabaseHelper;
 import app.model.Badge;
 import app.model.ParcelableSlot;

@@ -14,7 +14,7 @@ import com.velvavel.GetLivehealth.WelcomeActivity;
 import com.velvavel.New_Tablet_Support.New_Dashboard_Tab;
 import com.velvavel.daily_insight.Daily_Insight_Activity;
 
-import d.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.model.Badge;
 import app.database.DatabaseHelper;
@@ -24,7 +24,7 @@ import app.util.AppUtils2;
  * Launch router. Reads the stored user and several preference flags, then opens welcome, login,
  * Daily Insight or a dashboard and finishes itself, so back never returns to this screen.
  */
-public class IntroductionActivity extends j {
+public class IntroductionActivity extends AppCompatActivity {
     public int welcomeFlag = 0;
     public Badge user;
     public DatabaseHelper session;

@@ -46,7 +46,7 @@ import com.velvavel.ForgotPassword.ForgotPasswordFirstStep;
 import com.velvavel.HomeCollection.AssignedHC;
 import com.velvavel.androidTime.CustomAlarm;
 
-import d.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.adapter.CountryAdapter;
 import app.analytics.AnalyticsHelper;
@@ -73,7 +73,7 @@ import org.json.JSONObject;
 This Activity is used for Doctor and Lab Login...
 *
  */
-public class LoginActivity extends j {
+public class LoginActivity extends AppCompatActivity {
     public TextView forgotPasswordText, contactUsText, usernameLabel, passwordLabel;
     public Button signUpButton;
     public EditText usernameField, passwordField;

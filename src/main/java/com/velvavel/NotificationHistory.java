@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.adapter.NotificationAdapter;
 import app.database.DatabaseHelper;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * Paged notification list. Each fetch asks for pageSize items starting at lowerBound and appends
  * them to notifications. Scrolling near the end fetches the next page until an empty page arrives.
  */
-public class NotificationHistory extends j {
+public class NotificationHistory extends AppCompatActivity {
 
     public Toolbar toolbar;
     public List<Upload> notifications;

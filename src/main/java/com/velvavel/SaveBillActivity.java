@@ -40,7 +40,7 @@ import app.database.DatabaseHelper;
 import app.util.ApiClient;
 import app.util.AppUtils2;
 import app.ui.watcher.TestAmountWatcher;
-import app.shared.view.text.DialogUtil;
+import app.common.DialogUtil;
 
 import java.util.HashMap;
 

@@ -39,7 +39,7 @@ import app.ui.SettingsTabListener;
 import app.ui.TabSelectListener;
 import app.ui.ViewSwitchClickListener;
 import app.ui.common.AppConstants;
-import app.util.DialogUtil;
+import app.common.DialogUtil;
 
 import i.a.a.b;
 

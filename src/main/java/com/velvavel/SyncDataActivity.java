@@ -33,7 +33,7 @@ import app.util.ApiClient;
 import app.util.AppUtils2;
 import app.util.DateFormatter;
 
-import d.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -52,7 +52,7 @@ import org.json.JSONObject;
  * local database and preferences, then moves on to the intro. Which tasks run depends on the flags
  * read in onCreate.
  */
-public class SyncDataActivity extends j {
+public class SyncDataActivity extends AppCompatActivity {
 
     public boolean isTablet;
     public ProgressDialog pDialog;

@@ -32,7 +32,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import d.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.DoneButtonAnimListener;
 import app.ui.ProfileAnimationListener;
@@ -54,7 +54,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UpdateProfile extends j {
+public class UpdateProfile extends AppCompatActivity {
     public Toolbar toolbar;
 
     public EditText nameEdit, passKeyEdit, areaEdit, emailEdit, numberEdit;

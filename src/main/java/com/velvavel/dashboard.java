@@ -51,7 +51,7 @@ import com.velvavel.Services.BluetoothConnService;
 import com.velvavel.slidingTabView.SlidingTabLayout;
 
 import d.b.c.i_2;
-import d.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import e.f.a.d.a.a.b;
 import e.f.a.d.a.a.g_2;
@@ -107,7 +107,7 @@ import org.json.JSONObject;
  * polls every 30 seconds. It also runs the rate prompt and the in-app update check, and starts the
  * Bluetooth printer service for lab accounts with a saved printer.
  */
-public class dashboard extends j {
+public class dashboard extends AppCompatActivity {
 
     public static final int NO_FLAG = 0;
     public Dialog settingsDialog;

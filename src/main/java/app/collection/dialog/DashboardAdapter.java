@@ -35,7 +35,7 @@ import com.google.android.material.card.MaterialCardView;
 import com.velvavel.R;
 
 import app.database.DatabaseHelper;
-import app.helper.DialogUtil;
+import app.common.DialogUtil;
 import app.model.Badge;
 import app.model.CountRecord;
 import app.model.Department;

@@ -13,7 +13,7 @@ import com.velvavel.R;
 import java.util.ArrayList;
 
 import app.model.CollectingPerson;
-import app.util.DialogUtil;
+import app.common.DialogUtil;
 
 /**
  * Opens a dialog that lists the host's collecting persons. From it the user can assign one to the

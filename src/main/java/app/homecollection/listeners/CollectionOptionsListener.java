@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import app.ui.common.dialog.DialogUtil;
+import app.common.DialogUtil;
 import app.util.AppUtils2;
 import com.velvavel.R;
 

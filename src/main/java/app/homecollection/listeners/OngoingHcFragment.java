@@ -34,7 +34,7 @@ import com.velvavel.R;
 import com.velvavel.slidingTabView.SlidingTabLayout;
 
 import app.adapter.ReportPagerAdapter;
-import app.common.text.builder.DialogUtil;
+import app.common.DialogUtil;
 import app.database.DatabaseHelper;
 import app.dialog.DatePickerFragment;
 import app.model.Badge;

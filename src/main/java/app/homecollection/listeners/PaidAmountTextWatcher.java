@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.velvavel.HomeCollection.CollectingPersonViewDetails;
 
-import app.util.DialogUtil;
+import app.common.DialogUtil;
 
 /**
  * Recomputes the balance as the paid amount is typed. It disables the done button while the amount

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.velvavel.DrawerOptionActivities.CentreDetailActivity;
 import com.velvavel.R;
-import app.common.support.helpers.DialogUtil;
+import app.common.DialogUtil;
 
 import java.util.HashMap;
 

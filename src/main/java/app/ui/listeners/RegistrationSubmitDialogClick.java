@@ -6,7 +6,7 @@ import android.view.View;
 import com.velvavel.DrawerOptionActivities.RegistrationNew;
 
 import app.util.ValidationUtils;
-import app.common.text.helpers.DialogUtil;
+import app.common.DialogUtil;
 
 /**
  * Validates the organization dialog, then starts billingSyncTask and closes the dialog only if

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import app.util.ValidationUtils;
 import com.velvavel.DrawerOptionActivities.RegistrationNew;
 import com.velvavel.R;
-import app.common.support.helpers.DialogUtil;
+import app.common.DialogUtil;
 
 /**
  * Validates the patient form, sets the patient type and details, then submits directly or, with no

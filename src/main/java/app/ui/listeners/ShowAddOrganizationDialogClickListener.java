@@ -9,7 +9,7 @@ import android.widget.EditText;
 import com.velvavel.DrawerOptionActivities.RegistrationNew;
 import com.velvavel.R;
 
-import app.util.DialogUtil;
+import app.common.DialogUtil;
 
 public class ShowAddOrganizationDialogClickListener implements View.OnClickListener {
 

@@ -56,7 +56,7 @@ import com.velvavel.Billing;
 import com.velvavel.R;
 import com.velvavel.dashboard;
 
-import app.common.ui.helpers.DialogUtil;
+import app.common.DialogUtil;
 import app.core.adapters.PatientSuggestionAdapter;
 import app.database.DatabaseHelper;
 import app.ui.listeners.AddIdProofListener;

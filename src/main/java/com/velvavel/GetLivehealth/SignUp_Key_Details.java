@@ -53,7 +53,7 @@ import com.velvavel.R;
 
 import d.m.b.h0;
 
-import com.shared.text.util.DialogUtil;
+import app.common.DialogUtil;
 import app.database.DatabaseHelper;
 import app.model.Contact;
 import app.model.KeyValue;

@@ -33,7 +33,7 @@ import app.ui.Badge;
 import app.ui.RankedItem;
 import app.database.DatabaseHelper;
 import app.util.AppUtils2;
-import app.support.helpers.common.DialogUtil;
+import app.common.DialogUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -63,7 +63,7 @@ import app.util.AppUtils2;
 import app.util.ApiClient;
 import app.util.DateFormatter;
 import app.database.DatabaseHelper;
-import app.support.text.builders.DialogUtil;
+import app.common.DialogUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -29,7 +29,7 @@ import app.homecollection.listeners.CollectionTabColorProvider;
 import app.model.Badge;
 import app.util.DrawerMenu;
 import app.util.NavigationMenu;
-import core.common.support.analytics.DialogUtil;
+import app.common.DialogUtil;
 
 /**
  * Home collection screen: tabbed pages in a ViewPager under a sliding tab strip, with a navigation

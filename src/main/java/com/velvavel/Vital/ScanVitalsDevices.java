@@ -40,7 +40,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.velvavel.R;
 
-import app.common.support.helper.DialogUtil;
+import app.common.DialogUtil;
 import app.device.manager.DeviceKind;
 import app.device.manager.DeviceMeasureManager;
 import app.device.manager.HeadsetMonitor;

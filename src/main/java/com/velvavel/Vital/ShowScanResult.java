@@ -20,7 +20,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.velvavel.R;
 
-import app.common.support.helper.DialogUtil;
+import app.common.DialogUtil;
 import app.database.DatabaseHelper;
 import app.ui.Badge;
 import app.vital.scan.StartTestListener;

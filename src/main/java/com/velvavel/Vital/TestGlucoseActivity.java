@@ -28,7 +28,7 @@ import app.device.manager.SampleListener;
 import app.model.Badge;
 import app.database.DatabaseHelper;
 import app.util.AppUtils2;
-import app.common.support.helper.DialogUtil;
+import app.common.DialogUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
