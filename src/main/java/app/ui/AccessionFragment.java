@@ -185,7 +185,7 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
                 android.R.color.holo_blue_light);
         Context applicationContext = getActivity().getApplicationContext();
         layoutManager = new LinearLayoutManager(applicationContext);
-        layoutManager.D1(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         allAccessions = new ArrayList<AccessionItem>();
@@ -202,7 +202,7 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
             filterPeriod = 0;
         }
 
-        new i.a.a.b();
+        new org.joda.time.DateTime();
 
         boolean isConnnected = AppUtils2.isNetworkConnected(context);
         if(!isConnnected){
@@ -229,7 +229,7 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
             }
         }
 
-        recyclerView.i(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -483,7 +483,7 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
         }else{ // end date
             datePickerFragment.dateSetListener = endDateListener;
         }
-        datePickerFragment.b(getActivity().getSupportFragmentManager(), "Date Picker");
+        datePickerFragment.show(getActivity().getSupportFragmentManager(), "Date Picker");
     }
 
     public DatePickerDialog.OnDateSetListener startDateListener = new DatePickerDialog.OnDateSetListener() {
@@ -544,8 +544,8 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
 
         @Override
         public void onBindViewHolder(AccessionViewHolder holder, final int position) {
-            i.a.a.b dateTime = new i.a.a.b(records.get(position).accessionDate);
-            Date date = dateTime.I();
+            org.joda.time.DateTime dateTime = new org.joda.time.DateTime(records.get(position).accessionDate);
+            Date date = dateTime.toDate();
             SimpleDateFormat format = new SimpleDateFormat("dd MMM, yyyy");
             String formattedDate = format.format(date);
             String gender = "M";
@@ -967,8 +967,8 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
 
             if(searchVisible) {
 
-                actionBar.q(false);
-                actionBar.s(true);
+                actionBar.setDisplayShowCustomEnabled(false);
+                actionBar.setDisplayShowTitleEnabled(true);
 
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(searchBar.getWindowToken(), 0);
@@ -986,10 +986,10 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
                 // is toggled.
                 optionsMenu.getItem(0).setVisible( true );
 
-                actionBar.q(true);
-                actionBar.n(R.layout.searchbar);
-                actionBar.s(false);
-                searchBar = (AutoCompleteTextView) actionBar.d().findViewById(R.id.auto_SearchBar);
+                actionBar.setDisplayShowCustomEnabled(true);
+                actionBar.setCustomView(R.layout.searchbar);
+                actionBar.setDisplayShowTitleEnabled(false);
+                searchBar = (AutoCompleteTextView) actionBar.getCustomView().findViewById(R.id.auto_SearchBar);
                 searchBar.setWidth(900);
 
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.util.DisplayMetrics;
+import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -15,6 +16,8 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.appcompat.widget.PopupMenu;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
@@ -39,14 +42,14 @@ public class AccessionMenuClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        d.b.h.p0 popup = new d.b.h.p0(holder.fragment.getActivity(), v, 5);
-        MenuInflater inflater = popup.a();
-        inflater.inflate(R.menu.menu_pending_accession_pop_up, popup.b);
-        d.b.g.i.g_2 pop_menu = popup.b;
+        PopupMenu popup = new PopupMenu(holder.fragment.getActivity(), v, 5);
+        MenuInflater inflater = popup.getMenuInflater();
+        inflater.inflate(R.menu.menu_pending_accession_pop_up, popup.getMenu());
+        Menu pop_menu = popup.getMenu();
         // These two items in the shared menu resource are hidden for this list.
         pop_menu.findItem(R.id.receive_and_print).setVisible(false);
         pop_menu.findItem(R.id.attach_file_pending).setVisible(false);
-        popup.d = new d.b.h.p0.a() {
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -297,8 +300,8 @@ public class AccessionMenuClickListener implements View.OnClickListener {
                 }
                 return true;
             }
-        };
-        popup.b();
+        });
+        popup.show();
     }
 
     public AccessionMenuClickListener(AccessionFragment.AccessionAdapter holder, int position) {

@@ -57,7 +57,7 @@ public class AddCentreSubmitClickListener implements View.OnClickListener {
                 activity.centerRecycler.setHasFixedSize(true);
 
                 activity.centerLayoutManager = new LinearLayoutManager(1, false);
-                activity.centerLayoutManager.D1(1);
+                activity.centerLayoutManager.setOrientation(1);
                 activity.centerRecycler.setLayoutManager(activity.centerLayoutManager);
                 // A fresh list is built on every click, so reopening the dialog never duplicates
                 // centres.

@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.widget.PopupMenu;
+
 import app.common.DialogUtil;
 import app.dialog.CustomDateTimePicker;
 import app.util.AppUtils2;
@@ -31,9 +33,9 @@ public class AppointmentMenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        d.b.h.p0 popupMenu = new d.b.h.p0(holder.fragment.getActivity(), v, 5);
-        popupMenu.a().inflate(R.menu.menu_appointment_pop_up, popupMenu.b);
-        final d.b.h.p0.a menuListener = new d.b.h.p0.a() {
+        PopupMenu popupMenu = new PopupMenu(holder.fragment.getActivity(), v, 5);
+        popupMenu.getMenuInflater().inflate(R.menu.menu_appointment_pop_up, popupMenu.getMenu());
+        final PopupMenu.OnMenuItemClickListener menuListener = new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 switch (menuItem.getItemId()) {
@@ -88,7 +90,7 @@ public class AppointmentMenuClickListener implements View.OnClickListener {
                 return true;
             }
         };
-        popupMenu.d = menuListener;
-        popupMenu.b();
+        popupMenu.setOnMenuItemClickListener(menuListener);
+        popupMenu.show();
     }
 }

@@ -3,6 +3,8 @@ package app.ui;
 import android.util.SparseArray;
 import android.widget.Toast;
 
+import com.google.android.gms.vision.barcode.Barcode;
+
 import app.common.DialogUtil;
 import app.model.AccessionItem;
 import app.network.SampleAttachTask;
@@ -28,11 +30,11 @@ public class BarcodeCaptureCallback implements BarcodeScannerDialog.ScanListener
     }
 
     @Override
-    public void onBarcodesDetected(SparseArray<e.f.a.b.s.d.a> sparseArray) {
+    public void onBarcodesDetected(SparseArray<Barcode> sparseArray) {
         Toast.makeText(owner.fragment.getContext(), DialogUtil.builderOf("Barcode Captured For ").append(item.name).toString(), Toast.LENGTH_LONG).show();
 
         // Only the first detected barcode is used. An empty array fails at this point.
-        final SampleConfirmationDialog dialog = new SampleConfirmationDialog(owner.fragment.getContext(), item, sparseArray.valueAt(0).l);
+        final SampleConfirmationDialog dialog = new SampleConfirmationDialog(owner.fragment.getContext(), item, sparseArray.valueAt(0).displayValue);
         dialog.confirmationListener = new SampleConfirmationDialog.ConfirmationListener() {
             @Override
             public void onBarcodeUpdated(final String sampleId) {

@@ -3,6 +3,8 @@ package app.ui;
 import android.util.SparseArray;
 import android.widget.Toast;
 
+import com.google.android.gms.vision.barcode.Barcode;
+
 import app.model.AccessionItem;
 import app.picker.BarcodeScannerDialog;
 import app.picker.SampleConfirmationDialog;
@@ -25,11 +27,11 @@ public class BarcodeCaptureHandler implements BarcodeScannerDialog.ScanListener 
     }
 
     @Override
-    public void onBarcodesDetected(SparseArray<e.f.a.b.s.d.a> barcodes) {
+    public void onBarcodesDetected(SparseArray<Barcode> barcodes) {
         Toast.makeText(host.context, "Barcode Captured", Toast.LENGTH_LONG).show();
         // Only the entry at index 0 is used, and any further barcodes found in the same frame are
         // ignored.
-        String barcodeValue = barcodes.valueAt(0).l;
+        String barcodeValue = barcodes.valueAt(0).displayValue;
 
         SampleConfirmationDialog confirmationDialog = new SampleConfirmationDialog(host.context, item, barcodeValue);
         confirmationDialog.listener = new BarcodeDialogHandler(this, confirmationDialog);

@@ -134,7 +134,7 @@ public class BillHistory extends Fragment implements SwipeRefreshLayout.OnRefres
         } else {
             date.listener = endDateListener;
         }
-        date.b(getActivity().getSupportFragmentManager(), "Date Picker");
+        date.show(getActivity().getSupportFragmentManager(), "Date Picker");
     }
 
     /**
@@ -221,10 +221,10 @@ public class BillHistory extends Fragment implements SwipeRefreshLayout.OnRefres
 
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressConfirm);
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.D1(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         appointments = new ArrayList<Appointment>();
-        i.a.a.b dateConverter = new i.a.a.b();
+        org.joda.time.DateTime dateConverter = new org.joda.time.DateTime();
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
 
         swipeRefresh.setOnRefreshListener(this);
@@ -233,7 +233,7 @@ public class BillHistory extends Fragment implements SwipeRefreshLayout.OnRefres
         // Swipe-to-refresh is on only while the first attached child's top is at or below the
         // list's top edge. A downward drag mid-list therefore scrolls instead of refreshing, and
         // an empty list counts as being at the top.
-        recyclerView.i(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -439,7 +439,7 @@ public class BillHistory extends Fragment implements SwipeRefreshLayout.OnRefres
                                 // compare it with the current time.
                                 app.startDate = jObject.optString("startDate");
 
-                                Date date = new i.a.a.b(jObject.optString("startDate")).I();
+                                Date date = new org.joda.time.DateTime(jObject.optString("startDate")).toDate();
                                 app.appointmentDate = dateHelper.formatShortDate(date);
                                 app.appointmentTime = dateHelper.formatTime(date);
 

@@ -32,7 +32,7 @@ import app.common.DialogUtil;
 import app.adapter.WaitingListAdapter;
 import app.database.DatabaseHelper;
 import app.model.ScoreCard;
-import app.ui.util.AppUtils;
+import app.util.AppUtils2;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -122,9 +122,9 @@ public class CompletedReportsFragment extends Fragment  implements SwipeRefreshL
                 reportsNew.add(s);
                 allReports.add(s);
             }
-            // The empty-list message is shown only when layoutManager.L() returns 0.
+            // The empty-list message is shown only when layoutManager.getItemCount() returns 0.
             if (reports.size() == 0) {
-                if (layoutManager.L()==0){
+                if (layoutManager.getItemCount()==0){
                     final TextView msg= (TextView) rootView.findViewById(R.id.txtViewMsg);
                     final LinearLayout noInternetLayout=(LinearLayout) rootView.findViewById(R.id.org_NoList);
                     msg.setText("No Completed Reports to view!");
@@ -241,12 +241,12 @@ public class CompletedReportsFragment extends Fragment  implements SwipeRefreshL
         sortedReports = new ArrayList<>();
         allReports = new ArrayList<>();
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.D1(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         // Define the refresh listener for the swipe refresh layout
         swipeRefresh.setOnRefreshListener(this);
 
-        SharedPreferences prefs1 = context.getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
+        SharedPreferences prefs1 = context.getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
 
         int isDoctor = prefs1.getInt("isDoctor", 2);
         int isCollectionCenter = prefs1.getInt("isCollectionCenter", 3);
@@ -258,17 +258,17 @@ public class CompletedReportsFragment extends Fragment  implements SwipeRefreshL
         // Each period code passes its label to the action bar: 1 Today, 2 Yesterday, 8 Last Two
         // Days, 4 Last Week, 3 This Week, 7 Last Seven Days. Any other code passes nothing.
         if (period == 1)
-            ((d.b.c.j) getActivity()).getSupportActionBar().y("Today");
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Today");
         else if (period == 2)
-            ((d.b.c.j) getActivity()).getSupportActionBar().y("Yesterday");
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Yesterday");
         else if (period == 8)
-            ((d.b.c.j) getActivity()).getSupportActionBar().y("Last Two Days");
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Last Two Days");
         else if (period == 4)
-            ((d.b.c.j) getActivity()).getSupportActionBar().y("Last Week");
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Last Week");
         else if (period == 3)
-            ((d.b.c.j) getActivity()).getSupportActionBar().y("This Week");
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("This Week");
         else if (period == 7)
-            ((d.b.c.j) getActivity()).getSupportActionBar().y("Last Seven Days");
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Last Seven Days");
 
 
         // getChildAt(0) is the first visible child, not necessarily adapter item 0. An empty list
@@ -290,7 +290,7 @@ public class CompletedReportsFragment extends Fragment  implements SwipeRefreshL
 
         // When offline, loadReports is not called, so the list stays empty until a swipe refresh
         // or a tap on the refresh text.
-        if (!AppUtils.isNetworkConnected(context)) {
+        if (!AppUtils2.isNetworkConnected(context)) {
             noInternetLayout.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
         } else {
@@ -328,7 +328,7 @@ public class CompletedReportsFragment extends Fragment  implements SwipeRefreshL
         try {
             // When offline, responseJson keeps its previous value, so the parsing below reuses the
             // last stored response.
-            if (!AppUtils.isNetworkConnected(context.getApplicationContext())) {
+            if (!AppUtils2.isNetworkConnected(context.getApplicationContext())) {
                 noInternetLayout.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
             } else {
@@ -514,7 +514,7 @@ public class CompletedReportsFragment extends Fragment  implements SwipeRefreshL
                                     adapterState = 0;
                                 }
                                 if (adapterState == 0)
-                                    recyclerView.r0(adapter,false);
+                                    recyclerView.swapAdapter(adapter,false);
                             }
                         } else {
                             noListLayout.setVisibility(View.VISIBLE);
@@ -577,13 +577,13 @@ public class CompletedReportsFragment extends Fragment  implements SwipeRefreshL
     public boolean onOptionsItemSelected(MenuItem item) {
 
         int id = item.getItemId();
-        d.b.c.a actionBar;
+        ActionBar actionBar;
         if (id == R.id.action_search) {
-            actionBar = ((d.b.c.j) getActivity()).getSupportActionBar();
+            actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
             if (searching) {
                 searchState = 0;
-                actionBar.q(false);
-                actionBar.s(true);
+                actionBar.setDisplayShowCustomEnabled(false);
+                actionBar.setDisplayShowTitleEnabled(true);
                 InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 // The keyboard is hidden from both the search bar and the fragment view.
                 inputMethodManager.hideSoftInputFromWindow(searchBar.getWindowToken(), 0);
@@ -599,11 +599,11 @@ public class CompletedReportsFragment extends Fragment  implements SwipeRefreshL
                 searching = false;
             } else {
                 searchState = 1;
-                actionBar.q(true);
-                actionBar.n(R.layout.searchbar);
-                actionBar.s(false);
+                actionBar.setDisplayShowCustomEnabled(true);
+                actionBar.setCustomView(R.layout.searchbar);
+                actionBar.setDisplayShowTitleEnabled(false);
 
-                View actview = actionBar.d();
+                View actview = actionBar.getCustomView();
                 searchBar = (AutoCompleteTextView) actview.findViewById(R.id.auto_SearchBar);
                 // The width is in pixels.
                 searchBar.setWidth(900);
@@ -649,7 +649,7 @@ public class CompletedReportsFragment extends Fragment  implements SwipeRefreshL
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!AppUtils.isNetworkConnected(context)) {
+                if (!AppUtils2.isNetworkConnected(context)) {
                     Toast.makeText(context, "You are not connected to Internet", Toast.LENGTH_LONG).show();
                     noInternetLayout.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.GONE);

@@ -29,7 +29,7 @@ public class CovidFileSelectListener implements ImagePreviewDialog.UploadCallbac
         questionnaire.scrollView.post(new Runnable() {
             @Override
             public void run() {
-                questionnaire.scrollView.r(130);
+                questionnaire.scrollView.fullScroll(View.FOCUS_DOWN);
             }
         });
         questionnaire.attachFileButton.setText("Reattach File");

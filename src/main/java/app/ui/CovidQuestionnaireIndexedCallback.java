@@ -2,6 +2,7 @@ package app.ui;
 
 import android.util.SparseArray;
 
+import com.google.android.gms.vision.barcode.Barcode;
 import com.velvavel.CovidQuestionnaire;
 
 import app.model.Session;
@@ -21,9 +22,9 @@ public class CovidQuestionnaireIndexedCallback implements BarcodeScannerDialog.S
     }
 
     @Override
-    public void onBarcodesDetected(SparseArray<e.f.a.b.s.d.a> saResults) {
+    public void onBarcodesDetected(SparseArray<Barcode> saResults) {
         // Only the first detected result is used, so the array must not be empty.
-        String result = saResults.valueAt(0).l;
+        String result = saResults.valueAt(0).displayValue;
         Session selectedSession = questionnaire.testModels.get(position);
         for (Session session : questionnaire.selectedTests) {
             // Sessions are matched by token, so every selected copy of that test gets the value.

@@ -2,6 +2,7 @@ package app.ui;
 
 import android.util.SparseArray;
 
+import com.google.android.gms.vision.barcode.Barcode;
 import com.velvavel.CovidQuestionnaire;
 
 import app.model.Session;
@@ -19,13 +20,13 @@ public class CovidQuestionnaireResultCallback implements BarcodeScannerDialog.Sc
     }
 
     @Override
-    public void onBarcodesDetected(SparseArray<e.f.a.b.s.d.a> saResults) {
+    public void onBarcodesDetected(SparseArray<Barcode> saResults) {
         // Only the first entry is read, so at least one detected result is expected. Any further
         // results are ignored.
-        questionnaire.householdIdInput.setText(saResults.valueAt(0).l);
+        questionnaire.householdIdInput.setText(saResults.valueAt(0).displayValue);
         // Every selected session gets the same value and overwrites any earlier one.
         for (Session session : questionnaire.selectedTests) {
-            session.extra = saResults.valueAt(0).l;
+            session.extra = saResults.valueAt(0).displayValue;
         }
     }
 

@@ -33,7 +33,7 @@ public class DashboardFilterClickListener implements View.OnClickListener {
         iconFive.setVisibility(View.VISIBLE);
         iconSix.setVisibility(View.GONE);
         iconSeven.setVisibility(View.GONE);
-        dashboard.getSupportActionBar().y("Custom");
+        dashboard.getSupportActionBar().setTitle("Custom");
         dashboard.tabsInitialized = 0;
         dashboard.showDatePicker(0);
 

@@ -48,7 +48,7 @@ import app.util.AppUtils2;
 import app.util.DateFormatter;
 import app.util.DateRangeCalculator;
 
-import i.a.a.b;
+import org.joda.time.DateTime;
 
 import java.net.HttpURLConnection;
 import java.text.ParseException;
@@ -229,7 +229,7 @@ public class DateFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             selectedFilter = 0;
         }
 
-        b date = new b();
+        DateTime date = new DateTime();
 
         // When offline, nothing is loaded until a later refresh or filter change.
         if (!AppUtils2.isNetworkConnected(context))
@@ -548,8 +548,8 @@ public class DateFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                                 // appointments.
                                 item.startDate = itemJson.optString("startDate");
 
-                                b startDateConverter = new b(itemJson.optString("startDate"));
-                                Date startDate = startDateConverter.I();
+                                DateTime startDateConverter = new DateTime(itemJson.optString("startDate"));
+                                Date startDate = startDateConverter.toDate();
                                 item.displayDate = dateHelper.formatShortDate(startDate);
                                 item.displayTime = dateHelper.formatTime(startDate);
 

@@ -165,7 +165,7 @@ public class EditValueClickListener implements View.OnClickListener {
                 if (EditValueClickListener.this.host.parameters.get(EditValueClickListener.this.testIndex).highlighted == 1) {
                     if (Build.VERSION.SDK_INT > 16) {
                         EditValueClickListener.this.editButton.setBackgroundColor(
-                                d.h.c.a.b(EditValueClickListener.this.host.context, R.color.value_highlight_color)
+                                androidx.core.content.ContextCompat.getColor(EditValueClickListener.this.host.context, R.color.value_highlight_color)
                         );
                     } else {
                         EditValueClickListener.this.editButton

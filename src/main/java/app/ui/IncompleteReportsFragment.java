@@ -261,7 +261,7 @@ public class IncompleteReportsFragment extends Fragment implements SwipeRefreshL
                                     // On the first load both branches run, because firstLoad is
                                     // set to 0 before this check.
                                     if (firstLoad == 0) {
-                                        recyclerView.r0(reportsAdapter, false);
+                                        recyclerView.swapAdapter(reportsAdapter, false);
                                     }
                                 }
                             } else {
@@ -338,7 +338,7 @@ public class IncompleteReportsFragment extends Fragment implements SwipeRefreshL
 
         // The empty message appears only when the input list itself is empty. A list whose cards
         // were all dropped by E leaves the empty view unchanged.
-        if(mylist.size()==0 && layoutManager.L() == 0){
+        if(mylist.size()==0 && layoutManager.getItemCount() == 0){
             TextView emptyView;
              emptyView = (TextView) rootView.findViewById(R.id.txtViewMsg);
             LinearLayout emptyViewLayout = (LinearLayout) rootView.findViewById(R.id.org_NoList);
@@ -388,14 +388,14 @@ public class IncompleteReportsFragment extends Fragment implements SwipeRefreshL
         if (itemId == R.id.action_search){
 
             try {
-                d.b.c.a supActionBar = ((d.b.c.j) getActivity()).getSupportActionBar();
+                ActionBar supActionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
                 // Closing the search puts visibleReports back into the adapter and hides the
                 // keyboard for both the search bar and the fragment view. searchBar is always set
                 // here, since searchActive only becomes true after it is assigned.
                 if(searchActive){
                     searchState=0;
-                    supActionBar.q(false);
-                    supActionBar.s(true);
+                    supActionBar.setDisplayShowCustomEnabled(false);
+                    supActionBar.setDisplayShowTitleEnabled(true);
                     InputMethodManager input11 = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     input11.hideSoftInputFromWindow(searchBar.getWindowToken(), 0);
                     input11.hideSoftInputFromWindow(getView().getWindowToken(), 0);
@@ -411,11 +411,11 @@ public class IncompleteReportsFragment extends Fragment implements SwipeRefreshL
                     // searchState 1 keeps loadIncompleteReports from attaching a new adapter while
                     // the search bar is open.
                     searchState=1;
-                    supActionBar.q(true);
+                    supActionBar.setDisplayShowCustomEnabled(true);
 
-                    supActionBar.n(R.layout.searchbar);
-                    supActionBar.s(false);
-                    searchBar = (AutoCompleteTextView) supActionBar.d().findViewById(R.id.auto_SearchBar);
+                    supActionBar.setCustomView(R.layout.searchbar);
+                    supActionBar.setDisplayShowTitleEnabled(false);
+                    searchBar = (AutoCompleteTextView) supActionBar.getCustomView().findViewById(R.id.auto_SearchBar);
 
                     searchBar.setWidth(900);
                     InputMethodManager input = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -490,7 +490,7 @@ public class IncompleteReportsFragment extends Fragment implements SwipeRefreshL
         noListLayout = (LinearLayout) rootView.findViewById(R.id.org_NoList);
         noInternetLayout = (LinearLayout) rootView.findViewById(R.id.noInternetConnection);
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.D1(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         refreshLayout.setOnRefreshListener(this);
         SharedPreferences SP1 = context.getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
@@ -504,23 +504,23 @@ public class IncompleteReportsFragment extends Fragment implements SwipeRefreshL
 
         if (filterType == 1) {
             //Incomplete Reports Today
-            ((d.b.c.j) getActivity()).getSupportActionBar().y("Today");
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Today");
         } else if (filterType == 2) {
             //Incomplete Reports Yesterday
-            ((d.b.c.j) getActivity()).getSupportActionBar().y("Yesterday");
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Yesterday");
         } else if (filterType == 8) {
             //Incomplete Reports Last Two Days
-            ((d.b.c.j) getActivity()).getSupportActionBar().y("Last Two Days");
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Last Two Days");
 
         }else if (filterType == 4) {
             //Incomplete Reports Last Week
-            ((d.b.c.j) getActivity()).getSupportActionBar().y("Last Week");
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Last Week");
         } else if (filterType == 3) {
             //Incomplete Reports This Week
-            ((d.b.c.j) getActivity()).getSupportActionBar().y("This Week");
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("This Week");
         } else if (filterType == 7) {
             //Incomplete Reports - Last seven days
-            ((d.b.c.j) getActivity()).getSupportActionBar().y("Last Seven Days");
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Last Seven Days");
         }
 
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -447,22 +447,22 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
         String doctorName = userPrefs.getString("userName", "");
         // Only 1, 2, 3, 4, 7 and 8 set a title. Any other value leaves the action bar as it was.
         if (dashboardTitleValue == 1) {
-            actionBar.y("Today");
+            actionBar.setTitle("Today");
 
         } else if (dashboardTitleValue == 2) {
-            actionBar.y("Yesterday");
+            actionBar.setTitle("Yesterday");
 
         } else if (dashboardTitleValue == 8) {
-            actionBar.y("Last Two Days");
+            actionBar.setTitle("Last Two Days");
 
         } else if (dashboardTitleValue == 4) {
-            actionBar.y("Last Week");
+            actionBar.setTitle("Last Week");
 
         } else if (dashboardTitleValue == 3) {
-            actionBar.y("This Week");
+            actionBar.setTitle("This Week");
 
         } else if (dashboardTitleValue == 7) {
-            actionBar.y("Last Seven Days");
+            actionBar.setTitle("Last Seven Days");
 
         }
 
@@ -473,7 +473,7 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
         recyclerView.setHasFixedSize(true);
 
         layoutManager = new LinearLayoutManager(appContext);
-        layoutManager.D1(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
 
         reportList = new ArrayList<ScoreCard>();
@@ -494,7 +494,7 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
         }
 
         // only allow pull-to-refresh when the list is scrolled to the top
-        recyclerView.i(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -599,10 +599,10 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
                             recyclerView.setVisibility(View.INVISIBLE);
                         }
                         else if( userType==0){
-                            if( this.filterType==0 && layoutManager.L()==0) {
+                            if( this.filterType==0 && layoutManager.getItemCount()==0) {
                                 noListLayout.setVisibility(View.VISIBLE);
                             }
-                            if( this.filterType==1 && layoutManager.L()==0) {
+                            if( this.filterType==1 && layoutManager.getItemCount()==0) {
                                 noListLayout.setVisibility(View.VISIBLE);
                             }
 
@@ -1128,7 +1128,7 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
                         }
                         // if not first load, swap in the new adapter
                         if (adapterNotSet == 0) {
-                            recyclerView.r0(reportAdapter, false);
+                            recyclerView.swapAdapter(reportAdapter, false);
 
                         }
 
@@ -1159,7 +1159,7 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
                         }
                         // if not first load, swap in the new adapter
                         if (adapterNotSet == 0) {
-                            recyclerView.r0(reportAdapter, false);
+                            recyclerView.swapAdapter(reportAdapter, false);
 
                         }
 
@@ -1191,7 +1191,7 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
                     }
                     // if not first load, swap in the new adapter
                     if (adapterNotSet == 0) {
-                        recyclerView.r0(reportAdapter, false);
+                        recyclerView.swapAdapter(reportAdapter, false);
 
                     }
 
@@ -1605,8 +1605,8 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
                     // the list is rebuilt from lastReports.
                     if (searchVisible == true) {
                         searchState = 0;
-                        actionBar.q(false);
-                        actionBar.s(true);
+                        actionBar.setDisplayShowCustomEnabled(false);
+                        actionBar.setDisplayShowTitleEnabled(true);
                         InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
                         // searchBar must have been set by an earlier open, and searchMenuItem by
                         // onPrepareOptionsMenu.
@@ -1628,13 +1628,13 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
                         // are filtered.
                         searchState = 1;
 
-                        actionBar.q(true);
-                        actionBar.n(R.layout.searchbar);
-                        actionBar.s(false);
+                        actionBar.setDisplayShowCustomEnabled(true);
+                        actionBar.setCustomView(R.layout.searchbar);
+                        actionBar.setDisplayShowTitleEnabled(false);
 
 
                         //find the autocompletetextview
-                        searchBar=(AutoCompleteTextView) actionBar.d().findViewById(R.id.auto_SearchBar);
+                        searchBar=(AutoCompleteTextView) actionBar.getCustomView().findViewById(R.id.auto_SearchBar);
                         // setWidth takes pixels.
                         searchBar.setWidth(900);
 

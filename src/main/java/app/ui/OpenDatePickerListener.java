@@ -22,11 +22,11 @@ public class OpenDatePickerListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        i.a.a.z.a dateConverter = new i.a.a.b();
+        org.joda.time.DateTime dateConverter = new org.joda.time.DateTime();
         Calendar c = Calendar.getInstance();
-        int mYear = dateConverter.K();
-        int mMonth = dateConverter.L();
-        int mDay = dateConverter.M();
+        int mYear = dateConverter.getYear();
+        int mMonth = dateConverter.getMonthOfYear();
+        int mDay = dateConverter.getDayOfMonth();
 
         DatePickerFragment newFragment = new DatePickerFragment();
         Calendar c2 = Calendar.getInstance();
@@ -38,6 +38,6 @@ public class OpenDatePickerListener implements View.OnClickListener {
         args.putInt("day", c2.get(Calendar.DAY_OF_MONTH));
         newFragment.setArguments(args);
         newFragment.dateSetListener = activity.dateSetListener;
-        newFragment.b(activity.getSupportFragmentManager(), "Date Picker");
+        newFragment.show(activity.getSupportFragmentManager(), "Date Picker");
     }
 }

@@ -9,13 +9,13 @@ public class PageSizeHistoryListener implements View.OnClickListener{
     public final Dialog dialog;
     public final Print_Billing_History history;
     /**
-     * Hands the history screen's preferences, "pageSize" and 3 to N, then always dismisses the
+     * Stores "pageSize" 3 in the history screen's preferences, then always dismisses the
      * dialog.
      */
     @Override
     public void onClick(View v) {
 
-        e.a.a.a.a.N(this.history.preferences, "pageSize", 3);
+        this.history.preferences.edit().putInt("pageSize", 3).apply();
         dialog.dismiss();
     }
 

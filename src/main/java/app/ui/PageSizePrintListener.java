@@ -10,12 +10,12 @@ public class PageSizePrintListener implements View.OnClickListener {
     public final Dialog dialog;
 
     /**
-     * Hands the connection's preferences, the "pageSize" key and 3 to N, then always dismisses the
+     * Stores "pageSize" 3 in the connection's preferences, then always dismisses the
      * dialog.
      */
     @Override
     public void onClick(View v) {
-        e.a.a.a.a.N(connection.preferences, "pageSize", 3);
+        connection.preferences.edit().putInt("pageSize", 3).apply();
         dialog.dismiss();
     }
 

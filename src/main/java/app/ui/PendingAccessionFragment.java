@@ -183,7 +183,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
 
         Context appContext = getActivity().getApplicationContext();
         layoutManager = new LinearLayoutManager(appContext);
-        layoutManager.D1(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         accessions = new ArrayList<>();
@@ -216,7 +216,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
         }
         dateRangeType = val;
 
-        i.a.a.b converter = new i.a.a.b();
+        org.joda.time.DateTime converter = new org.joda.time.DateTime();
         if(!AppUtils2.isNetworkConnected(context)) {
             Toast.makeText(context, "You are offline", Toast.LENGTH_SHORT).show();
         }
@@ -245,7 +245,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
             applyDateRangePreset();
         }
 
-        recyclerView.i(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -291,8 +291,8 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
                 // Closing search restores the full merged list from allAccessions.
                 if (searchActive) {
                     // close search view
-                    actionBar.q(false);
-                    actionBar.s(true);
+                    actionBar.setDisplayShowCustomEnabled(false);
+                    actionBar.setDisplayShowTitleEnabled(true);
 
                     // Hide keyboard.
                     InputMethodManager imm2 = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -313,10 +313,10 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
                     // Show the search view and display the keyboard.
 
                     optionsMenu.getItem(0).setVisible(true);
-                    actionBar.q(true);
-                    actionBar.n(R.layout.searchbar);
-                    actionBar.s(false);
-                    View v = actionBar.d();
+                    actionBar.setDisplayShowCustomEnabled(true);
+                    actionBar.setCustomView(R.layout.searchbar);
+                    actionBar.setDisplayShowTitleEnabled(false);
+                    View v = actionBar.getCustomView();
                     searchBar = v.findViewById(R.id.auto_SearchBar);
                     searchBar.setWidth(900);
                     InputMethodManager imm1 = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -798,7 +798,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
             AccessionViewHolder viewHolder = (AccessionViewHolder) holder;
 
             // accessionDate is parsed here and shown as "dd MMM, yyyy".
-            Date date = new i.a.a.b(items.get(position).accessionDate).I();
+            Date date = new org.joda.time.DateTime(items.get(position).accessionDate).toDate();
 
             String dateText = new SimpleDateFormat("dd MMM, yyyy").format(date);
             // Anything other than "Male" shows as "F".

@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.widget.PopupMenu;
+
 import com.velvavel.BillReceipt;
 import com.velvavel.ConnectedDevices;
 import com.velvavel.R;
@@ -40,9 +42,9 @@ public class PendingAccessionMenuListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        d.b.h.p0 popup = new d.b.h.p0(holder.owner.getActivity(), view, 5);
-        popup.a().inflate(R.menu.menu_pending_accession_pop_up, popup.b);
-        popup.d = new d.b.h.p0.a() {
+        PopupMenu popup = new PopupMenu(holder.owner.getActivity(), view, 5);
+        popup.getMenuInflater().inflate(R.menu.menu_pending_accession_pop_up, popup.getMenu());
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
@@ -52,9 +54,9 @@ public class PendingAccessionMenuListener implements View.OnClickListener {
                         holder.owner.selectedPosition = position;
                         // The picker starts only if all three checks return 0. If any one fails,
                         // all three permissions are requested together with code 12.
-                        if (d.h.c.a.a(holder.owner.getContext(), android.Manifest.permission.CAMERA) == 0 &&
-                                d.h.c.a.a(holder.owner.getContext(), android.Manifest.permission.READ_EXTERNAL_STORAGE) == 0 &&
-                                d.h.c.a.a(holder.owner.getContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+                        if (androidx.core.content.ContextCompat.checkSelfPermission(holder.owner.getContext(), android.Manifest.permission.CAMERA) == 0 &&
+                                androidx.core.content.ContextCompat.checkSelfPermission(holder.owner.getContext(), android.Manifest.permission.READ_EXTERNAL_STORAGE) == 0 &&
+                                androidx.core.content.ContextCompat.checkSelfPermission(holder.owner.getContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
                             Intent intent = ImagePickerUtils.createImagePickerIntent(holder.owner.getContext());
                             // Request code 10 tells the picker result apart from the permission
                             // request, which uses 12.
@@ -232,14 +234,14 @@ public class PendingAccessionMenuListener implements View.OnClickListener {
                         imgPreview.getLayoutParams().height = owner.dpToPx(barcodeHeightPx / 2);
                         imgPreview.getLayoutParams().width = owner.dpToPx(barcodeWidthPx / 2);
                         try {
-                            e.f.f.e_2 writer = new e.f.f.e_2();
+                            com.google.zxing.MultiFormatWriter writer = new com.google.zxing.MultiFormatWriter();
                             String content = Uri.encode(String.valueOf(accessionId), "utf-8");
-                            e.f.f.j.b matrix;
+                            com.google.zxing.common.BitMatrix matrix;
                             try {
                                 // The matrix is asked for exactly the bitmap's size, so the pixel
                                 // loop below reads it cell for cell.
-                                matrix = writer.b(content, e.f.f.a.CODE_128, barcodeWidthPx, barcodeHeightPx);
-                            } catch (e.f.f.h_2 ex) {
+                                matrix = writer.encode(content, com.google.zxing.BarcodeFormat.CODE_128, barcodeWidthPx, barcodeHeightPx);
+                            } catch (com.google.zxing.WriterException ex) {
                                 ex.printStackTrace();
                                 matrix = null;
                             }
@@ -247,7 +249,7 @@ public class PendingAccessionMenuListener implements View.OnClickListener {
                             for (int x = 0; x < barcodeWidthPx; x++) {
                                 for (int y = 0; y < barcodeHeightPx; y++) {
                                     // Set cells get -12303292 and unset cells get -1.
-                                    bitmap.setPixel(x, y, matrix.a(x, y) ? -12303292 : -1);
+                                    bitmap.setPixel(x, y, matrix.get(x, y) ? -12303292 : -1);
                                 }
                             }
                             // The bitmap is built and stored in owner.barcodeBitmap even when the
@@ -376,8 +378,8 @@ public class PendingAccessionMenuListener implements View.OnClickListener {
                         return true;
                 }
             }
-        };
-        popup.b();
+        });
+        popup.show();
     }
 
 }

@@ -124,7 +124,7 @@ public class PendingReportsFragment extends Fragment implements SwipeRefreshLayo
         }
         // The message only appears when no cards came in at all. If every card was dropped by the
         // skippedCount check, it does not appear.
-        if(reports.size() == 0 && this.layoutManager.L() == 0)
+        if(reports.size() == 0 && this.layoutManager.getItemCount() == 0)
         {
             TextView v = (TextView) rootView.findViewById(R.id.txtViewMsg);
             LinearLayout l = (LinearLayout) rootView.findViewById(R.id.org_NoList);
@@ -385,8 +385,8 @@ public class PendingReportsFragment extends Fragment implements SwipeRefreshLayo
             if (searchOpen) {
 
                 searchMode = 0;
-                actionBar.q(false);
-                actionBar.s(true);
+                actionBar.setDisplayShowCustomEnabled(false);
+                actionBar.setDisplayShowTitleEnabled(true);
                 InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(searchBar.getWindowToken(), 0);
                 // The keyboard is hidden against both the search bar and the fragment view.
@@ -402,10 +402,10 @@ public class PendingReportsFragment extends Fragment implements SwipeRefreshLayo
 
                 // searchMode 1 stops loadReports from swapping the adapter while searching.
                 searchMode = 1;
-                actionBar.q(true);
-                actionBar.n(R.layout.searchbar);
-                actionBar.s(false);
-                View view = actionBar.d();
+                actionBar.setDisplayShowCustomEnabled(true);
+                actionBar.setCustomView(R.layout.searchbar);
+                actionBar.setDisplayShowTitleEnabled(false);
+                View view = actionBar.getCustomView();
                 searchBar = (AutoCompleteTextView) view.findViewById(R.id.auto_SearchBar);
                 // setWidth takes pixels, so this width does not scale with density.
                 searchBar.setWidth(900);
@@ -507,7 +507,7 @@ public class PendingReportsFragment extends Fragment implements SwipeRefreshLayo
 
          clickToRefreshText = (TextView) rootView.findViewById(R.id.txtClicktoRefresh);
          layoutManager = new LinearLayoutManager(context);
-        layoutManager.D1(1);
+        layoutManager.setOrientation(1);
 
         patientList.setLayoutManager(layoutManager);
         swipeRefresh.setOnRefreshListener(this);
@@ -523,27 +523,27 @@ public class PendingReportsFragment extends Fragment implements SwipeRefreshLayo
         if (filterType == 1) {
 
             ActionBar actionBar = (((AppCompatActivity) getActivity()).getSupportActionBar());
-            actionBar.y("Today");
+            actionBar.setTitle("Today");
         } else if (filterType == 2) {
 
             ActionBar actionBar = (((AppCompatActivity) getActivity()).getSupportActionBar());
-            actionBar.y("Yesterday");
+            actionBar.setTitle("Yesterday");
         } else if (filterType == 8) {
 
             ActionBar actionBar = (((AppCompatActivity) getActivity()).getSupportActionBar());
-            actionBar.y("Last Two Days");
+            actionBar.setTitle("Last Two Days");
         } else if (filterType == 4) {
 
             ActionBar actionBar = (((AppCompatActivity) getActivity()).getSupportActionBar());
-            actionBar.y("Last Week");
+            actionBar.setTitle("Last Week");
         } else if (filterType == 3) {
 
             ActionBar actionBar = (((AppCompatActivity) getActivity()).getSupportActionBar());
-            actionBar.y("This Week");
+            actionBar.setTitle("This Week");
         } else if (filterType == 7) {
 
             ActionBar actionBar = (((AppCompatActivity) getActivity()).getSupportActionBar());
-            actionBar.y("Last Seven Days");
+            actionBar.setTitle("Last Seven Days");
         }
 
         patientList.setOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -5,12 +5,13 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * Pages one HostActivity fragment per entry in data. titles supplies page titles and must be
  * index-aligned with data.
  */
-public class ReportPagerAdapter extends d.m.b.h0 {
+public class ReportPagerAdapter extends FragmentStatePagerAdapter {
 
     public Context context;
     /**

@@ -62,8 +62,8 @@ public class SampleUpdateResponseHandler implements SampleAttachTask.AttachCallb
                             dialogHandler.captureHandler.host.sampleStatusBar,
                             "backgroundColor",
                             new ArgbEvaluator(),
-                            d.h.c.a.b(dialogHandler.captureHandler.host.context, R.color.sampleNotCollected),
-                            d.h.c.a.b(dialogHandler.captureHandler.host.context, R.color.button_blue)
+                            androidx.core.content.ContextCompat.getColor(dialogHandler.captureHandler.host.context, R.color.sampleNotCollected),
+                            androidx.core.content.ContextCompat.getColor(dialogHandler.captureHandler.host.context, R.color.button_blue)
                     );
                     colorAnim.setDuration(500);
                     colorAnim.start();

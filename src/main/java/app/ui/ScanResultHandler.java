@@ -1,7 +1,10 @@
 package app.ui;
 
+import android.util.Log;
 import android.util.SparseArray;
 import android.widget.Toast;
+
+import com.google.android.gms.vision.barcode.Barcode;
 
 import app.picker.BarcodeScannerDialog;
 import app.picker.BarcodeScannerDialog.ScanListener;
@@ -11,11 +14,11 @@ public class ScanResultHandler implements ScanListener {
     public final BarcodeScannerDialog scanner;
 
     @Override
-    public void onBarcodesDetected(SparseArray<e.f.a.b.s.d.a> result) {
-        Toast.makeText(this.activity.context, e.a.a.a.a.E("Scanned Successfully : ").append(result.valueAt(0).l).toString(), Toast.LENGTH_SHORT).show();
+    public void onBarcodesDetected(SparseArray<Barcode> result) {
+        Toast.makeText(this.activity.context, "Scanned Successfully : " + result.valueAt(0).displayValue, Toast.LENGTH_SHORT).show();
         // Only the first detected barcode is kept, so result must hold at least one.
-        this.activity.scannedCode = result.valueAt(0).l;
-        e.a.a.a.a.X(e.a.a.a.a.E(" "), this.activity.scannedCode, "Test_scan&receive: ");
+        this.activity.scannedCode = result.valueAt(0).displayValue;
+        Log.d("Test_scan&receive: ", " " + this.activity.scannedCode);
         String str = this.activity.scannedCode;
         // Only a non-empty code closes the scanner and starts ScanTask; otherwise the dialog stays
         // open.

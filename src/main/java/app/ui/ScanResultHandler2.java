@@ -4,7 +4,8 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.widget.Toast;
 
-import app.barcode.ScanResult;
+import com.google.android.gms.vision.barcode.Barcode;
+
 import app.picker.BarcodeScannerDialog;
 
 /**
@@ -26,11 +27,11 @@ public class ScanResultHandler2 implements BarcodeScannerDialog.ScanListener {
     }
 
     @Override
-    public void onBarcodesDetected(SparseArray<ScanResult> barcodes) {
+    public void onBarcodesDetected(SparseArray<Barcode> barcodes) {
         // Only the first detected barcode is used, so the array must hold at least one entry.
-        Toast.makeText(owner.context, "Scanned Successfully : " + barcodes.valueAt(0).value, Toast.LENGTH_SHORT).show();
+        Toast.makeText(owner.context, "Scanned Successfully : " + barcodes.valueAt(0).displayValue, Toast.LENGTH_SHORT).show();
 
-        owner.scannedCode = barcodes.valueAt(0).value;
+        owner.scannedCode = barcodes.valueAt(0).displayValue;
 
         Log.d("Test_scan&receive: ", " " + owner.scannedCode);
 

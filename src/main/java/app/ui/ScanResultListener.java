@@ -3,6 +3,8 @@ package app.ui;
 import android.util.SparseArray;
 import android.widget.Toast;
 
+import com.google.android.gms.vision.barcode.Barcode;
+
 import app.model.BillItem2;
 import app.network.SampleAttachTask;
 import app.picker.BarcodeScannerDialog;
@@ -35,11 +37,11 @@ public class ScanResultListener implements app.picker.BarcodeScannerDialog.ScanL
     }
 
     @Override
-    public void onBarcodesDetected(SparseArray<e.f.a.b.s.d.a> barcodes) {
+    public void onBarcodesDetected(SparseArray<Barcode> barcodes) {
 
         // Only the first detected barcode is offered for confirmation, so at least one entry is
         // expected.
-        SampleConfirmationDialog dialog = new SampleConfirmationDialog(owner.holder.getContext(), sample, barcodes.valueAt(0).l);
+        SampleConfirmationDialog dialog = new SampleConfirmationDialog(owner.holder.getContext(), sample, barcodes.valueAt(0).displayValue);
 
         dialog.listener = new app.picker.SampleConfirmationDialog.ConfirmationListener() {
             @Override

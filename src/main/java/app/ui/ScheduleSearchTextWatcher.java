@@ -29,7 +29,7 @@ public class ScheduleSearchTextWatcher implements TextWatcher {
             searchResult = CompletedReportsFragment.filterReports(owner, owner.sortedReports, value);
             // Any exception here, including from a missing adapter, is logged and swallowed.
             owner.adapter.updateItems(searchResult);
-            owner.recyclerView.j0(0);
+            owner.recyclerView.scrollToPosition(0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -42,7 +42,7 @@ public class ScheduleSearchTextWatcher implements TextWatcher {
             String value = s.toString();
             searchResult = CompletedReportsFragment.filterReports(owner, owner.allReports, value);
             owner.adapter.updateItems(searchResult);
-            owner.recyclerView.j0(0);
+            owner.recyclerView.scrollToPosition(0);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -22,7 +22,7 @@ public class SearchTextWatcher implements TextWatcher {
         try {
             List filteredList = TestNameFragment.filterTests(fragment, fragment.allTests, s.toString());
             fragment.adapter.updateItems(filteredList);
-            fragment.recyclerView.j0(0);
+            fragment.recyclerView.scrollToPosition(0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -38,7 +38,7 @@ public class SearchTextWatcher implements TextWatcher {
         try {
             List filteredList = TestNameFragment.filterTests(fragment, fragment.sortedTests, s.toString());
             fragment.adapter.updateItems(filteredList);
-            fragment.recyclerView.j0(0);
+            fragment.recyclerView.scrollToPosition(0);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -18,7 +18,7 @@ public class SearchTextWatcher2 implements TextWatcher {
         owner.reportAdapter.updateList(
                 LabReportsFragment.filterByName(owner, owner.allReports, s.toString())
         );
-        owner.recyclerView.j0(0);
+        owner.recyclerView.scrollToPosition(0);
     }
 
     @Override
@@ -32,6 +32,6 @@ public class SearchTextWatcher2 implements TextWatcher {
         owner.reportAdapter.updateList(
                 LabReportsFragment.filterByName(owner, owner.sortedReports, s.toString())
         );
-        owner.recyclerView.j0(0);
+        owner.recyclerView.scrollToPosition(0);
     }
 }

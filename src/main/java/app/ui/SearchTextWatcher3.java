@@ -34,7 +34,7 @@ public class SearchTextWatcher3 implements TextWatcher {
             if (owner.reportsAdapter != null) {
                 owner.reportsAdapter.updateItems(searchResult);
             }
-            owner.recyclerView.j0(0);
+            owner.recyclerView.scrollToPosition(0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -49,7 +49,7 @@ public class SearchTextWatcher3 implements TextWatcher {
             if (owner.reportsAdapter != null) {
                 owner.reportsAdapter.updateItems(searchResult);
             }
-            owner.recyclerView.j0(0);
+            owner.recyclerView.scrollToPosition(0);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -16,9 +16,9 @@ import android.widget.Toast;
 import com.velvavel.R;
 import com.velvavel.TakeNewAppointmentActivity;
 
-import e.f.d.a.d_2;
-import e.f.d.a.e_2;
-import e.f.d.a.j;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
 
 import org.json.JSONException;
 
@@ -309,12 +309,12 @@ public class TakeNewAppointmentSubmitListener implements View.OnClickListener {
                 // report one.
                 String countryCodeValue = ((TelephonyManager) activity.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE)).getNetworkCountryIso().toUpperCase();
 
-                e_2 phoneUtil = e_2.c();
+                PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
                 // Clears the date error from an earlier attempt before checking again.
                 activity.dateErrorLabel.setVisibility(View.GONE);
                 boolean validate;
                 try {
-                    j phone = new j();
+                    Phonenumber.PhoneNumber phone = new Phonenumber.PhoneNumber();
                     // With no country code, only exactly 10 digits are parsed, with region "IN".
                     // Otherwise phone stays as the newly built object and still goes to the check
                     // below.
@@ -322,15 +322,15 @@ public class TakeNewAppointmentSubmitListener implements View.OnClickListener {
                         if (!activity.mobile.matches("^\\d{10}$")) {
                             activity.patientNumberField.setError("Enter valid number");
                         } else {
-                            phone = phoneUtil.q(activity.mobile, "IN");
+                            phone = phoneUtil.parse(activity.mobile, "IN");
                         }
                     } else {
-                        phone = phoneUtil.q(activity.mobile, countryCodeValue);
+                        phone = phoneUtil.parse(activity.mobile, countryCodeValue);
                     }
 
                     // When the number fails, the name and email errors are also shown so several
                     // problems appear at once.
-                    if (!phoneUtil.k(phone)) {
+                    if (!phoneUtil.isValidNumber(phone)) {
                         validate= false;
                         activity.patientNumberField.setError("Enter valid number");
                         activity.patientNumberField.requestFocus();
@@ -364,7 +364,7 @@ public class TakeNewAppointmentSubmitListener implements View.OnClickListener {
                             }
                         }
                     }
-                } catch (d_2 e) {
+                } catch (NumberParseException e) {
                     validate = false;
                     e.printStackTrace();
                 }

@@ -190,7 +190,7 @@ public class TestNameFragment extends Fragment implements SwipeRefreshLayout.OnR
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerPatientList);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.D1(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
         testList = new ArrayList<ReportItem>();
         noListLayout = (LinearLayout) rootView.findViewById(R.id.org_NoList);
@@ -210,7 +210,7 @@ public class TestNameFragment extends Fragment implements SwipeRefreshLayout.OnR
             loadTests();
         }
 
-        recyclerView.i(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView rv, int dx, int dy) {
                 super.onScrolled(rv, dx, dy);
@@ -516,8 +516,8 @@ public class TestNameFragment extends Fragment implements SwipeRefreshLayout.OnR
                     // for both the search bar and the fragment view.
                     if (searchOpen) {
                         searchMode = 0;
-                        ActionBar.q(false);
-                        ActionBar.s(true);
+                        ActionBar.setDisplayShowCustomEnabled(false);
+                        ActionBar.setDisplayShowTitleEnabled(true);
 
                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -536,9 +536,9 @@ public class TestNameFragment extends Fragment implements SwipeRefreshLayout.OnR
                     } else {
                         optionsMenu.getItem(1).setVisible(false);
                         optionsMenu.getItem(2).setVisible(true);
-                        ActionBar.q(true);
-                        ActionBar.n(R.layout.searchbar);
-                        ActionBar.s(false);
+                        ActionBar.setDisplayShowCustomEnabled(true);
+                        ActionBar.setCustomView(R.layout.searchbar);
+                        ActionBar.setDisplayShowTitleEnabled(false);
                         searchBar = (AutoCompleteTextView) ActionBar.getCustomView().findViewById(R.id.auto_SearchBar);
                         // TextView.setWidth takes pixels, so this width does not scale with screen
                         // density.

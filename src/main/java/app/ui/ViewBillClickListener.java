@@ -8,6 +8,8 @@ import android.view.View;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.velvavel.BillReceipt;
 
+import app.common.DialogUtil;
+
 public class ViewBillClickListener implements View.OnClickListener {
     public final ConfirmedAppointmentsFragment.AppointmentAdapter holder;
     public final int position;
@@ -31,7 +33,7 @@ public class ViewBillClickListener implements View.OnClickListener {
             instance.logEvent("Button_Clicked", b);
             Log.i("Test_analytics", "  Button : " + event);
         } catch(Exception ae) {
-            e.a.a.a.a.P(ae, e.a.a.a.a.D(ae, ""),"Error_Google Analytics");
+            DialogUtil.logError(ae, DialogUtil.describe(ae, ""),"Error_Google Analytics");
         }
         Intent intent2 = new Intent(this.holder.context, BillReceipt.class);
         // position indexes the adapter's appointments list, and that appointment's bill id goes in

@@ -44,7 +44,7 @@ public class BillingHistorySearchWatcher implements TextWatcher {
                 );
 
         history.adapter.setItems(filtered);
-        history.recyclerView.j0(0);
+        history.recyclerView.scrollToPosition(0);
     }
 
     @Override
@@ -60,6 +60,6 @@ public class BillingHistorySearchWatcher implements TextWatcher {
                 );
 
         history.adapter.setItems(filtered);
-        history.recyclerView.j0(0);
+        history.recyclerView.scrollToPosition(0);
     }
 }

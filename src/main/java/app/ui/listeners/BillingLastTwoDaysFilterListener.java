@@ -54,7 +54,7 @@ public class BillingLastTwoDaysFilterListener implements View.OnClickListener {
         // The dialog closes and the progress shows before reloadBills starts.
         history.prefDialog.dismiss();
         history.showProgress();
-        history.getSupportActionBar().y("Last Two Days");
+        history.getSupportActionBar().setTitle("Last Two Days");
         Toast.makeText(
                 history.getApplicationContext(),
                 "Refreshing tests, Please wait",

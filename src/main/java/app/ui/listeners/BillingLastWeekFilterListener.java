@@ -54,7 +54,7 @@ public class BillingLastWeekFilterListener implements View.OnClickListener {
         // The dialog closes and the progress shows before reloadBills starts.
         history.prefDialog.dismiss();
         history.showProgress();
-        history.getSupportActionBar().y("Last Week");
+        history.getSupportActionBar().setTitle("Last Week");
         Toast.makeText(
                 history.getApplicationContext(),
                 "Refreshing tests, Please wait",

@@ -54,7 +54,7 @@ public class BillingThisWeekFilterListener implements View.OnClickListener {
         // The dialog closes and the progress shows before reloadBills starts.
         history.prefDialog.dismiss();
         history.showProgress();
-        history.getSupportActionBar().y("This Week");
+        history.getSupportActionBar().setTitle("This Week");
         Toast.makeText(
                 history.getApplicationContext(),
                 "Refreshing tests, Please wait",

@@ -54,7 +54,7 @@ public class BillingTodayFilterListener implements View.OnClickListener {
         // The dialog closes and the progress shows before reloadBills starts.
         history.prefDialog.dismiss();
         history.showProgress();
-        history.getSupportActionBar().y("Today");
+        history.getSupportActionBar().setTitle("Today");
         Toast.makeText(
                 history.getApplicationContext(),
                 "Refreshing tests, Please wait",

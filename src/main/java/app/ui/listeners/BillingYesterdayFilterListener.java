@@ -54,7 +54,7 @@ public class BillingYesterdayFilterListener implements View.OnClickListener {
         // The dialog closes and the progress shows before reloadBills starts.
         history.prefDialog.dismiss();
         history.showProgress();
-        history.getSupportActionBar().y("Yesterday");
+        history.getSupportActionBar().setTitle("Yesterday");
         Toast.makeText(
                 history.getApplicationContext(),
                 "Refreshing tests, Please wait",

@@ -2,6 +2,7 @@ package app.ui.listeners;
 
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.velvavel.DrawerOptionActivities.CentreDetailActivity;
 
@@ -23,9 +24,9 @@ public class CentreDetailDropdownItemListener implements AdapterView.OnItemClick
         try {
             // Splits on commas without trimming. For "A, B, C, D, E", city becomes " C" and area
             // becomes " B".
-            String locationText = ((d.b.h.z) view).getText().toString();
+            String locationText = ((TextView) view).getText().toString();
             String[] addressParts = locationText.split("\\,");
-            (activity.new LocationDetailTask(((d.b.h.z) view).getText().toString())).execute(new Void[0]);
+            (activity.new LocationDetailTask(((TextView) view).getText().toString())).execute(new Void[0]);
             // Three parts set only the city before the area index fails. With fewer than three
             // parts, neither field changes. LocationDetailTask has already started in every case.
             activity.cityInput.setText(addressParts[addressParts.length - 3]);

@@ -3,6 +3,9 @@ package app.ui.listeners;
 import android.content.Intent;
 import android.view.View;
 
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.google.android.gms.location.places.ui.PlacePicker;
 import com.velvavel.DrawerOptionActivities.CentreDetailActivity;
 
 public class CentreLocationListener implements View.OnClickListener {
@@ -19,12 +22,12 @@ public class CentreLocationListener implements View.OnClickListener {
         // thrown, the click does nothing and no screen opens.
         try {
             // Build the location picker intent
-            Intent intent = new e.f.a.b.l.d.c.a().a(this.centre);
+            Intent intent = new PlacePicker.IntentBuilder().build(this.centre);
 
             // Start the picker activity with the requested result code
             this.centre.startActivityForResult(intent, this.centre.requestCode);
 
-        } catch (e.f.a.b.g.h_2 | e.f.a.b.g.g_2 e) {
+        } catch (GooglePlayServicesRepairableException | GooglePlayServicesNotAvailableException e) {
             // Picker could not be started; nothing is done
         }
     }

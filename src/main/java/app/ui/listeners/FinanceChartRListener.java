@@ -2,11 +2,11 @@ package app.ui.listeners;
 
 import com.velvavel.DrawerOptionActivities.Finance_new_activity;
 
-import e.e.b.a.e.h_2;
-import e.e.b.a.g.c_2;
-import e.e.b.a.i.d_2;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
-public class FinanceChartRListener implements d_2 {
+public class FinanceChartRListener implements OnChartValueSelectedListener {
 
     public final Finance_new_activity activity;
 
@@ -18,11 +18,11 @@ public class FinanceChartRListener implements d_2 {
      * Only calls getMarkerView on the bar chart and discards the result; b does nothing.
      */
     @Override
-    public void a(h_2 e, int dataSetIndex, c_2 h) {
+    public void onValueSelected(Entry e, int dataSetIndex, Highlight h) {
         activity.barChart.getMarkerView();
     }
 
     @Override
-    public void b() {
+    public void onNothingSelected() {
     }
 }

@@ -6,7 +6,7 @@ import com.velvavel.DrawerOptionActivities.Finance_new_activity;
  * Only the first callback does any work. It reads revenueChart's marker view and discards the
  * result.
  */
-public class FinanceChartSelectListenerU implements e.e.b.a.i.d_2 {
+public class FinanceChartSelectListenerU implements com.github.mikephil.charting.listener.OnChartValueSelectedListener {
 
     public final Finance_new_activity activity;
 
@@ -15,11 +15,11 @@ public class FinanceChartSelectListenerU implements e.e.b.a.i.d_2 {
     }
 
     @Override
-    public void a(e.e.b.a.e.h_2 e, int dataSetIndex, e.e.b.a.g.c_2 h) {
+    public void onValueSelected(com.github.mikephil.charting.data.Entry e, int dataSetIndex, com.github.mikephil.charting.highlight.Highlight h) {
         activity.revenueChart.getMarkerView();
     }
 
     @Override
-    public void b() {
+    public void onNothingSelected() {
     }
 }

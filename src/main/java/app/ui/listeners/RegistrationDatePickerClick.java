@@ -22,11 +22,11 @@ public class RegistrationDatePickerClick implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        i.a.a.z.a today = new i.a.a.b();
+        org.joda.time.DateTime today = new org.joda.time.DateTime();
         Calendar.getInstance();
-        today.K();
-        today.L();
-        today.M();
+        today.getDayOfMonth();
+        today.getMonthOfYear();
+        today.getYear();
         DatePickerFragment datePicker = new DatePickerFragment();
         Calendar calendar = Calendar.getInstance();
         Bundle args = new Bundle();
@@ -39,6 +39,6 @@ public class RegistrationDatePickerClick implements View.OnClickListener {
         // Set before the fragment is shown so that the first date choice already reaches the
         // activity.
         datePicker.dateSetListener = activity.dateSetListener;
-        datePicker.b(activity.getSupportFragmentManager(), "Date Picker");
+        datePicker.show(activity.getSupportFragmentManager(), "Date Picker");
     }
 }
