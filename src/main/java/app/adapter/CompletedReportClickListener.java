@@ -42,7 +42,7 @@ public class CompletedReportClickListener implements View.OnClickListener {
             // An item with no report ids shows a toast instead of opening anything.
             if (size >= 1) {
                 if (holder.isTablet) {
-                    holder.listener.onReportSelected(array_report_id, array_report_name, subject);
+                    holder.listener.onReportsSelected(array_report_id, array_report_name, subject);
                 } else {
                     Intent showReports = new Intent(view.getContext(), SlidingReportView.class);
                     showReports.putExtra("Array_Report_ID", array_report_id);

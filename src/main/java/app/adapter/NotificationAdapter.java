@@ -67,28 +67,28 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                     // NotificationViewRef.
                     NotificationViewRef viewRef = (NotificationViewRef) listener;
                     NotificationAdapter adapter = viewRef.adapter;
-                    if (!AppUtils2.isNetworkAvailable(adapter.context)) {
+                    if (!AppUtils2.isNetworkConnected(adapter.context)) {
                         Toast.makeText(adapter.context, "You are not connected to the Internet.", Toast.LENGTH_SHORT).show();
                     } else {
                         Upload notification = adapter.notifications.get(position);
-                        long reportId = notification.reportId;
+                        long reportId = notification.size;
                         // Priority 0 items also start a LabReportFetchTask with the stored token
                         // before the viewer opens.
                         if (notification.priority == 0) {
-                            new LabReportFetchTask(reportId, adapter.helper.token).execute();
+                            new LabReportFetchTask(reportId, adapter.helper.caption).execute();
                         }
                         // The viewer takes arrays; here each array holds just this one report.
                         int[] reportIds = new int[1];
                         String[] reportNames = new String[1];
                         // reportId is a long, and parseInt throws NumberFormatException above int
                         // range, e.g. for 3000000000.
-                        reportIds[0] = Integer.parseInt(String.valueOf(notification.reportId));
-                        reportNames[0] = notification.reportName;
+                        reportIds[0] = Integer.parseInt(String.valueOf(notification.size));
+                        reportNames[0] = notification.group;
                         Intent intent = new Intent(viewRef.itemView.getContext(), SlidingReportView.class);
                         intent.putExtra("Array_Report_ID", reportIds);
                         intent.putExtra("Array_Report_Name", reportNames);
-                        intent.putExtra("Name", notification.name);
-                        intent.putExtra("designation", notification.designation);
+                        intent.putExtra("Name", notification.owner);
+                        intent.putExtra("designation", notification.hash);
                         viewRef.itemView.getContext().startActivity(intent);
                     }
                     break;

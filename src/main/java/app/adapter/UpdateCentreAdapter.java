@@ -1,5 +1,6 @@
 package app.adapter;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
@@ -12,6 +13,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.card.MaterialCardView;
+import com.squareup.picasso.Picasso;
 import com.velvavel.R;
 
 import app.billing.CentreFeedFragment;
@@ -106,8 +108,8 @@ public class UpdateCentreAdapter extends RecyclerView.Adapter {
             if (updates.get(priority).imageUrl == null) {
                 holder.imageView.setVisibility(View.GONE);
             } else {
-                e.i.b.u d = e.i.b.u.d();
-                d.e(AppUtils2.userFileBaseUrl + updates.get(priority).imageUrl).a(holder.imageView, null);
+                Picasso d = Picasso.get();
+                d.load(AppUtils2.userFileBaseUrl + updates.get(priority).imageUrl).into(holder.imageView, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -142,6 +144,19 @@ public class UpdateCentreAdapter extends RecyclerView.Adapter {
 
     public int getItemCount() {
         return updates.size();
+    }
+
+    /**
+     * Long-press options for the update at position: SMS, share, WhatsApp or delete.
+     */
+    public void dialog(int position) {
+        Dialog dialog = new Dialog(context);
+        dialog.setContentView(R.layout.dialog_centre_feed_options);
+        dialog.findViewById(R.id.txtShareSms).setOnClickListener(new ShareMessageClickListener(this, position, dialog));
+        dialog.findViewById(R.id.txtShareOther).setOnClickListener(new ShareSubjectClickListener(this, position, dialog));
+        dialog.findViewById(R.id.txtShareWhatsapp).setOnClickListener(new ShareTextClickListener(this, position, dialog));
+        dialog.findViewById(R.id.txtDeletePost).setOnClickListener(new DeletePostClickListener(this, position, dialog));
+        dialog.show();
     }
 
     /**

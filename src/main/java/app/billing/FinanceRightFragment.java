@@ -14,6 +14,22 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.formatter.FillFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.LineDataProvider;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
@@ -127,7 +143,7 @@ public class FinanceRightFragment extends Fragment {
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Captured once and reused for the billing and cashflow x axes; the online payment chart
         // reads the same constant directly.
-        e.e.b.a.d.f_2.a bottom = e.e.b.a.d.f_2.a.BOTTOM;
+        XAxis.XAxisPosition bottom = XAxis.XAxisPosition.BOTTOM;
         rootView = inflater.inflate(R.layout.fragment_finance_right, container, false);
         context = getActivity();
         billingLayout = (LinearLayout) rootView.findViewById(R.id.layoutBilling);
@@ -176,10 +192,10 @@ public class FinanceRightFragment extends Fragment {
                 // Cleared first so that building the tab again does not stack rows on top of the
                 // old ones.
                 distributionInflateLayout.removeAllViews();
-                e.e.b.a.d.f_2 xl = billingChart.getXAxis();
-                xl.q = bottom;
-                xl.e_4 = Color.WHITE;
-                xl.f = Color.WHITE;
+                XAxis xl = billingChart.getXAxis();
+                xl.setPosition(bottom);
+                xl.setTextColor(Color.WHITE);
+                xl.setAxisLineColor(Color.WHITE);
                 billingChart.setDrawBarShadow(false);
                 billingChart.setDrawGridBackground(false);
                 billingChart.setDrawHighlightArrow(false);
@@ -187,15 +203,15 @@ public class FinanceRightFragment extends Fragment {
                 billingChart.setTouchEnabled(true);
 
 
-                billingChart.getAxisLeft().g = false;
-                billingChart.getAxisRight().g = false;
-                billingChart.getXAxis().g = false;
-                billingChart.getAxisLeft().f = Color.WHITE;
-                billingChart.getAxisRight().h = false;
+                billingChart.getAxisLeft().setDrawGridLines(false);
+                billingChart.getAxisRight().setDrawGridLines(false);
+                billingChart.getXAxis().setDrawGridLines(false);
+                billingChart.getAxisLeft().setAxisLineColor(Color.WHITE);
+                billingChart.getAxisRight().setDrawAxisLine(false);
                 billingChart.setBackgroundColor(Color.parseColor("#424242"));
 
                 ArrayList<String> xVals = new ArrayList<String>();
-                ArrayList<e.e.b.a.e.c_2> yVals1 = new ArrayList<>();
+                ArrayList<BarEntry> yVals1 = new ArrayList<>();
                 ArrayList barDataSets = new ArrayList<>();
                 LayoutInflater inflater2 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -306,7 +322,7 @@ public class FinanceRightFragment extends Fragment {
 
                             // Each entry carries two values, paid then due. The two colours given
                             // to set1 below match that pair.
-                            yVals1.add(new e.e.b.a.e.c_2(new float[]{item2.paidAmount, (int)due2}, j));
+                            yVals1.add(new BarEntry(new float[]{item2.paidAmount, (int)due2}, j));
                         }
                     } else {
                         // date1 is the same parsed date used for the row label, so the bar label
@@ -315,31 +331,31 @@ public class FinanceRightFragment extends Fragment {
                         lastDueAmount = item.paidAmount;
                         lastPaidAmount =(int)due;
 
-                        yVals1.add(new e.e.b.a.e.c_2(new float[]{item.paidAmount, (int)due}, i));
+                        yVals1.add(new BarEntry(new float[]{item.paidAmount, (int)due}, i));
                     }
 
                 }
 
 
-                e.e.b.a.e.g_2<e.e.b.a.e.c_2> set1 = new e.e.b.a.e.b(yVals1, "DataSet 1");
+                DataSet<BarEntry> set1 = new BarDataSet(yVals1, "DataSet 1");
                 // Two colours for the two values of each billing entry; the same two open
                 // chartColors().
                 set1.i(new int[]{Color.rgb(52, 170, 220), Color.rgb(255, 204, 0)});
                 barDataSets.add(set1);
 
 
-                e.e.b.a.e.f_2<e.e.b.a.e.b> data = new e.e.b.a.e.a(xVals, barDataSets);
+                ChartData<BarDataSet> data = new BarData(xVals, barDataSets);
                 data.g(false);
 
-                billingChart.f(500, 500);
+                billingChart.animateXY(500, 500);
                 billingChart.setData(data);
                 billingChart.setDescription("");
-                billingChart.getAxisLeft().i = true;
-                billingChart.getAxisLeft().e_4 = Color.WHITE;
-                billingChart.getAxisRight().i = false;
-                billingChart.getXAxis().i = true;
-                billingChart.getLegend().a_4 = false;
-                billingChart.o();
+                billingChart.getAxisLeft().setDrawLabels(true);
+                billingChart.getAxisLeft().setTextColor(Color.WHITE);
+                billingChart.getAxisRight().setDrawLabels(false);
+                billingChart.getXAxis().setDrawLabels(true);
+                billingChart.getLegend().setEnabled(false);
+                billingChart.notifyDataSetChanged();
                 billingChart.invalidate();
 
             } else if (selectedTab == 1) {
@@ -356,11 +372,11 @@ public class FinanceRightFragment extends Fragment {
                 try {
                     cashflowInflateLayout.removeAllViews();
                     ArrayList<String> xVals = new ArrayList<String>();
-                    ArrayList<e.e.b.a.e.h_2> yVals1 = new ArrayList<e.e.b.a.e.h_2>();
-                    ArrayList<e.e.b.a.e.h_2> dataSets = new ArrayList<>();
+                    ArrayList<Entry> yVals1 = new ArrayList<Entry>();
+                    ArrayList<Entry> dataSets = new ArrayList<>();
 
-                    e.e.b.a.e.j set1;
-                    set1 = new e.e.b.a.e.j(yVals1, "DataSet 1");
+                    LineDataSet set1;
+                    set1 = new LineDataSet(yVals1, "DataSet 1");
                     LayoutInflater inflater2 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     // Each cashflow day adds one expandable row. Its detail rows come from that
                     // day's details, merged by bill.
@@ -469,22 +485,22 @@ public class FinanceRightFragment extends Fragment {
                                     date2 = null;
                                 }
                                 xVals.add(sdf1.format(date2.E(TimeZone.getTimeZone("IST"))));
-                                yVals1.add(new e.e.b.a.e.h_2(item2.amount, j));
+                                yVals1.add(new Entry(item2.amount, j));
                             }
                         } else {
                             // With two or more days each day adds one label and one point at index
                             // i. Exactly one day takes the padded branch.
                             if (cashflowList.size() != 1) {
                                 xVals.add(xy2);
-                                yVals1.add(new e.e.b.a.e.h_2(revenueInt, i));
+                                yVals1.add(new Entry(revenueInt, i));
                             } else {
                                 // a single point is padded with empty labels on both sides
                                 xVals.add("");
                                 xVals.add(xy2);
                                 xVals.add("");
-                                yVals1.add(new e.e.b.a.e.h_2(revenueInt, 0));
-                                yVals1.add(new e.e.b.a.e.h_2(revenueInt, 1));
-                                yVals1.add(new e.e.b.a.e.h_2(revenueInt, 2));
+                                yVals1.add(new Entry(revenueInt, 0));
+                                yVals1.add(new Entry(revenueInt, 1));
+                                yVals1.add(new Entry(revenueInt, 2));
                             }
                         }
 
@@ -499,18 +515,18 @@ public class FinanceRightFragment extends Fragment {
                     set1.u = true;
                     set1.z = new CashflowFillFormatter(this);
                     cashflowChart.setDrawGridBackground(false);
-                    cashflowChart.getXAxis().q = bottom;
+                    cashflowChart.getXAxis().setPosition(bottom);
                     cashflowChart.setDragEnabled(true);
                     cashflowChart.setScaleEnabled(true);
                     cashflowChart.setGridBackgroundColor(Color.WHITE);
                     cashflowChart.setTouchEnabled(true);
 
 
-                    cashflowChart.getAxisLeft().g = false;
-                    cashflowChart.getAxisRight().g = false;
-                    cashflowChart.getXAxis().g = false;
+                    cashflowChart.getAxisLeft().setDrawGridLines(false);
+                    cashflowChart.getAxisRight().setDrawGridLines(false);
+                    cashflowChart.getXAxis().setDrawGridLines(false);
 
-                    e.e.b.a.e.f_2<e.e.b.a.e.j> data = new e.e.b.a.e.i_2(xVals, set1);
+                    ChartData<LineDataSet> data = new LineData(xVals, set1);
                     data.g(false);
 
                     cashflowChart.setData(data);
@@ -518,16 +534,16 @@ public class FinanceRightFragment extends Fragment {
 
                     // Chart-wide settings follow setData here, while the billing chart sets its
                     // size before setData.
-                    cashflowChart.o();
-                    cashflowChart.f(500, 500);
+                    cashflowChart.notifyDataSetChanged();
+                    cashflowChart.animateXY(500, 500);
                     cashflowChart.setDescription("");
-                    cashflowChart.getAxisLeft().i = true;
-                    cashflowChart.getAxisLeft().e_4 = Color.parseColor("#FFFFFF");
-                    cashflowChart.getXAxis().e_4 = Color.parseColor("#FFFFFF");
-                    cashflowChart.getAxisRight().i = false;
-                    cashflowChart.getXAxis().i = true;
+                    cashflowChart.getAxisLeft().setDrawLabels(true);
+                    cashflowChart.getAxisLeft().setTextColor(Color.parseColor("#FFFFFF"));
+                    cashflowChart.getXAxis().setTextColor(Color.parseColor("#FFFFFF"));
+                    cashflowChart.getAxisRight().setDrawLabels(false);
+                    cashflowChart.getXAxis().setDrawLabels(true);
 
-                    cashflowChart.getLegend().a_4 = false;
+                    cashflowChart.getLegend().setEnabled(false);
 
                     cashflowChart.invalidate();
                 } catch (Exception e) {
@@ -550,14 +566,14 @@ public class FinanceRightFragment extends Fragment {
         return rootView;
     }
 
-    public class ReferralMarkerView extends e.e.b.a.d.e_2 {
+    public class ReferralMarkerView extends MarkerView {
 
         public TextView amountText;
         public ArrayList<NameValueItem> referrals;
         public TextView typeText;
 
         /**
-         * The lookup below uses entry.b as a position in referrals. That lookup holds only while
+         * The lookup below uses entry.getXIndex() as a position in referrals. That lookup holds only while
          * the list keeps the order it had when showReferralChart built the entries, since entry i
          * was made from list position i after sorting.
          */
@@ -570,10 +586,10 @@ public class FinanceRightFragment extends Fragment {
 
 
         @Override
-        public void b(e.e.b.a.e.h_2 entry, e.e.b.a.g.c_2 highlight) {
-            typeText.setText(referrals.get(entry.b).a);
+        public void refreshContent(Entry entry, Highlight highlight) {
+            typeText.setText(referrals.get(entry.getXIndex()).a);
             DecimalFormat formatter2 = new DecimalFormat("##,##,##,###");
-            amountText.setText(formatter2.format(Double.valueOf(entry.a())));
+            amountText.setText(formatter2.format(Double.valueOf(entry.getVal())));
         }
 
         @Override
@@ -589,14 +605,14 @@ public class FinanceRightFragment extends Fragment {
         }
     }
 
-    public class RevenueMarkerView extends e.e.b.a.d.e_2 {
+    public class RevenueMarkerView extends MarkerView {
 
         public TextView amountText;
         public ArrayList<TitleValue> revenues;
         public TextView typeText;
 
         /**
-         * As with the referral marker, entry.b is used as a position in revenues, which must keep
+         * As with the referral marker, entry.getXIndex() is used as a position in revenues, which must keep
          * the order used by showRevenueChart.
          */
         public RevenueMarkerView(Context context, int layoutResource, ArrayList<TitleValue> revenueList) {
@@ -612,12 +628,12 @@ public class FinanceRightFragment extends Fragment {
          * previous text. The other marker views have no such guard.
          */
         @Override
-        public void b(e.e.b.a.e.h_2 entry, e.e.b.a.g.c_2 highlight) {
+        public void refreshContent(Entry entry, Highlight highlight) {
             try {
-                typeText.setText(revenues.get(entry.b).a);
+                typeText.setText(revenues.get(entry.getXIndex()).a);
 
                 DecimalFormat formatter2 = new DecimalFormat("##,##,##,###");
-                amountText.setText(formatter2.format(Double.valueOf(entry.a())));
+                amountText.setText(formatter2.format(Double.valueOf(entry.getVal())));
             } catch (Exception pe) {
                 pe.printStackTrace();
             }
@@ -636,14 +652,14 @@ public class FinanceRightFragment extends Fragment {
         }
     }
 
-    public class ServiceMarkerView extends e.e.b.a.d.e_2 {
+    public class ServiceMarkerView extends MarkerView {
 
         public TextView amountText;
         public ArrayList<NamedValue> services;
         public TextView typeText;
 
         /**
-         * entry.b is used as a position in services, which must keep the sorted order from
+         * entry.getXIndex() is used as a position in services, which must keep the sorted order from
          * showServiceChart.
          */
         public ServiceMarkerView(Context context, int layoutResource, ArrayList<NamedValue> serviceList) {
@@ -655,10 +671,10 @@ public class FinanceRightFragment extends Fragment {
 
 
         @Override
-        public void b(e.e.b.a.e.h_2 entry, e.e.b.a.g.c_2 highlight) {
-            typeText.setText(services.get(entry.b).a);
+        public void refreshContent(Entry entry, Highlight highlight) {
+            typeText.setText(services.get(entry.getXIndex()).a);
             DecimalFormat formatter2 = new DecimalFormat("##,##,##,###");
-            amountText.setText(formatter2.format(Double.valueOf(entry.a())));
+            amountText.setText(formatter2.format(Double.valueOf(entry.getVal())));
         }
 
         @Override
@@ -674,7 +690,7 @@ public class FinanceRightFragment extends Fragment {
         }
     }
 
-    public class OrganizationMarkerView extends e.e.b.a.d.e_2 {
+    public class OrganizationMarkerView extends MarkerView {
 
         public TextView amountText;
         public TextView typeText;
@@ -692,10 +708,10 @@ public class FinanceRightFragment extends Fragment {
 
 
         @Override
-        public void b(e.e.b.a.e.h_2 entry, e.e.b.a.g.c_2 highlight) {
-            typeText.setText(translator.getOrganizationName(String.valueOf(organizationList.get(entry.b).id)));
+        public void refreshContent(Entry entry, Highlight highlight) {
+            typeText.setText(translator.getOrganizationName(String.valueOf(organizationList.get(entry.getXIndex()).id)));
             DecimalFormat formatter2 = new DecimalFormat("##,##,##,###");
-            amountText.setText(formatter2.format(Double.valueOf(entry.a())));
+            amountText.setText(formatter2.format(Double.valueOf(entry.getVal())));
         }
 
         @Override
@@ -738,7 +754,7 @@ public class FinanceRightFragment extends Fragment {
         billingLayout.setVisibility(View.VISIBLE);
         referralLayout.setVisibility(View.VISIBLE);
         ArrayList<String> xVals = new ArrayList<String>();
-        ArrayList<e.e.b.a.e.h_2> yVals1 = new ArrayList<e.e.b.a.e.h_2>();
+        ArrayList<Entry> yVals1 = new ArrayList<Entry>();
 
         referralChart.setTouchEnabled(true);
         referralChart.setBackgroundColor(Color.parseColor("#424242"));
@@ -772,36 +788,36 @@ public class FinanceRightFragment extends Fragment {
             xVals.add(referralList.get(i).name);
             lastReferralAmount = (float) referralList.get(i).amount;
 
-            yVals1.add(new e.e.b.a.e.c_2(new float[]{(float) referralList.get(i).amount}, i));
+            yVals1.add(new BarEntry(new float[]{(float) referralList.get(i).amount}, i));
         }
 
 
 
         // The empty label keeps the dataset name out of the legend text, which lists the slice
         // names instead.
-        e.e.b.a.e.m dataSet = new e.e.b.a.e.m(yVals1, "");
+        PieDataSet dataSet = new PieDataSet(yVals1, "");
         dataSet.k(0f);
         dataSet.j(3f);
         dataSet.i(chartColors());
         dataSet.i = (false);
 
-        e.e.b.a.e.f_2<e.e.b.a.e.m> pieData = new e.e.b.a.e.l(xVals, dataSet);
+        ChartData<PieDataSet> pieData = new PieData(xVals, dataSet);
         pieData.g(false);
 
 
         // The "\n" splits the centre text over two lines inside the pie hole.
         referralChart.setCenterText("Referrals wise \n Distribution");
         referralChart.setData(pieData);
-        referralChart.getLegend().a_4 = true;
-        referralChart.getLegend().e_4 = Color.WHITE;
+        referralChart.getLegend().setEnabled(true);
+        referralChart.getLegend().setTextColor(Color.WHITE);
         referralChart.setDescription("");
         referralChart.setDrawSliceText(false);
         // The marker gets the same sorted list that produced the entries, so positions match.
         ReferralMarkerView mv = new ReferralMarkerView(context, R.layout.custom_marker_finance_layout, referralList);
         referralChart.setMarkerView(mv);
-        referralChart.setOnChartValueSelectedListener(new e.e.b.a.i.d_2() {
+        referralChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a(e.e.b.a.e.h_2 entry, int dataSetIndex, e.e.b.a.g.c_2 highlight) {
+            public void onValueSelected(Entry entry, int dataSetIndex, Highlight highlight) {
                 referralChart.getMarkerView();
             }
 
@@ -812,7 +828,7 @@ public class FinanceRightFragment extends Fragment {
             }
         });
 
-        referralChart.m(null);
+        referralChart.highlightValues(null);
         referralChart.invalidate();
     }
 
@@ -828,7 +844,7 @@ public class FinanceRightFragment extends Fragment {
         LayoutInflater inflater2 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         organizationInflateLayout.removeAllViews();
         ArrayList<String> xVals = new ArrayList<String>();
-        ArrayList<e.e.b.a.e.h_2> yVals1 = new ArrayList<e.e.b.a.e.h_2>();
+        ArrayList<Entry> yVals1 = new ArrayList<Entry>();
         organizationChart.setTouchEnabled(true);
         organizationChart.setDescription("");
 
@@ -859,16 +875,16 @@ public class FinanceRightFragment extends Fragment {
             xVals.add(translator.getOrganizationName(String.valueOf(organizationList.get(i).id)));
             lastOrganizationAmount = (float) organizationList.get(i).amount;
 
-            yVals1.add(new e.e.b.a.e.c_2(new float[]{(float) organizationList.get(i).amount}, i));
+            yVals1.add(new BarEntry(new float[]{(float) organizationList.get(i).amount}, i));
 
         }
 
-        e.e.b.a.e.m dataSet = new e.e.b.a.e.m(yVals1, "");
+        PieDataSet dataSet = new PieDataSet(yVals1, "");
         dataSet.k(0f);
         dataSet.j(3f);
         dataSet.i(chartColors());
         dataSet.i = (false);
-        e.e.b.a.e.f_2<e.e.b.a.e.m> pieData = new e.e.b.a.e.l(xVals, dataSet);
+        ChartData<PieDataSet> pieData = new PieData(xVals, dataSet);
         pieData.g(false);
 
         organizationChart.setCenterText("Organization wise \n Distribution");
@@ -877,9 +893,9 @@ public class FinanceRightFragment extends Fragment {
         // the same sorted list.
         OrganizationMarkerView mv = new OrganizationMarkerView(context, R.layout.custom_marker_finance_layout, organizationList);
         organizationChart.setMarkerView(mv);
-        organizationChart.setOnChartValueSelectedListener(new e.e.b.a.i.d_2() {
+        organizationChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a(e.e.b.a.e.h_2 entry, int dataSetIndex, e.e.b.a.g.c_2 highlight) {
+            public void onValueSelected(Entry entry, int dataSetIndex, Highlight highlight) {
                 organizationChart.getMarkerView();
             }
 
@@ -890,9 +906,9 @@ public class FinanceRightFragment extends Fragment {
 
         });
         organizationChart.setDrawSliceText(false);
-        organizationChart.m(null);
-        organizationChart.getLegend().e_4 = Color.WHITE;
-        organizationChart.getLegend().a_4 = true;
+        organizationChart.highlightValues(null);
+        organizationChart.getLegend().setTextColor(Color.WHITE);
+        organizationChart.getLegend().setEnabled(true);
         organizationChart.invalidate();
     }
 
@@ -909,7 +925,7 @@ public class FinanceRightFragment extends Fragment {
         onlinePaymentLayout.setVisibility(View.GONE);
         revenueLayout.setVisibility(View.VISIBLE);
         ArrayList<String> xVals = new ArrayList<String>();
-        ArrayList<e.e.b.a.e.h_2> yVals1 = new ArrayList<e.e.b.a.e.h_2>();
+        ArrayList<Entry> yVals1 = new ArrayList<Entry>();
         revenueChart.setTouchEnabled(true);
         revenueChart.setDescription("");
         revenueChart.setBackgroundColor(Color.parseColor("#424242"));
@@ -937,29 +953,29 @@ public class FinanceRightFragment extends Fragment {
         for (int i = 0; i < revenueList.size(); i++) {
             xVals.add(revenueList.get(i).name);
             lastRevenueAmount = (float) revenueList.get(i).amount;
-            yVals1.add(new e.e.b.a.e.c_2(new float[]{(float) revenueList.get(i).amount}, i));
+            yVals1.add(new BarEntry(new float[]{(float) revenueList.get(i).amount}, i));
         }
 
-        e.e.b.a.e.m dataSet = new e.e.b.a.e.m(yVals1, "");
+        PieDataSet dataSet = new PieDataSet(yVals1, "");
         dataSet.k(0f);
         dataSet.j(3f);
         dataSet.i(chartColors());
         dataSet.i = (false);
-        e.e.b.a.e.f_2<e.e.b.a.e.m> pieData = new e.e.b.a.e.l(xVals, dataSet);
+        ChartData<PieDataSet> pieData = new PieData(xVals, dataSet);
         pieData.g(false);
         revenueChart.setCenterText("Revenue wise \n Distribution");
         revenueChart.setData(pieData);
-        revenueChart.getLegend().a_4 = true;
+        revenueChart.getLegend().setEnabled(true);
 
-        revenueChart.getLegend().e_4 = Color.WHITE;
+        revenueChart.getLegend().setTextColor(Color.WHITE);
         revenueChart.setDescription("");
         revenueChart.setDrawSliceText(false);
         // The marker receives revenueList after sorting, matching entry positions.
         RevenueMarkerView mv = new RevenueMarkerView(context, R.layout.custom_marker_finance_layout, revenueList);
         revenueChart.setMarkerView(mv);
-        revenueChart.setOnChartValueSelectedListener(new e.e.b.a.i.d_2() {
+        revenueChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a(e.e.b.a.e.h_2 entry, int dataSetIndex, e.e.b.a.g.c_2 highlight) {
+            public void onValueSelected(Entry entry, int dataSetIndex, Highlight highlight) {
                 revenueChart.getMarkerView();
             }
 
@@ -968,7 +984,7 @@ public class FinanceRightFragment extends Fragment {
 
             }
         });
-        revenueChart.m(null);
+        revenueChart.highlightValues(null);
         revenueChart.invalidate();
     }
 
@@ -989,7 +1005,7 @@ public class FinanceRightFragment extends Fragment {
         LayoutInflater inflater2 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         serviceInflateLayout.removeAllViews();
         ArrayList<String> xVals = new ArrayList<String>();
-        ArrayList<e.e.b.a.e.h_2> yVals1 = new ArrayList<e.e.b.a.e.h_2>();
+        ArrayList<Entry> yVals1 = new ArrayList<Entry>();
         serviceChart.setTouchEnabled(true);
         serviceChart.setBackgroundColor(Color.parseColor("#424242"));
         // Descending order, in place, keeps serviceList positions equal to entry positions for
@@ -1012,15 +1028,15 @@ public class FinanceRightFragment extends Fragment {
             xVals.add(serviceList.get(i).name);
             lastServiceAmount = (float) serviceList.get(i).amount;
 
-            yVals1.add(new e.e.b.a.e.c_2(new float[]{(float) serviceList.get(i).amount}, i));
+            yVals1.add(new BarEntry(new float[]{(float) serviceList.get(i).amount}, i));
         }
 
-        e.e.b.a.e.m dataSet = new e.e.b.a.e.m(yVals1, "");
+        PieDataSet dataSet = new PieDataSet(yVals1, "");
         dataSet.k(0f);
         dataSet.j(3f);
         dataSet.i(chartColors());
 
-        e.e.b.a.e.f_2<e.e.b.a.e.m> pieData = new e.e.b.a.e.l(xVals, dataSet);
+        ChartData<PieDataSet> pieData = new PieData(xVals, dataSet);
         pieData.i(11f);
         pieData.h(Color.WHITE);
         pieData.g(false);
@@ -1031,9 +1047,9 @@ public class FinanceRightFragment extends Fragment {
         // The marker receives serviceList after sorting, matching entry positions.
         ServiceMarkerView mv = new ServiceMarkerView(context, R.layout.custom_marker_finance_layout, serviceList);
         serviceChart.setMarkerView(mv);
-        serviceChart.setOnChartValueSelectedListener(new e.e.b.a.i.d_2() {
+        serviceChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a(e.e.b.a.e.h_2 entry, int dataSetIndex, e.e.b.a.g.c_2 highlight) {
+            public void onValueSelected(Entry entry, int dataSetIndex, Highlight highlight) {
                 serviceChart.getMarkerView();
             }
 
@@ -1042,11 +1058,11 @@ public class FinanceRightFragment extends Fragment {
 
             }
         });
-        serviceChart.m(null);
+        serviceChart.highlightValues(null);
         serviceChart.setDrawSliceText(false);
 
-        serviceChart.getLegend().a_4 = true;
-        serviceChart.getLegend().e_4 = Color.WHITE;
+        serviceChart.getLegend().setEnabled(true);
+        serviceChart.getLegend().setTextColor(Color.WHITE);
         serviceChart.setDescription("");
         serviceChart.invalidate();
     }
@@ -1066,11 +1082,11 @@ public class FinanceRightFragment extends Fragment {
         onlinePaymentLayout.setVisibility(View.VISIBLE);
         try {
             ArrayList<String> xVals = new ArrayList<String>();
-            ArrayList<e.e.b.a.e.h_2> yVals1 = new ArrayList<e.e.b.a.e.h_2>();
-            ArrayList<e.e.b.a.e.h_2> dataSets = new ArrayList<>();
+            ArrayList<Entry> yVals1 = new ArrayList<Entry>();
+            ArrayList<Entry> dataSets = new ArrayList<>();
 
-            e.e.b.a.e.j set1;
-            set1 = new e.e.b.a.e.j(yVals1, "DataSet 1");
+            LineDataSet set1;
+            set1 = new LineDataSet(yVals1, "DataSet 1");
 
             LayoutInflater inflater2 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             onlineInflateLayout.removeAllViews();
@@ -1165,15 +1181,15 @@ public class FinanceRightFragment extends Fragment {
                     xVals.add("");
                     xVals.add(xy2);
                     xVals.add("");
-                    yVals1.add(new e.e.b.a.e.h_2(lastOnlinePaymentAmount, 0));
-                    yVals1.add(new e.e.b.a.e.h_2(lastOnlinePaymentAmount, 1));
-                    yVals1.add(new e.e.b.a.e.h_2(lastOnlinePaymentAmount, 2));
+                    yVals1.add(new Entry(lastOnlinePaymentAmount, 0));
+                    yVals1.add(new Entry(lastOnlinePaymentAmount, 1));
+                    yVals1.add(new Entry(lastOnlinePaymentAmount, 2));
                 } else {
 
                     xVals.add(xy2);
                     // The x-index is the list position i, so points follow onlinePaymentList
                     // order, not date order.
-                    yVals1.add(new e.e.b.a.e.h_2(lastOnlinePaymentAmount, i));
+                    yVals1.add(new Entry(lastOnlinePaymentAmount, i));
 
                 }
             }
@@ -1183,35 +1199,35 @@ public class FinanceRightFragment extends Fragment {
             set1.r = Color.rgb(52, 170, 220);
             set1.u = true;
             // The anonymous formatter always returns -10, whatever data it is given.
-            set1.z = new e.e.b.a.f.e_2() {
+            set1.z = new FillFormatter() {
                 @Override
-                public float a(e.e.b.a.e.j dataSet, e.e.b.a.h.d_2 provider) {
+                public float getFillLinePosition(LineDataSet dataSet, LineDataProvider provider) {
                     return -10f;
                 }
             };
             onlinePaymentChart.setDrawGridBackground(false);
-            onlinePaymentChart.getXAxis().q = e.e.b.a.d.f_2.a.BOTTOM;
+            onlinePaymentChart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
             onlinePaymentChart.setDragEnabled(true);
             onlinePaymentChart.setScaleEnabled(true);
             onlinePaymentChart.setGridBackgroundColor(Color.WHITE);
             onlinePaymentChart.setTouchEnabled(true);
-            onlinePaymentChart.getAxisLeft().g = false;
-            onlinePaymentChart.getAxisRight().g = false;
-            onlinePaymentChart.getXAxis().g = false;
-            e.e.b.a.e.f_2<e.e.b.a.e.j> data = new e.e.b.a.e.i_2(xVals, set1);
+            onlinePaymentChart.getAxisLeft().setDrawGridLines(false);
+            onlinePaymentChart.getAxisRight().setDrawGridLines(false);
+            onlinePaymentChart.getXAxis().setDrawGridLines(false);
+            ChartData<LineDataSet> data = new LineData(xVals, set1);
 
             data.g(false);
             onlinePaymentChart.setData(data);
             onlinePaymentChart.setBackgroundColor(Color.parseColor("#424242"));
-            onlinePaymentChart.o();
-            onlinePaymentChart.f(500, 500);
+            onlinePaymentChart.notifyDataSetChanged();
+            onlinePaymentChart.animateXY(500, 500);
             onlinePaymentChart.setDescription("");
-            onlinePaymentChart.getAxisLeft().i = true;
-            onlinePaymentChart.getAxisLeft().e_4 = Color.parseColor("#FFFFFF");
-            onlinePaymentChart.getXAxis().e_4 = Color.parseColor("#FFFFFF");
-            onlinePaymentChart.getAxisRight().i = false;
-            onlinePaymentChart.getXAxis().i = true;
-            onlinePaymentChart.getLegend().a_4 = false;
+            onlinePaymentChart.getAxisLeft().setDrawLabels(true);
+            onlinePaymentChart.getAxisLeft().setTextColor(Color.parseColor("#FFFFFF"));
+            onlinePaymentChart.getXAxis().setTextColor(Color.parseColor("#FFFFFF"));
+            onlinePaymentChart.getAxisRight().setDrawLabels(false);
+            onlinePaymentChart.getXAxis().setDrawLabels(true);
+            onlinePaymentChart.getLegend().setEnabled(false);
             onlinePaymentChart.invalidate();
         }catch(Exception e){
             e.printStackTrace();

@@ -1,5 +1,7 @@
 package app.util;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -15,14 +17,22 @@ import android.os.AsyncTask;
 import android.util.Base64;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.velvavel.GlobalClass;
 import com.velvavel.LoginActivity;
 
 import app.database.DatabaseHelper;
-import i.a.a.p;
+import app.device.manager.DeviceMeasureManager;
+import app.device.manager.HeadsetMonitor;
+import app.printer.bluetooth.BluetoothHelper;
+import org.joda.time.LocalDateTime;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
@@ -34,9 +44,9 @@ public class AppUtils2 {
      */
     public static volatile String baseUrl = "https://labapp.example/";
     public static volatile String loginUrl = baseUrl + "androidDoctorLogin/";
-    public static e.j.a.a apiSession;
-    public static e.b.a.a localDb;
-    public static e.b.a.b secureStore;
+    public static BluetoothHelper apiSession;
+    public static DeviceMeasureManager localDb;
+    public static HeadsetMonitor secureStore;
 
     public static GlobalClass globalClass;
     public static volatile String reportViewUrl = baseUrl + "androidDoctorReportView/";
@@ -44,7 +54,7 @@ public class AppUtils2 {
     public static volatile String reportViewUpdateUrl = baseUrl + "androidDoctorReportViewUpdate/";
     public static volatile String reportApprovedUrl = baseUrl + "androidDoctorReportApproved/";
     public static volatile String reportSubmittedUrl = baseUrl + "androidDoctorReportSubmitted/";
-    public static volatile String billListNewUrl = baseUrl + "androidDashboardBillList/";
+    public static volatile String dashboardBillListUrl = baseUrl + "androidDashboardBillList/";
     public static volatile String reportPdfUrl = baseUrl + "androidDoctorReportPDF/";
     public static volatile String readNotifiedTestUrl = baseUrl + "readNotifiedTestAndroid/";
     public static volatile String patientNameSearchUrl = baseUrl + "androidDoctorPatientNameSearch/";
@@ -128,18 +138,18 @@ public class AppUtils2 {
     public static volatile String removePrinterDetailsUrl = baseUrl + "removePrinterDetails/";
 
     /**
-     * This one, manualSampleIdUpdateUrl and signWithDefaultUrl have no trailing slash, unlike most
+     * This one, updateManualSampleIdUrl and signWithDefaultDocUrl have no trailing slash, unlike most
      * endpoints here. Callers that append a path segment must add the separator themselves.
      */
     public static volatile String attachUrlToBillUrl = String.format("%sattach_url_to_bill", baseUrl);
-    public static volatile String manualSampleIdUpdateUrl = String.format("%supdate_manual_sample_id", baseUrl);
+    public static volatile String updateManualSampleIdUrl = String.format("%supdate_manual_sample_id", baseUrl);
     public static volatile String sampleDetailsByOrderIdUrl = baseUrl + "get_sample_details_by_order_id/";
     public static volatile String fetchPrinterSettingsUrl = baseUrl + "fetchPrinterSettings/";
-    public static volatile String signWithDefaultUrl = String.format("%ssign_with_default_doc_mobile", baseUrl);
+    public static volatile String signWithDefaultDocUrl = String.format("%ssign_with_default_doc_mobile", baseUrl);
     public static volatile String sampleDetailsByAccessionUrl = baseUrl + "get_sample_details_by_accession_number/";
-    public static volatile String getCovidSurveyLayoutUrl = String.format("%ssurvey/get-covid-survey-layout/", baseUrl);
-    public static volatile String saveCovidSurveyUrl = String.format("%ssurvey/save-covid-survey-result/", baseUrl);
-    public static volatile String getCovidTestsUrl = String.format("%sget-covid-tests-list/", baseUrl);
+    public static volatile String covidSurveyLayoutUrl = String.format("%ssurvey/get-covid-survey-layout/", baseUrl);
+    public static volatile String saveCovidSurveyResultUrl = String.format("%ssurvey/save-covid-survey-result/", baseUrl);
+    public static volatile String covidTestsListUrl = String.format("%sget-covid-tests-list/", baseUrl);
     public static volatile String receiveSampleUrl = String.format("%sapi/receive_sample/", baseUrl);
 
     public static volatile String mobileAlternateSearchUrl = String.format("%ssearch/mobileAlternate/", baseUrl);
@@ -156,22 +166,59 @@ public class AppUtils2 {
     public static String preferencesName = "myPreferences";
     public static String registrationPreferencesName = "myRegistrationPreferences";
     public static String introPreferencesName = "myPrefIntro";
+    public static volatile String billListUrl = baseUrl + "getAllBillListAndroid/";
+
+    // Rate-this-app prompt: state read from the prefs file "RateThisApp" by the dashboard
+    public static int launchTimes;
+    public static boolean optedOut;
+    public static WeakReference<AlertDialog> dialogRef;
+    public static RateConfig rateConfig;
+
+    public static class RateConfig {
+        public int installDays;
+        public int launches;
+        public String rateUrl;
+
+        public RateConfig(int installDays, int launches) {
+            this.installDays = installDays;
+            this.launches = launches;
+        }
+    }
+
+    // Rated or "never": the prompt is not shown again.
+    public static void setRated(Context context, boolean rated) {
+        context.getSharedPreferences("RateThisApp", Context.MODE_PRIVATE).edit().putBoolean("rta_opt_out", rated).apply();
+        optedOut = rated;
+    }
+
+    // "Later": the install date and launch count start again.
+    public static void resetDialog(Context context) {
+        context.getSharedPreferences("RateThisApp", Context.MODE_PRIVATE).edit().remove("rta_install_date").remove("rta_launch_times").apply();
+    }
+
+    public static void closeDialog(Context context) {
+        context.getSharedPreferences("RateThisApp", Context.MODE_PRIVATE).edit().putLong("rta_ask_later_date", System.currentTimeMillis()).apply();
+    }
+
+    public static boolean checkCallPermission(Context context) {
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    public static void requestCallPermissions(String number, Intent intent, Activity activity) {
+        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE}, 1);
+    }
 
     /**
      * Returns 1 when startOfMonth compares as 1 against someDate, otherwise 2 when endOfMonth
      * does, otherwise 0. Only a compareTo result of exactly 1 counts; any other positive value
      * falls through to the next check.
      */
-    public static int classifyDate(p someDate)
+    public static int classifyDate(LocalDateTime someDate)
     {
         int dateTense = 0;
-        // Current date with a chronology field set to 1; the same instance is kept when nothing changes
-        p today = new p();
-        long startMillis = today.k.Q().D(today.j, 1);
-        p startOfMonth = startMillis != today.j ? new p(startMillis, today.k) : today;
-        p now = new p();
-        long endMillis = now.k.A().D(now.j, 1);
-        p endOfMonth = endMillis != now.j ? new p(endMillis, now.k) : now;
+        // A year ago and a week ago, from now
+        LocalDateTime startOfMonth = new LocalDateTime().minusYears(1);
+        LocalDateTime endOfMonth = new LocalDateTime().minusWeeks(1);
         if(startOfMonth.compareTo(someDate) == 1) {
             dateTense = 1;
         } else if (endOfMonth.compareTo(someDate) == 1) {

@@ -11,7 +11,7 @@ public final class DialogPositiveListener implements DialogInterface.OnClickList
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        // Confirms with true through DialogHelper for this context.
-        DialogHelper.confirmDialog(context, true);
+        // "Never": no more prompts.
+        AppUtils2.setRated(context, true);
     }
 }

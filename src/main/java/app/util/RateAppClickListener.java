@@ -27,9 +27,9 @@ public final class RateAppClickListener implements DialogInterface.OnClickListen
 
 
 			// A non-empty configured rateUrl wins. Otherwise the fixed store page is used.
-			if (!TextUtils.isEmpty(AppUtils.config
+			if (!TextUtils.isEmpty(AppUtils2.rateConfig
 					.rateUrl)) {
-				uri = AppUtils.config.rateUrl;
+				uri = AppUtils2.rateConfig.rateUrl;
 			} else {
 				uri = "https://play.google.com/store/apps/details?id=com.velvavel&hl=en";
 			}
@@ -52,7 +52,7 @@ public final class RateAppClickListener implements DialogInterface.OnClickListen
 		}
 
 		// Only reached after an activity was started.
-		AppUtils.setRated(context, true);
+		AppUtils2.setRated(context, true);
 	}
 
 }

@@ -38,7 +38,7 @@ import app.ui.CentreResourcesSecondTabAnimator;
 import app.database.DatabaseHelper;
 import app.model.Badge;
 import app.util.ApiClient;
-import app.core.util.AppUtils;
+import app.util.AppUtils2;
 import e.i.b.q;
 import e.i.b.r;
 import e.i.b.u;
@@ -516,9 +516,9 @@ public class CentreResourcesActivity extends j implements View.OnClickListener {
     public void loadImageInto(ImageView imageView, String url) {
         try {
             u picasso = u.d();
-            // The server returns a relative path, which is appended to AppUtils.userFileBaseUrl.
+            // The server returns a relative path, which is appended to AppUtils2.userFileBaseUrl.
             // Any load error is only printed.
-            y sender = picasso.e(AppUtils.userFileBaseUrl + url);
+            y sender = picasso.e(AppUtils2.userFileBaseUrl + url);
             sender.b(q.NO_CACHE);
             sender.c(r.NO_CACHE);
             sender.a(imageView, null);
@@ -596,7 +596,7 @@ public class CentreResourcesActivity extends j implements View.OnClickListener {
                 funParams.put("fileData", encodedImage);
                 funParams.put("uploadFlag", String.valueOf(uploadFlag));
                 ApiClient client = new ApiClient();
-                response = client.post(AppUtils.updateLabImageUrl, funParams);
+                response = client.post(AppUtils2.updateLabImageUrl, funParams);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -671,7 +671,7 @@ public class CentreResourcesActivity extends j implements View.OnClickListener {
             final HashMap<String, String> funParams = new HashMap<>();
             funParams.put("token", user.caption);
             ApiClient client = new ApiClient();
-            labMetaResponse = client.post(AppUtils.labResourcesUrl, funParams);
+            labMetaResponse = client.post(AppUtils2.labResourcesUrl, funParams);
             return null;
         }
 

@@ -80,9 +80,9 @@ public class FeedbackActivity extends AppCompatActivity {
 		}
 		context= this.getApplicationContext();
 		// Show the Up button in the action bar.
-		getSupportActionBar().y(""); // set the top title
+		getSupportActionBar().setTitle(""); // set the top title
 		getSupportActionBar().setElevation(0.0f);
-		getSupportActionBar().p(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		helper=new DatabaseHelper(this);
 		tokenHolder=new Badge();
 		// The token comes from developer record 1, and the doctor's name is used in the mail

@@ -113,9 +113,9 @@ public class OrganizationListActivity extends AppCompatActivity implements Swipe
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().w(true);
-        getSupportActionBar().p(true);
-        getSupportActionBar().y("Organization List");
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Organization List");
         /**Improve App Bar UI**/
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
@@ -202,8 +202,8 @@ public class OrganizationListActivity extends AppCompatActivity implements Swipe
                 // keyboard and restores the search icon.
                 if (searchOpen) {
 
-                    actionBar.q(false);
-                    actionBar.s(true);
+                    actionBar.setDisplayShowCustomEnabled(false);
+                    actionBar.setDisplayShowTitleEnabled(true);
                     ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchBar.getWindowToken(), 0);
                     searchMenuItem.setIcon(getResources().getDrawable(R.drawable.ic_search_white));
                     if (adapter != null)
@@ -218,12 +218,12 @@ public class OrganizationListActivity extends AppCompatActivity implements Swipe
                     // optionsMenu and searchMenuItem are only set once onCreateOptionsMenu and
                     // onPrepareOptionsMenu have run.
                     optionsMenu.getItem(0).setVisible(true);
-                    actionBar.q(true);
+                    actionBar.setDisplayShowCustomEnabled(true);
 
-                    actionBar.n(R.layout.searchbar);
-                    actionBar.s(false);
+                    actionBar.setCustomView(R.layout.searchbar);
+                    actionBar.setDisplayShowTitleEnabled(false);
 // Get Search Bar Component
-                    searchBar = (AutoCompleteTextView) actionBar.d().findViewById(R.id.auto_SearchBar);
+                    searchBar = (AutoCompleteTextView) actionBar.getCustomView().findViewById(R.id.auto_SearchBar);
                     searchBar.setWidth(900);
                     ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(searchBar, InputMethodManager.SHOW_IMPLICIT);
                     searchMenuItem.setIcon(getResources().getDrawable(R.drawable.ic_close_white_18dp));

@@ -107,7 +107,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().p(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         context = this;
         db = new DatabaseHelper(this);
@@ -299,7 +299,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
 
         try {
             LinearLayout toolbar = (LinearLayout) findViewById(R.id.patientDetails);
-            getSupportActionBar().y(reportDetails.subject);
+            getSupportActionBar().setTitle(reportDetails.subject);
 
             pageText = (TextView) findViewById(R.id.page);
             // The age string must parse as an int. A NumberFormatException lands in the empty

@@ -78,9 +78,9 @@ public class Settings extends AppCompatActivity
         userInfo = dbHelper.getDeveloper(1);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().y("Settings");
-        getSupportActionBar().w(true);
-        getSupportActionBar().p(true);
+        getSupportActionBar().setTitle("Settings");
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
             // Drawing the status bar background and clearing the translucent flag are both needed

@@ -132,9 +132,9 @@ public class TestListActivity extends AppCompatActivity implements SwipeRefreshL
         setContentView(R.layout.activity_test_list);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().w(true);
-        getSupportActionBar().p(true);
-        getSupportActionBar().y("Test List");
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Test List");
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -214,8 +214,8 @@ public class TestListActivity extends AppCompatActivity implements SwipeRefreshL
                 // searchBar is assigned only in the opening branch, and searchVisible is set to
                 // true only after that, so closing always finds a bound search bar.
                 if (searchVisible) {
-                    actionBar.q(false);
-                    actionBar.s(true);
+                    actionBar.setDisplayShowCustomEnabled(false);
+                    actionBar.setDisplayShowTitleEnabled(true);
                     InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputMethodManager.hideSoftInputFromWindow(searchBar.getWindowToken(), 0);
                     searchMenuItem.setIcon(getResources().getDrawable(R.drawable.ic_search_white));
@@ -227,10 +227,10 @@ public class TestListActivity extends AppCompatActivity implements SwipeRefreshL
                     searchVisible = false;
                 } else {
                     optionsMenu.getItem(0).setVisible(true);
-                    actionBar.q(true);
-                    actionBar.n(R.layout.searchbar);
-                    actionBar.s(false);
-                    View view = actionBar.d();
+                    actionBar.setDisplayShowCustomEnabled(true);
+                    actionBar.setCustomView(R.layout.searchbar);
+                    actionBar.setDisplayShowTitleEnabled(false);
+                    View view = actionBar.getCustomView();
                     searchBar = (AutoCompleteTextView) view.findViewById(R.id.auto_SearchBar);
                     searchBar.setWidth(900);
                     InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -102,8 +102,8 @@ public class UpdateProfile extends AppCompatActivity {
         setSupportActionBar(toolbar);
         toolbar.setTitle("Update Profile");
 
-        getSupportActionBar().w(true);
-        getSupportActionBar().p(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //status bar
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -78,7 +78,6 @@ import app.ui.DashboardResetListener;
 import app.ui.DashboardTabListener;
 import app.main.DashboardThisWeekClickListener;
 import app.main.DashboardLast7DaysClickListener;
-import app.util.AppUtils;
 import app.util.AppUtils2;
 import app.util.DateFormatter;
 import app.util.DateRangeCalculator;
@@ -341,7 +340,7 @@ public class dashboard extends AppCompatActivity {
         int width = getWindowManager().getDefaultDisplay().getWidth();
 
         /*Checking launch times changes*/
-        int launchTimes = AppUtils.launchTimes;
+        int launchTimes = AppUtils2.launchTimes;
 
         SharedPreferences sp = getSharedPreferences("RateThisApp", Activity.MODE_PRIVATE);
         SharedPreferences.Editor spe = sp.edit();
@@ -371,20 +370,20 @@ public class dashboard extends AppCompatActivity {
         spe.apply();
 
         Date installDate = new Date(sp.getLong("rta_install_date", 0));
-        AppUtils.launchTimes = sp.getInt("rta_launch_times", 0);
-        AppUtils.optedOut = sp.getBoolean("rta_opt_out", false);
+        AppUtils2.launchTimes = sp.getInt("rta_launch_times", 0);
+        AppUtils2.optedOut = sp.getBoolean("rta_opt_out", false);
         Date askLaterDate = new Date(sp.getLong("rta_ask_later_date", 0));
-        Log.i("Test_Launch times", "" + AppUtils.launchTimes);
+        Log.i("Test_Launch times", "" + AppUtils2.launchTimes);
         Log.i("Test_Launch times", "3");
-        // The threshold of 3 here is written in directly. AppUtils.rateConfig is only assigned
+        // The threshold of 3 here is written in directly. AppUtils2.rateConfig is only assigned
         // further down and plays no part in this check.
-        if (AppUtils.launchTimes >= 3 && !AppUtils.optedOut) {
+        if (AppUtils2.launchTimes >= 3 && !AppUtils2.optedOut) {
 
             // build and show the rate dialog unless one is already showing
             i_2.a builder = new i_2.a(this);
             // Because the reference is weak, a closed dialog can be garbage collected. A new one
             // is built only when no reference is held or the old one has been collected.
-            if (AppUtils.dialogRef == null || AppUtils.dialogRef.get() == null) {
+            if (AppUtils2.dialogRef == null || AppUtils2.dialogRef.get() == null) {
                 AlertController.b params = builder.a;
                 params.d = params.a.getText(R.string.rta_dialog_title);
                 params.f = params.a.getText(R.string.rta_dialog_message);
@@ -403,7 +402,7 @@ public class dashboard extends AppCompatActivity {
                 params.n = new DialogCancelListener(this);
                 params.o = new DialogDismissListener();
 
-                AppUtils.dialogRef = new WeakReference<i_2>(builder.b());
+                AppUtils2.dialogRef = new WeakReference<i_2>(builder.b());
             }
 
         }
@@ -415,7 +414,7 @@ public class dashboard extends AppCompatActivity {
         Log.i("Test_Launch Times: ", "" + sp1.getInt("rta_launch_times", 0));
         Log.i("Test_Opt out: ", "" + sp1.getBoolean("rta_opt_out", false));
 
-        AppUtils.rateConfig = new AppUtils.RateConfig(0, 3);
+        AppUtils2.rateConfig = new AppUtils2.RateConfig(0, 3);
 
         // This second info request is separate from the one made inside registerInAppUpdate. One
         // result goes to UpdateSuccessListener and the other to UpdateCheckListener.

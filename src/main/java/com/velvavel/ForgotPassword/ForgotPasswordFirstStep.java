@@ -66,7 +66,7 @@ public class ForgotPasswordFirstStep extends AppCompatActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         }
-        FirebaseAnalytics fa = FirebaseAnalytics.getInstance(context);
+        FirebaseAnalytics fa = FirebaseAnalytics.getInstance(this);
 
         String ScreenClass = getClass().getSimpleName();
 
@@ -81,8 +81,8 @@ public class ForgotPasswordFirstStep extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().w(true);
-        getSupportActionBar().p(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         if (Build.VERSION.SDK_INT >= 21) {

@@ -84,8 +84,8 @@ public class ForgotPasswordSecondStep extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().w(true);
-        getSupportActionBar().p(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         //changes the status bar color to blue

@@ -22,7 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.velvavel.R;
 
-import d.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.core.signup.DoctorContactFocusHighlight;
 import app.core.signup.DoctorEmailFocusHighlight;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * Doctor signup step. It collects name, contact, email and IMA number, saves them to shared
  * preferences once they pass checks, and then opens SignUp_plan_activity.
  */
-public class SignUp_Doctor_Details extends j {
+public class SignUp_Doctor_Details extends AppCompatActivity {
 
     public Toolbar toolbar;
     public boolean isTablet ;
@@ -90,8 +90,8 @@ public class SignUp_Doctor_Details extends j {
 
         toolbar = (androidx.appcompat.widget.Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().p(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         isTablet = getResources().getBoolean(R.bool.isTablet);
         getResources().getBoolean(R.bool.isPortrait);

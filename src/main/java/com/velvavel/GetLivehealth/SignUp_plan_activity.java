@@ -65,8 +65,8 @@ public class SignUp_plan_activity extends AppCompatActivity implements View.OnCl
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().p(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         isTablet = getResources().getBoolean(R.bool.isTablet);
         getResources().getBoolean(R.bool.isPortrait);

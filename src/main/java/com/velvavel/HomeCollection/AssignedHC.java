@@ -28,6 +28,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -38,7 +40,7 @@ import com.google.android.material.card.MaterialCardView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.velvavel.R;
 
-import d.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.database.DatabaseHelper;
 import app.dialog.DatePickerFragment;
@@ -78,7 +80,7 @@ import org.json.JSONObject;
  * Lists the home collections returned for the session token between startDate and endDate. It
  * offers pull-to-refresh, a date filter dialog and unassigning of a collection.
  */
-public class AssignedHC extends j
+public class AssignedHC extends AppCompatActivity
         implements SwipeRefreshLayout.OnRefreshListener {
 
     // ==================== CONSTANTS ====================
@@ -93,7 +95,7 @@ public class AssignedHC extends j
     public Badge loginInfo;
     public DrawerLayout drawerLayout;
     public LinearLayout navLayout;
-    public d.b.c.c_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     public boolean isTablet;
     /**
      * This is the filter code the dialog reflects: 1 Today, 2 Yesterday, 3 This Week, 4 Last Week,
@@ -185,7 +187,7 @@ public class AssignedHC extends j
         LinearLayout drawerContainer=findViewById(R.id.navLayout);
 
 
-        drawerToggle = new d.b.c.c_2(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
         drawerLayout.setDrawerListener(drawerToggle);
 
         NavigationMenu navigationMenu=new NavigationMenu(AssignedHC.this);
@@ -228,8 +230,8 @@ public class AssignedHC extends j
         recyclerView.setLayoutManager(layoutManager);
 
         refreshMode = 0;
-        if (d.h.c.a.a(AssignedHC.this, Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
-            d.h.b.a.e(AssignedHC.this, new String[]{ Manifest.permission.ACCESS_FINE_LOCATION},
+        if (ContextCompat.checkSelfPermission(AssignedHC.this, Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
+            ActivityCompat.requestPermissions(AssignedHC.this, new String[]{ Manifest.permission.ACCESS_FINE_LOCATION},
                     0);
 
         }
@@ -499,13 +501,13 @@ public class AssignedHC extends j
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.g();
+        drawerToggle.syncState();
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.e();
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     // ==================== MENU ====================

@@ -130,9 +130,9 @@ public class CollectingPersonList extends AppCompatActivity implements SwipeRefr
         setContentView(R.layout.activity_collecting_person_list);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().w(true);
-        getSupportActionBar().p(true);
-        getSupportActionBar().y("Phlebotomist List");
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Phlebotomist List");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Solid colored status bar
             Window w = getWindow();
@@ -197,8 +197,8 @@ public class CollectingPersonList extends AppCompatActivity implements SwipeRefr
                 ActionBar actionBar = getSupportActionBar();
 
                 if (searchVisible) {
-                    actionBar.q(false);
-                    actionBar.s(true);
+                    actionBar.setDisplayShowCustomEnabled(false);
+                    actionBar.setDisplayShowTitleEnabled(true);
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     // This uses the search bar found when search was last opened.
                     imm.hideSoftInputFromWindow(searchBar.getWindowToken(), 0);
@@ -213,9 +213,9 @@ public class CollectingPersonList extends AppCompatActivity implements SwipeRefr
                     // optionsMenu is kept from onCreateOptionsMenu.
                     MenuItem nItem = optionsMenu.getItem(0);
                     nItem.setVisible(true);
-                    actionBar.q(true);
-                    actionBar.n(R.layout.searchbar);
-                    actionBar.s(false);
+                    actionBar.setDisplayShowCustomEnabled(true);
+                    actionBar.setCustomView(R.layout.searchbar);
+                    actionBar.setDisplayShowTitleEnabled(false);
                     View v = actionBar.getCustomView();
                     searchBar = v.findViewById(R.id.auto_SearchBar);
                     searchBar.setWidth(900);

@@ -32,13 +32,15 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.appcompat.app.AlertController;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.card.MaterialCardView;
 import com.velvavel.R;
 
-import d.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 import d.b.h.p0;
 
 import app.ui.BarcodeScannerDialog;
@@ -79,7 +81,7 @@ import org.json.JSONObject;
  * Screen for one home collection: loads it by homeCollectionId, shows patient, tests, bill and
  * map, and starts, cancels or completes the collection with the server.
  */
-public class CollectingPersonViewDetails extends j {
+public class CollectingPersonViewDetails extends AppCompatActivity {
     /**
      * Spinner positions follow this order: 0 Cash, 1 Cheque, 2 Online payment.
      */
@@ -431,7 +433,7 @@ public class CollectingPersonViewDetails extends j {
                 // All three permissions must already be held to open the picker directly. If any
                 // one is missing, all three are requested together under code 10, and
                 // onRequestPermissionsResult opens the picker.
-                if (d.h.c.a.a(CollectingPersonViewDetails.this.getApplicationContext(), "android.permission.CAMERA") != 0 || d.h.c.a.a(CollectingPersonViewDetails.this.getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0 || d.h.c.a.a(CollectingPersonViewDetails.this.getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                if (ContextCompat.checkSelfPermission(CollectingPersonViewDetails.this.getApplicationContext(), "android.permission.CAMERA") != 0 || ContextCompat.checkSelfPermission(CollectingPersonViewDetails.this.getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0 || ContextCompat.checkSelfPermission(CollectingPersonViewDetails.this.getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                     // requestPermissions exists only from API 23.
                     if (Build.VERSION.SDK_INT >= 23) {
                         CollectingPersonViewDetails.this.requestPermissions(new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 10);
@@ -487,7 +489,7 @@ public class CollectingPersonViewDetails extends j {
                 // GPS on but neither location permission held, the tap does nothing.
                 if (!details.locationManager.isProviderEnabled("gps")) {
                     details.promptEnableGps();
-                } else if (d.h.c.a.a(details.context, "android.permission.ACCESS_FINE_LOCATION") == 0 || d.h.c.a.a(details.context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+                } else if (ContextCompat.checkSelfPermission(details.context, "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(details.context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
                     // The start point is the last known network fix, which can be null.
                     details.location = details.locationManager.getLastKnownLocation("network");
                     String destination = details.latLong;
@@ -590,8 +592,8 @@ public class CollectingPersonViewDetails extends j {
 
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
-        getSupportActionBar().w(true);
-        getSupportActionBar().p(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.testList = new ArrayList<>();
 
         this.fullNameView = (TextView) findViewById(R.id.txtFullName);
@@ -635,8 +637,8 @@ public class CollectingPersonViewDetails extends j {
 
         // Code 0 is not handled in onRequestPermissionsResult, so after a grant location stays
         // null until the map button reads it.
-        if (d.h.c.a.a(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
-            d.h.b.a.e(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 0);
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 0);
         } else {
             this.locationManager = (LocationManager) getSystemService("location");
             // The network fix is read only when the GPS provider is enabled. Otherwise the prompt

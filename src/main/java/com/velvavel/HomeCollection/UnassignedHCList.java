@@ -436,7 +436,7 @@ public class UnassignedHCList extends AppCompatActivity implements SwipeRefreshL
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        drawerToggle.e();
+        drawerToggle.onConfigurationChanged(configuration);
     }
 
     @Override

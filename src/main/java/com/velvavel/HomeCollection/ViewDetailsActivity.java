@@ -25,7 +25,7 @@ import com.velvavel.R;
 import app.database.DatabaseHelper;
 import app.core.model.BroadcastParser;
 import app.ui.SerializableDetail;
-import app.core.util.AppUtils;
+import app.util.AppUtils2;
 import app.util.DateFormatter;
 
 import java.text.SimpleDateFormat;
@@ -136,7 +136,7 @@ public class ViewDetailsActivity extends AppCompatActivity {
 
         // currency and ongoingTab are read after the tasks start, but onPostExecute runs on the
         // main thread only after onCreate returns, so displayDetails still sees them.
-        sp = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
+        sp = getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
         currency = sp.getString("currency", "\u20B9");
         serverRegion = sp.getString("server_region","");
 
@@ -167,7 +167,7 @@ public class ViewDetailsActivity extends AppCompatActivity {
 
             Network postRequest = new Network();
             // Runs on the AsyncTask worker thread, so the request never blocks the UI.
-            response = postRequest.execute(AppUtils.viewHcDetailsUrl, postDataParams);
+            response = postRequest.execute(AppUtils2.viewHcDetailsUrl, postDataParams);
             return null;
         }
 
@@ -288,9 +288,9 @@ public class ViewDetailsActivity extends AppCompatActivity {
             postDataParams.put("homeCollectionId", String.valueOf(homeCollectionId));
 
             Network postRequest = new Network();
-            response = postRequest.execute(AppUtils.fetchRequestedHcDetailsUrl, postDataParams);
+            response = postRequest.execute(AppUtils2.fetchRequestedHcDetailsUrl, postDataParams);
 
-            Log.i("Test_fetchRequestedHCDetails_Token :", "URL : " + AppUtils.fetchRequestedHcDetailsUrl);
+            Log.i("Test_fetchRequestedHCDetails_Token :", "URL : " + AppUtils2.fetchRequestedHcDetailsUrl);
             return null;
         }
 

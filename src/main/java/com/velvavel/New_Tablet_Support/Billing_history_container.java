@@ -26,11 +26,11 @@ import androidx.fragment.app.Fragment;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.velvavel.R;
 
-import d.b.c.ActionBarDrawerToggle;
-import d.b.c.AppCompatActivity;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import d.m.b.BackStackRecord;
-import d.m.b.FragmentManager;
-import d.m.b.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.bluetooth.BluetoothHelper;
 
@@ -134,7 +134,7 @@ public class Billing_history_container extends AppCompatActivity implements
 
     @Override
     public void onBillSelected(List<BillItem3> bill, int rate) {
-        getSupportFragmentManager().V();
+        getSupportFragmentManager().popBackStack();
         showFragment(new BillDetailFragment(bill, rate), false, true);
     }
 
@@ -243,14 +243,14 @@ public class Billing_history_container extends AppCompatActivity implements
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // Syncing in toggle state with underlying DrawerLayout
-        drawerToggle.g();
+        drawerToggle.syncState();
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Passing configuration change to action toggle so it can update its indicator
-        drawerToggle.e();
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     /**

@@ -19,11 +19,11 @@ import androidx.fragment.app.Fragment;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.velvavel.R;
 
-import d.b.c.ActionBarDrawerToggle;
-import d.b.c.AppCompatActivity;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import d.m.b.BackStackRecord;
-import d.m.b.FragmentManager;
-import d.m.b.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.database.DatabaseHelper;
 import app.model.Badge;
@@ -150,7 +150,7 @@ public class Centre_Feeds_Container extends AppCompatActivity implements CentreF
             }
             else {
                 showFragment(new CentreFeedFragment(currentToken), true, true);
-                getSupportActionBar().w(false);
+                getSupportActionBar().setHomeButtonEnabled(false);
             }
         }
     }
@@ -186,7 +186,7 @@ public class Centre_Feeds_Container extends AppCompatActivity implements CentreF
     @Override
     public void onNewUpdateClick() {
         // On tablets the form replaces the right pane. On phones it replaces the single container.
-        getSupportFragmentManager().V();
+        getSupportFragmentManager().popBackStack();
         showFragment(new AddUpdateFragment(), false, true);
     }
 
@@ -194,7 +194,7 @@ public class Centre_Feeds_Container extends AppCompatActivity implements CentreF
     @Override
     public void onFeedItemSelected(String campaignType, String filePath, String hotSpotLink,String cmpaignid,String title,
                                    int isReadByDoctor) {
-        getSupportFragmentManager().V();
+        getSupportFragmentManager().popBackStack();
         showFragment(new ReadCentreFeedFragment(campaignType, filePath, hotSpotLink,cmpaignid,title,isReadByDoctor), false, true);
     }
 
@@ -210,11 +210,11 @@ public class Centre_Feeds_Container extends AppCompatActivity implements CentreF
             Object frgTag = fragmentManager.G(R.id.fragmentContainer).getView().getTag();
 
             if(frgTag.equals("add_feed")){
-                getSupportFragmentManager().V();
+                getSupportFragmentManager().popBackStack();
                 showFragment(new CentreFeedFragment(userSession.caption), false, true);
             }
             else if(frgTag.equals("read_feed")){
-                getSupportFragmentManager().V();
+                getSupportFragmentManager().popBackStack();
                 showFragment(new CentreFeedFragment(userSession.caption), false, true);
             }else{
                 finish();
@@ -230,14 +230,14 @@ public class Centre_Feeds_Container extends AppCompatActivity implements CentreF
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Passing configuration change to action toggle so it can update its indicator
-        drawerToggle.e();
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // Syncing in toggle state with underlying DrawerLayout
-        drawerToggle.g();
+        drawerToggle.syncState();
     }
 
     /**

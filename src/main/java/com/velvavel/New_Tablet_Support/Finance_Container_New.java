@@ -26,10 +26,10 @@ import androidx.fragment.app.Fragment;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.velvavel.R;
 
-import d.b.c.c_2;
-import d.b.c.j;
-import d.m.b.j0;
-import d.m.b.z;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 import app.billing.FinanceRightFragment;
 import app.core.billing.FinanceTabsFragment;
@@ -51,12 +51,12 @@ import java.util.ArrayList;
  * detail fragment, which is rebuilt each time the tabs fragment reports data through
  * onFinanceDataReady.
  */
-public class Finance_Container_New extends j implements FinanceTabsFragment.FinanceListener {
+public class Finance_Container_New extends AppCompatActivity implements FinanceTabsFragment.FinanceListener {
 
     public Toolbar toolbar;
     public DrawerLayout drawerLayout;
     public LinearLayout navLayout;
-    public c_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     public ConnectivityReceiver connectivityReceiver;
 
     public boolean isTablet;
@@ -74,10 +74,10 @@ public class Finance_Container_New extends j implements FinanceTabsFragment.Fina
     public void replaceFragment(Fragment fragment, boolean isLeft, boolean stacked) {
         if (fragment == null)
             return;
-        z manager = getSupportFragmentManager();
+        FragmentManager manager = getSupportFragmentManager();
         // Tablets use a two-pane layout, other devices a single container
         int fragmentContainer = isTablet ? (isLeft ? R.id.leftFragmentContainer : R.id.rightFragmentContainer) : R.id.fragmentContainer;
-        j0 transaction = new d.m.b.a(manager);
+        FragmentTransaction transaction = new d.m.b.a(manager);
         transaction.h(fragmentContainer, fragment);
         transaction.c(null);
         transaction.d();
@@ -130,7 +130,7 @@ public class Finance_Container_New extends j implements FinanceTabsFragment.Fina
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         navLayout = (LinearLayout) findViewById(R.id.navLayoutdashboard);
-        drawerToggle = new c_2(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
         drawerLayout.setDrawerListener(drawerToggle);
         LayoutInflater inflater = getLayoutInflater();
         View view = inflater.inflate(R.layout.nav_bar_layout, navLayout, false);
@@ -170,13 +170,13 @@ public class Finance_Container_New extends j implements FinanceTabsFragment.Fina
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.g();
+        drawerToggle.syncState();
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.e();
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -193,7 +193,7 @@ public class Finance_Container_New extends j implements FinanceTabsFragment.Fina
                                    ArrayList<Ledger> receivables2, ArrayList<AppointmentItem> appItems1,
                                    ArrayList<AppointmentItem> appItems2, int paySelectedDateRange,
                                    int recSelectedDateRange) {
-        getSupportFragmentManager().V();
+        getSupportFragmentManager().popBackStack();
         // Every data delivery builds a new right-pane fragment from the passed lists. The two
         // selected date-range values are forwarded unchanged.
         Fragment frag = new FinanceRightFragment(payables2, payables1,

@@ -19,9 +19,9 @@ import androidx.fragment.app.Fragment;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.velvavel.R;
 
-import d.b.c.c_2;
-import d.b.c.j;
-import d.m.b.j0;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.billing.ReportHistoryFragment;
 import app.billing.ReportViewFragment;
@@ -33,12 +33,12 @@ import app.util.DrawerMenu;
  * Two-pane report screen with the history list on the left and the report view on the right.
  * Choosing a report rebuilds the right pane.
  */
-public class HistoryContainer extends j implements ReportHistoryFragment.OnReportSelectedListener {
+public class HistoryContainer extends AppCompatActivity implements ReportHistoryFragment.OnReportSelectedListener {
 
     public androidx.appcompat.widget.Toolbar toolbar;
     public DrawerLayout drawerLayout;
     public LinearLayout navLayout;
-    public c_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
 
     public Context context;
     public DatabaseHelper helper;
@@ -50,7 +50,7 @@ public class HistoryContainer extends j implements ReportHistoryFragment.OnRepor
         // Unlike the finance container, this never checks for tablets, so the layout must provide
         // both pane containers on every device.
         int fragmentContainer =  (isLeft ? R.id.leftFragmentContainer : R.id.rightFragmentContainer);
-        j0 transaction = new d.m.b.a(
+        FragmentTransaction transaction = new d.m.b.a(
                 getSupportFragmentManager());
         transaction.h(fragmentContainer, fragment);
         transaction.c(null);
@@ -71,7 +71,7 @@ public class HistoryContainer extends j implements ReportHistoryFragment.OnRepor
         LayoutInflater inflater = getLayoutInflater();
         View view = inflater.inflate(R.layout.nav_bar_layout, navLayout, false);
         navLayout.addView(view);
-        drawerToggle = new c_2(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
         drawerLayout.setDrawerListener(drawerToggle);
 
         DrawerMenu drawerMenu = new DrawerMenu(this);
@@ -119,7 +119,7 @@ public class HistoryContainer extends j implements ReportHistoryFragment.OnRepor
 
     @Override
     public void onReportSelected(long id) {
-        getSupportFragmentManager().V();
+        getSupportFragmentManager().popBackStack();
         // The id comes from the history list's selection and is handed to a fresh view fragment
         // each time.
         Fragment frag = new ReportViewFragment(id);
@@ -136,12 +136,12 @@ public class HistoryContainer extends j implements ReportHistoryFragment.OnRepor
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.g();
+        drawerToggle.syncState();
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.e();
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 }

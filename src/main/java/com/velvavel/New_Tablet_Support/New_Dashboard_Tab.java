@@ -695,17 +695,17 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
         // this week, 7 last seven days. The settings dialog adds 9 for a custom range. Any other
         // code passes no label.
         if (dateRangeType == 1)
-            getSupportActionBar().y("Today");
+            getSupportActionBar().setTitle("Today");
         else if (dateRangeType == 2)
-            getSupportActionBar().y("Yesterday");
+            getSupportActionBar().setTitle("Yesterday");
         else if (dateRangeType == 8)
-            getSupportActionBar().y("Last Two Days");
+            getSupportActionBar().setTitle("Last Two Days");
         else if (dateRangeType == 4)
-            getSupportActionBar().y("Last Week");
+            getSupportActionBar().setTitle("Last Week");
         else if (dateRangeType == 3)
-            getSupportActionBar().y("This Week");
+            getSupportActionBar().setTitle("This Week");
         else if (dateRangeType == 7)
-            getSupportActionBar().y("Last Seven Days");
+            getSupportActionBar().setTitle("Last Seven Days");
 
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -1281,17 +1281,17 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
 
             switch (preference) {
                 case 0:
-                    getSupportActionBar().y("Today");
+                    getSupportActionBar().setTitle("Today");
                     break;
 
                 case 1:
-                    getSupportActionBar().y("Yesterday");
+                    getSupportActionBar().setTitle("Yesterday");
                     break;
                 case 2:
-                    getSupportActionBar().y("Last two days");
+                    getSupportActionBar().setTitle("Last two days");
                     break;
                 case 3:
-                    getSupportActionBar().y("This week");
+                    getSupportActionBar().setTitle("This week");
                     break;
 
 
@@ -1427,7 +1427,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.e();
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     /**
@@ -1695,7 +1695,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.g();
+        drawerToggle.syncState();
     }
 
     @Override

@@ -24,10 +24,10 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.velvavel.R;
 import com.velvavel.RoundedImageView;
 
-import d.b.c.c_2;
-import d.b.c.j;
-import d.m.b.j0;
-import d.m.b.z;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 import app.billing.BillExistingPatientFragment;
 import app.core.billing.BillSavedFragment;
@@ -45,7 +45,7 @@ import app.util.DrawerMenu;
  * existing patient or new registration to billing, then to saving the bill, then to the saved
  * bill.
  */
-public class Registation_new_flow extends j implements BillExistingPatientFragment.PatientSavedListener, RegisterPatientFragment.RegistrationListener, BillingFragment.BillingListener, SaveBillFragment.OnBillSavedListener, RegistrationTabsFragment.OnListItemSelectedListener  {
+public class Registation_new_flow extends AppCompatActivity implements BillExistingPatientFragment.PatientSavedListener, RegisterPatientFragment.RegistrationListener, BillingFragment.BillingListener, SaveBillFragment.OnBillSavedListener, RegistrationTabsFragment.OnListItemSelectedListener  {
 
     public SharedPreferences prefs;
     public Context context;
@@ -54,7 +54,7 @@ public class Registation_new_flow extends j implements BillExistingPatientFragme
     public DatabaseHelper helper;
     public DrawerLayout drawerLayout;
     public LinearLayout navLayout;
-    public c_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
 
     public int selectedTab = 0;
 
@@ -64,9 +64,9 @@ public class Registation_new_flow extends j implements BillExistingPatientFragme
             return;
         // The back stack entry is named by pane, "dashboard" for left and "report" for right.
         String tag = isLeft ? "dashboard" : "report";
-        z manager = getSupportFragmentManager();
+        FragmentManager manager = getSupportFragmentManager();
         int fragmentContainer = (isLeft ? R.id.leftFragmentContainer : R.id.rightFragmentContainer);
-        j0 transaction = new d.m.b.a(manager);
+        FragmentTransaction transaction = new d.m.b.a(manager);
         transaction.h(fragmentContainer, fragment);
         transaction.c(tag);
         transaction.d();
@@ -78,22 +78,22 @@ public class Registation_new_flow extends j implements BillExistingPatientFragme
         // Back behaviour depends on the tag of the right-pane fragment's view, so these strings
         // must match the tags those fragments set. A missing tag or either starting screen closes
         // the activity.
-        if (getSupportFragmentManager().G(R.id.rightFragmentContainer).getView().getTag() == null || getSupportFragmentManager().G(R.id.rightFragmentContainer).getView().getTag().equals("billexisting") || getSupportFragmentManager().G(R.id.rightFragmentContainer).getView().getTag().equals("registernew")) {
+        if (getSupportFragmentManager().findFragmentById(R.id.rightFragmentContainer).getView().getTag() == null || getSupportFragmentManager().findFragmentById(R.id.rightFragmentContainer).getView().getTag().equals("billexisting") || getSupportFragmentManager().findFragmentById(R.id.rightFragmentContainer).getView().getTag().equals("registernew")) {
             finish();
 
-        } else if (getSupportFragmentManager().G(R.id.rightFragmentContainer).getView().getTag().equals("printbill")) {
+        } else if (getSupportFragmentManager().findFragmentById(R.id.rightFragmentContainer).getView().getTag().equals("printbill")) {
             // From the printed bill, back relaunches this activity with CLEAR_TOP. This clears the
             // activities above it, and the flow starts again with a fresh first screen.
             Intent mainActivity = new Intent(Registation_new_flow.this, Registation_new_flow.class);
             mainActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(mainActivity);
 
-        } else if (getSupportFragmentManager().G(R.id.rightFragmentContainer).getView().getTag().equals("savebill")) {
+        } else if (getSupportFragmentManager().findFragmentById(R.id.rightFragmentContainer).getView().getTag().equals("savebill")) {
             // From the save-bill screen, back returns to billing, built with the argument 1.
             Fragment frag = new BillingFragment(1);
             replaceFragment(frag, false, true);
 
-        } else if (getSupportFragmentManager().G(R.id.rightFragmentContainer).getView().getTag().equals("billing")) {
+        } else if (getSupportFragmentManager().findFragmentById(R.id.rightFragmentContainer).getView().getTag().equals("billing")) {
             // From billing, back asks for confirmation first. Yes is handled by
             // RegistrationDialogClickListener, and No just closes the dialog. Any other tag makes
             // back do nothing.
@@ -161,7 +161,7 @@ public class Registation_new_flow extends j implements BillExistingPatientFragme
         TextView hideCenterText = (TextView) findViewById(R.id.tvHide);
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerToggle = new c_2(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
         drawerLayout.setDrawerListener(drawerToggle);
         navLayout = (LinearLayout) findViewById(R.id.navLayoutdashboard);
         LayoutInflater inflater = getLayoutInflater();
@@ -181,7 +181,7 @@ public class Registation_new_flow extends j implements BillExistingPatientFragme
 
     @Override
     public void onPatientSaved() {
-        getSupportFragmentManager().V();
+        getSupportFragmentManager().popBackStack();
         Fragment frag = new BillingFragment();
         replaceFragment(frag, false, true);
     }
@@ -191,13 +191,13 @@ public class Registation_new_flow extends j implements BillExistingPatientFragme
         Fragment fragment;
         if (pos == 0) {
             selectedTab = 0;
-            getSupportFragmentManager().V();
+            getSupportFragmentManager().popBackStack();
 
             fragment = new BillExistingPatientFragment();
 
         } else if (pos == 1) {
             selectedTab = 1;
-            getSupportFragmentManager().V();
+            getSupportFragmentManager().popBackStack();
             fragment = new RegisterPatientFragment();
 
         } else {
@@ -208,14 +208,14 @@ public class Registation_new_flow extends j implements BillExistingPatientFragme
 
     @Override
     public void onBillSaved() {
-        getSupportFragmentManager().V();
+        getSupportFragmentManager().popBackStack();
         Fragment frag = new BillSavedFragment();
         replaceFragment(frag, false, true);
     }
 
     @Override
     public void onBillingComplete() {
-        getSupportFragmentManager().V();
+        getSupportFragmentManager().popBackStack();
         Fragment frag = new SaveBillFragment();
         replaceFragment(frag, false, true);
     }
@@ -223,12 +223,12 @@ public class Registation_new_flow extends j implements BillExistingPatientFragme
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.g();
+        drawerToggle.syncState();
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.e();
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 }

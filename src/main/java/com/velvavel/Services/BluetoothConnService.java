@@ -21,7 +21,6 @@ import androidx.core.app.NotificationCompat;
 import com.velvavel.R;
 import com.velvavel.dashboard;
 
-import e.f.a.c.a;
 import app.printer.BluetoothHelper;
 import app.util.AppUtils2;
 
@@ -155,9 +154,7 @@ public class BluetoothConnService extends Service {
                             intentStopService.setAction(Long.toString(System.currentTimeMillis()));
                             PendingIntent pStopSelf = PendingIntent.getActivity(BluetoothConnService.this, 0, intentStopService, PendingIntent.FLAG_ONE_SHOT);
 
-                            a.a(BluetoothConnService.this);
-                            a.X();
-                            mBuilder = new NotificationCompat.Builder(BluetoothConnService.this, null).setSmallIcon(R.drawable.ic_stat_notify).setContentTitle("Printer is Connected").
+                            mBuilder = new NotificationCompat.Builder(BluetoothConnService.this).setSmallIcon(R.drawable.ic_stat_notify).setContentTitle("Printer is Connected").
                                     addAction(R.drawable.ic_close_black_24dp, "Disconnect", pStopSelf).setContentIntent(pStopSelf);
 
                             mNotificationManager.notify(999, mBuilder.build());

@@ -16,17 +16,18 @@ import android.widget.Toast;
 import com.velvavel.R;
 import com.velvavel.daily_insight.Daily_Insight_Activity;
 
-import d.h.b.l;
+import androidx.core.app.NotificationCompat;
 
-import app.ui.Badge;
+import app.model.Badge;
 import app.database.DatabaseHelper;
 import app.util.ApiClient;
 import app.util.AppUtils2;
 
-import i.a.a.a0.t;
-import i.a.a.b;
-import i.a.a.b0.d_2;
-import i.a.a.z.c_2;
+import org.joda.time.chrono.ISOChronology;
+import org.joda.time.DateTime;
+import org.joda.time.convert.ConverterManager;
+import org.joda.time.base.AbstractDateTime;
+import org.joda.time.base.BaseDateTime;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -53,7 +54,7 @@ public class AlarmReceiverP extends BroadcastReceiver {
     public int isFinanceManager;
     public static double currentTotal, percentage, previousTotal;
     public static String comparisonText;
-    public static b calendar;
+    public static DateTime calendar;
     public static ArrayList<String> dateRanges;
     public static Context appContext;
 
@@ -89,21 +90,21 @@ public class AlarmReceiverP extends BroadcastReceiver {
             PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-            l mBuilder = new l(context, null);
-            mBuilder.t.icon = R.drawable.ic_stat_notify;
-            mBuilder.e(context.getResources().getString(R.string.app_name));
-            mBuilder.d("Please connect internet to view Today's Billing Status ");
-            mBuilder.g(defaultSoundUri);
-            mBuilder.c(true);
-            mBuilder.t.vibrate = new long[]{1000, 1000, 1000, 1000, 1000};
-            mBuilder.f(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
-            mBuilder.c(true);
-            mBuilder.g = pIntent;
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+            mBuilder.setSmallIcon(R.drawable.ic_stat_notify);
+            mBuilder.setContentTitle(context.getResources().getString(R.string.app_name));
+            mBuilder.setContentText("Please connect internet to view Today's Billing Status ");
+            mBuilder.setSound(defaultSoundUri);
+            mBuilder.setAutoCancel(true);
+            mBuilder.setVibrate(new long[]{1000, 1000, 1000, 1000, 1000});
+            mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
+            mBuilder.setAutoCancel(true);
+            mBuilder.setContentIntent(pIntent);
 
             NotificationManager mNotificationManager = (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
             // nextInt(8999) gives 0 to 8998, so ids fall in 1000 to 9998. Each alarm usually adds
             // a new notification instead of replacing the last one, though ids can repeat.
-            mNotificationManager.notify(new Random().nextInt(8999) + 1000, mBuilder.a());
+            mNotificationManager.notify(new Random().nextInt(8999) + 1000, mBuilder.build());
         }
     }
 
@@ -125,7 +126,7 @@ public class AlarmReceiverP extends BroadcastReceiver {
         public void onPreExecute() {
 
             Calendar now = Calendar.getInstance();
-            b c = new b();
+            DateTime c = new DateTime();
             int currentDay;
             int weekday = now.getFirstDayOfWeek();
             // The actual maximum of DAY_OF_WEEK is 7 (Calendar.SATURDAY) for a Gregorian calendar,
@@ -156,46 +157,46 @@ public class AlarmReceiverP extends BroadcastReceiver {
             String startDate = formatter.format(firstDay);
             String endDate = formatter.format(lastDay);
 
-            t zone = t.V;
-            long startUnix = d_2.a().b(startDate).c(startDate, zone);
-            long endUnix = d_2.a().b(endDate).c(endDate, zone);
+            ISOChronology zone = ISOChronology.getInstanceUTC();
+            long startUnix = ConverterManager.getInstance().getInstantConverter(startDate).getInstantMillis(startDate, zone);
+            long endUnix = ConverterManager.getInstance().getInstantConverter(endDate).getInstantMillis(endDate, zone);
 
-            new b(startUnix, t.S());
-            new b(endUnix, t.S());
+            new DateTime(startUnix, ISOChronology.getInstance());
+            new DateTime(endUnix, ISOChronology.getInstance());
 
-            c_2 cal = new b();
-            cal.k.g().c(cal.j);
+            BaseDateTime cal = new DateTime();
+            cal.getChronology().dayOfWeek().get(cal.getMillis());
 
             // && binds tighter than ||. The month period is chosen on the last day of the month
             // whatever the weekday, or when the day-of-week value equals the days left. On other
             // Saturdays the week period is chosen, and on any other day the day period.
             if (weekday == currentDay && currentDay == monthLastDays || (monthLastDays) == 0) {
                 period = 2;
-                i.a.a.z.a endDay1 = new b(c.Q(1));
-                int endMonth1 = endDay1.L();
-                int endYear1 = endDay1.M();
-                i.a.a.z.a endDay2 = new b(c.O().h());
-                int endMonth2 = endDay2.L();
-                int endYear2 = endDay2.M();
-                int endDate2 = endDay2.K();
+                AbstractDateTime endDay1 = new DateTime(c.minusMonths(1));
+                int endMonth1 = endDay1.getMonthOfYear();
+                int endYear1 = endDay1.getYear();
+                AbstractDateTime endDay2 = new DateTime(c.dayOfMonth().withMinimumValue());
+                int endMonth2 = endDay2.getMonthOfYear();
+                int endYear2 = endDay2.getYear();
+                int endDate2 = endDay2.getDayOfMonth();
 
                 dateRanges = buildDateRanges(2);
             } else if (weekday == currentDay) {
                 period = 1;
-                b endDay1 = new b(com.velvavel.R(0));
-                int endMonth1 = endDay1.L();
-                int endYear1 = endDay1.M();
-                int endDate1 = endDay1.S(1).K();
-                int endMonth2 = endDay1.L();
-                int endYear2 = endDay1.M();
-                int endDate2 = endDay1.S(7).K();
+                DateTime endDay1 = new DateTime(c.minusWeeks(0));
+                int endMonth1 = endDay1.getMonthOfYear();
+                int endYear1 = endDay1.getYear();
+                int endDate1 = endDay1.withDayOfWeek(1).getDayOfMonth();
+                int endMonth2 = endDay1.getMonthOfYear();
+                int endYear2 = endDay1.getYear();
+                int endDate2 = endDay1.withDayOfWeek(7).getDayOfMonth();
 
                 dateRanges = buildDateRanges(1);
             } else {
                 period = 0;
-                int endMonth1 = c.L();
-                int endYear1 = c.M();
-                int monthDay = c.K();
+                int endMonth1 = c.getMonthOfYear();
+                int endYear1 = c.getYear();
+                int monthDay = c.getDayOfMonth();
 
                 dateRanges = buildDateRanges(0);
 
@@ -271,20 +272,20 @@ public class AlarmReceiverP extends BroadcastReceiver {
                         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         PendingIntent pIntent = PendingIntent.getActivity(appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                        l mBuilder = new l(appContext, null);
-                        mBuilder.t.icon = R.drawable.ic_stat_notify;
-                        mBuilder.e(appContext.getResources().getString(R.string.app_name));
-                        mBuilder.d("Today's Total Billing is of Rs." + billTotal);
-                        mBuilder.i(comparisonText);
-                        mBuilder.g(defaultSoundUri);
-                        mBuilder.c(true);
-                        mBuilder.t.vibrate = new long[]{1000, 1000, 1000, 1000, 1000};
-                        mBuilder.f(BitmapFactory.decodeResource(appContext.getResources(), R.drawable.ic_launcher));
-                        mBuilder.c(true);
-                        mBuilder.g = pIntent;
+                        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(appContext);
+                        mBuilder.setSmallIcon(R.drawable.ic_stat_notify);
+                        mBuilder.setContentTitle(appContext.getResources().getString(R.string.app_name));
+                        mBuilder.setContentText("Today's Total Billing is of Rs." + billTotal);
+                        mBuilder.setSubText(comparisonText);
+                        mBuilder.setSound(defaultSoundUri);
+                        mBuilder.setAutoCancel(true);
+                        mBuilder.setVibrate(new long[]{1000, 1000, 1000, 1000, 1000});
+                        mBuilder.setLargeIcon(BitmapFactory.decodeResource(appContext.getResources(), R.drawable.ic_launcher));
+                        mBuilder.setAutoCancel(true);
+                        mBuilder.setContentIntent(pIntent);
 
                         NotificationManager mNotificationManager = (NotificationManager) appContext.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-                        mNotificationManager.notify(new Random().nextInt(8999) + 1000, mBuilder.a());
+                        mNotificationManager.notify(new Random().nextInt(8999) + 1000, mBuilder.build());
                         apiClient.setDashboardPreference(0);
                     } else if (period == 2) {
                         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -301,21 +302,21 @@ public class AlarmReceiverP extends BroadcastReceiver {
                         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         PendingIntent pIntent = PendingIntent.getActivity(appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                        l mBuilder = new l(appContext, null);
-                        mBuilder.t.icon = R.drawable.ic_stat_notify;
-                        mBuilder.e(appContext.getResources().getString(R.string.app_name));
-                        mBuilder.d("This Month's Total Billing is of Rs." + billTotal);
-                        mBuilder.i(comparisonText);
-                        mBuilder.g(defaultSoundUri);
-                        mBuilder.c(true);
-                        mBuilder.t.vibrate = new long[]{1000, 1000, 1000, 1000, 1000};
-                        mBuilder.f(BitmapFactory.decodeResource(appContext.getResources(), R.drawable.ic_launcher));
-                        mBuilder.c(true);
-                        mBuilder.g = pIntent;
+                        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(appContext);
+                        mBuilder.setSmallIcon(R.drawable.ic_stat_notify);
+                        mBuilder.setContentTitle(appContext.getResources().getString(R.string.app_name));
+                        mBuilder.setContentText("This Month's Total Billing is of Rs." + billTotal);
+                        mBuilder.setSubText(comparisonText);
+                        mBuilder.setSound(defaultSoundUri);
+                        mBuilder.setAutoCancel(true);
+                        mBuilder.setVibrate(new long[]{1000, 1000, 1000, 1000, 1000});
+                        mBuilder.setLargeIcon(BitmapFactory.decodeResource(appContext.getResources(), R.drawable.ic_launcher));
+                        mBuilder.setAutoCancel(true);
+                        mBuilder.setContentIntent(pIntent);
 
                         NotificationManager mNotificationManager =
                                 (NotificationManager) appContext.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-                        mNotificationManager.notify(new Random().nextInt(8999) + 1000, mBuilder.a());
+                        mNotificationManager.notify(new Random().nextInt(8999) + 1000, mBuilder.build());
                         apiClient.setDashboardPreference(4);
                     } else {
                         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -333,20 +334,20 @@ public class AlarmReceiverP extends BroadcastReceiver {
                         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         PendingIntent pIntent = PendingIntent.getActivity(appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                        l mBuilder = new l(appContext, null);
-                        mBuilder.t.icon = R.drawable.ic_stat_notify;
-                        mBuilder.e(appContext.getResources().getString(R.string.app_name));
-                        mBuilder.d("This Week's Billing is of Rs." + billTotal);
-                        mBuilder.i(comparisonText);
-                        mBuilder.g(defaultSoundUri);
-                        mBuilder.c(true);
-                        mBuilder.t.vibrate = new long[]{1000, 1000, 1000, 1000, 1000};
-                        mBuilder.f(BitmapFactory.decodeResource(appContext.getResources(), R.drawable.ic_launcher));
-                        mBuilder.c(true);
-                        mBuilder.g = pIntent;
+                        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(appContext);
+                        mBuilder.setSmallIcon(R.drawable.ic_stat_notify);
+                        mBuilder.setContentTitle(appContext.getResources().getString(R.string.app_name));
+                        mBuilder.setContentText("This Week's Billing is of Rs." + billTotal);
+                        mBuilder.setSubText(comparisonText);
+                        mBuilder.setSound(defaultSoundUri);
+                        mBuilder.setAutoCancel(true);
+                        mBuilder.setVibrate(new long[]{1000, 1000, 1000, 1000, 1000});
+                        mBuilder.setLargeIcon(BitmapFactory.decodeResource(appContext.getResources(), R.drawable.ic_launcher));
+                        mBuilder.setAutoCancel(true);
+                        mBuilder.setContentIntent(pIntent);
 
                         NotificationManager mNotificationManager = (NotificationManager) appContext.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-                        mNotificationManager.notify(new Random().nextInt(8999) + 1000, mBuilder.a());
+                        mNotificationManager.notify(new Random().nextInt(8999) + 1000, mBuilder.build());
                         apiClient.setDashboardPreference(3);
                     }
                 } else {
@@ -421,7 +422,7 @@ public class AlarmReceiverP extends BroadcastReceiver {
      * replaces the static calendar and dateRanges.
      */
     public static ArrayList<String> buildDateRanges(int interval) {
-        calendar = new b();
+        calendar = new DateTime();
         dateRanges = new ArrayList<>();
 
         String fromCurrent = null, toCurrent = null, fromPrevious = null, toPrevious = null;
@@ -429,51 +430,51 @@ public class AlarmReceiverP extends BroadcastReceiver {
 
             // Parts are joined without zero padding. The lenient SimpleDateFormat parse below
             // still accepts single-digit month and day fields.
-            fromCurrent = calendar.M() + "-" + calendar.L() + "-" + calendar.K();
-            toCurrent = calendar.M() + "-" + calendar.L() + "-" + calendar.K();
+            fromCurrent = calendar.getYear() + "-" + calendar.getMonthOfYear() + "-" + calendar.getDayOfMonth();
+            toCurrent = calendar.getYear() + "-" + calendar.getMonthOfYear() + "-" + calendar.getDayOfMonth();
             // On the first of the month the day becomes 0. Lenient parsing rolls that back to the
             // last day of the previous month.
-            fromPrevious = calendar.M() + "-" + calendar.L() + "-" + (calendar.K() - 1);
-            toPrevious = calendar.M() + "-" + calendar.L() + "-" + (calendar.K() - 1);
+            fromPrevious = calendar.getYear() + "-" + calendar.getMonthOfYear() + "-" + (calendar.getDayOfMonth() - 1);
+            toPrevious = calendar.getYear() + "-" + calendar.getMonthOfYear() + "-" + (calendar.getDayOfMonth() - 1);
         } else if (interval == 1) {
-            b calendar1 = new b();
-            b calendar2 = new b(com.velvavel.R(0));
-            int startDateLastDay = calendar2.S(1).K();
-            int endDateLastDay = calendar2.S(7).K();
+            DateTime calendar1 = new DateTime();
+            DateTime calendar2 = new DateTime(calendar1.minusWeeks(0));
+            int startDateLastDay = calendar2.withDayOfWeek(1).getDayOfMonth();
+            int endDateLastDay = calendar2.withDayOfWeek(7).getDayOfMonth();
 
             // The week starts in the previous month
             if (endDateLastDay < startDateLastDay) {
                 // In the first month the month field becomes 0. Lenient parsing reads that as the
                 // last month of the previous year, so the year needs no adjustment.
-                fromCurrent = calendar2.M() + "-" + (calendar2.L() - 1) + "-" + calendar2.S(1).K();
+                fromCurrent = calendar2.getYear() + "-" + (calendar2.getMonthOfYear() - 1) + "-" + calendar2.withDayOfWeek(1).getDayOfMonth();
             } else {
-                fromCurrent = calendar2.M() + "-" + calendar2.L() + "-" + calendar2.S(1).K();
+                fromCurrent = calendar2.getYear() + "-" + calendar2.getMonthOfYear() + "-" + calendar2.withDayOfWeek(1).getDayOfMonth();
             }
-            toCurrent = calendar2.M() + "-" + calendar2.L() + "-" + calendar2.S(7).K();
+            toCurrent = calendar2.getYear() + "-" + calendar2.getMonthOfYear() + "-" + calendar2.withDayOfWeek(7).getDayOfMonth();
 
-            b calendar3 = new b(com.velvavel.R(1));
+            DateTime calendar3 = new DateTime(calendar1.minusWeeks(1));
 
-            int fromPreviousDate = calendar3.S(1).K();
-            int toPreviousDate = calendar3.S(7).K();
+            int fromPreviousDate = calendar3.withDayOfWeek(1).getDayOfMonth();
+            int toPreviousDate = calendar3.withDayOfWeek(7).getDayOfMonth();
 
             if (toPreviousDate < fromPreviousDate) {
-                fromPrevious = calendar3.M() + "-" + (calendar3.L() - 1) + "-" + calendar3.S(1).K();
+                fromPrevious = calendar3.getYear() + "-" + (calendar3.getMonthOfYear() - 1) + "-" + calendar3.withDayOfWeek(1).getDayOfMonth();
             } else {
-                fromPrevious = calendar3.M() + "-" + calendar3.L() + "-" + calendar3.S(1).K();
+                fromPrevious = calendar3.getYear() + "-" + calendar3.getMonthOfYear() + "-" + calendar3.withDayOfWeek(1).getDayOfMonth();
             }
-            toPrevious = calendar3.M() + "-" + calendar3.L() + "-" + calendar3.S(7).K();
+            toPrevious = calendar3.getYear() + "-" + calendar3.getMonthOfYear() + "-" + calendar3.withDayOfWeek(7).getDayOfMonth();
 
         } else if (interval == 2) {
 
-            fromCurrent = calendar.M() + "-" + calendar.L() + "-1";
-            toCurrent = calendar.M() + "-" + calendar.L() + "-" + calendar.K();
+            fromCurrent = calendar.getYear() + "-" + calendar.getMonthOfYear() + "-1";
+            toCurrent = calendar.getYear() + "-" + calendar.getMonthOfYear() + "-" + calendar.getDayOfMonth();
 
-            b calendar2 = new b();
-            i.a.a.z.a previousMonth = new b(calendar2.Q(1));
-            fromPrevious = previousMonth.M() + "-" + previousMonth.L() + "-1";
+            DateTime calendar2 = new DateTime();
+            AbstractDateTime previousMonth = new DateTime(calendar2.minusMonths(1));
+            fromPrevious = previousMonth.getYear() + "-" + previousMonth.getMonthOfYear() + "-1";
 
-            i.a.a.z.a monthEnd = new b(calendar2.O().h());
-            toPrevious = monthEnd.M() + "-" + monthEnd.L() + "-" + (monthEnd.K() - 1);
+            AbstractDateTime monthEnd = new DateTime(calendar2.dayOfMonth().withMinimumValue());
+            toPrevious = monthEnd.getYear() + "-" + monthEnd.getMonthOfYear() + "-" + (monthEnd.getDayOfMonth() - 1);
         }
 
         try {

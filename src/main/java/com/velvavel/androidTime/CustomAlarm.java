@@ -26,14 +26,14 @@ import app.model.Badge;
 import app.util.ApiClient;
 import app.util.AppUtils2;
 
-import d.h.b.f_2;
-import d.h.b.l;
+import androidx.core.app.NavUtils;
+import androidx.core.app.NotificationCompat;
 
-import i.a.a.a0.t;
-import i.a.a.b;
-import i.a.a.b0.d_2;
-import i.a.a.b0.g_2;
-import i.a.a.z.c_2;
+import org.joda.time.chrono.ISOChronology;
+import org.joda.time.DateTime;
+import org.joda.time.convert.ConverterManager;
+import org.joda.time.convert.InstantConverter;
+import org.joda.time.base.BaseDateTime;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -58,7 +58,7 @@ public class CustomAlarm extends BroadcastReceiver {
     public SharedPreferences prefs;
     public int isDoctor;
     public int isFinanceManager;
-    public static b calendarHelper;
+    public static DateTime calendarHelper;
     public static ArrayList<String> dateRanges;
     public static double previousTotal, currentTotal, percentChange;
     public static int imageResId;
@@ -103,7 +103,7 @@ public class CustomAlarm extends BroadcastReceiver {
         public void onPreExecute() {
             Calendar c1 = Calendar.getInstance();
 
-            b calendarHelper = new b();
+            DateTime calendarHelper = new DateTime();
 
             c1.getFirstDayOfWeek();
             int maxLastDay = c1.getActualMaximum(Calendar.DAY_OF_WEEK);
@@ -129,48 +129,48 @@ public class CustomAlarm extends BroadcastReceiver {
             String s1 = sdf1.format(firstDate);
             String s2 = sdf1.format(lastDate);
             Context context = appContext;
-            g_2 fdDate = d_2.a().b(s1);
+            InstantConverter fdDate = ConverterManager.getInstance().getInstantConverter(s1);
 
-            t dateTimeZone1 = t.V;
-            long fromYearl = fdDate.c(s1, dateTimeZone1);
+            ISOChronology dateTimeZone1 = ISOChronology.getInstanceUTC();
+            long fromYearl = fdDate.getInstantMillis(s1, dateTimeZone1);
 
-            g_2 fdDatel = d_2.a().b(s2);
-            t dateTimeZone2 = t.V;
-            long toYearl = fdDatel.c(s2, dateTimeZone2);
+            InstantConverter fdDatel = ConverterManager.getInstance().getInstantConverter(s2);
+            ISOChronology dateTimeZone2 = ISOChronology.getInstanceUTC();
+            long toYearl = fdDatel.getInstantMillis(s2, dateTimeZone2);
 
-            b currentCalendar = new b(fromYearl, t.S());
-            b prevCalendar = new b(toYearl, t.S());
+            DateTime currentCalendar = new DateTime(fromYearl, ISOChronology.getInstance());
+            DateTime prevCalendar = new DateTime(toYearl, ISOChronology.getInstance());
 
-            c_2 turkishChronology = new b();
-            turkishChronology.k.g().c(turkishChronology.j);
+            BaseDateTime turkishChronology = new DateTime();
+            turkishChronology.getChronology().dayOfWeek().get(turkishChronology.getMillis());
 
             // Java's precedence makes this (a && b) || lastDayOfTheMonth == 0. lastDayOfTheMonth
             // counts the days left in the month, so on day 31 of a 31-day month it is 0 and the
             // monthly report wins over the weekly one.
             if (todayIs == maxLastDay && todayIs == lastDayOfTheMonth || lastDayOfTheMonth == 0) { //Last day of the month: monthly report
-                b calendarHelper1 = new b(calendarHelper.Q(1));
-                calendarHelper1.M();
-                calendarHelper1.L();
-                b calendarHelper2 = new b(calendarHelper.O().h());
-                calendarHelper2.M();
-                calendarHelper2.L();
-                calendarHelper2.K();
+                DateTime calendarHelper1 = new DateTime(calendarHelper.minusMonths(1));
+                calendarHelper1.getYear();
+                calendarHelper1.getMonthOfYear();
+                DateTime calendarHelper2 = new DateTime(calendarHelper.dayOfMonth().withMinimumValue());
+                calendarHelper2.getYear();
+                calendarHelper2.getMonthOfYear();
+                calendarHelper2.getDayOfMonth();
                 dateRanges = buildDateRanges(2);
                 reportType = 2;
             } else if (todayIs == maxLastDay) {// Last day of the week: weekly report
-                b calendarHelper3 = new b(com.velvavel.R(0));
-                calendarHelper3.M();
-                calendarHelper3.L();
-                calendarHelper3.S(1).K();
-                calendarHelper3.M();
-                calendarHelper3.L();
-                calendarHelper3.S(7).K();
+                DateTime calendarHelper3 = new DateTime(calendarHelper.minusWeeks(0));
+                calendarHelper3.getYear();
+                calendarHelper3.getMonthOfYear();
+                calendarHelper3.withDayOfWeek(1).getDayOfMonth();
+                calendarHelper3.getYear();
+                calendarHelper3.getMonthOfYear();
+                calendarHelper3.withDayOfWeek(7).getDayOfMonth();
                 dateRanges = buildDateRanges(1);
                 reportType = 1;
             } else {// Other days: daily report
-                calendarHelper.M();
-                calendarHelper.L();
-                calendarHelper.K();
+                calendarHelper.getYear();
+                calendarHelper.getMonthOfYear();
+                calendarHelper.getDayOfMonth();
                 reportType = 0;
                 dateRanges = buildDateRanges(0);
             }
@@ -245,18 +245,18 @@ public class CustomAlarm extends BroadcastReceiver {
             intenti.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intenti, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            l notificationBuilder = new l(context, null);
-            notificationBuilder.t.icon = R.drawable.ic_stat_notify;
-            notificationBuilder.e(context.getResources().getString(R.string.app_name));
-            notificationBuilder.d("Please connect internet to view Today's Billing Status ");
-            notificationBuilder.g(notificationSound);
-            notificationBuilder.c(true);
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
+            notificationBuilder.setSmallIcon(R.drawable.ic_stat_notify);
+            notificationBuilder.setContentTitle(context.getResources().getString(R.string.app_name));
+            notificationBuilder.setContentText("Please connect internet to view Today's Billing Status ");
+            notificationBuilder.setSound(notificationSound);
+            notificationBuilder.setAutoCancel(true);
             // The pattern alternates off and on durations in milliseconds, starting with a 1000 ms
             // wait.
-            notificationBuilder.t.vibrate = new long[]{1000, 1000, 1000, 1000, 1000};
-            notificationBuilder.f(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
-            notificationBuilder.c(true);
-            notificationBuilder.g = contentIntent;
+            notificationBuilder.setVibrate(new long[]{1000, 1000, 1000, 1000, 1000});
+            notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.setContentIntent(contentIntent);
 
             NotificationManager notificationManager = (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
             Random random = new Random();
@@ -264,7 +264,7 @@ public class CustomAlarm extends BroadcastReceiver {
             // usually stack rather than replace each other, and they never collide with the
             // billing notification's id 0.
             int m = random.nextInt(9999 - 1000) + 1000;
-            android.app.Notification notification = notificationBuilder.a();
+            android.app.Notification notification = notificationBuilder.build();
             notificationManager.notify(m, notification);
         }
     }
@@ -333,105 +333,105 @@ public class CustomAlarm extends BroadcastReceiver {
      * object as the static dateRanges.
      */
     public static ArrayList<String> buildDateRanges(int reportType) {
-        calendarHelper = new b();
-        b calendarHelper1, calendarHelper2;
+        calendarHelper = new DateTime();
+        DateTime calendarHelper1, calendarHelper2;
         dateRanges = new ArrayList<>();
         String currentStartDate = null, currentEndDate = null, previousStartDate = null, previousEndDate = null;
 
         if (reportType == 0) {
             StringBuilder sb = new StringBuilder();
-            sb.append(calendarHelper.M());
+            sb.append(calendarHelper.getYear());
             sb.append("-");
-            sb.append(calendarHelper.L());
+            sb.append(calendarHelper.getMonthOfYear());
             sb.append("-");
-            sb.append(calendarHelper.K());
+            sb.append(calendarHelper.getDayOfMonth());
             currentStartDate = sb.toString();
             sb = new StringBuilder();
-            sb.append(calendarHelper.M());
+            sb.append(calendarHelper.getYear());
             sb.append("-");
-            sb.append(calendarHelper.L());
+            sb.append(calendarHelper.getMonthOfYear());
             sb.append("-");
-            sb.append(calendarHelper.K());
+            sb.append(calendarHelper.getDayOfMonth());
             currentEndDate = sb.toString();
             sb = new StringBuilder();
-            sb.append(calendarHelper.M());
+            sb.append(calendarHelper.getYear());
             sb.append("-");
-            sb.append(calendarHelper.L());
+            sb.append(calendarHelper.getMonthOfYear());
             sb.append("-");
-            sb.append(calendarHelper.K() - 1);
+            sb.append(calendarHelper.getDayOfMonth() - 1);
             previousStartDate = sb.toString();
             sb = new StringBuilder();
-            sb.append(calendarHelper.M());
+            sb.append(calendarHelper.getYear());
             sb.append("-");
-            sb.append(calendarHelper.L());
+            sb.append(calendarHelper.getMonthOfYear());
             sb.append("-");
-            sb.append(calendarHelper.K() - 1);
+            sb.append(calendarHelper.getDayOfMonth() - 1);
             previousEndDate = sb.toString();
         } else if (reportType == 1) {
-            b today = new b();
-            calendarHelper1 = new b(com.velvavel.R(0));
-            int firstDay = calendarHelper1.S(1).K();
-            int lastDay = calendarHelper1.S(7).K();
+            DateTime today = new DateTime();
+            calendarHelper1 = new DateTime(calendarHelper.minusWeeks(0));
+            int firstDay = calendarHelper1.withDayOfWeek(1).getDayOfMonth();
+            int lastDay = calendarHelper1.withDayOfWeek(7).getDayOfMonth();
             StringBuilder sb = new StringBuilder();
             if (lastDay < firstDay) {
                 // the week starts in the previous month
-                currentStartDate = calendarHelper1.M() + "-" + (calendarHelper1.L() - 1) + "-" + calendarHelper1.S(1).K();
+                currentStartDate = calendarHelper1.getYear() + "-" + (calendarHelper1.getMonthOfYear() - 1) + "-" + calendarHelper1.withDayOfWeek(1).getDayOfMonth();
             } else {
-                sb.append(calendarHelper1.M());
+                sb.append(calendarHelper1.getYear());
                 sb.append("-");
-                sb.append(calendarHelper1.L());
+                sb.append(calendarHelper1.getMonthOfYear());
                 sb.append("-");
-                sb.append(calendarHelper1.S(1).K());
+                sb.append(calendarHelper1.withDayOfWeek(1).getDayOfMonth());
                 currentStartDate = sb.toString();
             }
             sb = new StringBuilder();
-            sb.append(calendarHelper1.M());
+            sb.append(calendarHelper1.getYear());
             sb.append("-");
-            sb.append(calendarHelper1.L());
+            sb.append(calendarHelper1.getMonthOfYear());
             sb.append("-");
-            sb.append(calendarHelper1.S(7).K());
+            sb.append(calendarHelper1.withDayOfWeek(7).getDayOfMonth());
             currentEndDate = sb.toString();
-            calendarHelper2 = new b(com.velvavel.R(1));
-            int firstDayP = calendarHelper2.S(1).K();
-            int lastDayP = calendarHelper2.S(7).K();
+            calendarHelper2 = new DateTime(calendarHelper.minusWeeks(1));
+            int firstDayP = calendarHelper2.withDayOfWeek(1).getDayOfMonth();
+            int lastDayP = calendarHelper2.withDayOfWeek(7).getDayOfMonth();
             sb = new StringBuilder();
             if (lastDayP < firstDayP) {
-                previousStartDate = calendarHelper2.M() + "-" + (calendarHelper2.L() - 1) + "-" + calendarHelper2.S(1).K();
+                previousStartDate = calendarHelper2.getYear() + "-" + (calendarHelper2.getMonthOfYear() - 1) + "-" + calendarHelper2.withDayOfWeek(1).getDayOfMonth();
             } else {
-                sb.append(calendarHelper2.M());
+                sb.append(calendarHelper2.getYear());
                 sb.append("-");
-                sb.append(calendarHelper2.L());
+                sb.append(calendarHelper2.getMonthOfYear());
                 sb.append("-");
-                sb.append(calendarHelper2.S(1).K());
+                sb.append(calendarHelper2.withDayOfWeek(1).getDayOfMonth());
                 previousStartDate = sb.toString();
             }
             sb = new StringBuilder();
-            sb.append(calendarHelper2.M());
+            sb.append(calendarHelper2.getYear());
             sb.append("-");
-            sb.append(calendarHelper2.L());
+            sb.append(calendarHelper2.getMonthOfYear());
             sb.append("-");
-            sb.append(calendarHelper2.S(7).K());
+            sb.append(calendarHelper2.withDayOfWeek(7).getDayOfMonth());
             previousEndDate = sb.toString();
         } else if (reportType == 2) {
             StringBuilder sb = new StringBuilder();
-            sb.append(calendarHelper.M());
+            sb.append(calendarHelper.getYear());
             sb.append("-");
-            sb.append(calendarHelper.L());
+            sb.append(calendarHelper.getMonthOfYear());
             sb.append("-");
             sb.append(1);
             currentStartDate = sb.toString();
             sb = new StringBuilder();
-            sb.append(calendarHelper.M());
+            sb.append(calendarHelper.getYear());
             sb.append("-");
-            sb.append(calendarHelper.L());
+            sb.append(calendarHelper.getMonthOfYear());
             sb.append("-");
-            sb.append(calendarHelper.K());
+            sb.append(calendarHelper.getDayOfMonth());
             currentEndDate = sb.toString();
-            b today = new b();
-            b monthAgo = new b(today.Q(1));
-            previousStartDate = monthAgo.M() + "-" + monthAgo.L() + "-" + 1;
-            b calendar = new b(today.O().h());
-            previousEndDate = calendar.M() + "-" + calendar.L() + "-" + (calendar.K() - 1);
+            DateTime today = new DateTime();
+            DateTime monthAgo = new DateTime(today.minusMonths(1));
+            previousStartDate = monthAgo.getYear() + "-" + monthAgo.getMonthOfYear() + "-" + 1;
+            DateTime calendar = new DateTime(today.dayOfMonth().withMinimumValue());
+            previousEndDate = calendar.getYear() + "-" + calendar.getMonthOfYear() + "-" + (calendar.getDayOfMonth() - 1);
         }
 
         Date d1 = null, d2 = null, d3 = null, d4 = null;
@@ -593,7 +593,7 @@ public class CustomAlarm extends BroadcastReceiver {
                 // The loop ends when the lookup returns null, which means the top of the declared
                 // parent chain has been reached.
                 while (true) {
-                    Intent parentIntent = f_2.A(context, parentComponent);
+                    Intent parentIntent = NavUtils.getParentActivityIntent(context, parentComponent);
                     if (parentIntent == null) {
                         break;
                     }
@@ -622,12 +622,12 @@ public class CustomAlarm extends BroadcastReceiver {
             contentView.setTextViewText(R.id.subtextStart, subText);
             contentView.setImageViewResource(R.id.imgStat, imageResId);
 
-            l builder = new l(appContext, null);
-            builder.t.icon = R.drawable.ic_stat_notify;
-            builder.c(true);
-            builder.g = resultPendingIntent;
-            builder.e("Custom View");
-            notification = builder.a();
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext);
+            builder.setSmallIcon(R.drawable.ic_stat_notify);
+            builder.setAutoCancel(true);
+            builder.setContentIntent(resultPendingIntent);
+            builder.setContentTitle("Custom View");
+            notification = builder.build();
             // This is set after a() so the custom layout replaces the builder's standard content.
             // The "Custom View" title is not shown in it.
             notification.contentView = contentView;

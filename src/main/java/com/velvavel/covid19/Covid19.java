@@ -31,6 +31,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
@@ -43,7 +44,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.velvavel.CovidRegistration;
 import com.velvavel.R;
 
-import d.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.adapter.TestListAdapter;
 import app.common.DialogUtil;
@@ -85,12 +86,12 @@ import org.json.JSONObject;
  * Screen for looking up COVID test orders by order or accession number, scanning sample barcodes,
  * and keeping the local survey summary (count, clear, CSV export, sync of stored survey dumps).
  */
-public class Covid19 extends j implements View.OnClickListener {
+public class Covid19 extends AppCompatActivity implements View.OnClickListener {
 
     public LinearLayout navDashboardLayout;
     public Toolbar toolbar;
     public DrawerLayout drawerLayout;
-    public d.b.c.c_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     public Button scanBarcodeButton, registerButton, createButton, getListButton;
     public Button searchOrderButton, clearSummaryButton, exportButton;
     public EditText orderNumberInput;
@@ -182,7 +183,7 @@ public class Covid19 extends j implements View.OnClickListener {
         View cv1 = getLayoutInflater().inflate(R.layout.nav_bar_layout, navDashboardLayout, false);
         navDashboardLayout.addView(cv1);
         LinearLayout navSeekDocLayout = findViewById(R.id.navLayout);
-        drawerToggle = new d.b.c.c_2(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
         drawerLayout.setDrawerListener(drawerToggle);
         NavigationMenu navbar = new NavigationMenu(this);
         navbar.setupNavigation(drawerLayout);
@@ -226,7 +227,7 @@ public class Covid19 extends j implements View.OnClickListener {
 
         // Request code 1 must match the case in onRequestPermissionsResult. At this point
         // surveyRows is empty, so granting here does not start an export.
-        d.h.b.a.e(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 
         completeCount.setText(String.valueOf(preferences.getInt("completed_survey", 0)));
 
@@ -633,7 +634,7 @@ public class Covid19 extends j implements View.OnClickListener {
                 Toast.makeText(getApplicationContext(), "Nothing to export", Toast.LENGTH_LONG).show();
             }
         }else{
-            d.h.b.a.e(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+            ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         }
     }
 
@@ -708,13 +709,13 @@ public class Covid19 extends j implements View.OnClickListener {
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.g();
+        drawerToggle.syncState();
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.e();
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override

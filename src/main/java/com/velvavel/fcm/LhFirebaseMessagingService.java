@@ -28,10 +28,10 @@ import com.velvavel.R;
 import com.velvavel.SlidingReportView;
 import com.velvavel.UpdateNotification;
 
-import d.h.b.k;
-import d.h.b.l;
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import e.f.b.v.f0;
+import com.google.firebase.messaging.RemoteMessage;
 import app.model.Badge;
 import app.database.DatabaseHelper;
 import app.ui.LabReportFetchTask;
@@ -68,8 +68,8 @@ public class LhFirebaseMessagingService extends FirebaseMessagingService {
 	public int campaignUserType;
 
 	@Override
-	public void onMessageReceived(f0 remoteMessage) {
-		android.util.Log.e(TAG, "From: " + remoteMessage.j.getString("from"));
+	public void onMessageReceived(RemoteMessage remoteMessage) {
+		android.util.Log.e(TAG, "From: " + remoteMessage.getFrom());
 		// dbHelper and prefs are reassigned on every message because handleDataPayload and the
 		// show methods read them. They must be set before handleDataPayload runs.
 		dbHelper = new DatabaseHelper(this);
@@ -77,9 +77,9 @@ public class LhFirebaseMessagingService extends FirebaseMessagingService {
 		// Tablets open the container activities and get no home collection notifications at all.
 		isTablet = getResources().getBoolean(R.bool.isTablet);
 		boolean isPortrait = getResources().getBoolean(R.bool.isPortrait);
-		if (remoteMessage.X() != null) {
-			Log.e(TAG, "Notification Body: " + remoteMessage.X().a);
-			String Lr_msg = remoteMessage.X().a;
+		if (remoteMessage.getNotification() != null) {
+			Log.e(TAG, "Notification Body: " + remoteMessage.getNotification().getBody());
+			String Lr_msg = remoteMessage.getNotification().getBody();
 			Context context = getApplicationContext();
 			ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 			// true while the app is not in the foreground
@@ -120,17 +120,17 @@ public class LhFirebaseMessagingService extends FirebaseMessagingService {
 
 				Intent pushNotification = new Intent("pushNotification");
 				pushNotification.putExtra("message", Lr_msg);
-				d.r.a.a.a.a(this).b(pushNotification);
+				LocalBroadcastManager.getInstance(this).sendBroadcast(pushNotification);
 
 			}
 		}
 		// Only a non-empty data payload is parsed. Any exception thrown by handleDataPayload
 		// outside its own try blocks, such as a failed parseInt, is logged here and the message is
 		// dropped.
-		if (remoteMessage.W().size() > 0) {
-			Log.e(TAG, "Data Payload: " + remoteMessage.W().toString());
+		if (remoteMessage.getData().size() > 0) {
+			Log.e(TAG, "Data Payload: " + remoteMessage.getData().toString());
 			try {
-				JSONObject json = new JSONObject(remoteMessage.W());
+				JSONObject json = new JSONObject(remoteMessage.getData());
 				handleDataPayload(json);
 			} catch (Exception e) {
 				android.util.Log.e(TAG, "Exception: " + e.getMessage());
@@ -161,7 +161,7 @@ public class LhFirebaseMessagingService extends FirebaseMessagingService {
 		// not the app is in the foreground. Its message is "" when the payload has none.
 		Intent pushNotification = new Intent("pushNotification");
 		pushNotification.putExtra("message", message);
-		d.r.a.a.a.a(this).b(pushNotification);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(pushNotification);
 
 		// optString returns "" rather than null for a missing key, so these equals calls cannot
 		// throw. A payload without a category falls through to showDataNotification, which ignores
@@ -196,8 +196,6 @@ public class LhFirebaseMessagingService extends FirebaseMessagingService {
 
 						// With FLAG_ONE_SHOT the PendingIntent can be sent only once.
 						PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
-						e.f.a.c.a.a(this);
-						e.f.a.c.a.X();
 						Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
 						// From API 26 a notification must name a channel, so the channel is
@@ -210,20 +208,20 @@ public class LhFirebaseMessagingService extends FirebaseMessagingService {
 							int importance = NotificationManager.IMPORTANCE_HIGH;
 							NotificationChannel mChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, name, importance);
 
-							l mBuilder = new l(this, NOTIFICATION_CHANNEL_ID);
+							NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
 
-							mBuilder.t.icon = R.drawable.ic_stat_notify;
-							mBuilder.e("Livehealth Doctor");
-							mBuilder.i("Livehealth Doctor");
-							mBuilder.f(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher));
-							k bigTextStyle = new k();
-							bigTextStyle.d("New centre feed available. Click here to view");
-							mBuilder.h(bigTextStyle);
-							mBuilder.g(notification);
-							mBuilder.c(true);
-							mBuilder.t.vibrate = new long[]{1000, 1000};
-							mBuilder.d("Click here to view");
-							mBuilder.g = pIntent;
+							mBuilder.setSmallIcon(R.drawable.ic_stat_notify);
+							mBuilder.setContentTitle("Livehealth Doctor");
+							mBuilder.setSubText("Livehealth Doctor");
+							mBuilder.setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher));
+							NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+							bigTextStyle.bigText("New centre feed available. Click here to view");
+							mBuilder.setStyle(bigTextStyle);
+							mBuilder.setSound(notification);
+							mBuilder.setAutoCancel(true);
+							mBuilder.setVibrate(new long[]{1000, 1000});
+							mBuilder.setContentText("Click here to view");
+							mBuilder.setContentIntent(pIntent);
 							NotificationManager mNotificationManager = (NotificationManager) this.getSystemService(this.NOTIFICATION_SERVICE);
 
 							mNotificationManager.createNotificationChannel(mChannel);
@@ -231,22 +229,22 @@ public class LhFirebaseMessagingService extends FirebaseMessagingService {
 							// Id 999 is shared by the centre feed, appointment, payment, campaign,
 							// home collection and update notifications, so a new one replaces
 							// whichever of these is still showing.
-							mNotificationManager.notify(999, mBuilder.a());
+							mNotificationManager.notify(999, mBuilder.build());
 						} else {
 							// Before API 26 there are no channels, so no channel id is passed.
-							l mBuilder = new l(this, null);
-							mBuilder.t.icon = R.drawable.ic_stat_notify;
-							mBuilder.e("Livehealth Doctor");
-							mBuilder.f(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher));
-							k bigTextStyle = new k();
-							bigTextStyle.d("New centre feed available. Click here to view");
-							mBuilder.h(bigTextStyle);
-							mBuilder.g(notification);
-							mBuilder.c(true);
-							mBuilder.t.vibrate = new long[]{1000, 1000};
-							mBuilder.d("Click here to view");
-							mBuilder.g = pIntent;
-							notificationManager.notify(999, mBuilder.a());
+							NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
+							mBuilder.setSmallIcon(R.drawable.ic_stat_notify);
+							mBuilder.setContentTitle("Livehealth Doctor");
+							mBuilder.setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher));
+							NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+							bigTextStyle.bigText("New centre feed available. Click here to view");
+							mBuilder.setStyle(bigTextStyle);
+							mBuilder.setSound(notification);
+							mBuilder.setAutoCancel(true);
+							mBuilder.setVibrate(new long[]{1000, 1000});
+							mBuilder.setContentText("Click here to view");
+							mBuilder.setContentIntent(pIntent);
+							notificationManager.notify(999, mBuilder.build());
 						}
 					} else if (hasMultiCenter) {
 
@@ -274,8 +272,6 @@ public class LhFirebaseMessagingService extends FirebaseMessagingService {
 						intent.setAction(Long.toString(System.currentTimeMillis()));
 
 						PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
-						e.f.a.c.a.a(this);
-						e.f.a.c.a.X();
 						Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
 						if (notiId >= 26) {
@@ -284,39 +280,39 @@ public class LhFirebaseMessagingService extends FirebaseMessagingService {
 							int importance = NotificationManager.IMPORTANCE_HIGH;
 							NotificationChannel mChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, name, importance);
 
-							l mBuilder = new l(this, NOTIFICATION_CHANNEL_ID);
+							NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
 
-							mBuilder.t.icon = R.drawable.ic_stat_notify;
-							mBuilder.e("Livehealth Doctor");
-							mBuilder.i("Livehealth Doctor");
-							mBuilder.f(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher));
-							k bigTextStyle = new k();
-							bigTextStyle.d("New centre feed available. Click here to view");
-							mBuilder.h(bigTextStyle);
-							mBuilder.g(notification);
-							mBuilder.c(true);
-							mBuilder.t.vibrate = new long[]{1000, 1000};
-							mBuilder.d("Click here to view");
-							mBuilder.g = pIntent;
+							mBuilder.setSmallIcon(R.drawable.ic_stat_notify);
+							mBuilder.setContentTitle("Livehealth Doctor");
+							mBuilder.setSubText("Livehealth Doctor");
+							mBuilder.setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher));
+							NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+							bigTextStyle.bigText("New centre feed available. Click here to view");
+							mBuilder.setStyle(bigTextStyle);
+							mBuilder.setSound(notification);
+							mBuilder.setAutoCancel(true);
+							mBuilder.setVibrate(new long[]{1000, 1000});
+							mBuilder.setContentText("Click here to view");
+							mBuilder.setContentIntent(pIntent);
 							NotificationManager mNotificationManager = (NotificationManager) this.getSystemService(this.NOTIFICATION_SERVICE);
 
 							mNotificationManager.createNotificationChannel(mChannel);
 
-							mNotificationManager.notify(999, mBuilder.a());
+							mNotificationManager.notify(999, mBuilder.build());
 						} else {
-							l mBuilder = new l(this, null);
-							mBuilder.t.icon = R.drawable.ic_stat_notify;
-							mBuilder.e("Livehealth Doctor");
-							mBuilder.f(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher));
-							k bigTextStyle = new k();
-							bigTextStyle.d("New centre feed available. Click here to view");
-							mBuilder.h(bigTextStyle);
-							mBuilder.g(notification);
-							mBuilder.c(true);
-							mBuilder.t.vibrate = new long[]{1000, 1000};
-							mBuilder.d("Click here to view");
-							mBuilder.g = pIntent;
-							notificationManager.notify(999, mBuilder.a());
+							NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
+							mBuilder.setSmallIcon(R.drawable.ic_stat_notify);
+							mBuilder.setContentTitle("Livehealth Doctor");
+							mBuilder.setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher));
+							NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+							bigTextStyle.bigText("New centre feed available. Click here to view");
+							mBuilder.setStyle(bigTextStyle);
+							mBuilder.setSound(notification);
+							mBuilder.setAutoCancel(true);
+							mBuilder.setVibrate(new long[]{1000, 1000});
+							mBuilder.setContentText("Click here to view");
+							mBuilder.setContentIntent(pIntent);
+							notificationManager.notify(999, mBuilder.build());
 						}
 					}
 				} catch (Exception e) {
@@ -341,8 +337,6 @@ public class LhFirebaseMessagingService extends FirebaseMessagingService {
 						intent.setAction(Long.toString(System.currentTimeMillis()));
 
 						PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
-						e.f.a.c.a.a(this);
-						e.f.a.c.a.X();
 						Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
 						if (notiId >= 26) {
@@ -351,38 +345,38 @@ public class LhFirebaseMessagingService extends FirebaseMessagingService {
 							int importance = NotificationManager.IMPORTANCE_HIGH;
 							NotificationChannel mChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, name, importance);
 
-							l mBuilder = new l(this, NOTIFICATION_CHANNEL_ID);
+							NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
 
-							mBuilder.t.icon = R.drawable.ic_stat_notify;
-							mBuilder.e("Livehealth Doctor");
-							mBuilder.f(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher));
-							k bigTextStyle = new k();
-							bigTextStyle.d(message);
-							mBuilder.h(bigTextStyle);
-							mBuilder.g(notification);
-							mBuilder.c(true);
-							mBuilder.t.vibrate = new long[]{1000, 1000};
-							mBuilder.d(message);
+							mBuilder.setSmallIcon(R.drawable.ic_stat_notify);
+							mBuilder.setContentTitle("Livehealth Doctor");
+							mBuilder.setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher));
+							NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+							bigTextStyle.bigText(message);
+							mBuilder.setStyle(bigTextStyle);
+							mBuilder.setSound(notification);
+							mBuilder.setAutoCancel(true);
+							mBuilder.setVibrate(new long[]{1000, 1000});
+							mBuilder.setContentText(message);
 							NotificationManager mNotificationManager = (NotificationManager) this.getSystemService(this.NOTIFICATION_SERVICE);
 
 							mNotificationManager.createNotificationChannel(mChannel);
-							mBuilder.g = pIntent;
+							mBuilder.setContentIntent(pIntent);
 
-							mNotificationManager.notify(999, mBuilder.a());
+							mNotificationManager.notify(999, mBuilder.build());
 						} else {
-							l mBuilder = new l(this, null);
-							mBuilder.t.icon = R.drawable.ic_stat_notify;
-							mBuilder.e("Livehealth Doctor");
-							mBuilder.f(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher));
-							k bigTextStyle = new k();
-							bigTextStyle.d(message);
-							mBuilder.h(bigTextStyle);
-							mBuilder.g(notification);
-							mBuilder.c(true);
-							mBuilder.t.vibrate = new long[]{1000, 1000};
-							mBuilder.d(message);
-							mBuilder.g = pIntent;
-							notificationManager.notify(999, mBuilder.a());
+							NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
+							mBuilder.setSmallIcon(R.drawable.ic_stat_notify);
+							mBuilder.setContentTitle("Livehealth Doctor");
+							mBuilder.setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher));
+							NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+							bigTextStyle.bigText(message);
+							mBuilder.setStyle(bigTextStyle);
+							mBuilder.setSound(notification);
+							mBuilder.setAutoCancel(true);
+							mBuilder.setVibrate(new long[]{1000, 1000});
+							mBuilder.setContentText(message);
+							mBuilder.setContentIntent(pIntent);
+							notificationManager.notify(999, mBuilder.build());
 						}
 					}
 				} catch (Exception e) {
@@ -408,8 +402,6 @@ public class LhFirebaseMessagingService extends FirebaseMessagingService {
 						intent.setAction(Long.toString(System.currentTimeMillis()));
 
 						PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
-						e.f.a.c.a.a(this);
-						e.f.a.c.a.X();
 						Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
 						if (notiId >= 26) {
@@ -418,38 +410,38 @@ public class LhFirebaseMessagingService extends FirebaseMessagingService {
 							int importance = NotificationManager.IMPORTANCE_HIGH;
 							NotificationChannel mChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, name, importance);
 
-							l mBuilder = new l(this, NOTIFICATION_CHANNEL_ID);
+							NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
 
-							mBuilder.t.icon = R.drawable.ic_stat_notify;
-							mBuilder.e("Livehealth Doctor");
-							mBuilder.f(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher));
-							k bigTextStyle = new k();
-							bigTextStyle.d(message);
-							mBuilder.h(bigTextStyle);
-							mBuilder.g(notification);
-							mBuilder.c(true);
-							mBuilder.t.vibrate = new long[]{1000, 1000};
-							mBuilder.d(message);
+							mBuilder.setSmallIcon(R.drawable.ic_stat_notify);
+							mBuilder.setContentTitle("Livehealth Doctor");
+							mBuilder.setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher));
+							NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+							bigTextStyle.bigText(message);
+							mBuilder.setStyle(bigTextStyle);
+							mBuilder.setSound(notification);
+							mBuilder.setAutoCancel(true);
+							mBuilder.setVibrate(new long[]{1000, 1000});
+							mBuilder.setContentText(message);
 							NotificationManager mNotificationManager = (NotificationManager) this.getSystemService(this.NOTIFICATION_SERVICE);
 
 							mNotificationManager.createNotificationChannel(mChannel);
-							mBuilder.g = pIntent;
+							mBuilder.setContentIntent(pIntent);
 
-							mNotificationManager.notify(999, mBuilder.a());
+							mNotificationManager.notify(999, mBuilder.build());
 						} else {
-							l mBuilder = new l(this, null);
-							mBuilder.t.icon = R.drawable.ic_stat_notify;
-							mBuilder.e("Livehealth Doctor");
-							mBuilder.f(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher));
-							k bigTextStyle = new k();
-							bigTextStyle.d(message);
-							mBuilder.h(bigTextStyle);
-							mBuilder.g(notification);
-							mBuilder.c(true);
-							mBuilder.t.vibrate = new long[]{1000, 1000};
-							mBuilder.d(message);
-							mBuilder.g = pIntent;
-							notificationManager.notify(999, mBuilder.a());
+							NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
+							mBuilder.setSmallIcon(R.drawable.ic_stat_notify);
+							mBuilder.setContentTitle("Livehealth Doctor");
+							mBuilder.setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher));
+							NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+							bigTextStyle.bigText(message);
+							mBuilder.setStyle(bigTextStyle);
+							mBuilder.setSound(notification);
+							mBuilder.setAutoCancel(true);
+							mBuilder.setVibrate(new long[]{1000, 1000});
+							mBuilder.setContentText(message);
+							mBuilder.setContentIntent(pIntent);
+							notificationManager.notify(999, mBuilder.build());
 						}
 					}
 				} catch (Exception e) {
@@ -483,8 +475,6 @@ public class LhFirebaseMessagingService extends FirebaseMessagingService {
 					intent.setAction(Long.toString(System.currentTimeMillis()));
 
 					PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
-					e.f.a.c.a.a(this);
-					e.f.a.c.a.X();
 					Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
 					if (notiId >= 26) {
@@ -493,32 +483,32 @@ public class LhFirebaseMessagingService extends FirebaseMessagingService {
 						int importance = NotificationManager.IMPORTANCE_HIGH;
 						NotificationChannel mChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, name, importance);
 
-						l mBuilder = new l(this, NOTIFICATION_CHANNEL_ID);
+						NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
 
-						mBuilder.t.icon = R.drawable.ic_stat_notify;
-						mBuilder.e(heading);
-						mBuilder.f(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher));
-						mBuilder.g(notification);
-						mBuilder.c(true);
-						mBuilder.t.vibrate = new long[]{1000, 1000};
-						mBuilder.d(campaignMessage);
+						mBuilder.setSmallIcon(R.drawable.ic_stat_notify);
+						mBuilder.setContentTitle(heading);
+						mBuilder.setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher));
+						mBuilder.setSound(notification);
+						mBuilder.setAutoCancel(true);
+						mBuilder.setVibrate(new long[]{1000, 1000});
+						mBuilder.setContentText(campaignMessage);
 						NotificationManager mNotificationManager = (NotificationManager) this.getSystemService(this.NOTIFICATION_SERVICE);
 
 						mNotificationManager.createNotificationChannel(mChannel);
-						mBuilder.g = pIntent;
+						mBuilder.setContentIntent(pIntent);
 
-						mNotificationManager.notify(999, mBuilder.a());
+						mNotificationManager.notify(999, mBuilder.build());
 					} else {
-						l mBuilder = new l(this, null);
-						mBuilder.t.icon = R.drawable.ic_stat_notify;
-						mBuilder.e(heading);
-						mBuilder.f(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher));
-						mBuilder.g(notification);
-						mBuilder.c(true);
-						mBuilder.t.vibrate = new long[]{1000, 1000};
-						mBuilder.d(campaignMessage);
-						mBuilder.g = pIntent;
-						notificationManager.notify(999, mBuilder.a());
+						NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
+						mBuilder.setSmallIcon(R.drawable.ic_stat_notify);
+						mBuilder.setContentTitle(heading);
+						mBuilder.setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher));
+						mBuilder.setSound(notification);
+						mBuilder.setAutoCancel(true);
+						mBuilder.setVibrate(new long[]{1000, 1000});
+						mBuilder.setContentText(campaignMessage);
+						mBuilder.setContentIntent(pIntent);
+						notificationManager.notify(999, mBuilder.build());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -560,8 +550,6 @@ public class LhFirebaseMessagingService extends FirebaseMessagingService {
 						intent.setAction(Long.toString(System.currentTimeMillis()));
 
 						PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
-						e.f.a.c.a.a(this);
-						e.f.a.c.a.X();
 						Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
 						if (Build.VERSION.SDK_INT >= 26) {
@@ -570,38 +558,38 @@ public class LhFirebaseMessagingService extends FirebaseMessagingService {
 							int importance = NotificationManager.IMPORTANCE_HIGH;
 							NotificationChannel mChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, name, importance);
 
-							l mBuilder = new l(this, NOTIFICATION_CHANNEL_ID);
+							NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
 
-							mBuilder.t.icon = R.drawable.ic_stat_notify;
-							mBuilder.e("Assigned Home Collection");
-							mBuilder.f(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher));
-							k bigTextStyle = new k();
-							bigTextStyle.d(message);
-							mBuilder.h(bigTextStyle);
-							mBuilder.g(notification);
-							mBuilder.c(true);
-							mBuilder.t.vibrate = new long[]{1000, 1000};
-							mBuilder.d(message);
+							mBuilder.setSmallIcon(R.drawable.ic_stat_notify);
+							mBuilder.setContentTitle("Assigned Home Collection");
+							mBuilder.setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher));
+							NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+							bigTextStyle.bigText(message);
+							mBuilder.setStyle(bigTextStyle);
+							mBuilder.setSound(notification);
+							mBuilder.setAutoCancel(true);
+							mBuilder.setVibrate(new long[]{1000, 1000});
+							mBuilder.setContentText(message);
 							NotificationManager mNotificationManager = (NotificationManager) this.getSystemService(this.NOTIFICATION_SERVICE);
 
 							mNotificationManager.createNotificationChannel(mChannel);
-							mBuilder.g = pIntent;
+							mBuilder.setContentIntent(pIntent);
 
-							mNotificationManager.notify(999, mBuilder.a());
+							mNotificationManager.notify(999, mBuilder.build());
 						} else {
-							l mBuilder = new l(this, null);
-							mBuilder.t.icon = R.drawable.ic_stat_notify;
-							mBuilder.e("Assigned Home Collection");
-							mBuilder.f(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher));
-							k bigTextStyle = new k();
-							bigTextStyle.d(message);
-							mBuilder.h(bigTextStyle);
-							mBuilder.g(notification);
-							mBuilder.c(true);
-							mBuilder.t.vibrate = new long[]{1000, 1000};
-							mBuilder.d(message);
-							mBuilder.g = pIntent;
-							notificationManager.notify(999, mBuilder.a());
+							NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
+							mBuilder.setSmallIcon(R.drawable.ic_stat_notify);
+							mBuilder.setContentTitle("Assigned Home Collection");
+							mBuilder.setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher));
+							NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+							bigTextStyle.bigText(message);
+							mBuilder.setStyle(bigTextStyle);
+							mBuilder.setSound(notification);
+							mBuilder.setAutoCancel(true);
+							mBuilder.setVibrate(new long[]{1000, 1000});
+							mBuilder.setContentText(message);
+							mBuilder.setContentIntent(pIntent);
+							notificationManager.notify(999, mBuilder.build());
 						}
 					}
 				}
@@ -630,8 +618,6 @@ public class LhFirebaseMessagingService extends FirebaseMessagingService {
 						intent.setAction(Long.toString(System.currentTimeMillis()));
 
 						PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
-						e.f.a.c.a.a(this);
-						e.f.a.c.a.X();
 						Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
 						if (Build.VERSION.SDK_INT >= 26) {
@@ -640,37 +626,37 @@ public class LhFirebaseMessagingService extends FirebaseMessagingService {
 							int importance = NotificationManager.IMPORTANCE_HIGH;
 							NotificationChannel mChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, name, importance);
 
-							l mBuilder = new l(this, NOTIFICATION_CHANNEL_ID);
+							NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
 
-							mBuilder.t.icon = R.drawable.ic_stat_notify;
-							mBuilder.e("Home Collection");
-							mBuilder.f(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher));
-							k bigTextStyle = new k();
-							bigTextStyle.d(message);
-							mBuilder.h(bigTextStyle);
-							mBuilder.g(notification);
-							mBuilder.c(true);
-							mBuilder.t.vibrate = new long[]{1000, 1000};
-							mBuilder.d(message);
+							mBuilder.setSmallIcon(R.drawable.ic_stat_notify);
+							mBuilder.setContentTitle("Home Collection");
+							mBuilder.setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher));
+							NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+							bigTextStyle.bigText(message);
+							mBuilder.setStyle(bigTextStyle);
+							mBuilder.setSound(notification);
+							mBuilder.setAutoCancel(true);
+							mBuilder.setVibrate(new long[]{1000, 1000});
+							mBuilder.setContentText(message);
 							NotificationManager mNotificationManager = (NotificationManager) this.getSystemService(this.NOTIFICATION_SERVICE);
 
 							mNotificationManager.createNotificationChannel(mChannel);
-							mBuilder.g = pIntent;
-							mNotificationManager.notify(999, mBuilder.a());
+							mBuilder.setContentIntent(pIntent);
+							mNotificationManager.notify(999, mBuilder.build());
 						} else {
-							l mBuilder = new l(this, null);
-							mBuilder.t.icon = R.drawable.ic_stat_notify;
-							mBuilder.e("Home Collection");
-							mBuilder.f(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher));
-							k bigTextStyle = new k();
-							bigTextStyle.d(message);
-							mBuilder.h(bigTextStyle);
-							mBuilder.g(notification);
-							mBuilder.c(true);
-							mBuilder.t.vibrate = new long[]{1000, 1000};
-							mBuilder.d(message);
-							mBuilder.g = pIntent;
-							notificationManager.notify(999, mBuilder.a());
+							NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
+							mBuilder.setSmallIcon(R.drawable.ic_stat_notify);
+							mBuilder.setContentTitle("Home Collection");
+							mBuilder.setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher));
+							NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+							bigTextStyle.bigText(message);
+							mBuilder.setStyle(bigTextStyle);
+							mBuilder.setSound(notification);
+							mBuilder.setAutoCancel(true);
+							mBuilder.setVibrate(new long[]{1000, 1000});
+							mBuilder.setContentText(message);
+							mBuilder.setContentIntent(pIntent);
+							notificationManager.notify(999, mBuilder.build());
 						}
 					}
 				}
@@ -731,8 +717,6 @@ public class LhFirebaseMessagingService extends FirebaseMessagingService {
 							intent.setAction(Long.toString(System.currentTimeMillis()));
 
 							PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
-							e.f.a.c.a.a(this);
-							e.f.a.c.a.X();
 							Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
 							if (notiId >= 26) {
@@ -741,44 +725,44 @@ public class LhFirebaseMessagingService extends FirebaseMessagingService {
 								int importance = NotificationManager.IMPORTANCE_HIGH;
 								NotificationChannel mChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, name, importance);
 
-								l mBuilder = new l(this, NOTIFICATION_CHANNEL_ID);
+								NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
 
-								mBuilder.t.icon = R.drawable.ic_stat_notify;
-								mBuilder.e(patientName);
-								mBuilder.i("Livehealth Doctor");
-								mBuilder.f(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher));
-								k bigTextStyle = new k();
-								bigTextStyle.d(message);
-								mBuilder.h(bigTextStyle);
-								mBuilder.g(notification);
-								mBuilder.c(true);
-								mBuilder.t.vibrate = new long[]{1000, 1000};
-								mBuilder.d(message);
+								mBuilder.setSmallIcon(R.drawable.ic_stat_notify);
+								mBuilder.setContentTitle(patientName);
+								mBuilder.setSubText("Livehealth Doctor");
+								mBuilder.setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher));
+								NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+								bigTextStyle.bigText(message);
+								mBuilder.setStyle(bigTextStyle);
+								mBuilder.setSound(notification);
+								mBuilder.setAutoCancel(true);
+								mBuilder.setVibrate(new long[]{1000, 1000});
+								mBuilder.setContentText(message);
 								NotificationManager mNotificationManager = (NotificationManager) this.getSystemService(this.NOTIFICATION_SERVICE);
 
 								mNotificationManager.createNotificationChannel(mChannel);
-								mBuilder.g = pIntent;
+								mBuilder.setContentIntent(pIntent);
 								int notifierID = Integer.parseInt(String.valueOf(reportId));
 								// Report notifications use the report id as notification id, so
 								// each report keeps its own entry instead of replacing the others.
-								mNotificationManager.notify(notifierID, mBuilder.a());
+								mNotificationManager.notify(notifierID, mBuilder.build());
 							} else {
-								l mBuilder = new l(this, null);
-								mBuilder.t.icon = R.drawable.ic_stat_notify;
-								mBuilder.e(patientName);
-								mBuilder.i("Livehealth Doctor");
-								mBuilder.f(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher));
-								k bigTextStyle = new k();
-								bigTextStyle.d(message);
-								mBuilder.h(bigTextStyle);
-								mBuilder.g(notification);
-								mBuilder.c(true);
-								mBuilder.t.vibrate = new long[]{1000, 1000};
-								mBuilder.d(message);
-								mBuilder.g = pIntent;
+								NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
+								mBuilder.setSmallIcon(R.drawable.ic_stat_notify);
+								mBuilder.setContentTitle(patientName);
+								mBuilder.setSubText("Livehealth Doctor");
+								mBuilder.setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher));
+								NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+								bigTextStyle.bigText(message);
+								mBuilder.setStyle(bigTextStyle);
+								mBuilder.setSound(notification);
+								mBuilder.setAutoCancel(true);
+								mBuilder.setVibrate(new long[]{1000, 1000});
+								mBuilder.setContentText(message);
+								mBuilder.setContentIntent(pIntent);
 								int notifierID = Integer.parseInt(String.valueOf(reportId));
 								NotificationManager mNotificationManager = (NotificationManager) this.getSystemService(this.NOTIFICATION_SERVICE);
-								mNotificationManager.notify(notifierID, mBuilder.a());
+								mNotificationManager.notify(notifierID, mBuilder.build());
 							}
 						} else {
 							NotificationManager notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
@@ -797,8 +781,6 @@ public class LhFirebaseMessagingService extends FirebaseMessagingService {
 							intent.setAction(Long.toString(System.currentTimeMillis()));
 
 							PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
-							e.f.a.c.a.a(this);
-							e.f.a.c.a.X();
 							Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
 							if (notiId >= 26) {
@@ -807,42 +789,42 @@ public class LhFirebaseMessagingService extends FirebaseMessagingService {
 								int importance = NotificationManager.IMPORTANCE_HIGH;
 								NotificationChannel mChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, name, importance);
 
-								l mBuilder = new l(this, NOTIFICATION_CHANNEL_ID);
+								NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
 
-								mBuilder.t.icon = R.drawable.ic_stat_notify;
-								mBuilder.e(patientName);
-								mBuilder.i("Livehealth Doctor");
-								mBuilder.f(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher));
-								k bigTextStyle = new k();
-								bigTextStyle.d(message);
-								mBuilder.h(bigTextStyle);
-								mBuilder.g(notification);
-								mBuilder.c(true);
-								mBuilder.t.vibrate = new long[]{1000, 1000};
-								mBuilder.d(message);
+								mBuilder.setSmallIcon(R.drawable.ic_stat_notify);
+								mBuilder.setContentTitle(patientName);
+								mBuilder.setSubText("Livehealth Doctor");
+								mBuilder.setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher));
+								NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+								bigTextStyle.bigText(message);
+								mBuilder.setStyle(bigTextStyle);
+								mBuilder.setSound(notification);
+								mBuilder.setAutoCancel(true);
+								mBuilder.setVibrate(new long[]{1000, 1000});
+								mBuilder.setContentText(message);
 								NotificationManager mNotificationManager = (NotificationManager) this.getSystemService(this.NOTIFICATION_SERVICE);
 
 								mNotificationManager.createNotificationChannel(mChannel);
-								mBuilder.g = pIntent;
+								mBuilder.setContentIntent(pIntent);
 								int notifierID = Integer.parseInt(String.valueOf(reportId));
-								mNotificationManager.notify(notifierID, mBuilder.a());
+								mNotificationManager.notify(notifierID, mBuilder.build());
 							} else {
-								l mBuilder = new l(this, null);
-								mBuilder.t.icon = R.drawable.ic_stat_notify;
-								mBuilder.e(patientName);
-								mBuilder.i("Livehealth Doctor");
-								mBuilder.f(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher));
-								k bigTextStyle = new k();
-								bigTextStyle.d(message);
-								mBuilder.h(bigTextStyle);
-								mBuilder.g(notification);
-								mBuilder.c(true);
-								mBuilder.t.vibrate = new long[]{1000, 1000};
-								mBuilder.d(message);
-								mBuilder.g = pIntent;
+								NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
+								mBuilder.setSmallIcon(R.drawable.ic_stat_notify);
+								mBuilder.setContentTitle(patientName);
+								mBuilder.setSubText("Livehealth Doctor");
+								mBuilder.setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher));
+								NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+								bigTextStyle.bigText(message);
+								mBuilder.setStyle(bigTextStyle);
+								mBuilder.setSound(notification);
+								mBuilder.setAutoCancel(true);
+								mBuilder.setVibrate(new long[]{1000, 1000});
+								mBuilder.setContentText(message);
+								mBuilder.setContentIntent(pIntent);
 								int notifierID = Integer.parseInt(String.valueOf(reportId));
 								NotificationManager mNotificationManager = (NotificationManager) this.getSystemService(this.NOTIFICATION_SERVICE);
-								mNotificationManager.notify(notifierID, mBuilder.a());
+								mNotificationManager.notify(notifierID, mBuilder.build());
 							}
 						}
 					} else {
@@ -865,8 +847,6 @@ public class LhFirebaseMessagingService extends FirebaseMessagingService {
 							intent.setAction(Long.toString(System.currentTimeMillis()));
 
 							PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
-							e.f.a.c.a.a(this);
-							e.f.a.c.a.X();
 							Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
 							if (notiId >= 26) {
@@ -875,37 +855,37 @@ public class LhFirebaseMessagingService extends FirebaseMessagingService {
 								int importance = NotificationManager.IMPORTANCE_HIGH;
 								NotificationChannel mChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, name, importance);
 
-								l mBuilder = new l(this, NOTIFICATION_CHANNEL_ID);
+								NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
 
-								mBuilder.t.icon = R.drawable.ic_stat_notify;
-								mBuilder.e("Livehealth Doctor");
-								mBuilder.f(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher));
-								k bigTextStyle = new k();
-								bigTextStyle.d(message);
-								mBuilder.h(bigTextStyle);
-								mBuilder.g(notification);
-								mBuilder.c(true);
-								mBuilder.t.vibrate = new long[]{1000, 1000};
-								mBuilder.d(message);
+								mBuilder.setSmallIcon(R.drawable.ic_stat_notify);
+								mBuilder.setContentTitle("Livehealth Doctor");
+								mBuilder.setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher));
+								NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+								bigTextStyle.bigText(message);
+								mBuilder.setStyle(bigTextStyle);
+								mBuilder.setSound(notification);
+								mBuilder.setAutoCancel(true);
+								mBuilder.setVibrate(new long[]{1000, 1000});
+								mBuilder.setContentText(message);
 								NotificationManager mNotificationManager = (NotificationManager) this.getSystemService(this.NOTIFICATION_SERVICE);
 
 								mNotificationManager.createNotificationChannel(mChannel);
-								mBuilder.g = pIntent;
-								mNotificationManager.notify(Integer.parseInt(String.valueOf(reportId)), mBuilder.a());
+								mBuilder.setContentIntent(pIntent);
+								mNotificationManager.notify(Integer.parseInt(String.valueOf(reportId)), mBuilder.build());
 							} else {
-								l mBuilder = new l(this, null);
-								mBuilder.t.icon = R.drawable.ic_stat_notify;
-								mBuilder.e("Livehealth Doctor");
-								mBuilder.f(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher));
-								k bigTextStyle = new k();
-								bigTextStyle.d(message);
-								mBuilder.h(bigTextStyle);
-								mBuilder.g(notification);
-								mBuilder.c(true);
-								mBuilder.t.vibrate = new long[]{1000, 1000};
-								mBuilder.d(message);
-								mBuilder.g = pIntent;
-								notificationManager.notify(Integer.parseInt(String.valueOf(reportId)), mBuilder.a());
+								NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
+								mBuilder.setSmallIcon(R.drawable.ic_stat_notify);
+								mBuilder.setContentTitle("Livehealth Doctor");
+								mBuilder.setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher));
+								NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+								bigTextStyle.bigText(message);
+								mBuilder.setStyle(bigTextStyle);
+								mBuilder.setSound(notification);
+								mBuilder.setAutoCancel(true);
+								mBuilder.setVibrate(new long[]{1000, 1000});
+								mBuilder.setContentText(message);
+								mBuilder.setContentIntent(pIntent);
+								notificationManager.notify(Integer.parseInt(String.valueOf(reportId)), mBuilder.build());
 							}
 						}
 					}
@@ -920,8 +900,6 @@ public class LhFirebaseMessagingService extends FirebaseMessagingService {
 				intent.setAction(Long.toString(System.currentTimeMillis()));
 
 				PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
-				e.f.a.c.a.a(this);
-				e.f.a.c.a.X();
 				Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
 				if (notiId >= 26) {
@@ -930,37 +908,37 @@ public class LhFirebaseMessagingService extends FirebaseMessagingService {
 					int importance = NotificationManager.IMPORTANCE_HIGH;
 					NotificationChannel mChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, name, importance);
 
-					l mBuilder = new l(this, NOTIFICATION_CHANNEL_ID);
+					NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
 
-					mBuilder.t.icon = R.drawable.ic_stat_notify;
-					mBuilder.e("Livehealth Doctor");
-					mBuilder.f(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher));
-					k bigTextStyle = new k();
-					bigTextStyle.d(message);
-					mBuilder.h(bigTextStyle);
-					mBuilder.g(notification);
-					mBuilder.c(true);
-					mBuilder.t.vibrate = new long[]{1000, 1000};
-					mBuilder.d("New Update Available. Click here to update");
+					mBuilder.setSmallIcon(R.drawable.ic_stat_notify);
+					mBuilder.setContentTitle("Livehealth Doctor");
+					mBuilder.setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher));
+					NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+					bigTextStyle.bigText(message);
+					mBuilder.setStyle(bigTextStyle);
+					mBuilder.setSound(notification);
+					mBuilder.setAutoCancel(true);
+					mBuilder.setVibrate(new long[]{1000, 1000});
+					mBuilder.setContentText("New Update Available. Click here to update");
 					NotificationManager mNotificationManager = (NotificationManager) this.getSystemService(this.NOTIFICATION_SERVICE);
 
 					mNotificationManager.createNotificationChannel(mChannel);
-					mBuilder.g = pIntent;
-					mNotificationManager.notify(999, mBuilder.a());
+					mBuilder.setContentIntent(pIntent);
+					mNotificationManager.notify(999, mBuilder.build());
 				} else {
-					l mBuilder = new l(this, null);
-					mBuilder.t.icon = R.drawable.ic_stat_notify;
-					mBuilder.e("Livehealth Doctor");
-					mBuilder.f(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher));
-					k bigTextStyle = new k();
-					bigTextStyle.d("New Update Available. Click here to update");
-					mBuilder.h(bigTextStyle);
-					mBuilder.g(notification);
-					mBuilder.c(true);
-					mBuilder.t.vibrate = new long[]{1000, 1000};
-					mBuilder.d("New Update Available. Click here to update");
-					mBuilder.g = pIntent;
-					notificationManager.notify(999, mBuilder.a());
+					NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
+					mBuilder.setSmallIcon(R.drawable.ic_stat_notify);
+					mBuilder.setContentTitle("Livehealth Doctor");
+					mBuilder.setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher));
+					NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+					bigTextStyle.bigText("New Update Available. Click here to update");
+					mBuilder.setStyle(bigTextStyle);
+					mBuilder.setSound(notification);
+					mBuilder.setAutoCancel(true);
+					mBuilder.setVibrate(new long[]{1000, 1000});
+					mBuilder.setContentText("New Update Available. Click here to update");
+					mBuilder.setContentIntent(pIntent);
+					notificationManager.notify(999, mBuilder.build());
 				}
 			}
 		} catch (Exception e) {
