@@ -21,7 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import common.Utility;
+import app.common.DialogUtil;
 
 /**
  * A static contact screen with an address, a phone entry that opens the dialer and an email link.
@@ -35,15 +35,15 @@ public class ContactUsActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact_us);
-        getSupportActionBar().p(true);
-        getSupportActionBar().y("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
         getSupportActionBar().setElevation(0.f);
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         String className = this.getClass().getSimpleName();
         // Key and value pairs in order: screen_name is "Contact us" and screen_class is this
         // activity's simple name.
-        Bundle params = Utility.bundleOf("screen_name", "Contact us", "screen_class", className);
-        Log.i("Test_analytics", Utility.logEvent(mFirebaseAnalytics, "screen_view", params, "  Screen : ", className));
+        Bundle params = DialogUtil.bundleOf("screen_name", "Contact us", "screen_class", className);
+        Log.i("Test_analytics", DialogUtil.logEvent(mFirebaseAnalytics, "screen_view", params, "  Screen : ", className));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

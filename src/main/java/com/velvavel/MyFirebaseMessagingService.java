@@ -4,17 +4,17 @@ import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import e.f.b.v.f0;
+import com.google.firebase.messaging.RemoteMessage;
 
 /**
- * f ignores every message it receives; h only logs the string passed to it and stores nothing.
+ * onMessageReceived ignores every message it receives; onNewToken only logs the string passed to it and stores nothing.
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
-    public void f(f0 remoteMessage) {}
+    public void onMessageReceived(RemoteMessage remoteMessage) {}
     @Override
-    public void h(String s) {
+    public void onNewToken(String s) {
         Log.d("Test_FirebaseMessagingService", "onNewToken: "+s);
     }
 }

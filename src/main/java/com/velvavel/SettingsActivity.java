@@ -99,9 +99,9 @@ public class SettingsActivity extends AppCompatActivity {
 
 		toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().y("Dashboard Preferences");
-		getSupportActionBar().w(true);
-		getSupportActionBar().p(true);
+		getSupportActionBar().setTitle("Dashboard Preferences");
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		SharedPreferences pref = getApplicationContext().getSharedPreferences(AppConstants.preferencesName, Context.MODE_PRIVATE);
 		// Missing keys fall back to doctor = 1, collection center = 3 and finance manager = 0.

@@ -140,12 +140,12 @@ public class SlidingReportView extends AppCompatActivity {
         // The literal text "null" is treated like a missing designation, so the title never reads
         // "null Name".
         if (designation == null || designation.equals("") || designation.equals("null")) {
-            getSupportActionBar().y(patientName);
+            getSupportActionBar().setTitle(patientName);
         } else {
-            getSupportActionBar().y(designation + " " + patientName);
+            getSupportActionBar().setTitle(designation + " " + patientName);
         }
 
-        getSupportActionBar().p(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressbar_loading);
 

@@ -1151,7 +1151,7 @@ public class dashboard extends AppCompatActivity {
                     tabLayout.setCustomTabColorizer(new DashboardTabColorProvider(dashboard.this));
 
                     if (isCustomRange == 1) {
-                        getSupportActionBar().y("Custom");
+                        getSupportActionBar().setTitle("Custom");
                         // After a custom load, preference 4 is stored. The next preference-based
                         // poll then fetches the range for code 4.
                         sessionHelper.setDashboardPref(4);
