@@ -13,7 +13,7 @@ public class AccessionPagerAdapter extends FragmentStatePagerAdapter {
     public Context context;
 
     /**
-     * Order matters: l maps position 0 to PendingAccessionFragment and every other position to
+     * Order matters: getItem maps position 0 to PendingAccessionFragment and every other position to
      * AccessionFragment, so these titles must stay in that order.
      */
     public CharSequence[] titles = {

@@ -5,16 +5,16 @@ import android.content.Context;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.ui.ConfirmedAppointmentsFragment;
-import app.ui.PendingAppointmentsFragment;
+import app.ui.BillHistory;
+import app.ui.DateFragment;
 
 public class AppointmentPagerAdapter extends FragmentStatePagerAdapter {
 
     public Context context;
 
     /**
-     * Order matters: l builds PendingAppointmentsFragment for position 0 and
-     * ConfirmedAppointmentsFragment for any other position, so reordering titles alone would
+     * Order matters: getItem builds DateFragment for position 0 and
+     * BillHistory for any other position, so reordering titles alone would
      * mislabel the pages.
      */
     public CharSequence[] titles = {
@@ -44,7 +44,7 @@ public class AppointmentPagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
 
         if (position == 0)
-            return new PendingAppointmentsFragment(context);
-        else return new ConfirmedAppointmentsFragment(context);
+            return new DateFragment(context);
+        else return new BillHistory(context);
     }
 }

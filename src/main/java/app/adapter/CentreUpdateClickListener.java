@@ -30,7 +30,7 @@ public class CentreUpdateClickListener implements View.OnClickListener {
             final String title = centreViewHolder.titleView.getText().toString();
             final String desc = centreViewHolder.descView.getText().toString();
             final String org = centreViewHolder.orgNameView.getText().toString();
-            updateCentreAdapter.callback.onCentreSelected(title, desc, org, image, date, category);
+            updateCentreAdapter.callback.onFeedItemSelected(title, desc, org, image, date, category);
         } else {
             final String title = centreViewHolder.titleView.getText().toString();
             final String desc = centreViewHolder.descView.getText().toString();

@@ -9,12 +9,14 @@ import com.velvavel.LoginActivity;
 
 import java.util.List;
 
+import app.model.NameHolder;
+
 /**
  * Radio list whose checked row always follows LoginActivity.selectedRegion, not taps on the list.
  */
-public class CountryAdapter extends RadioItemAdapter {
+public class CountryAdapter extends RadioItemAdapter<NameHolder> {
 
-    public CountryAdapter(Context context, List items) {
+    public CountryAdapter(Context context, List<NameHolder> items) {
         super(context, items);
     }
 
@@ -40,6 +42,6 @@ public class CountryAdapter extends RadioItemAdapter {
         }
 
         viewHolder.radioButton.setChecked(position == selectedPosition);
-        viewHolder.textView.setText(items.get(position).name);
+        viewHolder.textView.setText(items.get(position).text);
     }
 }

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 
-import app.ui.Media;
+import app.model.Media;
 
 import app.network.RemoveAttachmentTask;
 
@@ -34,6 +34,15 @@ public class DeleteAttachmentListener implements View.OnClickListener {
 
                 // User clicked Delete button
                 new RemoveAttachmentTask(owner.context, attachment.mediaId, new RemoveAttachmentTask.RemoveListener() {
+                    @Override
+                    public void onSuccess() {
+                        owner.attachments.remove(position);
+                        owner.notifyDataSetChanged();
+                    }
+
+                    @Override
+                    public void onFailure() {
+                    }
                 }).execute();
             }
         });

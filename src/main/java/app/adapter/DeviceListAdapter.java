@@ -41,11 +41,11 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
 
         // The model can be the literal text "null" rather than a Java null; that case shows the
         // fixed name "Smart Glucometer".
-        deviceViewHolder.setDeviceName(items.get(i).model.equals("null") ? "Smart Glucometer" : TextUtil.formatName(items.get(i).model));
+        deviceViewHolder.setDeviceName(items.get(i).modelNumber.equals("null") ? "Smart Glucometer" : TextUtil.formatName(items.get(i).modelNumber));
         // Only type codes "08" and "02" get their own icon; any other code falls back to "00".
-        if (items.get(i).typeCode.equals("08")) {
+        if (items.get(i).deviceType.equals("08")) {
             deviceViewHolder.setDeviceIcon("08");
-        } else if (items.get(i).typeCode.equals("02")) {
+        } else if (items.get(i).deviceType.equals("02")) {
             deviceViewHolder.setDeviceIcon("02");
         } else {
             deviceViewHolder.setDeviceIcon("00");
@@ -53,7 +53,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
         // The holder keeps the bound device.
         deviceViewHolder.device = items.get(i);
         // Status 2 makes the done image visible.
-        if (items.get(i).status == 2)
+        if (items.get(i).pairStatus == 2)
             deviceViewHolder.doneImage.setVisibility(View.VISIBLE);
     }
 

@@ -17,7 +17,7 @@ import java.util.Date;
 
 /**
  * Builds tab fragments either from a form or from a pageType/pageCount pair. The constructor used
- * decides which branch of l applies.
+ * decides which branch of getItem applies.
  */
 public class FormPagerAdapter extends FragmentStatePagerAdapter {
 
@@ -27,7 +27,7 @@ public class FormPagerAdapter extends FragmentStatePagerAdapter {
     public UserProfile form;
     public int fetchMode = 0;
     /**
-     * These defaults send both form constructors down the pageType == 1 branch of l.
+     * These defaults send both form constructors down the pageType == 1 branch of getItem.
      */
     public int pageType = 1;
     public int pageCount = 3;
@@ -59,7 +59,7 @@ public class FormPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getCount() {
-        // Tab count equals the title count, so l must cover positions 0 to titles.length - 1.
+        // Tab count equals the title count, so getItem must cover positions 0 to titles.length - 1.
         return titles.length;
     }
 
@@ -134,7 +134,7 @@ public class FormPagerAdapter extends FragmentStatePagerAdapter {
         this.pageType = pageType;
         this.pageCount = pageCount;
 
-        // pageCount 0 gives three titles, matching positions 0 to 2 in l. Any other value gives
+        // pageCount 0 gives three titles, matching positions 0 to 2 in getItem. Any other value gives
         // two.
         if (pageType == 0) {
             if (pageCount == 0) {

@@ -45,7 +45,7 @@ public class GroupAdapter extends RecyclerView.Adapter {
 
         // A new inner adapter and layout manager are created on every bind, so nothing from a
         // previous group carries over.
-        InnerListAdapter innerAdapter = new InnerListAdapter(context, item.members);
+        TestListAdapter innerAdapter = new TestListAdapter(context, item.members);
         groupViewHolder.innerList.setAdapter(innerAdapter);
         groupViewHolder.innerList.setLayoutManager(new LinearLayoutManager(context));
 

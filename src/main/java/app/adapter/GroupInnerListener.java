@@ -1,9 +1,9 @@
 package app.adapter;
 
 /**
- * InnerListAdapter child callback bound to the GroupAdapter that created it.
+ * TestListAdapter child callback bound to the GroupAdapter that created it.
  */
-public class GroupInnerListener implements InnerListAdapter.ChildListener {
+public class GroupInnerListener implements TestListAdapter.OnTestClickListener {
     public final GroupAdapter owner;
 
     public GroupInnerListener(GroupAdapter owner){

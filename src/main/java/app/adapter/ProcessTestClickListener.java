@@ -16,20 +16,18 @@ import app.model.Attachment;
  * owning ProcessOrder.
  */
 public class ProcessTestClickListener implements View.OnClickListener {
-    public final InnerListAdapter host;
+    public final TestListAdapter host;
     public final Attachment labReport;
 
     public void onClick(View view) {
-        ProcessOrder.TestClickHandler handler;
-        InnerListAdapter.ChildListener childListener = this.host.listener;
-        // Does nothing unless both the child listener and the callback it reaches are set. The
-        // cast assumes the listener is a DateHostFragment whose host callback is a
-        // TestClickHandler.
-        if (childListener != null && (handler = (ProcessOrder.TestClickHandler) ((DateHostFragment) childListener).host.callback) != null) {
+        GroupAdapter owner;
+        TestListAdapter.OnTestClickListener childListener = this.host.listener;
+        // Does nothing unless both the child listener and the selection listener it reaches are set.
+        if (childListener != null && (owner = ((GroupInnerListener) childListener).owner).listener != null) {
             Attachment attachment = this.labReport;
             JSONObject jSONObject = new JSONObject();
             try {
-                ProcessOrder processOrder = handler.owner;
+                ProcessOrder processOrder = (ProcessOrder) owner.context;
                 // Attachment fields carry test data: fileName holds the report id, filePath the
                 // manual sample id, mimeType the test name, checksum the auto id and placeholder
                 // the sample type.
@@ -54,7 +52,7 @@ public class ProcessTestClickListener implements View.OnClickListener {
         }
     }
 
-    public ProcessTestClickListener(InnerListAdapter innerListAdapter, Attachment attachment) {
+    public ProcessTestClickListener(TestListAdapter innerListAdapter, Attachment attachment) {
         this.host = innerListAdapter;
         this.labReport = attachment;
     }

@@ -9,16 +9,16 @@ import androidx.fragment.app.FragmentManager;
 
 import app.homecollection.listeners.HomeCollectionFragment;
 import app.homecollection.listeners.OngoingHcFragment;
-import app.homecollection.listeners.UnassignedFragment;
+import app.homecollection.listeners.AssignedHCFragment;
 
 /**
- * Three fixed tabs. c() returns the count, d() the title and l() the fragment for a position.
+ * Three fixed tabs. getCount() returns the count, getPageTitle() the title and getItem() the fragment for a position.
  */
 public class ReportPagerAdapter extends FragmentStatePagerAdapter {
 
     public final Context context;
     /**
-     * The order here must match the cases in l(): 0 Requests, 1 Unassigned, 2 Ongoing.
+     * The order here must match the cases in getItem(): 0 Requests, 1 Unassigned, 2 Ongoing.
      */
     public final CharSequence titles[] = {"Requests","Unassigned","Ongoing"};
 
@@ -41,7 +41,7 @@ public class ReportPagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         switch (position){
             case 0: return new HomeCollectionFragment(context);
-            case 1: return new UnassignedFragment(context);
+            case 1: return new AssignedHCFragment(context);
             case 2: return new OngoingHcFragment(context);
         }
         // Any position outside 0–2 yields null.

@@ -24,9 +24,9 @@ public class ScanClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if(adapter.listener != null) {
             CovidQuestionnaire questionnaire = (CovidQuestionnaire) adapter.listener;
-            // Only the callback is set on the new dialog. It carries the bind-time row position so
+            // Only the listener is set on the new dialog. It carries the bind-time row position so
             // the scan result goes to that row.
-            new BarcodeScannerDialog(questionnaire, R.style.ScannerDialog).callback = new CovidQuestionnaireIndexedCallback(questionnaire, position);
+            new BarcodeScannerDialog(questionnaire, R.style.ScannerDialog).listener = new CovidQuestionnaireIndexedCallback(questionnaire, position);
         }
     }
 }

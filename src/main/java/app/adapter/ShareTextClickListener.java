@@ -8,6 +8,10 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 /**
  * Shares the update at a fixed position straight to WhatsApp, then dismisses the dialog whether or
  * not sending worked.
@@ -30,11 +34,11 @@ public class ShareTextClickListener implements View.OnClickListener {
         // attached, and the type switches to image/jpeg. Otherwise a permission request is made
         // and only text is sent this time.
         if (updateCentreAdapter.sharedImage != null) {
-            if (d.h.c.a.a(updateCentreAdapter.context.getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+            if (ContextCompat.checkSelfPermission(updateCentreAdapter.context.getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0) {
                 intent.putExtra("android.intent.extra.STREAM", Uri.parse(MediaStore.Images.Media.insertImage(updateCentreAdapter.context.getContentResolver(), updateCentreAdapter.sharedImage, "Title", (String) null)));
                 intent.setType("image/jpeg");
             } else {
-                d.h.b.a.e((d.b.c.j) updateCentreAdapter.context, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
+                ActivityCompat.requestPermissions((AppCompatActivity) updateCentreAdapter.context, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
             }
         }
         // setPackage pins the target app, so when it is not installed startActivity throws and a

@@ -1,13 +1,13 @@
 package app.billing;
 
-import e.e.b.a.e.j;
-import e.e.b.a.f.e_2;
-import e.e.b.a.h.d_2;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.FillFormatter;
+import com.github.mikephil.charting.interfaces.LineDataProvider;
 
 /**
  * Supplies a fixed offset for chart values.
  */
-public class ChartValueOffsetFormatter implements e_2 {
+public class ChartValueOffsetFormatter implements FillFormatter {
 
     public ChartValueOffsetFormatter(FinanceRightFragment FinanceRightFragment) {
 
@@ -15,7 +15,7 @@ public class ChartValueOffsetFormatter implements e_2 {
 
 
     @Override
-    public float a(j entry, d_2 highlight) {
+    public float getFillLinePosition(LineDataSet entry, LineDataProvider highlight) {
         // Always -10, whatever entry or highlight is passed.
         return -10.0F;
     }

@@ -47,9 +47,9 @@ import app.model.TimeSlot;
 import app.model.TitleValue;
 import app.util.AppUtils2;
 
-import i.a.a.c_2;
-import i.a.a.n;
-import i.a.a.p;
+import org.joda.time.DateTimeComparator;
+import org.joda.time.Instant;
+import org.joda.time.LocalDateTime;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -237,9 +237,9 @@ public class FinanceRightFragment extends Fragment {
                     // default locale for day and month names.
                     SimpleDateFormat sdf = new SimpleDateFormat(" EEE, dd MMM");
 
-                    p date1 = null;
+                    LocalDateTime date1 = null;
                     try {
-                        date1 = new p(item.date);
+                        date1 = new LocalDateTime(item.date);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -307,9 +307,9 @@ public class FinanceRightFragment extends Fragment {
                             float due2 = item2.amount-item2.paidAmount;
                             if(due2 <= 0)
                                 due2 = 0;
-                            p date2 = null;
+                            LocalDateTime date2 = null;
                             try {
-                                date2 = new p(item2.date);
+                                date2 = new LocalDateTime(item2.date);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -340,12 +340,12 @@ public class FinanceRightFragment extends Fragment {
                 DataSet<BarEntry> set1 = new BarDataSet(yVals1, "DataSet 1");
                 // Two colours for the two values of each billing entry; the same two open
                 // chartColors().
-                set1.i(new int[]{Color.rgb(52, 170, 220), Color.rgb(255, 204, 0)});
+                set1.setColors(new int[]{Color.rgb(52, 170, 220), Color.rgb(255, 204, 0)});
                 barDataSets.add(set1);
 
 
                 ChartData<BarDataSet> data = new BarData(xVals, barDataSets);
-                data.g(false);
+                data.setDrawValues(false);
 
                 billingChart.animateXY(500, 500);
                 billingChart.setData(data);
@@ -395,9 +395,9 @@ public class FinanceRightFragment extends Fragment {
 
                         SimpleDateFormat sdf = new SimpleDateFormat(" EEE, dd MMM");
 
-                        p date1 = null;
+                        LocalDateTime date1 = null;
                         try {
-                            date1 = new p(item.date);
+                            date1 = new LocalDateTime(item.date);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -477,9 +477,9 @@ public class FinanceRightFragment extends Fragment {
                                 SimpleDateFormat sdf1 = new SimpleDateFormat(" HH:mm");
 
                                 final Ledger item2 = cashflowDetailList.get(j);
-                                p date2 = null;
+                                LocalDateTime date2 = null;
                                 try {
-                                    date2 = new p(item2.date);
+                                    date2 = new LocalDateTime(item2.date);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     date2 = null;
@@ -508,12 +508,12 @@ public class FinanceRightFragment extends Fragment {
                     }
                     // Line style for the cashflow set; the same settings are repeated for the
                     // online payment set.
-                    set1.B = true;
-                    set1.l(0.2f);
-                    set1.A = true;
-                    set1.r = Color.rgb(52, 170, 220);
-                    set1.u = true;
-                    set1.z = new CashflowFillFormatter(this);
+                    set1.setDrawCubic(true);
+                    set1.setCubicIntensity(0.2f);
+                    set1.setDrawCircles(true);
+                    set1.setFillColor(Color.rgb(52, 170, 220));
+                    set1.setDrawFilled(true);
+                    set1.setFillFormatter(new CashflowFillFormatter(this));
                     cashflowChart.setDrawGridBackground(false);
                     cashflowChart.getXAxis().setPosition(bottom);
                     cashflowChart.setDragEnabled(true);
@@ -527,7 +527,7 @@ public class FinanceRightFragment extends Fragment {
                     cashflowChart.getXAxis().setDrawGridLines(false);
 
                     ChartData<LineDataSet> data = new LineData(xVals, set1);
-                    data.g(false);
+                    data.setDrawValues(false);
 
                     cashflowChart.setData(data);
                     cashflowChart.setBackgroundColor(Color.parseColor("#424242"));
@@ -796,13 +796,13 @@ public class FinanceRightFragment extends Fragment {
         // The empty label keeps the dataset name out of the legend text, which lists the slice
         // names instead.
         PieDataSet dataSet = new PieDataSet(yVals1, "");
-        dataSet.k(0f);
-        dataSet.j(3f);
-        dataSet.i(chartColors());
-        dataSet.i = (false);
+        dataSet.setSliceSpace(0f);
+        dataSet.setSelectionShift(3f);
+        dataSet.setColors(chartColors());
+        dataSet.setDrawValues(false);
 
         ChartData<PieDataSet> pieData = new PieData(xVals, dataSet);
-        pieData.g(false);
+        pieData.setDrawValues(false);
 
 
         // The "\n" splits the centre text over two lines inside the pie hole.
@@ -880,12 +880,12 @@ public class FinanceRightFragment extends Fragment {
         }
 
         PieDataSet dataSet = new PieDataSet(yVals1, "");
-        dataSet.k(0f);
-        dataSet.j(3f);
-        dataSet.i(chartColors());
-        dataSet.i = (false);
+        dataSet.setSliceSpace(0f);
+        dataSet.setSelectionShift(3f);
+        dataSet.setColors(chartColors());
+        dataSet.setDrawValues(false);
         ChartData<PieDataSet> pieData = new PieData(xVals, dataSet);
-        pieData.g(false);
+        pieData.setDrawValues(false);
 
         organizationChart.setCenterText("Organization wise \n Distribution");
         organizationChart.setData(pieData);
@@ -957,12 +957,12 @@ public class FinanceRightFragment extends Fragment {
         }
 
         PieDataSet dataSet = new PieDataSet(yVals1, "");
-        dataSet.k(0f);
-        dataSet.j(3f);
-        dataSet.i(chartColors());
-        dataSet.i = (false);
+        dataSet.setSliceSpace(0f);
+        dataSet.setSelectionShift(3f);
+        dataSet.setColors(chartColors());
+        dataSet.setDrawValues(false);
         ChartData<PieDataSet> pieData = new PieData(xVals, dataSet);
-        pieData.g(false);
+        pieData.setDrawValues(false);
         revenueChart.setCenterText("Revenue wise \n Distribution");
         revenueChart.setData(pieData);
         revenueChart.getLegend().setEnabled(true);
@@ -1032,14 +1032,14 @@ public class FinanceRightFragment extends Fragment {
         }
 
         PieDataSet dataSet = new PieDataSet(yVals1, "");
-        dataSet.k(0f);
-        dataSet.j(3f);
-        dataSet.i(chartColors());
+        dataSet.setSliceSpace(0f);
+        dataSet.setSelectionShift(3f);
+        dataSet.setColors(chartColors());
 
         ChartData<PieDataSet> pieData = new PieData(xVals, dataSet);
-        pieData.i(11f);
-        pieData.h(Color.WHITE);
-        pieData.g(false);
+        pieData.setValueTextSize(11f);
+        pieData.setValueTextColor(Color.WHITE);
+        pieData.setDrawValues(false);
 
         serviceChart.setData(pieData);
         // The centre text is kept as written, since it is user-visible text.
@@ -1090,7 +1090,7 @@ public class FinanceRightFragment extends Fragment {
 
             LayoutInflater inflater2 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             onlineInflateLayout.removeAllViews();
-            c_2 d = c_2.l;
+            DateTimeComparator d = DateTimeComparator.getInstance();
             // appointmentList is sorted ascending by date, in place, so the backward loop below
             // can print the newest day first.
             Collections.sort(appointmentList,new Comparator<AppointmentItem>(){
@@ -1103,7 +1103,7 @@ public class FinanceRightFragment extends Fragment {
             // built from onlinePaymentList.
             if(appointmentList.size() > 0) {
                 // newest first; a date header is added whenever the day changes
-                n p = appointmentList.get(appointmentList.size() - 1).date;
+                Instant p = appointmentList.get(appointmentList.size() - 1).date;
                 for (int i = appointmentList.size() - 1; i >= 0; i--) {
 
                     // The header view is inflated on every pass but added only for the first row
@@ -1168,9 +1168,9 @@ public class FinanceRightFragment extends Fragment {
             for (int i = 0; i < onlinePaymentList.size(); i++) {
                 lastOnlinePaymentAmount = Float.parseFloat(onlinePaymentList.get(i).amount);
                 SimpleDateFormat sdf = new SimpleDateFormat(" EEE, dd MMM");
-                p date1 = null;
+                LocalDateTime date1 = null;
                 try {
-                    date1 = new p(onlinePaymentList.get(i).date);
+                    date1 = new LocalDateTime(onlinePaymentList.get(i).date);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1193,11 +1193,11 @@ public class FinanceRightFragment extends Fragment {
 
                 }
             }
-            set1.B = true;
-            set1.l(0.2f);
-            set1.A = true;
-            set1.r = Color.rgb(52, 170, 220);
-            set1.u = true;
+            set1.setDrawCubic(true);
+            set1.setCubicIntensity(0.2f);
+            set1.setDrawCircles(true);
+            set1.setFillColor(Color.rgb(52, 170, 220));
+            set1.setDrawFilled(true);
             // The anonymous formatter always returns -10, whatever data it is given.
             set1.z = new FillFormatter() {
                 @Override
@@ -1216,7 +1216,7 @@ public class FinanceRightFragment extends Fragment {
             onlinePaymentChart.getXAxis().setDrawGridLines(false);
             ChartData<LineDataSet> data = new LineData(xVals, set1);
 
-            data.g(false);
+            data.setDrawValues(false);
             onlinePaymentChart.setData(data);
             onlinePaymentChart.setBackgroundColor(Color.parseColor("#424242"));
             onlinePaymentChart.notifyDataSetChanged();

@@ -29,6 +29,15 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.FillFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.LineDataProvider;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.github.mikephil.charting.charts.LineChart;
 import com.velvavel.R;
 
@@ -42,6 +51,8 @@ import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.joda.time.Instant;
+import org.joda.time.LocalDateTime;
 
 import app.ui.CustomMarkerView;
 import app.model.Badge;
@@ -254,9 +265,9 @@ public class ReportViewFragment extends Fragment {
                     tvReportDate = (TextView) dialog.findViewById(R.id.tvReportDate);
                     // 12-hour clock with an AM/PM marker, formatted in the default locale.
                     SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy, hh:mm a");
-                    i.a.a.p dt = null;
+                    LocalDateTime dt = null;
                     try {
-                        dt = new i.a.a.p(reportInfo.startTime);
+                        dt = new LocalDateTime(reportInfo.startTime);
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }
@@ -269,7 +280,7 @@ public class ReportViewFragment extends Fragment {
                     SimpleDateFormat sdf1 = new SimpleDateFormat("dd MMM yyyy, hh:mm a");
                     dt = null;
                     try {
-                        dt = new i.a.a.p(reportInfo.endTime);
+                        dt = new LocalDateTime(reportInfo.endTime);
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }
@@ -420,23 +431,23 @@ public class ReportViewFragment extends Fragment {
                                             graphLayout.setEnabled(false);
                                             graphLayout.setClickable(false);
                                             chart.setDrawGridBackground(false);
-                                            chart.getXAxis().d(e.e.b.a.d.f.a.BOTTOM);
+                                            chart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
                                             chart.setMarkerView(new CustomMarkerView(context, R.layout.custom_marker_layout));
                                             chart.setDragEnabled(false);
                                             chart.setScaleEnabled(false);
                                             chart.setGridBackgroundColor(Color.WHITE);
                                             chart.setTouchEnabled(true);
-                                            chart.getAxisLeft().b(false);
-                                            chart.getAxisRight().b(false);
-                                            chart.getXAxis().b(false);
+                                            chart.getAxisLeft().setDrawGridLines(false);
+                                            chart.getAxisRight().setDrawGridLines(false);
+                                            chart.getXAxis().setDrawGridLines(false);
 
                                             //parse the temp value object as String and load it as a JSONArray
                                             String dynamicGraphjson = reportValues.get(j).getLabel();
                                             JSONArray jsonarray = new JSONArray(dynamicGraphjson);
                                             ArrayList<String> graphDataToSkip = new ArrayList<String>();
-                                            ArrayList<e.e.b.a.e.h> dynamicGraphData = new ArrayList<e.e.b.a.e.h>();
+                                            ArrayList<Entry> dynamicGraphData = new ArrayList<Entry>();
                                             ArrayList<String> LineDataSetsArray = new ArrayList<String>();
-                                            e.e.b.a.e.j dataSet = new e.e.b.a.e.j(dynamicGraphData, "DataSet 1");
+                                            LineDataSet dataSet = new LineDataSet(dynamicGraphData, "DataSet 1");
 
                                             // An empty array gives the chart a dataset with no
                                             // points and no labels.
@@ -456,36 +467,36 @@ public class ReportViewFragment extends Fragment {
                                                         graphDataToSkip.add(temp.getString(0));
                                                     }
 
-                                                    dynamicGraphData.add(new e.e.b.a.e.h(temp.getInt(1), point));
+                                                    dynamicGraphData.add(new Entry(temp.getInt(1), point));
                                                 }
                                             }
 
 
-                                            dataSet.n(true);
-                                            dataSet.l(0.2f);
-                                            dataSet.j(true);
-                                            dataSet.m(false);
-                                            dataSet.k(Color.rgb(52, 170, 220));
-                                            dataSet.j(true);
-                                            dataSet.o(new e.e.b.a.f.e() {
+                                            dataSet.setDrawCubic(true);
+                                            dataSet.setCubicIntensity(0.2f);
+                                            dataSet.setDrawFilled(true);
+                                            dataSet.setDrawCircles(false);
+                                            dataSet.setFillColor(Color.rgb(52, 170, 220));
+                                            dataSet.setDrawFilled(true);
+                                            dataSet.setFillFormatter(new FillFormatter() {
                                                 @Override
-                                                public float a(e.e.b.a.e.j dataSet, e.e.b.a.h.d viewPort) {
+                                                public float getFillLinePosition(LineDataSet dataSet, LineDataProvider viewPort) {
                                                     return -10;
                                                 }
                                             });
 
-                                            e.e.b.a.e.f<e.e.b.a.e.j> dataSetsArray = new e.e.b.a.e.i(graphDataToSkip, dataSet);
+                                            ChartData<LineDataSet> dataSetsArray = new LineData(graphDataToSkip, dataSet);
 
-                                            dataSetsArray.g(false);
+                                            dataSetsArray.setDrawValues(false);
                                             //add the dataset that has been created to the linegraph plotter
 
                                             chart.setData(dataSetsArray);
 
                                             txtGraphTestName.setText(reportFormats.get(z).getTestName());
-                                            chart.setOnChartValueSelectedListener(new e.e.b.a.i.d() {
+                                            chart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
                                                 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                                                 @Override
-                                                public void a(e.e.b.a.e.h entry, int dataSetIndex, e.e.b.a.g.c highlight) {
+                                                public void onValueSelected(Entry entry, int dataSetIndex, Highlight highlight) {
 
                                                     chart.getMarkerView();
                                                 }
@@ -495,13 +506,13 @@ public class ReportViewFragment extends Fragment {
 
                                                 }
                                             });
-                                            chart.o();
+                                            chart.notifyDataSetChanged();
 
                                             chart.setDescription("");
-                                            chart.getAxisLeft().c(true);
-                                            chart.getAxisRight().c(false);
-                                            chart.getXAxis().c(true);
-                                            chart.getLegend().a(false);
+                                            chart.getAxisLeft().setDrawLabels(true);
+                                            chart.getAxisRight().setDrawLabels(false);
+                                            chart.getXAxis().setDrawLabels(true);
+                                            chart.getLegend().setEnabled(false);
                                             chart.invalidate();
                                         } catch (Exception graphException) {
                                             graphException.printStackTrace();
@@ -691,8 +702,8 @@ public class ReportViewFragment extends Fragment {
                         reportInfo.reportFormatId = report.getString("reportFormatId");
                         reportInfo.dateText = report.getString("autoSampleID");
                         reportInfo.manualSampleId = report.getString("manualSampleID");
-                        reportInfo.startTime = i.a.a.n.K(report.getString("reportDate"));
-                        reportInfo.endTime = i.a.a.n.K(report.getString("sampleDate"));
+                        reportInfo.startTime = Instant.parse(report.getString("reportDate"));
+                        reportInfo.endTime = Instant.parse(report.getString("sampleDate"));
                         reportInfo.totalTests = report.getString("totalTests");
                         // completedTests, isSynced and isSigned decide the status colour and text
                         // in animateStatus.
