@@ -36,8 +36,8 @@ public class ShowAddOrganizationDialogClickListener implements View.OnClickListe
         registration.spareLabelF = dialog.findViewById(R.id.txtorNo);
         registration.spareLabelG = dialog.findViewById(R.id.txtorEmail);
         registration.organizationNameInput.setOnFocusChangeListener(new RegistrationFocusListenerL(registration));
-        registration.organizationContactInput.setOnFocusChangeListener(new RegistrationFocusColorM0(registration));
-        registration.organizationEmailInput.setOnFocusChangeListener(new RegistrationFocusColorN0(registration));
+        registration.organizationContactInput.setOnFocusChangeListener(new RegistrationFocusColorSpareLabelF(registration));
+        registration.organizationEmailInput.setOnFocusChangeListener(new RegistrationFocusColorSpareLabelG(registration));
 
         Button btnSave = dialog.findViewById(R.id.btnSave);
         // The cancel button here has id btnCancel, unlike btnClose in the referral dialog.

@@ -49,12 +49,12 @@ import app.database.DatabaseHelper;
 import app.model.Badge;
 import app.model.Contact;
 import app.ui.listeners.CentreSpecialityAddListener;
-import app.ui.listeners.CentreDetailFocusColorF;
-import app.ui.listeners.CentreDetailFocusColorI;
-import app.ui.listeners.CentreDetailFocusColorE;
-import app.ui.listeners.CentreDetailFocusColorG;
-import app.ui.listeners.CentreDetailFocusColorH;
-import app.ui.listeners.CentreDetailFocusColorJ;
+import app.ui.listeners.CentreDetailFocusColorContact;
+import app.ui.listeners.CentreDetailFocusColorEmail;
+import app.ui.listeners.CentreDetailFocusColorWebsite;
+import app.ui.listeners.CentreDetailFocusColorSecContact;
+import app.ui.listeners.CentreDetailFocusColorAddSpeciality;
+import app.ui.listeners.CentreDetailFocusColorOtherDetails;
 import app.ui.listeners.CentreDetailDropdownItemListener;
 import app.ui.listeners.CentreSaveListener;
 import app.ui.listeners.CentreResourcesListener;
@@ -230,12 +230,12 @@ public class CentreDetailActivity extends AppCompatActivity {
         areaInput.setOnFocusChangeListener(new CentreDetailFocusHighlightB(this));
         cityInput.setOnFocusChangeListener(new CentreDetailFocusHighlightC(this));
         functioningInput.setOnFocusChangeListener(new CentreDetailFocusHighlightD(this));
-        contactInput.setOnFocusChangeListener(new CentreDetailFocusColorF(this));
-        emailInput.setOnFocusChangeListener(new CentreDetailFocusColorI(this));
-        websiteInput.setOnFocusChangeListener(new CentreDetailFocusColorE(this));
-        secContactInput.setOnFocusChangeListener(new CentreDetailFocusColorG(this));
-        specialityInput.setOnFocusChangeListener(new CentreDetailFocusColorH(this));
-        otherDetailsInput.setOnFocusChangeListener(new CentreDetailFocusColorJ(this));
+        contactInput.setOnFocusChangeListener(new CentreDetailFocusColorContact(this));
+        emailInput.setOnFocusChangeListener(new CentreDetailFocusColorEmail(this));
+        websiteInput.setOnFocusChangeListener(new CentreDetailFocusColorWebsite(this));
+        secContactInput.setOnFocusChangeListener(new CentreDetailFocusColorSecContact(this));
+        specialityInput.setOnFocusChangeListener(new CentreDetailFocusColorAddSpeciality(this));
+        otherDetailsInput.setOnFocusChangeListener(new CentreDetailFocusColorOtherDetails(this));
 
         // Keeps the keyboard hidden even though a field requests focus above.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);

@@ -72,7 +72,7 @@ import app.util.DateRangeCalculator;
 import app.util.NavigationMenu;
 
 import app.ui.listeners.AmountDescendingComparator;
-import app.ui.listeners.CashFlowEntryComparator;
+import app.ui.listeners.AmountDescComparatorE;
 import app.ui.listeners.ExpandCollapseClickListener;
 import app.ui.listeners.FinanceChartFillLevel;
 import app.ui.listeners.FinanceDismissListener;
@@ -95,14 +95,14 @@ import app.ui.listeners.FinanceTab4Listener;
 import app.ui.listeners.FinanceTab5Listener;
 import app.ui.listeners.FinanceTab6Listener;
 import app.ui.listeners.FinanceToggleViewClickListener;
-import app.ui.listeners.OrgChartSelectListener;
-import app.ui.listeners.OrgTotalComparator;
-import app.ui.listeners.ReferralChartSelectListener;
-import app.ui.listeners.ReferralTotalComparator;
-import app.ui.listeners.RevenueChartSelectListener;
-import app.ui.listeners.RevenueComparator;
-import app.ui.listeners.ServiceChartSelectListener;
-import app.ui.listeners.ServiceTotalComparator;
+import app.ui.listeners.FinanceChartRListener;
+import app.ui.listeners.DescendingAmountComparator;
+import app.ui.listeners.FinanceChartSListener;
+import app.ui.listeners.DescendingTotalComparator;
+import app.ui.listeners.FinanceChartSelectListenerU;
+import app.ui.listeners.AmountDescComparatorG;
+import app.ui.listeners.FinanceChartSelectListenerA;
+import app.ui.listeners.AmountDescComparatorI;
 import app.ui.listeners.ToggleSectionClickListener;
 
 import i.a.a.b;
@@ -1427,7 +1427,7 @@ public class Finance_new_activity extends j {
 
 					// This sorts the ledger's own list in place. The merge below relies on that
 					// order putting equal bill ids next to each other.
-					Collections.sort(cashFlowEntryList, new CashFlowEntryComparator(this));
+					Collections.sort(cashFlowEntryList, new AmountDescComparatorE(this));
 
 					entries2 = new ArrayList<>();
 
@@ -1870,7 +1870,7 @@ public class Finance_new_activity extends j {
 		referralInflate.removeAllViews();
 		// The list is sorted before both loops, so list rows, chart entries and ReferralMarkerView
 		// indexes all follow the same order.
-		Collections.sort(referralTotals, new ReferralTotalComparator(this));
+		Collections.sort(referralTotals, new DescendingTotalComparator(this));
 		for (int i = 0; i < referralTotals.size(); i++) {
 			View view = inflater.inflate(R.layout.spinner_list, null);
 			TextView nameText = (TextView) view.findViewById(R.id.textDate);
@@ -1913,7 +1913,7 @@ public class Finance_new_activity extends j {
 		// The marker gets referralTotals itself and looks values up by entry index.
 		ReferralMarkerView markerView = new ReferralMarkerView(context, R.layout.custom_marker_finance_layout, referralTotals);
 		referralChart.setMarkerView(markerView);
-		referralChart.setOnChartValueSelectedListener(new ReferralChartSelectListener(this));
+		referralChart.setOnChartValueSelectedListener(new FinanceChartSListener(this));
 		referralChart.m(null);
 		referralChart.invalidate();
 	}
@@ -1926,7 +1926,7 @@ public class Finance_new_activity extends j {
 		serviceInflate.removeAllViews();
 		ArrayList<String> labels = new ArrayList<>();
 		ArrayList<h_2> entries = new ArrayList<>();
-		Collections.sort(serviceTotals, new ServiceTotalComparator(this));
+		Collections.sort(serviceTotals, new AmountDescComparatorI(this));
 		for (int i = 0; i < serviceTotals.size(); i++) {
 			View view = inflater.inflate(R.layout.spinner_list, null);
 			TextView nameText = (TextView) view.findViewById(R.id.textDate);
@@ -1952,7 +1952,7 @@ public class Finance_new_activity extends j {
 		serviceChart.setCenterText("Service wise \n Destribution");
 		ServiceMarkerView markerView = new ServiceMarkerView(context, R.layout.custom_marker_finance_layout, serviceTotals);
 		serviceChart.setMarkerView(markerView);
-		serviceChart.setOnChartValueSelectedListener(new ServiceChartSelectListener(this));
+		serviceChart.setOnChartValueSelectedListener(new FinanceChartSelectListenerA(this));
 		serviceChart.m(null);
 		serviceChart.setDrawSliceText(false);
 		serviceChart.getLegend().a_4 = true;
@@ -1971,7 +1971,7 @@ public class Finance_new_activity extends j {
 		ArrayList<h_2> entries = new ArrayList<>();
 		// The list is sorted first so that OrgMarkerView, which reads orgTotals by entry index,
 		// matches the slices.
-		Collections.sort(orgTotals, new OrgTotalComparator(this));
+		Collections.sort(orgTotals, new DescendingAmountComparator(this));
 		for (int i = 0; i < orgTotals.size(); i++) {
 			View view = inflater.inflate(R.layout.spinner_list, null);
 			TextView nameText = (TextView) view.findViewById(R.id.textDate);
@@ -1996,7 +1996,7 @@ public class Finance_new_activity extends j {
 		companyChart.setCenterText("Organzation wise \n Distribution");
 		OrgMarkerView markerView = new OrgMarkerView(context, R.layout.custom_marker_finance_layout, orgTotals);
 		companyChart.setMarkerView(markerView);
-		companyChart.setOnChartValueSelectedListener(new OrgChartSelectListener(this));
+		companyChart.setOnChartValueSelectedListener(new FinanceChartRListener(this));
 		companyChart.setDrawSliceText(false);
 		companyChart.m(null);
 		companyChart.getLegend().e_4 = Color.WHITE;
@@ -2015,7 +2015,7 @@ public class Finance_new_activity extends j {
 			revenueInflate.removeAllViews();
 			// The list is sorted before the entries are built, so RevenueMarkerView indexes match
 			// the slices.
-			Collections.sort(revenueList, new RevenueComparator(this));
+			Collections.sort(revenueList, new AmountDescComparatorG(this));
 			for (int i = 0; i < revenueList.size(); i++) {
 				View view = inflater.inflate(R.layout.spinner_list, null);
 				TextView nameText = (TextView) view.findViewById(R.id.textDate);
@@ -2044,7 +2044,7 @@ public class Finance_new_activity extends j {
 			revenueChart.setDrawSliceText(false);
 			RevenueMarkerView markerView = new RevenueMarkerView(context, R.layout.custom_marker_finance_layout, revenueList);
 			revenueChart.setMarkerView(markerView);
-			revenueChart.setOnChartValueSelectedListener(new RevenueChartSelectListener(this));
+			revenueChart.setOnChartValueSelectedListener(new FinanceChartSelectListenerU(this));
 			revenueChart.m(null);
 			revenueChart.invalidate();
 		} catch (Exception e) {
