@@ -26,8 +26,8 @@ public class DashboardPollTask extends TimerTask {
             @Override
             public void run() {
                 try {
-                    // A tick does nothing while networkCallActive is non-zero.
-                    if (dashboard.networkCallActive == 0) {
+                    // A tick does nothing while networkCall is non-zero.
+                    if (dashboard.networkCall == 0) {
                         if (!AppUtils2.isNetworkConnected(dashboard.getApplicationContext())) {
                             Toast.makeText(dashboard.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
                         } else {
@@ -36,7 +36,7 @@ public class DashboardPollTask extends TimerTask {
                             // is shown.
                             if (dashboard.userDetails.optInt("isLab", 1) == 1 || dashboard.collectionCenterFlag > 0) {
 
-                                dashboard.new RefreshTask().execute();
+                                dashboard.new LoadReportsTask().execute();
                             } else {
                                 dashboard.noAccessLayout.setVisibility(View.VISIBLE);
                             }

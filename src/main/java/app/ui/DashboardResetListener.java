@@ -44,7 +44,7 @@ public class DashboardResetListener implements View.OnClickListener {
         icon7.setVisibility(View.GONE);
         dashboard.settingsDialog.dismiss();
         // The three flags are zeroed before loadReports runs, so that call sees them cleared.
-        dashboard.networkCallActive = 0;
+        dashboard.networkCall = 0;
         dashboard.tabsInitialized = 0;
         dashboard.dataLoaded = 0;
         dashboard.loadReports();

@@ -48,7 +48,7 @@ public class DashboardTabListener implements View.OnClickListener {
         dashboard.settingsDialog.dismiss();
 
         // reset dashboard state
-        dashboard.networkCallActive = 0;
+        dashboard.networkCall = 0;
         // All three values are set to 0 before loadReports is called, so the reload starts with
         // them cleared.
         dashboard.tabsInitialized = 0;

@@ -13,7 +13,7 @@ import app.util.AppUtils2;
 
 /**
  * When offline it shows a toast, hides the progress bar and opens no dialog. When online, only the
- * Yes button starts SubmitAllReportsTask; No just closes the dialog.
+ * Yes button starts SubmitReportsTask; No just closes the dialog.
  */
 public class SubmitConfirmListener implements View.OnClickListener {
     public final dashboard dashboard;
@@ -31,7 +31,7 @@ public class SubmitConfirmListener implements View.OnClickListener {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                (dashboard.new SubmitAllReportsTask()).execute(new Void[0]);
+                (dashboard.new SubmitReportsTask()).execute(new Void[0]);
             }
         }).setNegativeButton(android.R.string.no, null).show();
     }
