@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 
+import com.github.paolorotolo.appintro.AppIntro;
+
 import com.velvavel.DrawerOptionActivities.RegistrationNewUI;
 import com.velvavel.New_Tablet_Support.New_Dashboard_Tab;
 import com.velvavel.Settings;
@@ -13,32 +15,32 @@ import app.intro.IntroOneTabFragment;
 import app.intro.IntroThreeTabFragment;
 import app.intro.IntroTwoTabFragment;
 
-public class Intro_Activity_tab extends e.e.c.a.a {
+public class Intro_Activity_tab extends AppIntro {
 
     @Override
-    public void l(Bundle savedInstanceState) {
+    public void init(Bundle savedInstanceState) {
 
         // intro slides
-        k(new IntroOneTabFragment(), getApplicationContext());
-        k(new IntroTwoTabFragment(), getApplicationContext());
-        k(new IntroThreeTabFragment(), getApplicationContext());
-        k(new IntroFourTabFragment(), getApplicationContext());
+        addSlide(new IntroOneTabFragment(), getApplicationContext());
+        addSlide(new IntroTwoTabFragment(), getApplicationContext());
+        addSlide(new IntroThreeTabFragment(), getApplicationContext());
+        addSlide(new IntroFourTabFragment(), getApplicationContext());
 
-        p(Color.parseColor("#42A5F5"));
-        r(Color.parseColor("#42A5F5"));
+        setBarColor(Color.parseColor("#42A5F5"));
+        setSeparatorColor(Color.parseColor("#42A5F5"));
 
-        q();
+        setFadeAnimation();
     }
 
     @Override
-    public void m() {
+    public void onDonePressed() {
         Intent i = new Intent(Intro_Activity_tab.this, New_Dashboard_Tab.class);
         startActivity(i);
         finish();
     }
 
     @Override
-    public void n() {
+    public void onSkipPressed() {
         Intent i = new Intent(Intro_Activity_tab.this, RegistrationNewUI.class);
         startActivity(i);
         finish();

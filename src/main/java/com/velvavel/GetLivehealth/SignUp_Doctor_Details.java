@@ -20,14 +20,17 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
 import com.velvavel.R;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.core.signup.DoctorContactFocusHighlight;
-import app.core.signup.DoctorEmailFocusHighlight;
-import app.core.signup.DoctorNameFocusHighlight;
-import app.core.signup.ImaNumberFocusHighlight;
+import app.signup.DoctorQFocusHighlight;
+import app.signup.DoctorRFocusHighlight;
+import app.signup.DoctorPFocusHighlight;
+import app.signup.DoctorSFocusHighlight;
 import app.util.AppUtils2;
 
 import org.json.JSONArray;
@@ -138,10 +141,10 @@ public class SignUp_Doctor_Details extends AppCompatActivity {
 
 
 
-        doctorNameInput.setOnFocusChangeListener(new DoctorNameFocusHighlight(this));
-        contactInput.setOnFocusChangeListener(new DoctorContactFocusHighlight(this));
-        emailInput.setOnFocusChangeListener(new DoctorEmailFocusHighlight(this));
-        imaNumberInput.setOnFocusChangeListener(new ImaNumberFocusHighlight(this));
+        doctorNameInput.setOnFocusChangeListener(new DoctorPFocusHighlight(this));
+        contactInput.setOnFocusChangeListener(new DoctorQFocusHighlight(this));
+        emailInput.setOnFocusChangeListener(new DoctorRFocusHighlight(this));
+        imaNumberInput.setOnFocusChangeListener(new DoctorSFocusHighlight(this));
 
         /** Create empty JSON Object and Array */
         doctorObject = new JSONObject();
@@ -195,11 +198,11 @@ public class SignUp_Doctor_Details extends AppCompatActivity {
                     // Upper-cased to match region codes like "IN" (from "in"). An empty result
                     // takes the ten-digit branch below.
                     String countryCode = tm.getNetworkCountryIso().toUpperCase();
-                    e.f.d.a.e_2 phoneNumberUtil = e.f.d.a.e_2.c() ;
+                    PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.getInstance() ;
 
 
                 try {
-                    e.f.d.a.j phoneNumber = new e.f.d.a.j() ;
+                    PhoneNumber phoneNumber = new PhoneNumber() ;
 
                     // With no network country, only exactly ten digits (no spaces or "+") are
                     // passed on, with region "IN". Anything else gets an error here and
@@ -207,7 +210,7 @@ public class SignUp_Doctor_Details extends AppCompatActivity {
                     if(countryCode.equals("")) {
 
                         if(doctorContact.matches("^\\d{10}$")) {
-                            phoneNumber = phoneNumberUtil.q(doctorContact, "IN");
+                            phoneNumber = phoneNumberUtil.parse(doctorContact, "IN");
                         }
                         else{
 
@@ -216,10 +219,10 @@ public class SignUp_Doctor_Details extends AppCompatActivity {
 
                     } else {
 
-                        phoneNumber = phoneNumberUtil.q(doctorContact, countryCode);
+                        phoneNumber = phoneNumberUtil.parse(doctorContact, countryCode);
                     }
 
-                    boolean isValid = phoneNumberUtil.k(phoneNumber);
+                    boolean isValid = phoneNumberUtil.isValidNumber(phoneNumber);
 
                     if(!isValid) {
                         contactInput.setError("Enter valid number") ;
@@ -246,7 +249,7 @@ public class SignUp_Doctor_Details extends AppCompatActivity {
                         }
 
                     }
-                } catch (e.f.d.a.d_2 e) {
+                } catch (NumberParseException e) {
                     e.printStackTrace();
 
                 }

@@ -51,7 +51,7 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
 import com.velvavel.R;
 
-import d.m.b.h0;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.common.DialogUtil;
 import app.database.DatabaseHelper;
@@ -69,12 +69,14 @@ import app.signup.KeyPFocusHighlight;
 import app.signup.KeyQFocusHighlight;
 import app.signup.SignUpIntroFragment;
 import app.util.AppUtils2;
+import app.util.ApiClient;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -316,13 +318,13 @@ public class SignUp_Key_Details extends AppCompatActivity {
             }
         });
 
-        ViewPager.h_2 pageChangeListener = new ViewPager.h_2() {
+        ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
 
                 // The shown page is recorded so the auto-slide continues from it. The matching
                 // indicator gets ic_circle2 and the other two get ic_circle.
@@ -344,16 +346,12 @@ public class SignUp_Key_Details extends AppCompatActivity {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         };
 
-        // add the listener to the pager's page change listener list
-        if (viewPager.d0 == null) {
-            viewPager.d0 = new ArrayList<>();
-        }
-        viewPager.d0.add(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         int position = viewPager.getCurrentItem();
 
@@ -449,14 +447,14 @@ public class SignUp_Key_Details extends AppCompatActivity {
                                 if (!adminContactNumber.matches("^\\d$")) {
                                     adminContactField.setError("Enter valid number");
                                 } else {
-                                    phoneNumber = phoneUtil.q(adminContactNumber, "IN");
+                                    phoneNumber = phoneUtil.parse(adminContactNumber, "IN");
                                 }
 
                             } else {
-                                phoneNumber = phoneUtil.q(adminContactNumber, countryCode);
+                                phoneNumber = phoneUtil.parse(adminContactNumber, countryCode);
                             }
 
-                            boolean isValid = phoneUtil.k(phoneNumber);
+                            boolean isValid = phoneUtil.isValidNumber(phoneNumber);
 
                             if (!isValid) {
                                 adminContactField.setError("Enter valid number");
@@ -476,6 +474,8 @@ public class SignUp_Key_Details extends AppCompatActivity {
                             } else {
                                 if (!AppUtils2.isNetworkConnected(getApplicationContext())) {
                                     Toast.makeText(getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
+                                } else {
+                                    new CityLookupTask(localityName).execute();
                                 }
                             }
                         } catch (Exception e) {
@@ -552,7 +552,7 @@ public class SignUp_Key_Details extends AppCompatActivity {
 
     }
 
-    public class IntroPagerAdapter extends h0 {
+    public class IntroPagerAdapter extends FragmentStatePagerAdapter {
 
         public Context context;
 
@@ -563,10 +563,10 @@ public class SignUp_Key_Details extends AppCompatActivity {
 
         /**
          * Pages 0 and 1 get their own images. Every other position, including 2, gets the third
-         * image. c() returns 3, so positions run from 0 to 2.
+         * image. getCount() returns 3, so positions run from 0 to 2.
          */
         @Override
-        public Fragment l(int position) {
+        public Fragment getItem(int position) {
 
             Fragment signUpIntroFragment;
 
@@ -582,7 +582,7 @@ public class SignUp_Key_Details extends AppCompatActivity {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return 3;
         }
     }
@@ -628,17 +628,15 @@ public class SignUp_Key_Details extends AppCompatActivity {
     public static void showGpsDialog (final SignUp_Key_Details activity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-        builder.P.f = "Your GPS seems to be disabled, do you want to enable it?";
+        builder.setMessage("Your GPS seems to be disabled, do you want to enable it?");
 
-        builder.P.m = false;
+        builder.setCancelable(false);
 
-        builder.P.g = "Yes";
-        builder.P.h = new KeyLocationSettingsClick(activity);
+        builder.setPositiveButton("Yes", new KeyLocationSettingsClick(activity));
 
-        builder.P.i = "No";
-        builder.P.j = new DialogCancelClick(activity);
+        builder.setNegativeButton("No", new DialogCancelClick(activity));
 
-        AlertDialog alert = builder.a();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
@@ -694,14 +692,14 @@ public class SignUp_Key_Details extends AppCompatActivity {
                     // When the place has no address text, the address is resolved from its
                     // coordinates in the background. The task fills the field, city and locality
                     // when it finishes.
-                    ReverseGeocodeTask task = new ReverseGeocodeTask(String.valueOf(place.getLatLng().j),String.valueOf(place.getLatLng().k));
+                    ReverseGeocodeTask task = new ReverseGeocodeTask(String.valueOf(place.getLatLng().latitude),String.valueOf(place.getLatLng().longitude));
                     task.execute();
                 }
 
                 // latLng is stored as "lat,lng", e.g. "18.52,73.85". This runs after both branches
                 // above, so the location row appears even while reverse geocoding is still
                 // pending.
-                String latLngGc = place.getLatLng().j + "," + place.getLatLng().k;
+                String latLngGc = place.getLatLng().latitude + "," + place.getLatLng().longitude;
 
                 latLng = latLngGc;
 
@@ -1018,6 +1016,65 @@ public class SignUp_Key_Details extends AppCompatActivity {
             // The bar shown here is hidden again at the start of onPostExecute, whatever the
             // outcome.
             addressProgress.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Sends the key details with the looked-up locality to verifyDemoRequest. On code 200 the
+     * details and the returned demoId are stored and the OTP sent to the admin contact is asked
+     * for.
+     */
+    public class CityLookupTask extends AsyncTask<Void, Void, Void> {
+
+        public String locality;
+        public String response;
+        public JSONObject keyDetails = new JSONObject();
+
+        public CityLookupTask(String locality) {
+            this.locality = locality;
+        }
+
+        @Override
+        public Void doInBackground(Void... voids) {
+            try {
+                keyDetails.put("labName", centreNameField.getText().toString());
+                keyDetails.put("labAddress", addressField.getText().toString());
+                keyDetails.put("labContact", adminContactNumber);
+                keyDetails.put("countryCode", countryCodeDigits);
+                keyDetails.put("labCity", cityName);
+                keyDetails.put("labArea", locality);
+                keyDetails.put("labLocation", latLng == null ? "" : latLng);
+
+                HashMap<String, String> map = new HashMap<>();
+                map.put("centreKeyDetails", keyDetails.toString());
+                map.put("contactNumber", adminContactNumber);
+                response = new ApiClient().post(AppUtils2.verifyDemoRequestUrl, map);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            try {
+                JSONObject res = new JSONObject(response);
+                if (res.getInt("code") == 200) {
+                    SharedPreferences.Editor editor = preferences.edit();
+                    editor.putString("centreKeyDetails", keyDetails.toString());
+                    editor.putString("centreName", centreNameField.getText().toString());
+                    editor.putString("contactNumber", adminContactNumber);
+                    editor.putInt("demoId", res.getInt("demoId"));
+                    editor.commit();
+                    startActivity(new Intent(SignUp_Key_Details.this, Otp_Verification.class));
+                } else {
+                    Toast.makeText(getApplicationContext(), "Something went wrong. Please try again later", Toast.LENGTH_SHORT).show();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Something went wrong. Please try again later", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 }

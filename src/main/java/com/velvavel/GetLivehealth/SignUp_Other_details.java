@@ -34,8 +34,11 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.velvavel.R;
 
-import app.common.config.Constants;
 import app.dialog.DatePickerFragment;
+import app.signup.EndTimeClick;
+import app.signup.StartTimeClick;
+import app.signup.TimingDialogOpenListener;
+import app.util.AppUtils2;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -43,6 +46,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
+import org.joda.time.DateTime;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -57,7 +61,7 @@ public class SignUp_Other_details extends AppCompatActivity {
     public TextView adminNameLabel, doctorEmailLabel;
     public String adminName, adminEmail, timeZoneId, liveDate;
     public Toolbar toolbar;
-    public int startHour, endHour, timingSlotCount, timingState = 0, screenWidth;
+    public int startHour, endHour, timingSlotCount, timingState = 0, screenWidth, timingRowIndex;
     public RadioButton interfaceYesRadio, interfaceNoRadio, internetAvailRadio, internetUnavailRadio;
     public String[] estimateOptions = {"Select Estimated Live Date", "Within a week", "Within two weeks", "Within a month", "Select Date"};
     public String[] weekdayNames = {"SUNDAY", "MONDAY", "TUESDAY", "WEDNESDAY", "THURSDAY", "FRIDAY", "SATURDAY"};
@@ -79,8 +83,8 @@ public class SignUp_Other_details extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().p(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         // Colouring the status bar needs API 21, together with these window flags.
         if (Build.VERSION.SDK_INT >= 21) {
@@ -102,7 +106,7 @@ public class SignUp_Other_details extends AppCompatActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         else
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        preferences = getApplicationContext().getSharedPreferences(Constants.PREFERENCES_NAME, 0);
+        preferences = getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, 0);
         // When nothing is stored, flagSequence defaults to 3, which takes the left-to-right branch
         // in onResume.
         flagSequence = preferences.getInt("flagSequence", 3);
@@ -148,26 +152,11 @@ public class SignUp_Other_details extends AppCompatActivity {
             }
         });
 
-        startTimeAmButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-            }
-        });
+        startTimeAmButton.setOnClickListener(new StartTimeClick(this));
 
 
-        endTimePmButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-
-
-            }
-        });
-        differentTimingCheck.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-
-            }
-        });
+        endTimePmButton.setOnClickListener(new EndTimeClick(this));
+        differentTimingCheck.setOnClickListener(new TimingDialogOpenListener(this));
 
         // The zone ID is read once at creation and saved as "timeZone" on Next.
         timeZoneId = Calendar.getInstance().getTimeZone().getID();
@@ -369,13 +358,13 @@ public class SignUp_Other_details extends AppCompatActivity {
         //1 for within a week, 2 for within a two week, 3 for within a month, 4 select date, others select estimate date's text
         try {
             if (pos == 1) {
-                i.a.a.z.a shamsidate = new i.a.a.b();
+                DateTime shamsidate = new DateTime();
 
                 String estimatedate;
-                if (shamsidate.K() + 7 < 31)
-                    estimatedate = shamsidate.M() + "-" + shamsidate.L() + "-" + (shamsidate.K() + 7);
+                if (shamsidate.getDayOfMonth() + 7 < 31)
+                    estimatedate = shamsidate.getYear() + "-" + shamsidate.getMonthOfYear() + "-" + (shamsidate.getDayOfMonth() + 7);
                 else
-                    estimatedate = shamsidate.M() + "-" + (shamsidate.L() + 1) + "-" + ((shamsidate.K() + 7) - 30);
+                    estimatedate = shamsidate.getYear() + "-" + (shamsidate.getMonthOfYear() + 1) + "-" + ((shamsidate.getDayOfMonth() + 7) - 30);
 
                 // The string is parsed as local midnight in the device's default time zone, and
                 // line 348 formats that instant in UTC with a literal 'Z'. On a device at
@@ -391,12 +380,12 @@ public class SignUp_Other_details extends AppCompatActivity {
                 estimateDateLayout.setVisibility(View.VISIBLE);
                 estimateDateText.setText(Estimatedate.getDate() + getDaySuffix(Estimatedate.getDate()) + " " + parseFormat.format(Estimatedate));
             } else if (pos == 2) {
-                i.a.a.z.a shamsidate = new i.a.a.b();
+                DateTime shamsidate = new DateTime();
                 String estimatedate;
-                if (shamsidate.K() + 14 < 31)
-                    estimatedate = shamsidate.M() + "-" + shamsidate.L() + "-" + (shamsidate.K() + 14);
+                if (shamsidate.getDayOfMonth() + 14 < 31)
+                    estimatedate = shamsidate.getYear() + "-" + shamsidate.getMonthOfYear() + "-" + (shamsidate.getDayOfMonth() + 14);
                 else
-                    estimatedate = shamsidate.M() + "-" + (shamsidate.L() + 1) + "-" + ((shamsidate.K() + 14) - 30);
+                    estimatedate = shamsidate.getYear() + "-" + (shamsidate.getMonthOfYear() + 1) + "-" + ((shamsidate.getDayOfMonth() + 14) - 30);
 
                 Date Estimatedate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(estimatedate + " 00:00:00");
 
@@ -409,12 +398,12 @@ public class SignUp_Other_details extends AppCompatActivity {
                 estimateDateLayout.setVisibility(View.VISIBLE);
                 estimateDateText.setText(Estimatedate.getDate() + getDaySuffix(Estimatedate.getDate()) + " " + parseFormat.format(Estimatedate));
             } else if (pos == 3) {
-                i.a.a.z.a shamsidate = new i.a.a.b();
+                DateTime shamsidate = new DateTime();
                 String estimatedate;
-                if (shamsidate.L() == 12)
-                    estimatedate = (shamsidate.M() + 1) + "-" + 1 + "-" + (shamsidate.K());
+                if (shamsidate.getMonthOfYear() == 12)
+                    estimatedate = (shamsidate.getYear() + 1) + "-" + 1 + "-" + (shamsidate.getDayOfMonth());
                 else
-                    estimatedate = shamsidate.M() + "-" + (shamsidate.L() + 1) + "-" + (shamsidate.K());
+                    estimatedate = shamsidate.getYear() + "-" + (shamsidate.getMonthOfYear() + 1) + "-" + (shamsidate.getDayOfMonth());
 
                 Date Estimatedate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(estimatedate + " 00:00:00");
 
@@ -452,8 +441,8 @@ public class SignUp_Other_details extends AppCompatActivity {
         /**
          * Set Call back to capture selected date
          */
-        date.onDateSetListener = dateSetListener;
-        date.b(getSupportFragmentManager(), "Date Picker");
+        date.dateSetListener = dateSetListener;
+        date.show(getSupportFragmentManager(), "Date Picker");
     }
 
     public DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {

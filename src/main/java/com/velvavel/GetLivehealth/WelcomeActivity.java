@@ -130,6 +130,12 @@ public class WelcomeActivity extends AppCompatActivity {
         centreNameText.setText(centreName);
         if(hideText == 1)
             otherOptionText.setVisibility(View.INVISIBLE);
+        otherOptionText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(WelcomeActivity.this, SignUp_Key_Details.class));
+            }
+        });
         viewSupportText.setText(Html.fromHtml("For further enquiries contact :<u>" + "+915550100100" + " </u>"));
         viewSupportText.setOnClickListener(new View.OnClickListener() {
             @Override
