@@ -7,9 +7,9 @@ import android.view.View;
  * something else resets it.
  */
 public class ExpandClickListener implements View.OnClickListener {
-    final FinanceFragment layoutState;
+    final FinanceTabsFragment layoutState;
 
-    public ExpandClickListener(FinanceFragment layoutState) {
+    public ExpandClickListener(FinanceTabsFragment layoutState) {
         this.layoutState = layoutState;
     }
 
@@ -29,11 +29,11 @@ public class ExpandClickListener implements View.OnClickListener {
 
             // Pushes all current report data to the listener with report mode 4 and the current
             // viewMode.
-            layoutState.listener.updateReport(layoutState.billEntries, layoutState.billEntriesAlt,
+            layoutState.listener.onFinanceDataReady(layoutState.billEntries, layoutState.billEntriesAlt,
                     layoutState.referralSummaries, layoutState.cashItems, layoutState.doctorRevenues,
                     layoutState.serviceSummaries, layoutState.organizationSummaries,
                     layoutState.cashEntries, layoutState.cashEntriesAlt,
-                    layoutState.onlineBills, layoutState.onlineBillsAlt, 4, layoutState.viewMode);
+                    layoutState.onlineBills, layoutState.onlineBillsAlt, 4, layoutState.dateFilter);
 
             // All other tab and filter states are reset, so only this tab counts as selected.
             layoutState.referralFilter = 0;

@@ -243,12 +243,12 @@ public class FinanceRightFragment extends Fragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    date.setText(sdf.format(date1.E(TimeZone.getTimeZone("IST"))));
+                    date.setText(sdf.format(date1.toDate(TimeZone.getTimeZone("IST"))));
 
 
                     // An overpaid bill shows a due of 0, never a negative one. Example: amount
                     // 500, paid 650 gives due 0; amount 1000, paid 400 gives 600.
-                    float due = item.amount-item.paidAmount;
+                    float due = item.rank-item.count;
                     if(due <= 0)
                         due = 0;
                     // DecimalFormat applies only the last grouping interval in the pattern, so
@@ -259,35 +259,35 @@ public class FinanceRightFragment extends Fragment {
 
                     // The amount goes through DecimalFormat rounding, while the due is cut by the
                     // int cast. Example: amount 99.9, paid 0 shows "100 / 99".
-                    total.setText(formatter5.format(item.amount) + " / " +  formatter5.format((int)due));
+                    total.setText(formatter5.format(item.rank) + " / " +  formatter5.format((int)due));
                     // Sorting happens before the detail rows are inflated, so rows appear in
                     // comparator order. The bills list of the caller's item is reordered too.
-                    Collections.sort(billList.get(i).bills, new NoteItemComparator(this));
+                    Collections.sort(billList.get(i).items, new DescendingValueComparator(this));
 
-                    for(int k=0;k<billList.get(i).bills.size();k++){
+                    for(int k=0;k<billList.get(i).items.size();k++){
                         View view2 = inflater2.inflate(R.layout.patient_info_list_finance, null);
                         TextView textDate = (TextView) view2.findViewById(R.id.textDate);
                         TextView textTotal = (TextView) view2.findViewById(R.id.textTotal);
                         TextView txtcurrency = (TextView) view2.findViewById(R.id.txtcurrency);
-                        NoteItem item2 = billList.get(i).bills.get(k);
+                        NoteItem item2 = billList.get(i).items.get(k);
 
-                        textDate.setText(item2.name + " (Bill Id : " + item2.billId+")");
+                        textDate.setText(item2.first + " (Bill Id : " + item2.fourth+")");
                         txtcurrency.setText(currency);
 
                         // amount and paidAmount on each NoteItem are strings and must parse as
                         // floats. Nothing here catches a NumberFormatException.
-                        float due2 = Float.parseFloat(item2.amount) - Float.parseFloat(item2.paidAmount);
+                        float due2 = Float.parseFloat(item2.second) - Float.parseFloat(item2.third);
                         if(due2 <= 0)
                             due2 = 0;
 
                         DecimalFormat formatter6 = new DecimalFormat("##,##,##,###");
-                        textTotal.setText(formatter6.format(Float.parseFloat(item2.amount)) + " / " + formatter6.format((int)due2));
+                        textTotal.setText(formatter6.format(Float.parseFloat(item2.second)) + " / " + formatter6.format((int)due2));
                         layoutInflater.addView(view2);
                     }
 
                     // The row's click target is given the container of detail rows and the arrow
                     // image, which it switches between states.
-                    layout.setOnClickListener(new BillExpandClickListener(this, layoutInflater, imgView));
+                    layout.setOnClickListener(new ExpandCollapseClickListener(this, layoutInflater, imgView));
 
 
                     distributionInflateLayout.addView(view);
@@ -304,7 +304,7 @@ public class FinanceRightFragment extends Fragment {
                             SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm");
 
                             final ScheduleItem item2 = billDetailList.get(j);
-                            float due2 = item2.amount-item2.paidAmount;
+                            float due2 = item2.rank-item2.count;
                             if(due2 <= 0)
                                 due2 = 0;
                             LocalDateTime date2 = null;
@@ -313,25 +313,25 @@ public class FinanceRightFragment extends Fragment {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            xVals.add(sdf1.format(date2.E(TimeZone.getTimeZone("IST"))));
+                            xVals.add(sdf1.format(date2.toDate(TimeZone.getTimeZone("IST"))));
                             // Going by the code, lastDueAmount receives the paid amount and
                             // lastPaidAmount the truncated due. Only the values from the last
                             // plotted item remain after the loop.
-                            lastDueAmount = item2.paidAmount;
+                            lastDueAmount = item2.count;
                             lastPaidAmount = (int) due2;
 
                             // Each entry carries two values, paid then due. The two colours given
                             // to set1 below match that pair.
-                            yVals1.add(new BarEntry(new float[]{item2.paidAmount, (int)due2}, j));
+                            yVals1.add(new BarEntry(new float[]{item2.count, (int)due2}, j));
                         }
                     } else {
                         // date1 is the same parsed date used for the row label, so the bar label
                         // and the list row show the same text.
-                        xVals.add(sdf.format(date1.E(TimeZone.getTimeZone("IST"))));
-                        lastDueAmount = item.paidAmount;
+                        xVals.add(sdf.format(date1.toDate(TimeZone.getTimeZone("IST"))));
+                        lastDueAmount = item.count;
                         lastPaidAmount =(int)due;
 
-                        yVals1.add(new BarEntry(new float[]{item.paidAmount, (int)due}, i));
+                        yVals1.add(new BarEntry(new float[]{item.count, (int)due}, i));
                     }
 
                 }
@@ -397,36 +397,36 @@ public class FinanceRightFragment extends Fragment {
 
                         LocalDateTime date1 = null;
                         try {
-                            date1 = new LocalDateTime(item.date);
+                            date1 = new LocalDateTime(item.moduleRef);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        date.setText(sdf.format(date1.E(TimeZone.getTimeZone("IST"))));
+                        date.setText(sdf.format(date1.toDate(TimeZone.getTimeZone("IST"))));
                         // Kept as a string so the same label can be reused for the chart's x axis
                         // below.
-                        String xy2 = sdf.format(date1.E(TimeZone.getTimeZone("IST")));
+                        String xy2 = sdf.format(date1.toDate(TimeZone.getTimeZone("IST")));
                         // The day's amount is kept for the per-day point in the non-detail branch.
-                        float revenueInt = item.amount;
+                        float revenueInt = item.count;
                         DecimalFormat formatter5 = new DecimalFormat("##,##,##,###");
-                        total.setText(formatter5.format(item.amount));
+                        total.setText(formatter5.format(item.count));
 
                         // Without details the row is still added, but it gets no click listener
                         // and cannot expand.
-                        if (cashflowList.get(i).details != null) {
-                            ArrayList<TimeSlot> customers = cashflowList.get(i).details;
-                            Collections.sort(customers, new TimeSlotComparator(this));
+                        if (cashflowList.get(i).entries != null) {
+                            ArrayList<TimeSlot> customers = cashflowList.get(i).entries;
+                            Collections.sort(customers, new AscendingValueComparator(this));
                             // consecutive entries with the same bill id are merged into one row
                             ArrayList<TimeSlot> result = new ArrayList<TimeSlot>();
                             // This reads the first element, so details, when non-null, must hold
                             // at least one entry. An empty list throws here, the catch below ends
                             // the whole cashflow tab, and the chart is left without data.
-                            int previousId = customers.get(0).billId;
+                            int previousId = customers.get(0).start;
                             // New TimeSlot objects collect the sums, so merging never changes the
                             // amounts stored in details.
                             TimeSlot previous = new TimeSlot();
-                            previous.amount = customers.get(0).amount;
-                            previous.name = customers.get(0).name;
-                            previous.billId = customers.get(0).billId;
+                            previous.end = customers.get(0).end;
+                            previous.label = customers.get(0).label;
+                            previous.start = customers.get(0).start;
                             result.add(previous);
 
                             // Only neighbouring entries with equal billId are merged, which is why
@@ -434,16 +434,16 @@ public class FinanceRightFragment extends Fragment {
                             // 50, 20, 30 give rows 7:150, 9:20, 7:30. Each row keeps the name of
                             // the first entry in its run.
                             for (int j = 1; j < customers.size(); j++) {
-                                if (previousId == customers.get(j).billId) {
-                                    result.get(result.size() - 1).amount = result.get(result.size() - 1).amount + customers.get(j).amount;
+                                if (previousId == customers.get(j).start) {
+                                    result.get(result.size() - 1).end = result.get(result.size() - 1).end + customers.get(j).end;
                                 } else {
                                     TimeSlot timeSlot = new TimeSlot();
-                                    timeSlot.amount = customers.get(j).amount;
-                                    timeSlot.name = customers.get(j).name;
-                                    timeSlot.billId = customers.get(j).billId;
+                                    timeSlot.end = customers.get(j).end;
+                                    timeSlot.label = customers.get(j).label;
+                                    timeSlot.start = customers.get(j).start;
                                     result.add(timeSlot);
                                 }
-                                previousId = customers.get(j).billId;
+                                previousId = customers.get(j).start;
                             }
 
                             // One view per merged run, showing the run's total for that bill.
@@ -457,14 +457,14 @@ public class FinanceRightFragment extends Fragment {
 
                                 // The label shows the name of the first entry in the run and the
                                 // bill id shared by the run.
-                                textDate.setText(item2.name + " (Bill Id : " + item2.billId + ")");
+                                textDate.setText(item2.label + " (Bill Id : " + item2.start + ")");
                                 txtcurrency1.setText(currency);
                                 DecimalFormat formatter6 = new DecimalFormat("##,##,##,###");
-                                textTotal.setText(formatter6.format(item2.amount));
+                                textTotal.setText(formatter6.format(item2.end));
                                 layout.addView(view2);
                             }
 
-                            cashLayout.setOnClickListener(new CashflowExpandClickListener(this, layout, imageView));
+                            cashLayout.setOnClickListener(new ExpandCollapseClickListener(this, layout, imageView));
                         }
                         cashflowInflateLayout.addView(view);
 
@@ -479,13 +479,13 @@ public class FinanceRightFragment extends Fragment {
                                 final Ledger item2 = cashflowDetailList.get(j);
                                 LocalDateTime date2 = null;
                                 try {
-                                    date2 = new LocalDateTime(item2.date);
+                                    date2 = new LocalDateTime(item2.moduleRef);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     date2 = null;
                                 }
-                                xVals.add(sdf1.format(date2.E(TimeZone.getTimeZone("IST"))));
-                                yVals1.add(new Entry(item2.amount, j));
+                                xVals.add(sdf1.format(date2.toDate(TimeZone.getTimeZone("IST"))));
+                                yVals1.add(new Entry(item2.count, j));
                             }
                         } else {
                             // With two or more days each day adds one label and one point at index
@@ -513,7 +513,7 @@ public class FinanceRightFragment extends Fragment {
                     set1.setDrawCircles(true);
                     set1.setFillColor(Color.rgb(52, 170, 220));
                     set1.setDrawFilled(true);
-                    set1.setFillFormatter(new CashflowFillFormatter(this));
+                    set1.setFillFormatter(new ChartValueOffsetFormatter(this));
                     cashflowChart.setDrawGridBackground(false);
                     cashflowChart.getXAxis().setPosition(bottom);
                     cashflowChart.setDragEnabled(true);
@@ -587,7 +587,7 @@ public class FinanceRightFragment extends Fragment {
 
         @Override
         public void refreshContent(Entry entry, Highlight highlight) {
-            typeText.setText(referrals.get(entry.getXIndex()).a);
+            typeText.setText(referrals.get(entry.getXIndex()).name);
             DecimalFormat formatter2 = new DecimalFormat("##,##,##,###");
             amountText.setText(formatter2.format(Double.valueOf(entry.getVal())));
         }
@@ -630,7 +630,7 @@ public class FinanceRightFragment extends Fragment {
         @Override
         public void refreshContent(Entry entry, Highlight highlight) {
             try {
-                typeText.setText(revenues.get(entry.getXIndex()).a);
+                typeText.setText(revenues.get(entry.getXIndex()).title);
 
                 DecimalFormat formatter2 = new DecimalFormat("##,##,##,###");
                 amountText.setText(formatter2.format(Double.valueOf(entry.getVal())));
@@ -672,7 +672,7 @@ public class FinanceRightFragment extends Fragment {
 
         @Override
         public void refreshContent(Entry entry, Highlight highlight) {
-            typeText.setText(services.get(entry.getXIndex()).a);
+            typeText.setText(services.get(entry.getXIndex()).name);
             DecimalFormat formatter2 = new DecimalFormat("##,##,##,###");
             amountText.setText(formatter2.format(Double.valueOf(entry.getVal())));
         }
@@ -709,7 +709,7 @@ public class FinanceRightFragment extends Fragment {
 
         @Override
         public void refreshContent(Entry entry, Highlight highlight) {
-            typeText.setText(translator.getOrganizationName(String.valueOf(organizationList.get(entry.getXIndex()).id)));
+            typeText.setText(translator.getOrgNameById(String.valueOf(organizationList.get(entry.getXIndex()).x)));
             DecimalFormat formatter2 = new DecimalFormat("##,##,##,###");
             amountText.setText(formatter2.format(Double.valueOf(entry.getVal())));
         }
@@ -767,7 +767,7 @@ public class FinanceRightFragment extends Fragment {
         Collections.sort(referralList, new Comparator<NameValueItem>() {
             @Override
             public int compare(NameValueItem o1, NameValueItem o2) {
-                return Double.valueOf(o2.amount).compareTo(Double.valueOf(o1.amount));
+                return Double.valueOf(o2.value).compareTo(Double.valueOf(o1.value));
             }
         });
         // Rows are built in the sorted order, so the list under the chart matches the legend
@@ -779,16 +779,16 @@ public class FinanceRightFragment extends Fragment {
             // The list row trims the name, but the chart label added below uses it untrimmed.
             date.setText(referralList.get(i).name.trim());
             DecimalFormat formatter1 = new DecimalFormat("##,##,##,###");
-            total.setText(currency+"" + formatter1.format(Double.valueOf(referralList.get(i).amount)));
+            total.setText(currency+"" + formatter1.format(Double.valueOf(referralList.get(i).value)));
             referralInflateLayout.addView(view);
         }
         // lastReferralAmount ends holding the smallest amount, since the list is now sorted in
         // descending order.
         for (int i = 0; i < referralList.size(); i++) {
             xVals.add(referralList.get(i).name);
-            lastReferralAmount = (float) referralList.get(i).amount;
+            lastReferralAmount = (float) referralList.get(i).value;
 
-            yVals1.add(new BarEntry(new float[]{(float) referralList.get(i).amount}, i));
+            yVals1.add(new BarEntry(new float[]{(float) referralList.get(i).value}, i));
         }
 
 
@@ -854,7 +854,7 @@ public class FinanceRightFragment extends Fragment {
         Collections.sort(organizationList, new Comparator<PairItem>() {
             @Override
             public int compare(PairItem o1, PairItem o2) {
-                return Double.valueOf(o2.amount).compareTo(Double.valueOf(o1.amount));
+                return Double.valueOf(o2.y).compareTo(Double.valueOf(o1.y));
             }
         });
         // Rows follow the descending order set by the sort above.
@@ -865,17 +865,17 @@ public class FinanceRightFragment extends Fragment {
 
             // The organization name is fetched from the database once for the row and again for
             // the chart label, so each organization costs two lookups.
-            date.setText(translator.getOrganizationName(String.valueOf(organizationList.get(i).id)));
+            date.setText(translator.getOrgNameById(String.valueOf(organizationList.get(i).x)));
             DecimalFormat formatter1 = new DecimalFormat("##,##,##,###");
-            total.setText(currency+"" + formatter1.format(Double.valueOf(organizationList.get(i).amount)));
+            total.setText(currency+"" + formatter1.format(Double.valueOf(organizationList.get(i).y)));
 
             organizationInflateLayout.addView(view);
         }
         for (int i = 0; i < organizationList.size(); i++) {
-            xVals.add(translator.getOrganizationName(String.valueOf(organizationList.get(i).id)));
-            lastOrganizationAmount = (float) organizationList.get(i).amount;
+            xVals.add(translator.getOrgNameById(String.valueOf(organizationList.get(i).x)));
+            lastOrganizationAmount = (float) organizationList.get(i).y;
 
-            yVals1.add(new BarEntry(new float[]{(float) organizationList.get(i).amount}, i));
+            yVals1.add(new BarEntry(new float[]{(float) organizationList.get(i).y}, i));
 
         }
 
@@ -936,7 +936,7 @@ public class FinanceRightFragment extends Fragment {
         Collections.sort(revenueList, new Comparator<TitleValue>() {
             @Override
             public int compare(TitleValue o1, TitleValue o2) {
-                return Double.valueOf(o2.amount).compareTo(Double.valueOf(o1.amount));
+                return Double.valueOf(o2.value).compareTo(Double.valueOf(o1.value));
             }
         });
         // Rows follow the descending order set by the sort above.
@@ -944,16 +944,16 @@ public class FinanceRightFragment extends Fragment {
             View view = inflater2.inflate(R.layout.spinner_list, null);
             TextView date = (TextView) view.findViewById(R.id.textDate);
             TextView total = (TextView) view.findViewById(R.id.textTotal);
-            date.setText(revenueList.get(i).name.trim());
+            date.setText(revenueList.get(i).title.trim());
 
             DecimalFormat formatter1 = new DecimalFormat("##,##,##,###");
-            total.setText(currency+"" + formatter1.format(Double.valueOf(revenueList.get(i).amount)));
+            total.setText(currency+"" + formatter1.format(Double.valueOf(revenueList.get(i).value)));
             revenueInflateLayout.addView(view);
         }
         for (int i = 0; i < revenueList.size(); i++) {
-            xVals.add(revenueList.get(i).name);
-            lastRevenueAmount = (float) revenueList.get(i).amount;
-            yVals1.add(new BarEntry(new float[]{(float) revenueList.get(i).amount}, i));
+            xVals.add(revenueList.get(i).title);
+            lastRevenueAmount = (float) revenueList.get(i).value;
+            yVals1.add(new BarEntry(new float[]{(float) revenueList.get(i).value}, i));
         }
 
         PieDataSet dataSet = new PieDataSet(yVals1, "");
@@ -1013,7 +1013,7 @@ public class FinanceRightFragment extends Fragment {
         Collections.sort(serviceList, new Comparator<NamedValue>() {
             @Override
             public int compare(NamedValue o1, NamedValue o2) {
-                return Double.valueOf(o2.amount).compareTo(Double.valueOf(o1.amount));
+                return Double.valueOf(o2.value).compareTo(Double.valueOf(o1.value));
             }
         });
         // Each pass adds both the row and the chart entry, so they cannot drift out of order.
@@ -1023,12 +1023,12 @@ public class FinanceRightFragment extends Fragment {
             TextView total = (TextView) view.findViewById(R.id.textTotal);
             date.setText(serviceList.get(i).name);
             DecimalFormat formatter1 = new DecimalFormat("##,##,##,###");
-            total.setText(currency+""  + formatter1.format(Double.valueOf(serviceList.get(i).amount)));
+            total.setText(currency+""  + formatter1.format(Double.valueOf(serviceList.get(i).value)));
             serviceInflateLayout.addView(view);
             xVals.add(serviceList.get(i).name);
-            lastServiceAmount = (float) serviceList.get(i).amount;
+            lastServiceAmount = (float) serviceList.get(i).value;
 
-            yVals1.add(new BarEntry(new float[]{(float) serviceList.get(i).amount}, i));
+            yVals1.add(new BarEntry(new float[]{(float) serviceList.get(i).value}, i));
         }
 
         PieDataSet dataSet = new PieDataSet(yVals1, "");
@@ -1115,17 +1115,17 @@ public class FinanceRightFragment extends Fragment {
                     // compare with.
                     if (i == appointmentList.size() - 1) {
                         SimpleDateFormat form = new SimpleDateFormat("EEE, dd MMM");
-                        dt.setText(form.format(appointmentList.get(i).date.I()));
+                        dt.setText(form.format(appointmentList.get(i).date.toDate()));
 
                         onlineInflateLayout.addView(vv);
                         final View view = inflater2.inflate(R.layout.spinner_list, null);
                         final TextView date = (TextView) view.findViewById(R.id.textDate);
                         final TextView total = (TextView) view.findViewById(R.id.textTotal);
-                        date.setText(appointmentList.get(i).name+"(Bill Id : " + appointmentList.get(i).billId + ")");
+                        date.setText(appointmentList.get(i).name+"(Bill Id : " + appointmentList.get(i).status + ")");
                         DecimalFormat formatter5 = new DecimalFormat("##,##,##,###");
                         // amount is a string and must parse as a float; the result goes through
                         // DecimalFormat grouping by three.
-                        float amt = Float.parseFloat(appointmentList.get(i).amount);
+                        float amt = Float.parseFloat(appointmentList.get(i).phone);
                         total.setText(currency + formatter5.format(amt));
 
                         onlineInflateLayout.addView(view);
@@ -1135,15 +1135,15 @@ public class FinanceRightFragment extends Fragment {
                         // differs from the date of the last header.
                         if (d.compare(p, appointmentList.get(i).date) != 0) {
                             SimpleDateFormat form = new SimpleDateFormat("EEE, dd MMM");
-                            dt.setText(form.format(appointmentList.get(i).date.I()));
+                            dt.setText(form.format(appointmentList.get(i).date.toDate()));
                             p = appointmentList.get(i).date;
                             onlineInflateLayout.addView(vv);
                             final View view = inflater2.inflate(R.layout.spinner_list, null);
                             final TextView date = (TextView) view.findViewById(R.id.textDate);
                             final TextView total = (TextView) view.findViewById(R.id.textTotal);
-                            date.setText(appointmentList.get(i).name+"(Bill Id : " + appointmentList.get(i).billId + ")");
+                            date.setText(appointmentList.get(i).name+"(Bill Id : " + appointmentList.get(i).status + ")");
                             DecimalFormat formatter5 = new DecimalFormat("##,##,##,###");
-                            float amt = Float.parseFloat(appointmentList.get(i).amount);
+                            float amt = Float.parseFloat(appointmentList.get(i).phone);
                             total.setText(currency + formatter5.format(amt));
 
                             onlineInflateLayout.addView(view);
@@ -1152,9 +1152,9 @@ public class FinanceRightFragment extends Fragment {
                             final View view = inflater2.inflate(R.layout.spinner_list, null);
                             final TextView date = (TextView) view.findViewById(R.id.textDate);
                             final TextView total = (TextView) view.findViewById(R.id.textTotal);
-                            date.setText(appointmentList.get(i).name+"(Bill Id : " + appointmentList.get(i).billId + ")");
+                            date.setText(appointmentList.get(i).name+"(Bill Id : " + appointmentList.get(i).status + ")");
                             DecimalFormat formatter5 = new DecimalFormat("##,##,##,###");
-                            float amt = Float.parseFloat(appointmentList.get(i).amount);
+                            float amt = Float.parseFloat(appointmentList.get(i).phone);
                             total.setText(currency + formatter5.format(amt));
 
                             onlineInflateLayout.addView(view);
@@ -1166,7 +1166,7 @@ public class FinanceRightFragment extends Fragment {
             // lastOnlinePaymentAmount is both the point for the current item and, after the loop,
             // the amount of the last item in list order.
             for (int i = 0; i < onlinePaymentList.size(); i++) {
-                lastOnlinePaymentAmount = Float.parseFloat(onlinePaymentList.get(i).amount);
+                lastOnlinePaymentAmount = Float.parseFloat(onlinePaymentList.get(i).phone);
                 SimpleDateFormat sdf = new SimpleDateFormat(" EEE, dd MMM");
                 LocalDateTime date1 = null;
                 try {
@@ -1174,7 +1174,7 @@ public class FinanceRightFragment extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                String xy2 = sdf.format(date1.E(TimeZone.getTimeZone("IST")));
+                String xy2 = sdf.format(date1.toDate(TimeZone.getTimeZone("IST")));
 
                 if (onlinePaymentList.size() == 1) {
                     // a single point is padded with empty labels on both sides

@@ -23,7 +23,7 @@ public class FinanceTabClickListener implements View.OnClickListener {
             this.owner.billingLayout.setBackgroundResource(R.drawable.touched_heading_finance);
             this.owner.cashflowLayout.setBackgroundColor(0);
             this.owner.revenueLayout.setBackgroundColor(0);
-            this.owner.doctorRevenueLayout.setBackgroundColor(0);
+            this.owner.onlinePaymentsLayout.setBackgroundColor(0);
             this.owner.revenueTitleText.setTextColor(Color.parseColor("#FFFFFF"));
             this.owner.cashFlowText.setTextColor(Color.parseColor("#FFFFFF"));
             this.owner.onlinePaymentText.setTextColor(Color.parseColor("#FFFFFF"));
@@ -32,7 +32,7 @@ public class FinanceTabClickListener implements View.OnClickListener {
             // screen.
             this.owner.graphRevenueLayout.setVisibility(8);
             this.owner.chartCashLayout.setVisibility(8);
-            this.owner.chartOnlineLayout.setVisibility(8);
+            this.owner.onlineLayout.setVisibility(8);
             this.owner.graphDistributionLayout.setVisibility(0);
             this.owner.selectedTab = 1;
             // All filters and pendingOps go back to 0 before the listener sees the data.

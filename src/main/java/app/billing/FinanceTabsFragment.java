@@ -58,10 +58,10 @@ import app.util.ApiClient;
 import app.util.AppUtils2;
 import app.util.DateFormatter;
 import app.util.DateRangeCalculator;
-import i.a.a.b;
-import i.a.a.c_2;
-import i.a.a.n;
-import i.a.a.p;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeComparator;
+import org.joda.time.Instant;
+import org.joda.time.LocalDateTime;
 
 @SuppressLint("ValidFragment")
 public class FinanceTabsFragment extends Fragment
@@ -175,7 +175,7 @@ public class FinanceTabsFragment extends Fragment
         doctorRevenues = new ArrayList<>();
         onlineBills = new ArrayList<>();
         onlineBillsAlt = new ArrayList<>();
-        new b();
+        new DateTime();
         cashflowLayout = (LinearLayout) rootView.findViewById(R.id.layoutCashflow);
         billingLayout = (LinearLayout) rootView.findViewById(R.id.layoutBilling);
         revenueLayout = (LinearLayout) rootView.findViewById(R.id.layoutRevenue);
@@ -239,7 +239,7 @@ public class FinanceTabsFragment extends Fragment
         dueRadio.setOnClickListener(new ResetAndFetchClickListener(this));
         downloadBillLayout.setOnClickListener(new ShowReportDialogClickListener(this));
         downloadPdfLayout.setOnClickListener(new OpenReportInBrowserClickListener(this));
-        downloadExcelLayout.setOnClickListener(new DownloadExcelClickListener(this));
+        downloadExcelLayout.setOnClickListener(new ReportViewClickListener2(this));
         // The initial range matches the default dateFilter of 1.
         String dateRange[] = DateRangeCalculator.getDateRange(1);
         fromDate = dateRange[0];
@@ -250,7 +250,7 @@ public class FinanceTabsFragment extends Fragment
         prefRevenueImage.setOnClickListener(new ResetFormListener(this));
         prefCashImage.setOnClickListener(new ResetFormAltListener(this));
         prefBillImage.setOnClickListener(new ResetFormSecondListener(this));
-        prefOnlineImage.setOnClickListener(new PrefOnlineClickListener(this));
+        prefOnlineImage.setOnClickListener(new ResetFormListener(this));
         return rootView;
     }
 
@@ -466,7 +466,7 @@ public class FinanceTabsFragment extends Fragment
                                 ScheduleItem entry = new ScheduleItem();
                                 int totalBill = billing.getInt("docId");
                                 entry.setRank(billing.getInt("billTotalAmount"));
-                                entry.setCount(billing.getInt("billAdvance"));
+                                entry.touchCount(billing.getInt("billAdvance"));
                                 NoteItem note = new NoteItem();
                                 // optJSONObject returns null when userDetailsId is missing, so the
                                 // chained call throws. The catch below then leaves the lists with
@@ -479,28 +479,26 @@ public class FinanceTabsFragment extends Fragment
                                 notes.add(note);
                                 entry.setItems(notes);
                                 Date ans = null;
-                                ans = new b(billing.getString("billTime")).I();
+                                ans = new DateTime(billing.getString("billTime")).toDate();
                                 // The 'Z' is quoted, so it is literal text. The formatted time is
                                 // in the device's default zone despite the suffix.
                                 SimpleDateFormat simpleDateFormatTest = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-                                entry.setDate(n.K(simpleDateFormatTest.format(ans)));
-                                n pointer = new n(simpleDateFormatTest.format(ans));
-                                p dateOps1 = new p(ans);
-                                dateOps1.y();
+                                entry.setDate(Instant.parse(simpleDateFormatTest.format(ans)));
+                                Instant pointer = new Instant(simpleDateFormatTest.format(ans));
+                                LocalDateTime dateOps1 = new LocalDateTime(ans);
                                 billEntries.add(entry);
                                 // Copy the first bill into the second list.
                                 ScheduleItem entry1 = new ScheduleItem();
                                 int billQ = billing.getInt("docId");
                                 entry1.setRank(billing.getInt("billTotalAmount"));
-                                entry1.setCount(billing.getInt("billAdvance"));
+                                entry1.touchCount(billing.getInt("billAdvance"));
                                 Date ans1 ;
-                                ans1 = new b(billing.getString("billTime")).I();
+                                ans1 = new DateTime(billing.getString("billTime")).toDate();
                                 SimpleDateFormat simpleDateFormatT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-                                entry1.setDate(n.K(simpleDateFormatT.format(ans1)));
-                                p dateOps2 = new p(ans1);
-                                dateOps2.y();
+                                entry1.setDate(Instant.parse(simpleDateFormatT.format(ans1)));
+                                LocalDateTime dateOps2 = new LocalDateTime(ans1);
                                 billEntriesAlt.add(entry1);
-                                n pointerAlt = new n(billing.getString("billTime"));
+                                Instant pointerAlt = new Instant(billing.getString("billTime"));
                                 // With exactly one bill, the same entry object is added twice, so
                                 // billEntriesAlt holds two references to one item.
                                 if (billLists.length() == 1) {
@@ -517,12 +515,12 @@ public class FinanceTabsFragment extends Fragment
                                     // pointerAlt, while the first list below compares the
                                     // reformatted time through pointer. The two lists can
                                     // therefore group the same bills differently.
-                                    if (c_2.b().compare(pointerAlt, n.K((billing1.getString("billTime")))) != 0) {
+                                    if (DateTimeComparator.getInstance().compare(pointerAlt, Instant.parse((billing1.getString("billTime")))) != 0) {
                                         entry1 = new ScheduleItem();
                                         int billQty = billing1.getInt("docId");
                                         entry1.setRank(billing1.getInt("billTotalAmount"));
-                                        entry1.setCount(billing1.getInt("billAdvance"));
-                                        entry1.setDate(n.K(billing1.getString("billTime")));
+                                        entry1.touchCount(billing1.getInt("billAdvance"));
+                                        entry1.setDate(Instant.parse(billing1.getString("billTime")));
                                         billEntriesAlt.add(entry1);
 
                                     } else {
@@ -531,19 +529,19 @@ public class FinanceTabsFragment extends Fragment
                                         // total.
                                         entry1 = billEntriesAlt.get(billEntriesAlt.size() - 1);
                                         entry1.setRank(billEntriesAlt.get(billEntriesAlt.size() - 1).getRank() + billing1.getInt("billTotalAmount"));
-                                        entry1.setCount(billEntriesAlt.get(billEntriesAlt.size() - 1).getCount() + billing1.getInt("billAdvance"));
+                                        entry1.touchCount(billEntriesAlt.get(billEntriesAlt.size() - 1).getCount() + billing1.getInt("billAdvance"));
                                     }
                                     // From here on, billing and billing1 refer to the same bill.
                                     billing = billLists.getJSONObject(i);
-                                    c_2 comp = c_2.a();
-                                    Date date = new b(billing1.getString("billTime")).I();
+                                    DateTimeComparator comp = DateTimeComparator.getDateOnlyInstance();
+                                    Date date = new DateTime(billing1.getString("billTime")).toDate();
                                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-                                    if (comp.compare(pointer, n.K(simpleDateFormat.format(date))) != 0) {
+                                    if (comp.compare(pointer, Instant.parse(simpleDateFormat.format(date))) != 0) {
                                         entry = new ScheduleItem();
                                         int billQty = billing.getInt("docId");
                                         entry.setRank(billing.getInt("billTotalAmount"));
-                                        entry.setCount(billing.getInt("billAdvance"));
-                                        entry.setDate(n.K(billing.getString("billTime")));
+                                        entry.touchCount(billing.getInt("billAdvance"));
+                                        entry.setDate(Instant.parse(billing.getString("billTime")));
                                         note = new NoteItem();
                                         note.setFirst(billing.optJSONObject("userDetailsId").optString("fullName"));
                                         note.setThird(billing.optString("billAdvance"));
@@ -556,7 +554,7 @@ public class FinanceTabsFragment extends Fragment
                                     } else {
                                         entry = billEntries.get(billEntries.size() - 1);
                                         entry.setRank(billEntries.get(billEntries.size() - 1).getRank() + billing1.getInt("billTotalAmount"));
-                                        entry.setCount(billEntries.get(billEntries.size() - 1).getCount() + billing1.getInt("billAdvance"));
+                                        entry.touchCount(billEntries.get(billEntries.size() - 1).getCount() + billing1.getInt("billAdvance"));
                                         note = new NoteItem();
                                         note.setFirst(billing.optJSONObject("userDetailsId").optString("fullName"));
                                         note.setThird(billing.optString("billAdvance"));
@@ -564,11 +562,11 @@ public class FinanceTabsFragment extends Fragment
                                         note.setFourth(billing.optString("labBillId"));
                                         billEntries.get(billEntries.size() - 1).getItems().add(note);
                                     }
-                                    pointer = n.K(simpleDateFormat.format(date));
+                                    pointer = Instant.parse(simpleDateFormat.format(date));
                                     // Both pointers move to the current bill, so the next bill is
                                     // compared with its neighbour rather than with the first bill
                                     // of the group.
-                                    pointerAlt = n.K(billing1.getString("billTime"));
+                                    pointerAlt = Instant.parse(billing1.getString("billTime"));
                                 }
                                 break;
                             default:
@@ -580,7 +578,7 @@ public class FinanceTabsFragment extends Fragment
                                 ScheduleItem item = new ScheduleItem();
                                 int docId = bills.getInt("docId");
                                 item.setRank(bills.getInt("billTotalAmount"));
-                                item.setCount(bills.getInt("billAdvance"));
+                                item.touchCount(bills.getInt("billAdvance"));
                                 NoteItem item1 = new NoteItem();
                                 item1.setFirst(bills.optJSONObject("userDetailsId").optString("fullName"));
                                 item1.setThird(bills.optString("billAdvance"));
@@ -589,22 +587,22 @@ public class FinanceTabsFragment extends Fragment
                                 ArrayList<NoteItem> items = new ArrayList<NoteItem>();
                                 items.add(item1);
                                 item.setItems(items);
-                                Date date = new b(bills.getString("billTime")).I();
+                                Date date = new DateTime(bills.getString("billTime")).toDate();
                                 SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-                                item.setDate(n.K(simpleDateFormat2.format(date)));
-                                n pntr = new n(simpleDateFormat2.format(date));
+                                item.setDate(Instant.parse(simpleDateFormat2.format(date)));
+                                Instant pntr = new Instant(simpleDateFormat2.format(date));
                                 billEntries.add(item);
                                 for (int i = 1; i < billLists.length(); i++) {
                                     JSONObject bite = billLists.getJSONObject(i);
-                                    c_2 cmp = c_2.a();
-                                    Date today = new b(bite.getString("billTime")).I();
+                                    DateTimeComparator cmp = DateTimeComparator.getDateOnlyInstance();
+                                    Date today = new DateTime(bite.getString("billTime")).toDate();
                                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-                                    if (cmp.compare(pntr, n.K(sdf.format(today))) != 0) {
+                                    if (cmp.compare(pntr, Instant.parse(sdf.format(today))) != 0) {
                                         item = new ScheduleItem();
                                         docId = bite.getInt("docId");
                                         item.setRank(bite.getInt("billTotalAmount"));
-                                        item.setCount(bite.getInt("billAdvance"));
-                                        item.setDate(n.K(bite.getString("billTime")));
+                                        item.touchCount(bite.getInt("billAdvance"));
+                                        item.setDate(Instant.parse(bite.getString("billTime")));
                                         item1 = new NoteItem();
                                         item1.setFirst(bite.optJSONObject("userDetailsId").optString("fullName"));
                                         item1.setThird(bite.optString("billAdvance"));
@@ -617,7 +615,7 @@ public class FinanceTabsFragment extends Fragment
                                     } else {
                                         item = billEntries.get(billEntries.size() - 1);
                                         item.setRank(billEntries.get(billEntries.size() - 1).getRank() + bite.getInt("billTotalAmount"));
-                                        item.setCount(billEntries.get(billEntries.size() - 1).getCount() + bite.getInt("billAdvance"));
+                                        item.touchCount(billEntries.get(billEntries.size() - 1).getCount() + bite.getInt("billAdvance"));
                                         item1 = new NoteItem();
                                         item1.setFirst(bite.optJSONObject("userDetailsId").optString("fullName"));
                                         item1.setThird(bite.optString("billAdvance"));
@@ -625,7 +623,7 @@ public class FinanceTabsFragment extends Fragment
                                         item1.setFourth(bite.optString("labBillId"));
                                         billEntries.get(billEntries.size() - 1).getItems().add(item1);
                                     }
-                                    pntr = n.K(sdf.format(today));
+                                    pntr = Instant.parse(sdf.format(today));
                                 }
                                 break;
                         }
@@ -656,9 +654,9 @@ public class FinanceTabsFragment extends Fragment
 
         for (int i = 0; i < billEntries.size(); i++) {
             ScheduleItem item = billEntries.get(i);
-            float total = item.total;
+            float total = item.rank;
             totalBilled = (int) (totalBilled + total);
-            float advance = item.advance;
+            float advance = item.count;
             totalPaid = (int) (totalPaid + advance);
             float due = total - advance;
             totalDue += due > 0 ? (int) due : 0;
@@ -742,36 +740,36 @@ public class FinanceTabsFragment extends Fragment
                                 JSONObject billing = billList.getJSONObject(0);
                                 Ledger ledger = new Ledger();
                                 int billQty = billing.getInt("id");
-                                ledger.amount = billing.getInt("amount");
-                                ans = new b(billing.getString("lastUpdateTime")).I();
+                                ledger.count = billing.getInt("amount");
+                                ans = new DateTime(billing.getString("lastUpdateTime")).toDate();
                                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-                                ledger.date = n.K(simpleDateFormat.format(ans));
+                                ledger.moduleRef = Instant.parse(simpleDateFormat.format(ans));
                                 TimeSlot adapter = new TimeSlot();
-                                adapter.billId = billing.optJSONObject("billId").getInt("labBillId");
-                                adapter.name = billing.optJSONObject("billId").optJSONObject("userDetailsId").optString("fullName");
-                                adapter.advance = billing.optJSONObject("billId").optInt("billAdvance");
+                                adapter.start = billing.optJSONObject("billId").getInt("labBillId");
+                                adapter.label = billing.optJSONObject("billId").optJSONObject("userDetailsId").optString("fullName");
+                                adapter.end = billing.optJSONObject("billId").optInt("billAdvance");
                                 ArrayList<TimeSlot> adapters = new ArrayList<TimeSlot>();
                                 adapters.add(adapter);
                                 ledger.entries = adapters;
                                 cashEntries.add(ledger);
-                                n pointer = new n(simpleDateFormat.format(ans));
+                                Instant pointer = new Instant(simpleDateFormat.format(ans));
                                 // cashCollected is reset only when the list is non-empty. An empty
                                 // response keeps the figure from the previous load.
                                 cashCollected = billing.getInt("amount");
                                 for (int i = 1; i < billList.length(); i++) {
                                     billing = billList.getJSONObject(i);
-                                    c_2 cmp = c_2.l;
-                                    ans = new b(billing.getString("lastUpdateTime")).I();
+                                    DateTimeComparator cmp = DateTimeComparator.getInstance();
+                                    ans = new DateTime(billing.getString("lastUpdateTime")).toDate();
                                     simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-                                    if (cmp.compare(pointer, n.K(simpleDateFormat.format(ans))) != 0) {
+                                    if (cmp.compare(pointer, Instant.parse(simpleDateFormat.format(ans))) != 0) {
                                         ledger = new Ledger();
                                         billQty = billing.getInt("id");
-                                        ledger.amount = billing.getInt("amount");
-                                        ledger.date = n.K(billing.getString("lastUpdateTime"));
+                                        ledger.count = billing.getInt("amount");
+                                        ledger.moduleRef = Instant.parse(billing.getString("lastUpdateTime"));
                                         adapter = new TimeSlot();
-                                        adapter.billId = billing.optJSONObject("billId").getInt("labBillId");
-                                        adapter.name = billing.optJSONObject("billId").optJSONObject("userDetailsId").optString("fullName");
-                                        adapter.advance = billing.optJSONObject("billId").optInt("billAdvance");
+                                        adapter.start = billing.optJSONObject("billId").getInt("labBillId");
+                                        adapter.label = billing.optJSONObject("billId").optJSONObject("userDetailsId").optString("fullName");
+                                        adapter.end = billing.optJSONObject("billId").optInt("billAdvance");
                                         adapters = new ArrayList<TimeSlot>();
                                         adapters.add(adapter);
                                         ledger.entries = adapters;
@@ -779,15 +777,15 @@ public class FinanceTabsFragment extends Fragment
                                         cashCollected += billing.getInt("amount");
                                     } else {
                                         ledger = cashEntries.get(cashEntries.size() - 1);
-                                        ledger.amount = cashEntries.get(cashEntries.size() - 1).amount + billing.getInt("amount");
+                                        ledger.count = cashEntries.get(cashEntries.size() - 1).count + billing.getInt("amount");
                                         cashCollected += billing.getInt("amount");
                                         adapter = new TimeSlot();
-                                        adapter.billId = billing.optJSONObject("billId").getInt("labBillId");
-                                        adapter.name = billing.optJSONObject("billId").optJSONObject("userDetailsId").optString("fullName");
-                                        adapter.advance = billing.optJSONObject("billId").optInt("billAdvance");
+                                        adapter.start = billing.optJSONObject("billId").getInt("labBillId");
+                                        adapter.label = billing.optJSONObject("billId").optJSONObject("userDetailsId").optString("fullName");
+                                        adapter.end = billing.optJSONObject("billId").optInt("billAdvance");
                                         cashEntries.get(cashEntries.size() - 1).entries.add(adapter);
                                     }
-                                    pointer = n.K(simpleDateFormat.format(ans));
+                                    pointer = Instant.parse(simpleDateFormat.format(ans));
                                 }
                                 break;
                             // ledger, adapter, adapters, billQty and pointer are declared in the
@@ -800,40 +798,40 @@ public class FinanceTabsFragment extends Fragment
                                 JSONObject jsonObject = billList.getJSONObject(0);
                                 Ledger ledger1 = new Ledger();
                                 int billQtyy = jsonObject.getInt("id");
-                                ledger1.amount = jsonObject.getInt("amount");
-                                ledger1.date = n.K(jsonObject.getString("lastUpdateTime"));
+                                ledger1.count = jsonObject.getInt("amount");
+                                ledger1.moduleRef = Instant.parse(jsonObject.getString("lastUpdateTime"));
                                 TimeSlot adapterr = new TimeSlot();
-                                adapterr.billId = jsonObject.optJSONObject("billId").getInt("labBillId");
-                                adapterr.name = jsonObject.optJSONObject("billId").optJSONObject("userDetailsId").optString("fullName");
-                                adapterr.advance = jsonObject.optJSONObject("billId").optInt("billAdvance");
+                                adapterr.start = jsonObject.optJSONObject("billId").getInt("labBillId");
+                                adapterr.label = jsonObject.optJSONObject("billId").optJSONObject("userDetailsId").optString("fullName");
+                                adapterr.end = jsonObject.optJSONObject("billId").optInt("billAdvance");
                                 ArrayList<TimeSlot> adapters1 = new ArrayList<TimeSlot>();
                                 adapters1.add(adapterr);
                                 ledger1.entries = adapters1;
                                 cashEntries.add(ledger1);
                                 cashCollected = jsonObject.getInt("amount");
-                                ans = new b(jsonObject.getString("lastUpdateTime")).I();
+                                ans = new DateTime(jsonObject.getString("lastUpdateTime")).toDate();
                                 SimpleDateFormat simpleDateFormatt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-                                ledger1.date = n.K(simpleDateFormatt.format(ans));
-                                pointer = new n(simpleDateFormatt.format(ans));
+                                ledger1.moduleRef = Instant.parse(simpleDateFormatt.format(ans));
+                                pointer = new Instant(simpleDateFormatt.format(ans));
                                 // pointer1 tracks the raw lastUpdateTime text for cashEntriesAlt.
                                 // The first record is never added to that list. Each later record
                                 // is added, without summing, only when its time compares unequal
                                 // to the one before it.
-                                n pointer1 = new n(jsonObject.getString("lastUpdateTime"));
+                                Instant pointer1 = new Instant(jsonObject.getString("lastUpdateTime"));
                                 for (int i = 1; i < billList.length(); i++) {
                                     JSONObject jsonObj = billList.getJSONObject(i);
-                                    c_2 cmp = c_2.l;
-                                    ans = new b(jsonObj.getString("lastUpdateTime")).I();
+                                    DateTimeComparator cmp = DateTimeComparator.getInstance();
+                                    ans = new DateTime(jsonObj.getString("lastUpdateTime")).toDate();
                                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-                                    if (cmp.compare(pointer, n.K(sdf.format(ans))) != 0) {
+                                    if (cmp.compare(pointer, Instant.parse(sdf.format(ans))) != 0) {
                                         ledger = new Ledger();
                                         billQty = jsonObj.getInt("id");
-                                        ledger.amount = jsonObj.getInt("amount");
-                                        ledger.date = n.K(jsonObj.getString("lastUpdateTime"));
+                                        ledger.count = jsonObj.getInt("amount");
+                                        ledger.moduleRef = Instant.parse(jsonObj.getString("lastUpdateTime"));
                                         adapter = new TimeSlot();
-                                        adapter.billId = jsonObj.optJSONObject("billId").getInt("labBillId");
-                                        adapter.name = jsonObj.optJSONObject("billId").optJSONObject("userDetailsId").optString("fullName");
-                                        adapter.advance = jsonObj.optJSONObject("billId").optInt("billAdvance");
+                                        adapter.start = jsonObj.optJSONObject("billId").getInt("labBillId");
+                                        adapter.label = jsonObj.optJSONObject("billId").optJSONObject("userDetailsId").optString("fullName");
+                                        adapter.end = jsonObj.optJSONObject("billId").optInt("billAdvance");
                                         adapters = new ArrayList<TimeSlot>();
                                         adapters.add(adapter);
                                         ledger.entries = adapters;
@@ -841,23 +839,23 @@ public class FinanceTabsFragment extends Fragment
                                         cashCollected += jsonObj.getInt("amount");
                                     } else {
                                         ledger = cashEntries.get(cashEntries.size() - 1);
-                                        ledger.amount = cashEntries.get(cashEntries.size() - 1).amount + jsonObj.getInt("amount");
+                                        ledger.count = cashEntries.get(cashEntries.size() - 1).count + jsonObj.getInt("amount");
                                         cashCollected += jsonObj.getInt("amount");
                                         adapter = new TimeSlot();
-                                        adapter.billId = jsonObj.optJSONObject("billId").getInt("labBillId");
-                                        adapter.name = jsonObj.optJSONObject("billId").optJSONObject("userDetailsId").optString("fullName");
-                                        adapter.advance = jsonObj.optJSONObject("billId").optInt("billAdvance");
+                                        adapter.start = jsonObj.optJSONObject("billId").getInt("labBillId");
+                                        adapter.label = jsonObj.optJSONObject("billId").optJSONObject("userDetailsId").optString("fullName");
+                                        adapter.end = jsonObj.optJSONObject("billId").optInt("billAdvance");
                                         cashEntries.get(cashEntries.size() - 1).entries.add(adapter);
                                     }
-                                    if (c_2.m.compare(pointer1, n.K(jsonObj.getString("lastUpdateTime"))) != 0) {
+                                    if (DateTimeComparator.getDateOnlyInstance().compare(pointer1, Instant.parse(jsonObj.getString("lastUpdateTime"))) != 0) {
                                         ledger = new Ledger();
                                         int cashQty = jsonObj.getInt("id");
-                                        ledger.amount = jsonObj.getInt("amount");
-                                        ledger.date = n.K(jsonObj.getString("lastUpdateTime"));
+                                        ledger.count = jsonObj.getInt("amount");
+                                        ledger.moduleRef = Instant.parse(jsonObj.getString("lastUpdateTime"));
                                         cashEntriesAlt.add(ledger);
                                     }
-                                    pointer1 = n.K(jsonObj.getString("lastUpdateTime"));
-                                    pointer = n.K(sdf.format(ans));
+                                    pointer1 = Instant.parse(jsonObj.getString("lastUpdateTime"));
+                                    pointer = Instant.parse(sdf.format(ans));
                                 }
                                 break;
                         }
@@ -876,7 +874,7 @@ public class FinanceTabsFragment extends Fragment
                 cashTotal = 0;
                 for (int i = 0; i < cashEntries.size(); i++) {
                     Ledger item = cashEntries.get(i);
-                    cashTotal = (int) (cashTotal + (float) item.amount);
+                    cashTotal = (int) (cashTotal + (float) item.count);
                 }
                 cashTotalText.setText("" + new DecimalFormat("##,##,##,###").format(cashTotal));
             } catch (Exception e) {
@@ -974,14 +972,14 @@ public class FinanceTabsFragment extends Fragment
             appointmentItem.name = userDetailsObject.optString("fullName");
             String sex = userDetailsObject.optString("sex");
             int addressId = userDetailsObject.optInt("id");
-            appointmentItem.amount = billObject1.optString("amount");
+            appointmentItem.phone = billObject1.optString("amount");
             String amount = billObject1.optString("paymentType");
-            Date ans = new b(billObject1.getString("lastUpdateTime")).I();
+            Date ans = new DateTime(billObject1.getString("lastUpdateTime")).toDate();
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-            appointmentItem.date = n.K(simpleDateFormat.format(ans));
-            n pointerT = new n(simpleDateFormat.format(ans));
+            appointmentItem.date = Instant.parse(simpleDateFormat.format(ans));
+            Instant pointerT = new Instant(simpleDateFormat.format(ans));
             int appStatusId = billIdObject.optInt("labBillId");
-            appointmentItem.billId = appStatusId;
+            appointmentItem.status = appStatusId;
             int docId = billIdObject.optInt("Id");
             /**Adding the object in the online list***/
             onlineBills.add(appointmentItem);
@@ -989,20 +987,20 @@ public class FinanceTabsFragment extends Fragment
                 JSONObject billObject = billList.optJSONObject(i);
                 JSONObject billIdObject2 = billObject.optJSONObject("billId");
                 JSONObject userDetailsObject2 = billIdObject2.optJSONObject("userDetailsId");
-                c_2 cmp = c_2.l;
-                Date completeAns = new b(billObject.getString("lastUpdateTime")).I();
+                DateTimeComparator cmp = DateTimeComparator.getInstance();
+                Date completeAns = new DateTime(billObject.getString("lastUpdateTime")).toDate();
                 SimpleDateFormat simpleDateFormatT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-                if (cmp.compare(pointerT, n.K(simpleDateFormatT.format(completeAns))) != 0) {
+                if (cmp.compare(pointerT, Instant.parse(simpleDateFormatT.format(completeAns))) != 0) {
                     appointmentItem = new AppointmentItem();
                     appointmentItem.name = userDetailsObject2.optString("fullName");
                     String billString = userDetailsObject2.optString("sex");
                     int child = userDetailsObject2.optInt("id");
-                    appointmentItem.amount = billObject.optString("amount");
+                    appointmentItem.phone = billObject.optString("amount");
                     String totalAmount = billObject.optString("paymentType");
-                    appointmentItem.date = n.K(simpleDateFormatT.format(completeAns));
+                    appointmentItem.date = Instant.parse(simpleDateFormatT.format(completeAns));
                     docId = billObject.optInt("Id");
                     appStatusId = billIdObject2.optInt("labBillId");
-                    appointmentItem.billId = appStatusId;
+                    appointmentItem.status = appStatusId;
                     /**Adding the object in the online list***/
                     onlineBills.add(appointmentItem);
                 } else {
@@ -1010,9 +1008,9 @@ public class FinanceTabsFragment extends Fragment
                     // amount is kept as text and summed with Integer.parseInt, so a non-integer
                     // amount such as "12.5" throws. The catch then skips updateOnlineTotal and
                     // leaves the list partly built.
-                    appointmentItem.amount = String.valueOf(Integer.parseInt(onlineBills.get(onlineBills.size() - 1).amount) + Integer.parseInt(billObject.optString("amount")));
+                    appointmentItem.phone = String.valueOf(Integer.parseInt(onlineBills.get(onlineBills.size() - 1).phone) + Integer.parseInt(billObject.optString("amount")));
                 }
-                pointerT = n.K(simpleDateFormatT.format(completeAns));
+                pointerT = Instant.parse(simpleDateFormatT.format(completeAns));
             }
             updateOnlineTotal();
         } catch (Exception e) {
@@ -1034,17 +1032,17 @@ public class FinanceTabsFragment extends Fragment
             itemsssss.name = jbb.optString("fullName");
             String ss = jbb.optString("sex");
             int dd = jbb.optInt("id");
-            itemsssss.amount = ye1.optString("amount");
+            itemsssss.phone = ye1.optString("amount");
             String aa = ye1.optString("paymentType");
-            Date ans = new b(ye1.getString("lastUpdateTime")).I();
+            Date ans = new DateTime(ye1.getString("lastUpdateTime")).toDate();
             // Times here are formatted in the IST zone, while parseBillList uses the device
             // default, so the same payment can carry different times in the two lists.
             TimeZone tzIST = TimeZone.getTimeZone("IST");
             SimpleDateFormat simpleDateFormatT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
             simpleDateFormatT.setTimeZone(tzIST);
-            itemsssss.date = n.K(simpleDateFormatT.format(ans));
+            itemsssss.date = Instant.parse(simpleDateFormatT.format(ans));
             int appStatusId = jba.optInt("Id");
-            itemsssss.billId = jba.optInt("labBillId");
+            itemsssss.status = jba.optInt("labBillId");
             int docId = jba.optInt("labBillId");
             int pnteragain = docId;
             /**Adding the object in the online list***/
@@ -1060,20 +1058,20 @@ public class FinanceTabsFragment extends Fragment
                     itemsssss.name = jbbab.optString("fullName");
                     String ad = jbbab.optString("sex");
                     int appid = jbbab.optInt("id");
-                    itemsssss.amount = milldd.optString("amount");
+                    itemsssss.phone = milldd.optString("amount");
                     String ab = milldd.optString("paymentType");
-                    itemsssss.billId = jbaab.optInt("labBillId");
-                    ans = new b(milldd.getString("lastUpdateTime")).I();
+                    itemsssss.status = jbaab.optInt("labBillId");
+                    ans = new DateTime(milldd.getString("lastUpdateTime")).toDate();
                     tzIST = TimeZone.getTimeZone("IST");
                     simpleDateFormatT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
                     simpleDateFormatT.setTimeZone(tzIST);
-                    itemsssss.date = n.K(simpleDateFormatT.format(ans));
+                    itemsssss.date = Instant.parse(simpleDateFormatT.format(ans));
                     docId = jbaab.optInt("Id");
                     /**Adding the object in the online list***/
                     onlineBillsAlt.add(itemsssss);
                 } else {
                     itemsssss = onlineBillsAlt.get(onlineBillsAlt.size() - 1);
-                    itemsssss.amount = String.valueOf(Integer.parseInt(onlineBillsAlt.get(onlineBillsAlt.size() - 1).amount) + Integer.parseInt(milldd.optString("amount")));
+                    itemsssss.phone = String.valueOf(Integer.parseInt(onlineBillsAlt.get(onlineBillsAlt.size() - 1).phone) + Integer.parseInt(milldd.optString("amount")));
                 }
                 pnteragain = jbaab.optInt("labBillId");
             }
@@ -1110,7 +1108,7 @@ public class FinanceTabsFragment extends Fragment
                 map.put("token", session.caption);
                 map.put("billType", String.valueOf(billTypeFilter));
                 ApiClient ApiClient = new ApiClient();
-                response = ApiClient.post(AppUtils2.revenueUrl, map);
+                response = ApiClient.post(AppUtils2.revenueReportsUrl, map);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1204,7 +1202,7 @@ public class FinanceTabsFragment extends Fragment
             totalOnline = 0;
             for (int i = 0; i < onlineBills.size(); i++) {
                 AppointmentItem item = onlineBills.get(i);
-                totalOnline += Float.parseFloat(item.amount);
+                totalOnline += Float.parseFloat(item.phone);
             }
             totalOnlineText.setText("" + new DecimalFormat("##,##,##,###").format(totalOnline));
         } catch (Exception e) {

@@ -24,7 +24,7 @@ public class ModeResetClickListener
       // first.
       fragment.highlightTabs(fragment.serviceLayout, this.owner.referralLayout, this.owner.organizationLayout, this.owner.distributionLayout);
       fragment = this.owner;
-      fragment.listener.updateTab(this.owner.billEntries, this.owner.billEntriesAlt, this.owner.referralSummaries, this.owner.cashItems, this.owner.doctorRevenues, this.owner.serviceSummaries, this.owner.organizationSummaries, this.owner.cashEntries, this.owner.cashEntriesAlt, this.owner.onlineBills, this.owner.onlineBillsAlt,  0, this.owner.dateFilter);
+      fragment.listener.onFinanceDataReady(this.owner.billEntries, this.owner.billEntriesAlt, this.owner.referralSummaries, this.owner.cashItems, this.owner.doctorRevenues, this.owner.serviceSummaries, this.owner.organizationSummaries, this.owner.cashEntries, this.owner.cashEntriesAlt, this.owner.onlineBills, this.owner.onlineBillsAlt,  0, this.owner.dateFilter);
       this.owner.referralFilter = 0;
       this.owner.billingFilter = 0;
       this.owner.tabMode = 1;

@@ -14,15 +14,15 @@ import app.util.AppUtils2;
  */
 public class OpenReportInBrowserClickListener implements View.OnClickListener
 {
-    public final FinanceFragment owner;
+    public final FinanceTabsFragment owner;
 
     @Override
     public void onClick(View paramView)
     {
         // These fields are set even when offline, because they are stored before the network
         // check.
-        this.owner.labelText = this.owner.dateHelper.formatFromDate(this.owner.fromDate);
-        this.owner.subtitleText = this.owner.dateHelper.formatToDate(this.owner.toDate);
+        this.owner.labelText = this.owner.dateHelper.toStartOfDayUtc(this.owner.fromDate);
+        this.owner.subtitleText = this.owner.dateHelper.toEndOfDayUtc(this.owner.toDate);
         Calendar localCalendar = Calendar.getInstance();
         this.owner.selectedService = localCalendar.getTimeZone().getID();
         // screenMode is sent as reportFormat, so it must be set before the URL is built.
@@ -35,12 +35,12 @@ public class OpenReportInBrowserClickListener implements View.OnClickListener
         else
         {
             Intent localIntent = new Intent("android.intent.action.VIEW");
-            localIntent.setData(Uri.parse(AppUtils2.financeReportPdfUrl + "?token=" + this.owner.session.token + "&fromDate=" + this.owner.labelText + "&toDate=" + this.owner.subtitleText + "&reportType=" + this.owner.defaultRange + "&reportFormat=" + this.owner.screenMode + "&userTimeZone=" + this.owner.selectedService));
+            localIntent.setData(Uri.parse(AppUtils2.financeReportPdfUrl + "?token=" + this.owner.session.caption + "&fromDate=" + this.owner.labelText + "&toDate=" + this.owner.subtitleText + "&reportType=" + this.owner.defaultRange + "&reportFormat=" + this.owner.screenMode + "&userTimeZone=" + this.owner.selectedService));
             this.owner.startActivity(localIntent);
         }
     }
 
-    public OpenReportInBrowserClickListener(FinanceFragment paramFinance)
+    public OpenReportInBrowserClickListener(FinanceTabsFragment paramFinance)
     {
         this.owner = paramFinance;
     }

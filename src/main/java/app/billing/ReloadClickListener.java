@@ -7,9 +7,9 @@ import android.view.View;
  */
 public class ReloadClickListener implements View.OnClickListener {
 
-    public final FinanceFragment fragment;
+    public final FinanceTabsFragment fragment;
 
-    public ReloadClickListener(FinanceFragment financeFragment) {
+    public ReloadClickListener(FinanceTabsFragment financeFragment) {
         this.fragment = financeFragment;
     }
 
@@ -18,7 +18,7 @@ public class ReloadClickListener implements View.OnClickListener {
         // The filter and radio are set to all bills before the fetch starts.
         fragment.billTypeFilter = 1;
         fragment.selectFilterRadio(fragment.allBillRadio, fragment.dueRadio, fragment.paidRadio);
-        fragment.new FetchBillsTask(null).execute();
+        fragment.new RevenueTask().execute();
         fragment.showRevenueProgress();
         // These resets happen only after the fetch has been started.
         fragment.revenueTypeFilter = 1;

@@ -27,7 +27,7 @@ public class ReportExportClickListener implements View.OnClickListener {
             Intent i2 = new Intent("android.intent.action.VIEW");
             // fromDate comes from labelText, toDate from subtitleText and userTimeZone from
             // selectedService. The values go into the URL as they are.
-            i2.setData(Uri.parse(AppUtils2.financeReportPdfUrl + "?token=" + this.owner.session.b + "&fromDate=" + this.owner.labelText + "&toDate=" + this.owner.subtitleText + "&reportType=0&reportFormat=" + this.owner.pageSize + "&userTimeZone=" + this.owner.selectedService));
+            i2.setData(Uri.parse(AppUtils2.financeReportPdfUrl + "?token=" + this.owner.session.caption + "&fromDate=" + this.owner.labelText + "&toDate=" + this.owner.subtitleText + "&reportType=0&reportFormat=" + this.owner.pageSize + "&userTimeZone=" + this.owner.selectedService));
             this.owner.startActivity(i2);
         }
         // The dialog closes on both paths, even when only the offline toast is shown.

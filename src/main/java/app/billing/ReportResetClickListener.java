@@ -10,14 +10,14 @@ import android.view.View;
  */
 public class ReportResetClickListener implements View.OnClickListener {
     
-    private final FinanceFragment fragment;
+    private final FinanceTabsFragment fragment;
     
-    public ReportResetClickListener(FinanceFragment fragment) {
+    public ReportResetClickListener(FinanceTabsFragment fragment) {
         this.fragment = fragment;
     }
     
     /**
-     * The filter is cleared before refreshData, so the reload reads revenueTypeFilter 0.
+     * The filter is cleared before loadData, so the reload reads revenueTypeFilter 0.
      */
     @Override
     public void onClick(View v) {
@@ -25,6 +25,6 @@ public class ReportResetClickListener implements View.OnClickListener {
         fragment.revenueTypeFilter = 0;
         
         // Reload
-        fragment.refreshData();
+        fragment.loadData();
     }
 }

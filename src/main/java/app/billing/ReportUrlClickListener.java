@@ -16,10 +16,10 @@ import app.util.AppUtils2;
  */
 public class ReportUrlClickListener implements View.OnClickListener {
     
-    private final FinanceFragment fragment;
+    private final FinanceTabsFragment fragment;
     private final Dialog dialog;
     
-    public ReportUrlClickListener(FinanceFragment fragment, Dialog dialog) {
+    public ReportUrlClickListener(FinanceTabsFragment fragment, Dialog dialog) {
         this.fragment = fragment;
         this.dialog = dialog;
     }
@@ -34,7 +34,7 @@ public class ReportUrlClickListener implements View.OnClickListener {
             Intent i = new Intent(Intent.ACTION_VIEW);
             // fromDate, toDate and userTimeZone take labelText, subtitleText and selectedService
             // as they stand; reportType is fixed at 0.
-            i.setData(Uri.parse(AppUtils2.financeReportPdfUrl + "?token=" + fragment.session.token + "&fromDate=" +
+            i.setData(Uri.parse(AppUtils2.financeReportPdfUrl + "?token=" + fragment.session.caption + "&fromDate=" +
                     fragment.labelText + "&toDate=" + fragment.subtitleText +
                     "&reportType=" + 0 + "&reportFormat=" + fragment.pageSize +
                     "&userTimeZone=" + fragment.selectedService));

@@ -58,7 +58,7 @@ public class ReportViewClickListener2 implements View.OnClickListener {
             Toast.makeText(fragment.getActivity().getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
         } else {
             Intent reportsIntent = new Intent(Intent.ACTION_VIEW);
-            reportsIntent.setData(Uri.parse(AppUtils2.financeReportPdfUrl + "?token=" + fragment.session.token + "&fromDate=" + fragment.labelText + "&toDate=" + fragment.subtitleText + "&reportType=" + fragment.defaultRange + "&reportFormat=" + fragment.screenMode + "&userTimeZone=" + fragment.selectedService));
+            reportsIntent.setData(Uri.parse(AppUtils2.financeReportPdfUrl + "?token=" + fragment.session.caption + "&fromDate=" + fragment.labelText + "&toDate=" + fragment.subtitleText + "&reportType=" + fragment.defaultRange + "&reportFormat=" + fragment.screenMode + "&userTimeZone=" + fragment.selectedService));
             fragment.startActivity(reportsIntent);
         }
     }

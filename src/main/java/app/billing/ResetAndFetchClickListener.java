@@ -7,7 +7,7 @@ import android.view.View;
  */
 public class ResetAndFetchClickListener implements View.OnClickListener
 {
-    public final FinanceFragment owner;
+    public final FinanceTabsFragment owner;
 
     @Override
     public void onClick(View paramView)
@@ -15,14 +15,14 @@ public class ResetAndFetchClickListener implements View.OnClickListener
         // The bill filter and the radio selection are set before execute().
         this.owner.billTypeFilter = 2;
         this.owner.selectFilterRadio(this.owner.allBillRadio, this.owner.paidRadio, this.owner.dueRadio);
-        this.owner.new FetchRevenueTask().execute(new Void[0]);
+        this.owner.new RevenueTask().execute(new Void[0]);
         this.owner.showRevenueProgress();
         // These two fields are reset only after execute() has returned.
         this.owner.revenueTypeFilter = 1;
         this.owner.totalRevenue = 0;
     }
 
-    public ResetAndFetchClickListener(FinanceFragment paramFinance)
+    public ResetAndFetchClickListener(FinanceTabsFragment paramFinance)
     {
         this.owner = paramFinance;
     }

@@ -17,7 +17,7 @@ public class RetryFetchClickListener implements View.OnClickListener {
     public void onClick(View v) {
         this.parent.billTypeFilter = 0;
         this.parent.selectFilterRadio(this.parent.dueRadio, this.parent.paidRadio, this.parent.allBillRadio);
-        this.parent.new LoadBillsTask(null).execute(new Void[0]);
+        this.parent.new RevenueTask().execute(new Void[0]);
         this.parent.showRevenueProgress();
         this.parent.revenueTypeFilter = 1;
         this.parent.totalRevenue = 0;

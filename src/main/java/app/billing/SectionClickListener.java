@@ -13,7 +13,7 @@ public class SectionClickListener implements View.OnClickListener {
         // until something resets it.
         if (panel.referralFilter == 0) {
             panel.highlightTabs(panel.distributionLayout, panel.organizationLayout, panel.serviceLayout, panel.referralLayout);
-            panel.listener.render(panel.billEntries, panel.billEntriesAlt, panel.referralSummaries, panel.cashItems, panel.doctorRevenues, panel.serviceSummaries, panel.organizationSummaries, panel.cashEntries, panel.cashEntriesAlt, panel.onlineBills, panel.onlineBillsAlt, 3, panel.dateFilter);
+            panel.listener.onFinanceDataReady(panel.billEntries, panel.billEntriesAlt, panel.referralSummaries, panel.cashItems, panel.doctorRevenues, panel.serviceSummaries, panel.organizationSummaries, panel.cashEntries, panel.cashEntriesAlt, panel.onlineBills, panel.onlineBillsAlt, 3, panel.dateFilter);
             // The other filters and modes are cleared so that only this section counts as active.
             panel.referralFilter = 1;
             panel.billingFilter = 0;

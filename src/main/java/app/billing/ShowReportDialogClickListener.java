@@ -16,15 +16,15 @@ import app.common.DialogUtil;
  */
 public class ShowReportDialogClickListener implements View.OnClickListener
 {
-    public final FinanceFragment owner;
+    public final FinanceTabsFragment owner;
 
     @Override
     public void onClick(View paramView)
     {
         // The formatted dates and the time zone ID, such as "Europe/London", are stored on the
         // owner for the download listeners to read.
-        this.owner.labelText = this.owner.dateHelper.formatFromDate(this.owner.fromDate);
-        this.owner.subtitleText = this.owner.dateHelper.formatToDate(this.owner.toDate);
+        this.owner.labelText = this.owner.dateHelper.toStartOfDayUtc(this.owner.fromDate);
+        this.owner.subtitleText = this.owner.dateHelper.toEndOfDayUtc(this.owner.toDate);
         this.owner.selectedService = Calendar.getInstance().getTimeZone().getID();
         Dialog localDialog = new Dialog(this.owner.getActivity());
         WindowManager.LayoutParams localLayoutParams = DialogUtil.prepareDialogParams(localDialog, 1, R.layout.dialogdownloadfinancereport);
@@ -39,12 +39,12 @@ public class ShowReportDialogClickListener implements View.OnClickListener
         localDialog.getWindow().addFlags(2);
         LinearLayout localLinearLayout1 = (LinearLayout)localDialog.findViewById(R.id.pdfLayout);
         LinearLayout localLinearLayout2 = (LinearLayout)localDialog.findViewById(R.id.excelLayout);
-        localLinearLayout1.setOnClickListener(new PdfDownloadClickListener(this.owner, localDialog));
+        localLinearLayout1.setOnClickListener(new ReportUrlClickListener(this.owner, localDialog));
         localLinearLayout2.setOnClickListener(new ReportExportClickListener(this.owner, localDialog));
         localDialog.show();
     }
 
-    public ShowReportDialogClickListener(FinanceFragment paramFinance)
+    public ShowReportDialogClickListener(FinanceTabsFragment paramFinance)
     {
         this.owner = paramFinance;
     }

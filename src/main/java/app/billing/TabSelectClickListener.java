@@ -25,19 +25,19 @@ public class TabSelectClickListener implements View.OnClickListener {
             f.revenueLayout.setBackgroundResource(R.drawable.touched_heading_finance);
             f.cashflowLayout.setBackgroundColor(Color.TRANSPARENT);
             f.billingLayout.setBackgroundColor(Color.TRANSPARENT);
-            f.onlinePaymentLayout.setBackgroundColor(Color.TRANSPARENT);
+            f.onlinePaymentsLayout.setBackgroundColor(Color.TRANSPARENT);
             f.revenueTitleText.setTextColor(Color.parseColor("#000000"));
             f.cashFlowText.setTextColor(Color.parseColor("#FFFFFF"));
             f.billingText.setTextColor(Color.parseColor("#FFFFFF"));
             f.onlinePaymentText.setTextColor(Color.parseColor("#FFFFFF"));
             f.graphDistributionLayout.setVisibility(View.GONE);
             f.chartCashLayout.setVisibility(View.GONE);
-            f.graphOnlineLayout.setVisibility(View.GONE);
+            f.onlineLayout.setVisibility(View.GONE);
             f.graphRevenueLayout.setVisibility(View.VISIBLE);
             // Selecting this tab resets every other tab and filter flag, then reports tab index 2
             // to the listener.
             f.selectedTab = 0; f.onlineFilter = 0; f.referralFilter = 0; f.billingFilter = 0; f.tabMode = 0; f.cashFilter = 0; f.revenueFilter = 1; f.pendingOps = 0;
-            f.listener.onFinanceTabSelected(f.billEntries, f.billEntriesAlt, f.referralSummaries, f.cashItems, f.doctorRevenues, f.serviceSummaries, f.organizationSummaries, f.cashEntries, f.cashEntriesAlt, f.onlineBills, f.onlineBillsAlt, 2, f.dateFilter);
+            f.listener.onFinanceDataReady(f.billEntries, f.billEntriesAlt, f.referralSummaries, f.cashItems, f.doctorRevenues, f.serviceSummaries, f.organizationSummaries, f.cashEntries, f.cashEntriesAlt, f.onlineBills, f.onlineBillsAlt, 2, f.dateFilter);
         }
     }
 }

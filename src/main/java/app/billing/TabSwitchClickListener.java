@@ -8,9 +8,9 @@ import com.velvavel.R;
 // Switches to the online payment tab and resets the other tabs' filters
 public class TabSwitchClickListener implements View.OnClickListener {
 
-    public final FinanceFragment panel;
+    public final FinanceTabsFragment panel;
 
-    public TabSwitchClickListener(FinanceFragment panel) {
+    public TabSwitchClickListener(FinanceTabsFragment panel) {
         this.panel = panel;
     }
 
@@ -25,7 +25,7 @@ public class TabSwitchClickListener implements View.OnClickListener {
                 panel.distributionLayout);
         // Only the online payment heading gets the touched background. The other tabs are cleared
         // to transparent, since color 0 has zero alpha.
-        panel.onlinePaymentHeading.setBackgroundResource(R.drawable.touched_heading_finance);
+        panel.onlinePaymentsLayout.setBackgroundResource(R.drawable.touched_heading_finance);
         panel.cashflowLayout.setBackgroundColor(0);
         panel.billingLayout.setBackgroundColor(0);
         panel.revenueLayout.setBackgroundColor(0);
@@ -38,7 +38,7 @@ public class TabSwitchClickListener implements View.OnClickListener {
         panel.graphRevenueLayout.setVisibility(View.GONE);
         panel.chartCashLayout.setVisibility(View.GONE);
         panel.graphDistributionLayout.setVisibility(View.GONE);
-        panel.onlinePaymentLayout.setVisibility(View.VISIBLE);
+        panel.onlineLayout.setVisibility(View.VISIBLE);
         // Every tab filter and mode returns to 0 before the refresh reads them.
         panel.selectedTab = 0;
         panel.onlineFilter = 0;
@@ -48,7 +48,7 @@ public class TabSwitchClickListener implements View.OnClickListener {
         panel.cashFilter = 0;
         panel.revenueFilter = 0;
         panel.pendingOps = 1;
-        panel.listener.refreshTabs(
+        panel.listener.onFinanceDataReady(
                 panel.billEntries,
                 panel.billEntriesAlt,
                 panel.referralSummaries,

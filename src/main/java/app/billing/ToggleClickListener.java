@@ -25,7 +25,7 @@ public class ToggleClickListener
       fragment.highlightTabs(fragment.distributionLayout, this.owner.referralLayout, this.owner.organizationLayout, this.owner.serviceLayout);
       fragment = this.owner;
       // Passes 5 where ModeResetClickListener passes 0, with the same data lists and date filter.
-      fragment.listener.updateTab(this.owner.billEntries, this.owner.billEntriesAlt, this.owner.referralSummaries, this.owner.cashItems, this.owner.doctorRevenues, this.owner.serviceSummaries, this.owner.organizationSummaries, this.owner.cashEntries, this.owner.cashEntriesAlt, this.owner.onlineBills, this.owner.onlineBillsAlt,  5, this.owner.dateFilter);
+      fragment.listener.onFinanceDataReady(this.owner.billEntries, this.owner.billEntriesAlt, this.owner.referralSummaries, this.owner.cashItems, this.owner.doctorRevenues, this.owner.serviceSummaries, this.owner.organizationSummaries, this.owner.cashEntries, this.owner.cashEntriesAlt, this.owner.onlineBills, this.owner.onlineBillsAlt,  5, this.owner.dateFilter);
       // Zeroes every other flag so that only cashFilter and selectedTab stay set.
       this.owner.referralFilter = 0;
       this.owner.billingFilter = 0;

@@ -36,7 +36,7 @@ import app.bluetooth.BluetoothHelper;
 
 import app.model.BillItem3;
 import app.billing.BillingHistoryFragment;
-import app.billing.BillDetailFragment;
+import app.billing.ReceiptPrintFragment;
 import app.util.AppUtils2;
 import app.util.DrawerMenu;
 import app.database.DatabaseHelper;
@@ -127,7 +127,7 @@ public class Billing_history_container extends AppCompatActivity implements
         if (savedInstanceState == null) {
             if (isTablet) {
                 showFragment(new BillingHistoryFragment(), true, true);
-                showFragment(new BillDetailFragment(), false, true);
+                showFragment(new ReceiptPrintFragment(), false, true);
             }
         }
     }
@@ -135,7 +135,7 @@ public class Billing_history_container extends AppCompatActivity implements
     @Override
     public void onBillSelected(List<BillItem3> bill, int rate) {
         getSupportFragmentManager().popBackStack();
-        showFragment(new BillDetailFragment(bill, rate), false, true);
+        showFragment(new ReceiptPrintFragment(bill, rate), false, true);
     }
 
     /**

@@ -32,7 +32,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import app.billing.FinanceRightFragment;
-import app.core.billing.FinanceTabsFragment;
+import app.billing.FinanceTabsFragment;
 import app.database.DatabaseHelper;
 import app.model.AppointmentItem;
 import app.model.Ledger;

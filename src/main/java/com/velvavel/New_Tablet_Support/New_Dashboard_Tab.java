@@ -79,12 +79,12 @@ import app.billing.LastWeekFilterClickListener;
 import app.billing.DashboardThisWeekClickListener;
 import app.billing.DashboardLastSevenDaysClickListener;
 import app.billing.DashboardCustomClickListener;
-import app.billing.SubmitAllClickListener;
-import app.billing.DialogCloseListener;
+import app.billing.SubmitReportsClickListener;
+import app.billing.DashboardCloseListener;
 import app.billing.RegisterNavigationListener;
 import app.billing.DashboardHomeListener;
-import app.billing.SettingsClickListener;
-import app.billing.DoctorFinanceClickListener;
+import app.billing.DashboardSettingsClickListener;
+import app.billing.DashboardFinanceClickListener;
 import app.billing.OpenFinanceClickListener;
 import app.billing.OpenHistoryClickListener;
 import app.billing.DailyInsightClickListener;
@@ -739,7 +739,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
         waitingListLayout.setOnClickListener(new DashboardHomeListener(this));
 
         settingsLayout = (LinearLayout) findViewById(R.id.titleSettings);
-        settingsLayout.setOnClickListener(new SettingsClickListener(this));
+        settingsLayout.setOnClickListener(new DashboardSettingsClickListener(this));
 
         financeLayout = (LinearLayout) findViewById(R.id.titleFinance);
         // Each user type gets a different finance listener. Doctors need doctorFlag or financeFlag
@@ -747,7 +747,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
         if (userType == 1){
             if (doctorInfo.doctorFlag == 1 || doctorInfo.financeFlag == 1) {
                 financeLayout.setVisibility(View.VISIBLE);
-                financeLayout.setOnClickListener(new DoctorFinanceClickListener(this));
+                financeLayout.setOnClickListener(new DashboardFinanceClickListener(this));
             } else
                 financeLayout.setVisibility(View.GONE);
         }else {
@@ -1624,10 +1624,10 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                 submit.setEnabled(true);
                 Button submitBtn =(Button) settingsDialog.findViewById(R.id.tvSubmit);
                 submitBtn.setEnabled(true);
-                submitBtn.setOnClickListener(new SubmitAllClickListener(this));
+                submitBtn.setOnClickListener(new SubmitReportsClickListener(this));
             } else
                 submit.setVisibility(View.GONE);
-            close.setOnClickListener(new DialogCloseListener(this));
+            close.setOnClickListener(new DashboardCloseListener(this));
             settingsDialog.show();
         }
 

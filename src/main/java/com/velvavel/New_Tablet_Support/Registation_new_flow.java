@@ -30,7 +30,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import app.billing.BillExistingPatientFragment;
-import app.core.billing.BillSavedFragment;
+import app.billing.PrintBillFragment;
 import app.billing.BillingFragment;
 import app.billing.RegisterPatientFragment;
 import app.billing.RegistrationDialogClickListener;
@@ -209,7 +209,7 @@ public class Registation_new_flow extends AppCompatActivity implements BillExist
     @Override
     public void onBillSaved() {
         getSupportFragmentManager().popBackStack();
-        Fragment frag = new BillSavedFragment();
+        Fragment frag = new PrintBillFragment();
         replaceFragment(frag, false, true);
     }
 
