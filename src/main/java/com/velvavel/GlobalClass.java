@@ -5,6 +5,7 @@ import android.content.Context;
 
 import androidx.multidex.MultiDex;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
@@ -27,6 +28,7 @@ public class GlobalClass extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		FirebaseApp.initializeApp(this);
 
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         // Replaces the default handler. The previously installed handler is never called, and
