@@ -27,6 +27,7 @@ import app.billing.BillingHistoryFragment;
 import app.model.BillItem3;
 import app.model.SerializableDetail;
 import app.util.AppUtils2;
+import app.printer.bluetooth.BluetoothHelper;
 import app.common.DialogUtil;
 
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter {
     public boolean isTablet;
     public int pageSize = 2;
     public int receiptWidth, printerPatternBarcode;
-    public e.j.a.a bluetoothPrinter = null;
+    public BluetoothHelper bluetoothPrinter = null;
     public int printerState = 0;
     public Canvas receiptCanvas = null;
     public Paint receiptPaint = null;
@@ -210,7 +211,7 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter {
             // Every new holder reassigns the adapter-wide bluetoothPrinter, so all rows and
             // printBill use whichever was set last.
             if (!AppUtils2.startupDone) {
-                bluetoothPrinter = new e.j.a.a(printHandler);
+                bluetoothPrinter = new BluetoothHelper(printHandler);
             } else {
                 bluetoothPrinter = AppUtils2.apiSession;
             }
@@ -223,7 +224,7 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter {
 
     /**
      * Built with the no-argument constructor, so messages run on the looper of the thread that
-     * creates the adapter. It is handed to each new e.j.a.a above.
+     * creates the adapter. It is handed to each new BluetoothHelper above.
      */
     public final Handler printHandler = new Handler() {
         @Override

@@ -31,7 +31,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import app.ui.TextPaginator;
-import app.bluetooth.BluetoothHelper;
+import app.printer.bluetooth.BluetoothHelper;
 import app.common.DialogUtil;
 import app.util.AppUtils2;
 import app.util.DateFormatter;

@@ -34,7 +34,7 @@ import com.velvavel.R;
 import com.velvavel.ShowDevicesActivity;
 
 import app.ui.BillRates;
-import app.printer.BluetoothHelper;
+import app.printer.bluetooth.BluetoothHelper;
 import app.ui.TextPaginator;
 import app.util.AppUtils2;
 import app.common.DialogUtil;

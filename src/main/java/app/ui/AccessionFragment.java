@@ -53,7 +53,7 @@ import app.util.AppUtils2;
 import app.util.DateFormatter;
 import app.util.DateRangeCalculator;
 
-import bluetooth.printing.service.BluetoothHelper;
+import app.printer.bluetooth.BluetoothHelper;
 import label.printing.command.PrinterHelper;
 
 import java.text.SimpleDateFormat;

@@ -60,7 +60,7 @@ import app.picker.ImagePickerUtils;
 import app.picker.ImagePreviewDialog;
 import app.dialog.DatePickerFragment;
 import app.printer.label.PrinterHelper;
-import app.bluetooth.connection.BluetoothHelper;
+import app.printer.bluetooth.BluetoothHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

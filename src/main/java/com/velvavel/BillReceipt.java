@@ -36,6 +36,7 @@ import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import app.util.AppUtils2;
+import app.printer.bluetooth.BluetoothHelper;
 import app.util.ApiClient;
 import app.util.DateFormatter;
 import app.database.DatabaseHelper;
@@ -66,7 +67,7 @@ public class BillReceipt extends j {
     public Button closeButton;
     public Toolbar toolbar;
     public LinearLayout testListLayout;
-    public e.j.a.a printerConnection = null;
+    public BluetoothHelper printerConnection = null;
     public int printerState = 0;
     public String currency, labName, labAddress, labContact;
     public ArrayList<SerializableDetail> testItems;
@@ -142,7 +143,7 @@ public class BillReceipt extends j {
         }
         // After start-up the shared session is reused. Otherwise a new connection reports through
         // printerHandler, which field initialization has already created.
-        printerConnection = AppUtils2.startupDone ? AppUtils2.apiSession : new e.j.a.a(printerHandler);
+        printerConnection = AppUtils2.startupDone ? AppUtils2.apiSession : new BluetoothHelper(printerHandler);
 
         // bluetoothAvailable = 0 blocks only the menu actions; the print button does not check it.
         if (!printerConnection.e()) {

@@ -53,7 +53,7 @@ import app.model.Survey;
 import app.model.Tag;
 import app.util.ApiClient;
 import app.util.AppUtils2;
-import bluetooth.BluetoothHelper;
+import app.printer.bluetooth.BluetoothHelper;
 import common.Utility;
 
 import java.util.ArrayList;

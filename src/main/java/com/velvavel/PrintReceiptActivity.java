@@ -43,6 +43,7 @@ import app.ui.PrintReceiptPageSize3Listener;
 import app.ui.PrintReceiptPageSize5Listener;
 import app.ui.TextPaginator;
 import app.util.AppUtils2;
+import app.printer.bluetooth.BluetoothHelper;
 import app.util.DateFormatter;
 
 import java.util.Date;
@@ -60,7 +61,7 @@ public class PrintReceiptActivity extends j {
     public LinearLayout testListLayout;
     public JSONArray testArray;
     public Toolbar toolbar;
-    public e.j.a.a printerConnection = null;
+    public BluetoothHelper printerConnection = null;
     public int printerConnected = 0;
     public Bundle bundle;
     public String paymentMode;
@@ -358,7 +359,7 @@ public class PrintReceiptActivity extends j {
             // printerHandler is passed to the connection only in this branch. With the shared
             // AppUtils2.apiSession, printerConnected is set only through onActivityResult request
             // 1.
-            printerConnection = new e.j.a.a(printerHandler);
+            printerConnection = new BluetoothHelper(printerHandler);
         }
         else {
             printerConnection = AppUtils2.apiSession;

@@ -40,7 +40,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.velvavel.Services.BluetoothConnService;
 
-import app.bluetooth.printer.BluetoothHelper;
+import app.printer.bluetooth.BluetoothHelper;
 import app.database.DatabaseHelper;
 import app.model.Badge;
 import app.util.ApiClient;

@@ -32,7 +32,7 @@ import d.m.b.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.bluetooth.BluetoothHelper;
+import app.printer.bluetooth.BluetoothHelper;
 
 import app.model.BillItem3;
 import app.billing.BillingHistoryFragment;

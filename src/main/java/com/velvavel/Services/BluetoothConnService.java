@@ -21,7 +21,7 @@ import androidx.core.app.NotificationCompat;
 import com.velvavel.R;
 import com.velvavel.dashboard;
 
-import app.printer.BluetoothHelper;
+import app.printer.bluetooth.BluetoothHelper;
 import app.util.AppUtils2;
 
 /**
