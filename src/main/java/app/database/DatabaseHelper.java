@@ -28,7 +28,7 @@ import app.model.Range;
 import app.model.SlotInfo;
 import app.model.Survey;
 import app.model.UserProfile;
-import app.util.DateStrings;
+import org.joda.time.Instant;
 
 import java.util.ArrayList;
 
@@ -422,7 +422,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // billing table create statement
         String CREATE_TABLE_BILLING = "CREATE TABLE " + TABLE_BILLING + "("
                 + BILLING_COL_ID + " INTEGER, " + BILLING_COL_BILL_ADVANCE + " TEXT, "
-                + BILLING_COL_BILL_TOTAL_AMOUNT + " TEXT," + BILLING_COL_BILL_REFERAL + " TEXT"
+                + BILLING_COL_BILL_TOTAL_AMOUNT + " TEXT," + BILLING_COL_BILL_REFERAL + " TEXT, "
                 + BILLING_COL_BILL_IS_COMPLETED + " TEXT"
                 + ")";
 
@@ -845,7 +845,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * Reads only the first labReportRelation row and returns null when the table is empty. Both
-     * date columns go through DateStrings.parseDate.
+     * date columns are read as Instants.
      */
     public BillItem getLabReport() {
         BillItem billItem = null;
@@ -855,19 +855,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (c != null && c.getCount() > 0) {
             c.moveToFirst();
             billItem = new BillItem();
-            billItem.labReportId = c.getLong(c.getColumnIndex(LAB_REPORT_RELATION_COL_ID));
+            billItem.id = c.getLong(c.getColumnIndex(LAB_REPORT_RELATION_COL_ID));
             billItem.docForId = c.getString(c.getColumnIndex(LAB_REPORT_RELATION_COL_DOC_FOR_ID));
             billItem.reportFormatId = c.getString(c.getColumnIndex(LAB_REPORT_RELATION_COL_REPORT_FORMAT_ID));
-            billItem.autoSampleID = c.getString(c.getColumnIndex(LAB_REPORT_RELATION_COL_AUTO_SAMPLE_ID));
-            billItem.manualSampleID = c.getString(c.getColumnIndex(LAB_REPORT_RELATION_COL_MANUAL_SAMPLE_ID));
-            billItem.reportDate = DateStrings.parseDate(c.getString(c.getColumnIndex(LAB_REPORT_RELATION_COL_REPORT_DATE)));
-            billItem.sampleDate = DateStrings.parseDate(c.getString(c.getColumnIndex(LAB_REPORT_RELATION_COL_SAMPLE_DATE)));
+            billItem.autoSampleId = c.getString(c.getColumnIndex(LAB_REPORT_RELATION_COL_AUTO_SAMPLE_ID));
+            billItem.manualSampleId = c.getString(c.getColumnIndex(LAB_REPORT_RELATION_COL_MANUAL_SAMPLE_ID));
+            billItem.startTime = new Instant(c.getString(c.getColumnIndex(LAB_REPORT_RELATION_COL_REPORT_DATE)));
+            billItem.endTime = new Instant(c.getString(c.getColumnIndex(LAB_REPORT_RELATION_COL_SAMPLE_DATE)));
             billItem.totalTests = c.getString(c.getColumnIndex(LAB_REPORT_RELATION_COL_TOTAL_TESTS));
             billItem.completedTests = c.getInt(c.getColumnIndex(LAB_REPORT_RELATION_COL_IS_COMPLETED_TESTS));
             billItem.isProfile = c.getString(c.getColumnIndex(LAB_REPORT_RELATION_COL_IS_PROFILE));
             billItem.isSynced = c.getInt(c.getColumnIndex(LAB_REPORT_RELATION_COL_IS_SYNCED));
             billItem.submissionId = c.getString(c.getColumnIndex(LAB_REPORT_RELATION_COL_SUBMISSION_ID));
-            billItem.labID = c.getString(c.getColumnIndex(LAB_REPORT_RELATION_COL_LAB_ID));
+            billItem.labId = c.getString(c.getColumnIndex(LAB_REPORT_RELATION_COL_LAB_ID));
             billItem.labReportIndex = c.getString(c.getColumnIndex(LAB_REPORT_RELATION_COL_LAB_REPORT_INDEX));
             billItem.isApproved = c.getString(c.getColumnIndex(LAB_REPORT_RELATION_COL_IS_APPROVED));
             billItem.isSigned = c.getInt(c.getColumnIndex(LAB_REPORT_RELATION_COL_IS_SIGNED));
@@ -1050,8 +1050,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
  			ContentValues values = new ContentValues();
 			for (BasicRecord consultingDoc : consultingDocs) {
 				values.put(CONSULTING_DOC_LIST_ID, consultingDoc.id);
-				values.put(CONSULTING_DOC_LIST_NAME, consultingDoc.title);
-				values.put(CONSULTING_DOC_LIST_LAB_ID, consultingDoc.labId);
+				values.put(CONSULTING_DOC_LIST_NAME, consultingDoc.name);
+				values.put(CONSULTING_DOC_LIST_LAB_ID, consultingDoc.count);
 				db.insert(TABLE_CONSULTING_DOCTOR_LIST, null, values);
 			}
  			db.setTransactionSuccessful();
@@ -1072,8 +1072,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			for (Department department : departments) {
 				values.put(DEPARTMENT_LIST_ID, department.id);
 				values.put(DEPARTMENT_LIST_LAB_ID, department.labId);
-				values.put(DEPARTMENT_LIST_TYPE, department.type);
-				values.put(DEPARTMENT_LIST_NAME, department.departmentName);
+				values.put(DEPARTMENT_LIST_TYPE, department.departmentType);
+				values.put(DEPARTMENT_LIST_NAME, department.name);
 				db.insertWithOnConflict(TABLE_DEPARTMENTLIST, null, values, SQLiteDatabase.CONFLICT_IGNORE);
 			}
  			db.setTransactionSuccessful();
@@ -1088,10 +1088,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         try {
             ContentValues values = new ContentValues();
             for (RankedItem person : persons) {
-                values.put(COLLECTING_PERSON_ID, person.collectingPersonId);
-                values.put(COLLECTING_PERSON_NAME, person.collectingPersonName);
-                values.put(COLLECTING_PERSON_CONTACT, person.collectingPersonContact);
-                values.put(COLLECTING_PERSON_EMAIL, person.collectingPersonEmail);
+                values.put(COLLECTING_PERSON_ID, person.rank);
+                values.put(COLLECTING_PERSON_NAME, person.title);
+                values.put(COLLECTING_PERSON_CONTACT, person.subtitle);
+                values.put(COLLECTING_PERSON_EMAIL, person.note);
                 db.insert(TABLE_COLLECTING_PERSON_INFO, null, values);
             }
             db.setTransactionSuccessful();
@@ -1115,10 +1115,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             int i = 0;
             while (i < cursor.getCount()) {
                 RankedItem temp = new RankedItem();
-                temp.collectingPersonId = cursor.getInt(cursor.getColumnIndex(COLLECTING_PERSON_ID));
-                temp.collectingPersonName = cursor.getString(cursor.getColumnIndex(COLLECTING_PERSON_NAME));
-                temp.collectingPersonContact = cursor.getString(cursor.getColumnIndex(COLLECTING_PERSON_CONTACT));
-                temp.collectingPersonEmail = cursor.getString(cursor.getColumnIndex(COLLECTING_PERSON_EMAIL));
+                temp.rank = cursor.getInt(cursor.getColumnIndex(COLLECTING_PERSON_ID));
+                temp.title = cursor.getString(cursor.getColumnIndex(COLLECTING_PERSON_NAME));
+                temp.subtitle = cursor.getString(cursor.getColumnIndex(COLLECTING_PERSON_CONTACT));
+                temp.note = cursor.getString(cursor.getColumnIndex(COLLECTING_PERSON_EMAIL));
                 rankedItems.add(temp);
                 cursor.moveToNext();
                 i++;
@@ -1137,12 +1137,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
 
 
-        values.put(PRINTER_TYPE, survey.printerType);
-        values.put(PRINTER_NAME, survey.printerName);
-        values.put(MAC_ADD, survey.printerAdd);
-        values.put(DEFAULT_NAME, survey.defaultPrinter);
-        values.put(PRINTER_SIZE, survey.printerSize);
-        values.put(PRINTER_TYPE_MAIN, survey.printerMain);
+        values.put(PRINTER_TYPE, survey.region);
+        values.put(PRINTER_NAME, survey.answer);
+        values.put(MAC_ADD, survey.comment);
+        values.put(DEFAULT_NAME, survey.channel);
+        values.put(PRINTER_SIZE, survey.surveyId);
+        values.put(PRINTER_TYPE_MAIN, survey.question);
         db.insert(TABLE_CONNECTED_DEVICES, null, values);
     }
 
@@ -1174,12 +1174,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             int temp = 0;
             while (temp < cursor.getCount()) {
                 Survey tempDevice = new Survey();
-                tempDevice.printerType = cursor.getString(cursor.getColumnIndex(PRINTER_TYPE));
-                tempDevice.printerName = cursor.getString(cursor.getColumnIndex(PRINTER_NAME));
-                tempDevice.printerAdd = cursor.getString(cursor.getColumnIndex(MAC_ADD));
-                tempDevice.printerMain = cursor.getString(cursor.getColumnIndex(PRINTER_TYPE_MAIN));
-                tempDevice.defaultPrinter = cursor.getString(cursor.getColumnIndex(DEFAULT_NAME));
-                tempDevice.printerSize = cursor.getInt(cursor.getColumnIndex(PRINTER_SIZE));
+                tempDevice.region = cursor.getString(cursor.getColumnIndex(PRINTER_TYPE));
+                tempDevice.answer = cursor.getString(cursor.getColumnIndex(PRINTER_NAME));
+                tempDevice.comment = cursor.getString(cursor.getColumnIndex(MAC_ADD));
+                tempDevice.question = cursor.getString(cursor.getColumnIndex(PRINTER_TYPE_MAIN));
+                tempDevice.channel = cursor.getString(cursor.getColumnIndex(DEFAULT_NAME));
+                tempDevice.surveyId = cursor.getInt(cursor.getColumnIndex(PRINTER_SIZE));
                 accessories.add(tempDevice);
                 cursor.moveToNext();
                 temp++;
@@ -1207,8 +1207,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public long insertDeveloper(Badge developer) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(TABLE_DEVELOPER_COL_ID, developer.developerId);
-        values.put(TABLE_DEVELOPER_COL_TOKEN, developer.token);
+        values.put(TABLE_DEVELOPER_COL_ID, developer.level);
+        values.put(TABLE_DEVELOPER_COL_TOKEN, developer.caption);
 
         return db.insert(TABLE_DEVELOPER, null, values);
     }
@@ -1225,8 +1225,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (c != null && c.getCount() > 0) {
             c.moveToFirst();
             developer = new Badge();
-            developer.developerId = c.getInt(c.getColumnIndex(TABLE_DEVELOPER_COL_ID));
-            developer.token = c.getString(c.getColumnIndex(TABLE_DEVELOPER_COL_TOKEN));
+            developer.level = c.getInt(c.getColumnIndex(TABLE_DEVELOPER_COL_ID));
+            developer.caption = c.getString(c.getColumnIndex(TABLE_DEVELOPER_COL_TOKEN));
         }
         c.close();
         return developer;
@@ -1264,9 +1264,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void insertDashboardInsight(CountRecord dashboardinsight){
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(INSIGHT_POSITION, dashboardinsight.countIndex);
-        values.put(INSIGHT_TYPE, dashboardinsight.countId);
-        values.put(INSIGHT_PREFERENCE, dashboardinsight.countPreference);
+        values.put(INSIGHT_POSITION, dashboardinsight.id);
+        values.put(INSIGHT_TYPE, dashboardinsight.insightType);
+        values.put(INSIGHT_PREFERENCE, dashboardinsight.value);
         values.put(INSIGHT_DEPARTMENT_ID, dashboardinsight.countIndex2);
         db.insert(DASHBOARD_INSIGHT, null, values);
     }
@@ -1288,10 +1288,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 // Type, position, preference and id are parsed without a check; Integer.parseInt
                 // throws NumberFormatException on NULL or non-numeric text. insertDashboardInsight
                 // always writes the first three, and AUTOINCREMENT fills the id.
-                countRecord.countId = Integer.parseInt(c.getString(c.getColumnIndex(INSIGHT_TYPE)));
-                countRecord.countIndex = Integer.parseInt(c.getString(c.getColumnIndex(INSIGHT_POSITION)));
-                countRecord.countPreference = Integer.parseInt(c.getString(c.getColumnIndex(INSIGHT_PREFERENCE)));
-                countRecord.countInsightId = Integer.parseInt(c.getString(c.getColumnIndex(INSIGHT_ID)));
+                countRecord.insightType = Integer.parseInt(c.getString(c.getColumnIndex(INSIGHT_TYPE)));
+                countRecord.id = Integer.parseInt(c.getString(c.getColumnIndex(INSIGHT_POSITION)));
+                countRecord.value = Integer.parseInt(c.getString(c.getColumnIndex(INSIGHT_PREFERENCE)));
+                countRecord.insightId = Integer.parseInt(c.getString(c.getColumnIndex(INSIGHT_ID)));
                 // The department id may be NULL or empty text. updateDashboardInsight can store a
                 // null or "" departmentId, so it is parsed only when present, otherwise
                 // countIndex2 keeps its default.
@@ -1351,10 +1351,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void insertReportSetting(RangeItem reportSetting){
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(REPORT_SETTING_ID, reportSetting.id);
-        values.put(REPORT_SETTING_MAX_APPROVALS, reportSetting.maxApprovals);
-        values.put(REPORT_SETTING_MIN_APPROVALS, reportSetting.minApprovals);
-        values.put(REPORT_SETTING_LAB_ID, reportSetting.labId);
+        values.put(REPORT_SETTING_ID, reportSetting.x);
+        values.put(REPORT_SETTING_MAX_APPROVALS, reportSetting.y);
+        values.put(REPORT_SETTING_MIN_APPROVALS, reportSetting.width);
+        values.put(REPORT_SETTING_LAB_ID, reportSetting.height);
         db.insertWithOnConflict(TABLE_REPORT_SETTINGS, null, values, SQLiteDatabase.CONFLICT_IGNORE);
     }
 
@@ -1443,11 +1443,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void insertMulticenterDepartment(Range department){
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(MULTICENTER_DEPARTMENT_ID, department.id);
-        values.put(MULTICENTER_DEPARTMENT_NAME, department.name);
-        values.put(MULTICENTER_DEPARTMENT_TYPE, department.isActive);
-        values.put(MULTICENTER_DEPARTMENT_LAB_NAME, department.name);
-        values.put(MULTICENTER_DEPARTMENT_LAB_ID, department.labId);
+        values.put(MULTICENTER_DEPARTMENT_ID, department.end);
+        values.put(MULTICENTER_DEPARTMENT_NAME, department.unit);
+        values.put(MULTICENTER_DEPARTMENT_TYPE, department.step);
+        values.put(MULTICENTER_DEPARTMENT_LAB_NAME, department.unit);
+        values.put(MULTICENTER_DEPARTMENT_LAB_ID, department.start);
         db.insertWithOnConflict(MULTICENTER_DEPARTMENT_LIST, null, values, SQLiteDatabase.CONFLICT_IGNORE);
     }
 
@@ -1696,7 +1696,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // The doctor table appears in FROM with no join condition, so each matching lab row is
             // repeated once per doctor row. An empty doctor table makes the whole result empty.
             // Only the first row of the result is used.
-            String selectQuery = "Select multipleLabs.* from multipleLabs,doctor,developer where developer.token=multipleLabs.docToken";
+            String selectQuery = "Select multipleLabs.* from multipleLabs,doctor,developer where developer.caption=multipleLabs.docToken";
 
             Cursor c = db.rawQuery(selectQuery, null);
             c.moveToFirst();
@@ -1915,7 +1915,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         info.protocolType = cursor.getString(cursor.getColumnIndex(LS_DEVICE_PROTOCOL_TYPE));
         info.softwareVersion = cursor.getString(cursor.getColumnIndex(LS_DEVICE_SOFTWARE_VER));
         info.systemId = cursor.getString(cursor.getColumnIndex(LS_DEVICE_SYSTEM_ID));
-        info.pairSignature = cursor.getInt(cursor.getColumnIndex(LS_DEVICE_PAIR_SIGN));
+        info.pairSingSignature = cursor.getInt(cursor.getColumnIndex(LS_DEVICE_PAIR_SIGN));
         info.maxUserQuantity = cursor.getInt(cursor.getColumnIndex(LS_DEVICE_UID));
         return info;
     }
@@ -2522,8 +2522,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         try {
             ContentValues values = new ContentValues();
             for (SlotInfo refDoc : referralDocs) {
-                values.put(ORGANIZATION_LIST_ID, refDoc.orgId);
-                values.put(ORGANIZATION_LIST_NAME, refDoc.orgName);
+                values.put(ORGANIZATION_LIST_ID, refDoc.start);
+                values.put(ORGANIZATION_LIST_NAME, refDoc.label);
                 values.put(ORGANIZATION_LIST_LAB_ID, orgLabId);
                 db.insert(TABLE_ORGANIZATION_LIST, null, values);
             }
@@ -2543,9 +2543,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         try {
             ContentValues values = new ContentValues();
             for (SlotInfo refDoc : referralDocs) {
-                values.put(REFERRAL_LIST_DOC_ID, refDoc.docId);
-                values.put(REFERRAL_LIST_DOC_NAME, refDoc.docName);
-                values.put(REFERRAL_LIST_ORG_ID, refDoc.orgId);
+                values.put(REFERRAL_LIST_DOC_ID, refDoc.end);
+                values.put(REFERRAL_LIST_DOC_NAME, refDoc.note);
+                values.put(REFERRAL_LIST_ORG_ID, refDoc.start);
                 values.put(REFERRAL_LIST_LAB_ID, refLabId);
                 db.insert(TABLE_REFERRAL_LIST, null, values);
             }
@@ -2819,7 +2819,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * When several labs share the token, the first name is returned.
      */
     public String getLabNameForDeveloper(){
-        String query = "Select labName From "+TABLE_MULTIPLE_LABS+",developer"+" WHERE "+TABLE_MULTIPLE_LABS+"."+MULTIPLE_LABS_COL_TOKEN+"=developer.token";
+        String query = "Select labName From "+TABLE_MULTIPLE_LABS+",developer"+" WHERE "+TABLE_MULTIPLE_LABS+"."+MULTIPLE_LABS_COL_TOKEN+"=developer.caption";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(query, null);
         cursor.moveToFirst();

@@ -1,5 +1,7 @@
 package app.model;
 
+import org.joda.time.Instant;
+
 /**
  * Bill row ordered by startTime, with later times sorting first.
  */
@@ -9,9 +11,9 @@ public class BillItem implements Comparable {
     public String reference;
     public String memo;
     public String ownerName;
-    public i.a.a.n appointmentDate;
-    public i.a.a.n startTime;
-    public i.a.a.n endTime;
+    public Instant appointmentDate;
+    public Instant startTime;
+    public Instant endTime;
     public String category;
     public String title;
     public String status;
@@ -39,6 +41,22 @@ public class BillItem implements Comparable {
     public String detail;
     public String tag;
     public int sortOrder;
+    public String docForId;
+    public String reportFormatId;
+    public String autoSampleId;
+    public String manualSampleId;
+    public String totalTests;
+    public int completedTests;
+    public String isProfile;
+    public int isSynced;
+    public String submissionId;
+    public String labId;
+    public String labReportIndex;
+    public String isApproved;
+    public int isSigned;
+    public String age;
+    public String labUserId;
+    public String lastUpdated;
 
     public BillItem() {
     }
@@ -168,15 +186,15 @@ public class BillItem implements Comparable {
         this.priority = priority;
     }
 
-    public void setEndTime(i.a.a.n endTime) {
+    public void setEndTime(Instant endTime) {
         this.endTime = endTime;
     }
 
-    public void setStartTime(i.a.a.n startTime) {
+    public void setStartTime(Instant startTime) {
         this.startTime = startTime;
     }
 
-    public void setAppointmentDate(i.a.a.n date) {
+    public void setAppointmentDate(Instant date) {
         this.appointmentDate = date;
     }
 
@@ -236,7 +254,7 @@ public class BillItem implements Comparable {
         return sortOrder;
     }
 
-    public i.a.a.n getAppointmentDate() {
+    public Instant getAppointmentDate() {
         return appointmentDate;
     }
 }

@@ -4,6 +4,6 @@ package app.model;
  * Selectable choice. value and text both start null.
  */
 public class Choice {
-    public String value;
-    public String text;
+    public String id;
+    public String name;
 }

@@ -1,12 +1,12 @@
 package app.model;
 
 /**
- * Five independent int counters, all starting at 0.
+ * One dashboard insight card: position id, type, preference value, row id and department id.
  */
 public class CountRecord {
-    public int first;
-    public int extra;
-    public int second;
-    public int third;
-    public int fourth;
+    public int id;
+    public int insightType;
+    public int value;
+    public int insightId;
+    public int countIndex2;
 }

@@ -1,13 +1,13 @@
 package app.model;
 
-import i.a.a.n;
+import org.joda.time.Instant;
 import java.util.ArrayList;
 
 /**
  * count is a separate field. Nothing here keeps it equal to entries.size().
  */
 public class Ledger {
-    public n moduleRef;
+    public Instant moduleRef;
     public ArrayList<TimeSlot> entries;
     public int count;
 }

@@ -13,9 +13,9 @@ public class LoginRequest implements Serializable {
     public String deviceToken;
     public boolean rememberMe = false;
     public boolean autoLogin = false;
-    public ArrayList<Role> roles;
+    public ArrayList<SerializableBooking> roles;
 
-    public LoginRequest(String username, String password, String deviceToken, boolean rememberMe, boolean autoLogin, ArrayList<Role> r) {
+    public LoginRequest(String username, String password, String deviceToken, boolean rememberMe, boolean autoLogin, ArrayList<SerializableBooking> r) {
         this.username = username;
         this.password = password;
         this.deviceToken = deviceToken;

@@ -1,18 +1,20 @@
 package app.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
  * Serializable media record. Each field's serialized name is given by its annotation.
  */
 public class Media implements Serializable {
-    @e.f.c.b0.b("id")
+    @SerializedName("id")
     public int mediaId;
-    @e.f.c.b0.b("url")
+    @SerializedName("url")
     public String url;
-    @e.f.c.b0.b("fileType")
+    @SerializedName("fileType")
     public String fileType;
-    @e.f.c.b0.b("name")
+    @SerializedName("name")
     public String name;
 
     /**

@@ -1,19 +1,19 @@
 package app.model;
 
-import i.a.a.n;
+import org.joda.time.Instant;
 
 /**
  * Weighted point. point starts null and weight starts at 0.0.
  */
 public class Sample {
-    public n point;
+    public Instant point;
     public double weight;
 
-    public n getPoint() {
+    public Instant getPoint() {
         return point;
     }
 
-    public void setPoint(n p) {
+    public void setPoint(Instant p) {
         point = p;
     }
 

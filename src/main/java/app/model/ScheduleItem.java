@@ -1,5 +1,7 @@
 package app.model;
 
+import org.joda.time.Instant;
+
 import java.util.ArrayList;
 
 /**
@@ -8,7 +10,7 @@ import java.util.ArrayList;
  */
 public class ScheduleItem {
     public String name;
-    public i.a.a.n date;
+    public Instant date;
     public int rank;
     public ArrayList<NoteItem> items;
     public String note;
@@ -38,7 +40,7 @@ public class ScheduleItem {
         this.rank = rank;
     }
 
-    public void setDate(i.a.a.n date) {
+    public void setDate(Instant date) {
         this.date = date;
     }
 

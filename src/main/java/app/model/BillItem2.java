@@ -1,0 +1,22 @@
+package app.model;
+
+public class BillItem2 {
+    public String accessionDate;
+    public String accessionId;
+    public int age;
+    public int autoSampleId;
+    public String comments;
+    public String dateTime;
+    public String designation;
+    public String gender;
+    public int labBillId;
+    public String manualSampleId;
+    public String patientName;
+    public int sampleId;
+    public String sampleType;
+    public String sex;
+    public String testId;
+    public String testIds;
+    public String testName;
+    public String title;
+}

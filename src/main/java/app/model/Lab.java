@@ -1,0 +1,27 @@
+package app.model;
+
+public class Lab {
+    public String address;
+    public String contact;
+    public String docContact;
+    public String docEmail;
+    public String docFullName;
+    public int docId;
+    public String docUsername;
+    public String email;
+    public int id;
+    public int isDefault;
+    public int isReferral;
+    public String labAddress;
+    public String labArea;
+    public String labContact;
+    public int labId;
+    public String labLogo;
+    public String labName;
+    public String labToken;
+    public String labUsername;
+    public String mobileHeader;
+    public String name;
+    public int orgId;
+    public String token;
+}

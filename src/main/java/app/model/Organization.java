@@ -1,0 +1,25 @@
+package app.model;
+
+public class Organization {
+    public String centreName;
+    public String docId;
+    public int isCollectionCenter;
+    public int isCollectionCenterFlag;
+    public int labId;
+    public String labName;
+    public int labUserId;
+    public String labUserName;
+    public String mobileHeader;
+    public String name;
+    public String orgAuthKey;
+    public String orgContact;
+    public String orgEmail;
+    public String orgFullName;
+    public int orgId;
+    public String orgLabHeader;
+    public String orgName;
+    public int orgReportType;
+    public int reportType;
+    public int userId;
+    public int userType;
+}
