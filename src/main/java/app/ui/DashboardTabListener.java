@@ -41,7 +41,7 @@ public class DashboardTabListener implements View.OnClickListener {
         fifthIcon.setVisibility(View.GONE);
 
         // Select tab 4
-        dashboard.sessionHelper.selectTab(4);
+        dashboard.sessionHelper.setDashboardPref(4);
 
         sixthIcon.setVisibility(View.GONE);
         seventhIcon.setVisibility(View.GONE);

@@ -40,7 +40,7 @@ public class IntroductionActivity extends AppCompatActivity {
         session=new DatabaseHelper(this);
         // User row 1 decides the route: null means no prior login, which takes the delayed
         // welcome/login branch below.
-        user = session.getUser(1);
+        user = session.getDeveloper(1);
         prefs = getApplicationContext().getSharedPreferences(AppUtils2.preferencesName,
                 Context.MODE_PRIVATE);
 

@@ -5,6 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
 
+import com.github.paolorotolo.appintro.AppIntro;
 import com.velvavel.New_Tablet_Support.New_Dashboard_Tab;
 
 import app.intro.IntroFragmentFive;
@@ -16,28 +17,28 @@ import app.intro.IntroFragmentTwo;
  * Onboarding slides. Both finishing callbacks below open the same dashboard for the device type
  * and close this screen.
  */
-public class LiveHealthIntro extends e.e.c.a.a {
+public class LiveHealthIntro extends AppIntro {
     public boolean isTablet;
     @Override
-    public void l(Bundle savedInstanceState) {
+    public void init(Bundle savedInstanceState) {
 
-        k(new IntroFragmentOne(),this.getApplicationContext());
+        addSlide(new IntroFragmentOne(),this.getApplicationContext());
 
-        k(new IntroFragmentTwo(),this.getApplicationContext());
-
-
-        k(new IntroFragmentSix(),this.getApplicationContext());
+        addSlide(new IntroFragmentTwo(),this.getApplicationContext());
 
 
-        k(new IntroFragmentFive(),this.getApplicationContext());
-
-        p(Color.parseColor("#42A5F5")); // Skip Text color
-        r(Color.parseColor("#42A5F5")); // Done text color
+        addSlide(new IntroFragmentSix(),this.getApplicationContext());
 
 
-        q();
+        addSlide(new IntroFragmentFive(),this.getApplicationContext());
 
-        // m() and n() read isTablet; until this assignment it is false, and they would open the
+        setBarColor(Color.parseColor("#42A5F5"));
+        setSeparatorColor(Color.parseColor("#42A5F5"));
+
+
+        setFadeAnimation();
+
+        // onDonePressed() and onSkipPressed() read isTablet; until this assignment it is false, and they would open the
         // phone dashboard.
         isTablet = getResources().getBoolean(R.bool.isTablet);
         boolean isPortrait = getResources().getBoolean(R.bool.isPortrait);
@@ -48,7 +49,7 @@ public class LiveHealthIntro extends e.e.c.a.a {
     }
 
     @Override
-    public void m() {
+    public void onDonePressed() {
         Intent i = null;
         if (isTablet) {
             i = new Intent(this, New_Dashboard_Tab.class);
@@ -60,7 +61,7 @@ public class LiveHealthIntro extends e.e.c.a.a {
     }
 
     @Override
-    public void n() {
+    public void onSkipPressed() {
         Intent i = null;
         if (isTablet) {
             i = new Intent(this, New_Dashboard_Tab.class);

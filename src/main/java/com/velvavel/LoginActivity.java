@@ -128,7 +128,7 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        analytics = new AnalyticsHelper(context);
+        analytics = new AnalyticsHelper(this);
         isTablet = getResources().getBoolean(R.bool.isTablet);
         boolean isPortrait = getResources().getBoolean(R.bool.isPortrait);
 

@@ -18,7 +18,7 @@ import com.velvavel.App_Intro.Intro_Activity_tab;
 
 import app.model.BasicRecord;
 import app.model.BillingTest;
-import app.model.BroadcastParser;
+import app.model.Badge;
 import app.model.Choice;
 import app.model.Department;
 import app.model.Range;
@@ -58,7 +58,7 @@ public class SyncDataActivity extends AppCompatActivity {
     public ProgressDialog pDialog;
 
     public DatabaseHelper db;
-    public BroadcastParser session;
+    public Badge session;
     public SharedPreferences prefs;
     public DateFormatter dateFormatter;
 
@@ -98,7 +98,7 @@ public class SyncDataActivity extends AppCompatActivity {
         }
 
         db = new DatabaseHelper(this);
-        session = new BroadcastParser();
+        session = new Badge();
         session = db.getDeveloper(1);
         prefs = getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, 0);
 

@@ -38,25 +38,27 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.google.android.material.card.MaterialCardView;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.velvavel.EventBus.BlutoothStateChangeEvent;
 import com.velvavel.Services.BluetoothConnService;
 import com.velvavel.slidingTabView.SlidingTabLayout;
 
-import d.b.c.i_2;
 import androidx.appcompat.app.AppCompatActivity;
 
-import e.f.a.d.a.a.b;
-import e.f.a.d.a.a.g_2;
-import e.f.a.d.a.a.r;
-import e.f.a.d.a.h.o;
 import app.main.UpdateCheckListener;
 import app.main.UpdateSuccessListener;
 import app.adapter.FormPagerAdapter;
@@ -127,8 +129,8 @@ public class dashboard extends AppCompatActivity {
     public Intent serviceIntent;
     public LinearLayout noAccessLayout;
     public AnalyticsHelper analyticsHelper;
-    public b appUpdateManager;
-    public e.f.a.d.a.d.b installListener;
+    public AppUpdateManager appUpdateManager;
+    public InstallStateUpdatedListener installListener;
     public Context context;
     public DatabaseHelper sessionHelper;
     public UserProfile loginData;
@@ -143,7 +145,7 @@ public class dashboard extends AppCompatActivity {
     public String responseData;
     public ProgressBar progressBar;
     public DrawerLayout drawerLayout;
-    public d.b.c.c_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     public LinearLayout navLayout;
     public GlobalClass globalApp = new GlobalClass();
     /**
@@ -247,34 +249,20 @@ public class dashboard extends AppCompatActivity {
 
     // Creates the in-app update manager and prepares the install state listener.
     public final void registerInAppUpdate() {
-        Context applicationContext = getApplicationContext();
-        r updateComponent;
-        // The component in e.f.a.c.a.c is created once per process. The null check sits inside the
-        // class lock so two callers cannot both create it. The application context is used when
-        // available, so no activity is kept in it.
-        synchronized (e.f.a.c.a.class) {
-            if (e.f.a.c.a.c == null) {
-                Context appContext = applicationContext.getApplicationContext();
-                g_2 updateModule = new g_2(appContext != null ? appContext : applicationContext);
-                e.f.a.c.a.z(updateModule, g_2.class);
-                e.f.a.c.a.c = new r(updateModule);
-            }
-            updateComponent = e.f.a.c.a.c;
-        }
         // This method runs from both onCreate and onResume. Each call replaces appUpdateManager
         // and installListener with new instances.
-        appUpdateManager = updateComponent.f.a();
-        o<e.f.a.d.a.a.a> appUpdateInfoTask = appUpdateManager.a();
-        installListener = new e.f.a.d.a.d.b() {
+        appUpdateManager = AppUpdateManagerFactory.create(getApplicationContext());
+        Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
+        installListener = new InstallStateUpdatedListener() {
             @Override
-            public void a(Object state) {
+            public void onStateUpdate(InstallState state) {
                 // 11: the update has been downloaded
-                if (((InstallState) state).c() == 11) {
+                if (state.installStatus() == 11) {
                     onUpdateDownloaded();
                 }
             }
         };
-        appUpdateInfoTask.b(e.f.a.d.a.h.d_2.a, new UpdateSuccessListener(this));
+        appUpdateInfoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new UpdateSuccessListener(this));
     }
 
     public final void onUpdateDownloaded() {
@@ -283,7 +271,7 @@ public class dashboard extends AppCompatActivity {
         // Guarded because either field can still be null if this runs before registerInAppUpdate
         // has assigned them.
         if (appUpdateManager != null && installListener != null) {
-            appUpdateManager.c(installListener);
+            appUpdateManager.unregisterListener(installListener);
         }
     }
 
@@ -292,7 +280,7 @@ public class dashboard extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, return_data);
 
         // Request 530 shows the "Downloading Updates" toast whatever the result. Only a result
-        // other than RESULT_OK passes the listener to appUpdateManager.c.
+        // other than RESULT_OK unregisters the listener.
         switch (requestCode) {
             case 530:
                 Toast.makeText(context, "Downloading Updates", Toast.LENGTH_LONG).show();
@@ -301,7 +289,7 @@ public class dashboard extends AppCompatActivity {
                     Log.d("Test_update ", "Update flow failed! Result code: " + resultCode);
 
                     if (appUpdateManager != null && installListener != null) {
-                        appUpdateManager.c(installListener);
+                        appUpdateManager.unregisterListener(installListener);
                     }
                 }
                 break;
@@ -324,7 +312,7 @@ public class dashboard extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
 
-        analyticsHelper = new AnalyticsHelper(context);
+        analyticsHelper = new AnalyticsHelper(this);
 
         bTH = new BluetoothHelper(bluetoothHandler);
 
@@ -380,29 +368,25 @@ public class dashboard extends AppCompatActivity {
         if (AppUtils2.launchTimes >= 3 && !AppUtils2.optedOut) {
 
             // build and show the rate dialog unless one is already showing
-            i_2.a builder = new i_2.a(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             // Because the reference is weak, a closed dialog can be garbage collected. A new one
             // is built only when no reference is held or the old one has been collected.
             if (AppUtils2.dialogRef == null || AppUtils2.dialogRef.get() == null) {
-                AlertController.b params = builder.a;
-                params.d = params.a.getText(R.string.rta_dialog_title);
-                params.f = params.a.getText(R.string.rta_dialog_message);
-                params.m = true;
+                builder.setTitle(R.string.rta_dialog_title);
+                builder.setMessage(R.string.rta_dialog_message);
+                builder.setCancelable(true);
 
                 RateAppClickListener positiveButton = new RateAppClickListener(this);
-                params.g = params.a.getText(R.string.rta_dialog_ok);
-                params.h = positiveButton;
+                builder.setPositiveButton(R.string.rta_dialog_ok, positiveButton);
                 DialogOkListener neutralButton = new DialogOkListener(this);
-                params.k = params.a.getText(R.string.rta_dialog_cancel);
-                params.l = neutralButton;
+                builder.setNeutralButton(R.string.rta_dialog_cancel, neutralButton);
 
                 DialogPositiveListener negativeButton = new DialogPositiveListener(this);
-                params.i = params.a.getText(R.string.rta_dialog_no);
-                params.j = negativeButton;
-                params.n = new DialogCancelListener(this);
-                params.o = new DialogDismissListener();
+                builder.setNegativeButton(R.string.rta_dialog_no, negativeButton);
+                builder.setOnCancelListener(new DialogCancelListener(this));
+                builder.setOnDismissListener(new DialogDismissListener());
 
-                AppUtils2.dialogRef = new WeakReference<i_2>(builder.b());
+                AppUtils2.dialogRef = new WeakReference<AlertDialog>(builder.show());
             }
 
         }
@@ -419,9 +403,9 @@ public class dashboard extends AppCompatActivity {
         // This second info request is separate from the one made inside registerInAppUpdate. One
         // result goes to UpdateSuccessListener and the other to UpdateCheckListener.
         registerInAppUpdate();
-        o<e.f.a.d.a.a.a> appUpdateInfoTask = appUpdateManager.a();
+        Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
 
-        appUpdateInfoTask.b(e.f.a.d.a.h.d_2.a, new UpdateCheckListener(this));
+        appUpdateInfoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new UpdateCheckListener(this));
 
         dateUtils = new DateFormatter();
         tabLayout = (SlidingTabLayout) findViewById(R.id.slidetab);
@@ -463,7 +447,7 @@ public class dashboard extends AppCompatActivity {
 
         LinearLayout navul = (LinearLayout) findViewById(R.id.navLayout);
 
-        drawerToggle = new d.b.c.c_2(this, drawerLayout, toolbar,
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
                 R.string.app_name,
                 R.string.app_name
         );
@@ -565,9 +549,9 @@ public class dashboard extends AppCompatActivity {
             /*populate lab center*/
             if (macAddress != null && !macAddress.equals("") && AppUtils2.retryCount == 0) {
                 try {
-                    AppUtils2.bluetoothSession = new BluetoothHelper(bluetoothHandler);
+                    AppUtils2.apiSession = new BluetoothHelper(bluetoothHandler);
                     Log.e("TAG", "Checkpoint dashboard");
-                    if (!AppUtils2.bluetoothSession.isSupported()) {
+                    if (!AppUtils2.apiSession.isAvailable()) {
                         Toast.makeText(this, "Bluetooth is not available", Toast.LENGTH_LONG).show();
                     } else {
                         try {
@@ -606,10 +590,10 @@ public class dashboard extends AppCompatActivity {
         // as request code 2 in onActivityResult.
         if (isDoctor == 0 && macAddress != null && !macAddress.equals("")) {
             try {
-                if (!bTH.isSupported()) {
+                if (!bTH.isAvailable()) {
                     Toast.makeText(this, "Bluetooth is not available", Toast.LENGTH_LONG).show();
 
-                } else if (!bTH.isEnabled()) {
+                } else if (!bTH.isBluetoothEnabled()) {
 
                     Intent enableBtIntent = new Intent(
                             BluetoothAdapter.ACTION_REQUEST_ENABLE);
@@ -784,7 +768,7 @@ public class dashboard extends AppCompatActivity {
                 params.putString("item_category", itemCategory);
                 params.putString("value", buttonName);
                 params.putString("item_name", "Dashboard setting");
-                mFirebaseAnalytics.a(itemCategory, params);
+                mFirebaseAnalytics.logEvent(itemCategory, params);
                 message = message + "  Button : " + buttonName;
                 Log.i("Test_analytics", message);
             } catch (Exception ex) {
@@ -805,9 +789,9 @@ public class dashboard extends AppCompatActivity {
         analyticsHelper.logScreenView("Dashboard", this.getClass().getSimpleName());
 
         registerInAppUpdate();
-        o<e.f.a.d.a.a.a> appUpdateInfoTask = appUpdateManager.a();
+        Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
 
-        appUpdateInfoTask.b(e.f.a.d.a.h.d_2.a, new UpdateCheckListener(this));
+        appUpdateInfoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new UpdateCheckListener(this));
 
         timer = new Timer();
         // 1000 * 30 = 30000 ms. The first poll runs at once (delay 0) and then every 30 seconds on
@@ -836,7 +820,7 @@ public class dashboard extends AppCompatActivity {
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.g();
+        drawerToggle.syncState();
     }
 
     @Override
@@ -855,7 +839,7 @@ public class dashboard extends AppCompatActivity {
         super.onConfigurationChanged(newConfig);
 
         // Pass any configuration change to the drawer toggles
-        drawerToggle.e();
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -1143,7 +1127,7 @@ public class dashboard extends AppCompatActivity {
                     // including the default 3.
                     tabLayout.setDistributeEvenly(collectionCenterFlag != 0);
                     tabLayout.setViewPager(viewPager);
-                    viewPager.getAdapter().g();
+                    viewPager.getAdapter().notifyDataSetChanged();
                     // Keeps two pages on each side of the current page alive when swiping.
                     viewPager.setOffscreenPageLimit(2);
                     tabLayout.setBackgroundColor(getResources().getColor(R.color.button_blue));
@@ -1253,7 +1237,7 @@ public class dashboard extends AppCompatActivity {
         } else {
             newFragment.dateSetListener = toDateListener;
         }
-        newFragment.b(getSupportFragmentManager(), "Date Picker");
+        newFragment.show(getSupportFragmentManager(), "Date Picker");
     }
 
 }
