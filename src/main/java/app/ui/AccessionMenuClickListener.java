@@ -266,7 +266,7 @@ public class AccessionMenuClickListener implements View.OnClickListener {
                                 String[] ids = selectedItem.testIds.split(",");
                                 for (int i = 0; i < ids.length; i++) {
                                     int testId = Integer.parseInt(ids[i].trim());
-                                    String shortName = holder.fragment.dbHelper.getTestShortName(testId);
+                                    String shortName = holder.fragment.dbHelper.getBillingShortText(testId);
                                     // Names are appended with a trailing space. One empty name
                                     // hides the whole line, but later names are still appended to
                                     // the hidden view.
@@ -277,7 +277,7 @@ public class AccessionMenuClickListener implements View.OnClickListener {
                                     }
                                 }
                             } else {
-                                String shortName = holder.fragment.dbHelper.getTestShortName(Integer.parseInt(selectedItem.testIds));
+                                String shortName = holder.fragment.dbHelper.getBillingShortText(Integer.parseInt(selectedItem.testIds));
                                 // In the single-id case, the literal text "null" also counts as
                                 // missing.
                                 if (!shortName.equals("") && !shortName.equals("null") && !shortName.equals(null)) {

@@ -23,10 +23,10 @@ import com.velvavel.R;
  * network connection.
  */
 public class AppointmentMenuClickListener implements View.OnClickListener {
-    public final PendingAppointmentsFragment.AppointmentAdapter holder;
+    public final DateFragment.AppointmentAdapter holder;
     public final int position;
 
-    public AppointmentMenuClickListener(PendingAppointmentsFragment.AppointmentAdapter appointmentAdapter, int i) {
+    public AppointmentMenuClickListener(DateFragment.AppointmentAdapter appointmentAdapter, int i) {
         this.holder = appointmentAdapter;
         this.position = i;
     }
@@ -45,9 +45,9 @@ public class AppointmentMenuClickListener implements View.OnClickListener {
                         if (!AppUtils2.isNetworkConnected(holder.context)) {
                             Toast.makeText(holder.context, "You are offline", Toast.LENGTH_SHORT).show();
                         } else {
-                            PendingAppointmentsFragment pendingAppointmentsFragment = holder.fragment;
+                            DateFragment pendingAppointmentsFragment = holder.fragment;
                             int appointmentId = holder.appointments.get(position).id;
-                            int i = PendingAppointmentsFragment.DEFAULT_FILTER;
+                            int i = DateFragment.DEFAULT_FILTER;
 
                             Dialog reportTypeDialog = new Dialog(pendingAppointmentsFragment.context);
                             WindowManager.LayoutParams layoutParams = DialogUtil.setupDialog(reportTypeDialog, 1, R.layout.cancel_appointment_dialog);
@@ -75,7 +75,7 @@ public class AppointmentMenuClickListener implements View.OnClickListener {
                         if (!AppUtils2.isNetworkConnected(holder.context)) {
                             Toast.makeText(holder.context, "You are offline", Toast.LENGTH_SHORT).show();
                         } else {
-                            PendingAppointmentsFragment pendingAppointmentsFragment = holder.fragment;
+                            DateFragment pendingAppointmentsFragment = holder.fragment;
                             int appointmentId = holder.appointments.get(position).id;
 
                             final CustomDateTimePicker dateTimePicker = new CustomDateTimePicker();

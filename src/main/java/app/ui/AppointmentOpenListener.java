@@ -14,10 +14,10 @@ import app.model.Appointment;
  * screen. Otherwise the billing screen opens with the patient and session details.
  */
 public class AppointmentOpenListener implements View.OnClickListener {
-    public final ConfirmedAppointmentsFragment.AppointmentAdapter owner;
+    public final BillHistory.AppointmentAdapter owner;
     public final int position;
 
-    public AppointmentOpenListener(ConfirmedAppointmentsFragment.AppointmentAdapter owner, int position) {
+    public AppointmentOpenListener(BillHistory.AppointmentAdapter owner, int position) {
         this.owner = owner;
         this.position = position;
     }

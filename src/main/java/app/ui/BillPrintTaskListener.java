@@ -11,10 +11,10 @@ import app.util.AppUtils2;
  */
 public class BillPrintTaskListener implements View.OnClickListener {
 
-    private final DialogHolder.AccessionAdapter holder;
+    private final PendingAccessionFragment.AccessionAdapter holder;
     private final int position;
 
-    public BillPrintTaskListener(DialogHolder.AccessionAdapter holder, int position) {
+    public BillPrintTaskListener(PendingAccessionFragment.AccessionAdapter holder, int position) {
         this.holder = holder;
         this.position = position;
     }
@@ -34,7 +34,7 @@ public class BillPrintTaskListener implements View.OnClickListener {
                 @Override
                 public void onSubmitted(String token, int position, int action) {
                     // The callback passes its own position and action on, not the captured ones.
-                    DialogHolder.handleAccessResponse(holder.owner, token, position, action);
+                    PendingAccessionFragment.handleAccessResponse(holder.owner, token, position, action);
                 }
             };
             submitTask.execute();

@@ -16,10 +16,10 @@ import app.common.DialogUtil;
  * Logs an analytics click event, then opens the dialer with the row's contact number.
  */
 public class CallPatientListener implements View.OnClickListener {
-    public final ConfirmedAppointmentsFragment.AppointmentAdapter owner;
+    public final BillHistory.AppointmentAdapter owner;
     public final int position;
 
-    public CallPatientListener(ConfirmedAppointmentsFragment.AppointmentAdapter owner, int position) {
+    public CallPatientListener(BillHistory.AppointmentAdapter owner, int position) {
         this.owner = owner;
         this.position = position;
     }

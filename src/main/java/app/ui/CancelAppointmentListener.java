@@ -15,12 +15,12 @@ import app.common.DialogUtil;
  * sent.
  */
 public class CancelAppointmentListener implements View.OnClickListener{
-    public final PendingAppointmentsFragment owner;
+    public final DateFragment owner;
     public final EditText commentField;
     public final int appointmentId;
     public final Dialog dialog;
 
-    public CancelAppointmentListener(PendingAppointmentsFragment owner, EditText commentField, int appointmentId, Dialog cancelDialog) {
+    public CancelAppointmentListener(DateFragment owner, EditText commentField, int appointmentId, Dialog cancelDialog) {
         this.owner = owner;
         this.commentField = commentField;
         this.appointmentId = appointmentId;

@@ -242,7 +242,7 @@ public class CenterSelectActivity extends AppCompatActivity {
                                             // Here the dashboard opens at once without waiting for
                                             // the org sync, and the sync does not open it a second
                                             // time.
-                                            if (!dbHelper.hasOrgLabId(labIdN))
+                                            if (!dbHelper.hasOrganizationLab(labIdN))
                                                 new OrgSyncTask(token2,labIdN).execute();
 
                                             Intent dashBoardIntent = new Intent(context, New_Dashboard_Tab.class);
@@ -259,7 +259,7 @@ public class CenterSelectActivity extends AppCompatActivity {
                                                 context.startActivity(dashBoardIntent);
                                             }
                                         } else {
-                                            if (!dbHelper.hasOrgLabId(labIdN))
+                                            if (!dbHelper.hasOrganizationLab(labIdN))
                                                 new OrgSyncTask(token2,labIdN).execute();
 
                                             Intent dashBoardIntent = new Intent(context, dashboard.class);

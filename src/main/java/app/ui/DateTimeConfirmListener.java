@@ -16,11 +16,11 @@ import app.dialog.CustomDateTimePicker;
  */
 public class DateTimeConfirmListener implements View.OnClickListener {
 
-    private final PendingAppointmentsFragment fragment;
+    private final DateFragment fragment;
     private final CustomDateTimePicker dateTimeSelector;
     private final int scheduleId;
 
-    public DateTimeConfirmListener(PendingAppointmentsFragment pendingAppointmentsFragment, CustomDateTimePicker customDateTimePicker, int scheduleId) {
+    public DateTimeConfirmListener(DateFragment pendingAppointmentsFragment, CustomDateTimePicker customDateTimePicker, int scheduleId) {
         fragment = pendingAppointmentsFragment;
         dateTimeSelector = customDateTimePicker;
         this.scheduleId = scheduleId;

@@ -9,7 +9,7 @@ import android.view.View;
 public class DialogDismissListener3 implements View.OnClickListener {
     public final Dialog dialog;
 
-    public DialogDismissListener3(PendingAppointmentsFragment fragment, Dialog dialog) {
+    public DialogDismissListener3(DateFragment fragment, Dialog dialog) {
         this.dialog = dialog;
     }
 

@@ -36,7 +36,7 @@ public class DialogOptionClickListener implements View.OnClickListener {
         // Both the field and the saved value are set before loadFilterRange is called. fetchMode
         // then returns to 0, and the dialog closes last.
         this.owner.filterPeriod = 1;
-        this.owner.databaseHelper.saveFilterPeriod(1);
+        this.owner.databaseHelper.setAccessedAccessionPref(1);
         this.owner.loadFilterRange();
         this.owner.fetchMode = 0;
         this.owner.prefDialog.dismiss();

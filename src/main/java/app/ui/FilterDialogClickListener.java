@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.ImageView;
 
 /**
- * Click listener for one option of the filter dialog in PendingAppointmentsFragment:
+ * Click listener for one option of the filter dialog in DateFragment:
  * marks option 2 as selected, applies and stores it, and closes the dialog.
  */
 public class FilterDialogClickListener implements View.OnClickListener{
-    public final PendingAppointmentsFragment filterDialog;
+    public final DateFragment filterDialog;
 
     /**
      * Selection marks of the dialog's options.
@@ -19,7 +19,7 @@ public class FilterDialogClickListener implements View.OnClickListener{
     public final ImageView iconPending;
     public final ImageView iconDone;
 
-    public FilterDialogClickListener(PendingAppointmentsFragment filterDialog, ImageView iconAll, ImageView iconSelected,
+    public FilterDialogClickListener(DateFragment filterDialog, ImageView iconAll, ImageView iconSelected,
                                      ImageView iconNone, ImageView iconPending, ImageView iconDone) {
         this.filterDialog   = filterDialog;
         this.iconAll        = iconAll;

@@ -164,7 +164,7 @@ public class HostActivity extends Fragment {
         }
     }
 
-    public static String get(String link) {
+    public static String fetch(String link) {
         try {
             return new Scanner(new URL(link).openStream()).useDelimiter("\\A").next();
         } catch (Exception e) {
@@ -176,7 +176,7 @@ public class HostActivity extends Fragment {
     public class ReportLoadTask extends AsyncTask<Void, Void, String> {
         @Override
         public String doInBackground(Void... params) {
-            return get(AppUtils2.reportViewUrl + "?token=" + token + "&labReportId=" + reportExtras.getInt("Report_ID"));
+            return fetch(AppUtils2.reportViewUrl + "?token=" + token + "&labReportId=" + reportExtras.getInt("Report_ID"));
         }
 
         @Override
@@ -279,7 +279,7 @@ public class HostActivity extends Fragment {
     public class ApproveReportTask extends AsyncTask<Void, Void, String> {
         @Override
         public String doInBackground(Void... params) {
-            return get(AppUtils2.reportApprovedUrl + "?token=" + token + "&labReportId=" + reportExtras.getInt("Report_ID"));
+            return fetch(AppUtils2.reportApprovedUrl + "?token=" + token + "&labReportId=" + reportExtras.getInt("Report_ID"));
         }
 
         @Override
@@ -309,7 +309,7 @@ public class HostActivity extends Fragment {
             map.put("token", token);
             map.put("sampleId", "" + reportExtras.getInt("Report_ID"));
             map.put("manualSampleId", scannedCode);
-            return new ApiClient().sendRequest(AppUtils2.manualSampleIdUpdateUrl, map);
+            return new ApiClient().sendRequest(AppUtils2.updateManualSampleIdUrl, map);
         }
 
         @Override

@@ -38,7 +38,7 @@ public class ImagePickerChoiceListener implements View.OnClickListener {
 
         // The filter is stored in the field and persisted before applyFilter runs, so both hold 4.
         host.selectedFilter = 4;
-        host.dbHelper.saveSelectedFilter(4);
+        host.dbHelper.setPendingAppointmentPref(4);
         host.applyFilter();
         // refreshFlag is cleared only after the filter has been applied.
         host.refreshFlag = 0;

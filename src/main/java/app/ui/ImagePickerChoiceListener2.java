@@ -31,7 +31,7 @@ public class ImagePickerChoiceListener2 implements View.OnClickListener {
 
         // Stored in the field and persisted before applyFilter, so both hold 3.
         host.selectedFilter = 3;
-        host.dbHelper.saveSelectedFilter(3);
+        host.dbHelper.setPendingAppointmentPref(3);
         host.applyFilter();
         // refreshFlag is cleared only after the filter has been applied.
         host.refreshFlag = 0;

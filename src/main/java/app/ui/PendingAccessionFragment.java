@@ -1022,7 +1022,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
                     String macAddress = fragment.prefs.getString("MacAdd", "");
                     // A printer stored as "Others" for the saved MAC address gets the graphic
                     // label. Every other type gets the single text command.
-                    if (fragment.dbHelper.getPrinterType(macAddress).equals("Others")) {
+                    if (fragment.dbHelper.getPrinterTypeMain(macAddress).equals("Others")) {
                         fragment.printGraphicLabel(fragment.accessions.get(position));
                     } else {
                         fragment.printTextLabel(fragment.accessions.get(position));

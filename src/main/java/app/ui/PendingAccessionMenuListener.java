@@ -32,10 +32,10 @@ import app.common.DialogUtil;
  */
 public class PendingAccessionMenuListener implements View.OnClickListener {
 
-    private final DialogHolder.AccessionAdapter holder;
+    private final PendingAccessionFragment.AccessionAdapter holder;
     private final int position;
 
-    public PendingAccessionMenuListener(DialogHolder.AccessionAdapter holder, int position) {
+    public PendingAccessionMenuListener(PendingAccessionFragment.AccessionAdapter holder, int position) {
         this.holder = holder;
         this.position = position;
     }
@@ -118,7 +118,7 @@ public class PendingAccessionMenuListener implements View.OnClickListener {
                         }
                         return true;
                     case R.id.receiptPreview: {
-                        DialogHolder owner = holder.owner;
+                        PendingAccessionFragment owner = holder.owner;
                         BillItem2 billItem = holder.items.get(position);
                         Dialog dialog = new Dialog(owner.activityContext);
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -277,7 +277,7 @@ public class PendingAccessionMenuListener implements View.OnClickListener {
                                 String[] testIds = billItem.testIds.split(",");
                                 for (int i = 0; i < testIds.length; i++) {
                                     int testId = Integer.parseInt(testIds[i].trim());
-                                    String shortName = owner.database.getTestShortName(testId);
+                                    String shortName = owner.database.getBillingShortText(testId);
                                     if (!shortName.equals("") && !shortName.equals(null)) {
                                         txtTestShortName.append(shortName + " ");
                                     } else {
@@ -285,7 +285,7 @@ public class PendingAccessionMenuListener implements View.OnClickListener {
                                     }
                                 }
                             } else {
-                                String shortName = owner.database.getTestShortName(Integer.parseInt(billItem.testIds));
+                                String shortName = owner.database.getBillingShortText(Integer.parseInt(billItem.testIds));
                                 // A single id is also hidden when its name is the text "null".
                                 if (!shortName.equals("") && !shortName.equals("null") && !shortName.equals(null)) {
                                     txtTestShortName.setText(shortName);
@@ -340,7 +340,7 @@ public class PendingAccessionMenuListener implements View.OnClickListener {
                                             submitTask.listener = new SampleSubmitTask.SampleSubmitListener() {
                                                 @Override
                                                 public void onSubmitted(String token, int position, int action) {
-                                                    DialogHolder.handleAccessResponse(holder.owner, token, position, action);
+                                                    PendingAccessionFragment.handleAccessResponse(holder.owner, token, position, action);
                                                 }
                                             };
                                             submitTask.execute();
@@ -363,7 +363,7 @@ public class PendingAccessionMenuListener implements View.OnClickListener {
                                     submitTask.listener = new SampleSubmitTask.SampleSubmitListener() {
                                         @Override
                                         public void onSubmitted(String token, int position, int action) {
-                                            DialogHolder.handleAccessResponse(holder.owner, token, position, action);
+                                            PendingAccessionFragment.handleAccessResponse(holder.owner, token, position, action);
                                         }
                                     };
                                     submitTask.execute();

@@ -61,11 +61,11 @@ public class RegistrationCallback implements app.network.FormSubmitTask.FormSubm
                 surveyDump.put("billing", owner.surveyPayload);
 
                 // Prevent duplicate local survey storage
-                if (!owner.dataStore.surveyExists(owner.answers.optString("household_id"))) {
+                if (!owner.dataStore.hasSurveyDumpSample(owner.answers.optString("household_id"))) {
 
                     // The second argument records the failed step: 0 here, 1 when survey submit
                     // fails and 2 when billing fails. household_id keys the duplicate check.
-                    owner.dataStore.saveSurvey(
+                    owner.dataStore.insertSurveyDump(
                             app.util.AppUtils2.encodeBase64(surveyDump.toString()),
                             0,
                             owner.answers.optString("household_id")
@@ -130,8 +130,8 @@ public class RegistrationCallback implements app.network.FormSubmitTask.FormSubm
                                                     surveyDump.put("survey_dump", owner.answers);
                                                     surveyDump.put("billing", owner.surveyPayload);
 
-                                                    if (!owner.dataStore.surveyExists(owner.answers.optString("household_id"))) {
-                                                        owner.dataStore.saveSurvey(
+                                                    if (!owner.dataStore.hasSurveyDumpSample(owner.answers.optString("household_id"))) {
+                                                        owner.dataStore.insertSurveyDump(
                                                                 app.util.AppUtils2.encodeBase64(surveyDump.toString()),
                                                                 1,
                                                                 owner.answers.optString("household_id")
@@ -174,8 +174,8 @@ public class RegistrationCallback implements app.network.FormSubmitTask.FormSubm
                                                                         surveyDump.put("survey_dump", owner.answers);
                                                                         surveyDump.put("billing", owner.surveyPayload);
 
-                                                                        if (!owner.dataStore.surveyExists(owner.answers.optString("household_id"))) {
-                                                                            owner.dataStore.saveSurvey(
+                                                                        if (!owner.dataStore.hasSurveyDumpSample(owner.answers.optString("household_id"))) {
+                                                                            owner.dataStore.insertSurveyDump(
                                                                                     app.util.AppUtils2.encodeBase64(surveyDump.toString()),
                                                                                     2,
                                                                                     owner.answers.optString("household_id")

@@ -41,7 +41,7 @@ public class ReportItemClickListener implements View.OnClickListener {
             testName += " (" + gender + " - " + age + ")";
 
             // Only sort order 0 reorders the tests. Any other order keeps the order of testIds.
-            if (holder.dbHelper.getReportSortOrder() == 0) {
+            if (holder.dbHelper.getWaitingPref() == 0) {
 
                 // Entries flagged 1 are copied first, then entries flagged 0. Any other flag value
                 // is not copied, so the trailing slots stay 0 and null.

@@ -8,14 +8,14 @@ import android.widget.ImageView;
  * resets loadMode and closes the dialog.
  */
 public class ReportSortListener implements View.OnClickListener {
-    public final ConfirmedAppointmentsFragment owner;
+    public final BillHistory owner;
     public final ImageView firstIcon;
     public final ImageView secondIcon;
     public final ImageView thirdIcon;
     public final ImageView fourthIcon;
     public final ImageView fifthIcon;
 
-    public ReportSortListener(ConfirmedAppointmentsFragment owner, ImageView firstIcon,
+    public ReportSortListener(BillHistory owner, ImageView firstIcon,
                               ImageView secondIcon, ImageView thirdIcon, ImageView fourthIcon,
                               ImageView fifthIcon) {
         this.owner = owner;

@@ -23,7 +23,7 @@ public class SettingsModeListener implements View.OnClickListener{
         fifhImage.setVisibility(View.GONE);
         owner.filterPeriod = 2;
         owner.loadFilterRange();
-        owner.databaseHelper.saveFilterPeriod(2);
+        owner.databaseHelper.setAccessedAccessionPref(2);
         owner.fetchMode = 0;
         owner.prefDialog.dismiss();
     }

@@ -27,7 +27,7 @@ public class SettingsTabListener  implements View.OnClickListener {
         tabs3.setVisibility(View.VISIBLE);
         tabs4.setVisibility(View.GONE);
         tabs5.setVisibility(View.GONE);
-        SettingsActivity.dbHelper.showTab(2);
+        SettingsActivity.dbHelper.setDashboardPref(2);
 
     }
 }

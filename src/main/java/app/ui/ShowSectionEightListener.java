@@ -11,12 +11,12 @@ import android.widget.ImageView;
 public class ShowSectionEightListener implements View.OnClickListener {
 
     // Reference to parent fragment
-    public final app.ui.ConfirmedAppointmentsFragment owner;
+    public final app.ui.BillHistory owner;
 
     // Filter option icons
     public final ImageView optionOne, optionTwo, optionThree, optionFour, optionFive;
 
-    public ShowSectionEightListener(app.ui.ConfirmedAppointmentsFragment owner, ImageView optionOne, ImageView optionTwo, ImageView optionThree, ImageView optionFour, ImageView optionFive) {
+    public ShowSectionEightListener(app.ui.BillHistory owner, ImageView optionOne, ImageView optionTwo, ImageView optionThree, ImageView optionFour, ImageView optionFive) {
         this.owner = owner;
         this.optionOne = optionOne;
         this.optionTwo = optionTwo;
@@ -40,7 +40,7 @@ public class ShowSectionEightListener implements View.OnClickListener {
         owner.dateFilter = 8;
         // Here the value is saved before applyFilterDates runs. Afterwards loadMode goes back to 0
         // and the dialog closes.
-        owner.dbHelper.setDateFilter(8);
+        owner.dbHelper.setConfirmedAppointmentPref(8);
 
         // Apply filter, reset load mode and close the dialog
         owner.applyFilterDates();

@@ -10,12 +10,12 @@ import android.view.View;
 public class ShowSectionFourListener implements View.OnClickListener {
 
     // Reference to parent fragment
-    public final app.ui.ConfirmedAppointmentsFragment owner;
+    public final app.ui.BillHistory owner;
 
     // UI option icons used for highlighting selection
     public final android.widget.ImageView optionOne, optionTwo, optionThree, optionFour, optionFive;
 
-    public ShowSectionFourListener(app.ui.ConfirmedAppointmentsFragment owner,
+    public ShowSectionFourListener(app.ui.BillHistory owner,
                                    android.widget.ImageView optionOne,
                                    android.widget.ImageView optionTwo,
                                    android.widget.ImageView optionThree,
@@ -44,7 +44,7 @@ public class ShowSectionFourListener implements View.OnClickListener {
         owner.dateFilter = 4;
         // The filter is saved through dbHelper before applyFilterDates runs. Then loadMode goes
         // back to 0 and the dialog closes.
-        owner.dbHelper.setDateFilter(4);
+        owner.dbHelper.setConfirmedAppointmentPref(4);
 
         // Apply filter, reset load mode and close the dialog
         owner.applyFilterDates();

@@ -9,7 +9,7 @@ import android.view.View;
 public class ShowSectionTwoListener implements View.OnClickListener {
 
     // Reference to parent fragment
-    public final app.ui.ConfirmedAppointmentsFragment owner;
+    public final app.ui.BillHistory owner;
 
     // Filter option icons
     public final android.widget.ImageView optionOne, optionTwo, optionThree, optionFour, optionFive;
@@ -18,7 +18,7 @@ public class ShowSectionTwoListener implements View.OnClickListener {
      * The constructor's argument order decides the marker: optionTwo is shown for this filter and
      * the other four are hidden.
      */
-    public ShowSectionTwoListener(app.ui.ConfirmedAppointmentsFragment owner,
+    public ShowSectionTwoListener(app.ui.BillHistory owner,
                                   android.widget.ImageView optionOne,
                                   android.widget.ImageView optionTwo,
                                   android.widget.ImageView optionThree,
@@ -49,7 +49,7 @@ public class ShowSectionTwoListener implements View.OnClickListener {
         owner.applyFilterDates();
 
         // Save selected filter, reset load mode and close the dialog
-        owner.dbHelper.setDateFilter(2);
+        owner.dbHelper.setConfirmedAppointmentPref(2);
         // Here the filter is applied before it is saved through dbHelper. loadMode goes back to 0
         // every time a filter is picked.
         owner.loadMode = 0;

@@ -4,18 +4,18 @@ import android.view.View;
 import android.widget.ImageView;
 
 /**
- * Click listener for one option of the filter dialog in PendingAppointmentsFragment:
+ * Click listener for one option of the filter dialog in DateFragment:
  * marks option 8 as selected, stores and applies it, and closes the dialog.
  * */
 public class StatusDialogClickListener implements View.OnClickListener {
-    public final PendingAppointmentsFragment statusDialog;
+    public final DateFragment statusDialog;
     public final ImageView iconOne;
     public final ImageView iconTwo;
     public final ImageView iconThree;
     public final ImageView iconFour;
     public final ImageView iconFive;
 
-    public StatusDialogClickListener(PendingAppointmentsFragment statusDialog, ImageView iconOne, ImageView iconTwo, ImageView iconThree, ImageView iconFour, ImageView iconFive) {
+    public StatusDialogClickListener(DateFragment statusDialog, ImageView iconOne, ImageView iconTwo, ImageView iconThree, ImageView iconFour, ImageView iconFive) {
         this.statusDialog = statusDialog;
         this.iconOne    = iconOne;
         this.iconTwo    = iconTwo;

@@ -43,7 +43,7 @@ public class UpdateSampleClickListener implements View.OnClickListener {
                 .hideSoftInputFromWindow(this.clickListener.descView.getWindowToken(), 0);
 
         // When offline it returns before any change, so the dialog stays open.
-        if (!AppUtils2.isNetworkAvailable(this.clickListener.host.getActivity().getApplicationContext())) {
+        if (!AppUtils2.isNetworkConnected(this.clickListener.host.getActivity().getApplicationContext())) {
             Toast.makeText(this.clickListener.host.getActivity().getApplicationContext(), "You are offline", 0).show();
             return;
         }

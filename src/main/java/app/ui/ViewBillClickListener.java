@@ -11,7 +11,7 @@ import com.velvavel.BillReceipt;
 import app.common.DialogUtil;
 
 public class ViewBillClickListener implements View.OnClickListener {
-    public final ConfirmedAppointmentsFragment.AppointmentAdapter holder;
+    public final BillHistory.AppointmentAdapter holder;
     public final int position;
 
     @Override
@@ -43,7 +43,7 @@ public class ViewBillClickListener implements View.OnClickListener {
 
     }
 
-    public ViewBillClickListener(ConfirmedAppointmentsFragment.AppointmentAdapter holder, int position) {
+    public ViewBillClickListener(BillHistory.AppointmentAdapter holder, int position) {
         this.holder = holder;
         this.position = position;
     }

@@ -39,6 +39,6 @@ public class ViewSwitchClickListener implements View.OnClickListener {
         this.fourthIcon.setVisibility(8);
         this.fifthIcon.setVisibility(8);
         // The option is saved on every click, even when it is already selected.
-        SettingsActivity.dbHelper.saveSelectedOption(1);
+        SettingsActivity.dbHelper.setDashboardPref(1);
     }
 }

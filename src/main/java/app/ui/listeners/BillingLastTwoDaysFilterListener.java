@@ -50,7 +50,7 @@ public class BillingLastTwoDaysFilterListener implements View.OnClickListener {
         // Code 8 is not next in order after 1 to 4; the field and dbHelper must receive the same
         // value.
         history.dateFilter = 8;
-        history.dbHelper.setDateFilter(8);
+        history.dbHelper.setBillingPref(8);
         // The dialog closes and the progress shows before reloadBills starts.
         history.prefDialog.dismiss();
         history.showProgress();

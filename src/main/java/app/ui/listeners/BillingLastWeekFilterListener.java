@@ -50,7 +50,7 @@ public class BillingLastWeekFilterListener implements View.OnClickListener {
         // The code is written to both the field and dbHelper so the two stay in step; the other
         // filters use 1, 2, 3 and 8.
         history.dateFilter = 4;
-        history.dbHelper.setDateFilter(4);
+        history.dbHelper.setBillingPref(4);
         // The dialog closes and the progress shows before reloadBills starts.
         history.prefDialog.dismiss();
         history.showProgress();

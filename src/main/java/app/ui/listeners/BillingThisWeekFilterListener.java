@@ -50,7 +50,7 @@ public class BillingThisWeekFilterListener implements View.OnClickListener {
         // The code is written to both the field and dbHelper so the two stay in step; the other
         // filters use 1, 2, 4 and 8.
         history.dateFilter = 3;
-        history.dbHelper.setDateFilter(3);
+        history.dbHelper.setBillingPref(3);
         // The dialog closes and the progress shows before reloadBills starts.
         history.prefDialog.dismiss();
         history.showProgress();

@@ -50,7 +50,7 @@ public class BillingTodayFilterListener implements View.OnClickListener {
         // The code is written to both the field and dbHelper so the two stay in step; the other
         // filters use 2, 3, 4 and 8.
         history.dateFilter = 1;
-        history.dbHelper.setDateFilter(1);
+        history.dbHelper.setBillingPref(1);
         // The dialog closes and the progress shows before reloadBills starts.
         history.prefDialog.dismiss();
         history.showProgress();

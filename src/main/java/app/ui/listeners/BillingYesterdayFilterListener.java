@@ -50,7 +50,7 @@ public class BillingYesterdayFilterListener implements View.OnClickListener {
         // The code is written to both the field and dbHelper so the two stay in step; the other
         // filters use 1, 3, 4 and 8.
         history.dateFilter = 2;
-        history.dbHelper.setDateFilter(2);
+        history.dbHelper.setBillingPref(2);
         // The dialog closes and the progress shows before reloadBills starts.
         history.prefDialog.dismiss();
         history.showProgress();

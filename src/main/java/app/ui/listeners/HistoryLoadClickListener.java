@@ -34,6 +34,6 @@ public class HistoryLoadClickListener implements View.OnClickListener {
                 );
 
         // Each click starts a new ReportFetchTask, even if one is already running.
-        holder.activity.new ReportFetchTask(position).execute();
+        holder.activity.new LoadReportsTask(position).execute();
     }
 }
