@@ -36,9 +36,9 @@ import com.velvavel.R;
 import app.adapter.BillingHistoryAdapter;
 import app.database.DatabaseHelper;
 import app.dialog.DatePickerFragment;
-import app.ui.Badge;
-import app.ui.BillItem3;
-import app.ui.SerializableDetail;
+import app.model.Badge;
+import app.model.BillItem3;
+import app.model.SerializableDetail;
 import app.util.ApiClient;
 import app.util.AppUtils2;
 import app.util.DateFormatter;
@@ -371,7 +371,7 @@ public class BillingHistoryFragment extends Fragment {
                     fromDate = dateHelper.formatFromDate(BillingHistoryFragment.this.fromDate);
                     toDate = dateHelper.formatToDate(BillingHistoryFragment.this.toDate);
                     postData = new HashMap<>();
-                    postData.put("token", user.token);
+                    postData.put("token", user.caption);
                     postData.put("fromDate", fromDate);
                     postData.put("toDate", toDate);
                     request = new ApiClient();
@@ -394,7 +394,7 @@ public class BillingHistoryFragment extends Fragment {
                             fromDate = dateHelper.formatFromDate(fromDate);
                             toDate = dateHelper.formatToDate(toDate);
                             postData = new HashMap<>();
-                            postData.put("token", user.token);
+                            postData.put("token", user.caption);
                             postData.put("fromDate", fromDate);
                             postData.put("toDate", toDate);
                             request = new ApiClient();
@@ -407,7 +407,7 @@ public class BillingHistoryFragment extends Fragment {
                             fromDate = dateHelper.formatFromDate(fromDate);
                             toDate = dateHelper.formatToDate(toDate);
                             postData = new HashMap<>();
-                            postData.put("token", user.token);
+                            postData.put("token", user.caption);
                             postData.put("fromDate", fromDate);
                             postData.put("toDate", toDate);
                             request = new ApiClient();
@@ -420,7 +420,7 @@ public class BillingHistoryFragment extends Fragment {
                             fromDate = dateHelper.formatFromDate(fromDate);
                             toDate = dateHelper.formatToDate(toDate);
                             postData = new HashMap<>();
-                            postData.put("token", user.token);
+                            postData.put("token", user.caption);
                             postData.put("fromDate", fromDate);
                             postData.put("toDate", toDate);
                             request = new ApiClient();
@@ -433,7 +433,7 @@ public class BillingHistoryFragment extends Fragment {
                             fromDate = dateHelper.formatFromDate(fromDate);
                             toDate = dateHelper.formatToDate(toDate);
                             postData = new HashMap<>();
-                            postData.put("token", user.token);
+                            postData.put("token", user.caption);
                             postData.put("fromDate", fromDate);
                             postData.put("toDate", toDate);
                             request = new ApiClient();
@@ -446,7 +446,7 @@ public class BillingHistoryFragment extends Fragment {
                             fromDate = dateHelper.formatFromDate(fromDate);
                             toDate = dateHelper.formatToDate(toDate);
                             postData = new HashMap<>();
-                            postData.put("token", user.token);
+                            postData.put("token", user.caption);
                             postData.put("fromDate", fromDate);
                             postData.put("toDate", toDate);
                             request = new ApiClient();

@@ -53,7 +53,7 @@ public class ImagePreviewDialog extends Dialog implements View.OnClickListener {
         settingsStore = new DatabaseHelper(context);
         // The token is read once from stored record 1 when the dialog is built.
         userData = settingsStore.getDeveloper(1);
-        token = userData.token;
+        token = userData.caption;
 
         imageView = findViewById(R.id.preview_image);
         closeButton = findViewById(R.id.image_preview_close);

@@ -159,7 +159,7 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
         int developerId = 1;
         databaseHelper = new DatabaseHelper(context);
         userSession = databaseHelper.getDeveloper(developerId);
-        String token = userSession.token;
+        String token = userSession.caption;
 
         preferences = getActivity().getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, 0);
         preferences.getString("userName", "");
@@ -289,7 +289,7 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
         public Void doInBackground(Void... voids) {
             try {
                 HashMap<String, String> params = new HashMap<>();
-                params.put("token", userSession.token);
+                params.put("token", userSession.caption);
                 params.put("fromDate", fromDate);
                 params.put("toDate", toDate);
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.velvavel.CovidQuestionnaire;
 
-import app.ui.ImagePreviewDialog;
+import app.picker.ImagePreviewDialog;
 import app.util.AppUtils2;
 import app.util.ImageLoadTask;
 

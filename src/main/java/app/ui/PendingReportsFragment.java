@@ -31,7 +31,7 @@ import com.velvavel.R;
 
 import app.adapter.WaitingListAdapter;
 import app.database.DatabaseHelper;
-import app.ui.ScoreCard;
+import app.model.ScoreCard;
 import app.util.AppUtils2;
 
 import java.text.DateFormat;

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.ui.ScoreCard;
+import app.model.ScoreCard;
 
 import java.util.Comparator;
 

@@ -349,12 +349,12 @@ public class AppUtils2 {
         try {
 
             HashMap<String, String> reqParams = new HashMap<>();
-            String token = db.getDeveloper(1).token;
+            String token = db.getDeveloper(1).caption;
             reqParams.put("token", token);
             // With no connection, the unregister request is skipped and not retried, but local
             // data is still wiped.
             if (isNetworkConnected(context)) {
-                new UnregisterTask(reqParams, db.getDeveloper(1).token).execute();
+                new UnregisterTask(reqParams, db.getDeveloper(1).caption).execute();
             }
             // This preferences file is named after LoginActivity's simple class name and is
             // separate from the preferencesName file.

@@ -906,7 +906,7 @@ public class DrawerMenu {
         public Void doInBackground(Void... params) {
             try {
                 HashMap<String, String> postDataParams = new HashMap<>();
-                postDataParams.put("token", session.token);
+                postDataParams.put("token", session.caption);
                 postDataParams.put("contactNo", inviteContactNo);
                 postDataParams.put("email", inviteEmail);
                 postDataParams.put("name", inviteName);

@@ -40,8 +40,8 @@ import app.printer.bluetooth.BluetoothHelper;
 import app.util.ApiClient;
 import app.util.DateFormatter;
 import app.database.DatabaseHelper;
-import app.ui.SerializableDetail;
-import app.ui.Badge;
+import app.model.SerializableDetail;
+import app.model.Badge;
 import app.ui.ReceiptSizeTwoListener;
 import app.ui.ReceiptSizeThreeListener;
 import app.ui.BillReceiptPageSize5Listener;
@@ -275,7 +275,7 @@ public class BillReceipt extends j {
         @Override
         public Void doInBackground(Void... params) {
             HashMap<String, String> fetchParams = new HashMap<String, String>();
-            fetchParams.put("token", session.token);
+            fetchParams.put("token", session.caption);
             fetchParams.put("billId", "" + billId);
             ApiClient apiClient = new ApiClient();
             response = apiClient.post(AppUtils2.fetchBillDetailsUrl, fetchParams);

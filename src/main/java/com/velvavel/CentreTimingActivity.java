@@ -33,7 +33,7 @@ import app.ui.CentreTimingRemoveViewListener;
 import app.ui.TimingRowDeleteListener;
 import app.ui.TimingRowRemoveListener;
 import app.database.DatabaseHelper;
-import app.ui.Badge;
+import app.model.Badge;
 import app.util.ApiClient;
 import app.util.AppUtils2;
 

@@ -190,7 +190,7 @@ public class FeedbackActivity extends AppCompatActivity {
 			try {
 				ApiClient apiClient = new ApiClient();
 				HashMap<String,String> map=new HashMap<String,String>();
-				map.put("token",tokenHolder.token);
+				map.put("token",tokenHolder.caption);
 				// For example, a user named Asha gives the subject "Feedback from Asha".
 				map.put("subject","Feedback from "+userInfo.name);
 				map.put("message",feedbackText);

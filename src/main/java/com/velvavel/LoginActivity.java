@@ -647,8 +647,8 @@ public class LoginActivity extends AppCompatActivity {
     public void handleLabLogin(JSONObject response) {
         try {
             loginSession = new Badge();
-            loginSession.id = 1;
-            loginSession.token = response.optString("token");
+            loginSession.level = 1;
+            loginSession.caption = response.optString("token");
 
             String defRegNo = response.optString("indirectRegNo");
             editor.putString("DefaultRegistrationNumber", defRegNo);
@@ -843,8 +843,8 @@ public class LoginActivity extends AppCompatActivity {
     public void handleDoctorLogin(JSONObject response) {
         try {
             loginSession = new Badge();
-            loginSession.id = 1;
-            loginSession.token = response.optString("token");
+            loginSession.level = 1;
+            loginSession.caption = response.optString("token");
             dbHelper.insertDeveloper(loginSession);
             JSONArray docRelationArr = response.optJSONArray("docRelation");
             JSONObject docRelationObj = null;

@@ -34,8 +34,8 @@ import app.ui.BillingHistoryPageSize2Listener;
 import app.ui.BillingHistoryPageSizeListener;
 import app.ui.PageSizeHistoryListener;
 import com.velvavel.ReceiptBuilder;
-import app.ui.BillItem3;
-import app.ui.SerializableDetail;
+import app.model.BillItem3;
+import app.model.SerializableDetail;
 import app.util.AppUtils2;
 import app.printer.bluetooth.BluetoothHelper;
 

@@ -47,9 +47,9 @@ import app.ui.SettingsCropPrefZeroListener;
 import app.ui.SettingsResetClickListener;
 import app.ui.SettingsSaveClickListener;
 import app.database.DatabaseHelper;
-import app.ui.Badge;
-import app.ui.LabAccount;
-import app.ui.RangeItem;
+import app.model.Badge;
+import app.model.LabAccount;
+import app.model.RangeItem;
 import app.util.ApiClient;
 import app.util.AppUtils2;
 
@@ -528,9 +528,9 @@ public class Settings extends AppCompatActivity
                         // Without multicenter labs, the lab id comes from the organization for lab
                         // users (flag 0) and from the doctor record otherwise.
                         if (doctorFlag == 0) {//lab
-                            new SyncReportTask(userInfo.token, dbHelper.getOrganization().labId).execute();
+                            new SyncReportTask(userInfo.caption, dbHelper.getOrganization().labId).execute();
                         } else {//doctor
-                            new SyncReportTask(userInfo.token, dbHelper.getDoctor().labId).execute();
+                            new SyncReportTask(userInfo.caption, dbHelper.getDoctor().labId).execute();
                         }
                         // Setting this after the task starts is still in time: onPostExecute is
                         // posted to the main thread and cannot run until this click handler

@@ -165,7 +165,7 @@ public class ShowDevicesActivity extends AppCompatActivity {
 
                     // This runs alongside the service start. Its outcome is only logged and never
                     // affects the activity result.
-                    new SavePrinterTask(printerSettings.token,prefs.getString("printerNameSelection", ""),address,typeSelection,info.substring(0,info.indexOf("\n")),prefs.getInt("pageSize",3),tPrinter).execute();
+                    new SavePrinterTask(printerSettings.caption,prefs.getString("printerNameSelection", ""),address,typeSelection,info.substring(0,info.indexOf("\n")),prefs.getInt("pageSize",3),tPrinter).execute();
                     Intent intentIMBP4 = new Intent(ShowDevicesActivity.this, BluetoothConnService.class);
                     // This receiver is built on the main thread, so its callback runs there and
                     // may call finish(). Only result code 1 closes the screen. Any other code

@@ -131,10 +131,10 @@ public class SyncDataActivity extends AppCompatActivity {
             // from the stored organization. Billing tests and report settings make the same
             // choice.
             if(db.hasMulticenterLabs()) {
-                new FetchConsultingDoctors(db.getMulticenterLabId(session.token), session.token).execute();
+                new FetchConsultingDoctors(db.getMulticenterLabId(session.caption), session.caption).execute();
             }
             else {
-                new FetchConsultingDoctors(db.getOrganization().labId, session.token).execute();
+                new FetchConsultingDoctors(db.getOrganization().labId, session.caption).execute();
             }
         }
 
@@ -143,8 +143,8 @@ public class SyncDataActivity extends AppCompatActivity {
         new FetchDepartments().execute();
         new FetchReportSettings().execute();
 
-        new FetchPrinters(session.token).execute();
-        new FetchPrinterDevices(session.token).execute();
+        new FetchPrinters(session.caption).execute();
+        new FetchPrinterDevices(session.caption).execute();
 
         // The doctor profile is fetched only for isDoctor 1. The lab-user list needs a non-doctor
         // with home collection on.
@@ -160,11 +160,11 @@ public class SyncDataActivity extends AppCompatActivity {
         // the doctor's own lab. Any other isDoctor value gets neither.
         if(doctorFlag==0) {
             if(db.hasMulticenterLabs()) {
-                new FetchBillingTests(db.getMulticenterLabId(session.token), session.token).execute();
+                new FetchBillingTests(db.getMulticenterLabId(session.caption), session.caption).execute();
             }
 
             else {
-                new FetchBillingTests(db.getOrganization().labId, session.token).execute();
+                new FetchBillingTests(db.getOrganization().labId, session.caption).execute();
             }
         }
 
@@ -293,7 +293,7 @@ public class SyncDataActivity extends AppCompatActivity {
             try {
                 // Built on the main thread. The request sends the token and an empty
                 // lastUpdatedTime as one JSON string under the "tokenObj" key.
-                requestObj.put("token", session.token);
+                requestObj.put("token", session.caption);
                 requestObj.put("lastUpdatedTime", "");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -401,7 +401,7 @@ public class SyncDataActivity extends AppCompatActivity {
                 JSONObject objec = new JSONObject();
                 // Same request shape as referrals: the token plus an empty lastUpdatedTime, sent
                 // as a JSON string under "tokenObj".
-                objec.put("token", session.token);
+                objec.put("token", session.caption);
                 objec.put("lastUpdatedTime", "");
 
                 HashMap<String, String> headers = new HashMap<String, String>();
@@ -477,7 +477,7 @@ public class SyncDataActivity extends AppCompatActivity {
                 database.execSQL("Insert into dashboardnew values ('3','3','3','','0','0')");
 
                 HashMap<String, String> tokenObj = new HashMap<String, String>();
-                tokenObj.put("token", session.token);
+                tokenObj.put("token", session.caption);
 
                 String departmentJson = new ApiClient().
                         request(AppUtils2.departmentListUrl, tokenObj);
@@ -818,7 +818,7 @@ public class SyncDataActivity extends AppCompatActivity {
 
             try {
                 HashMap<String, String> headers = new HashMap<String, String>();
-                headers.put("token", session.token);
+                headers.put("token", session.caption);
 
                 response = new ApiClient().
                         request(AppUtils2.reportSettingsUrl, headers);
@@ -861,7 +861,7 @@ public class SyncDataActivity extends AppCompatActivity {
                                 else{
 
                                     if(db.hasMulticenterLabs()) {
-                                        int labId = db.getMulticenterLabId(session.token);
+                                        int labId = db.getMulticenterLabId(session.caption);
 
                                         for (int i = 0; i < departmentArr.length(); i++) {
                                             departmentObjects = departmentArr.optJSONObject(i);
@@ -1033,7 +1033,7 @@ public class SyncDataActivity extends AppCompatActivity {
 
             try {
                 HashMap<String, String> tokenObj = new HashMap<String, String>();
-                tokenObj.put("token", session.token);
+                tokenObj.put("token", session.caption);
 
                 response = new ApiClient().
                         request(AppUtils2.fetchCollectingPersonUrl, tokenObj);
@@ -1088,7 +1088,7 @@ public class SyncDataActivity extends AppCompatActivity {
 
                 // The token is appended to the query string as is.
                 String url = AppUtils2.doctorProfileUrl +
-                        "?token=" + session.token;
+                        "?token=" + session.caption;
                 try {
                     URL request = new URL(url);
                     HttpsURLConnection urlConnection = (HttpsURLConnection) request.openConnection();

@@ -126,7 +126,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
         userSettings = new Badge();
         userSettings = dbHelper.getDeveloper(1);
         // This token goes with every insight request.
-        token = userSettings.token;
+        token = userSettings.caption;
 
 
         this.insights = insightsList;

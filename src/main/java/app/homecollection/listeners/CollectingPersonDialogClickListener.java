@@ -12,7 +12,7 @@ import com.velvavel.R;
 
 import java.util.ArrayList;
 
-import app.model.CollectingPerson;
+import app.model.RankedItem;
 import app.common.DialogUtil;
 
 /**
@@ -31,7 +31,7 @@ public class CollectingPersonDialogClickListener implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
-        ArrayList<CollectingPerson> persons = listAdapter.host.filterOptions;
+        ArrayList<RankedItem> persons = listAdapter.host.filterOptions;
         // A null or empty filterOptions list builds no dialog; a toast is shown instead.
         if (persons != null && persons.size() > 0) {
             UnassignedFragment host = listAdapter.host;

@@ -51,7 +51,7 @@ import app.model.NameValueItem;
 import app.model.NamedValue;
 import app.model.PairItem;
 import app.model.Range;
-import app.model.RevenueItem;
+import app.model.TitleValue;
 import app.model.ScheduleItem;
 import app.model.NoteItem;
 import app.model.TimeSlot;
@@ -111,7 +111,7 @@ public class FinanceFragment extends Fragment {
     public ArrayList<ScheduleItem> billingChartItems;
     public ArrayList<ScheduleItem> billingItems;
     public ArrayList<Ledger> cashChartItems, cashItems;
-    public ArrayList<RevenueItem> revenueList;
+    public ArrayList<TitleValue> revenueList;
     public float lastReferral, lastOrg, lastService, lastRevenue, lastCollected, lastPending;
     public Float currentAmount;
     public ProgressBar progressBar;
@@ -521,7 +521,7 @@ public class FinanceFragment extends Fragment {
                 }
             }
         });
-        revenueList = new ArrayList<RevenueItem>();
+        revenueList = new ArrayList<TitleValue>();
         revenueLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1470,7 +1470,7 @@ public class FinanceFragment extends Fragment {
                         for (int index = 0; index < array.length(); index++) {
                             JSONObject object = array.getJSONObject(index);
 
-                            RevenueItem item = new RevenueItem();
+                            TitleValue item = new TitleValue();
                             int gross = object.getInt("gross");
                             int docId = object.getInt("docId");
                             int docDiscount = object.getInt("discount");
@@ -1736,9 +1736,9 @@ public class FinanceFragment extends Fragment {
          */
         public TextView typeText = (TextView) findViewById(R.id.txtType);
         public TextView amountText = (TextView) findViewById(R.id.txtamt);
-        public ArrayList<RevenueItem> items;
+        public ArrayList<TitleValue> items;
 
-        public RevenueMarkerView(Context context, int layoutResource, ArrayList<RevenueItem> ref) {
+        public RevenueMarkerView(Context context, int layoutResource, ArrayList<TitleValue> ref) {
             super(context, layoutResource);
             items = ref;
         }

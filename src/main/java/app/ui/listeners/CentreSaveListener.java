@@ -98,7 +98,7 @@ public class CentreSaveListener implements View.OnClickListener {
             data.put("labArea", this.centre.areaInput.getText().toString());
             data.put("labCity", this.centre.cityInput.getText().toString());
             data.put("otherDetails", this.centre.otherDetailsInput.getText().toString());
-            data.put("token", this.centre.userSession.token);
+            data.put("token", this.centre.userSession.caption);
             data.put("updateFlag", "1");
             data.put("labLocation", this.centre.latLng);
             data.put("labTimingsFrom", this.centre.timingsFrom);

@@ -35,7 +35,7 @@ public class FinanceExcelDownloadClick implements View.OnClickListener {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // Same query as the PDF download, carrying the token, the date range, billingMode, the
             // format and the time zone.
-            intent.setData(Uri.parse(AppUtils2.financeReportPdfUrl + "?token=" + activity.userInfo.token + "&fromDate=" + activity.encodedFromDate + "&toDate=" + activity.encodedToDate + "&reportType=" + activity.billingMode + "&reportFormat=" + activity.reportFormat + "&userTimeZone=" + activity.timeZoneId));
+            intent.setData(Uri.parse(AppUtils2.financeReportPdfUrl + "?token=" + activity.userInfo.caption + "&fromDate=" + activity.encodedFromDate + "&toDate=" + activity.encodedToDate + "&reportType=" + activity.billingMode + "&reportFormat=" + activity.reportFormat + "&userTimeZone=" + activity.timeZoneId));
             activity.startActivity(intent);
         }
         // The dialog closes in both the offline and the online branch.

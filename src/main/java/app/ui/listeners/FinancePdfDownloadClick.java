@@ -36,7 +36,7 @@ public class FinancePdfDownloadClick implements View.OnClickListener {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // The token and date range go into the query string. fromDate and toDate come from the
             // activity's encoded fields, and the other values are appended as they stand.
-            intent.setData(Uri.parse(AppUtils2.financeReportPdfUrl + "?token=" + activity.userInfo.token + "&fromDate=" + activity.encodedFromDate + "&toDate=" + activity.encodedToDate + "&reportType=" + activity.billingMode + "&reportFormat=" + activity.reportFormat + "&userTimeZone=" + activity.timeZoneId));
+            intent.setData(Uri.parse(AppUtils2.financeReportPdfUrl + "?token=" + activity.userInfo.caption + "&fromDate=" + activity.encodedFromDate + "&toDate=" + activity.encodedToDate + "&reportType=" + activity.billingMode + "&reportFormat=" + activity.reportFormat + "&userTimeZone=" + activity.timeZoneId));
             activity.startActivity(intent);
         }
         // The dialog closes whether the device is offline or the viewer was launched.

@@ -38,7 +38,7 @@ public class FinanceReportFormat0Listener implements View.OnClickListener {
             // The query values are appended as they stand, with reportType fixed at 0.
             intent.setData(Uri.parse(
                     AppUtils2.financeReportPdfUrl +
-                            "?token=" + activity.userInfo.token +
+                            "?token=" + activity.userInfo.caption +
                             "&fromDate=" + activity.encodedFromDate +
                             "&toDate=" + activity.encodedToDate +
                             "&reportType=0" +

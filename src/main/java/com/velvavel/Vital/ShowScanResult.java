@@ -22,7 +22,7 @@ import com.velvavel.R;
 
 import app.common.DialogUtil;
 import app.database.DatabaseHelper;
-import app.ui.Badge;
+import app.model.Badge;
 import app.vital.scan.StartTestListener;
 import app.vital.scan.SubmitResultsListener;
 import app.util.AppUtils2;

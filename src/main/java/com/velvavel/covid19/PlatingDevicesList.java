@@ -63,7 +63,7 @@ public class PlatingDevicesList extends j {
         context = this;
         userStorage = new DatabaseHelper(context);
         userData = userStorage.getDeveloper(1);
-        token = userData.token;
+        token = userData.caption;
         devices = new ArrayList<>();
         deviceList = findViewById(R.id.rclDeviceList);
 

@@ -22,11 +22,11 @@ import com.velvavel.R;
 import app.adapter.GroupAdapter;
 import app.covid.handlers.ProcessOrderCallback;
 import app.database.DatabaseHelper;
-import app.ui.Attachment;
-import app.ui.Badge;
-import app.ui.Group;
-import app.ui.ImagePickerUtils;
-import app.ui.ImagePreviewDialog;
+import app.model.Attachment;
+import app.model.Badge;
+import app.model.Group;
+import app.picker.ImagePickerUtils;
+import app.picker.ImagePreviewDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -20,11 +20,11 @@ import com.velvavel.SlidingReportView;
 
 import app.covid.handlers.ProcessTestCallback;
 import app.database.DatabaseHelper;
-import app.ui.AccessionItem;
-import app.ui.Badge;
-import app.ui.BarcodeScannerDialog;
-import app.ui.ImagePickerUtils;
-import app.ui.ImagePreviewDialog;
+import app.model.AccessionItem;
+import app.model.Badge;
+import app.picker.BarcodeScannerDialog;
+import app.picker.ImagePickerUtils;
+import app.picker.ImagePreviewDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;

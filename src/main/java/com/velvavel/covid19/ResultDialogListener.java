@@ -1,7 +1,7 @@
 package com.velvavel.covid19;
 
 import app.network.SampleAttachTask;
-import app.ui.SampleConfirmationDialog;
+import app.picker.SampleConfirmationDialog;
 
 public class ResultDialogListener implements SampleConfirmationDialog.ConfirmationListener {
     public final ScanCallback scanCallback;

@@ -3,9 +3,9 @@ package com.velvavel.covid19;
 import android.util.SparseArray;
 import android.widget.Toast;
 
-import app.ui.AccessionItem;
-import app.ui.BarcodeScannerDialog;
-import app.ui.SampleConfirmationDialog;
+import app.model.AccessionItem;
+import app.picker.BarcodeScannerDialog;
+import app.picker.SampleConfirmationDialog;
 
 /**
  * Barcode-dialog listener for ProcessTest. It keeps the activity, sample and request code so a
