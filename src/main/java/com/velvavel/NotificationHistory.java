@@ -26,7 +26,8 @@ import app.model.Badge;
 import app.model.Upload;
 import app.util.AppUtils2;
 
-import i.a.a.n;
+import org.joda.time.Instant;
+import org.ocpsoft.prettytime.PrettyTime;
 
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -121,7 +122,7 @@ public class NotificationHistory extends AppCompatActivity {
                             // An empty page ends paging either way; the progress bar is hidden
                             // only in the first case.
                             if (array.length() == 0) {
-                                if (layoutManager.L() == 0) {
+                                if (layoutManager.getItemCount() == 0) {
                                     toast = Toast.makeText(getApplicationContext(), "There is no data to view", Toast.LENGTH_LONG);
                                     progressBar.setVisibility(View.GONE);
                                 } else {
@@ -151,9 +152,9 @@ public class NotificationHistory extends AppCompatActivity {
                                     notification.path = obj.getString("message");
 
                                     long millis = System.currentTimeMillis();
-                                    i.a.a.z.b dateTime = n.K(obj.getString("notificationDate"));
+                                    Instant dateTime = Instant.parse(obj.getString("notificationDate"));
 
-                                    notification.title = new i.b.a.b().b(dateTime.I());
+                                    notification.title = new PrettyTime().format(dateTime.toDate());
 
 
                                     notifications.add(notification);
@@ -220,7 +221,7 @@ public class NotificationHistory extends AppCompatActivity {
 
     /**
      * Builds a new adapter over notifications for every page. The first page sets it directly, and
-     * later pages go through r0. lowerBound then moves by pageSize: 0 → 10 after the first page,
+     * later pages go through swapAdapter. lowerBound then moves by pageSize: 0 → 10 after the first page,
      * 10 → 20 after the second.
      */
     public void showPage() {
@@ -236,7 +237,7 @@ public class NotificationHistory extends AppCompatActivity {
         } else if (lowerBound > 0) {
 
 
-            recyclerView.r0(adapter, false);
+            recyclerView.swapAdapter(adapter, false);
             progressBar.setVisibility(View.GONE);
         }
 
@@ -268,7 +269,7 @@ public class NotificationHistory extends AppCompatActivity {
         context = this;
         session = new DatabaseHelper(context);
         userData = new Badge();
-        userData = session.getUser(1);
+        userData = session.getDeveloper(1);
         extras = getIntent().getExtras();
         // An intent extra takes precedence over the stored user. If extras exist without "token",
         // token is null.
@@ -293,8 +294,8 @@ public class NotificationHistory extends AppCompatActivity {
         // Safe only while item changes do not alter the RecyclerView's own size.
         recyclerView.setHasFixedSize(true);
 
-        layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, false);
-        layoutManager.D1(RecyclerView.VERTICAL);
+        layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         NotificationHistory.FetchNotificationsTask task = new NotificationHistory.FetchNotificationsTask();
@@ -302,14 +303,14 @@ public class NotificationHistory extends AppCompatActivity {
 
         // Loads the next page when the remaining rows come near the end. With totalItemCount 40
         // and visibleItemCount 8, a fetch starts once firstVisibleItem reaches 17.
-        recyclerView.setOnScrollListener(new RecyclerView.r() {
+        recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
                 visibleItemCount = recyclerView.getChildCount();
-                totalItemCount = layoutManager.L();
-                firstVisibleItem = layoutManager.k1();
+                totalItemCount = layoutManager.getItemCount();
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                 if (loading) {
                     // loading starts true with previousTotal 0, so the first scroll event clears
                     // it; previousTotal then records the count seen.

@@ -161,7 +161,7 @@ public class SlidingReportView extends AppCompatActivity {
 
         tabLayout.setViewPager(viewPager);
 
-        viewPager.getAdapter().g();
+        viewPager.getAdapter().notifyDataSetChanged();
 
         // Keeps up to four pages on each side of the current one alive, so switching between
         // nearby reports does not rebuild them.
