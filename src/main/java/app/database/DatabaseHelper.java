@@ -2626,9 +2626,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             doctor.userName = c.getString(c.getColumnIndex(USER_COL_USERNAME));
             doctor.signed = c.getString(c.getColumnIndex(USER_COL_SIGENED));
             doctor.submitted = c.getString(c.getColumnIndex(USER_COL_SUBMITTED));
-            doctor.loginLabId = c.getInt(c.getColumnIndex(USER_COL_LOGIN_LAB_ID));
-            doctor.loginLabName = c.getString(c.getColumnIndex(USER_COL_LOGIN_LAB_NAME));
-            doctor.loginLabArea = c.getString(c.getColumnIndex(USER_COL_LOGIN_LAB_AREA));
+            doctor.labId = c.getInt(c.getColumnIndex(USER_COL_LOGIN_LAB_ID));
+            doctor.labName = c.getString(c.getColumnIndex(USER_COL_LOGIN_LAB_NAME));
+            doctor.labArea = c.getString(c.getColumnIndex(USER_COL_LOGIN_LAB_AREA));
             doctor.isDefault = c.getInt(c.getColumnIndex(USER_COL_IS_DEFAULT));
             doctor.labLogo = c.getString(c.getColumnIndex(LAB_LOGO));
         }
@@ -2652,9 +2652,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put(USER_COL_SIGENED, doctor.signed);
         values.put(USER_COL_SUBMITTED, doctor.submitted);
         values.put(USER_COL_IS_DEFAULT, doctor.isDefault);
-        values.put(USER_COL_LOGIN_LAB_ID, doctor.loginLabId);
-        values.put(USER_COL_LOGIN_LAB_NAME, doctor.loginLabName);
-        values.put(USER_COL_LOGIN_LAB_AREA, doctor.loginLabArea);
+        values.put(USER_COL_LOGIN_LAB_ID, doctor.labId);
+        values.put(USER_COL_LOGIN_LAB_NAME, doctor.labName);
+        values.put(USER_COL_LOGIN_LAB_AREA, doctor.labArea);
         values.put(USER_LAB_CONTACT, doctor.labContact);
         values.put(LAB_LOGO, doctor.labLogo);
         return db.insert(TABLE_DOCTOR, null, values);

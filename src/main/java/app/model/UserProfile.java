@@ -10,18 +10,12 @@ public class UserProfile {
     public int centerFeedFlag;
     public String centerName;
     public String contact;
-    public String docContact;
-    public String docEmail;
-    public String docFullName;
-    public int docId;
     public int doctorFlag;
-    public String doctorName;
     public String email;
     public int financeAccess;
     public int financeFlag;
     public int flag;
     public int formType;
-    public String fullName;
     public int id;
     public int isChiefDoctor;
     public int isDefault;
@@ -32,9 +26,6 @@ public class UserProfile {
     public int labId;
     public String labLogo;
     public String labName;
-    public String loginLabArea;
-    public int loginLabId;
-    public String loginLabName;
     public String mobileHeader;
     public String name;
     public int passKeyHidden;

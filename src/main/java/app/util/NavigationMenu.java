@@ -238,10 +238,10 @@ public class NavigationMenu {
                     repository.setDashboardPref(3);
                 }
                 // A stored name of "-" is shown as an empty header.
-                if(userDetailsObj.fullName.trim().equals("-")){
+                if(userDetailsObj.name.trim().equals("-")){
                     textViewMain.setText("");
                 }else{
-                    textViewMain.setText(userDetailsObj.fullName.trim());
+                    textViewMain.setText(userDetailsObj.name.trim());
                 }
                 // If the lab name lookup throws, the header and analytics fall back to the
                 // doctor's name and the arrow is hidden.
@@ -251,10 +251,10 @@ public class NavigationMenu {
                     textViewHideCenter.setText(dbLabname);
                     analyticsHelper.setLabName(dbLabname);
                     analyticsHelper.setLabId(userDetailsObj.labId);
-                    Log.i("Test_LoginLabID_ORG"+userDetailsObj.labId," dr.Name : "+userDetailsObj.doctorName+"  db.Name "+dbLabname);
+                    Log.i("Test_LoginLabID_ORG"+userDetailsObj.labId," dr.Name : "+userDetailsObj.name+"  db.Name "+dbLabname);
                 }catch(Exception e) {
-                    textViewSwitchCenter.setText(userDetailsObj.doctorName);
-                    analyticsHelper.setLabName(userDetailsObj.doctorName);
+                    textViewSwitchCenter.setText(userDetailsObj.name);
+                    analyticsHelper.setLabName(userDetailsObj.name);
                     ((ImageView) activity.findViewById(R.id.arrow_icon)).setVisibility(View.GONE); e.printStackTrace();}
                 CenterSelectActivity centerSelectActivity = new CenterSelectActivity();
                 centerSelectActivity.populateCenterList(context, switchLayout);

@@ -15,7 +15,7 @@ public class ToggleCentreViewClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view){
         // Zero centres falls back to the same default view that ShowTabsClickListener shows.
-        if( host.repository.getCentreCount() == 0 ){
+        if( host.repository.getLabCount() == 0 ){
             host.defaultLayout.setVisibility( View.VISIBLE);
             host.switchLayout.setVisibility( View.GONE );
             host.hideCenterLayout.setVisibility( View.GONE );

@@ -938,10 +938,10 @@ public class LoginActivity extends AppCompatActivity {
             // inserted by then.
             JSONObject docInfo = response.getJSONObject("loginDocInfo");
             doctorInfo = new UserProfile();
-            doctorInfo.docId = docInfo.getInt("docId");
-            doctorInfo.docFullName = docInfo.optString("docFullName");
-            doctorInfo.docEmail = (docInfo.optString("docEmail"));
-            doctorInfo.docContact = (docInfo.optString("docContact"));
+            doctorInfo.id = docInfo.getInt("docId");
+            doctorInfo.name = docInfo.optString("docFullName");
+            doctorInfo.email = (docInfo.optString("docEmail"));
+            doctorInfo.contact = (docInfo.optString("docContact"));
             doctorInfo.isReferral = (docInfo.optInt("isReferral"));
             doctorInfo.isDefault = (docInfo.optInt("isDefault"));
             JSONObject labForId = docInfo.optJSONObject("labForId");

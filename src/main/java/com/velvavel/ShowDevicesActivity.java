@@ -142,7 +142,7 @@ public class ShowDevicesActivity extends AppCompatActivity {
                 // A MAC already in the deviceConnected table only shows a toast. Nothing is
                 // inserted or posted, no service is started, and the screen stays open. The
                 // preferences above have already been updated by then.
-                if(dbHelper.isDeviceAssigned(address))
+                if(dbHelper.hasConnectedDevice(address))
                 {
                     Toast.makeText(context, "Device already assigned", Toast.LENGTH_SHORT).show();
                 }
@@ -328,7 +328,7 @@ public class ShowDevicesActivity extends AppCompatActivity {
 
         printerSettings = new Badge();
         // This replaces the empty Badge. Its token is what SavePrinterTask sends to the server.
-        printerSettings = dbHelper.getBadge(1);
+        printerSettings = dbHelper.getDeveloper(1);
 
         prefs=getApplicationContext().getSharedPreferences(AppUtils2.PREFS_NAME, Context.MODE_PRIVATE);
         lastDeviceName = prefs.getString("DeviceConnected", "");
@@ -504,7 +504,7 @@ public class ShowDevicesActivity extends AppCompatActivity {
                     String mobileNo = info.substring(0,info.indexOf("\n"));
                     int pagerSize = prefs.getInt("pageSize",3);
 
-                    if(dbHelper.isDeviceAssigned(lastMacAddress))
+                    if(dbHelper.hasConnectedDevice(lastMacAddress))
                     {
                         Toast.makeText(context, "Device already assigned", Toast.LENGTH_SHORT).show();
                     }

@@ -25,11 +25,11 @@ public class AddTypeThreeListener implements View.OnClickListener {
 
         // The id is the list size before the add, so three existing records give id 3.
         insight.id = activity.insights.size();
-        insight.type = 3;
+        insight.insightType = 3;
         insight.value = 0;
 
         activity.insights.add(insight);
-        activity.dbHelper.insertCountRecord( insight );
+        activity.dbHelper.insertDashboardInsight( insight );
         activity.insightAdapter.notifyDataSetChanged();
         dialog.dismiss();
     }

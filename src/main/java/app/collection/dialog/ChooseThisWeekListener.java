@@ -32,7 +32,7 @@ public class ChooseThisWeekListener implements View.OnClickListener {
 
         // Set before saving, since both the save and the task take owner.mode.
         owner.mode = 3;
-        owner.dbHelper.saveInsightMode( owner.insightType, owner.mode );
+        owner.dbHelper.updateDashboardPreference( owner.insightType, owner.mode );
         owner.new PatientInsightTask( owner.patientHolder, owner.mode ).execute();
     }
 }

@@ -32,7 +32,7 @@ public class ChooseTodayListener implements View.OnClickListener {
 
         // Set before saving, since both the save and the task take owner.mode.
         owner.mode = 0;
-        owner.dbHelper.saveInsightMode( this.owner.insightType, owner.mode );
+        owner.dbHelper.updateDashboardPreference( this.owner.insightType, owner.mode );
         owner.new PatientInsightTask( owner.patientHolder, owner.mode ).execute();
     }
 }

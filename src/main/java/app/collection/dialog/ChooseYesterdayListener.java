@@ -31,7 +31,7 @@ public class ChooseYesterdayListener implements View.OnClickListener {
         // Set before saving, since both the save and the task take owner.mode.
         owner.mode = 1;
         owner.infoDialog.dismiss();
-        owner.dbHelper.saveInsightMode( owner.insightType, owner.mode );
+        owner.dbHelper.updateDashboardPreference( owner.insightType, owner.mode );
         owner.new PatientInsightTask( owner.patientHolder, owner.mode ).execute();
     }
 }

@@ -240,7 +240,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
      */
     public void showPreferenceDialog(int position, int insightType, FinanceViewHolder financeHolder, int selectedTime, String selectedDept) {
 
-        this.insightType = insights.get(insightType).dashboardId;
+        this.insightType = insights.get(insightType).insightId;
         this.financeHolder = financeHolder;
         // Holds the two spinner picks. A mutable object is needed because the anonymous listeners
         // can only capture effectively final locals.

@@ -162,7 +162,7 @@ public class AssignedHCFragment extends Fragment implements SwipeRefreshLayout.O
         // onCreateView returns, so swipeContainer (assigned below) is set by then.
         fetchAppointments();
         filterOptions = new ArrayList<>();
-        filterOptions = hcDatabase.getRankedItems();
+        filterOptions = hcDatabase.getCollectingPersons();
         screenWidth = context2.getResources().getDisplayMetrics().widthPixels;
         swipeContainer = (SwipeRefreshLayout)rootView.findViewById(R.id.swipe_container);
         swipeContainer.setOnRefreshListener(this);

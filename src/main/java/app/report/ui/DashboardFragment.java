@@ -1889,7 +1889,7 @@ public class DashboardFragment extends Fragment {
                             reportSettingsTask.execute();
                         }
 
-                        if (isDoctor == 1 && !db.hasOrgLabId(labId)) {
+                        if (isDoctor == 1 && !db.hasOrganizationLab(labId)) {
                             OrgTask orgOrgTask = new OrgTask(token, labId);
                             orgOrgTask.execute();
                         }

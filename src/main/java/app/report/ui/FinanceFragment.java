@@ -382,7 +382,7 @@ public class FinanceFragment extends Fragment {
         // When the organisation list for this lab is not stored yet, it is fetched first. OrgTask
         // then calls loadData, and the token check below is not reached.
         int multicenterLabId = database.getMulticenterLabId(this.token);
-        if (!database.hasOrgLabId(multicenterLabId)) {
+        if (!database.hasOrganizationLab(multicenterLabId)) {
             new OrgTask(this.token, multicenterLabId).execute();
         } else {
             // A null or empty token means this lab has no session. The login form is shown instead
@@ -641,7 +641,7 @@ public class FinanceFragment extends Fragment {
                         }
                         // Organisations are fetched only for doctor logins whose lab is not stored
                         // yet.
-                        if (isDoctor == 1 && !database.hasOrgLabId(labId)) {
+                        if (isDoctor == 1 && !database.hasOrganizationLab(labId)) {
                             new OrgTask(token, labId).execute();
                         }
                         new DepartmentTask(token).execute();

@@ -676,7 +676,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
         doctorInfo = new UserProfile();
         // The caption of this token is sent as the token query parameter of every request in this
         // class.
-        tokenSession = dbHelper.getToken(1);
+        tokenSession = dbHelper.getDeveloper(1);
 
         final String group = tokenSession.caption;
         userType = prefs.getInt("isDoctor", 1);
