@@ -54,7 +54,7 @@ import app.util.DateFormatter;
 import app.util.DateRangeCalculator;
 
 import app.printer.bluetooth.BluetoothHelper;
-import label.printing.command.PrinterHelper;
+import app.printer.label.PrinterHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -159,7 +159,7 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
         int developerId = 1;
         databaseHelper = new DatabaseHelper(context);
         userSession = databaseHelper.getDeveloper(developerId);
-        String token = userSession.caption;
+        String caption = userSession.caption;
 
         preferences = getActivity().getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, 0);
         preferences.getString("userName", "");
@@ -289,7 +289,7 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
         public Void doInBackground(Void... voids) {
             try {
                 HashMap<String, String> params = new HashMap<>();
-                params.put("token", userSession.caption);
+                params.put("caption", userSession.caption);
                 params.put("fromDate", fromDate);
                 params.put("toDate", toDate);
 
@@ -530,6 +530,7 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
     public class AccessionAdapter extends RecyclerView.Adapter<AccessionAdapter.AccessionViewHolder>{
         public Context context;
         public ArrayList<AccessionItem> records;
+        public AccessionFragment fragment = AccessionFragment.this;
 
         public AccessionAdapter(Context context, ArrayList<AccessionItem> records){
             this.context = context;
@@ -569,11 +570,11 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
             holder.accessionId.setText(new StringBuilder().append("ID-").append(records.get(position).manualSampleId).toString());
             holder.accessionDate.setText(formattedDate);
 
-            holder.scanAndUpdateButton.setOnClickListener(new ScanAndUpdateClickListener(this, position));
+            holder.scanAndUpdateButton.setOnClickListener(new ScannerDialogLaunchListener(this, position));
 
-            holder.popupLayout.setOnClickListener(new PopupMenuClickListener(this, position));
+            holder.popupLayout.setOnClickListener(new AccessionMenuClickListener(this, position));
 
-            holder.actionButton2.setOnClickListener(new PrintButtonClickListener(this, position));
+            holder.actionButton2.setOnClickListener(new BarcodeClickListener(this, position));
         }
 
         @Override
@@ -915,16 +916,16 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
                     dateTime = dateFormatter.convertIsoToDayMonthYear(date);
                     break;
             }
-            dateTime = printerHelper.encodeField(dateTime);
+            dateTime = printerHelper.toPrintable(dateTime);
 
-            String dataFormatted = "0" + printerHelper.encodeField(code + "(" + orderName + ")") + "\n" +
-                    "0" + printerHelper.encodeField(patientName + " (" + sex + "-" + age + ")") + "\n" +
+            String dataFormatted = "0" + printerHelper.toPrintable(code + "(" + orderName + ")") + "\n" +
+                    "0" + printerHelper.toPrintable(patientName + " (" + sex + "-" + age + ")") + "\n" +
                     "0" + dateTime + "\n";
             // Layout of the payload: the sample code, the page size, the letter e, then three data
             // lines, each starting with "0".
             String printContent = code + "\n" + pageSize + "\n" + "e" + "\n" + dataFormatted;
 
-            printContent = printerHelper.buildCommand(4, printContent);
+            printContent = printerHelper.encodeCommand(4, printContent);
 
             // getBytes() uses the platform default charset here, while the line-by-line path in
             // printLabel sends text as "GBK".

@@ -4,6 +4,7 @@ import android.util.SparseArray;
 import android.widget.Toast;
 
 import com.google.android.gms.vision.barcode.Barcode;
+import com.velvavel.R;
 
 import app.common.DialogUtil;
 import app.model.AccessionItem;
@@ -31,7 +32,7 @@ public class BarcodeCaptureCallback implements BarcodeScannerDialog.ScanListener
 
     @Override
     public void onBarcodesDetected(SparseArray<Barcode> sparseArray) {
-        Toast.makeText(owner.fragment.getContext(), DialogUtil.builderOf("Barcode Captured For ").append(item.name).toString(), Toast.LENGTH_LONG).show();
+        Toast.makeText(owner.fragment.getContext(), DialogUtil.builderOf("Barcode Captured For ").append(item.patientName).toString(), Toast.LENGTH_LONG).show();
 
         // Only the first detected barcode is used. An empty array fails at this point.
         final SampleConfirmationDialog dialog = new SampleConfirmationDialog(owner.fragment.getContext(), item, sparseArray.valueAt(0).displayValue);
@@ -41,7 +42,7 @@ public class BarcodeCaptureCallback implements BarcodeScannerDialog.ScanListener
                 // The request sends records.get(position).amount along with the sample id. On
                 // success, the id is stored in allAccessions at the same position, so both lists
                 // must share ordering.
-                final SampleAttachTask sampleAttachTask = new SampleAttachTask(owner.fragment.getContext(), owner.records.get(position).amount, sampleId, new SampleAttachTask.AttachCallback() {
+                final SampleAttachTask sampleAttachTask = new SampleAttachTask(owner.fragment.getContext(), owner.records.get(position).autoSampleId, sampleId, new SampleAttachTask.AttachCallback() {
                     @Override
                     public void onSuccess(String stringResult) {
                         try {
@@ -49,7 +50,7 @@ public class BarcodeCaptureCallback implements BarcodeScannerDialog.ScanListener
                             // Unparseable JSON is only logged, with no toast.
                             int code = new JSONObject(stringResult).optInt("code");
                             if (code == 200) {
-                                owner.fragment.allAccessions.get(position).sampleId = sampleId;
+                                owner.records.get(position).manualSampleId = sampleId;
                                 owner.fragment.accessionAdapter.notifyDataSetChanged();
                             } else if (code == 403) {
                                 Toast.makeText(owner.context, "Can not update Sample", Toast.LENGTH_SHORT).show();
@@ -70,7 +71,7 @@ public class BarcodeCaptureCallback implements BarcodeScannerDialog.ScanListener
             public void onRescan() {
                 // Cancels this dialog and opens a new scanner for the same item and position.
                 dialog.cancel();
-                owner.showBarcodePicker(item, position);
+                new BarcodeScannerDialog(owner.context, R.style.ScannerDialog).listener = new BarcodeCaptureCallback(owner, item, position);
             }
         };
         dialog.show();

@@ -485,6 +485,7 @@ public class BillHistory extends Fragment implements SwipeRefreshLayout.OnRefres
 
         public Context context;
         public ArrayList<Appointment> appointments;
+        public BillHistory fragment = BillHistory.this;
 
         public AppointmentAdapter(Context context, ArrayList<Appointment> appointments) {
             this.context = context;

@@ -9,7 +9,7 @@ import android.view.View;
  */
 public class CallClickListener implements View.OnClickListener {
     public final int position;
-    public final DateFragment.ItemHost host;
+    public final DateFragment.AppointmentAdapter host;
 
     @Override
     public void onClick(View v) {
@@ -18,10 +18,10 @@ public class CallClickListener implements View.OnClickListener {
         // is needed.
         Intent i = new Intent("android.intent.action.VIEW");
         i.setData(Uri.parse("tel:" + url));
-        host.owner.startActivity(i);
+        host.fragment.startActivity(i);
     }
 
-    public CallClickListener(DateFragment.ItemHost host, int position) {
+    public CallClickListener(DateFragment.AppointmentAdapter host, int position) {
         this.host = host;
         this.position = position;
     }

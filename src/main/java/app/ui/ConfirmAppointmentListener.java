@@ -16,7 +16,7 @@ import app.util.AppUtils2;
  */
 public class ConfirmAppointmentListener implements View.OnClickListener {
     public final int position;
-    public final DateFragment.ItemHost host;
+    public final DateFragment.AppointmentAdapter host;
 
     @Override
     public void onClick(View v) {
@@ -47,10 +47,10 @@ public class ConfirmAppointmentListener implements View.OnClickListener {
             DialogUtil.logError(exception, DialogUtil.buildErrorMessage(e, ""), "Error_Google Analytics");
         }
 
-        (host.owner.new ConfirmAppointmentTask(position)).execute(new Void[0]);
+        (host.fragment.new ConfirmAppointmentTask(position)).execute(new Void[0]);
     }
 
-    public ConfirmAppointmentListener(DateFragment.ItemHost host, int position) {
+    public ConfirmAppointmentListener(DateFragment.AppointmentAdapter host, int position) {
         this.host = host;
         this.position = position;
     }

@@ -35,7 +35,7 @@ public class DashboardLaunchListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Save preference as Dashboard (1)
-        DialogUtil.savePreference(owner.prefs, "defaultPref", 1);
+        DialogUtil.savePreference(owner.sharedPreferences, "defaultPref", 1);
 
         // Update UI icon visibility
         hideIcon.setVisibility(View.INVISIBLE);

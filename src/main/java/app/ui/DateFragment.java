@@ -600,6 +600,7 @@ public class DateFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
         public Context context;
         public ArrayList<Appointment> appointments;
+        public DateFragment fragment = DateFragment.this;
 
         public AppointmentAdapter(Context context, ArrayList<Appointment> appointments) {
             this.context = context;

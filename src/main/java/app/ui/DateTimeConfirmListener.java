@@ -46,7 +46,7 @@ public class DateTimeConfirmListener implements View.OnClickListener {
             // A time that is not after now is rejected with a toast and sends no request.
             if (currentDate.compareTo(calendar.getTime()) < 0) {
                 fragment.rescheduleDateTime = sdf.format(calendar.getTime());
-                fragment.new RescheduleTask(fragment.rescheduleDateTime, scheduleId,
+                fragment.new RescheduleAppointmentTask(fragment.rescheduleDateTime, scheduleId,
                         ((dateTimeSelector.created && dateTimeSelector.confirmCheckBox.isChecked()) ? 2 : 1)).execute();
             } else {
                 Toast.makeText(fragment.getActivity().getApplicationContext(), "Please select correct date", Toast.LENGTH_LONG).show();

@@ -6,7 +6,7 @@ import android.view.View;
  * Clicks are consumed and do nothing. The constructor argument is ignored.
  */
 public class EmptyClickListener implements View.OnClickListener {
-    public EmptyClickListener(BillHistory.ActionListenerHolder actionListenerHolder) {
+    public EmptyClickListener(BillHistory.AppointmentAdapter actionListenerHolder) {
     }
 
     @Override

@@ -30,7 +30,7 @@ public class OpenInsightClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Save Daily Insight (2) as default page
-        DialogUtil.savePreference(owner.prefs, "defaultPref", 2);
+        DialogUtil.savePreference(owner.sharedPreferences, "defaultPref", 2);
 
         // Update UI icon visibility
         hideIcon.setVisibility(View.INVISIBLE);

@@ -55,7 +55,7 @@ import app.util.DateFormatter;
 import app.util.DateRangeCalculator;
 import app.database.DatabaseHelper;
 import app.model.BillItem2;
-import app.ui.model.Developer;
+import app.model.Badge;
 import app.picker.ImagePickerUtils;
 import app.picker.ImagePreviewDialog;
 import app.dialog.DatePickerFragment;
@@ -76,7 +76,7 @@ import org.json.JSONObject;
 
 @SuppressLint("ValidFragment")
 public class PendingAccessionFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
-    public Developer userSession;
+    public Badge userSession;
     public View rootView;
     public SwipeRefreshLayout swipeContainer;
     public SwipeRefreshLayout swipeContainer2;
@@ -191,7 +191,6 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
         // After startup, the shared AppUtils2.apiSession link is reused.
         if(!AppUtils2.startupDone)
         {
-            Object lock = BluetoothHelper.lock;
             getContext();
             printerConnection = new BluetoothHelper(printHandler);
         }
@@ -746,6 +745,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
         public ArrayList<BillItem2> items;
         public Context context;
         public SharedPreferences prefs;
+        public PendingAccessionFragment owner = PendingAccessionFragment.this;
 
         public class AccessionViewHolder extends RecyclerView.ViewHolder {
             public TextView patientName, genderAge, comments,testName, action1Button, action2Button,scanButton,commentTitle,accessionDate,accessionId,accessionType;
@@ -1298,12 +1298,12 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
         // that a line is not sent twice.
         paginator.appendIfNotEmpty("       " + billNo + testSampleType);
         printerConnection.write(num1);
-        printerConnection.writeText(paginator.displayText, "GBK");
+        printerConnection.sendMessage(paginator.displayText, "GBK");
 
         paginator.displayText = "";
         paginator.appendIfNotEmpty("       " + patientName_pat);
         printerConnection.write(num1);
-        printerConnection.writeText(paginator.displayText, "GBK");
+        printerConnection.sendMessage(paginator.displayText, "GBK");
         paginator.displayText = "";
 
 
@@ -1312,7 +1312,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
         if (!testTime_day.equals("")) {
             paginator.appendIfNotEmpty("       " + testTime_day);
             printerConnection.write(num1);
-            printerConnection.writeText(paginator.displayText, "GBK");
+            printerConnection.sendMessage(paginator.displayText, "GBK");
             paginator.displayText = "";
         }
 
@@ -1360,7 +1360,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
             if (!testName.equals("")) {
                 paginator.appendIfNotEmpty(testName);
                 printerConnection.write(num1);
-                printerConnection.writeText(paginator.displayText, "GBK");
+                printerConnection.sendMessage(paginator.displayText, "GBK");
                 paginator.displayText = "";
             }
         }
@@ -1397,7 +1397,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
                 break;
         }
 
-        printerConnection.writeText(paginator.buildSpaceLine(), "GBK");
+        printerConnection.sendMessage(paginator.buildSpaceLine(), "GBK");
     }
 
     /**

@@ -29,13 +29,13 @@ public class SavePdfPrefListener implements View.OnClickListener {
     public void onClick(View view) {
         SharedPreferences.Editor prefsEditor;
         if (firstCheckBox.isChecked()) {
-            prefsEditor = settings.prefs.edit();
+            prefsEditor = settings.sharedPreferences.edit();
             prefsEditor.putInt("pdfPref", 1);
         } else if (secondCheckBox.isChecked()) {
-            prefsEditor = settings.prefs.edit();
+            prefsEditor = settings.sharedPreferences.edit();
             prefsEditor.putInt("pdfPref", 0);
         } else {
-            prefsEditor = settings.prefs.edit();
+            prefsEditor = settings.sharedPreferences.edit();
             prefsEditor.putInt("pdfPref", 2);
         }
         // commit writes synchronously, so the value is saved before the toast shows.

@@ -41,14 +41,14 @@ public class ScanResultListener implements app.picker.BarcodeScannerDialog.ScanL
 
         // Only the first detected barcode is offered for confirmation, so at least one entry is
         // expected.
-        SampleConfirmationDialog dialog = new SampleConfirmationDialog(owner.holder.getContext(), sample, barcodes.valueAt(0).displayValue);
+        SampleConfirmationDialog dialog = new SampleConfirmationDialog(owner.owner.getContext(), sample, barcodes.valueAt(0).displayValue);
 
         dialog.listener = new app.picker.SampleConfirmationDialog.ConfirmationListener() {
             @Override
             public void onBarcodeUpdated(final String barcode) {
                 // The user is read from items at confirm time rather than taken from the captured
                 // sample.
-                SampleAttachTask task = new SampleAttachTask(owner.holder.getContext(), owner.items.get(ScanResultListener.this.position).user, barcode, new app.network.SampleAttachTask.AttachCallback() {
+                SampleAttachTask task = new SampleAttachTask(owner.owner.getContext(), owner.items.get(ScanResultListener.this.position).autoSampleId, barcode, new app.network.SampleAttachTask.AttachCallback() {
                     @Override
                     public void onSuccess(String json) {
                         try {
@@ -57,8 +57,8 @@ public class ScanResultListener implements app.picker.BarcodeScannerDialog.ScanL
                             // Only code 200 writes the barcode into the local row and refreshes
                             // the list. Code 403 and every other code only show a toast.
                             if (code == 200) {
-                                owner.holder.accessions.get(ScanResultListener.this.position).sampleId = barcode;
-                                owner.holder.adapter.notifyDataSetChanged();
+                                owner.owner.accessions.get(ScanResultListener.this.position).manualSampleId = barcode;
+                                owner.owner.adapter.notifyDataSetChanged();
                             } else {
                                 Toast.makeText(
                                         owner.context,

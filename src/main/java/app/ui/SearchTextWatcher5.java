@@ -34,18 +34,18 @@ public class SearchTextWatcher5 implements TextWatcher {
         String text = editable.toString();
         // filter list and notify
         ArrayList<AccessionItem> filtered = new ArrayList<>();
-        ArrayList<AccessionItem> items = adapterHost.accessionList;
+        ArrayList<AccessionItem> items = adapterHost.groupedAccessions;
         // A null source list gives an empty list, and the adapter is still updated.
         if (items != null) {
             for (AccessionItem item : items) {
-                if (String.valueOf(item.id).contains(text) || item.name.toLowerCase().contains(text.toLowerCase())) {
+                if (String.valueOf(item.autoSampleId).contains(text) || item.patientName.toLowerCase().contains(text.toLowerCase())) {
                     filtered.add(item);
                 }
             }
         }
-        AccessionFragment.AccessionAdapter adapter = adapterHost.adapter;
+        AccessionFragment.AccessionAdapter adapter = adapterHost.accessionAdapter;
         // The adapter gets a new list each time, and the source list is never changed.
-        adapter.items = filtered;
+        adapter.records = filtered;
         adapter.notifyDataSetChanged();
     }
 }

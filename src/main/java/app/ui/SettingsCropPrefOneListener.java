@@ -26,7 +26,7 @@ public class SettingsCropPrefOneListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DialogUtil.putIntPref(settings.prefs, "defaultCropPref", 1);
+        DialogUtil.putIntPref(settings.sharedPreferences, "defaultCropPref", 1);
         // The hidden image stays INVISIBLE, not GONE, so the dialog layout keeps its size.
         shownImage.setVisibility(View.VISIBLE);
         hiddenImage.setVisibility(View.INVISIBLE);

@@ -25,7 +25,7 @@ public class SettingsCropPrefZeroListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DialogUtil.putIntPref(settings.prefs, "defaultCropPref", 0);
+        DialogUtil.putIntPref(settings.sharedPreferences, "defaultCropPref", 0);
         // The two images are swapped in place, and the hidden one stays INVISIBLE, not GONE, so
         // the layout does not shift.
         shownImage.setVisibility(View.VISIBLE);

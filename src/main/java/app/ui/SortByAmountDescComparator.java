@@ -6,7 +6,7 @@ import java.util.Comparator;
 
 public class SortByAmountDescComparator implements Comparator
 {
-    public SortByAmountDescComparator(AccessionFragment.SortHandler sortHandler)
+    public SortByAmountDescComparator(AccessionFragment.FetchAccessionsTask sortHandler)
     {
     }
 
@@ -16,8 +16,8 @@ public class SortByAmountDescComparator implements Comparator
         AccessionItem strRecord1 = (AccessionItem) (o1);
         AccessionItem strRecord2 = (AccessionItem) (o2);
 
-        // The operands are swapped to sort amounts descending. For example, 50 and 120 sort as
-        // 120, 50.
-        return Double.valueOf(strRecord2.amount).compareTo(Double.valueOf(strRecord1.amount));
+        // The operands are swapped to sort sample ids descending, so that rows of one sample
+        // stand together for grouping. For example, 50 and 120 sort as 120, 50.
+        return Integer.valueOf(strRecord2.autoSampleId).compareTo(Integer.valueOf(strRecord1.autoSampleId));
     }
 }
