@@ -137,7 +137,7 @@ public class BillingFragment extends Fragment {
 		if (appDB.hasMulticenterLabs())
 			catID = appDB.getMulticenterLabId(token);
 		else
-			catID = appDB.getOrganization().id;
+			catID = appDB.getOrganization().orgId;
 		autoCompleteTestName.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 			@Override

@@ -319,7 +319,7 @@ public class SaveBillFragment extends Fragment {
                 } else {
 
                     if (collectionCenter == 1) {
-                        organizationId = String.valueOf(repository.getOrganization().organizationId);
+                        organizationId = String.valueOf(repository.getOrganization().orgId);
                     } else if (collectionCenter == 0) {
 
                         String name = orgNameAuto.getText().toString();

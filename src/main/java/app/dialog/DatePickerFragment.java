@@ -4,13 +4,15 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.velvavel.R;
 
-public class DatePickerFragment extends d.m.b.l {
+public class DatePickerFragment extends DialogFragment {
     public DatePickerDialog.OnDateSetListener dateSetListener;
     public int year, month, day;
     @Override
-    public Dialog a(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // DatePickerDialog counts months from 0, so month 0 means January.
         return new DatePickerDialog (
                 getActivity(), R.style.DialogTheme, dateSetListener, year, month, day);

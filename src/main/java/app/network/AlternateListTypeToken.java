@@ -2,8 +2,10 @@ package app.network;
 
 import app.model.Empty;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.ArrayList;
 
 /** Gson type token for the list returned by the alternate search. */
-public class AlternateListTypeToken extends e.f.c.d0.a<ArrayList<Empty>> {
+public class AlternateListTypeToken extends TypeToken<ArrayList<Empty>> {
 }

@@ -10,6 +10,8 @@ import app.model.Badge;
 import app.model.Empty;
 import app.util.AppUtils2;
 
+import com.google.gson.Gson;
+
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
@@ -27,7 +29,7 @@ public class FetchAlternateTask extends AsyncTask<Void, Void, String> {
 
     public Badge user;
     public DatabaseHelper tokenClient;
-    public e.f.c.j gson;
+    public Gson gson;
 
     @Override
     public String doInBackground(Void... voids) {
@@ -61,7 +63,7 @@ public class FetchAlternateTask extends AsyncTask<Void, Void, String> {
         Log.d("ALTERNATE Response", ""+s);
         try {
             // If parsing throws, the exception is only printed and callback is not called.
-            ArrayList<Empty> response = gson.c(s, new AlternateListTypeToken().b);
+            ArrayList<Empty> response = gson.fromJson(s, new AlternateListTypeToken().getType());
             if(callback!=null){callback.onAlternateListReceived(response);}
         } catch (Exception e) {
             e.printStackTrace();
@@ -80,8 +82,8 @@ public class FetchAlternateTask extends AsyncTask<Void, Void, String> {
         user = tokenClient.getDeveloper(1);
         SharedPreferences prefs = context.getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
         int isCollectionCenter = prefs.getInt("isCollectionCenter",3);
-        String organizationId = String.valueOf(tokenClient.getOrganization().id);
-        gson = new e.f.c.j();
+        String organizationId = String.valueOf(tokenClient.getOrganization().orgId);
+        gson = new Gson();
     }
 
     public interface AlternateListener {

@@ -66,7 +66,7 @@ public class BillHistoryNavListener implements View.OnClickListener {
             // The new screen starts before the drawer call. The host always finishes, and
             // defaultPref is ignored.
             host.activity.startActivity(intent);
-            drawerLayout.b(host.navLayout, true);
+            drawerLayout.closeDrawer(host.navLayout, true);
             host.activity.finish();
         }
     }

@@ -44,7 +44,7 @@ public class CenterDetailsClickListener implements View.OnClickListener {
 		}
 		Intent intent = new Intent(navigation.activity.getApplicationContext(), CentreDetailActivity.class);
         navigation.activity.startActivity(intent);
-		drawerLayout.b(navigation.navLayout,true);
+		drawerLayout.closeDrawer(navigation.navLayout, true);
         navigation.activity.finish();
     }
 }

@@ -41,7 +41,7 @@ public class DailyInsightNavListener implements View.OnClickListener {
 
         Intent intent = new Intent(host.activity, Daily_Insight_Activity.class);
         host.activity.startActivity(intent);
-        drawerLayout.b(host.navLayout, true);
+        drawerLayout.closeDrawer(host.navLayout, true);
         try {
             // defaultPref decides whether the host activity stays open. With 1 the host finishes
             // unless it is dashboard, and with 2 unless it is Daily_Insight_Activity. Any other

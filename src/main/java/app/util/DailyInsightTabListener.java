@@ -39,7 +39,7 @@ public class DailyInsightTabListener implements View.OnClickListener {
         }
         Intent intent = new Intent(host.activity, Daily_Insight_Activity.class);
         host.activity.startActivity(intent);
-        drawerLayout.b(host.navLayout, true);
+        drawerLayout.closeDrawer(host.navLayout, true);
         // Exceptions from the finish checks are printed and swallowed; the new activity has
         // already been started by then.
         try {

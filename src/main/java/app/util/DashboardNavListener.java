@@ -51,7 +51,7 @@ public class DashboardNavListener implements View.OnClickListener {
             host.newLabel.setVisibility(View.GONE);
             editor.commit();
 
-            drawerLayout.b(host.navLayout, true);
+            drawerLayout.closeDrawer(host.navLayout, true);
         } else {
             Toast.makeText(host.activity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
         }

@@ -32,7 +32,7 @@ public class DashboardNavListener2 implements View.OnClickListener {
             Toast.makeText(host.activity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
         } else {
             // Here the drawer call runs before logging and navigation.
-            drawerLayout.b(host.navLayout, true);
+            drawerLayout.closeDrawer(host.navLayout, true);
             Intent intent;
             if (host.isTablet) {
                 FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(host.context);

@@ -42,6 +42,6 @@ public class DeviceVitalsNavListener implements View.OnClickListener {
         // The host is never finished, so going back returns to the screen the drawer was opened
         // from.
         host.activity.startActivity(intent);
-        drawerLayout.b(host.navLayout, true);
+        drawerLayout.closeDrawer(host.navLayout, true);
     }
 }

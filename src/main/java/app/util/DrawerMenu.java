@@ -289,7 +289,7 @@ public class DrawerMenu {
                     if (!AppUtils2.isNetworkConnected(hostActivity.getApplicationContext())) {
                         Toast.makeText(hostActivity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
                     } else {
-                        drawer.b(navLayout, true);
+                        drawer.closeDrawer(navLayout, true);
                         Intent intent = new Intent(hostActivity.getApplicationContext(), Appointments.class);
                         hostActivity.startActivity(intent);
                     }
@@ -312,7 +312,7 @@ public class DrawerMenu {
                         if (!AppUtils2.isNetworkConnected(hostActivity.getApplicationContext())) {
                             Toast.makeText(hostActivity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
                         } else {
-                            drawer.b(navLayout, true);
+                            drawer.closeDrawer(navLayout, true);
                             Intent intent = new Intent(hostActivity.getApplicationContext(), AccessionActivity.class);
                             hostActivity.startActivity(intent);
                         }
@@ -350,7 +350,7 @@ public class DrawerMenu {
 
                     Intent intent = new Intent(hostActivity.getApplicationContext(), HomeCollections.class);
                     hostActivity.startActivity(intent);
-                    drawer.b(navLayout, true);
+                    drawer.closeDrawer(navLayout, true);
                     hostActivity.finish();
                 }
             });
@@ -384,7 +384,7 @@ public class DrawerMenu {
 
                     Intent intent = new Intent(hostActivity.getApplicationContext(), CentreDetailActivity.class);
                     hostActivity.startActivity(intent);
-                    drawer.b(navLayout, true);
+                    drawer.closeDrawer(navLayout, true);
                     hostActivity.finish();
                 }
             });
@@ -398,7 +398,7 @@ public class DrawerMenu {
                 if (!AppUtils2.isNetworkConnected(hostActivity.getApplicationContext())) {
                     Toast.makeText(hostActivity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
                 } else {
-                    drawer.b(navLayout, true);
+                    drawer.closeDrawer(navLayout, true);
                     Intent intent = new Intent(hostActivity.getApplicationContext(), New_Dashboard_Tab.class);
                     hostActivity.startActivity(intent);
                     // Whether the current screen closes depends on the user's default landing page
@@ -435,7 +435,7 @@ public class DrawerMenu {
                     if (!AppUtils2.isNetworkConnected(hostActivity.getApplicationContext())) {
                         Toast.makeText(hostActivity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
                     } else {
-                        drawer.b(navLayout, true);
+                        drawer.closeDrawer(navLayout, true);
                         Intent intent = new Intent(hostActivity.getApplicationContext(), Daily_Insight_Activity.class);
                         hostActivity.startActivity(intent);
                         try {
@@ -469,7 +469,7 @@ public class DrawerMenu {
                         if (!AppUtils2.isNetworkConnected(hostActivity.getApplicationContext())) {
                             Toast.makeText(hostActivity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
                         } else {
-                            drawer.b(navLayout, true);
+                            drawer.closeDrawer(navLayout, true);
                             Intent intent = new Intent(hostActivity.getApplicationContext(), Daily_Insight_Activity.class);
                             hostActivity.startActivity(intent);
                             try {
@@ -501,7 +501,7 @@ public class DrawerMenu {
                     if (!AppUtils2.isNetworkConnected(hostActivity.getApplicationContext())) {
                         Toast.makeText(hostActivity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
                     } else {
-                        drawer.b(navLayout, true);
+                        drawer.closeDrawer(navLayout, true);
                         Intent intent = new Intent(hostActivity.getApplicationContext(), Registation_new_flow.class);
                         hostActivity.startActivity(intent);
                         try {
@@ -535,7 +535,7 @@ public class DrawerMenu {
             billingHistory.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    drawer.b(navLayout, true);
+                    drawer.closeDrawer(navLayout, true);
                     Intent intent = new Intent(hostActivity.getApplicationContext(), Billing_history_container.class);
                     hostActivity.startActivity(intent);
                     try {
@@ -566,7 +566,7 @@ public class DrawerMenu {
                 if (!AppUtils2.isNetworkConnected(hostActivity.getApplicationContext())) {
                     Toast.makeText(hostActivity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
                 } else {
-                    drawer.b(navLayout, true);
+                    drawer.closeDrawer(navLayout, true);
                     Intent intent = new Intent(hostActivity.getApplicationContext(), HistoryContainer.class);
                     hostActivity.startActivity(intent);
                     try {
@@ -602,7 +602,7 @@ public class DrawerMenu {
                         if (!AppUtils2.isNetworkConnected(hostActivity.getApplicationContext())) {
                             Toast.makeText(hostActivity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
                         } else {
-                            drawer.b(navLayout, true);
+                            drawer.closeDrawer(navLayout, true);
                             Intent intent = new Intent(hostActivity.getApplicationContext(), Finance_Container_New.class);
                             hostActivity.startActivity(intent);
                             try {
@@ -633,7 +633,7 @@ public class DrawerMenu {
                     if (!AppUtils2.isNetworkConnected(hostActivity.getApplicationContext())) {
                         Toast.makeText(hostActivity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
                     } else {
-                        drawer.b(navLayout, true);
+                        drawer.closeDrawer(navLayout, true);
                         Intent intent = new Intent(hostActivity.getApplicationContext(), Finance_Container_New.class);
                         hostActivity.startActivity(intent);
                         try {
@@ -663,7 +663,7 @@ public class DrawerMenu {
         titleSettings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawer.b(navLayout, true);
+                drawer.closeDrawer(navLayout, true);
                 Intent intent = new Intent(hostActivity.getApplicationContext(), Settings.class);
                 hostActivity.startActivity(intent);
             }
@@ -678,7 +678,7 @@ public class DrawerMenu {
                     if (!AppUtils2.isNetworkConnected(hostActivity.getApplicationContext())) {
                         Toast.makeText(hostActivity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
                     } else {
-                        drawer.b(navLayout, true);
+                        drawer.closeDrawer(navLayout, true);
 
                         // A null contact or "-" means there is nothing to dial. Otherwise the
                         // value is comma-separated, and "A,B" gives one tappable row per entry.
@@ -767,7 +767,7 @@ public class DrawerMenu {
         centreUpdates.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawer.b(navLayout, true);
+                drawer.closeDrawer(navLayout, true);
                 Intent intent = new Intent(appContext, Centre_Feeds_Container.class);
                 hostActivity.startActivity(intent);
                 try {
@@ -794,7 +794,7 @@ public class DrawerMenu {
         inviteDoctor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawer.b(navLayout, true);
+                drawer.closeDrawer(navLayout, true);
                 final Dialog dlg = new Dialog(appContext);
                 dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dlg.setContentView(R.layout.dialoginvitedoctor);

@@ -46,7 +46,7 @@ public class FinanceClickListener  implements View.OnClickListener {
 
             Intent i = new Intent(this.navigation.activity, Finance_new_activity.class);
             this.navigation.activity.startActivity(i);
-            drawerLayout.b(navigation.navLayout,true);
+            drawerLayout.closeDrawer(navigation.navLayout, true);
             // leave the current screen unless it is the configured home screen
             try {
                 if (this.navigation.defaultPref == 1) {

@@ -66,7 +66,7 @@ public class FinanceNavListener implements View.OnClickListener {
             // The start comes before the finish checks. An error there leaves both screens open,
             // and it is printed and swallowed.
             host.activity.startActivity(intent);
-            drawerLayout.b(host.navLayout, true);
+            drawerLayout.closeDrawer(host.navLayout, true);
             // defaultPref 1 finishes the host unless it is dashboard, and 2 unless it is
             // Daily_Insight_Activity; other values keep it. The names are compared as plain
             // strings.

@@ -60,7 +60,7 @@ public class HistoryNavListener implements View.OnClickListener {
 
             host.activity.startActivity(new Intent(this.host.activity, HistoryActivity.class));
         }
-        drawerLayout.b(host.navLayout, true);
+        drawerLayout.closeDrawer(host.navLayout, true);
         try {
             // For defaultPref 1 and 2, the screen named here is kept on the back stack and any
             // other screen is finished. For any other value, the current activity is never

@@ -50,6 +50,6 @@ public class InviteDialogClickListener implements View.OnClickListener {
         btnCancel.setOnClickListener(new CancelButtonListener(host, mySnoozeDialog));
         mySnoozeDialog.show();
 
-        drawerLayout.b(host.navLayout, true);
+        drawerLayout.closeDrawer(host.navLayout, true);
     }
 }

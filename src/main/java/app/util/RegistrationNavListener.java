@@ -28,7 +28,7 @@ public class RegistrationNavListener implements View.OnClickListener {
         if (!AppUtils2.isNetworkConnected(host.activity.getApplicationContext())) {
             Toast.makeText(host.activity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
         } else {
-            drawerLayout.b(host.navLayout, true);
+            drawerLayout.closeDrawer(host.navLayout, true);
             Intent intent;
             // isTablet picks both the target and the event value: Registation_new_flow with
             // nav_registration_tab, or RegistrationNew with nav_registration_mob.

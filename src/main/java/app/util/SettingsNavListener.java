@@ -29,7 +29,7 @@ public class SettingsNavListener implements View.OnClickListener {
         if (!AppUtils2.isNetworkConnected(host.activity.getApplicationContext())) {
             Toast.makeText(host.activity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
         } else {
-            drawerLayout.b(host.navLayout, true);
+            drawerLayout.closeDrawer(host.navLayout, true);
             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(host.context);
             // An analytics error is logged through DialogUtil and does not stop Settings from
             // opening.

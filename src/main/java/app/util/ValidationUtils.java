@@ -3,8 +3,8 @@ package app.util;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-import e.f.d.a.PhoneNumberUtil;
-import e.f.d.a.PhoneNumber;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
 
 public class ValidationUtils {
 
@@ -18,7 +18,7 @@ public class ValidationUtils {
         // The network country is upper-cased to match the region codes passed to the parser.
         String countryCode = manager.getNetworkCountryIso().toUpperCase();
 
-        PhoneNumberUtil phoneUtil = PhoneNumberUtil.c();
+        PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         PhoneNumber phoneNumber = new PhoneNumber();
         try {
             if (countryCode.equals("")) {
@@ -27,10 +27,10 @@ public class ValidationUtils {
                 if (phone.matches(mask)) {
                     // Any other input, when no network country is available, is not parsed and
                     // stays the default-constructed PhoneNumber.
-                    phoneNumber = phoneUtil.q(phone, "IN");
+                    phoneNumber = phoneUtil.parse(phone, "IN");
                 }
             } else {
-                phoneNumber = phoneUtil.q(phone, countryCode);
+                phoneNumber = phoneUtil.parse(phone, countryCode);
             }
         } catch ( Exception e ) {
             // When parsing throws, the exception is printed and the default-constructed
@@ -38,6 +38,6 @@ public class ValidationUtils {
             e.printStackTrace();
         }
 
-        return phoneUtil.k(phoneNumber);
+        return phoneUtil.isValidNumber(phoneNumber);
     }
 }

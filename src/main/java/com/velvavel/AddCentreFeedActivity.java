@@ -356,7 +356,7 @@ public class AddCentreFeedActivity extends AppCompatActivity {
             labId = String.valueOf(orgId);
         } else {
             if (isDoctor == 0) {
-                int orgId = dbHelper.getOrganization().id;
+                int orgId = dbHelper.getOrganization().orgId;
                 labId = String.valueOf(orgId);
             }
         }

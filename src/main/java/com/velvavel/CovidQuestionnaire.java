@@ -222,7 +222,7 @@ public class CovidQuestionnaire extends AppCompatActivity implements View.OnClic
      */
     public static JSONObject buildSurveyJson(CovidQuestionnaire activity, Bundle extras, int patientId, JSONObject form) {
         try {
-            activity.organizationId = String.valueOf(activity.dataStore.getOrganization().id);
+            activity.organizationId = String.valueOf(activity.dataStore.getOrganization().orgId);
         } catch (Exception e) {
         }
         try {

@@ -349,7 +349,7 @@ public class SaveBillActivity extends AppCompatActivity {
                 if (isBlank(addOrganzationEdit)) {
                     orgIdDB = orgId;
                 } else if (collectionCenterMode == 1) {
-                    orgIdDB = String.valueOf(dataStore.getOrganization().organizationId);
+                    orgIdDB = String.valueOf(dataStore.getOrganization().orgId);
                 } else if (collectionCenterMode == 0) {
                     String organizationName = addOrganzationEdit.getText().toString();
                     orgIdDB = dataStore.getOrgIdByName(organizationName);
