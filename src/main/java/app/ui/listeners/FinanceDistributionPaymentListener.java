@@ -20,7 +20,7 @@ public class FinanceDistributionPaymentListener implements View.OnClickListener 
     public void onClick(View v) {
         // Tapping the tab that is already active does nothing, so the animation and analytics
         // event do not repeat.
-        if (activity.distributionTabSelected == 1) {
+        if (activity.distributionFlag == 1) {
             return;
         }
 
@@ -44,14 +44,14 @@ public class FinanceDistributionPaymentListener implements View.OnClickListener 
         activity.revenueScroll.setVisibility(View.GONE);
         activity.onlinePaymentScroll.setVisibility(View.GONE);
 
-        activity.dayTabSelected = 0;
-        activity.orgTabSelected = 0;
-        activity.distributionTabSelected = 1;
-        activity.serviceTabSelected = 0;
-        activity.revenueTabSelected = 1;
-        activity.cashFlowTabSelected = 0;
-        activity.billingTabSelected = 0;
-        activity.onlinePaymentTabSelected = 0;
+        activity.referralFlag = 0;
+        activity.companyFlag = 0;
+        activity.distributionFlag = 1;
+        activity.orgFlag = 0;
+        activity.billingFlag = 1;
+        activity.cashFlowFlag = 0;
+        activity.revenueFlag = 0;
+        activity.onlinePaymentFlag = 0;
 
         activity.analytics.logEvent(
                 "Button_Clicked",

@@ -20,7 +20,7 @@ public class FinanceOrgWisePaymentListener implements View.OnClickListener {
     public void onClick(View v) {
         // Tapping the tab that is already active does nothing, so the animation and analytics
         // event do not repeat.
-        if (activity.orgTabSelected == 1) {
+        if (activity.companyFlag == 1) {
             return;
         }
 
@@ -44,14 +44,14 @@ public class FinanceOrgWisePaymentListener implements View.OnClickListener {
         activity.revenueScroll.setVisibility(View.GONE);
         activity.onlinePaymentScroll.setVisibility(View.GONE);
 
-        activity.dayTabSelected = 0;
-        activity.orgTabSelected = 1;
-        activity.distributionTabSelected = 0;
-        activity.serviceTabSelected = 0;
-        activity.revenueTabSelected = 1;
-        activity.cashFlowTabSelected = 0;
-        activity.billingTabSelected = 0;
-        activity.onlinePaymentTabSelected = 0;
+        activity.referralFlag = 0;
+        activity.companyFlag = 1;
+        activity.distributionFlag = 0;
+        activity.orgFlag = 0;
+        activity.billingFlag = 1;
+        activity.cashFlowFlag = 0;
+        activity.revenueFlag = 0;
+        activity.onlinePaymentFlag = 0;
 
         activity.analytics.logEvent(
                 "Button_Clicked",

@@ -25,9 +25,9 @@ public class FinanceReportFormat0Listener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Set before the URL is built, because the URL reads graphMode. It also stays set when
+        // Set before the URL is built, because the URL reads reportFormat. It also stays set when
         // offline.
-        activity.graphMode = 0;
+        activity.reportFormat = 0;
 
         if (!AppUtils2.isNetworkConnected(activity.getApplicationContext())) {
             Toast.makeText(activity.getApplicationContext(),
@@ -42,7 +42,7 @@ public class FinanceReportFormat0Listener implements View.OnClickListener {
                             "&fromDate=" + activity.encodedFromDate +
                             "&toDate=" + activity.encodedToDate +
                             "&reportType=0" +
-                            "&reportFormat=" + activity.graphMode +
+                            "&reportFormat=" + activity.reportFormat +
                             "&userTimeZone=" + activity.timeZoneId
             ));
             activity.startActivity(intent);

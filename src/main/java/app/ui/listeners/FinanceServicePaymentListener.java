@@ -19,7 +19,7 @@ public class FinanceServicePaymentListener implements View.OnClickListener {
     public void onClick(View v) {
         // Tapping the tab that is already active does nothing, so the animation and analytics
         // event do not repeat.
-        if (activity.serviceTabSelected == 1) {
+        if (activity.orgFlag == 1) {
             return;
         }
 
@@ -45,15 +45,15 @@ public class FinanceServicePaymentListener implements View.OnClickListener {
         activity.revenueScroll.setVisibility(View.GONE);
         activity.onlinePaymentScroll.setVisibility(View.GONE);
 
-        activity.dayTabSelected = 0;
-        activity.orgTabSelected = 0;
-        activity.distributionTabSelected = 0;
-        activity.serviceTabSelected = 1;
-        // revenueTabSelected stays 1 for every payment tab.
-        activity.revenueTabSelected = 1;
-        activity.cashFlowTabSelected = 0;
-        activity.billingTabSelected = 0;
-        activity.onlinePaymentTabSelected = 0;
+        activity.referralFlag = 0;
+        activity.companyFlag = 0;
+        activity.distributionFlag = 0;
+        activity.orgFlag = 1;
+        // billingFlag stays 1 for every payment tab.
+        activity.billingFlag = 1;
+        activity.cashFlowFlag = 0;
+        activity.revenueFlag = 0;
+        activity.onlinePaymentFlag = 0;
 
         activity.analytics.logEvent(
                 "Button_Clicked",

@@ -16,7 +16,7 @@ import com.velvavel.DrawerOptionActivities.Finance_new_activity;
         public void onClick(View view) {
             // A click while viewState is already 1 does nothing, so the analytics event fires only
             // on an actual switch.
-            if(activity.viewState != 1) {
+            if(activity.referralFlag != 1) {
                 activity.highlightTab(activity.dayLayout, activity.orgLayout, activity.companyLayout, activity.serviceLayout, activity.referralLayout);
                 // Called while viewState still holds the previous value, so getActiveLayout cannot
                 // yet see the switch.
@@ -31,15 +31,15 @@ import com.velvavel.DrawerOptionActivities.Finance_new_activity;
                 activity.revenueScroll.setVisibility(View.GONE);
                 activity.onlinePaymentScroll.setVisibility(View.GONE);
                 // Marks the referral view as active and resets every filter to 0 except
-                // serviceFilter, which is set to 1.
-                activity.viewState = 1;
-                activity.payerFilter = 0;
-                activity.dateFilter = 0;
-                activity.orgFilter = 0;
-                activity.serviceFilter = 1;
-                activity.companyFilter = 0;
-                activity.doctorFilter = 0;
-                activity.referralFilter = 0;
+                // billingFlag, which is set to 1.
+                activity.referralFlag = 1;
+                activity.onlinePaymentFlag = 0;
+                activity.distributionFlag = 0;
+                activity.orgFlag = 0;
+                activity.billingFlag = 1;
+                activity.companyFlag = 0;
+                activity.revenueFlag = 0;
+                activity.cashFlowFlag = 0;
                 activity.analytics.trackEvent("Button_Clicked", "btn_referralwise_payment", "Referral wise payment");
             }
         }

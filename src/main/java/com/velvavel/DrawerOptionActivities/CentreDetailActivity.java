@@ -38,7 +38,7 @@ import com.google.android.gms.location.places.internal.PlaceEntity;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.velvavel.R;
 
-import d.b.c.c_2;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 
 import e.f.a.b.g.q.n;
 import app.util.ApiClient;
@@ -94,7 +94,7 @@ public class CentreDetailActivity extends AppCompatActivity {
     public static final int DEFAULT_INDEX = 0;
     public boolean isTablet;
     public Context context;
-    public c_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     public DrawerLayout drawerLayout;
     public ViewGroup specialityContainer;
     public List<Contact> predictions;
@@ -140,7 +140,7 @@ public class CentreDetailActivity extends AppCompatActivity {
 
         drawerLayout = findViewById(R.id.drawer_layout);
         navContainer = findViewById(R.id.navLayoutdashboard);
-        drawerToggle = new c_2(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
         drawerLayout.setDrawerListener(drawerToggle);
 
         LayoutInflater inflater = getLayoutInflater();
@@ -264,7 +264,7 @@ public class CentreDetailActivity extends AppCompatActivity {
                     // A place with no address text is resolved from its coordinates instead. That
                     // task fills only the address field, so city and area keep their previous
                     // values.
-                    new ReverseGeocodeTask(String.valueOf(place.getLatLng().j), String.valueOf(place.getLatLng().k)).execute();
+                    new ReverseGeocodeTask(String.valueOf(place.getLatLng().latitude), String.valueOf(place.getLatLng().longitude)).execute();
                 } else {
                     addressInput.setText(address);
                     // City and area are taken from the third- and fourth-last parts of the address
@@ -278,7 +278,7 @@ public class CentreDetailActivity extends AppCompatActivity {
                 }
                 // Coordinates are kept as "latitude,longitude", the same shape the geocode task
                 // writes and the server's "location" field supplies.
-                latLng = place.getLatLng().j + "," + place.getLatLng().k;
+                latLng = place.getLatLng().latitude + "," + place.getLatLng().longitude;
                 locationView.setText(latLng);
                 locationLayout.setVisibility(View.VISIBLE);
             } catch (Exception e) {
@@ -807,12 +807,12 @@ public class CentreDetailActivity extends AppCompatActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.e();
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.g();
+        drawerToggle.syncState();
     }
 }

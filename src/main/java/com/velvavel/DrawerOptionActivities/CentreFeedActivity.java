@@ -40,7 +40,7 @@ import app.util.DateFormatter;
 import app.util.NavigationMenu;
 import app.database.DatabaseHelper;
 
-import i.b.a.b;
+import org.ocpsoft.prettytime.PrettyTime;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -207,7 +207,7 @@ public class CentreFeedActivity extends AppCompatActivity {
         tutorialLayout.setVisibility(View.GONE);
 
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.D1(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         addFab = (FloatingActionButton) findViewById(R.id.fabNewUpdate);
@@ -216,12 +216,12 @@ public class CentreFeedActivity extends AppCompatActivity {
         if (isDoctor == 1) {
             profileFlag = profile.centerFeedFlag;
             if (profileFlag != 1) {
-                addFab.h(null, true);
+                addFab.hide();
             } else {
                 addFab.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        drawerLayout.b(navLayout, true);
+                        drawerLayout.closeDrawer(navLayout, true);
                         Intent intent = new Intent(getApplicationContext(), AddCentreFeedActivity.class);
                         startActivity(intent);
                         // This feed finishes, so it is not left underneath the add screen.
@@ -234,14 +234,14 @@ public class CentreFeedActivity extends AppCompatActivity {
 
             if(centerFeedFlag!=1)
             {
-                addFab.h(null, true);
+                addFab.hide();
 
             }else
             {
                 addFab.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        drawerLayout.b(navLayout, true);
+                        drawerLayout.closeDrawer(navLayout, true);
                         Intent intent = new Intent(getApplicationContext(), AddCentreFeedActivity.class);
                         startActivity(intent);
                         finish();
@@ -276,8 +276,8 @@ public class CentreFeedActivity extends AppCompatActivity {
                 super.onScrolled(recyclerView, dx, dy);
 
                 visibleItemCount = recyclerView.getChildCount();
-                totalItemCount = layoutManager.L();
-                firstVisibleItem = layoutManager.k1();
+                totalItemCount = layoutManager.getItemCount();
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                 if (canLoadMore)
                 {
@@ -308,13 +308,13 @@ public class CentreFeedActivity extends AppCompatActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.e();
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.g();
+        drawerToggle.syncState();
     }
 
     class FeedLoadTask extends AsyncTask<Void, Void, Void> {
@@ -398,7 +398,7 @@ public class CentreFeedActivity extends AppCompatActivity {
                             // refreshAdapter, so the offset does not advance.
                             if(ar.length()==0) {
 
-                                if(layoutManager.L()==0) {
+                                if(layoutManager.getItemCount()==0) {
                                     noUpdatesLayout.setVisibility(View.VISIBLE);
                                     if(isDoctor==1) {
 
@@ -451,7 +451,7 @@ public class CentreFeedActivity extends AppCompatActivity {
                                 // date stays null when updateDate does not match the pattern, and
                                 // that null is passed on to both formatters as is.
                                 Date date = null;
-                                b formatter = new b();
+                                PrettyTime formatter = new PrettyTime();
 
                                 try {
                                     date = sdf.parse(jsonObject.getString("updateDate"));
@@ -459,7 +459,7 @@ public class CentreFeedActivity extends AppCompatActivity {
                                     e.printStackTrace();
                                 }
                                 item.lastupdated = dateHelper.formatMonthYear(date);
-                                item.updatedOn = formatter.b(date);
+                                item.updatedOn = formatter.format(date);
 
                                 // The literal strings "null" and "-" both mean no image, and
                                 // imagePath is left unset for them.

@@ -40,16 +40,23 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.velvavel.R;
 
-import d.b.c.j;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 
-import e.e.b.a.d.e_2;
-import e.e.b.a.d.f_2;
-import e.e.b.a.e.a;
-import e.e.b.a.e.h_2;
-import e.e.b.a.e.i_2;
-import e.e.b.a.e.l;
-import e.e.b.a.e.m;
-import e.e.b.a.k.g_2;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.formatter.FillFormatter;
+import com.github.mikephil.charting.formatter.PercentFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.LineDataProvider;
 
 import app.dialog.DatePickerFragment;
 import app.analytics.AnalyticsHelper;
@@ -105,10 +112,10 @@ import app.ui.listeners.FinanceChartSelectListenerA;
 import app.ui.listeners.AmountDescComparatorI;
 import app.ui.listeners.ToggleSectionClickListener;
 
-import i.a.a.b;
-import i.a.a.c_2;
-import i.a.a.n;
-import i.a.a.p;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeComparator;
+import org.joda.time.Instant;
+import org.joda.time.LocalDateTime;
 
 import java.io.InputStreamReader;
 import java.math.BigDecimal;
@@ -133,7 +140,7 @@ import org.json.JSONObject;
  * doctor revenue data are fetched one after another. Every list and chart is rebuilt on the main
  * thread from the shared fields below.
  */
-public class Finance_new_activity extends j {
+public class Finance_new_activity extends AppCompatActivity {
 	public SharedPreferences prefs;
 	public Context context;
 	public PieChart companyChart, referralChart, serviceChart, revenueChart;
@@ -172,6 +179,7 @@ public class Finance_new_activity extends j {
 	 */
 	public boolean isTablet;
 	public int billingMode = 1;
+	public int reportFormat;
 	/**
 	 * Each tab click handler sets its own flag to 1 and the rest to 0. billingFlag and
 	 * distributionFlag start at 1, so the billing tab ignores taps until another tab has been
@@ -194,7 +202,7 @@ public class Finance_new_activity extends j {
 	public int billFilter = 0;
 	public ProgressDialog fetchDialog;
 	public Toolbar toolbar;
-	public d.b.c.c_2 drawerToggle;
+	public ActionBarDrawerToggle drawerToggle;
 	public DrawerLayout drawerLayout;
 	public ImageView reportDownloadButton;
 	public LinearLayout customSelectLayout, downloadLayout;
@@ -218,10 +226,10 @@ public class Finance_new_activity extends j {
 	public int filterType = 1;
 
 	/**
-	 * This is the marker for referralChart. entry.b is used as an index into items, so items must
+	 * This is the marker for referralChart. entry.getXIndex() is used as an index into items, so items must
 	 * be the same list, in the same order, that fillReferral built the entries from.
 	 */
-	public class ReferralMarkerView extends e_2 {
+	public class ReferralMarkerView extends MarkerView {
 		public TextView type, amount;
 		public ArrayList<NameValueItem> items;
 
@@ -234,11 +242,11 @@ public class Finance_new_activity extends j {
 		}
 
 		@Override
-		public void b(h_2 entry, e.e.b.a.g.c_2 highlight) {
-			type.setText(items.get(entry.b).name);
+		public void refreshContent(Entry entry, Highlight highlight) {
+			type.setText(items.get(entry.getXIndex()).name);
 			// The amount is read from items rather than from the entry, because fillReferral gives
 			// this chart percentages.
-			amount.setText(currency + "" + new DecimalFormat("##,##,##,###").format(items.get(entry.b).value));
+			amount.setText(currency + "" + new DecimalFormat("##,##,##,###").format(items.get(entry.getXIndex()).value));
 		}
 
 		@Override
@@ -255,7 +263,7 @@ public class Finance_new_activity extends j {
 		}
 	}
 
-	public class RevenueMarkerView extends e_2 {
+	public class RevenueMarkerView extends MarkerView {
 
 		public TextView type, amount;
 		public ArrayList<TitleValue> items;
@@ -277,10 +285,10 @@ public class Finance_new_activity extends j {
 		// callbacks everytime the MarkerView is redrawn, can be used to update the
 		// content (user-interface)
 		@Override
-		public void b(h_2 entry, e.e.b.a.g.c_2 highlight) {
+		public void refreshContent(Entry entry, Highlight highlight) {
 
 			try {
-				type.setText(items.get(entry.b).title);
+				type.setText(items.get(entry.getXIndex()).title);
 				amount.setText(String.valueOf(entry.a()));
 			} catch (Exception e1) {
 				e1.printStackTrace();
@@ -306,7 +314,7 @@ public class Finance_new_activity extends j {
 	 * items2 is not kept. The marker reads the activity's orgTotals, so it depends on fillOrg
 	 * having sorted that list before building the entries.
 	 */
-	public class OrgMarkerView extends e_2 {
+	public class OrgMarkerView extends MarkerView {
 
 		public TextView type, amount;
 
@@ -317,8 +325,8 @@ public class Finance_new_activity extends j {
 		}
 
 		@Override
-		public void b(h_2 entry, e.e.b.a.g.c_2 highlight) {
-			type.setText(sessionHelper.getOrgNameById(String.valueOf(orgTotals.get(entry.b).x)));
+		public void refreshContent(Entry entry, Highlight highlight) {
+			type.setText(sessionHelper.getOrgNameById(String.valueOf(orgTotals.get(entry.getXIndex()).x)));
 			amount.setText(String.valueOf(entry.a()));
 		}
 
@@ -341,7 +349,7 @@ public class Finance_new_activity extends j {
 	 * This is the marker for serviceChart. items is serviceTotals, in the sorted order fillService
 	 * used.
 	 */
-	public class ServiceMarkerView extends e_2 {
+	public class ServiceMarkerView extends MarkerView {
 
 		public TextView type, amount;
 		public ArrayList<NamedValue> items;
@@ -362,8 +370,8 @@ public class Finance_new_activity extends j {
 		// callbacks everytime the MarkerView is redrawn, can be used to update the
 		// content (user-interface)
 		@Override
-		public void b(h_2 entry, e.e.b.a.g.c_2 highlight) {
-			type.setText(items.get(entry.b).name);
+		public void refreshContent(Entry entry, Highlight highlight) {
+			type.setText(items.get(entry.getXIndex()).name);
 			amount.setText(String.valueOf(entry.a()));
 		}
 
@@ -530,29 +538,29 @@ public class Finance_new_activity extends j {
 					ArrayList<NoteItem> items = new ArrayList<>();
 					items.add(billDetails);
 					billSchedule.items = items;
-					Date date = new b(jsonObject.optString("billTime")).I();
+					Date date = new DateTime(jsonObject.optString("billTime")).toDate();
 					SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
 
-					billSchedule.date = n.K(formatter.format(date));
+					billSchedule.date = Instant.parse(formatter.format(date));
 					billingDays.add(billSchedule);
-					n previousDay, currentDay;
-					previousDay = new n(formatter.format(date));
+					Instant previousDay, currentDay;
+					previousDay = new Instant(formatter.format(date));
 					JSONObject jsonObject2;
 					// Only neighbouring records are merged. A record starts a new entry whenever
 					// c_2.l reports a difference from the previous one, so the server list must
 					// come ordered by billTime. Keys A, A, B, A give three entries, not two.
 					for (int i = 1; i < billList.length(); i++) {
 						jsonObject2 = billList.getJSONObject(i);
-						Date date2 = new b(jsonObject2.optString("billTime")).I();
+						Date date2 = new DateTime(jsonObject2.optString("billTime")).toDate();
 						SimpleDateFormat formatter2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-						currentDay = n.K(formatter2.format(date2));
+						currentDay = Instant.parse(formatter2.format(date2));
 
-						if (c_2.l.compare(previousDay, currentDay) != 0) {
+						if (DateTimeComparator.getInstance().compare(previousDay, currentDay) != 0) {
 							billSchedule = new ScheduleItem();
 							jsonObject2.optInt("docId");
 							billSchedule.rank = jsonObject2.optInt("billTotalAmount");
 							billSchedule.count = jsonObject2.optInt("billAdvance");
-							billSchedule.date = n.K(jsonObject2.optString("billTime"));
+							billSchedule.date = Instant.parse(jsonObject2.optString("billTime"));
 							billDetails = new NoteItem();
 							jsonObject1 = jsonObject2.optJSONObject("userDetailsId");
 							billDetails.first = jsonObject1.optString("fullName");
@@ -580,7 +588,7 @@ public class Finance_new_activity extends j {
 							billingDays.get(billingDays.size() - 1).items.add(billDetails);
 
 						}
-						previousDay = n.K(formatter2.format(date2));
+						previousDay = Instant.parse(formatter2.format(date2));
 					}
 
 				}
@@ -608,13 +616,13 @@ public class Finance_new_activity extends j {
 			userDetails.optInt("id");
 			appointment.phone = jsonObject.optString("amount");
 			jsonObject.optString("paymentType");
-			Date date = new b(jsonObject.getString("lastUpdateTime")).I();
+			Date date = new DateTime(jsonObject.getString("lastUpdateTime")).toDate();
 			// These dates are formatted in the IST zone, while parseOnlinePaymentsByDay uses the
 			// device default zone.
 			TimeZone timeZone = TimeZone.getTimeZone("IST");
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
 			formatter.setTimeZone(timeZone);
-			appointment.date = n.K(formatter.format(date));
+			appointment.date = Instant.parse(formatter.format(date));
 			billId.optInt("Id");
 			appointment.status = billId.optInt("labBillId");
 			int lastBillId = billId.optInt("labBillId");
@@ -633,11 +641,11 @@ public class Finance_new_activity extends j {
 					appointment2.phone = jsonObject.optString("amount");
 					jsonObject.optString("paymentType");
 					appointment2.status = billId.optInt("labBillId");
-					Date date2 = new b(jsonObject.getString("lastUpdateTime")).I();
+					Date date2 = new DateTime(jsonObject.getString("lastUpdateTime")).toDate();
 					TimeZone timeZone2 = TimeZone.getTimeZone("IST");
 					SimpleDateFormat formatter2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
 					formatter2.setTimeZone(timeZone2);
-					appointment2.date = n.K(formatter2.format(date2));
+					appointment2.date = Instant.parse(formatter2.format(date2));
 					billId.optInt("Id");
 					onlinePayments.add(appointment2);
 				} else {
@@ -664,7 +672,7 @@ public class Finance_new_activity extends j {
 			JSONObject userDetails;
 			AppointmentItem appointment;
 			AppointmentItem appointment2;
-			n previousDay, currentDay;
+			Instant previousDay, currentDay;
 			// This has the same record shape as parseOnlinePayments, but consecutive records merge
 			// whenever c_2.l reports no difference between their times, whatever the bill. The
 			// merged entry keeps the first record's name and labBillId.
@@ -678,11 +686,11 @@ public class Finance_new_activity extends j {
 			userDetails.optInt("id");
 			appointment.phone = jsonObject.optString("amount");
 			jsonObject.optString("paymentType");
-			Date date = new b(jsonObject.getString("lastUpdateTime")).I();
+			Date date = new DateTime(jsonObject.getString("lastUpdateTime")).toDate();
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
 
-			appointment.date = n.K(formatter.format(date));
-			previousDay = new n(formatter.format(date));
+			appointment.date = Instant.parse(formatter.format(date));
+			previousDay = new Instant(formatter.format(date));
 			appointment.status = billId.optInt("labBillId");
 			billId.optInt("Id");
 
@@ -693,17 +701,17 @@ public class Finance_new_activity extends j {
 				userDetails = billId.optJSONObject("userDetailsId");
 
 
-				Date date2 = new b(jsonObject.getString("lastUpdateTime")).I();
+				Date date2 = new DateTime(jsonObject.getString("lastUpdateTime")).toDate();
 				SimpleDateFormat formatter2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-				currentDay = n.K(formatter2.format(date2));
-				if (c_2.l.compare(previousDay, currentDay) != 0) {
+				currentDay = Instant.parse(formatter2.format(date2));
+				if (DateTimeComparator.getInstance().compare(previousDay, currentDay) != 0) {
 					appointment2 = new AppointmentItem();
 					appointment2.name = userDetails.optString("fullName");
 					userDetails.optString("sex");
 					userDetails.optInt("id");
 					appointment2.phone = jsonObject.optString("amount");
 					jsonObject.optString("paymentType");
-					appointment2.date = n.K(formatter2.format(date2));
+					appointment2.date = Instant.parse(formatter2.format(date2));
 					jsonObject.optInt("Id");
 					appointment2.status = billId.optInt("labBillId");
 					onlinePaymentsByDay.add(appointment2);
@@ -712,7 +720,7 @@ public class Finance_new_activity extends j {
 					// and the online total.
 					onlinePaymentsByDay.get(onlinePaymentsByDay.size() - 1).phone = String.valueOf(Float.parseFloat(onlinePaymentsByDay.get(onlinePaymentsByDay.size() - 1).phone) + Float.parseFloat(jsonObject.optString("amount")));
 				}
-				previousDay = n.K(formatter2.format(date2));
+				previousDay = Instant.parse(formatter2.format(date2));
 			}
 
 		} catch (Exception e) {
@@ -789,7 +797,7 @@ public class Finance_new_activity extends j {
 								JSONObject userDetails;
 								jsonObject2.optInt("id");
 								ledgerEntry.count = jsonObject2.optInt("amount");
-								ledgerEntry.moduleRef = n.K(jsonObject2.optString("lastUpdateTime"));
+								ledgerEntry.moduleRef = Instant.parse(jsonObject2.optString("lastUpdateTime"));
 
 								TimeSlot entry = new TimeSlot();
 								billId = jsonObject2.optJSONObject("billId");
@@ -806,28 +814,28 @@ public class Finance_new_activity extends j {
 								// later amount, merged or not. drawCashFlowChart keeps its own
 								// total in totalCashFlow.
 								cashFlowSum = jsonObject2.optInt("amount");
-								Date date = new b(jsonObject2.optString("lastUpdateTime")).I();
+								Date date = new DateTime(jsonObject2.optString("lastUpdateTime")).toDate();
 								SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-								ledgerEntry.moduleRef = n.K(formatter.format(date));
-								n lastDay = new n(formatter.format(date));
-								n lastHour = new n(jsonObject2.optString("lastUpdateTime"));
+								ledgerEntry.moduleRef = Instant.parse(formatter.format(date));
+								Instant lastDay = new Instant(formatter.format(date));
+								Instant lastHour = new Instant(jsonObject2.optString("lastUpdateTime"));
 
 								for (int i = 1; i < billList.length(); i++) {
 									jsonObject2 = billList.optJSONObject(i);
 
-									Date date2 = new b(jsonObject2.optString("lastUpdateTime")).I();
+									Date date2 = new DateTime(jsonObject2.optString("lastUpdateTime")).toDate();
 									SimpleDateFormat formatter2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
 
 									// A new ledger starts whenever c_2.l reports a difference from
 									// the previous record. Otherwise the amount is added to the
 									// last ledger and the bill is listed under it, so records must
 									// arrive grouped in order.
-									if (c_2.l.compare(lastDay, n.K(formatter2.format(date2))) != 0) {
+									if (DateTimeComparator.getInstance().compare(lastDay, Instant.parse(formatter2.format(date2))) != 0) {
 										ledgerEntry = new Ledger();
 										jsonObject2.optInt("id");
 										ledgerEntry.count = jsonObject2.optInt("amount");
 
-										ledgerEntry.moduleRef = n.K(jsonObject2.optString("lastUpdateTime"));
+										ledgerEntry.moduleRef = Instant.parse(jsonObject2.optString("lastUpdateTime"));
 										entry = new TimeSlot();
 										billId = jsonObject2.optJSONObject("billId");
 										entry.start = billId.optInt("labBillId");
@@ -858,19 +866,19 @@ public class Finance_new_activity extends j {
 									 * Keeps a separate hour wise ledger for the hourly chart
 									 * (filter type is "today" or "yesterday")
 									 */
-									if (c_2.m.compare(lastHour, n.K(jsonObject2.optString("lastUpdateTime"))) != 0) {
+									if (DateTimeComparator.getDateOnlyInstance().compare(lastHour, Instant.parse(jsonObject2.optString("lastUpdateTime"))) != 0) {
 										Ledger ledgerEntry2 = new Ledger();
 										jsonObject2.optInt("id");
 										ledgerEntry2.count = jsonObject2.optInt("amount");
-										ledgerEntry2.moduleRef = n.K(jsonObject2.optString("lastUpdateTime"));
+										ledgerEntry2.moduleRef = Instant.parse(jsonObject2.optString("lastUpdateTime"));
 										dailyCashFlowEntries.add(ledgerEntry2);
 									}
-									lastHour = n.K(jsonObject2.optString("lastUpdateTime"));
+									lastHour = Instant.parse(jsonObject2.optString("lastUpdateTime"));
 
 									// Both keys move to the current record only after both
 									// comparisons, so each record is compared with the one just
 									// before it.
-									lastDay = n.K(formatter2.format(date2));
+									lastDay = Instant.parse(formatter2.format(date2));
 								}
 							}
 
@@ -885,9 +893,9 @@ public class Finance_new_activity extends j {
 								JSONObject userDetails;
 								jsonObject3.optInt("id");
 								ledgerEntry3.count = jsonObject3.optInt("amount");
-								Date date = new b(jsonObject3.optString("lastUpdateTime")).I();
+								Date date = new DateTime(jsonObject3.optString("lastUpdateTime")).toDate();
 								SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-								ledgerEntry3.moduleRef = n.K(formatter.format(date));
+								ledgerEntry3.moduleRef = Instant.parse(formatter.format(date));
 
 								TimeSlot entry = new TimeSlot();
 								billId = jsonObject3.optJSONObject("billId");
@@ -900,21 +908,21 @@ public class Finance_new_activity extends j {
 								ledgerEntry3.entries = entries2;
 
 								cashFlowEntries.add(ledgerEntry3);
-								n lastDay = new n(formatter.format(date));
+								Instant lastDay = new Instant(formatter.format(date));
 								cashFlowSum = jsonObject3.optInt("amount");
 
 								for (int i = 1; i < billList.length(); i++) {
 									jsonObject3 = billList.optJSONObject(i);
 
-									Date date2 = new b(jsonObject3.optString("lastUpdateTime")).I();
+									Date date2 = new DateTime(jsonObject3.optString("lastUpdateTime")).toDate();
 									SimpleDateFormat formatter2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
 
-									if (c_2.l.compare(lastDay, n.K(formatter2.format(date2))) != 0) {
+									if (DateTimeComparator.getInstance().compare(lastDay, Instant.parse(formatter2.format(date2))) != 0) {
 										ledgerEntry3 = new Ledger();
 										jsonObject3.optInt("id");
 										ledgerEntry3.count = jsonObject3.optInt("amount");
 
-										ledgerEntry3.moduleRef = n.K(jsonObject3.optString("lastUpdateTime"));
+										ledgerEntry3.moduleRef = Instant.parse(jsonObject3.optString("lastUpdateTime"));
 										entry = new TimeSlot();
 										billId = jsonObject3.optJSONObject("billId");
 										entry.start = billId.optInt("labBillId");
@@ -942,7 +950,7 @@ public class Finance_new_activity extends j {
 
 									}
 
-									lastDay = n.K(formatter2.format(date2));
+									lastDay = Instant.parse(formatter2.format(date2));
 								}
 							}
 
@@ -1058,7 +1066,7 @@ public class Finance_new_activity extends j {
 				// billType follows billFilter: 0 for all bills, 1 for paid, 2 for due.
 				postDataParams.put("billType", String.valueOf(billFilter));
 				ApiClient service = new ApiClient();
-				response = service.request(AppUtils2.doctorRevenueUrl, postDataParams);
+				response = service.request(AppUtils2.revenueReportsUrl, postDataParams);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1143,14 +1151,14 @@ public class Finance_new_activity extends j {
 				billSchedule.items = items;
 
 
-				Date date = new b(jsonObject.optString("billTime")).I();
+				Date date = new DateTime(jsonObject.optString("billTime")).toDate();
 				SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
 
-				billSchedule.date = n.K(formatter.format(date));
+				billSchedule.date = Instant.parse(formatter.format(date));
 
-				new p(date).y();
+				new LocalDateTime(date);
 
-				n lastDay = new n(formatter.format(date));
+				Instant lastDay = new Instant(formatter.format(date));
 
 				billingDays.add(billSchedule);
 
@@ -1161,12 +1169,12 @@ public class Finance_new_activity extends j {
 				jsonObject.optInt("docId");
 				billSchedule2.rank = jsonObject.optInt("billTotalAmount");
 				billSchedule2.count = jsonObject.optInt("billAdvance");
-				Date date1 = new b(jsonObject.optString("billTime")).I();
-				billSchedule2.date = n.K(formatter.format(date1));
-				new p(date1).y();
+				Date date1 = new DateTime(jsonObject.optString("billTime")).toDate();
+				billSchedule2.date = Instant.parse(formatter.format(date1));
+				new LocalDateTime(date1);
 				billingHours.add(billSchedule2);
 
-				n lastHour = new n(jsonObject.optString("billTime"));
+				Instant lastHour = new Instant(jsonObject.optString("billTime"));
 				JSONObject jsonObject2;
 
 				for (int i = 1; i < billList.length(); i++) {
@@ -1175,14 +1183,14 @@ public class Finance_new_activity extends j {
 					/**
 					 * Compare last hour with new hour (stores in "billingHours")
 					 */
-					if (c_2.m.compare(lastHour, n.K(selected.optString("billTime"))) != 0) {
+					if (DateTimeComparator.getDateOnlyInstance().compare(lastHour, Instant.parse(selected.optString("billTime"))) != 0) {
 						// Hour entries carry totals only, with no NoteItem rows. Any record whose
 						// time differs from the previous one by c_2.m starts a new hour entry.
 						billSchedule = new ScheduleItem();
 						selected.optInt("docId");
 						billSchedule.rank = selected.optInt("billTotalAmount");
 						billSchedule.count = selected.optInt("billAdvance");
-						billSchedule.date = n.K(selected.optString("billTime"));
+						billSchedule.date = Instant.parse(selected.optString("billTime"));
 						billingHours.add(billSchedule);
 
 					} else {
@@ -1197,14 +1205,14 @@ public class Finance_new_activity extends j {
 					 */
 					jsonObject2 = billList.optJSONObject(i);
 
-					Date date2 = new b(jsonObject2.optString("billTime")).I();
+					Date date2 = new DateTime(jsonObject2.optString("billTime")).toDate();
 					SimpleDateFormat formatter2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-					if (c_2.l.compare(lastDay, n.K(formatter2.format(date2))) != 0) {
+					if (DateTimeComparator.getInstance().compare(lastDay, Instant.parse(formatter2.format(date2))) != 0) {
 						billSchedule = new ScheduleItem();
 						jsonObject2.optInt("docId");
 						billSchedule.rank = jsonObject2.optInt("billTotalAmount");
 						billSchedule.count = jsonObject2.optInt("billAdvance");
-						billSchedule.date = n.K(jsonObject2.optString("billTime"));
+						billSchedule.date = Instant.parse(jsonObject2.optString("billTime"));
 						billDetails = new NoteItem();
 						jsonObject1 = jsonObject2.optJSONObject("userDetailsId");
 						billDetails.first = jsonObject1.optString("fullName");
@@ -1234,8 +1242,8 @@ public class Finance_new_activity extends j {
 					}
 					// Both keys advance only after both groupings, so each record is compared with
 					// the one just before it.
-					lastDay = n.K(formatter2.format(date2));
-					lastHour = n.K(selected.optString("billTime"));
+					lastDay = Instant.parse(formatter2.format(date2));
+					lastHour = Instant.parse(selected.optString("billTime"));
 				}
 
 			}
@@ -1257,7 +1265,7 @@ public class Finance_new_activity extends j {
 				// getInt throws if billTotalAmount or billAdvance is missing or not numeric. That
 				// ends the loop through the catch and leaves later records out of orgTotals. The
 				// totals below use optInt instead.
-				analytics.logBillAmounts(labName, jsonObject.getInt("billTotalAmount"), 0, jsonObject.getInt("billAdvance"));
+				analytics.logBill(labName, jsonObject.getInt("billTotalAmount"), 0, jsonObject.getInt("billAdvance"));
 				int orgId = jsonObject.optInt("orgId");
 				boolean flag = true;
 				for (int i = 0; i < orgTotals.size(); i++) {
@@ -1362,9 +1370,9 @@ public class Finance_new_activity extends j {
 			TextView total = (TextView) findViewById(R.id.total);
 			ArrayList<String> labels = new ArrayList<>();
 
-			ArrayList<h_2> entries = new ArrayList<>();
+			ArrayList<Entry> entries = new ArrayList<>();
 
-			e.e.b.a.e.j dataset = new e.e.b.a.e.j(entries, "DataSet 1");
+			LineDataSet dataset = new LineDataSet(entries, "DataSet 1");
 
 			Ledger ledgerEntry = null;
 
@@ -1402,13 +1410,13 @@ public class Finance_new_activity extends j {
 				currencyText.setText(currency);
 				dateFormat = new SimpleDateFormat(" EEE, dd MMM");
 
-				p time = null;
+				LocalDateTime time = null;
 				try {
-					time = new p(ledgerEntry.moduleRef);
+					time = new LocalDateTime(ledgerEntry.moduleRef);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				String x1 = dateFormat.format(time.E(TimeZone.getTimeZone("IST")));
+				String x1 = dateFormat.format(time.toDate(TimeZone.getTimeZone("IST")));
 
 				dateText.setText(x1);
 
@@ -1484,16 +1492,16 @@ public class Finance_new_activity extends j {
 					SimpleDateFormat dateFormat2 = new SimpleDateFormat(" HH:mm");
 					for (int j = 0; j < dailyCashFlowEntries.size(); j++) {
 						Ledger ledger = dailyCashFlowEntries.get(j);
-						p time2 = null;
+						LocalDateTime time2 = null;
 						try {
-							time2 = new p(ledger.moduleRef);
+							time2 = new LocalDateTime(ledger.moduleRef);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						String x = dateFormat2.format(time2.E(TimeZone.getTimeZone("IST")));
+						String x = dateFormat2.format(time2.toDate(TimeZone.getTimeZone("IST")));
 						float y = ledger.count;
 						labels.add(x);
-						entries.add(new h_2(y, j));
+						entries.add(new Entry(y, j));
 					}
 				} else if (cashFlowEntries.size() == 1) {
 					// a single point is padded on both sides so that the line is visible
@@ -1501,38 +1509,38 @@ public class Finance_new_activity extends j {
 					labels.add(x1);
 					labels.add("");
 					float y0 = cashFlowEntries.get(i).count;
-					entries.add(new h_2(y0, 0));
-					entries.add(new h_2(y0, 1));
-					entries.add(new h_2(y0, 2));
+					entries.add(new Entry(y0, 0));
+					entries.add(new Entry(y0, 1));
+					entries.add(new Entry(y0, 2));
 				} else {
 
 					// x positions follow the ledger index i, so the points keep ledger order.
 					labels.add(x1);
 					float y = cashFlowEntries.get(i).count;
-					entries.add(new h_2(y, i));
+					entries.add(new Entry(y, i));
 				}
 			}
-			dataset.B = true;
-			dataset.l(0.2f);
-			dataset.A = true;
-			dataset.r = Color.rgb(52, 170, 220);
-			dataset.u = true;
-			dataset.z = new FinanceChartFillLevel(this);
+			dataset.setDrawCubic(true);
+			dataset.setCubicIntensity(0.2f);
+			dataset.setDrawCircles(true);
+			dataset.setFillColor(Color.rgb(52, 170, 220));
+			dataset.setDrawFilled(true);
+			dataset.setFillFormatter(new FinanceChartFillLevel(this));
 
-			i_2 d = new i_2(labels, dataset);
-			d.g(false);
+			LineData d = new LineData(labels, dataset);
+			d.setDrawValues(false);
 			cashFlowChart.setData(d);
 			cashFlowChart.setBackgroundColor(Color.parseColor("#424242"));
-			cashFlowChart.o();
+			cashFlowChart.notifyDataSetChanged();
 
-			cashFlowChart.f(500, 500);
+			cashFlowChart.animateXY(500, 500);
 			cashFlowChart.setDescription("");
-			cashFlowChart.getAxisLeft().i = true;
-			cashFlowChart.getAxisLeft().e_4 = Color.parseColor("#FFFFFF");
-			cashFlowChart.getXAxis().e_4 = Color.parseColor("#FFFFFF");
-			cashFlowChart.getAxisRight().i = false;
-			cashFlowChart.getXAxis().i = true;
-			cashFlowChart.getLegend().a_4 = false;
+			cashFlowChart.getAxisLeft().setDrawLabels(true);
+			cashFlowChart.getAxisLeft().setTextColor(Color.parseColor("#FFFFFF"));
+			cashFlowChart.getXAxis().setTextColor(Color.parseColor("#FFFFFF"));
+			cashFlowChart.getAxisRight().setDrawLabels(false);
+			cashFlowChart.getXAxis().setDrawLabels(true);
+			cashFlowChart.getLegend().setEnabled(false);
 			cashFlowChart.invalidate();
 			total.setText("" + new DecimalFormat("##,##,##,###").format(totalCashFlow));
 
@@ -1544,8 +1552,8 @@ public class Finance_new_activity extends j {
 	public void drawOnlinePaymentChart() {
 		try {
 			ArrayList<String> labels = new ArrayList<>();
-			ArrayList<h_2> entries = new ArrayList<>();
-			e.e.b.a.e.j dataset = new e.e.b.a.e.j(entries, "DataSet 1");
+			ArrayList<Entry> entries = new ArrayList<>();
+			LineDataSet dataset = new LineDataSet(entries, "DataSet 1");
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			float total = 0;
 			TextView amountText, nameText;
@@ -1553,7 +1561,7 @@ public class Finance_new_activity extends j {
 
 			onlinePaymentInflate.removeAllViews();
 
-			n previousDay;
+			Instant previousDay;
 			// The list is sorted ascending by date with compareTo and then walked from the end, so
 			// the newest payment is listed first.
 			Collections.sort(onlinePayments, new Comparator<AppointmentItem>() {
@@ -1578,7 +1586,7 @@ public class Finance_new_activity extends j {
 					dateHeader = (TextView) entryListHeader.findViewById(R.id.txtDateheader);
 					if (i == onlinePayments.size() - 1) {
 						SimpleDateFormat formatter5 = new SimpleDateFormat("EEE, dd MMM");
-						String orderDayDateString = formatter5.format(onlinePayments.get(i).date.I());
+						String orderDayDateString = formatter5.format(onlinePayments.get(i).date.toDate());
 						dateHeader.setText(orderDayDateString);
 						onlinePaymentInflate.addView(entryListHeader);
 
@@ -1591,10 +1599,10 @@ public class Finance_new_activity extends j {
 						amountText.setText(currency + new DecimalFormat("##,##,##,###").format(Float.parseFloat(onlinePayments.get(i).phone)));
 						onlinePaymentInflate.addView(entryList);
 
-					} else if (c_2.l.compare(previousDay, onlinePayments.get(i).date) != 0) {
+					} else if (DateTimeComparator.getInstance().compare(previousDay, onlinePayments.get(i).date) != 0) {
 
 						SimpleDateFormat formatter5 = new SimpleDateFormat("EEE, dd MMM");
-						String orderDayDateString = formatter5.format(onlinePayments.get(i).date.I());
+						String orderDayDateString = formatter5.format(onlinePayments.get(i).date.toDate());
 						dateHeader.setText(orderDayDateString);
 						previousDay = onlinePayments.get(i).date;
 						onlinePaymentInflate.addView(entryListHeader);
@@ -1621,7 +1629,7 @@ public class Finance_new_activity extends j {
 					}
 				}
 			}
-			p time;
+			LocalDateTime time;
 			String x;
 			for (int j = 0; j < onlinePaymentsByDay.size(); j++) {
 
@@ -1633,67 +1641,67 @@ public class Finance_new_activity extends j {
 				SimpleDateFormat dateFormat = new SimpleDateFormat(" EEE, dd MMM");
 				time = null;
 				try {
-					time = new p(onlinePaymentsByDay.get(j).date);
+					time = new LocalDateTime(onlinePaymentsByDay.get(j).date);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				x = dateFormat.format(time.E(TimeZone.getTimeZone("IST")));
+				x = dateFormat.format(time.toDate(TimeZone.getTimeZone("IST")));
 
 				if ((onlinePaymentsByDay.size() == 1)) {
 					// a single point is padded on both sides so that the line is visible
 					labels.add("");
 					labels.add(x);
 					labels.add("");
-					entries.add(new h_2(cachedFloat, 0));
-					entries.add(new h_2(cachedFloat, 1));
-					entries.add(new h_2(cachedFloat, 2));
+					entries.add(new Entry(cachedFloat, 0));
+					entries.add(new Entry(cachedFloat, 1));
+					entries.add(new Entry(cachedFloat, 2));
 				} else {
 
 					labels.add(x);
-					entries.add(new h_2(cachedFloat, j));
+					entries.add(new Entry(cachedFloat, j));
 				}
 			}
 			// The total is taken from onlinePaymentsByDay, the same grouping that feeds the chart.
 			onlineTotalText.setText(new DecimalFormat("##,##,##,###").format(total));
 			onlinePaymentChart.setDrawGridBackground(false);
 
-			onlinePaymentChart.getXAxis().q = f_2.a.BOTTOM;
+			onlinePaymentChart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
 
 			onlinePaymentChart.setDragEnabled(true);
 			onlinePaymentChart.setScaleEnabled(true);
 			onlinePaymentChart.setGridBackgroundColor(Color.WHITE);
 			onlinePaymentChart.setTouchEnabled(true);
-			onlinePaymentChart.getAxisLeft().g = false;
-			onlinePaymentChart.getAxisRight().g = false;
-			onlinePaymentChart.getXAxis().g = false;
+			onlinePaymentChart.getAxisLeft().setDrawGridLines(false);
+			onlinePaymentChart.getAxisRight().setDrawGridLines(false);
+			onlinePaymentChart.getXAxis().setDrawGridLines(false);
 
 
-			dataset.B = true;
-			dataset.l(0.2f);
-			dataset.A = true;
-			dataset.r = Color.rgb(52, 170, 220);
-			dataset.u = true;
-			dataset.z = new e.e.b.a.f.e_2() {
+			dataset.setDrawCubic(true);
+			dataset.setCubicIntensity(0.2f);
+			dataset.setDrawCircles(true);
+			dataset.setFillColor(Color.rgb(52, 170, 220));
+			dataset.setDrawFilled(true);
+			dataset.setFillFormatter(new FillFormatter() {
 				@Override
-				public float a(e.e.b.a.e.j dataSet, e.e.b.a.h.d_2 provider) {
+				public float getFillLinePosition(LineDataSet dataSet, LineDataProvider provider) {
 					return -10;
 				}
-			};
+			});
 
-			i_2 d = new i_2(labels, dataset);
-			d.g(false);
+			LineData d = new LineData(labels, dataset);
+			d.setDrawValues(false);
 			onlinePaymentChart.setData(d);
 			onlinePaymentChart.setBackgroundColor(Color.parseColor("#424242"));
-			onlinePaymentChart.o();
+			onlinePaymentChart.notifyDataSetChanged();
 
-			onlinePaymentChart.f(500, 500);
+			onlinePaymentChart.animateXY(500, 500);
 			onlinePaymentChart.setDescription("");
-			onlinePaymentChart.getAxisLeft().i = true;
-			onlinePaymentChart.getAxisLeft().e_4 = Color.parseColor("#FFFFFF");
-			onlinePaymentChart.getXAxis().e_4 = Color.parseColor("#FFFFFF");
-			onlinePaymentChart.getAxisRight().i = false;
-			onlinePaymentChart.getXAxis().i = true;
-			onlinePaymentChart.getLegend().a_4 = false;
+			onlinePaymentChart.getAxisLeft().setDrawLabels(true);
+			onlinePaymentChart.getAxisLeft().setTextColor(Color.parseColor("#FFFFFF"));
+			onlinePaymentChart.getXAxis().setTextColor(Color.parseColor("#FFFFFF"));
+			onlinePaymentChart.getAxisRight().setDrawLabels(false);
+			onlinePaymentChart.getXAxis().setDrawLabels(true);
+			onlinePaymentChart.getLegend().setEnabled(false);
 			onlinePaymentChart.invalidate();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1710,7 +1718,7 @@ public class Finance_new_activity extends j {
 		pendingAmount = 0;
 		float barValue2, barValue3;
 		ArrayList<String> labels = new ArrayList<String>();
-		ArrayList<e.e.b.a.e.c_2> entries = new ArrayList<>();
+		ArrayList<BarEntry> entries = new ArrayList<>();
 		ArrayList dataSets = new ArrayList<>();
 
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -1730,13 +1738,13 @@ public class Finance_new_activity extends j {
 			currencyText.setText(currency);
 			imageExpand.setVisibility(View.VISIBLE);
 			SimpleDateFormat dateFormat = new SimpleDateFormat(" EEE, dd MMM");
-			p time = null;
+			LocalDateTime time = null;
 			try {
-				time = new p(item.date);
+				time = new LocalDateTime(item.date);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			String format = dateFormat.format(time.E(TimeZone.getTimeZone("IST")));
+			String format = dateFormat.format(time.toDate(TimeZone.getTimeZone("IST")));
 			dateText.setText(format);
 
 			totalAmount = (int) (totalAmount + item.rank);
@@ -1792,13 +1800,13 @@ public class Finance_new_activity extends j {
 					float pendingHour = item2.rank - item2.count;
 					float barValue = (pendingHour > 0) ? (int) pendingHour : 0;
 
-					p time2 = null;
+					LocalDateTime time2 = null;
 					try {
-						time2 = new p(item2.date);
+						time2 = new LocalDateTime(item2.date);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					String format2 = dateFormat2.format(time2.E(TimeZone.getTimeZone("IST")));
+					String format2 = dateFormat2.format(time2.toDate(TimeZone.getTimeZone("IST")));
 					labels.add(format2);
 
 					barValue2 = item2.count;
@@ -1810,41 +1818,41 @@ public class Finance_new_activity extends j {
 
 					// Each bar stacks collected first and pending second, in the same order as the
 					// two colors set below.
-					entries.add(new e.e.b.a.e.c_2(new float[]{barValue2, barValue3}, j));
+					entries.add(new BarEntry(new float[]{barValue2, barValue3}, j));
 				}
 
 			} else {
 				// For longer periods there is one bar per day entry at x = i, holding that day's
 				// collected amount and clamped pending amount.
-				labels.add(dateFormat.format(time.D()));
+				labels.add(dateFormat.format(time.toDate()));
 				barValue2 = item.count;
 				barValue3 = pendingAmntInt;
 				this.barValue = barValue2;
 				this.barValueAlt = barValue3;
-				entries.add(new e.e.b.a.e.c_2(new float[]{barValue2, barValue3}, i));
+				entries.add(new BarEntry(new float[]{barValue2, barValue3}, i));
 			}
 		}
-		e.e.b.a.e.b set1 = new e.e.b.a.e.b(entries, "DataSet 1");
+		BarDataSet set1 = new BarDataSet(entries, "DataSet 1");
 
 		/**
 		 * Colors of the stacked bar (collected, pending)
 		 */
-		set1.i(new int[]{Color.rgb(52, 170, 220), Color.rgb(255, 204, 0)});
+		set1.setColors(new int[]{Color.rgb(52, 170, 220), Color.rgb(255, 204, 0)});
 
 		dataSets.add(set1);
 
-		a d = new a(labels, dataSets);
-		d.g(false);
+		BarData d = new BarData(labels, dataSets);
+		d.setDrawValues(false);
 
-		barChart.f(500, 500);
+		barChart.animateXY(500, 500);
 		barChart.setData(d);
 		barChart.setDescription("");
-		barChart.getAxisLeft().i = true;
-		barChart.getAxisLeft().e_4 = Color.WHITE;
-		barChart.getAxisRight().i = false;
-		barChart.getXAxis().i = true;
-		barChart.getLegend().a_4 = false;
-		barChart.o();
+		barChart.getAxisLeft().setDrawLabels(true);
+		barChart.getAxisLeft().setTextColor(Color.WHITE);
+		barChart.getAxisRight().setDrawLabels(false);
+		barChart.getXAxis().setDrawLabels(true);
+		barChart.getLegend().setEnabled(false);
+		barChart.notifyDataSetChanged();
 		barChart.invalidate();
 
 		TextView totalB = (TextView) findViewById(R.id.totalB);
@@ -1865,7 +1873,7 @@ public class Finance_new_activity extends j {
 	void fillReferral() {
 		Log.d("Fill Referral is called", "here");
 		ArrayList<String> labels = new ArrayList<>();
-		ArrayList<h_2> entries = new ArrayList<>();
+		ArrayList<Entry> entries = new ArrayList<>();
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		referralInflate.removeAllViews();
 		// The list is sorted before both loops, so list rows, chart entries and ReferralMarkerView
@@ -1892,29 +1900,29 @@ public class Finance_new_activity extends j {
 				}
 			} catch (Exception e) {
 			}
-			entries.add(new e.e.b.a.e.c_2(new float[]{percentage}, i));
+			entries.add(new BarEntry(new float[]{percentage}, i));
 		}
-		m dataSet = new m(entries, "");
-		dataSet.k(0.0f);
-		dataSet.j(3.0f);
-		dataSet.i(getChartColors());
-		dataSet.i = false;
-		dataSet.l = new e.e.b.a.f.f_2();
-		dataSet.k = g_2.c(11.0f);
-		dataSet.j = Color.BLACK;
-		l data = new l(labels, dataSet);
-		data.g(true);
+		PieDataSet dataSet = new PieDataSet(entries, "");
+		dataSet.setSliceSpace(0.0f);
+		dataSet.setSelectionShift(3.0f);
+		dataSet.setColors(getChartColors());
+		dataSet.setDrawValues(false);
+		dataSet.setValueFormatter(new PercentFormatter());
+		dataSet.setValueTextSize(11.0f);
+		dataSet.setValueTextColor(Color.BLACK);
+		PieData data = new PieData(labels, dataSet);
+		data.setDrawValues(true);
 		referralChart.setCenterText("Referrals wise \n Distribution");
 		referralChart.setData(data);
-		referralChart.getLegend().a_4 = true;
-		referralChart.getLegend().e_4 = Color.WHITE;
+		referralChart.getLegend().setEnabled(true);
+		referralChart.getLegend().setTextColor(Color.WHITE);
 		referralChart.setDescription("");
 		referralChart.setDrawSliceText(false);
 		// The marker gets referralTotals itself and looks values up by entry index.
 		ReferralMarkerView markerView = new ReferralMarkerView(context, R.layout.custom_marker_finance_layout, referralTotals);
 		referralChart.setMarkerView(markerView);
 		referralChart.setOnChartValueSelectedListener(new FinanceChartSListener(this));
-		referralChart.m(null);
+		referralChart.highlightValues(null);
 		referralChart.invalidate();
 	}
 
@@ -1925,7 +1933,7 @@ public class Finance_new_activity extends j {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		serviceInflate.removeAllViews();
 		ArrayList<String> labels = new ArrayList<>();
-		ArrayList<h_2> entries = new ArrayList<>();
+		ArrayList<Entry> entries = new ArrayList<>();
 		Collections.sort(serviceTotals, new AmountDescComparatorI(this));
 		for (int i = 0; i < serviceTotals.size(); i++) {
 			View view = inflater.inflate(R.layout.spinner_list, null);
@@ -1938,25 +1946,25 @@ public class Finance_new_activity extends j {
 			// serviceTotal is overwritten on each pass and ends up holding the last value in
 			// sorted order.
 			float value = serviceTotal = serviceTotals.get(i).value;
-			entries.add(new e.e.b.a.e.c_2(new float[]{value}, i));
+			entries.add(new BarEntry(new float[]{value}, i));
 		}
-		m dataSet = new m(entries, "");
-		dataSet.k(0.0f);
-		dataSet.j(3.0f);
-		dataSet.i(getChartColors());
-		l data = new l(labels, dataSet);
-		data.i(11.0f);
-		data.h(Color.WHITE);
-		data.g(false);
+		PieDataSet dataSet = new PieDataSet(entries, "");
+		dataSet.setSliceSpace(0.0f);
+		dataSet.setSelectionShift(3.0f);
+		dataSet.setColors(getChartColors());
+		PieData data = new PieData(labels, dataSet);
+		data.setValueTextSize(11.0f);
+		data.setValueTextColor(Color.WHITE);
+		data.setDrawValues(false);
 		serviceChart.setData(data);
 		serviceChart.setCenterText("Service wise \n Destribution");
 		ServiceMarkerView markerView = new ServiceMarkerView(context, R.layout.custom_marker_finance_layout, serviceTotals);
 		serviceChart.setMarkerView(markerView);
 		serviceChart.setOnChartValueSelectedListener(new FinanceChartSelectListenerA(this));
-		serviceChart.m(null);
+		serviceChart.highlightValues(null);
 		serviceChart.setDrawSliceText(false);
-		serviceChart.getLegend().a_4 = true;
-		serviceChart.getLegend().e_4 = Color.WHITE;
+		serviceChart.getLegend().setEnabled(true);
+		serviceChart.getLegend().setTextColor(Color.WHITE);
 		serviceChart.setDescription("");
 		serviceChart.invalidate();
 	}
@@ -1968,7 +1976,7 @@ public class Finance_new_activity extends j {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		companyInflate.removeAllViews();
 		ArrayList<String> labels = new ArrayList<>();
-		ArrayList<h_2> entries = new ArrayList<>();
+		ArrayList<Entry> entries = new ArrayList<>();
 		// The list is sorted first so that OrgMarkerView, which reads orgTotals by entry index,
 		// matches the slices.
 		Collections.sort(orgTotals, new DescendingAmountComparator(this));
@@ -1983,24 +1991,24 @@ public class Finance_new_activity extends j {
 			companyInflate.addView(view);
 			labels.add(sessionHelper.getOrgNameById(String.valueOf(orgTotals.get(i).x)));
 			float value = orgTotal = orgTotals.get(i).y;
-			entries.add(new e.e.b.a.e.c_2(new float[]{value}, i));
+			entries.add(new BarEntry(new float[]{value}, i));
 		}
-		m dataSet = new m(entries, "");
-		dataSet.k(0.0f);
-		dataSet.j(3.0f);
-		dataSet.i(getChartColors());
-		dataSet.i = false;
-		l data = new l(labels, dataSet);
-		data.g(false);
+		PieDataSet dataSet = new PieDataSet(entries, "");
+		dataSet.setSliceSpace(0.0f);
+		dataSet.setSelectionShift(3.0f);
+		dataSet.setColors(getChartColors());
+		dataSet.setDrawValues(false);
+		PieData data = new PieData(labels, dataSet);
+		data.setDrawValues(false);
 		companyChart.setData(data);
 		companyChart.setCenterText("Organzation wise \n Distribution");
 		OrgMarkerView markerView = new OrgMarkerView(context, R.layout.custom_marker_finance_layout, orgTotals);
 		companyChart.setMarkerView(markerView);
 		companyChart.setOnChartValueSelectedListener(new FinanceChartRListener(this));
 		companyChart.setDrawSliceText(false);
-		companyChart.m(null);
-		companyChart.getLegend().e_4 = Color.WHITE;
-		companyChart.getLegend().a_4 = true;
+		companyChart.highlightValues(null);
+		companyChart.getLegend().setTextColor(Color.WHITE);
+		companyChart.getLegend().setEnabled(true);
 		companyChart.invalidate();
 	}
 
@@ -2010,7 +2018,7 @@ public class Finance_new_activity extends j {
 	void drawRevenueData() {
 		try {
 			ArrayList<String> labels = new ArrayList<>();
-			ArrayList<h_2> entries = new ArrayList<>();
+			ArrayList<Entry> entries = new ArrayList<>();
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			revenueInflate.removeAllViews();
 			// The list is sorted before the entries are built, so RevenueMarkerView indexes match
@@ -2027,25 +2035,25 @@ public class Finance_new_activity extends j {
 			for (int i = 0; i < revenueList.size(); i++) {
 				labels.add(revenueList.get(i).title);
 				float value = revenueTotal = revenueList.get(i).value;
-				entries.add(new e.e.b.a.e.c_2(new float[]{value}, i));
+				entries.add(new BarEntry(new float[]{value}, i));
 			}
-			m dataSet = new m(entries, "");
-			dataSet.k(0.0f);
-			dataSet.j(3.0f);
-			dataSet.i(getChartColors());
-			dataSet.i = false;
-			l data = new l(labels, dataSet);
-			data.g(false);
+			PieDataSet dataSet = new PieDataSet(entries, "");
+			dataSet.setSliceSpace(0.0f);
+			dataSet.setSelectionShift(3.0f);
+			dataSet.setColors(getChartColors());
+			dataSet.setDrawValues(false);
+			PieData data = new PieData(labels, dataSet);
+			data.setDrawValues(false);
 			revenueChart.setCenterText("Revenue wise \n Distribution");
 			revenueChart.setData(data);
-			revenueChart.getLegend().a_4 = true;
-			revenueChart.getLegend().e_4 = Color.WHITE;
+			revenueChart.getLegend().setEnabled(true);
+			revenueChart.getLegend().setTextColor(Color.WHITE);
 			revenueChart.setDescription("");
 			revenueChart.setDrawSliceText(false);
 			RevenueMarkerView markerView = new RevenueMarkerView(context, R.layout.custom_marker_finance_layout, revenueList);
 			revenueChart.setMarkerView(markerView);
 			revenueChart.setOnChartValueSelectedListener(new FinanceChartSelectListenerU(this));
-			revenueChart.m(null);
+			revenueChart.highlightValues(null);
 			revenueChart.invalidate();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2125,20 +2133,20 @@ public class Finance_new_activity extends j {
 
 		onlinePaymentChart = (LineChart) findViewById(R.id.chartOnlinepayment);
 
-		f_2 xAxis = barChart.getXAxis();
-		xAxis.q = f_2.a.BOTTOM;
-		xAxis.e_4 = Color.WHITE;
-		xAxis.f = Color.WHITE;
+		XAxis xAxis = barChart.getXAxis();
+		xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+		xAxis.setTextColor(Color.WHITE);
+		xAxis.setAxisLineColor(Color.WHITE);
 		barChart.setDrawBarShadow(false);
 		barChart.setDrawGridBackground(false);
 		barChart.setDrawHighlightArrow(false);
 		barChart.setGridBackgroundColor(Color.WHITE);
 		barChart.setTouchEnabled(true);
-		barChart.getAxisLeft().g = false;
-		barChart.getAxisRight().g = false;
-		barChart.getXAxis().g = false;
-		barChart.getAxisLeft().f = Color.WHITE;
-		barChart.getAxisRight().h = false;
+		barChart.getAxisLeft().setDrawGridLines(false);
+		barChart.getAxisRight().setDrawGridLines(false);
+		barChart.getXAxis().setDrawGridLines(false);
+		barChart.getAxisLeft().setAxisLineColor(Color.WHITE);
+		barChart.getAxisRight().setDrawAxisLine(false);
 		barChart.setBackgroundColor(Color.parseColor("#424242"));
 
 		referralChart.setTouchEnabled(true);
@@ -2234,7 +2242,7 @@ public class Finance_new_activity extends j {
 
 		billingHours = new ArrayList<>();
 
-		new b();
+		new DateTime();
 
 		cashFlowChart = (LineChart) findViewById(R.id.chartcash);
 
@@ -2248,15 +2256,15 @@ public class Finance_new_activity extends j {
 		totalCurrencyText.setText(currency);
 
 		cashFlowChart.setDrawGridBackground(false);
-		cashFlowChart.getXAxis().q = f_2.a.BOTTOM;
+		cashFlowChart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
 		cashFlowChart.setDragEnabled(true);
 
 		cashFlowChart.setScaleEnabled(true);
 		cashFlowChart.setGridBackgroundColor(Color.WHITE);
 		cashFlowChart.setTouchEnabled(true);
-		cashFlowChart.getAxisLeft().g = false;
-		cashFlowChart.getAxisRight().g = false;
-		cashFlowChart.getXAxis().g = false;
+		cashFlowChart.getAxisLeft().setDrawGridLines(false);
+		cashFlowChart.getAxisRight().setDrawGridLines(false);
+		cashFlowChart.getXAxis().setDrawGridLines(false);
 
 		downloadReportButton.setOnClickListener(new FinanceNetworkRefreshListenerF(this));
 		downloadLayout.setOnClickListener(new FinanceNetworkRefreshListenerG(this));
@@ -2266,7 +2274,7 @@ public class Finance_new_activity extends j {
 		cashFlowEntries = new ArrayList<>();
 		dailyCashFlowEntries = new ArrayList<>();
 
-		new b();
+		new DateTime();
 
 		cashFlowLayout = (LinearLayout) findViewById(R.id.layoutCashflow);
 		billingLayout = (LinearLayout) findViewById(R.id.layoutBilling);
@@ -2420,7 +2428,7 @@ public class Finance_new_activity extends j {
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		navLayout = (LinearLayout) findViewById(R.id.navLayoutdashboard);
 
-		drawerToggle = new d.b.c.c_2(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
+		drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
 		drawerLayout.setDrawerListener(drawerToggle);
 
 		LayoutInflater layoutInflater = getLayoutInflater();
@@ -2659,13 +2667,13 @@ public class Finance_new_activity extends j {
 	@Override
 	public void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		drawerToggle.g();
+		drawerToggle.syncState();
 	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		drawerToggle.e();
+		drawerToggle.onConfigurationChanged(newConfig);
 	}
 
 	@Override

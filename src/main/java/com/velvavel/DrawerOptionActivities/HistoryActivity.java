@@ -51,10 +51,16 @@ import app.util.AppUtils2;
 import app.util.DateFormatter;
 import app.util.NavigationMenu;
 
-import i.a.a.a0.t;
-import i.a.a.n;
-import i.a.a.p;
-import i.a.a.z.b;
+import org.joda.time.Chronology;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
+import org.joda.time.DateTimeZone;
+import org.joda.time.Days;
+import org.joda.time.Instant;
+import org.joda.time.LocalDateTime;
+import org.joda.time.base.AbstractInstant;
+import org.joda.time.chrono.ISOChronology;
+import org.ocpsoft.prettytime.PrettyTime;
 
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -123,7 +129,7 @@ public class HistoryActivity extends AppCompatActivity {
      */
     public static void fetchReport(HistoryActivity activity, String token, int index) {
         try {
-            String url = AppUtils2.labReportListUrl + "?token=" + token + "&id="
+            String url = AppUtils2.patientTestListUrl + "?token=" + token + "&id="
                     + activity.patients.get(index).sortOrder;
             StringBuilder sb = new StringBuilder();
             String result;
@@ -171,7 +177,7 @@ public class HistoryActivity extends AppCompatActivity {
                         Log.i("Test_ reportID Obj5 ", " " + reportIdObj.toString());
                         item.testName = reportIdObj.getString("testName");
                         item.id = dataObj.getLong("labReportId");
-                        item.startTime = n.K(dataObj.getString("reportDate"));
+                        item.startTime = Instant.parse(dataObj.getString("reportDate"));
                         item.completedTests = dataObj.getInt("completedTests");
                         item.labReportIndex = dataObj.optString("labReportIndex");
                         item.dateText = dataObj.optString("autoSampleID");
@@ -223,7 +229,7 @@ public class HistoryActivity extends AppCompatActivity {
 
 
 
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
+        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         String name = getClass().getSimpleName();
         Bundle bundle1 = new Bundle();
         bundle1.putString(FirebaseAnalytics.Param.SCREEN_NAME, "History Activity");
@@ -383,7 +389,7 @@ public class HistoryActivity extends AppCompatActivity {
         patients        = new ArrayList<ReportDetails>();
         patientRecycler = (RecyclerView) findViewById(R.id.recyclePatientNo);
         layoutManager   = new LinearLayoutManager(context);
-        layoutManager.D1(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         patientRecycler.setLayoutManager(layoutManager);
 
 
@@ -447,7 +453,7 @@ public class HistoryActivity extends AppCompatActivity {
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        drawerToggle.e();
+        drawerToggle.onConfigurationChanged(configuration);
     }
 
     @Override
@@ -517,8 +523,8 @@ public class HistoryActivity extends AppCompatActivity {
         public void onPostExecute(Void param) {
             BillItem newItem2      = null;
             int  index             = 0;
-            p goToInfo;
-            p nextInfo;
+            LocalDateTime goToInfo;
+            LocalDateTime nextInfo;
             // The grouping below compares each report only with the one before it. It therefore
             // relies on this sort keeping reports of the same group next to each other.
             Collections.sort(reports);
@@ -535,12 +541,12 @@ public class HistoryActivity extends AppCompatActivity {
                     int lastdayCount = 0;
                     // goToInfo starts as the first report's date. The first comparison in the last
                     // bucket then sees equal values and adds no second header.
-                    goToInfo = new p(reports2.get(0).startTime);
-                    new i.b.a.b().b(goToInfo.E(TimeZone.getTimeZone("IST")));
+                    goToInfo = new LocalDateTime(reports2.get(0).startTime);
+                    new PrettyTime().format(goToInfo.toDate(TimeZone.getTimeZone("IST")));
 
                     while (index < reports2.size()) {
-                        nextInfo = new p(reports2.get(index).startTime);
-                        new i.b.a.b().b(nextInfo.E(TimeZone.getTimeZone("IST")));
+                        nextInfo = new LocalDateTime(reports2.get(index).startTime);
+                        new PrettyTime().format(nextInfo.toDate(TimeZone.getTimeZone("IST")));
 
                         // Each classifyDate bucket inserts header rows (rowType 1) differently.
                         // Every report is then added once more as an ordinary row copy at the end
@@ -557,16 +563,16 @@ public class HistoryActivity extends AppCompatActivity {
                             }
                         } else if (AppUtils2.classifyDate(nextInfo)
                                 == 2) {
-                            i.a.a.f_2.a millisProvider = i.a.a.f_2.a;
+                            DateTimeUtils.MillisProvider millisProvider = DateTimeUtils.SYSTEM_MILLIS_PROVIDER;
                             long currentTimeMillis = System.currentTimeMillis();
-                            i.a.a.a chronology = i.a.a.f_2.a(t.S());
+                            Chronology chronology = DateTimeUtils.getChronology(ISOChronology.getInstance());
 
-                            long localMillis = chronology.n().h(
-                                    i.a.a.h_2.k, currentTimeMillis);
+                            long localMillis = chronology.getZone().getMillisKeepLocal(
+                                    DateTimeZone.UTC, currentTimeMillis);
 
                             // days between today and the report date
-                            int daysBetween1 = Math.abs(chronology.L()
-                                    .z().c(localMillis) - nextInfo.z());
+                            int daysBetween1 = Math.abs(chronology.withUTC()
+                                    .weekOfWeekyear().get(localMillis) - nextInfo.getWeekOfWeekyear());
 
                             // A header is added whenever the day distance differs from the
                             // previous report's. lastdayCount starts at 0, so a first report 0
@@ -590,8 +596,8 @@ public class HistoryActivity extends AppCompatActivity {
                             }
                             // Another header whenever v() differs from the previous report's,
                             // which may belong to a different bucket.
-                            if (goToInfo.v()
-                                    != nextInfo.v()) {
+                            if (goToInfo.getDayOfMonth()
+                                    != nextInfo.getDayOfMonth()) {
                                 newItem2 = new BillItem(reports2.get(index));
                                 filteredReports.add(newItem2);
                                 filteredReports.get(filteredReports.size() - 1).rowType = 1;
@@ -730,7 +736,7 @@ public class HistoryActivity extends AppCompatActivity {
                 holder = (ReportViewHolder) convertView.getTag();
             }
 
-            new p(item.startTime);
+            new LocalDateTime(item.startTime);
 
             // if its a report row set the report name and completed test icon.
             if (item.rowType == 0) {
@@ -787,10 +793,10 @@ public class HistoryActivity extends AppCompatActivity {
                         // Each date has its own try block, so a bad value leaves only that field
                         // blank.
                         try {
-                            p nextInfo
-                        = new p(
+                            LocalDateTime nextInfo
+                        = new LocalDateTime(
                               item.startTime);
-                            date1 = nextInfo.D();
+                            date1 = nextInfo.toDate();
                             dialogReportDate.setText(dateFormatter.formatGmt11(date1));
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -802,10 +808,10 @@ public class HistoryActivity extends AppCompatActivity {
                         sampleDateView = dialog.findViewById(R.id.tvSampleDate);
                         Date date2;
                         try {
-                            p nextInfo
-                                    = new p(
+                            LocalDateTime nextInfo
+                                    = new LocalDateTime(
                                     item.endTime);
-                            date2 = nextInfo.D();
+                            date2 = nextInfo.toDate();
                             sampleDateView.setText(dateFormatter.formatGmt11(date2));
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -832,14 +838,14 @@ public class HistoryActivity extends AppCompatActivity {
 
                 // if section row set only heading.
             } else {
-                b dateTime   = (new i.a.a.b()).U();
-                b dateTime34 = (new i.a.a.b()).U().P(1);
+                AbstractInstant dateTime   = (new DateTime()).withTimeAtStartOfDay();
+                AbstractInstant dateTime34 = (new DateTime()).withTimeAtStartOfDay().minusDays(1);
                 // When dateTime34 is not after startTime, the label is the counted days plus one.
                 // A count of 2 shows "3 days ago". Otherwise the label is "Today" or "Yesterday",
                 // depending on the comparison with dateTime.
                 String                      days      = dateTime34.compareTo(item.startTime)
-                        >= 0 ? i.a.a.i_2.g(
-                        item.startTime, new i.a.a.b()).j + 1 + " days ago" : "";
+                        >= 0 ? Days.daysBetween(
+                        item.startTime, new DateTime()).getDays() + 1 + " days ago" : "";
                 if (days.isEmpty()) {
                     days = dateTime.compareTo(item.startTime)
                             < 0 ? "Today" : "Yesterday";
@@ -968,6 +974,7 @@ public class HistoryActivity extends AppCompatActivity {
 
     public class PatientAdapter extends RecyclerView.Adapter<PatientAdapter.PatientViewHolder> {
         public ArrayList<ReportDetails> patients;
+        public HistoryActivity activity = HistoryActivity.this;
 
         public PatientAdapter(ArrayList<ReportDetails> patients) {
             this.patients = patients;

@@ -57,7 +57,6 @@ import com.velvavel.R;
 import com.velvavel.dashboard;
 
 import app.common.DialogUtil;
-import app.core.adapters.PatientSuggestionAdapter;
 import app.database.DatabaseHelper;
 import app.ui.listeners.AddIdProofListener;
 import app.ui.listeners.ContactSearchWatcher;
@@ -477,7 +476,7 @@ public class RegistrationNew extends AppCompatActivity {
         patientTypeSpinner = (Spinner) findViewById(R.id.spinnerPatientType);
 
         linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.D1(RecyclerView.VERTICAL);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         alternateMobileList.setLayoutManager(linearLayoutManager);
 
         patientNumberInput = (EditText) findViewById(R.id.editTextPatientNumber);
@@ -605,15 +604,14 @@ public class RegistrationNew extends AppCompatActivity {
                             task.execute();
                             task.callback = new FetchAlternateTask.AlternateListener() {
                                 @Override
-                                public void onResult(ArrayList<Empty> patients) {
+                                public void onAlternateListReceived(ArrayList<Empty> patients) {
                                     ArrayList<Empty> patientsList = new ArrayList<>();
                                     for (Empty d : patients) {
-                                        // never true, so no suggestion is kept
-                                        if (!(TextUtils.isEmpty(null))) {
+                                        if (!(TextUtils.isEmpty(d.getPId()))) {
                                             patientsList.add(d);
                                         }
                                     }
-                                    PatientSuggestionAdapter adapter2 = new PatientSuggestionAdapter(RegistrationNew.this, R.layout.auto_complete_patient, patientsList);
+                                    app.adapter.PatientListAdapter adapter2 = new app.adapter.PatientListAdapter(RegistrationNew.this, R.layout.auto_complete_patient, patientsList);
 
                                     alternateMobileNumberInput.setAdapter(adapter2);
                                     adapter2.setNotifyOnChange(true);
@@ -623,8 +621,7 @@ public class RegistrationNew extends AppCompatActivity {
                                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                             Empty patientDetails = (Empty) parent.getItemAtPosition(position);
                                             existingPatient = 1;
-                                            // selecting a suggestion always fails here
-                                            throw new NullPointerException();
+                                            labUserId = Integer.parseInt(patientDetails.getPId());
                                         }
                                     });
                                 }
@@ -767,7 +764,7 @@ public class RegistrationNew extends AppCompatActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.e();
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -805,7 +802,7 @@ public class RegistrationNew extends AppCompatActivity {
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.g();
+        drawerToggle.syncState();
     }
 
     /**

@@ -162,7 +162,7 @@ public class Finance_Multicentre extends AppCompatActivity {
 
 		slidingTabLayout.setDistributeEvenly(true);
 		slidingTabLayout.setViewPager(viewPager);
-		viewPager.getAdapter().g();
+		viewPager.getAdapter().notifyDataSetChanged();
 		// Keeps up to four pages on each side of the current one alive, so swiping back within
 		// that range does not rebuild them.
 		viewPager.setOffscreenPageLimit(4);
@@ -222,13 +222,13 @@ public class Finance_Multicentre extends AppCompatActivity {
 	@Override
 	public void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		drawerToggle.g();
+		drawerToggle.syncState();
 	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		drawerToggle.e();
+		drawerToggle.onConfigurationChanged(newConfig);
 	}
 	public NetworkStateReceiver networkReceiver;
 	@Override

@@ -18,14 +18,14 @@ import com.velvavel.R;
 
 import app.database.DatabaseHelper;
 
-import d.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Calendar;
 
 /**
  * Lets the user pick a time of day at which AlarmReceiverP fires every 24 hours.
  */
-public class AndroidTimeP extends j {
+public class AndroidTimeP extends AppCompatActivity {
     public TimePickerDialog timePickerDialog;
     public Button setAlarmButton;
     //android widget for alarmprompt

@@ -168,7 +168,7 @@ public class Daily_Insight_Activity extends AppCompatActivity implements ItemMar
         insightRecycler.setHasFixedSize(true);
         insightRecycler.setAdapter(insightAdapter);
         insightAdapter.notifyDataSetChanged();
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(1, false);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context, 1, false);
         insightRecycler.setLayoutManager(layoutManager);
         // The callback wraps the same adapter, so touch gestures act on the list shown in the
         // recycler.
@@ -369,7 +369,7 @@ public class Daily_Insight_Activity extends AppCompatActivity implements ItemMar
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.e();
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
