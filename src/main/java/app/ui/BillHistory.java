@@ -128,11 +128,11 @@ public class BillHistory extends Fragment implements SwipeRefreshLayout.OnRefres
          */
         if (startOrEnd == 0) {
             // Picking the start date only stores it. Nothing loads until the end date is set.
-            date.listener = startDateListener;
+            date.dateSetListener = startDateListener;
             // The end date picker is opened before the start date picker is shown
             showDatePicker(1);
         } else {
-            date.listener = endDateListener;
+            date.dateSetListener = endDateListener;
         }
         date.show(getActivity().getSupportFragmentManager(), "Date Picker");
     }

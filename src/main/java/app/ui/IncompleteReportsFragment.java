@@ -19,6 +19,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -142,7 +144,7 @@ public class IncompleteReportsFragment extends Fragment implements SwipeRefreshL
                                 for (int k = 0; k <= reports.size() - 1; k++) {
 
                                     if (!reports.isEmpty()) {
-                                        if (reports.get(k).j == patientID) {
+                                        if (reports.get(k).id == patientID) {
                                             if ((eachReport.getInt("sampleRedrawFlag")) == 0) {
                                                 // Only reports with no completed tests or a partial
                                                 // fill are merged into the existing card.
@@ -154,20 +156,20 @@ public class IncompleteReportsFragment extends Fragment implements SwipeRefreshL
 
                                                     }
                                                     int isBillComplete;
-                                                    if (reports.get(k).o == 1) {
+                                                    if (reports.get(k).total == 1) {
                                                         isBillComplete = eachBillObj.getInt("isComplete");
                                                         // Written only while o is 1. Once a merged bill
                                                         // gives any other isComplete value, that value is
                                                         // kept for the rest of the list.
-                                                        reports.get(k).o = isBillComplete;
+                                                        reports.get(k).total = isBillComplete;
                                                     }
                                                     //save criticalValue Status
-                                                    if (reports.get(k).r == 0) {
+                                                    if (reports.get(k).penalty == 0) {
                                                         // Written only while r is still 0, so the first
                                                         // nonzero criticalValues among the merged reports is
                                                         // kept.
                                                         int criticalValues = eachReport.getInt("criticalValues");
-                                                        reports.get(k).r = criticalValues;
+                                                        reports.get(k).penalty = criticalValues;
                                                     }
 
                                                     // getString turns a JSON null into the text "null",
@@ -177,15 +179,15 @@ public class IncompleteReportsFragment extends Fragment implements SwipeRefreshL
                                                         // Keeps the larger compareTatMinutes result. For
                                                         // example, tests giving 1 and 2 leave 2, so one
                                                         // exceeded test marks the whole row.
-                                                        if (reports.get(k).F < tatValue) {
-                                                            reports.get(k).F = tatValue;
+                                                        if (reports.get(k).rank < tatValue) {
+                                                            reports.get(k).rank = tatValue;
                                                         }
                                                     }
 
-                                                    // y and z are always appended together, so the same
+                                                    // answerIds and tags are always appended together, so the same
                                                     // index pairs a report id with its test name.
-                                                    reports.get(k).y.add(eachReport.getInt("labReportId"));//labReportsId
-                                                    reports.get(k).z.add(Obj6.getString("testName"));//testName
+                                                    reports.get(k).answerIds.add(eachReport.getInt("labReportId"));//labReportsId
+                                                    reports.get(k).tags.add(Obj6.getString("testName"));//testName
                                                 }
                                                 isConsiderForList = 0;
                                             }
@@ -195,51 +197,51 @@ public class IncompleteReportsFragment extends Fragment implements SwipeRefreshL
 
                                 if (isConsiderForList == 1) {
                                     ScoreCard score = new ScoreCard();
-                                    score.k = eachObject.getString("fullName");
-                                    score.j = eachObject.getInt("id");
-                                    score.l = eachObject.getString("sex");
+                                    score.subject = eachObject.getString("fullName");
+                                    score.id = eachObject.getInt("id");
+                                    score.title = eachObject.getString("sex");
                                     // optString lets designation be absent. The other keys are
                                     // required, and a missing one aborts the whole load.
-                                    score.n = eachObject.optString("designation");
-                                    score.m = eachObject.getString("age");
+                                    score.label = eachObject.optString("designation");
+                                    score.note = eachObject.getString("age");
                                     int isBillComplete = eachBillObj.getInt("isComplete");
-                                    score.o = isBillComplete;
-                                    score.u = eachReport.getInt("isSynced");
-                                    score.v = eachReport.getInt("isPartialFill");
-                                    score.w = eachReport.getInt("sampleCollected");
+                                    score.total = isBillComplete;
+                                    score.streak = eachReport.getInt("isSynced");
+                                    score.maxScore = eachReport.getInt("isPartialFill");
+                                    score.minScore = eachReport.getInt("sampleCollected");
 
                                     int completedTests = eachReport.getInt("completedTests");
-                                    score.p = completedTests;
+                                    score.score = completedTests;
                                     int sampleRedrawFlag = eachReport.getInt("sampleRedrawFlag");
-                                    score.E = sampleRedrawFlag;
+                                    score.skippedCount = sampleRedrawFlag;
                                     if (completedTests == 0) {
-                                        score.p = 0;
-                                        score.t = 1;
-                                        score.s =1;
+                                        score.score = 0;
+                                        score.attempts = 1;
+                                        score.timeSpent =1;
                                     }
                                     int isSigned = eachReport.getInt("isSigned");
                                     // Any nonzero isSigned is stored as 1.
                                     if (isSigned == 0) {
-                                        score.q = 0;
+                                        score.bonus = 0;
                                     } else {
-                                        score.q = 1;
+                                        score.bonus = 1;
                                     }
 
                                     int criticalValues = eachReport.getInt("criticalValues");
-                                    score.r = criticalValues;
+                                    score.penalty = criticalValues;
 
                                     // TAT - Turn Around Time status
                                     if((!Obj6.getString("targetTat").equals("null"))&&(!eachReport.getString("sampleDate").equals("null"))){
-                                        score.F = compareTatMinutes(eachReport.getString("sampleDate"),Obj6.getLong("targetTat"));
+                                        score.rank = compareTatMinutes(eachReport.getString("sampleDate"),Obj6.getLong("targetTat"));
                                     }
 
                                     // The new card is kept only if the sample is not collected, if
                                     // nothing is completed and it is unsigned, or if it is partly
                                     // filled. A dropped card is not in reports, so a later report
                                     // for the same patient can still create one.
-                                    if( (score.w==0)||((score.p==0)&&(score.q==0))||(score.v==1)){
-                                        score.y.add(eachReport.getInt("labReportId"));//labReportsId
-                                        score.z.add(Obj6.getString("testName"));//testName
+                                    if( (score.minScore==0)||((score.score==0)&&(score.bonus==0))||(score.maxScore==1)){
+                                        score.answerIds.add(eachReport.getInt("labReportId"));//labReportsId
+                                        score.tags.add(Obj6.getString("testName"));//testName
                                         reports.add(score);
                                     }
                                 }
@@ -296,8 +298,8 @@ public class IncompleteReportsFragment extends Fragment implements SwipeRefreshL
         }
     }
     /**
-     * Copies each card into a new ScoreCard, drops those with E above 0, and sorts twice. The y
-     * and z lists are assigned, not copied, so the copy and the original share them. This also
+     * Copies each card into a new ScoreCard, drops those with skippedCount above 0, and sorts twice. The
+     * answerIds and tags lists are assigned, not copied, so the copy and the original share them. This also
      * refills visibleReports, replaces allReports and stops the refresh indicator.
      */
     public final ArrayList<ScoreCard> sortReports(ArrayList<ScoreCard> mylist) {
@@ -305,39 +307,39 @@ public class IncompleteReportsFragment extends Fragment implements SwipeRefreshL
         ArrayList<ScoreCard> filteredList = new ArrayList<ScoreCard>();
         for(int i = 0 ; i < mylist.size(); i++) {
             ScoreCard tempItem = new ScoreCard();
-            tempItem.k = mylist.get(i).k;
-            tempItem.l= mylist.get(i).l;
-            tempItem.u = mylist.get(i).u;
-            tempItem.s = mylist.get(i).s;
-            tempItem.t = mylist.get(i).t;
-            tempItem.y = mylist.get(i).y;
-            tempItem.z = mylist.get(i).z;
-            tempItem.r = mylist.get(i).r;
-            tempItem.v = mylist.get(i).v;
-            tempItem.w = mylist.get(i).w;
-            tempItem.n = mylist.get(i).n;
-            tempItem.F = mylist.get(i).F;//TAT
-            // x is 2 when w is 0, otherwise 3.
-            if (tempItem.w == 0) {
-                tempItem.x = 2;
+            tempItem.subject = mylist.get(i).subject;
+            tempItem.title= mylist.get(i).title;
+            tempItem.streak = mylist.get(i).streak;
+            tempItem.timeSpent = mylist.get(i).timeSpent;
+            tempItem.attempts = mylist.get(i).attempts;
+            tempItem.answerIds = mylist.get(i).answerIds;
+            tempItem.tags = mylist.get(i).tags;
+            tempItem.penalty = mylist.get(i).penalty;
+            tempItem.maxScore = mylist.get(i).maxScore;
+            tempItem.minScore = mylist.get(i).minScore;
+            tempItem.label = mylist.get(i).label;
+            tempItem.rank = mylist.get(i).rank;//TAT
+            // sortKey is 2 when minScore is 0, otherwise 3.
+            if (tempItem.minScore == 0) {
+                tempItem.sortKey = 2;
             } else {
-                tempItem.x = 3;
+                tempItem.sortKey = 3;
             }
-            tempItem.o = mylist.get(i).o;
-            tempItem.p = mylist.get(i).p; //completedTests
-            tempItem.m = mylist.get(i).m;
-            tempItem.q = mylist.get(i).q;
-            tempItem.E = mylist.get(i).E; //sampleRedrawFlag
+            tempItem.total = mylist.get(i).total;
+            tempItem.score = mylist.get(i).score; //completedTests
+            tempItem.note = mylist.get(i).note;
+            tempItem.bonus = mylist.get(i).bonus;
+            tempItem.skippedCount = mylist.get(i).skippedCount; //sampleRedrawFlag
 
             // reports flagged for sample redraw are left out
-            if (tempItem.E <= 0) {
+            if (tempItem.skippedCount <= 0) {
                 filteredList.add(tempItem);
                 visibleReports.add(tempItem);
             }
         }
 
         // The empty message appears only when the input list itself is empty. A list whose cards
-        // were all dropped by E leaves the empty view unchanged.
+        // were all dropped by skippedCount leaves the empty view unchanged.
         if(mylist.size()==0 && layoutManager.getItemCount() == 0){
             TextView emptyView;
              emptyView = (TextView) rootView.findViewById(R.id.txtViewMsg);
@@ -363,7 +365,7 @@ public class IncompleteReportsFragment extends Fragment implements SwipeRefreshL
         String lowerCaseQuery = query.toLowerCase();
         ArrayList<ScoreCard> filteredList = new ArrayList<ScoreCard>();
         for (ScoreCard report : reportList) {
-            if (report.k.toLowerCase().contains(lowerCaseQuery)) {
+            if (report.subject.toLowerCase().contains(lowerCaseQuery)) {
                 filteredList.add(report);
             }
         }

@@ -911,7 +911,7 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
                                 wlist.setNote(userDetailsId.getString("age"));
 
                                 wlist.setTotal(bill.getInt("isComplete"));
-                                wlist.setSynced(jsonObject.getInt("isSynced"));
+                                wlist.setStreak(jsonObject.getInt("isSynced"));
                                 // maxScore carries isPartialFill, and the mode 1 filter below
                                 // reads it back.
                                 wlist.setMaxScore(jsonObject.getInt("isPartialFill"));
@@ -1035,7 +1035,7 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
                                 wlist.setNote(userDetailsId.getString("age"));
 
                                 wlist.setTotal(bill.getInt("isComplete"));
-                                wlist.setSynced(jsonObject.getInt("isSynced"));
+                                wlist.setStreak(jsonObject.getInt("isSynced"));
                                 wlist.setMaxScore(jsonObject.getInt("isPartialFill"));
 
                                 if (jsonObject.getInt("completedTests") == 0) {
