@@ -161,7 +161,7 @@ public class OrganizationListActivity extends AppCompatActivity implements Swipe
         recyclerView = (RecyclerView) findViewById(R.id.recyclerOrgList);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(activityContext);
-        layoutManager.D1(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
         loadOrganizations();
 

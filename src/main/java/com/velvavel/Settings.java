@@ -40,12 +40,9 @@ import app.ui.ClearCheckBoxesListener;
 import app.ui.DashboardLaunchListener;
 import app.ui.OpenInsightClickListener;
 import app.ui.SavePdfPrefListener;
-import app.ui.SettingsApplyClickListener;
 import app.ui.SettingsCheckBoxClickListener;
 import app.ui.SettingsCropPrefOneListener;
 import app.ui.SettingsCropPrefZeroListener;
-import app.ui.SettingsResetClickListener;
-import app.ui.SettingsSaveClickListener;
 import app.database.DatabaseHelper;
 import app.model.Badge;
 import app.model.LabAccount;
@@ -248,7 +245,7 @@ public class Settings extends AppCompatActivity
             public void onClick(View view) {
                 // Without a network only a toast is shown, and the preference screen is not
                 // opened.
-                if(!AppUtils2.isNetworkAvailable(Settings.this))
+                if(!AppUtils2.isNetworkConnected(Settings.this))
                 {
                     Toast.makeText(getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
                 }
@@ -279,7 +276,7 @@ public class Settings extends AppCompatActivity
         faqLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(!AppUtils2.isNetworkAvailable(getApplicationContext()))
+                if(!AppUtils2.isNetworkConnected(getApplicationContext()))
                 {
                     Toast.makeText(getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
                 }
@@ -288,7 +285,7 @@ public class Settings extends AppCompatActivity
         reportissue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(!AppUtils2.isNetworkAvailable(getApplicationContext()))
+                if(!AppUtils2.isNetworkConnected(getApplicationContext()))
                 {
                     Toast.makeText(getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
                 }
@@ -297,7 +294,7 @@ public class Settings extends AppCompatActivity
         feedback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(!AppUtils2.isNetworkAvailable(getApplicationContext()))
+                if(!AppUtils2.isNetworkConnected(getApplicationContext()))
                 {
                     Toast.makeText(getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
                 }
@@ -333,7 +330,7 @@ public class Settings extends AppCompatActivity
         orgLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(!AppUtils2.isNetworkAvailable(getApplicationContext()))
+                if(!AppUtils2.isNetworkConnected(getApplicationContext()))
                 {
                     Toast.makeText(getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
                 }
@@ -347,7 +344,7 @@ public class Settings extends AppCompatActivity
         referral_list.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(!AppUtils2.isNetworkAvailable(getApplicationContext()))
+                if(!AppUtils2.isNetworkConnected(getApplicationContext()))
                 {
                     Toast.makeText(getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
                 }
@@ -361,7 +358,7 @@ public class Settings extends AppCompatActivity
         testList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(!AppUtils2.isNetworkAvailable(getApplicationContext()))
+                if(!AppUtils2.isNetworkConnected(getApplicationContext()))
                 {
                     Toast.makeText(getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
                 }
@@ -374,7 +371,7 @@ public class Settings extends AppCompatActivity
         updateProfile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(!AppUtils2.isNetworkAvailable(getApplicationContext()))
+                if(!AppUtils2.isNetworkConnected(getApplicationContext()))
                 {
                     Toast.makeText(getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
                 }
@@ -387,7 +384,7 @@ public class Settings extends AppCompatActivity
         bluetoothconnect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(!AppUtils2.isNetworkAvailable(getApplicationContext()))
+                if(!AppUtils2.isNetworkConnected(getApplicationContext()))
                 {
                     Toast.makeText(getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
                 }
@@ -401,7 +398,7 @@ public class Settings extends AppCompatActivity
         receiptPattern.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(!AppUtils2.isNetworkAvailable(getApplicationContext()))
+                if(!AppUtils2.isNetworkConnected(getApplicationContext()))
                 {
                     Toast.makeText(getApplicationContext(),"You are offline",Toast.LENGTH_SHORT).show();
                 }
@@ -415,7 +412,7 @@ public class Settings extends AppCompatActivity
         ViewCollectingPersonList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(!AppUtils2.isNetworkAvailable(getApplicationContext()))
+                if(!AppUtils2.isNetworkConnected(getApplicationContext()))
                 {
                     Toast.makeText(getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
                 }
@@ -428,7 +425,7 @@ public class Settings extends AppCompatActivity
         selectPref.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(!AppUtils2.isNetworkAvailable(getApplicationContext()))
+                if(!AppUtils2.isNetworkConnected(getApplicationContext()))
                 {
                     Toast.makeText(getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
                 }
@@ -463,7 +460,7 @@ public class Settings extends AppCompatActivity
         layoutCropPref.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(!AppUtils2.isNetworkAvailable(getApplicationContext()))
+                if(!AppUtils2.isNetworkConnected(getApplicationContext()))
                 {
                     Toast.makeText(getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
                 }
@@ -566,9 +563,9 @@ public class Settings extends AppCompatActivity
                 checkBoxDefaultPref.setText("Ask me everytime");
 
                 withHeader.setOnClickListener(new SettingsCheckBoxClickListener(Settings.this, chkBoxWithHeader, chkBoxWithoutHeader, checkBoxDefaultPref));
-                withoutHeader.setOnClickListener(new SettingsApplyClickListener(Settings.this, chkBoxWithoutHeader, chkBoxWithHeader, checkBoxDefaultPref));
-                chkBoxWithHeader.setOnClickListener(new SettingsSaveClickListener(Settings.this, chkBoxWithHeader, chkBoxWithoutHeader, checkBoxDefaultPref));
-                chkBoxWithoutHeader.setOnClickListener(new SettingsResetClickListener(Settings.this, chkBoxWithoutHeader, chkBoxWithHeader, checkBoxDefaultPref));
+                withoutHeader.setOnClickListener(new SettingsCheckBoxClickListener(Settings.this, chkBoxWithoutHeader, chkBoxWithHeader, checkBoxDefaultPref));
+                chkBoxWithHeader.setOnClickListener(new SettingsCheckBoxClickListener(Settings.this, chkBoxWithHeader, chkBoxWithoutHeader, checkBoxDefaultPref));
+                chkBoxWithoutHeader.setOnClickListener(new SettingsCheckBoxClickListener(Settings.this, chkBoxWithoutHeader, chkBoxWithHeader, checkBoxDefaultPref));
 
                 // pdfPref 1 checks "with header" and 0 checks "without header". The default of 2
                 // leaves both unchecked, which matches the "Ask me everytime" choice.

@@ -38,10 +38,11 @@ import app.ui.SettingsCheckListener;
 import app.ui.SettingsTabListener;
 import app.ui.TabSelectListener;
 import app.ui.ViewSwitchClickListener;
-import app.ui.common.AppConstants;
 import app.common.DialogUtil;
+import app.util.AppUtils2;
 
-import i.a.a.b;
+import org.joda.time.DateTime;
+import org.joda.time.format.DateTimeFormat;
 
 import java.util.Calendar;
 
@@ -72,7 +73,7 @@ public class SettingsActivity extends AppCompatActivity {
 			setContentView(R.layout.settingsdialog);
 		}
 
-		FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(appContext);
+		FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
 		String simpleName = getClass().getSimpleName();
 		Log.i("Test_analytics", DialogUtil.logEventAndConcat(firebaseAnalytics, "screen_view",
@@ -103,7 +104,7 @@ public class SettingsActivity extends AppCompatActivity {
 		getSupportActionBar().setHomeButtonEnabled(true);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		SharedPreferences pref = getApplicationContext().getSharedPreferences(AppConstants.preferencesName, Context.MODE_PRIVATE);
+		SharedPreferences pref = getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
 		// Missing keys fall back to doctor = 1, collection center = 3 and finance manager = 0.
 		// With nothing saved, the user is treated as a doctor.
 		doctorRole = pref.getInt("isDoctor",1);
@@ -297,8 +298,8 @@ public class SettingsActivity extends AppCompatActivity {
 			calendarCopy.set(Calendar.SECOND, 1);
 			calendarCopy.set(Calendar.MILLISECOND, 1);
 
-			b dateTime = new b(0,1,1,hourOfDay, minute);
-			String formatedTime = i.a.a.d0.a.a("hh:mm a").c(dateTime);
+			DateTime dateTime = new DateTime(0,1,1,hourOfDay, minute);
+			String formatedTime = DateTimeFormat.forPattern("hh:mm a").print(dateTime);
 			// If the chosen time is now or already past today, the first alarm moves to tomorrow.
 			// For example, picking 08:30 at 09:00 schedules tomorrow at 08:30, while picking 21:00
 			// at 09:00 schedules today.
@@ -326,7 +327,7 @@ public class SettingsActivity extends AppCompatActivity {
 		// The fixed request code and the same target make this the same PendingIntent on each
 		// call. FLAG_UPDATE_CURRENT then makes a newly picked time replace the earlier alarm
 		// instead of adding a second one. Changing the code would leave old alarms firing.
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(getBaseContext(), 192837, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(getBaseContext(), 192837, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
 		// Repeats every INTERVAL_DAY from the first trigger time. The finance notification

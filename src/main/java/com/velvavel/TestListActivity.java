@@ -176,7 +176,7 @@ public class TestListActivity extends AppCompatActivity implements SwipeRefreshL
         recyclerView = (RecyclerView) findViewById(R.id.recyclerTestList);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.D1(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         loadTests();
@@ -293,6 +293,7 @@ public class TestListActivity extends AppCompatActivity implements SwipeRefreshL
         public String response;
         public int labId;
         public JSONArray testsArray;
+        public TestListActivity owner = TestListActivity.this;
 
         @Override
         public void onPreExecute() {
