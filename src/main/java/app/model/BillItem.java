@@ -57,6 +57,8 @@ public class BillItem implements Comparable {
     public String age;
     public String labUserId;
     public String lastUpdated;
+    public String testName, fullName, designation;
+    public int rowType;
 
     public BillItem() {
     }
@@ -98,6 +100,13 @@ public class BillItem implements Comparable {
         priority = other.priority;
         detail = other.detail;
         tag = other.tag;
+        testName = other.testName;
+        fullName = other.fullName;
+        designation = other.designation;
+        rowType = other.rowType;
+        completedTests = other.completedTests;
+        labReportIndex = other.labReportIndex;
+        age = other.age;
     }
 
     public int getStatus() {
