@@ -2,6 +2,7 @@ package app.covid.handlers;
 
 import android.util.SparseArray;
 
+import com.google.android.gms.vision.barcode.Barcode;
 import com.velvavel.covid19.Covid19;
 
 import app.picker.BarcodeScannerDialog;
@@ -18,9 +19,9 @@ public class OrderScanListener implements BarcodeScannerDialog.ScanListener {
      * right away.
      */
     @Override
-    public void onBarcodesDetected(SparseArray<e.f.a.b.s.d.a> barcodes) {
-        covid.orderNumber = barcodes.valueAt(0).l;
-        covid.new OrderLookupTask().execute();
+    public void onBarcodesDetected(SparseArray<Barcode> barcodes) {
+        covid.orderNumber = barcodes.valueAt(0).displayValue;
+        covid.new OrderFetchTask().execute();
     }
 
     @Override

@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -62,7 +63,7 @@ import app.util.AppUtils2;
 import app.util.DateFormatter;
 import app.util.DateRangeCalculator;
 import app.util.NavigationMenu;
-import app.core.util.WebServiceCaller;
+import app.util.ApiClient;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -160,7 +161,7 @@ public class AssignedHC extends AppCompatActivity
         session = new DatabaseHelper(this);
         loginInfo = session.getDeveloper(1);
         // Every request made from this screen sends this token.
-        token = loginInfo.token;
+        token = loginInfo.caption;
 
         isTablet = getResources().getBoolean(R.bool.isTablet);
         boolean isPortrait = getResources().getBoolean(R.bool.isPortrait);
@@ -704,8 +705,8 @@ public class AssignedHC extends AppCompatActivity
             data.put("token", token);
             data.put("unassignComment", this.comment);
             data.put("homeCollectionId", String.valueOf(homeCollectionId));
-            WebServiceCaller webServiceCaller = new WebServiceCaller();
-            response = webServiceCaller.callService(AppUtils2.unassignCollectingPersonUrl, data);
+            ApiClient webServiceCaller = new ApiClient();
+            response = webServiceCaller.post(AppUtils2.unassignCollectingPersonUrl, data);
             return null;
         }
 
@@ -775,8 +776,8 @@ public class AssignedHC extends AppCompatActivity
             data.put("token", token);
             data.put("startTime", startTime);
             data.put("endTime", endTime);
-            WebServiceCaller webServiceCaller = new WebServiceCaller();
-            response = webServiceCaller.callService(AppUtils2.collectingPersonAssignedHcUrl, data);
+            ApiClient webServiceCaller = new ApiClient();
+            response = webServiceCaller.post(AppUtils2.collectingPersonAssignedHcUrl, data);
             return null;
         }
 

@@ -29,8 +29,8 @@ import com.velvavel.R;
 
 import app.homecollection.listeners.CollectingPersonRefreshRunnable;
 import app.homecollection.listeners.CollectingPersonSearchWatcher;
-import app.ui.Badge;
-import app.ui.RankedItem;
+import app.model.Badge;
+import app.model.RankedItem;
 import app.database.DatabaseHelper;
 import app.util.AppUtils2;
 import app.common.DialogUtil;
@@ -166,7 +166,7 @@ public class CollectingPersonList extends AppCompatActivity implements SwipeRefr
         recyclerView = findViewById(R.id.recyclerCpList);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.D1(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         showPersons();

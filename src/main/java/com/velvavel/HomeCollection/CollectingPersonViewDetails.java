@@ -34,18 +34,17 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.card.MaterialCardView;
 import com.velvavel.R;
 
 import androidx.appcompat.app.AppCompatActivity;
-import d.b.h.p0;
+import androidx.appcompat.widget.PopupMenu;
 
-import app.ui.BarcodeScannerDialog;
-import app.ui.ImagePickerUtils;
-import app.ui.ImagePreviewDialog;
+import app.picker.BarcodeScannerDialog;
+import app.picker.ImagePickerUtils;
+import app.picker.ImagePreviewDialog;
 import app.homecollection.listeners.SubmitCollectionClickListener;
 import app.homecollection.listeners.CollectingPersonClickListener;
 import app.homecollection.listeners.EmptyClickListener;
@@ -58,9 +57,9 @@ import app.homecollection.listeners.DetailsCancelDialogListener;
 import app.homecollection.listeners.DetailsCollectSampleClickListener;
 import app.homecollection.listeners.PaidAmountTextWatcher;
 import app.homecollection.listeners.SpinnerSelectionListener;
-import app.ui.SerializableDetail;
-import app.ui.ReportRow;
-import app.ui.Badge;
+import app.model.SerializableDetail;
+import app.model.ReportRow;
+import app.model.Badge;
 import app.util.AppUtils2;
 import app.util.ApiClient;
 import app.util.DateFormatter;
@@ -338,7 +337,7 @@ public class CollectingPersonViewDetails extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        new BarcodeScannerDialog(ctx.context, R.style.ScannerDialog).scanListener = new SampleUpdateCallback(ctx, reportRow, patientJson, i);
+        new BarcodeScannerDialog(ctx.context, R.style.ScannerDialog).listener = new SampleUpdateCallback(ctx, reportRow, patientJson, i);
     }
 
 
@@ -346,29 +345,24 @@ public class CollectingPersonViewDetails extends AppCompatActivity {
      * Offers to open the system location settings. "No" only cancels the dialog.
      */
     public final void promptEnableGps() {
-        d.b.c.i_2.a builder = new d.b.c.i_2.a(this);
-        AlertController.b params = builder.a;
-        params.f = "Your GPS seems to be disabled, do you want to enable it?";
-        params.m = false;
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setMessage("Your GPS seems to be disabled, do you want to enable it?");
+        builder.setCancelable(false);
         DialogInterface.OnClickListener enableListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 CollectingPersonViewDetails.this.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
             }
         };
-        AlertController.b positiveParams = builder.a;
-        positiveParams.g = "Yes";
-        positiveParams.h = enableListener;
+        builder.setPositiveButton("Yes", enableListener);
         DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         };
-        AlertController.b negativeParams = builder.a;
-        negativeParams.i = "No";
-        negativeParams.j = cancelListener;
-        builder.a().show();
+        builder.setNegativeButton("No", cancelListener);
+        builder.create().show();
     }
 
 
@@ -586,7 +580,7 @@ public class CollectingPersonViewDetails extends AppCompatActivity {
         // The token comes from stored login record 1 and is sent with every request on this
         // screen.
         this.loginInfo = this.session.getDeveloper(1);
-        this.token = this.loginInfo.token;
+        this.token = this.loginInfo.caption;
         this.formatter = new DateFormatter();
         this.context = this;
 
@@ -653,13 +647,13 @@ public class CollectingPersonViewDetails extends AppCompatActivity {
     }
 
     public void showOptions(View view) {
-        p0 popup = new p0(this, view, 5);
-        popup.a().inflate(R.menu.menu_hc_option, popup.b);
-        d.b.g.i.g_2 menu = popup.b;
+        PopupMenu popup = new PopupMenu(this, view, 5);
+        popup.getMenuInflater().inflate(R.menu.menu_hc_option, popup.getMenu());
+        Menu menu = popup.getMenu();
         // Reassign and reject are never offered from this screen.
         menu.findItem(R.id.reassign).setVisible(false);
         menu.findItem(R.id.reject).setVisible(false);
-        popup.d = new p0.a() {
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 int itemId = menuItem.getItemId();
@@ -682,8 +676,8 @@ public class CollectingPersonViewDetails extends AppCompatActivity {
                 }
                 return true;
             }
-        };
-        popup.b();
+        });
+        popup.show();
     }
 
     @Override

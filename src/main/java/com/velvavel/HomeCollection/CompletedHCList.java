@@ -48,16 +48,16 @@ import app.homecollection.listeners.CompletedHCStatusOneClick;
 import app.homecollection.listeners.CompletedHCStatusThreeClick;
 import app.homecollection.listeners.CompletedHCStatusTwoClick;
 import app.homecollection.listeners.CompletedHCViewDetailsClick;
-import app.ui.Badge;
-import app.ui.HomeCollectionItem;
+import app.model.Badge;
+import app.model.HomeCollectionItem;
 import app.util.AppUtils2;
 import app.util.DateFormatter;
 import app.util.DateRangeCalculator;
 import app.util.NavigationMenu;
-import app.core.util.ServiceHandler;
+import app.util.ApiClient;
 
-import i.a.a.c_2;
-import i.a.a.n;
+import org.joda.time.DateTimeComparator;
+import org.joda.time.Instant;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -382,8 +382,8 @@ public class CompletedHCList extends AppCompatActivity implements SwipeRefreshLa
             nameValuePairs.put("endDate", endDate);
             nameValuePairs.put("collectingPersonId", String.valueOf(labUserId));
 
-            response = new ServiceHandler()
-                    .makeServiceCall(AppUtils2.completedHomeCollectionUrl, nameValuePairs);
+            response = new ApiClient()
+                    .post(AppUtils2.completedHomeCollectionUrl, nameValuePairs);
             return null;
         }
 
@@ -442,7 +442,7 @@ public class CompletedHCList extends AppCompatActivity implements SwipeRefreshLa
                                 // Kept as a Date so displayList can sort and generateHeaders can
                                 // group by day; the formatted strings below are for display only.
                                 item.startDateTime = sdf.parse(jsonObject.optString("startTime"));
-                                item.startTime = dateFormatter.formatTime(start);
+                                item.startTimeText = dateFormatter.formatTime(start);
                                 item.endTime = dateFormatter.formatTime(end);
                                 item.date = dateFormatter.formatDayWithMonth(start);
 
@@ -509,18 +509,18 @@ public class CompletedHCList extends AppCompatActivity implements SwipeRefreshLa
         finalList.add(listData.get(0));
 
         // Set headers to all records wrt date changes and add records to finalList
-        c_2 dateComparator = c_2.l;
-        n ds = new n(listData.get(0).startDateTime);
+        DateTimeComparator dateComparator = DateTimeComparator.getDateOnlyInstance();
+        Instant ds = new Instant(listData.get(0).startDateTime);
         for (int i = 1; i < listData.size(); i++) {
             // Check date change
-            if (dateComparator.compare(ds, new n(listData.get(i).startDateTime)) != 0) {
+            if (dateComparator.compare(ds, new Instant(listData.get(i).startDateTime)) != 0) {
                 // Header
                 item = new HomeCollectionItem();
                 item.viewType = 1;
                 item.date = listData.get(i).date;
                 finalList.add(item);
                 // Update date change
-                ds = new n(listData.get(i).startDateTime);
+                ds = new Instant(listData.get(i).startDateTime);
             }
             // Regular item
             finalList.add(listData.get(i));
@@ -571,7 +571,7 @@ public class CompletedHCList extends AppCompatActivity implements SwipeRefreshLa
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.e();
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     public void showDatePicker(int which) {
@@ -642,7 +642,7 @@ public class CompletedHCList extends AppCompatActivity implements SwipeRefreshLa
                 unassignedHolder.options.setVisibility(View.INVISIBLE);
                 unassignedHolder.fullName.setText(items.get(position).designation + " " + items.get(position).name);
                 unassignedHolder.date.setText(items.get(position).date);
-                unassignedHolder.time.setText(items.get(position).startTime + " - " + items.get(position).endTime);
+                unassignedHolder.time.setText(items.get(position).startTimeText + " - " + items.get(position).endTime);
 
                 // A null or empty address hides the whole address row rather than leaving a blank
                 // label.

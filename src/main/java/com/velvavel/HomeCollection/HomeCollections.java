@@ -119,7 +119,7 @@ public class HomeCollections extends AppCompatActivity {
 
             slidingTabs.setDistributeEvenly ( false );
             slidingTabs.setViewPager ( viewPager );
-            viewPager.getAdapter ().g (  );
+            viewPager.getAdapter ().notifyDataSetChanged (  );
             // Keeps up to two pages on each side of the current page alive rather than the default
             // one.
             viewPager.setOffscreenPageLimit ( 2 );
@@ -133,7 +133,7 @@ public class HomeCollections extends AppCompatActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        drawerToggle.e();
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     /**

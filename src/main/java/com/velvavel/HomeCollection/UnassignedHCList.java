@@ -49,15 +49,16 @@ import app.homecollection.listeners.UnassignedDismissClickListener;
 import app.homecollection.listeners.UnassignedOpenDetailsClickListener;
 import app.homecollection.listeners.UnassignedFetchClickListener;
 import app.homecollection.listeners.UnassignedCallClickListener;
-import app.ui.Badge;
-import app.ui.HomeCollectionItem;
-import app.core.network.ServiceHandler;
+import app.model.Badge;
+import app.model.HomeCollectionItem;
+import app.util.ApiClient;
 import app.util.AppUtils2;
 import app.util.DateFormatter;
 import app.util.DateRangeCalculator;
 import app.util.NavigationMenu;
 
-import i.a.a.n;
+import org.joda.time.DateTimeComparator;
+import org.joda.time.Instant;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -188,13 +189,13 @@ public class UnassignedHCList extends AppCompatActivity implements SwipeRefreshL
         datePicker.setArguments(args);
         if (pickerType == 0) {
             // start date picker; the end date picker is opened underneath it
-            datePicker.onDateSetListener = startDateListener;
+            datePicker.dateSetListener = startDateListener;
             // This call runs before show() below, so the end date picker is added to the fragment
             // manager first and the start picker ends up on top. The user answers the start picker
             // first, and the end picker's listener, which triggers the load, fires last.
             showDatePicker(1);
         } else {
-            datePicker.onDateSetListener = endDateListener;
+            datePicker.dateSetListener = endDateListener;
         }
         datePicker.show(getSupportFragmentManager(), "Date Picker");
     }
@@ -222,7 +223,7 @@ public class UnassignedHCList extends AppCompatActivity implements SwipeRefreshL
         sessionManager = new DatabaseHelper(this);
         // get user profile
         userProfile = sessionManager.getDeveloper(1);
-        token = userProfile.token;
+        token = userProfile.caption;
         isTablet = getResources().getBoolean(R.bool.isTablet);
         getResources().getBoolean(R.bool.isPortrait);
         dateFormatter = new DateFormatter();
@@ -319,10 +320,10 @@ public class UnassignedHCList extends AppCompatActivity implements SwipeRefreshL
         item.dateLabel = list.get(0).dateLabel;
         sortedList.add(item);
         sortedList.add(list.get(0));
-        i.a.a.c_2 dateComparator = i.a.a.c_2.l;
-        n prevDate = new n(list.get(0).startTime);
+        DateTimeComparator dateComparator = DateTimeComparator.getDateOnlyInstance();
+        Instant prevDate = new Instant(list.get(0).startTime);
         for(int i =1 ; i < list.size(); i++){
-            n currentDate = new n(list.get(i).startTime);
+            Instant currentDate = new Instant(list.get(i).startTime);
             if(dateComparator.compare(prevDate, currentDate) != 0){
                 item = new HomeCollectionItem();
                 item.viewType = 1;
@@ -330,7 +331,7 @@ public class UnassignedHCList extends AppCompatActivity implements SwipeRefreshL
                 sortedList.add(item);
                 // prevDate moves only at a boundary, so each item is compared with the first item
                 // of its group, not with its direct predecessor.
-                prevDate = new n(list.get(i).startTime);
+                prevDate = new Instant(list.get(i).startTime);
             }
             sortedList.add(list.get(i));
         }
@@ -468,7 +469,7 @@ public class UnassignedHCList extends AppCompatActivity implements SwipeRefreshL
             form_data.put("token",token);
             form_data.put("startDate",startDate);
             form_data.put("endDate",endDate);
-            response = new ServiceHandler().makeServiceCall(AppUtils2.unassignedHcUrl, form_data);
+            response = new ApiClient().post(AppUtils2.unassignedHcUrl, form_data);
             return null;
         }
 
@@ -595,7 +596,7 @@ public class UnassignedHCList extends AppCompatActivity implements SwipeRefreshL
             form_data.put("homeCollectionId",homeCollectionId);
             // labUserId comes from preferences and is 0 if it was never stored.
             form_data.put("collectingPersonId", String.valueOf(labUserId));
-            response = new ServiceHandler().makeServiceCall(AppUtils2.assignCollectingPersonUrl, form_data);
+            response = new ApiClient().post(AppUtils2.assignCollectingPersonUrl, form_data);
 
             return null;
 

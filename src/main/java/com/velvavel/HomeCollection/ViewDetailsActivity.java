@@ -23,8 +23,9 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.velvavel.R;
 
 import app.database.DatabaseHelper;
-import app.core.model.BroadcastParser;
-import app.ui.SerializableDetail;
+import app.model.Badge;
+import app.model.SerializableDetail;
+import app.util.ApiClient;
 import app.util.AppUtils2;
 import app.util.DateFormatter;
 
@@ -50,7 +51,7 @@ public class ViewDetailsActivity extends AppCompatActivity {
     public int homeCollectionId, requestFlag = 0, ongoingTab = 0;
     public DatabaseHelper dbh;
     public SharedPreferences sp;
-    public BroadcastParser dp;
+    public Badge dp;
     public Bundle b;
     public String token, dateString, totalAmount;
     public ProgressDialog pd;
@@ -87,13 +88,13 @@ public class ViewDetailsActivity extends AppCompatActivity {
 
         dbh = new DatabaseHelper(this);
         dp = dbh.getDeveloper(1);
-        token = dp.token;
+        token = dp.caption;
         df = new DateFormatter();
         context = this;
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().w(true);
-        getSupportActionBar().p(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         testItems = new ArrayList();
         fullNameText = findViewById(R.id.txtFullName);
@@ -165,9 +166,9 @@ public class ViewDetailsActivity extends AppCompatActivity {
             postDataParams.put("token", token);
             postDataParams.put("homeCollectionId", String.valueOf(homeCollectionId));
 
-            Network postRequest = new Network();
+            ApiClient postRequest = new ApiClient();
             // Runs on the AsyncTask worker thread, so the request never blocks the UI.
-            response = postRequest.execute(AppUtils2.viewHcDetailsUrl, postDataParams);
+            response = postRequest.post(AppUtils2.viewHcDetailsUrl, postDataParams);
             return null;
         }
 
@@ -287,8 +288,8 @@ public class ViewDetailsActivity extends AppCompatActivity {
             postDataParams.put("token", token);
             postDataParams.put("homeCollectionId", String.valueOf(homeCollectionId));
 
-            Network postRequest = new Network();
-            response = postRequest.execute(AppUtils2.fetchRequestedHcDetailsUrl, postDataParams);
+            ApiClient postRequest = new ApiClient();
+            response = postRequest.post(AppUtils2.fetchRequestedHcDetailsUrl, postDataParams);
 
             Log.i("Test_fetchRequestedHCDetails_Token :", "URL : " + AppUtils2.fetchRequestedHcDetailsUrl);
             return null;

@@ -28,7 +28,6 @@ import com.velvavel.R;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
-import d.m.b.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -101,14 +100,14 @@ public class Billing_history_container extends AppCompatActivity implements
         View view = getLayoutInflater().inflate(R.layout.nav_bar_layout, navLayout, false);
         navLayout.addView(view);
         DrawerMenu drawerMenu = new DrawerMenu(this);
-        drawerMenu.b(drawerLayout);
+        drawerMenu.setupMenu(drawerLayout);
 
         // Bluetooth
         if (!AppUtils2.startupDone)
             bluetoothAdapter = new BluetoothHelper(handler);
         else
             bluetoothAdapter = AppUtils2.apiSession;
-        if (!bluetoothAdapter.e()) {
+        if (!bluetoothAdapter.isAvailable()) {
             Toast.makeText(getApplicationContext(), "Bluetooth is not available", Toast.LENGTH_LONG)
                     .show();
         }
@@ -150,7 +149,7 @@ public class Billing_history_container extends AppCompatActivity implements
         if (responseFrag == null)
             return;
         final FragmentManager fm = getSupportFragmentManager();
-        final FragmentTransaction transaction = new BackStackRecord(fm);
+        final FragmentTransaction transaction = fm.beginTransaction();
         if(isTablet) {
             if (isLeftContainer)
                 container = R.id.leftFragmentContainer;
@@ -161,10 +160,10 @@ public class Billing_history_container extends AppCompatActivity implements
             container = R.id.fragmentContainer;
         }
 
-        transaction.h(container, responseFrag);
-        transaction.c(null);
+        transaction.replace(container, responseFrag);
+        transaction.addToBackStack(null);
 
-        transaction.d();
+        transaction.commit();
     }
 
     /** Bluetooth */
@@ -214,7 +213,7 @@ public class Billing_history_container extends AppCompatActivity implements
         // Any exception from the helper check is logged so onStart always completes.
         try {
             // If BT is not on, request that it be enabled.
-            if (!bluetoothAdapter.f()) {
+            if (!bluetoothAdapter.isBluetoothEnabled()) {
                 Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 startActivityForResult(enableIntent, REQUEST_ENABLE_BT);
             }

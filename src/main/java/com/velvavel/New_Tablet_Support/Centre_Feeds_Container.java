@@ -21,7 +21,6 @@ import com.velvavel.R;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
-import d.m.b.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -135,7 +134,7 @@ public class Centre_Feeds_Container extends AppCompatActivity implements CentreF
         View view = getLayoutInflater().inflate(R.layout.nav_bar_layout, navLayout, false);
         navLayout.addView(view);
         DrawerMenu drawerMenu = new DrawerMenu(this);
-        drawerMenu.b(drawerLayout);
+        drawerMenu.setupMenu(drawerLayout);
 
         // Load the layout according to orientation
         isTablet = getResources().getBoolean(R.bool.isTablet);
@@ -165,7 +164,7 @@ public class Centre_Feeds_Container extends AppCompatActivity implements CentreF
         if (responseFrag == null)
             return;
         final FragmentManager fm = getSupportFragmentManager();
-        final FragmentTransaction transaction = new BackStackRecord(fm);
+        final FragmentTransaction transaction = fm.beginTransaction();
         if(isTablet) {
             if (isLeftContainer)
                 container = R.id.leftFragmentContainer;
@@ -176,10 +175,10 @@ public class Centre_Feeds_Container extends AppCompatActivity implements CentreF
             container = R.id.fragmentContainer;
         }
 
-        transaction.h(container, responseFrag);
-        transaction.c(null);
+        transaction.replace(container, responseFrag);
+        transaction.addToBackStack(null);
 
-        transaction.d();
+        transaction.commit();
     }
 
     //CentreFeedActionListener implementation
@@ -207,7 +206,7 @@ public class Centre_Feeds_Container extends AppCompatActivity implements CentreF
         // this throws.
         if(!isTablet){
             FragmentManager fragmentManager = getSupportFragmentManager();
-            Object frgTag = fragmentManager.G(R.id.fragmentContainer).getView().getTag();
+            Object frgTag = fragmentManager.findFragmentById(R.id.fragmentContainer).getView().getTag();
 
             if(frgTag.equals("add_feed")){
                 getSupportFragmentManager().popBackStack();

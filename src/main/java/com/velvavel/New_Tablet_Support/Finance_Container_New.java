@@ -77,10 +77,10 @@ public class Finance_Container_New extends AppCompatActivity implements FinanceT
         FragmentManager manager = getSupportFragmentManager();
         // Tablets use a two-pane layout, other devices a single container
         int fragmentContainer = isTablet ? (isLeft ? R.id.leftFragmentContainer : R.id.rightFragmentContainer) : R.id.fragmentContainer;
-        FragmentTransaction transaction = new d.m.b.a(manager);
-        transaction.h(fragmentContainer, fragment);
-        transaction.c(null);
-        transaction.d();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.replace(fragmentContainer, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
 
 
     }

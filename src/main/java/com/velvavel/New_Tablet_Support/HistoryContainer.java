@@ -50,11 +50,10 @@ public class HistoryContainer extends AppCompatActivity implements ReportHistory
         // Unlike the finance container, this never checks for tablets, so the layout must provide
         // both pane containers on every device.
         int fragmentContainer =  (isLeft ? R.id.leftFragmentContainer : R.id.rightFragmentContainer);
-        FragmentTransaction transaction = new d.m.b.a(
-                getSupportFragmentManager());
-        transaction.h(fragmentContainer, fragment);
-        transaction.c(null);
-        transaction.d();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(fragmentContainer, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
 

@@ -292,10 +292,10 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                     // Reads the first item, so an empty list throws here and the catch skips the
                     // pager. The parsers add to reportIds and testNames together, so both arrays
                     // get the same length.
-                    int size = items.get(0).reportIds.size();
+                    int size = items.get(0).answerIds.size();
                     int[] id = new int[size];
-                    String[] report_title = new String[items.get(0).testNames.size()];
-                    String pName = items.get(0).name;
+                    String[] report_title = new String[items.get(0).tags.size()];
+                    String pName = items.get(0).subject;
                     String prefDoctor = items.get(0).label;
                     String pAge;
                     // A one- or two-character note is used as it is, and a longer one is cut to
@@ -312,9 +312,9 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                     // reads like "name (M - 45)".
                     String pTitle = items.get(0).title.equals("Male") ? "M" : (items.get(0).title.equals("Female") ? "F" : "O");
                     String pInfo = pName + " (" + pTitle + " - " + pAge + ")";
-                    for (int j = 0; j < items.get(0).reportIds.size(); j++) {
-                        id[j] = items.get(0).reportIds.get(j);
-                        report_title[j] = items.get(0).testNames.get(j);
+                    for (int j = 0; j < items.get(0).answerIds.size(); j++) {
+                        id[j] = items.get(0).answerIds.get(j);
+                        report_title[j] = items.get(0).tags.get(j);
                     }
                     // A patient with no reports only gets the toast, and when isTablet is false
                     // nothing opens either way. showReportPager receives the label as its fourth
@@ -363,7 +363,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
 
                     if (financeFlag == 0) {
 
-                        viewHolder.nameText.setText(p.name);
+                        viewHolder.nameText.setText(p.subject);
                         viewHolder.genderText.setText(p.title + " - " + (p.note.equalsIgnoreCase("0") ? "-" : p.note));
                         if (p.grade == null || p.grade.equals("")) {
                             viewHolder.referralText.setVisibility(View.GONE);
@@ -373,11 +373,11 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                         }
                         // Example: minScore 3, score 2 and attempts 1 give a bar with maximum 3,
                         // progress 2 and secondary progress 1, and the text "1 / 3".
-                        viewHolder.progressBar.setMax(p.minScore);
+                        viewHolder.progressBar.setMax(p.timeSpent);
                         viewHolder.progressBar.setProgress(p.score);
                         //updating secondary progress
                         viewHolder.progressBar.setSecondaryProgress(p.attempts);
-                        viewHolder.countText.setText(p.attempts + " / " + p.minScore);
+                        viewHolder.countText.setText(p.attempts + " / " + p.timeSpent);
 
                         if (p.total == 0) {
                             viewHolder.billPendingText.setVisibility(View.VISIBLE);
@@ -409,7 +409,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
 
                         // This check must stay after the complete-flag block, because it overrides
                         // that label and the card background when every report is synced.
-                        if (p.syncedCount == p.minScore) {
+                        if (p.streak == p.timeSpent) {
                             viewHolder.syncedImage.setVisibility(View.VISIBLE);
                             viewHolder.cardLayout.setBackgroundColor(Color.parseColor("#EEEEEE"));
                             viewHolder.completeFlagText.setVisibility(View.GONE);
@@ -421,16 +421,16 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
 
                     } else if (financeFlag == 1) {
 
-                        viewHolder.nameText.setText(p.name);
+                        viewHolder.nameText.setText(p.subject);
                         viewHolder.genderText.setText(p.title + " - " + (p.note.equalsIgnoreCase("0") ? "-" : p.note));
                         // The parsers build with layoutMode 1, except for a doctor with access
                         // type 1, who gets 0 and keeps the progress bar here.
                         if (layoutMode == 0) {
-                            viewHolder.progressBar.setMax(p.minScore);
+                            viewHolder.progressBar.setMax(p.timeSpent);
                             viewHolder.progressBar.setProgress(p.score);
                             //updating secondary progress
                             viewHolder.progressBar.setSecondaryProgress(p.attempts);
-                            viewHolder.countText.setText(p.attempts + " / " + p.minScore);
+                            viewHolder.countText.setText(p.attempts + " / " + p.timeSpent);
                         } else {
                             // Views hidden here are not made visible again in this branch. That
                             // stays consistent only while layoutMode keeps the value the
@@ -459,15 +459,15 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                     }
 
                 } else if (userType == 0) {
-                    viewHolder.nameText.setText(p.name);
+                    viewHolder.nameText.setText(p.subject);
                     viewHolder.genderText.setText(p.title + " - " + (p.note.equalsIgnoreCase("0") ? "-" : p.note));
 
-                    viewHolder.progressBar.setMax(p.minScore);
+                    viewHolder.progressBar.setMax(p.timeSpent);
                     viewHolder.progressBar.setProgress(p.score);
                     //updating secondary progress
                     viewHolder.progressBar.setSecondaryProgress(p.attempts);
 
-                    viewHolder.countText.setText(p.attempts + " / " + p.minScore);
+                    viewHolder.countText.setText(p.attempts + " / " + p.timeSpent);
                     viewHolder.referralText.setVisibility(View.GONE);
                     if (p.total == 0)
                         viewHolder.billPendingText.setVisibility(View.VISIBLE);
@@ -491,7 +491,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                     else
                         viewHolder.completeFlagText.setVisibility(View.GONE);
 
-                    if (p.syncedCount == p.minScore) {
+                    if (p.streak == p.timeSpent) {
                         viewHolder.syncedImage.setVisibility(View.VISIBLE);
                         viewHolder.cardLayout.setBackgroundColor(Color.parseColor("#EEEEEE"));
                         viewHolder.completeFlagText.setVisibility(View.GONE);
@@ -861,7 +861,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
             }
 
             centerSwitchHelper = new CenterSelectActivity();
-            centerSwitchHelper.loadCenters(context, switchLayout);
+            centerSwitchHelper.populateCenterList(context, switchLayout);
 
         } else if (userType == 0) {
 
@@ -881,7 +881,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                 }
 
                 centerSwitchHelper = new CenterSelectActivity();
-                centerSwitchHelper.loadCenters(context, switchLayout);
+                centerSwitchHelper.populateCenterList(context, switchLayout);
 
             } catch (Exception e) {
                 ((ImageView) findViewById(R.id.arrow_icon)).setVisibility(View.GONE);
@@ -897,7 +897,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
         recyclerView = (RecyclerView) findViewById(R.id.recyclerPatientList);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.D1(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
         patientList = new ArrayList<>();
 
@@ -962,8 +962,8 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
         try {
 
             if (type == 1) {
-                String from = activity.dateFormatHelper.formatFromDate(activity.fromDate);
-                String to = activity.dateFormatHelper.formatToDate(activity.toDate);
+                String from = activity.dateFormatHelper.toStartOfDayUtc(activity.fromDate);
+                String to = activity.dateFormatHelper.toEndOfDayUtc(activity.toDate);
                 // The token travels in the query string and is part of the URL.
                 final String surl = AppUtils2.patientListUrl + "?token=" + activity.tokenSession.caption + "&fromDate=" + from + "&toDate=" + to;
 
@@ -993,8 +993,8 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                 final String[] dateRange = DateRangeCalculator.getDateRange(1);
                 final String fromDate = dateRange[0];
                 final String toDate = dateRange[1];
-                final String from = activity.dateFormatHelper.formatFromDate(fromDate);
-                final String to = activity.dateFormatHelper.formatToDate(toDate);
+                final String from = activity.dateFormatHelper.toStartOfDayUtc(fromDate);
+                final String to = activity.dateFormatHelper.toEndOfDayUtc(toDate);
                 final String surl = AppUtils2.patientListUrl + "?token=" + activity.tokenSession.caption + "&fromDate=" + from + "&toDate=" + to;
                 StringBuilder response = new StringBuilder();
                 try {
@@ -1016,8 +1016,8 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                 final String[] dateRange = DateRangeCalculator.getDateRange(2);
                 final String fromDate = dateRange[0];
                 final String toDate = dateRange[1];
-                final String from = activity.dateFormatHelper.formatFromDate(fromDate);
-                final String to = activity.dateFormatHelper.formatToDate(toDate);
+                final String from = activity.dateFormatHelper.toStartOfDayUtc(fromDate);
+                final String to = activity.dateFormatHelper.toEndOfDayUtc(toDate);
                 final String surl = AppUtils2.patientListUrl + "?token=" + activity.tokenSession.caption + "&fromDate=" + from + "&toDate=" + to;
                 StringBuilder response = new StringBuilder();
                 try {
@@ -1039,8 +1039,8 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                 final String[] dateRange = DateRangeCalculator.getDateRange(8);
                 final String fromDate = dateRange[0];
                 final String toDate = dateRange[1];
-                final String from = activity.dateFormatHelper.formatFromDate(fromDate);
-                final String to = activity.dateFormatHelper.formatToDate(toDate);
+                final String from = activity.dateFormatHelper.toStartOfDayUtc(fromDate);
+                final String to = activity.dateFormatHelper.toEndOfDayUtc(toDate);
                 final String surl = AppUtils2.patientListUrl + "?token=" + activity.tokenSession.caption + "&fromDate=" + from + "&toDate=" + to;
                 StringBuilder response = new StringBuilder();
                 try {
@@ -1061,8 +1061,8 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                 final String[] dateRange = DateRangeCalculator.getDateRange(4);
                 final String fromDate = dateRange[0];
                 final String toDate = dateRange[1];
-                final String from = activity.dateFormatHelper.formatFromDate(fromDate);
-                final String to = activity.dateFormatHelper.formatToDate(toDate);
+                final String from = activity.dateFormatHelper.toStartOfDayUtc(fromDate);
+                final String to = activity.dateFormatHelper.toEndOfDayUtc(toDate);
                 final String surl = AppUtils2.patientListUrl + "?token=" + activity.tokenSession.caption + "&fromDate=" + from + "&toDate=" + to;
                 StringBuilder response = new StringBuilder();
                 try {
@@ -1083,8 +1083,8 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                 final String[] dateRange = DateRangeCalculator.getDateRange(3);
                 final String fromDate = dateRange[0];
                 final String toDate = dateRange[1];
-                final String from = activity.dateFormatHelper.formatFromDate(fromDate);
-                final String to = activity.dateFormatHelper.formatToDate(toDate);
+                final String from = activity.dateFormatHelper.toStartOfDayUtc(fromDate);
+                final String to = activity.dateFormatHelper.toEndOfDayUtc(toDate);
                 final String surl = AppUtils2.patientListUrl + "?token=" + activity.tokenSession.caption + "&fromDate=" + from + "&toDate=" + to;
                 StringBuilder response = new StringBuilder();
                 try {
@@ -1106,8 +1106,8 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                 final String[] dateRange = DateRangeCalculator.getDateRange(7);
                 final String fromDate = dateRange[0];
                 final String toDate = dateRange[1];
-                final String from = activity.dateFormatHelper.formatFromDate(fromDate);
-                final String to = activity.dateFormatHelper.formatToDate(toDate);
+                final String from = activity.dateFormatHelper.toStartOfDayUtc(fromDate);
+                final String to = activity.dateFormatHelper.toEndOfDayUtc(toDate);
                 final String surl = AppUtils2.patientListUrl + "?token=" + activity.tokenSession.caption + "&fromDate=" + from + "&toDate=" + to;
                 StringBuilder response = new StringBuilder();
                 try {
@@ -1145,18 +1145,18 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
 
         for (int i = 0; i < list.size(); i++) {
             ScoreCard pat = new ScoreCard();
-            pat.name = list.get(i).name;
+            pat.subject = list.get(i).subject;
             pat.grade = list.get(i).grade;
             pat.title = list.get(i).title;
             pat.note = list.get(i).note;
             pat.total = list.get(i).total;
             pat.attempts = list.get(i).attempts;
             pat.score = list.get(i).score;
-            pat.syncedCount = list.get(i).syncedCount;
-            pat.minScore = list.get(i).minScore;
+            pat.streak = list.get(i).streak;
+            pat.timeSpent = list.get(i).timeSpent;
             pat.maxScore = list.get(i).maxScore;
-            pat.reportIds = list.get(i).reportIds;
-            pat.testNames = list.get(i).testNames;
+            pat.answerIds = list.get(i).answerIds;
+            pat.tags = list.get(i).tags;
             pat.penalty = list.get(i).penalty;
             pat.bonus = list.get(i).bonus;
             pat.rank = list.get(i).rank;
@@ -1173,14 +1173,14 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                 // equals minScore, 2 when score equals minScore, 4 otherwise. Other patients go
                 // through the signing-doctor check below for doctors, and get 3 for collection
                 // centres.
-                if (pat.score == pat.attempts || pat.syncedCount == pat.attempts) {
+                if (pat.score == pat.attempts || pat.streak == pat.attempts) {
 
-                    if (pat.syncedCount == pat.minScore)
-                        pat.status = 1;
-                    else if (pat.score == pat.minScore)
-                        pat.status = 2;
+                    if (pat.streak == pat.timeSpent)
+                        pat.sortKey = 1;
+                    else if (pat.score == pat.timeSpent)
+                        pat.sortKey = 2;
                     else {
-                        pat.status = 4;
+                        pat.sortKey = 4;
                     }
 
                 } else {
@@ -1191,7 +1191,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                     // its four signing doctors, and a starting status below 3. Example: questions
                     // [match, other] end at 3, and [match, match] end at 2. With no questions, the
                     // status keeps its prior value.
-                    if (pat.pendingCount <= 0){
+                    if (pat.correctCount <= 0){
                         // the status depends on whether this doctor is one of the signing doctors
                         for (int k = 0; k < pat.questions.size(); k++) {
                             // A signing-doctor value of 0 counts as unset and never matches.
@@ -1203,28 +1203,28 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                             else
                                 isNotified = 0;
                             if (isNotified==1) {
-                                if (pat.status < 3)
-                                    pat.status = 2;
+                                if (pat.sortKey < 3)
+                                    pat.sortKey = 2;
                             } else
-                                pat.status = 3;
+                                pat.sortKey = 3;
                         }
 
                     } else
-                        pat.status = 3;
+                        pat.sortKey = 3;
 
                 }
             } else {
 
-                if (pat.score == pat.attempts || pat.syncedCount == pat.attempts) {
+                if (pat.score == pat.attempts || pat.streak == pat.attempts) {
 
-                    if (pat.syncedCount == pat.minScore)
-                        pat.status = 1;
-                    else if (pat.score == pat.minScore)
-                        pat.status = 2;
+                    if (pat.streak == pat.timeSpent)
+                        pat.sortKey = 1;
+                    else if (pat.score == pat.timeSpent)
+                        pat.sortKey = 2;
                     else
-                        pat.status = 4;
+                        pat.sortKey = 4;
                 } else
-                    pat.status = 3;
+                    pat.sortKey = 3;
             }
             patientList.add(pat);
             allPatients.add(pat);
@@ -1232,7 +1232,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
         if (list.size() == 0) {
             if (userType == 0) {
 
-                if (layoutManager.L() == 0) {
+                if (layoutManager.getItemCount() == 0) {
                     TextView msgView = (TextView) findViewById(R.id.txtViewMsg);
                     LinearLayout noListLayout = (LinearLayout) findViewById(R.id.org_NoList);
                     msgView.setText("No Completed Reports to view!");
@@ -1258,7 +1258,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
         query = query.toLowerCase();
         final List<ScoreCard> filteredPatientModelList = new ArrayList<>();
         for (ScoreCard model : patients) {
-            final String text = model.name.toLowerCase();
+            final String text = model.subject.toLowerCase();
             if (text.contains(query)) {
                 filteredPatientModelList.add(model);
             }
@@ -1445,8 +1445,8 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
             ActionBar ab = getSupportActionBar();
             if (searchActive) {
                 searchMode = 0;
-                ab.q(false);
-                ab.s(true);
+                ab.setDisplayShowCustomEnabled(false);
+                ab.setDisplayShowTitleEnabled(true);
                 InputMethodManager imm;
                 imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(searchBar.getWindowToken(), 0);
@@ -1472,11 +1472,11 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
 
                 optionsMenu.getItem(1).setVisible(false);
                 searchMode = 1;
-                ab.q(true);
-                ab.n(R.layout.searchbar);
-                ab.s(false);
+                ab.setDisplayShowCustomEnabled(true);
+                ab.setCustomView(R.layout.searchbar);
+                ab.setDisplayShowTitleEnabled(false);
 
-                searchBar = (AutoCompleteTextView) ab.d().findViewById(R.id.auto_SearchBar);
+                searchBar = (AutoCompleteTextView) ab.getCustomView().findViewById(R.id.auto_SearchBar);
                 // setWidth takes pixels, so the bar's apparent width varies with screen density.
                 searchBar.setWidth(900);
                 InputMethodManager imm;
@@ -1687,7 +1687,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
             showDatePicker(1);
         } else
             date.dateSetListener = toDateListener;
-        date.b(getSupportFragmentManager(), "Date Picker");
+        date.show(getSupportFragmentManager(), "Date Picker");
 
 
     }
@@ -1751,7 +1751,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
 
         slidePager.setAdapter(new ReportPagerAdapter(getSupportFragmentManager(), ids, context, report_title, false));
         tabLayout.setViewPager(slidePager);
-        slidePager.getAdapter().g();
+        slidePager.getAdapter().notifyDataSetChanged();
 
         // Keeps four pages on each side of the current one alive, so moving between nearby reports
         // does not rebuild them.
@@ -1856,8 +1856,8 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                                                 this.patientList.get(ii).setRank(rank);
                                         }
 
-                                        this.patientList.get(ii).reportIds.add(c.getInt("labReportId"));
-                                        this.patientList.get(ii).testNames.add(reportId.getString("testName"));
+                                        this.patientList.get(ii).answerIds.add(c.getInt("labReportId"));
+                                        this.patientList.get(ii).tags.add(reportId.getString("testName"));
                                     }
                                 }
                             }
@@ -1869,7 +1869,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                                 pat.setTitle(userDetailsObj.getString("sex"));
                                 pat.setNote(userDetailsObj.getString("age"));
                                 pat.setTotal(billObj.getInt("isComplete"));
-                                pat.setSynced(c.getInt("isSynced"));
+                                pat.setStreak(c.getInt("isSynced"));
                                 pat.setMaxScore(c.getInt("isPartialFill"));
                                 if (c.getInt("completedTests") == 0) {
                                     pat.setScore(0);
@@ -1891,8 +1891,8 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                                 // this pass's condition. Otherwise the report is dropped, and the
                                 // patient may still be created in a later pass.
                                 if (pat.getScore() == 0 || (pat.getMaxScore()==1) || (pat.getBonus()==0)) {
-                                    pat.reportIds.add(c.getInt("labReportId"));
-                                    pat.testNames.add(reportId.getString("testName"));
+                                    pat.answerIds.add(c.getInt("labReportId"));
+                                    pat.tags.add(reportId.getString("testName"));
                                     this.patientList.add(pat);
                                 }
                             }
@@ -1932,8 +1932,8 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                                                 this.patientList.get(ii).setRank(rank);
                                         }
 
-                                        this.patientList.get(ii).reportIds.add(c.getInt("labReportId"));
-                                        this.patientList.get(ii).testNames.add(reportId.getString("testName"));
+                                        this.patientList.get(ii).answerIds.add(c.getInt("labReportId"));
+                                        this.patientList.get(ii).tags.add(reportId.getString("testName"));
                                     }
                                 }
                             }
@@ -1945,7 +1945,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                                 pat.setTitle(userDetailsObj.getString("sex"));
                                 pat.setNote(userDetailsObj.getString("age"));
                                 pat.setTotal(billObj.getInt("isComplete"));
-                                pat.setSynced(c.getInt("isSynced"));
+                                pat.setStreak(c.getInt("isSynced"));
                                 pat.setMaxScore(c.getInt("isPartialFill"));
                                 if (c.getInt("completedTests") == 0) {
                                     pat.setScore(0);
@@ -1962,9 +1962,9 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                                 pat.setPenalty(c.getInt("criticalValues") == 0 ? c.getInt("criticalValues") : c.getInt("criticalValues"));
                                 if (reportId.getString("targetTat") != "null" && !c.getString("sampleDate").equals("null"))
                                     pat.setRank(compareTat(c.getString("sampleDate"), reportId.getLong("targetTat")));
-                                if (pat.getBonus() == 1 && pat.getSynced()==0) {
-                                    pat.reportIds.add(c.getInt("labReportId"));
-                                    pat.testNames.add(reportId.getString("testName"));
+                                if (pat.getBonus() == 1 && pat.getStreak()==0) {
+                                    pat.answerIds.add(c.getInt("labReportId"));
+                                    pat.tags.add(reportId.getString("testName"));
                                     this.patientList.add(pat);
                                 }
                             }
@@ -2008,8 +2008,8 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                                         this.patientList.get(ii).addBonus(1);
                                         this.patientList.get(ii).addStreak(1);
 
-                                        this.patientList.get(ii).reportIds.add(c.getInt("labReportId"));
-                                        this.patientList.get(ii).testNames.add(reportId.getString("testName"));
+                                        this.patientList.get(ii).answerIds.add(c.getInt("labReportId"));
+                                        this.patientList.get(ii).tags.add(reportId.getString("testName"));
 
                                     }
                                 }
@@ -2022,7 +2022,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                                 pat.setTitle(userDetailsObj.getString("sex"));
                                 pat.setNote(userDetailsObj.getString("age"));
                                 pat.setTotal(billObj.getInt("isComplete"));
-                                pat.setSynced(c.getInt("isSynced"));
+                                pat.setStreak(c.getInt("isSynced"));
                                 pat.setMaxScore(c.getInt("isPartialFill"));
                                 if (c.getInt("completedTests") == 0) {
                                     pat.setScore(0);
@@ -2039,9 +2039,9 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                                 pat.setPenalty(c.getInt("criticalValues") == 0 ? c.getInt("criticalValues") : c.getInt("criticalValues"));
                                 if (reportId.getString("targetTat") != "null" && !c.getString("sampleDate").equals("null"))
                                     pat.setRank(compareTat(c.getString("sampleDate"), reportId.getLong("targetTat")));
-                                if (pat.getSynced()==1) {
-                                    pat.reportIds.add(c.getInt("labReportId"));
-                                    pat.testNames.add(reportId.getString("testName"));
+                                if (pat.getStreak()==1) {
+                                    pat.answerIds.add(c.getInt("labReportId"));
+                                    pat.tags.add(reportId.getString("testName"));
                                     this.patientList.add(pat);
                                 }
                             }
@@ -2183,8 +2183,8 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                                                 if (this.patientList.get(ii).getPenalty() == 0)
                                                     this.patientList.get(ii).setPenalty(c.getInt("criticalValues"));
 
-                                                this.patientList.get(ii).reportIds.add(c.getInt("labReportId"));
-                                                this.patientList.get(ii).testNames.add(reportId.getString("testName"));
+                                                this.patientList.get(ii).answerIds.add(c.getInt("labReportId"));
+                                                this.patientList.get(ii).tags.add(reportId.getString("testName"));
                                             }
 
                                         } else {
@@ -2237,8 +2237,8 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                                                         this.patientList.get(ii).setRank(rank);
                                                 }
 
-                                                this.patientList.get(ii).reportIds.add(c.getInt("labReportId"));
-                                                this.patientList.get(ii).testNames.add(reportId.getString("testName"));
+                                                this.patientList.get(ii).answerIds.add(c.getInt("labReportId"));
+                                                this.patientList.get(ii).tags.add(reportId.getString("testName"));
 
                                             } else if (waitingPreference == 1) {//  Pending
 
@@ -2258,8 +2258,8 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                                                     if (this.patientList.get(ii).getPenalty() == 0)
                                                         this.patientList.get(ii).setPenalty(c.getInt("criticalValues"));
 
-                                                    this.patientList.get(ii).reportIds.add(c.getInt("labReportId"));
-                                                    this.patientList.get(ii).testNames.add(reportId.getString("testName"));
+                                                    this.patientList.get(ii).answerIds.add(c.getInt("labReportId"));
+                                                    this.patientList.get(ii).tags.add(reportId.getString("testName"));
                                                 }
 
                                             }
@@ -2284,8 +2284,8 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                                                     this.patientList.get(ii).setRank(rank);
                                             }
 
-                                            this.patientList.get(ii).reportIds.add(c.getInt("labReportId"));
-                                            this.patientList.get(ii).testNames.add(reportId.getString("testName"));
+                                            this.patientList.get(ii).answerIds.add(c.getInt("labReportId"));
+                                            this.patientList.get(ii).tags.add(reportId.getString("testName"));
                                         }
                                     }
                                 }
@@ -2301,7 +2301,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                                     pat.setLabel(userDetailsObj.optString("designation"));
                                     pat.setNote(userDetailsObj.getString("age"));
                                     pat.setTotal(billObj.getInt("isComplete"));
-                                    pat.setSynced(c.getInt("isSynced"));
+                                    pat.setStreak(c.getInt("isSynced"));
                                     pat.setMaxScore(c.getInt("isPartialFill"));
                                     if (billObj.has("billReferal")) {
                                         pat.setGrade(billObj.getString("billReferal"));
@@ -2327,13 +2327,13 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                                     // report that creates it is completed.
                                     if (doctorInfo.getAccessType() == 1) {
                                         if (pat.getScore() == 1) {
-                                            pat.reportIds.add(c.getInt("labReportId"));
-                                            pat.testNames.add(reportId.getString("testName"));
+                                            pat.answerIds.add(c.getInt("labReportId"));
+                                            pat.tags.add(reportId.getString("testName"));
                                             patientList.add(pat);
                                         }
                                     } else {
-                                        pat.reportIds.add(c.getInt("labReportId"));
-                                        pat.testNames.add(reportId.getString("testName"));
+                                        pat.answerIds.add(c.getInt("labReportId"));
+                                        pat.tags.add(reportId.getString("testName"));
                                         if (waitingPreference == 0) {//    All
                                             this.patientList.add(pat);
                                         } else if (waitingPreference == 1) {//  Pending
@@ -2375,7 +2375,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                                     pat.setLabel(userDetailsObj.optString("designation"));
                                     pat.setNote(userDetailsObj.getString("age"));
                                     pat.setTotal(billObj.getInt("isComplete"));
-                                    pat.setSynced(c.getInt("isSynced"));
+                                    pat.setStreak(c.getInt("isSynced"));
                                     pat.setMaxScore(c.getInt("isPartialFill"));
                                     if (c.getInt("completedTests") == 0) {
                                         pat.setScore(0);
@@ -2397,8 +2397,8 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                                         pat.setRank(compareTat(c.getString("sampleDate"), reportId.getLong("targetTat")));
 
                                     if (c.getInt("isSynced") == 1) {
-                                        pat.reportIds.add(c.getInt("labReportId"));
-                                        pat.testNames.add(reportId.getString("testName"));
+                                        pat.answerIds.add(c.getInt("labReportId"));
+                                        pat.tags.add(reportId.getString("testName"));
                                         this.patientList.add(pat);
                                     }
                                 }
@@ -2411,7 +2411,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                         // view.
                         if (userType == 1) {
                             recyclerView.setVisibility(View.INVISIBLE);
-                        } else if (userType == 0 && layoutManager.L() == 0) {
+                        } else if (userType == 0 && layoutManager.getItemCount() == 0) {
                             noListLayout.setVisibility(View.VISIBLE);
                             noDataLayout.setVisibility(View.VISIBLE);
                             dataLayout.setVisibility(View.GONE);

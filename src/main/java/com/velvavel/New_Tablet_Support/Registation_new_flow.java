@@ -66,10 +66,10 @@ public class Registation_new_flow extends AppCompatActivity implements BillExist
         String tag = isLeft ? "dashboard" : "report";
         FragmentManager manager = getSupportFragmentManager();
         int fragmentContainer = (isLeft ? R.id.leftFragmentContainer : R.id.rightFragmentContainer);
-        FragmentTransaction transaction = new d.m.b.a(manager);
-        transaction.h(fragmentContainer, fragment);
-        transaction.c(tag);
-        transaction.d();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.replace(fragmentContainer, fragment);
+        transaction.addToBackStack(tag);
+        transaction.commit();
     }
 
 

@@ -33,12 +33,14 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.vision.barcode.Barcode;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.velvavel.CovidRegistration;
@@ -52,7 +54,7 @@ import app.covid.handlers.BillResultCallback;
 import app.covid.handlers.DismissDialogListener;
 import app.covid.handlers.ReceiveSamplesListener;
 import app.covid.handlers.RegistrationChain;
-import app.covid.handlers.ScanResultHandler;
+import app.covid.handlers.OrderScanListener;
 import app.covid.handlers.SurveyResultCallback;
 import app.database.DatabaseHelper;
 import app.model.Attachment;
@@ -150,7 +152,7 @@ public class Covid19 extends AppCompatActivity implements View.OnClickListener {
     {
         new JSONObject();
         BarcodeScannerDialog scannerDialog = new BarcodeScannerDialog(this,R.style.ScannerDialog);
-        scannerDialog.listener = new ScanResultHandler(this);
+        scannerDialog.listener = new OrderScanListener(this);
     }
 
 
@@ -233,13 +235,7 @@ public class Covid19 extends AppCompatActivity implements View.OnClickListener {
 
         // The summary sheet must be a direct child of a CoordinatorLayout with a
         // BottomSheetBehavior; otherwise onCreate throws here, before any listener is set.
-        ViewGroup.LayoutParams layoutParams = summaryBottomSheet.getLayoutParams();
-        if (!(layoutParams instanceof CoordinatorLayout.LayoutParams))
-            throw new IllegalArgumentException("The view is not a child of CoordinatorLayout");
-        CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) layoutParams).getBehavior();
-        if (!(behavior instanceof BottomSheetBehavior))
-            throw new IllegalArgumentException("The view is not associated with BottomSheetBehavior");
-        bottomSheetBehavior = (BottomSheetBehavior) behavior;
+        bottomSheetBehavior = BottomSheetBehavior.from(summaryBottomSheet);
 
         registerButton.setOnClickListener(this);
         clearSummaryButton.setOnClickListener(this);
@@ -735,14 +731,14 @@ public class Covid19 extends AppCompatActivity implements View.OnClickListener {
                 BarcodeScannerDialog scannerDialog = new BarcodeScannerDialog(this,R.style.ScannerDialog);
                 scannerDialog.listener = new BarcodeScannerDialog.ScanListener(){
                     @Override
-                    public void onBarcodesDetected(SparseArray<e.f.a.b.s.d.a> datas){
+                    public void onBarcodesDetected(SparseArray<Barcode> datas){
                         // Only the first detected entry is used, both for the toast and for the
                         // lookup.
-                        Toast.makeText(Covid19.this, datas.valueAt(0).l, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(Covid19.this, datas.valueAt(0).displayValue, Toast.LENGTH_SHORT).show();
                         // Scanned values are looked up as accession numbers; ScanFetchTask
                         // switches back to order number after a successful lookup.
                         searchMode = 1; // set search mode to accession number
-                        orderNumber=datas.valueAt(0).l;
+                        orderNumber=datas.valueAt(0).displayValue;
                         new ScanFetchTask().execute(new Void[0]);
                     }
 

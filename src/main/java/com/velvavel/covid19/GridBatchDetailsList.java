@@ -22,6 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -29,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvavel.R;
 
-import d.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.adapter.BatchListAdapter;
 import app.covid.handlers.DismissDetailsListener;
@@ -62,7 +63,7 @@ import org.json.JSONObject;
  * starts as today to seven days ahead. It is then changed by the date presets dialog or by the
  * date pickers, and every change triggers a new fetch.
  */
-public class GridBatchDetailsList extends j {
+public class GridBatchDetailsList extends AppCompatActivity {
     public ProgressBar progressBar;
     public LinearLayout contentLayout;
     public Toolbar toolbar;
@@ -73,7 +74,7 @@ public class GridBatchDetailsList extends j {
     public LinearLayout draftTab;
     public LinearLayout navContainer;
     public Context context;
-    public RecyclerView.e_2 adapter;
+    public RecyclerView.Adapter adapter;
     public RecyclerView batchList;
     public RecyclerView draftList;
     public List<DetailRecord> batchItems;
@@ -103,7 +104,7 @@ public class GridBatchDetailsList extends j {
             loadBatches();
         }
     };
-    public d.b.c.c_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     public DrawerLayout drawerLayout;
     public Badge userData;
     public DatabaseHelper userStorage;
@@ -148,7 +149,7 @@ public class GridBatchDetailsList extends j {
         } else {
              date.dateSetListener = toDateListener;
         }
-        date.b(getSupportFragmentManager(), "Date Picker");
+        date.show(getSupportFragmentManager(), "Date Picker");
     }
 
 
@@ -160,7 +161,7 @@ public class GridBatchDetailsList extends j {
         userStorage = new DatabaseHelper(context);
         // Reads the stored row with id 1 and takes its token for every fetch made by this screen.
         userData = userStorage.getDeveloper(1);
-        token = userData.token;
+        token = userData.caption;
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
@@ -171,7 +172,7 @@ public class GridBatchDetailsList extends j {
         View view = inflater.inflate(R.layout.nav_bar_layout, navContainer, false);
         navContainer.addView(view);
         LinearLayout navLayout = findViewById(R.id.navLayout);
-        drawerToggle = new d.b.c.c_2(this, drawerLayout, toolbar,R.string.app_name, R.string.app_name);
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,R.string.app_name, R.string.app_name);
         drawerLayout.setDrawerListener(drawerToggle);
         NavigationMenu menuObj = new NavigationMenu(GridBatchDetailsList.this);
         menuObj.setupNavigation(drawerLayout);
@@ -235,15 +236,15 @@ public class GridBatchDetailsList extends j {
         });
 
 
-        RecyclerView.p batchLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
-        ((LinearLayoutManager) batchLayoutManager).D1(LinearLayoutManager.VERTICAL);
+        RecyclerView.LayoutManager batchLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        ((LinearLayoutManager) batchLayoutManager).setOrientation(LinearLayoutManager.VERTICAL);
         batchList.setLayoutManager(batchLayoutManager);
         // adapter is still null here, so both lists stay empty until a fetch completes and sets a
         // new adapter.
         batchList.setAdapter(adapter);
 
-        RecyclerView.p draftLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
-        ((LinearLayoutManager) draftLayoutManager).D1(LinearLayoutManager.VERTICAL);
+        RecyclerView.LayoutManager draftLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        ((LinearLayoutManager) draftLayoutManager).setOrientation(LinearLayoutManager.VERTICAL);
         draftList.setLayoutManager(draftLayoutManager);
         draftList.setAdapter(adapter);
 
@@ -252,7 +253,7 @@ public class GridBatchDetailsList extends j {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.e();
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -265,7 +266,7 @@ public class GridBatchDetailsList extends j {
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.g();
+        drawerToggle.syncState();
     }
 
     @Override
@@ -449,12 +450,12 @@ public class GridBatchDetailsList extends j {
                         // leading date and time are used. A date that cannot be parsed throws
                         // ParseException. That is not caught per record, so it stops the whole
                         // list from rendering.
-                        item.createdDate =  outputDate.format(inputDate.parse(createdDate));
+                        item.date =  outputDate.format(inputDate.parse(createdDate));
                         JSONObject labUserObj = obj.getJSONObject("labUserId");
                         // This reads the same "name" key once for each key in the object. An empty
-                        // object leaves labUserName unset.
+                        // object leaves title unset.
                         for (int j = 0; j < labUserObj.length(); j++) {
-                            item.labUserName = labUserObj.getString("name");
+                            item.title = labUserObj.getString("name");
                         }
 
                     } catch (JSONException e) {

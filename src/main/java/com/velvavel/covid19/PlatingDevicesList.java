@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvavel.R;
 
-import d.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.adapter.BatchDeviceAdapter;
 import app.database.DatabaseHelper;
@@ -34,13 +34,13 @@ import org.json.JSONObject;
 /**
  * Lists the devices returned for the stored token, using BatchDeviceAdapter.
  */
-public class PlatingDevicesList extends j {
+public class PlatingDevicesList extends AppCompatActivity {
     public Toolbar toolbar;
     public Badge userData = new Badge();
     public DatabaseHelper userStorage;
     public String token;
     public List<CodeLabel> devices;
-    public RecyclerView.e_2 adapter;
+    public RecyclerView.Adapter adapter;
     public RecyclerView deviceList;
     public int defaultDeviceId;
     public LinearLayoutManager layoutManager;
@@ -67,8 +67,8 @@ public class PlatingDevicesList extends j {
         devices = new ArrayList<>();
         deviceList = findViewById(R.id.rclDeviceList);
 
-        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
-        layoutManager.D1(LinearLayoutManager.VERTICAL);
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         deviceList.setLayoutManager(layoutManager);
         deviceList.setAdapter(adapter);
@@ -122,8 +122,8 @@ public class PlatingDevicesList extends j {
                         for (int i = 0; i < dataArray.length(); i++) {
                             CodeLabel item = new CodeLabel();
                             JSONObject obj = dataArray.getJSONObject(i);
-                            item.deviceName = obj.getString("deviceName");
-                            item.deviceId = obj.getInt("deviceId");
+                            item.label = obj.getString("deviceName");
+                            item.code = obj.getInt("deviceId");
                             String devId = obj.optString("deviceId");
                             String devName = obj.optString("deviceName");
 

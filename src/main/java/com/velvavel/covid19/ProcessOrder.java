@@ -12,6 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -75,8 +76,6 @@ public class ProcessOrder extends AppCompatActivity implements View.OnClickListe
                 Bitmap bitmap = ImagePickerUtils.getImageFromResult(this.getApplicationContext(), this.resultCode, this.scanIntent);
                 ImagePreviewDialog imagePreviewDialog = new ImagePreviewDialog(this, R.style.ScannerDialog);
                 imagePreviewDialog.setPreviewBitmap(bitmap);
-                // the file name is built but not used
-                String.format("cvd-%s.jpg", reports.get(0).fileId);
                 imagePreviewDialog.uploadListener = new ProcessOrderCallback(this, imagePreviewDialog);
                 imagePreviewDialog.show();
             }
@@ -94,8 +93,8 @@ public class ProcessOrder extends AppCompatActivity implements View.OnClickListe
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle("Search Results");
-        getSupportActionBar().w(true);
-        getSupportActionBar().p(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         dbHelper = new DatabaseHelper(this);
         settings = new Badge();
@@ -166,9 +165,9 @@ public class ProcessOrder extends AppCompatActivity implements View.OnClickListe
             Log.d("DATA", "" + groups.size());
             adapter = new GroupAdapter(this, groups);
             testList.setAdapter(adapter);
-            testList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+            testList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
-            adapter.selectionListener = new GroupAdapter.SelectionListener() {
+            adapter.listener = new GroupAdapter.SelectionListener() {
 
             };
         }
@@ -179,9 +178,9 @@ public class ProcessOrder extends AppCompatActivity implements View.OnClickListe
         if (view.getId() == R.id.attach_file_process_order) {
             // The picker opens only when all three permissions pass the check. Otherwise all three
             // are requested together under code 10, which cannot be confused with the picker's 12.
-            if (d.h.c.a.a(getApplicationContext(), Manifest.permission.CAMERA) == 0
-                    && d.h.c.a.a(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == 0
-                    && d.h.c.a.a(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+            if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) == 0
+                    && ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == 0
+                    && ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
                 startActivityForResult(ImagePickerUtils.createImagePickerIntent(getApplicationContext()), 12);
 
             } else {

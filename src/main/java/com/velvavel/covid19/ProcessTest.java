@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
@@ -70,7 +71,7 @@ public class ProcessTest extends AppCompatActivity implements View.OnClickListen
         BarcodeScannerDialog barcodeScannerDialog = new BarcodeScannerDialog(this, R.style.ScannerDialog);
         // The callback holds this activity, the item and the code, so later steps can reach back
         // to them.
-        barcodeScannerDialog.scanListener = new ScanCallback(this, accessionItem, i);
+        barcodeScannerDialog.listener = new ScanCallback(this, accessionItem, i);
     }
 
     public String labReportId;
@@ -116,8 +117,8 @@ public class ProcessTest extends AppCompatActivity implements View.OnClickListen
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle("Process Tests");
-        getSupportActionBar().w(true);
-        getSupportActionBar().p(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         dbHelper = new DatabaseHelper(this);
         settings = new Badge();
@@ -203,9 +204,9 @@ public class ProcessTest extends AppCompatActivity implements View.OnClickListen
         if (view.getId() == R.id.txtAttachFiles) {
             // The same three-permission check as the order screen: open the picker with 12, or
             // request under 10.
-            if (d.h.c.a.a(getApplicationContext(), Manifest.permission.CAMERA) == 0
-                    && d.h.c.a.a(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == 0
-                    && d.h.c.a.a(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+            if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) == 0
+                    && ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == 0
+                    && ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
                 startActivityForResult(ImagePickerUtils.createImagePickerIntent(getApplicationContext()), 12);
             } else {
                 requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 10);

@@ -3,6 +3,8 @@ package com.velvavel.covid19;
 import android.util.SparseArray;
 import android.widget.Toast;
 
+import com.google.android.gms.vision.barcode.Barcode;
+
 import app.model.AccessionItem;
 import app.picker.BarcodeScannerDialog;
 import app.picker.SampleConfirmationDialog;
@@ -31,11 +33,11 @@ public class ScanCallback implements BarcodeScannerDialog.ScanListener {
     }
 
     @Override
-    public void onBarcodesDetected(SparseArray<e.f.a.b.s.d.a> sparseArray) {
+    public void onBarcodesDetected(SparseArray<Barcode> sparseArray) {
         Toast.makeText(this.processTest.getApplicationContext(), "Barcode Captured For " + this.processTest.patientName, 1).show();
         // Only the first detected barcode is used, so the array must hold at least one entry.
-        SampleConfirmationDialog sampleConfirmationDialog = new SampleConfirmationDialog(processTest, this.sample, sparseArray.valueAt(0).l);
-        sampleConfirmationDialog.confirmationListener = new ResultDialogListener(this, sampleConfirmationDialog);
+        SampleConfirmationDialog sampleConfirmationDialog = new SampleConfirmationDialog(processTest, this.sample, sparseArray.valueAt(0).displayValue);
+        sampleConfirmationDialog.listener = new ResultDialogListener(this, sampleConfirmationDialog);
         sampleConfirmationDialog.show();
     }
 
