@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvavel.R;
 
-import app.ui.DetailRecord;
+import app.model.DetailRecord;
 
 import app.common.DialogUtil;
 

@@ -20,6 +20,10 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.card.MaterialCardView;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 import com.velvavel.R;
 
 import app.ui.TextPaginator;
@@ -139,17 +143,17 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
         BillingViewHolder viewHolder = (BillingViewHolder) holder;
-        viewHolder.patientNameView.setText(bills.get(position).getPatientName());
+        viewHolder.patientNameView.setText(bills.get(position).fullName);
         viewHolder.patientNameView.setTypeface(AppUtils2.loadLightFont(context));
         DialogUtil.appendToView(DialogUtil.newBuilder("Bill ID : "), bills.get(position).getBillId(), viewHolder.billIdView);
         viewHolder.referralView.setText(bills.get(position).getReferral().trim());
-        DialogUtil.appendAndSetText(new StringBuilder().append(bills.get(position).getGender()).append("-"), bills.get(position).getAge(), viewHolder.ageGenderView);
+        DialogUtil.appendAndSetText(new StringBuilder().append(bills.get(position).sex).append("-"), bills.get(position).getAge(), viewHolder.ageGenderView);
         DialogUtil.appendAndSetText(new StringBuilder().append(currency), bills.get(position).getTotalAmount(), viewHolder.totalAmountView);
         viewHolder.totalAmountView.setTypeface(AppUtils2.loadRegularFont(context));
         // Float.parseFloat throws on null or non-numeric amounts. For example, total "500" and
         // paid "200" give due 300.0, shown as "₹300.0".
         Float totalAmt = Float.parseFloat(bills.get(position).getTotalAmount());
-        Float paidAmt = Float.parseFloat(bills.get(position).getPaidAmount());
+        Float paidAmt = Float.parseFloat(bills.get(position).advance);
         Float dueAmt = totalAmt - paidAmt;
         // Any nonzero due, including a negative one from overpayment, shows Pending.
         if (dueAmt != 0 && dueAmt.floatValue() != 0.0) {
@@ -162,7 +166,7 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter {
         viewHolder.dueAmountView.setText(currency + dueAmt);
         viewHolder.dueAmountView.setTypeface(AppUtils2.loadLightFont(context));
         viewHolder.slashView.setTypeface(AppUtils2.loadThinFont(context));
-        viewHolder.dateTimeView.setText(bills.get(position).getDateTime());
+        viewHolder.dateTimeView.setText(bills.get(position).shortDateTime);
         viewHolder.dateTimeView.setTypeface(AppUtils2.loadRegularFont(context));
         viewHolder.cardView.setOnClickListener(new PrintHistoryClickListener(this, position));
 
@@ -216,7 +220,7 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter {
                 bluetoothPrinter = AppUtils2.apiSession;
             }
             // This toast appears once for each holder created while e() returns false.
-            if (!bluetoothPrinter.e()) {
+            if (!bluetoothPrinter.isAvailable()) {
                 Toast.makeText(context, "Bluetooth is not available", Toast.LENGTH_LONG).show();
             }
         }
@@ -266,15 +270,15 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter {
     public void generateBarcode(List<BillItem3> bills, int position) {
         try {
             String barcodeString = String.valueOf(bills.get(position).getBillId());
-            e.f.f.e_2 writer = new e.f.f.e_2();
+            MultiFormatWriter writer = new MultiFormatWriter();
 
             Bitmap bitmap = null;
 
-            e.f.f.j.b bm = null;
+            BitMatrix bm = null;
 
             try {
-                bm = writer.b(Uri.encode(barcodeString, "utf-8"), e.f.f.a.CODE_128, 400, 60);
-            } catch (e.f.f.h_2 e) {
+                bm = writer.encode(Uri.encode(barcodeString, "utf-8"), BarcodeFormat.CODE_128, 400, 60);
+            } catch (WriterException e) {
                 e.printStackTrace();
             }
 
@@ -284,7 +288,7 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter {
 
                 for (int j = 0; j < 60; j++) {
 
-                    bitmap.setPixel(i, j, bm.a(i, j) ? Color.BLACK : Color.WHITE);
+                    bitmap.setPixel(i, j, bm.get(i, j) ? Color.BLACK : Color.WHITE);
                 }
             }
             if (bitmap != null) {
@@ -302,7 +306,7 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter {
 
     // print receipt
     public void printBill(List<BillItem3> bills, int position) {
-        items = bills.get(position).getDetails();
+        items = bills.get(position).tests;
         preferences = context.getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
         pageSize = preferences.getInt("pageSize", 2);
         //for small format 15 and for medium format 40
@@ -364,107 +368,107 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter {
                 }
 
                 byte[] data = buildRasterImage();
-                bluetoothPrinter.k(data);
+                bluetoothPrinter.write(data);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }
 
         paginator.addCenteredDoubleWidth(labName, false);
-        bluetoothPrinter.k(alignment);
-        bluetoothPrinter.g(paginator.displayText, "GBK");
+        bluetoothPrinter.write(alignment);
+        bluetoothPrinter.sendMessage(paginator.displayText, "GBK");
         // displayText is cleared after each block so the next block does not resend it.
         paginator.displayText = "";
         if (labAddress != null && !labAddress.equals("-")) {
             paginator.addCentered(labAddress, false);
-            bluetoothPrinter.k(center);
-            bluetoothPrinter.g(paginator.displayText, "GBK");
+            bluetoothPrinter.write(center);
+            bluetoothPrinter.sendMessage(paginator.displayText, "GBK");
             paginator.displayText = "";
         }
         if (labContact != null && !(labContact.equals("")) && !(labContact.equals(","))) {
             paginator.addCentered(labContact, false);
-            bluetoothPrinter.k(center);
-            bluetoothPrinter.g(paginator.displayText, "GBK");
+            bluetoothPrinter.write(center);
+            bluetoothPrinter.sendMessage(paginator.displayText, "GBK");
             paginator.displayText = "";
         }
-        bluetoothPrinter.k(center);
-        bluetoothPrinter.g(dashLine, "GBK");
+        bluetoothPrinter.write(center);
+        bluetoothPrinter.sendMessage(dashLine, "GBK");
         // charAt(0) throws on an empty gender, which stops the receipt here.
-        String g = String.valueOf(bills.get(position).getGender().charAt(0));
+        String g = String.valueOf(bills.get(position).sex.charAt(0));
         StringBuilder str = new StringBuilder();
-        DialogUtil.appendParts(str, bills.get(position).getPatientName(), " (", g, "/");
+        DialogUtil.appendParts(str, bills.get(position).fullName, " (", g, "/");
         paginator.appendIfNotEmpty(str.append(bills.get(position).getAge()).append(")").toString());
-        bluetoothPrinter.k(center);
-        bluetoothPrinter.g(paginator.displayText, "GBK");
+        bluetoothPrinter.write(center);
+        bluetoothPrinter.sendMessage(paginator.displayText, "GBK");
         paginator.displayText = "";
         paginator.appendIfNotEmpty(DialogUtil.newBuilder("Referral : ").append(bills.get(position).getReferral()).toString());
-        bluetoothPrinter.k(center);
-        bluetoothPrinter.g(paginator.displayText, "GBK");
+        bluetoothPrinter.write(center);
+        bluetoothPrinter.sendMessage(paginator.displayText, "GBK");
         paginator.displayText = "";
         paginator.appendIfNotEmpty(DialogUtil.newBuilder("Bill ID: ").append(bills.get(position).getBillId()).toString());
-        bluetoothPrinter.k(center);
-        bluetoothPrinter.g(paginator.displayText, "GBK");
+        bluetoothPrinter.write(center);
+        bluetoothPrinter.sendMessage(paginator.displayText, "GBK");
         paginator.displayText = "";
-        paginator.appendIfNotEmpty(bills.get(position).getRemarks());
-        bluetoothPrinter.k(center);
-        bluetoothPrinter.g(paginator.displayText, "GBK");
+        paginator.appendIfNotEmpty(bills.get(position).remarks);
+        bluetoothPrinter.write(center);
+        bluetoothPrinter.sendMessage(paginator.displayText, "GBK");
         paginator.displayText = "";
-        bluetoothPrinter.g(dashLine, "GBK");
+        bluetoothPrinter.sendMessage(dashLine, "GBK");
         paginator.addJustifiedPair("Test", (pageSize==3)? "Amount":"Amt");
-        bluetoothPrinter.k(center);
-        bluetoothPrinter.g(paginator.displayText, "GBK");
+        bluetoothPrinter.write(center);
+        bluetoothPrinter.sendMessage(paginator.displayText, "GBK");
         paginator.displayText = "";
         try {
             for (int i = 0; i < items.size(); i++) {
-            // The line amount is getStart() minus getEnd(); for example, 500 and 50 print as 450.
-            int price = items.get(i).getStart() - items.get(i).getEnd();
-                if (items.get(i).getName().length() < nameLen) {
-                    paginator.addJustifiedPair(items.get(i).getName(), String.valueOf(price));
+            // The line amount is start minus end; for example, 500 and 50 print as 450.
+            int price = items.get(i).start - items.get(i).end;
+                if (items.get(i).name.length() < nameLen) {
+                    paginator.addJustifiedPair(items.get(i).name, String.valueOf(price));
                 } else {
                     if (pageSize == 2) {
                          //prints the bill with only the two column
-                    paginator.addColumnPair(items.get(i).getName(), String.valueOf(price));
+                    paginator.addColumnPair(items.get(i).name, String.valueOf(price));
                     } else if (pageSize == 3) {
                         //prints the bill with only two column
-                    paginator.addWideColumnPair(items.get(i).getName(), String.valueOf(price));
+                    paginator.addWideColumnPair(items.get(i).name, String.valueOf(price));
                     }
                 }
-                bluetoothPrinter.k(center);
-                bluetoothPrinter.g(paginator.displayText, "GBK");
+                bluetoothPrinter.write(center);
+                bluetoothPrinter.sendMessage(paginator.displayText, "GBK");
                 paginator.displayText = "";
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        bluetoothPrinter.g(dashLine, "GBK");
+        bluetoothPrinter.sendMessage(dashLine, "GBK");
         paginator.addLeftAligned("Payable Amount : " + bills.get(position).getTotalAmount(), false);
-        bluetoothPrinter.k(center);
-        bluetoothPrinter.g(paginator.displayText, "GBK");
+        bluetoothPrinter.write(center);
+        bluetoothPrinter.sendMessage(paginator.displayText, "GBK");
         paginator.displayText = "";
-        paginator.addLeftAligned(DialogUtil.newBuilder("Total Paid : ").append(bills.get(position).getPaidAmount()).toString(), false);
-        bluetoothPrinter.k(center);
-        bluetoothPrinter.g(paginator.displayText, "GBK");
+        paginator.addLeftAligned(DialogUtil.newBuilder("Total Paid : ").append(bills.get(position).advance).toString(), false);
+        bluetoothPrinter.write(center);
+        bluetoothPrinter.sendMessage(paginator.displayText, "GBK");
         paginator.displayText = "";
         // Integer.parseInt throws NumberFormatException on a decimal string such as "150.5".
         // Nothing catches it here, so the remaining lines are not printed.
-        paginator.addLeftAligned("Amount Due : " + (Integer.parseInt(bills.get(position).getTotalAmount()) - Integer.parseInt(bills.get(position).getPaidAmount())), false);
-        bluetoothPrinter.k(center);
-        bluetoothPrinter.g(paginator.displayText, "GBK");
+        paginator.addLeftAligned("Amount Due : " + (Integer.parseInt(bills.get(position).getTotalAmount()) - Integer.parseInt(bills.get(position).advance)), false);
+        bluetoothPrinter.write(center);
+        bluetoothPrinter.sendMessage(paginator.displayText, "GBK");
         paginator.displayText = "";
-        bluetoothPrinter.g(dashLine, "GBK");
+        bluetoothPrinter.sendMessage(dashLine, "GBK");
 
-        String payMode = "Payment mode : " + bills.get(position).getPaymentMode();
+        String payMode = "Payment mode : " + bills.get(position).paymentType;
         paginator.appendIfNotEmpty(payMode);
-        bluetoothPrinter.k(center);
-        bluetoothPrinter.g(paginator.displayText, "GBK");
+        bluetoothPrinter.write(center);
+        bluetoothPrinter.sendMessage(paginator.displayText, "GBK");
         paginator.displayText = "";
-        bluetoothPrinter.g(dashLine, "GBK");
+        bluetoothPrinter.sendMessage(dashLine, "GBK");
 
         paginator.addCentered("Thank You, Visit Again!\n\n\n\n  \n\n\n", true);
-        bluetoothPrinter.k(center);
-        bluetoothPrinter.g(paginator.displayText, "GBK");
-        bluetoothPrinter.g(paginator.buildSpaceLine(), "GBK");
-        bluetoothPrinter.g(paginator.buildSpaceLine(), "GBK");
+        bluetoothPrinter.write(center);
+        bluetoothPrinter.sendMessage(paginator.displayText, "GBK");
+        bluetoothPrinter.sendMessage(paginator.buildSpaceLine(), "GBK");
+        bluetoothPrinter.sendMessage(paginator.buildSpaceLine(), "GBK");
     }
 
     /**

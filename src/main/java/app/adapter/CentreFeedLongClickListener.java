@@ -17,7 +17,7 @@ public class CentreFeedLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         // For updates with an image, the view's drawing cache is stored as sharedImage before the
         // dialog for this position opens.
-        if (this.updateCentreAdapter.updates.get(position).getImage() != null) {
+        if (this.updateCentreAdapter.updates.get(position).imagePath != null) {
             centreViewHolder.imageView.buildDrawingCache();
             updateCentreAdapter.sharedImage = centreViewHolder.imageView.getDrawingCache();
         }

@@ -16,7 +16,7 @@ public class DeletePostClickListener implements View.OnClickListener {
         UpdateCentreAdapter updateCentreAdapter = this.adapter;
         // feedId must be read before removal, because afterwards this position points at the next
         // item.
-        updateCentreAdapter.feedId = updateCentreAdapter.updates.get(this.position).feedId;
+        updateCentreAdapter.feedId = updateCentreAdapter.updates.get(this.position).id;
         UpdateCentreAdapter updateCentreAdapter2 = this.adapter;
         updateCentreAdapter2.new DeletePostTask(updateCentreAdapter2.token, updateCentreAdapter2.feedId, this.position).execute(new Void[0]);
         updateCentreAdapter.updates.remove(this.position);

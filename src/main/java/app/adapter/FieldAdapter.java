@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvavel.R;
 
-import app.ui.Marker;
-import app.ui.SerializableBooking;
+import app.model.Marker;
+import app.model.SerializableBooking;
 
 import app.common.DialogUtil;
 

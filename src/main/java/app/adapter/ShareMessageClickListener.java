@@ -22,7 +22,7 @@ public class ShareMessageClickListener implements View.OnClickListener {
         // The message body is the update title, a blank line, then the description.
         Intent smsIntent = new Intent(Intent.ACTION_VIEW);
         smsIntent.setType("vnd.android-dir/mms-sms");
-        smsIntent.putExtra("sms_body", this.updateCentreAdapter.updates.get(position).getTitle() + "\n\n" + this.updateCentreAdapter.updates.get(position).getDescription());
+        smsIntent.putExtra("sms_body", this.updateCentreAdapter.updates.get(position).title + "\n\n" + this.updateCentreAdapter.updates.get(position).description);
         // If no app handles the intent, a toast is shown instead; the dialog is dismissed in both
         // cases.
         try {

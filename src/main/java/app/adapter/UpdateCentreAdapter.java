@@ -82,9 +82,9 @@ public class UpdateCentreAdapter extends RecyclerView.Adapter {
             if (isTablet && state == 1 && updates.size() > 0) {
                 String title = updates.get(0).title;
                 String subject = updates.get(0).description;
-                String time = updates.get(0).orgName;
-                String message = updates.get(0).imageUrl;
-                String priority = updates.get(0).date;
+                String time = updates.get(0).labName;
+                String message = updates.get(0).imagePath;
+                String priority = updates.get(0).dateLabel;
                 int category = updates.get(0).category;
                 // Arguments in order: title, description, orgName, imageUrl, date, category.
                 callback.onFeedItemSelected(title, subject, time, message, priority, category);
@@ -105,19 +105,19 @@ public class UpdateCentreAdapter extends RecyclerView.Adapter {
         holder.setIsRecyclable(false);
         // Image loading errors are logged and ignored so the text fields still bind.
         try {
-            if (updates.get(priority).imageUrl == null) {
+            if (updates.get(priority).imagePath == null) {
                 holder.imageView.setVisibility(View.GONE);
             } else {
                 Picasso d = Picasso.get();
-                d.load(AppUtils2.userFileBaseUrl + updates.get(priority).imageUrl).into(holder.imageView, null);
+                d.load(AppUtils2.userFileBaseUrl + updates.get(priority).imagePath).into(holder.imageView, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         holder.titleView.setText(updates.get(priority).title);
         holder.descView.setText(updates.get(priority).description);
-        holder.orgNameView.setText(updates.get(priority).orgName);
-        holder.timeView.setText(updates.get(priority).time);
+        holder.orgNameView.setText(updates.get(priority).labName);
+        holder.timeView.setText(updates.get(priority).timeAgo);
         // Categories 1 to 4 pick an icon; any other value leaves the layout's own image.
         int category = updates.get(priority).category;
         switch (category) {
@@ -134,8 +134,8 @@ public class UpdateCentreAdapter extends RecyclerView.Adapter {
                 holder.categoryIcon.setImageResource(R.drawable.ic_warning);
                 break;
         }
-        String imageUrl = updates.get(priority).imageUrl;
-        String date = updates.get(priority).date;
+        String imageUrl = updates.get(priority).imagePath;
+        String date = updates.get(priority).dateLabel;
         holder.cardView.setOnClickListener(new CentreUpdateClickListener(this, holder, imageUrl, date, category));
         // The long-click listener captures the position as of this bind.
         holder.cardView.setOnLongClickListener(new CentreFeedLongClickListener(this, priority, holder));

@@ -34,15 +34,15 @@ public class AddOrganizationClickListener2 implements View.OnClickListener {
         // Each open overwrites these fragment fields with the new dialog's views. The listeners
         // below get the fragment, not the views, so they reach this dialog's views through these
         // fields.
-        fragment.paidInput = (EditText) dialog.findViewById(R.id.editTextOrgName);
-        fragment.balanceInput = (EditText) dialog.findViewById(R.id.editTextContactNoorg);
-        fragment.returnInput = (EditText) dialog.findViewById(R.id.editEmailOrg);
+        fragment.orgNameInput = (EditText) dialog.findViewById(R.id.editTextOrgName);
+        fragment.orgContactInput = (EditText) dialog.findViewById(R.id.editTextContactNoorg);
+        fragment.orgEmailInput = (EditText) dialog.findViewById(R.id.editEmailOrg);
         fragment.balanceValueLabel = (TextView) dialog.findViewById(R.id.txtorName);
         fragment.returnValueLabel = (TextView) dialog.findViewById(R.id.txtorNo);
         fragment.payableValueLabel = (TextView) dialog.findViewById(R.id.txtorEmail);
-        fragment.paidInput.setOnFocusChangeListener(new ColorFocusListener(fragment));
-        fragment.balanceInput.setOnFocusChangeListener(new FocusColorListener2(fragment));
-        fragment.returnInput.setOnFocusChangeListener(new FocusColorListener3(fragment));
+        fragment.orgNameInput.setOnFocusChangeListener(new ColorFocusListener(fragment));
+        fragment.orgContactInput.setOnFocusChangeListener(new FocusColorListener2(fragment));
+        fragment.orgEmailInput.setOnFocusChangeListener(new FocusColorListener3(fragment));
         Button saveBtn = (Button) dialog.findViewById(R.id.btnSave);
         Button cancelBtn = (Button) dialog.findViewById(R.id.btnCancel);
         cancelBtn.setOnClickListener(new DismissDialogClickListener(fragment, dialog));

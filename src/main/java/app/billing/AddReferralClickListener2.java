@@ -46,8 +46,8 @@ public class AddReferralClickListener2 implements View.OnClickListener
         host.balanceLabel = textView;
         host.referralNameInput.setOnFocusChangeListener(new OrgNameFocusListener(host));
         host.referralContactInput.setOnFocusChangeListener(new OrgContactFocusListener(host));
-        host.referralEmailInput.setOnFocusChangeListener(new ReferralEmailFocusListener(host));
-        host.referralAddressInput.setOnFocusChangeListener(new ReferralAddressFocusListener(host));
+        host.referralEmailInput.setOnFocusChangeListener(new AmountLabelFocusListener(host));
+        host.referralAddressInput.setOnFocusChangeListener(new BalanceLabelFocusListener(host));
         // btnSave submits through ReferralSubmitListener and btnClose gets the dismiss listener.
         Button localButton1 = (Button)localDialog.findViewById(R.id.btnSave);
         Button saveOrgBtn = (Button)localDialog.findViewById(R.id.btnClose);

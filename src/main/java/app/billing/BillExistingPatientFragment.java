@@ -22,7 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.DialogUtil;
 import app.database.DatabaseHelper;
-import app.ui.BillRates;
+import app.model.Badge;
+import app.model.ReportDetails;
 import app.util.ApiClient;
 import app.util.AppUtils2;
 
@@ -49,10 +50,10 @@ public class BillExistingPatientFragment extends Fragment {
     public RecyclerView recyclerView;
     public EditText searchField;
     public RecyclerView.Adapter patientAdapter;
-    public List<BillRates.ReportDetails> patientList;
+    public List<ReportDetails> patientList;
     public View rootView;
     public DatabaseHelper repository;
-    public BillRates.Badge session;
+    public Badge session;
     public LinearLayoutManager layoutManager;
     public Context context;
     public SharedPreferences sessionPrefs;
@@ -92,7 +93,7 @@ public class BillExistingPatientFragment extends Fragment {
         this.rootView = paramLayoutInflater.inflate(R.layout.fragment_bill_existing_patient, paramViewGroup, false);
         this.context = getActivity();
         this.repository = new DatabaseHelper(context);
-        this.session = new BillRates.Badge();
+        this.session = new Badge();
         // The session is the stored record with id 1. Its caption is the token that both tasks
         // send.
         this.session = this.repository.getDeveloper(1);
@@ -102,10 +103,10 @@ public class BillExistingPatientFragment extends Fragment {
         // preferences after a successful save.
         this.orgId = this.sessionPrefs.getString("orgId", "");
         this.referralId = this.sessionPrefs.getString("referralId", "");
-        patientList = new ArrayList<BillRates.ReportDetails>();
+        patientList = new ArrayList<ReportDetails>();
         recyclerView = (RecyclerView) this.rootView.findViewById(R.id.recyclePatientNo);
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.D1(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         this.progressBar = (ProgressBar) this.rootView.findViewById(R.id.progressregistration);
@@ -125,7 +126,7 @@ public class BillExistingPatientFragment extends Fragment {
                 // stale names stay visible.
                 if (searchField.getText().toString().trim().length() == 0) {
                     patientList.clear();
-                    patientAdapter = new PatientListAdapter((ArrayList<BillRates.ReportDetails>) patientList);
+                    patientAdapter = new PatientListAdapter((ArrayList<ReportDetails>) patientList);
                     patientAdapter.notifyDataSetChanged();
                     recyclerView.setAdapter(patientAdapter);
                 } else {
@@ -152,11 +153,11 @@ public class BillExistingPatientFragment extends Fragment {
      * reaches the fragment through it.
      */
     public class PatientListAdapter extends RecyclerView.Adapter {
-        public ArrayList<BillRates.ReportDetails> patients;
+        public ArrayList<ReportDetails> patients;
         // Owning fragment, used by PatientSelectListener
         public final BillExistingPatientFragment fragment = BillExistingPatientFragment.this;
 
-        public PatientListAdapter(ArrayList<BillRates.ReportDetails> patients) {
+        public PatientListAdapter(ArrayList<ReportDetails> patients) {
             this.patients = patients;
         }
 
@@ -334,7 +335,7 @@ public class BillExistingPatientFragment extends Fragment {
                         }
                         for (int i = 0; i < jSONArray.length(); i++) {
                             JSONObject jSONObject = jSONArray.getJSONObject(i);
-                            BillRates.ReportDetails reportDetails = new BillRates.ReportDetails();
+                            ReportDetails reportDetails = new ReportDetails();
                             reportDetails.sortOrder = jSONObject.getInt("id");
                             reportDetails.subject = jSONObject.getString("fullName");
                             reportDetails.description = jSONObject.getString("sex");
@@ -348,7 +349,7 @@ public class BillExistingPatientFragment extends Fragment {
                             patientList.add(reportDetails);
                             // A fresh adapter is set for every row, each wrapping the same list,
                             // so the last one shows all rows.
-                            patientAdapter = new PatientListAdapter((ArrayList<BillRates.ReportDetails>) patientList);
+                            patientAdapter = new PatientListAdapter((ArrayList<ReportDetails>) patientList);
                             recyclerView.setAdapter(patientAdapter);
                         }
                     }

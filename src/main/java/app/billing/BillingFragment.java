@@ -137,7 +137,7 @@ public class BillingFragment extends Fragment {
 		if (appDB.hasMulticenterLabs())
 			catID = appDB.getMulticenterLabId(token);
 		else
-			catID = appDB.getOrganization().orgId;
+			catID = appDB.getOrganization().labId;
 		autoCompleteTestName.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 			@Override

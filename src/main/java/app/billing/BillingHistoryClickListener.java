@@ -31,7 +31,7 @@ public class BillingHistoryClickListener implements View.OnClickListener {
                 inte = new Intent(dashboard, BillingHistory.class);
             }
             dashboard.startActivity(inte);
-            dashboard.drawerLayout.b(dashboard.navLayout, true);
+            dashboard.drawerLayout.closeDrawer(dashboard.navLayout, true);
             // The dashboard closes unless defaultPref is 1. When offline, a toast is shown and
             // nothing else changes.
             if (dashboard.defaultPref != 1) dashboard.finish();

@@ -62,7 +62,7 @@ import org.json.JSONObject;
 @SuppressLint("ValidFragment")
 public class BillingHistoryFragment extends Fragment {
     View rootView;
-    private BillingHistoryAdapter adapter;
+    BillingHistoryAdapter adapter;
     private ProgressDialog progressDialog;
     RecyclerView recyclerView;
     List<BillItem3> billList;
@@ -88,7 +88,7 @@ public class BillingHistoryFragment extends Fragment {
     /**
      * This holds the copies from the last fetch, so closing the search can restore the full list.
      */
-    private List<BillItem3> unFilteredBillbillLists=new ArrayList<BillItem3>();
+    List<BillItem3> unFilteredBillbillLists=new ArrayList<BillItem3>();
     MenuItem searchItem;
     Menu mainMenu;
     private DateFormatter dateHelper;
@@ -164,7 +164,7 @@ public class BillingHistoryFragment extends Fragment {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerBillHistory);
 
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.D1(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         ProgressBar mProgressView = (ProgressBar) rootView.findViewById(R.id.progressBillHistory);
@@ -203,8 +203,8 @@ public class BillingHistoryFragment extends Fragment {
                 // Toggles the search. An open search closes, hides the keyboard and restores the
                 // unfiltered list. A closed search puts the search bar into the action bar.
                 if (searching) {
-                    actionBar.q(false);
-                    actionBar.s(true);
+                    actionBar.setDisplayShowCustomEnabled(false);
+                    actionBar.setDisplayShowTitleEnabled(true);
                     InputMethodManager mgr = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     mgr.hideSoftInputFromWindow(searchBar.getWindowToken(), 0);
 
@@ -218,10 +218,10 @@ public class BillingHistoryFragment extends Fragment {
                 }
                 else {
                     mainMenu.getItem(0).setVisible(true);
-                    actionBar.q(true);
-                    actionBar.n(R.layout.searchbar);
-                    actionBar.s(false);
-                    searchBar=(AutoCompleteTextView) actionBar.d().findViewById(R.id.auto_SearchBar);
+                    actionBar.setDisplayShowCustomEnabled(true);
+                    actionBar.setCustomView(R.layout.searchbar);
+                    actionBar.setDisplayShowTitleEnabled(false);
+                    searchBar=(AutoCompleteTextView) actionBar.getCustomView().findViewById(R.id.auto_SearchBar);
                     // setWidth takes pixels, so the bar is 900 px wide on every screen density.
                     searchBar.setWidth(900);
                     InputMethodManager mgr = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -368,8 +368,8 @@ public class BillingHistoryFragment extends Fragment {
                 try {
                     // Custom dates come from the picker listeners as year-month-day with a
                     // 1-based, unpadded month and day.
-                    fromDate = dateHelper.formatFromDate(BillingHistoryFragment.this.fromDate);
-                    toDate = dateHelper.formatToDate(BillingHistoryFragment.this.toDate);
+                    fromDate = dateHelper.toStartOfDayUtc(BillingHistoryFragment.this.fromDate);
+                    toDate = dateHelper.toEndOfDayUtc(BillingHistoryFragment.this.toDate);
                     postData = new HashMap<>();
                     postData.put("token", user.caption);
                     postData.put("fromDate", fromDate);
@@ -391,8 +391,8 @@ public class BillingHistoryFragment extends Fragment {
                             range = DateRangeCalculator.getDateRange(1);
                             fromDate = range[0];
                             toDate = range[1];
-                            fromDate = dateHelper.formatFromDate(fromDate);
-                            toDate = dateHelper.formatToDate(toDate);
+                            fromDate = dateHelper.toStartOfDayUtc(fromDate);
+                            toDate = dateHelper.toEndOfDayUtc(toDate);
                             postData = new HashMap<>();
                             postData.put("token", user.caption);
                             postData.put("fromDate", fromDate);
@@ -404,8 +404,8 @@ public class BillingHistoryFragment extends Fragment {
                             range = DateRangeCalculator.getDateRange(2);
                             fromDate = range[0];
                             toDate = range[1];
-                            fromDate = dateHelper.formatFromDate(fromDate);
-                            toDate = dateHelper.formatToDate(toDate);
+                            fromDate = dateHelper.toStartOfDayUtc(fromDate);
+                            toDate = dateHelper.toEndOfDayUtc(toDate);
                             postData = new HashMap<>();
                             postData.put("token", user.caption);
                             postData.put("fromDate", fromDate);
@@ -417,8 +417,8 @@ public class BillingHistoryFragment extends Fragment {
                             range = DateRangeCalculator.getDateRange(8);
                             fromDate = range[0];
                             toDate = range[1];
-                            fromDate = dateHelper.formatFromDate(fromDate);
-                            toDate = dateHelper.formatToDate(toDate);
+                            fromDate = dateHelper.toStartOfDayUtc(fromDate);
+                            toDate = dateHelper.toEndOfDayUtc(toDate);
                             postData = new HashMap<>();
                             postData.put("token", user.caption);
                             postData.put("fromDate", fromDate);
@@ -430,8 +430,8 @@ public class BillingHistoryFragment extends Fragment {
                             range = DateRangeCalculator.getDateRange(3);
                             fromDate = range[0];
                             toDate = range[1];
-                            fromDate = dateHelper.formatFromDate(fromDate);
-                            toDate = dateHelper.formatToDate(toDate);
+                            fromDate = dateHelper.toStartOfDayUtc(fromDate);
+                            toDate = dateHelper.toEndOfDayUtc(toDate);
                             postData = new HashMap<>();
                             postData.put("token", user.caption);
                             postData.put("fromDate", fromDate);
@@ -443,8 +443,8 @@ public class BillingHistoryFragment extends Fragment {
                             range = DateRangeCalculator.getDateRange(4);
                             fromDate = range[0];
                             toDate = range[1];
-                            fromDate = dateHelper.formatFromDate(fromDate);
-                            toDate = dateHelper.formatToDate(toDate);
+                            fromDate = dateHelper.toStartOfDayUtc(fromDate);
+                            toDate = dateHelper.toEndOfDayUtc(toDate);
                             postData = new HashMap<>();
                             postData.put("token", user.caption);
                             postData.put("fromDate", fromDate);
@@ -497,9 +497,9 @@ public class BillingHistoryFragment extends Fragment {
                                         new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
                                 String billDate = billObj.optString("billTime");
                                 Date dobj = serverFormat.parse(billDate);
-                                billItem.billDate = dateHelper.formatDate(dobj);
+                                billItem.date = dateHelper.formatLongDate(dobj);
                                 billItem.billTime = dateHelper.formatTime(dobj);
-                                billItem.billDay = dateHelper.formatDay(dobj);
+                                billItem.shortDateTime = dateHelper.formatShortDayTime(dobj);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -512,10 +512,10 @@ public class BillingHistoryFragment extends Fragment {
                                 if (billItem.billId == newObj.getInt("billForId")) {
                                     SerializableDetail detail = new SerializableDetail();
                                     newObj.getInt("billForId");
-                                    detail.testName = newObj.getString("testname");
-                                    detail.testAmount = newObj.getInt("testAmount");
-                                    detail.testConcession = newObj.getInt("testConsc");
-                                    detail.testQuantity = newObj.getString("testQuantity");
+                                    detail.name = newObj.getString("testname");
+                                    detail.start = newObj.getInt("testAmount");
+                                    detail.end = newObj.getInt("testConsc");
+                                    detail.note = newObj.getString("testQuantity");
                                     billItem.tests.add(detail);
                                 }
                             }
@@ -572,11 +572,11 @@ public class BillingHistoryFragment extends Fragment {
            bs.referral =bills.get(i).referral;
            bs.totalAmount = bills.get(i).totalAmount;
            bs.advance = bills.get(i).advance;
-           bs.billDay =bills.get(i).billDay;
+           bs.shortDateTime =bills.get(i).shortDateTime;
            bs.balance = bills.get(i).balance;
            bs.concession =bills.get(i).concession;
            bs.billTime =bills.get(i).billTime;
-           bs.billDate = bills.get(i).billDate;
+           bs.date = bills.get(i).date;
            // The tests list is shared with the parsed bill, not copied.
            bs.tests=bills.get(i).tests;
         newbills.add(bs);
@@ -611,7 +611,7 @@ public class BillingHistoryFragment extends Fragment {
         } else {
             date.dateSetListener = toDateListener;
         }
-        date.b(getActivity().getSupportFragmentManager(), "Date Picker");
+        date.show(getActivity().getSupportFragmentManager(), "Date Picker");
     }
 
     private android.app.DatePickerDialog.OnDateSetListener fromDateListener = new android.app.DatePickerDialog.OnDateSetListener() {

@@ -10,7 +10,7 @@ public class CallClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String contactNumber=dashboard.dbHelper.getLabContact(dashboard.doctorInfo.labId);
+        String contactNumber=dashboard.dbHelper.getLabContact(dashboard.doctorInfo.labName);
         // A null number or "-" means no contact is stored for the lab.
         if (contactNumber == null || contactNumber.equals("-")) {
             Toast.makeText(dashboard.context, "No contact to call", Toast.LENGTH_LONG).show();

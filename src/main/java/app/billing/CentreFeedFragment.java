@@ -41,7 +41,7 @@ import app.model.UserProfile;
 import app.util.ApiClient;
 import app.util.AppUtils2;
 import app.util.DateFormatter;
-import i.b.a.b;
+import org.ocpsoft.prettytime.PrettyTime;
 
 /**
  * Paged feed of centre updates. Each FeedLoadTask fetches pageSize items starting at
@@ -98,8 +98,8 @@ public class CentreFeedFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_centre_feed, container, false);
 
-        ((AppCompatActivity) getActivity()).getSupportActionBar().y("Centre Feed");
-        ((AppCompatActivity) getActivity()).getSupportActionBar().A();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Centre Feed");
+        ((AppCompatActivity) getActivity()).getSupportActionBar().show();
 
         context = getActivity();
 
@@ -109,7 +109,7 @@ public class CentreFeedFragment extends Fragment {
 
         userProfile = userSession.getDoctor();
 
-        prefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils2.sharedPrefsName, Context.MODE_PRIVATE);
+        prefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
         // Missing flags fall back to 0 or 3, never 1, so posting and the tutorial stay off unless
         // the flag was stored as exactly 1.
         isDoctor = prefs.getInt("isDoctor", 1);
@@ -136,7 +136,7 @@ public class CentreFeedFragment extends Fragment {
         TextView titleText = rootView.findViewById(R.id.txtNoUpdates);
 
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.D1(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         recyclerView.setLayoutManager(layoutManager);
 
@@ -152,14 +152,14 @@ public class CentreFeedFragment extends Fragment {
             messageText.setVisibility(View.VISIBLE);
         }
 
-        recyclerView.setOnScrollListener(new RecyclerView.r() {
+        recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
                 visibleItemCount = CentreFeedFragment.this.recyclerView.getChildCount();
-                totalItemCount = layoutManager.L();
-                firstVisiblePosition = layoutManager.k1();
+                totalItemCount = layoutManager.getItemCount();
+                firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
                 // A grown count means a page arrived. Record it and arm the trigger below.
                 if (canLoadMore && (totalItemCount > maxLoadedPosition)) {
                     canLoadMore = false;
@@ -219,7 +219,7 @@ public class CentreFeedFragment extends Fragment {
             feedFragment.recyclerView.setAdapter(feedFragment.adapter);
         } else if (feedFragment.lowerBoundValue > 0) {
             feedFragment.adapter = new UpdateCentreAdapter(feedFragment.feedItems, feedFragment.context, feedFragment.token, feedFragment.isAdmin, feedFragment.isDoctor, feedFragment.centerFeedFlag, feedFragment.feedItemListener);
-            feedFragment.recyclerView.r0(feedFragment.adapter, false);
+            feedFragment.recyclerView.swapAdapter(feedFragment.adapter, false);
         }
         feedFragment.adapter.notifyDataSetChanged();
         // The offset grows by a full pageSize even when disabled items were dropped, so it counts
@@ -291,7 +291,7 @@ public class CentreFeedFragment extends Fragment {
                             // Empty page: show the empty state only if nothing is listed yet. In
                             // both cases endReached stops further paging.
                             if (jArray.length() == 0) {
-                                if (layoutManager.L() == 0) {
+                                if (layoutManager.getItemCount() == 0) {
                                     noUpdatesLayout.setVisibility(View.VISIBLE);
                                     // The tutorial is offered to doctors, admins and users with
                                     // centerFeedFlag 1.
@@ -324,14 +324,14 @@ public class CentreFeedFragment extends Fragment {
                                 SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
                                 dateFormatter.setTimeZone(TimeZone.getTimeZone("IST"));
                                 Date date = null;
-                                b relativeDate = new b();
+                                PrettyTime relativeDate = new PrettyTime();
                                 try {
                                     date = dateFormatter.parse(item.getString("updateDate"));
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
                                 feedItem.dateLabel = dateHelper.formatMonthYear(date);
-                                feedItem.timeAgo = relativeDate.b(date);
+                                feedItem.timeAgo = relativeDate.format(date);
 
                                 // The strings "null" and "-" mean there is no image, so imagePath
                                 // stays unset.

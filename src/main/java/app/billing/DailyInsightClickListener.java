@@ -22,7 +22,7 @@ public class DailyInsightClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent inte = new Intent(dashboard, Daily_Insight_Activity.class);
         dashboard.startActivity(inte);
-        dashboard.drawerLayout.b(dashboard.navLayout, true);
+        dashboard.drawerLayout.closeDrawer(dashboard.navLayout, true);
         SharedPreferences.Editor editor = dashboard.prefs.edit(); // set is new variable to 0
         editor.putInt("isNew", 0);
         editor.putInt("insightFlag", 11);

@@ -44,7 +44,7 @@ public class DashboardCustomClickListener implements View.OnClickListener
         this.icon4.setVisibility(0);
         this.icon5.setVisibility(8);
         this.icon6.setVisibility(8);
-        this.tab.getSupportActionBar().y("Custom");
+        this.tab.getSupportActionBar().setTitle("Custom");
         tab.loadingState = 0;
         // No date filter is set and no reload happens here.
         tab.showDatePicker(0);

@@ -33,14 +33,14 @@ public class DashboardFeedClickListener
       // Tablets and phones open different activities for the same action.
       Intent intent = tablet ? new Intent(this.dashboard.context, Center_Feed_IntroActivity_tab.class) : new Intent(this.dashboard.context, CentreUpdateInfo.class);
       this.dashboard.startActivity(intent);
-      this.dashboard.drawerLayout.b(this.dashboard.navLayout, true);
+      this.dashboard.drawerLayout.closeDrawer(this.dashboard.navLayout, true);
       DialogUtil.putIntPreference(this.dashboard.prefs, "isNewCentreFeed", 0);
     }
     else
     {
       Intent intent = tablet ? new Intent(this.dashboard.context, Centre_Feeds_Container.class) : new Intent(this.dashboard.context, CentreFeedActivity.class);
       this.dashboard.startActivity(intent);
-      this.dashboard.drawerLayout.b(this.dashboard.navLayout, true);
+      this.dashboard.drawerLayout.closeDrawer(this.dashboard.navLayout, true);
     }
     // The dashboard closes unless defaultPref is 1, so it stays on the back stack only in that
     // case.

@@ -27,7 +27,7 @@ public class DashboardHomeListener implements View.OnClickListener {
             Toast.makeText(dashboard.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
         } else {
 
-            dashboard.drawerLayout.b(dashboard.navLayout, true);
+            dashboard.drawerLayout.closeDrawer(dashboard.navLayout, true);
             Intent dashboardIntent = null;
             if (dashboard.isTablet) {
                 dashboardIntent = new Intent(dashboard, New_Dashboard_Tab.class);

@@ -46,11 +46,11 @@ public class DashboardLastSevenDaysClickListener implements View.OnClickListener
         this.icon5.setVisibility(0);
         this.icon6.setVisibility(8);
         // The filter is set before reloadData() so the reload uses it.
-        this.tab.dbHelper.setDateFilter(7);
+        this.tab.dbHelper.setDashboardPref(7);
         this.tab.settingsDialog.dismiss();
         // The settings dialog is closed and loadingState reset before the reload starts.
         this.tab.loadingState = 0;
-        this.tab.getSupportActionBar().y("Last Seven Days");
+        this.tab.getSupportActionBar().setTitle("Last Seven Days");
         Toast.makeText(this.tab.getApplicationContext(), "Refreshing tests, Please wait", Toast.LENGTH_LONG).show();
         tab.reloadData();
     }

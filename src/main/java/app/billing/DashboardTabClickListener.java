@@ -16,7 +16,7 @@ public class DashboardTabClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        tab.drawerLayout.b(tab.navLayout, true);
+        tab.drawerLayout.closeDrawer(tab.navLayout, true);
     }
 
 }

@@ -46,8 +46,8 @@ public class DashboardThisWeekClickListener implements View.OnClickListener
         this.icon5.setVisibility(8);
         this.icon6.setVisibility(0);
         // The filter is set before reloadData() so the reload uses it.
-        this.tab.dbHelper.setDateFilter(3);
-        this.tab.getSupportActionBar().y("This Week");
+        this.tab.dbHelper.setDashboardPref(3);
+        this.tab.getSupportActionBar().setTitle("This Week");
         tab.settingsDialog.dismiss();
         // loadingState is reset to 0 before the reload starts.
         tab.loadingState = 0;

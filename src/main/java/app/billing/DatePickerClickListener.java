@@ -7,15 +7,13 @@ import app.dialog.DatePickerFragment;
 
 import java.util.Calendar;
 
-import datelib.core.model.DateConverter;
-import datelib.core.model.api.DateSource;
 
 public class DatePickerClickListener
   implements View.OnClickListener
 {
-  public final DateHostFragment owner;
+  public final RegisterPatientFragment owner;
 
-  public DatePickerClickListener(DateHostFragment owner)
+  public DatePickerClickListener(RegisterPatientFragment owner)
   {
     this.owner = owner;
   }
@@ -23,13 +21,7 @@ public class DatePickerClickListener
   @Override
   public void onClick(View view)
   {
-    // These values are not used. The picker takes its date from the Calendar below.
-    DateSource dateSource = new DateConverter();
-    Calendar.getInstance();
-    dateSource.getYear();
-    dateSource.getMonth();
-    dateSource.getDay();
-    DateHostFragment hostFragment = this.owner;
+    RegisterPatientFragment hostFragment = this.owner;
     DatePickerFragment datePicker = new DatePickerFragment();
     // Open the picker on today's date
     Calendar calendar = Calendar.getInstance();

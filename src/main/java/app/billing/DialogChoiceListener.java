@@ -6,11 +6,11 @@ import android.view.View;
 public class DialogChoiceListener
   implements View.OnClickListener
 {
-  public final ChoiceDialogHelper owner;
+  public final AddUpdateFragment owner;
   public final int choice;
   public final Dialog dialog;
 
-  public DialogChoiceListener(ChoiceDialogHelper owner, int choice, Dialog dialog)
+  public DialogChoiceListener(AddUpdateFragment owner, int choice, Dialog dialog)
   {
     this.owner = owner;
     this.choice = choice;
@@ -22,7 +22,7 @@ public class DialogChoiceListener
   {
     // The choice is fixed when the listener is built. The image is picked before the dialog
     // closes.
-    ChoiceDialogHelper.pickImage(this.owner, 1, this.choice);
+    AddUpdateFragment.pickImage(this.owner, 1, this.choice);
     this.dialog.dismiss();
   }
 }

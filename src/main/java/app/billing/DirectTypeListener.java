@@ -7,11 +7,11 @@ import android.view.View;
  * differs between listeners.
  */
 public class DirectTypeListener implements View.OnClickListener {
-    public DirectTypeListener(DateHostFragment form) {
+    public DirectTypeListener(RegisterPatientFragment form) {
         this.form = form;
     }
 
-    public final DateHostFragment form;
+    public final RegisterPatientFragment form;
 
 
     @Override

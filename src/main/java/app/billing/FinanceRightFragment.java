@@ -19,7 +19,6 @@ import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
-import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
@@ -344,7 +343,7 @@ public class FinanceRightFragment extends Fragment {
                 barDataSets.add(set1);
 
 
-                ChartData<BarDataSet> data = new BarData(xVals, barDataSets);
+                BarData data = new BarData(xVals, barDataSets);
                 data.setDrawValues(false);
 
                 billingChart.animateXY(500, 500);
@@ -526,7 +525,7 @@ public class FinanceRightFragment extends Fragment {
                     cashflowChart.getAxisRight().setDrawGridLines(false);
                     cashflowChart.getXAxis().setDrawGridLines(false);
 
-                    ChartData<LineDataSet> data = new LineData(xVals, set1);
+                    LineData data = new LineData(xVals, set1);
                     data.setDrawValues(false);
 
                     cashflowChart.setData(data);
@@ -801,7 +800,7 @@ public class FinanceRightFragment extends Fragment {
         dataSet.setColors(chartColors());
         dataSet.setDrawValues(false);
 
-        ChartData<PieDataSet> pieData = new PieData(xVals, dataSet);
+        PieData pieData = new PieData(xVals, dataSet);
         pieData.setDrawValues(false);
 
 
@@ -822,7 +821,7 @@ public class FinanceRightFragment extends Fragment {
             }
 
             @Override
-            public void b() {
+            public void onNothingSelected() {
 
 
             }
@@ -884,7 +883,7 @@ public class FinanceRightFragment extends Fragment {
         dataSet.setSelectionShift(3f);
         dataSet.setColors(chartColors());
         dataSet.setDrawValues(false);
-        ChartData<PieDataSet> pieData = new PieData(xVals, dataSet);
+        PieData pieData = new PieData(xVals, dataSet);
         pieData.setDrawValues(false);
 
         organizationChart.setCenterText("Organization wise \n Distribution");
@@ -900,7 +899,7 @@ public class FinanceRightFragment extends Fragment {
             }
 
             @Override
-            public void b() {
+            public void onNothingSelected() {
 
             }
 
@@ -961,7 +960,7 @@ public class FinanceRightFragment extends Fragment {
         dataSet.setSelectionShift(3f);
         dataSet.setColors(chartColors());
         dataSet.setDrawValues(false);
-        ChartData<PieDataSet> pieData = new PieData(xVals, dataSet);
+        PieData pieData = new PieData(xVals, dataSet);
         pieData.setDrawValues(false);
         revenueChart.setCenterText("Revenue wise \n Distribution");
         revenueChart.setData(pieData);
@@ -980,7 +979,7 @@ public class FinanceRightFragment extends Fragment {
             }
 
             @Override
-            public void b() {
+            public void onNothingSelected() {
 
             }
         });
@@ -1036,7 +1035,7 @@ public class FinanceRightFragment extends Fragment {
         dataSet.setSelectionShift(3f);
         dataSet.setColors(chartColors());
 
-        ChartData<PieDataSet> pieData = new PieData(xVals, dataSet);
+        PieData pieData = new PieData(xVals, dataSet);
         pieData.setValueTextSize(11f);
         pieData.setValueTextColor(Color.WHITE);
         pieData.setDrawValues(false);
@@ -1054,7 +1053,7 @@ public class FinanceRightFragment extends Fragment {
             }
 
             @Override
-            public void b() {
+            public void onNothingSelected() {
 
             }
         });
@@ -1199,12 +1198,12 @@ public class FinanceRightFragment extends Fragment {
             set1.setFillColor(Color.rgb(52, 170, 220));
             set1.setDrawFilled(true);
             // The anonymous formatter always returns -10, whatever data it is given.
-            set1.z = new FillFormatter() {
+            set1.setFillFormatter(new FillFormatter() {
                 @Override
                 public float getFillLinePosition(LineDataSet dataSet, LineDataProvider provider) {
                     return -10f;
                 }
-            };
+            });
             onlinePaymentChart.setDrawGridBackground(false);
             onlinePaymentChart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
             onlinePaymentChart.setDragEnabled(true);
@@ -1214,7 +1213,7 @@ public class FinanceRightFragment extends Fragment {
             onlinePaymentChart.getAxisLeft().setDrawGridLines(false);
             onlinePaymentChart.getAxisRight().setDrawGridLines(false);
             onlinePaymentChart.getXAxis().setDrawGridLines(false);
-            ChartData<LineDataSet> data = new LineData(xVals, set1);
+            LineData data = new LineData(xVals, set1);
 
             data.setDrawValues(false);
             onlinePaymentChart.setData(data);

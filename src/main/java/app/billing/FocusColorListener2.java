@@ -4,9 +4,9 @@ import android.graphics.Color;
 import android.view.View;
 
 public class FocusColorListener2 implements View.OnFocusChangeListener {
-    final FormFieldHolder form;
+    final SaveBillFragment form;
 
-    public FocusColorListener2(FormFieldHolder form) {
+    public FocusColorListener2(SaveBillFragment form) {
         this.form = form;
     }
 

@@ -6,9 +6,9 @@ import android.view.View;
 public class FocusColorListener3
   implements View.OnFocusChangeListener
 {
-  public final FormFieldHolder owner;
+  public final SaveBillFragment owner;
 
-  public FocusColorListener3(FormFieldHolder owner)
+  public FocusColorListener3(SaveBillFragment owner)
   {
     this.owner = owner;
   }

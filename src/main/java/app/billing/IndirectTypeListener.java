@@ -7,11 +7,11 @@ import android.view.View;
  * differs between listeners.
  */
 public class IndirectTypeListener implements View.OnClickListener {
-    public IndirectTypeListener(DateHostFragment form) {
+    public IndirectTypeListener(RegisterPatientFragment form) {
         this.form = form;
     }
 
-    public final DateHostFragment form;
+    public final RegisterPatientFragment form;
 
 
     @Override

@@ -43,7 +43,7 @@ public class LastTwoDaysFilterClickListener implements View.OnClickListener {
         tab.dbHelper.setDashboardPref(8);
         icon6.setVisibility(View.GONE);
         icon7.setVisibility(View.GONE);
-        tab.getSupportActionBar().y("Last Two Days");
+        tab.getSupportActionBar().setTitle("Last Two Days");
         tab.settingsDialog.dismiss();
         tab.getClass();
         // Reset to 0 before reloadData, which runs last.

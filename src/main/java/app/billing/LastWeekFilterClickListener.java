@@ -41,7 +41,7 @@ public class LastWeekFilterClickListener implements View.OnClickListener {
         icon5.setVisibility(View.GONE);
         // Stores 4 for Last Week; the other range filters store 1, 2 and 8.
         tab.dbHelper.setDashboardPref(4);
-        tab.getSupportActionBar().y("Last Week");
+        tab.getSupportActionBar().setTitle("Last Week");
         icon6.setVisibility(View.GONE);
         icon7.setVisibility(View.GONE);
         tab.settingsDialog.dismiss();

@@ -35,7 +35,7 @@ public class OpenFinanceClickListener implements View.OnClickListener {
             i2 = new Intent(this.activity, Finance_new_activity.class);
         }
         this.activity.startActivity(i2);
-        this.activity.drawerLayout.b(this.activity.navLayout, true);
+        this.activity.drawerLayout.closeDrawer(this.activity.navLayout, true);
         // The dashboard stays on the back stack only when defaultPref is 1.
         if (this.activity.defaultPref != 1) {
             this.activity.finish();

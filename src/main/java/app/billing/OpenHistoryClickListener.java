@@ -27,7 +27,7 @@ public class OpenHistoryClickListener implements View.OnClickListener {
             h2 = new Intent(this.activity, HistoryActivity.class);
         }
         this.activity.startActivity(h2);
-        this.activity.drawerLayout.b(this.activity.navLayout, true);
+        this.activity.drawerLayout.closeDrawer(this.activity.navLayout, true);
         // The dashboard stays on the back stack only when defaultPref is 1.
         if (this.activity.defaultPref != 1) {
             this.activity.finish();

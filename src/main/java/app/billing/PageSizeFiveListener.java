@@ -9,17 +9,17 @@ import app.common.DialogUtil;
  * Stores 5 as pageSize in the holder's preferences, then closes the chooser dialog.
  */
 public class PageSizeFiveListener implements View.OnClickListener {
-    public final PageSizeHolder holder;
+    public final PrintBillFragment holder;
     public final Dialog dialog;
 
-    public PageSizeFiveListener(PageSizeHolder holder, Dialog dialog) {
+    public PageSizeFiveListener(PrintBillFragment holder, Dialog dialog) {
         this.holder = holder;
         this.dialog = dialog;
     }
 
     @Override
     public void onClick(View param1View) {
-        DialogUtil.putInt(this.holder.preferences, "pageSize", 5);
+        DialogUtil.putInt(this.holder.labPrefs, "pageSize", 5);
         this.dialog.dismiss();
 
     }

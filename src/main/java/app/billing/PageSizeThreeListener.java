@@ -10,10 +10,10 @@ import app.common.DialogUtil;
  */
 public class PageSizeThreeListener implements View.OnClickListener {
 
-    public final PageSizeHolder holder;
+    public final PrintBillFragment holder;
     public final Dialog dialog;
 
-    public PageSizeThreeListener(PageSizeHolder holder, Dialog dialog) {
+    public PageSizeThreeListener(PrintBillFragment holder, Dialog dialog) {
         this.holder = holder;
         this.dialog = dialog;
     }
@@ -21,7 +21,7 @@ public class PageSizeThreeListener implements View.OnClickListener {
 
     @Override
     public void onClick(View param1View) {
-        DialogUtil.putInt(this.holder.preferences, "pageSize", 3);
+        DialogUtil.putInt(this.holder.labPrefs, "pageSize", 3);
         this.dialog.dismiss();
 
     }

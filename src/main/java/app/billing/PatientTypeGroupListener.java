@@ -7,11 +7,11 @@ import android.view.View;
  * order differs between listeners.
  */
 public class PatientTypeGroupListener implements View.OnClickListener {
-    public PatientTypeGroupListener(DateHostFragment home) {
+    public PatientTypeGroupListener(RegisterPatientFragment home) {
         this.form = home;
     }
 
-    public final DateHostFragment form;
+    public final RegisterPatientFragment form;
 
 
     @Override

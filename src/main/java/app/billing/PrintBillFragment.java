@@ -498,7 +498,7 @@ import org.json.JSONObject;
             case R.id.change_printer:
                 if (bluetoothAvailable == 1) {
                     final Dialog dialog = new Dialog(getActivity());
-                    LinearLayout twoInchlayout = (LinearLayout) DialogUtil.setupDialog(dialog, 1, R.layout.select_printer_size_layout, R.id.twoInchlayout);
+                    LinearLayout twoInchlayout = (LinearLayout) DialogUtil.setupAndFindView(dialog, 1, R.layout.select_printer_size_layout, R.id.twoInchlayout);
                     LinearLayout threeInchlayout = (LinearLayout) dialog.findViewById(R.id.threeInchlayout);
                     LinearLayout fiveInchlayout = (LinearLayout) dialog.findViewById(R.id.fiveInchlayout);
                     twoInchlayout.setOnClickListener(new PageSizeClickListener( this, dialog));

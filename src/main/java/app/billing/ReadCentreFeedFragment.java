@@ -1,6 +1,7 @@
 package app.billing;
 
 import android.annotation.SuppressLint;
+import androidx.appcompat.app.AppCompatActivity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
@@ -100,12 +101,12 @@ public class ReadCentreFeedFragment extends Fragment {
             }
         } else if (this.imageUrl == null) {
             this.imageLayout.setVisibility(8);
-            ((d.b.c.j) getActivity()).getSupportActionBar().y("Read Updates");
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Read Updates");
         } else {
             try {
                 this.imageLayout.setVisibility(8);
                 new ImageLoadTask(null, this.imageView).execute(AppUtils2.userFileBaseUrl + this.imageUrl);
-                ((d.b.c.j) getActivity()).getSupportActionBar().g();
+                ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
                 this.imageLayout.setVisibility(0);
             } catch (Exception e3) {
                 e3.printStackTrace();

@@ -33,7 +33,8 @@ import com.google.zxing.common.BitMatrix;
 import com.velvavel.R;
 import com.velvavel.ShowDevicesActivity;
 
-import app.ui.BillRates;
+import app.model.BillItem3;
+import app.model.SerializableDetail;
 import app.printer.bluetooth.BluetoothHelper;
 import app.ui.TextPaginator;
 import app.util.AppUtils2;
@@ -85,14 +86,14 @@ public class ReceiptPrintFragment extends Fragment {
     /** Flag indicating if fragment has data to display */
     public int haveData = 0;
     /** List of bills to print */
-    public ArrayList<BillRates.BillItem3> billItem3List;
+    public ArrayList<BillItem3> billItem3List;
     /** Root view of fragment */
     public View fragmentView;
     /** Display elements */
     public Button printButton, closeButton;
     public LinearLayout testListLayout, mainLayout;
     /** List of test items */
-    public ArrayList<BillRates.SerializableDetail> testList = new ArrayList<>();
+    public ArrayList<SerializableDetail> testList = new ArrayList<>();
 
     public String labName, labAddress, labContact, currency;
     /** 1 if bluetooth is available and 0 if not available*/
@@ -115,7 +116,7 @@ public class ReceiptPrintFragment extends Fragment {
 
     // Constructor with bill data
     @SuppressLint("ValidFragment")
-    public ReceiptPrintFragment(List<BillRates.BillItem3> billIteml, int billIndex) {
+    public ReceiptPrintFragment(List<BillItem3> billIteml, int billIndex) {
         // Handler that ignores all messages
         Handler mHandler = new Handler(){
             @Override
@@ -125,7 +126,7 @@ public class ReceiptPrintFragment extends Fragment {
 
         // The caller's list must be an ArrayList or this cast throws ClassCastException; the same
         // list object is kept, not copied.
-        this.billItem3List = (ArrayList<BillRates.BillItem3>) billIteml;
+        this.billItem3List = (ArrayList<BillItem3>) billIteml;
         this.billIndex = billIndex;
         // haveData 1 means billItem3List is set and billIndex must be a valid index into it.
         haveData = 1;
@@ -215,14 +216,14 @@ public class ReceiptPrintFragment extends Fragment {
         if (haveData == 1) {
             mainLayout.setVisibility(View.VISIBLE);
             billIdText.setText("Bill Id : " + billItem3List.get(billIndex).billId);
-            patientNameText.setText(billItem3List.get(billIndex).patientName);
-            paidAmountText.setText("Paid :  " + currency + billItem3List.get(billIndex).paidAmount);
-            totalSumText.setText(currency + billItem3List.get(billIndex).payableAmount+".00");
-            patientIdText.setText("Patient Id : " + billItem3List.get(billIndex).patientId);
+            patientNameText.setText(billItem3List.get(billIndex).fullName);
+            paidAmountText.setText("Paid :  " + currency + billItem3List.get(billIndex).advance);
+            totalSumText.setText(currency + billItem3List.get(billIndex).totalAmount+".00");
+            patientIdText.setText("Patient Id : " + billItem3List.get(billIndex).labUserId);
             // Both amounts must parse as whole integers, or NumberFormatException is thrown; e.g.
             // payable "500", paid "200" shows pending 300 and due "300.00".
-            int totalSum1 = Integer.parseInt(billItem3List.get(billIndex).payableAmount);
-            int paidAmnt = Integer.parseInt(billItem3List.get(billIndex).paidAmount);
+            int totalSum1 = Integer.parseInt(billItem3List.get(billIndex).totalAmount);
+            int paidAmnt = Integer.parseInt(billItem3List.get(billIndex).advance);
             int remainAmnt = totalSum1 - paidAmnt;
             pendingAmountText.setText("Pending :  " + currency + remainAmnt);
             totalDueText.setText(currency+remainAmnt+".00");
@@ -233,7 +234,7 @@ public class ReceiptPrintFragment extends Fragment {
 
             // printReceipt iterates this same list, so a receipt has item rows only when haveData
             // was 1.
-            testList = billItem3List.get(billIndex).items;
+            testList = billItem3List.get(billIndex).tests;
             for (int i = 0; i < testList.size(); i++) {
                 LayoutInflater inflaterList = getActivity().getLayoutInflater();
                 View posList = inflaterList.inflate(R.layout.load_receipt_registration,
@@ -400,14 +401,14 @@ public class ReceiptPrintFragment extends Fragment {
             printer.write(byte_underline_font);
             // Text is encoded as GBK; displayText must be cleared after each print, because the
             // paginator appends to it.
-            printer.printText(textPaginator.displayText,"GBK");
+            printer.sendMessage(textPaginator.displayText,"GBK");
         textPaginator.displayText = "";
 
         //print Address
         if(labAddress!=null && !labAddress.equals("-")) {
             textPaginator.addCentered(labAddress,false);
             printer.write(byte_normal);
-            printer.printText(textPaginator.displayText,"GBK");
+            printer.sendMessage(textPaginator.displayText,"GBK");
             textPaginator.displayText = "";
         }
 
@@ -415,43 +416,43 @@ public class ReceiptPrintFragment extends Fragment {
         {
             textPaginator.addCentered(labContact,false);
             printer.write(byte_normal);
-            printer.printText(textPaginator.displayText,"GBK");
+            printer.sendMessage(textPaginator.displayText,"GBK");
             textPaginator.displayText = "";
         }
 
         printer.write(byte_normal);
-        printer.printText(dividerLine,"GBK");
+        printer.sendMessage(dividerLine,"GBK");
         // gender must be non-empty; charAt(0) on an empty string throws
         // StringIndexOutOfBoundsException.
-        String gender_char = String.valueOf(billItem3List.get(billIndex).gender.charAt(0));
+        String gender_char = String.valueOf(billItem3List.get(billIndex).sex.charAt(0));
 
-        String patientName = billItem3List.get(billIndex).patientName + " (" + gender_char + "/"+billItem3List.get(billIndex).age+")";
+        String patientName = billItem3List.get(billIndex).fullName + " (" + gender_char + "/"+billItem3List.get(billIndex).age+")";
         textPaginator.appendIfNotEmpty(patientName);
         printer.write(byte_normal);
-        printer.printText(textPaginator.displayText,"GBK");
+        printer.sendMessage(textPaginator.displayText,"GBK");
         textPaginator.displayText = "";
 
-        textPaginator.appendIfNotEmpty("Referral : " + billItem3List.get(billIndex).referralName);
+        textPaginator.appendIfNotEmpty("Referral : " + billItem3List.get(billIndex).referral);
         printer.write(byte_normal);
-        printer.printText(textPaginator.displayText,"GBK");
+        printer.sendMessage(textPaginator.displayText,"GBK");
         textPaginator.displayText = "";
 
         textPaginator.appendIfNotEmpty("Bill ID: " + billItem3List.get(billIndex).billId);
         printer.write(byte_normal);
-        printer.printText(textPaginator.displayText,"GBK");
+        printer.sendMessage(textPaginator.displayText,"GBK");
         textPaginator.displayText = "";
 
-        textPaginator.appendIfNotEmpty(billItem3List.get(billIndex).address);
+        textPaginator.appendIfNotEmpty(billItem3List.get(billIndex).remarks);
         printer.write(byte_normal);
-        printer.printText(textPaginator.displayText,"GBK");
+        printer.sendMessage(textPaginator.displayText,"GBK");
         textPaginator.displayText = "";
 
-        printer.printText(dividerLine,"GBK");
+        printer.sendMessage(dividerLine,"GBK");
 
         // The 3-inch header says "Amount"; the other sizes use "Amt" to fit the narrower width.
         textPaginator.addJustifiedPair("Test", pageSize == PAGER_TYPE_3_INCH ? "Amount" : "Amt");
         printer.write(byte_normal);
-        printer.printText(textPaginator.displayText,"GBK");
+        printer.sendMessage(textPaginator.displayText,"GBK");
             textPaginator.displayText = "";
 
         int testAmount = 0;
@@ -472,42 +473,42 @@ public class ReceiptPrintFragment extends Fragment {
 
 
                 printer.write(byte_normal);
-                printer.printText(textPaginator.displayText,"GBK");
+                printer.sendMessage(textPaginator.displayText,"GBK");
                 textPaginator.displayText = "";
             }
         }catch (Exception e) {e.printStackTrace();}
 
-        printer.printText(dividerLine,"GBK");
+        printer.sendMessage(dividerLine,"GBK");
 
-        textPaginator.addLeftAligned("Payable Amount : " + billItem3List.get(billIndex).payableAmount,false);
+        textPaginator.addLeftAligned("Payable Amount : " + billItem3List.get(billIndex).totalAmount,false);
         printer.write(byte_normal);
-        printer.printText(textPaginator.displayText,"GBK");
+        printer.sendMessage(textPaginator.displayText,"GBK");
         textPaginator.displayText = "";
 
-        textPaginator.addLeftAligned("Total Paid : " + billItem3List.get(billIndex).paidAmount,false);
+        textPaginator.addLeftAligned("Total Paid : " + billItem3List.get(billIndex).advance,false);
         printer.write(byte_normal);
-        printer.printText(textPaginator.displayText,"GBK");
+        printer.sendMessage(textPaginator.displayText,"GBK");
         textPaginator.displayText = "";
 
-        int payableAmount = Integer.parseInt(billItem3List.get(billIndex).payableAmount);
-        int paidAmount = Integer.parseInt(billItem3List.get(billIndex).paidAmount);
+        int payableAmount = Integer.parseInt(billItem3List.get(billIndex).totalAmount);
+        int paidAmount = Integer.parseInt(billItem3List.get(billIndex).advance);
         int dueAmount = payableAmount - paidAmount;
         textPaginator.addLeftAligned("Amount Due : " + dueAmount,false);
         printer.write(byte_normal);
-        printer.printText(textPaginator.displayText,"GBK");
+        printer.sendMessage(textPaginator.displayText,"GBK");
         textPaginator.displayText = "";
 
-        printer.printText(dividerLine,"GBK");
-        textPaginator.appendIfNotEmpty("Payment mode : " + billItem3List.get(billIndex).paymentMode);
+        printer.sendMessage(dividerLine,"GBK");
+        textPaginator.appendIfNotEmpty("Payment mode : " + billItem3List.get(billIndex).paymentType);
         printer.write(byte_normal);
-        printer.printText(textPaginator.displayText,"GBK");
+        printer.sendMessage(textPaginator.displayText,"GBK");
         textPaginator.displayText = "";
 
-        printer.printText(dividerLine,"GBK");
+        printer.sendMessage(dividerLine,"GBK");
         // The trailing blank lines feed paper past the last text.
         textPaginator.addCentered("Thank You.\n  Visit Again!\n\n\n\n  \n",true);
         printer.write(byte_normal);
-        printer.printText(textPaginator.displayText,"GBK");
+        printer.sendMessage(textPaginator.displayText,"GBK");
 
     }
 

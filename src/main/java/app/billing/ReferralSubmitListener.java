@@ -9,10 +9,10 @@ import app.util.ValidationUtils;
 // Validates inline referral form and submits if valid
 public class ReferralSubmitListener implements View.OnClickListener {
 
-    public final FormFieldHolder form;
+    public final SaveBillFragment form;
     public final Dialog dialog;
 
-    public ReferralSubmitListener(FormFieldHolder form, Dialog dialog) {
+    public ReferralSubmitListener(SaveBillFragment form, Dialog dialog) {
         this.form = form;
         this.dialog = dialog;
     }
@@ -56,7 +56,7 @@ public class ReferralSubmitListener implements View.OnClickListener {
         // Submits and closes the dialog only when every check passed; otherwise it stays open with
         // its errors shown.
         if (!failed) {
-            form.new DismissAndRetryClickListener().execute();
+            form.new SaveReferralTask().execute();
             dialog.dismiss();
         }
     }

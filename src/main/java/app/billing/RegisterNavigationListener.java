@@ -28,7 +28,7 @@ public class RegisterNavigationListener implements View.OnClickListener {
             Toast.makeText(dashboard.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
         } else {
 
-            dashboard.drawerLayout.b(dashboard.navLayout, true);
+            dashboard.drawerLayout.closeDrawer(dashboard.navLayout, true);
             Intent registration = null;
             if (dashboard.isTablet) {
                 registration = new Intent(dashboard, Registation_new_flow.class);

@@ -505,7 +505,7 @@ public class RegisterPatientFragment extends Fragment {
         this.addOrgLayout.setVisibility(i);
         this.maleRadio.setOnClickListener(new PeriodSpinnerFirstClickListener(this));
         this.femaleRadio.setOnClickListener(new PeriodSpinnerSecondClickListener(this));
-        this.otherRadio.setOnClickListener(new OtherRadioClickListener(this));
+        this.otherRadio.setOnClickListener(new OtherGenderClickListener(this));
 
         loadReferrals();
         if (this.collectionCenterFlag == 0) {
@@ -514,8 +514,8 @@ public class RegisterPatientFragment extends Fragment {
         this.nameField.setOnFocusChangeListener(new PanelNameFocusListener(this));
         this.numberField.setOnFocusChangeListener(new PanelTitleFocusListener(this));
         this.ageField.setOnFocusChangeListener(new PanelEmailFocusListener(this));
-        this.areaField.setOnFocusChangeListener(new AreaFocusListener(this));
-        this.organizationField.setOnFocusChangeListener(new OrganizationFocusListener(this));
+        this.areaField.setOnFocusChangeListener(new AreaLabelFocusListener(this));
+        this.organizationField.setOnFocusChangeListener(new OrganizationLabelFocusListener(this));
         this.referralField.setOnFocusChangeListener(new FocusColorListener(this));
         this.emailField.setOnFocusChangeListener(new NameFocusListener(this));
 
@@ -536,12 +536,12 @@ public class RegisterPatientFragment extends Fragment {
 
         this.directRadio.setOnClickListener(new PatientTypeGroupListener(this));
         this.indirectRadio.setOnClickListener(new IndirectTypeListener(this));
-        this.opdRadio.setOnClickListener(new OpdTypeListener(this));
-        this.ipdRadio.setOnClickListener(new IpdTypeListener(this));
+        this.opdRadio.setOnClickListener(new GridReorderAltClickListener(this));
+        this.ipdRadio.setOnClickListener(new GridReorderCClickListener(this));
 
         this.mainLabRadio.setOnClickListener(new DirectTypeListener(this));
-        this.babyRadio.setOnClickListener(new BabyTypeListener(this));
-        this.healthCampRadio.setOnClickListener(new HealthCampTypeListener(this));
+        this.babyRadio.setOnClickListener(new GridReorderClickListener(this));
+        this.healthCampRadio.setOnClickListener(new GridReorderBClickListener(this));
         this.billingLayout.setOnClickListener(new RegistrationSubmitListener(this));
 
         // These views belong to the hosting activity and are hidden while registering. The

@@ -22,10 +22,10 @@ public class RegistrationDialogClickListener implements DialogInterface.OnClickL
         int selectedTab = activity.selectedTab;
         Fragment fragment;
         if (selectedTab == 0) {
-            activity.getSupportFragmentManager().V();
+            activity.getSupportFragmentManager().popBackStack();
             fragment = new BillExistingPatientFragment();
         } else if (selectedTab == 1) {
-            activity.getSupportFragmentManager().V();
+            activity.getSupportFragmentManager().popBackStack();
             fragment = new RegisterPatientFragment();
         } else {
             return;

@@ -18,15 +18,15 @@ import com.velvavel.R;
 import org.json.JSONException;
 
 /**
- * Validates the DateHostFragment registration form, maps the checked radio to a patient type, and
+ * Validates the RegisterPatientFragment registration form, maps the checked radio to a patient type, and
  * submits. Without a mobile number it goes through an indirect number.
  */
 public class RegistrationSubmitListener implements View.OnClickListener {
-    public RegistrationSubmitListener(DateHostFragment form) {
+    public RegistrationSubmitListener(RegisterPatientFragment form) {
         this.form = form;
     }
 
-    public final DateHostFragment form;
+    public final RegisterPatientFragment form;
 
 
     @Override
@@ -109,7 +109,7 @@ public class RegistrationSubmitListener implements View.OnClickListener {
                                 jSONException.printStackTrace();
                             }
                             form.registrationMode = 1;
-                            DateHostFragment.submitPatient(form);
+                            RegisterPatientFragment.submitPatient(form);
                             Toast.makeText(form.getActivity().getApplicationContext(), "IndirectRegistration", Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -148,14 +148,14 @@ public class RegistrationSubmitListener implements View.OnClickListener {
                                             form.patientJson.put("patientType", "I");
                                             form.patientJson.put("mobile", str);
                                             form.registrationMode = 1;
-                                            DateHostFragment.submitPatient(form);
+                                            RegisterPatientFragment.submitPatient(form);
                                             indirectRegistrationDialog.dismiss();
                                         } else {
                                             form.patientJson.put("isDirect", 1);
                                             form.patientJson.put("patientType", "D");
                                             form.patientJson.put("mobile", str);
                                             form.registrationMode = 1;
-                                            DateHostFragment.submitPatient(form);
+                                            RegisterPatientFragment.submitPatient(form);
                                             indirectRegistrationDialog.dismiss();
                                         }
 
@@ -206,7 +206,7 @@ public class RegistrationSubmitListener implements View.OnClickListener {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    DateHostFragment.submitPatient(form);
+                    RegisterPatientFragment.submitPatient(form);
                 }
             }
         }

@@ -14,6 +14,6 @@ public class RemoveViewClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Removes the view given at construction, not the clicked view v.
-        container.testNameContainer.removeView(view);
+        container.mTestNameFieldsContainer.removeView(view);
     }
 }

@@ -30,7 +30,6 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.github.mikephil.charting.components.XAxis;
-import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
@@ -271,7 +270,7 @@ public class ReportViewFragment extends Fragment {
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }
-                    tvReportDate.setText(sdf.format(dt.E(TimeZone.getTimeZone("IST"))));
+                    tvReportDate.setText(sdf.format(dt.toDate(TimeZone.getTimeZone("IST"))));
 
                     tvReportId = (TextView) dialog.findViewById(R.id.tvReportID);
                     tvReportId.setText("" + reportInfo.labReportIndex);
@@ -284,7 +283,7 @@ public class ReportViewFragment extends Fragment {
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }
-                    tvSampleDate.setText(sdf1.format(dt.E(TimeZone.getTimeZone("IST"))));
+                    tvSampleDate.setText(sdf1.format(dt.toDate(TimeZone.getTimeZone("IST"))));
 
                     tvSampleId = (TextView) dialog.findViewById(R.id.tvSampleId);
                     tvSampleId.setText("" + reportInfo.dateText);
@@ -485,7 +484,7 @@ public class ReportViewFragment extends Fragment {
                                                 }
                                             });
 
-                                            ChartData<LineDataSet> dataSetsArray = new LineData(graphDataToSkip, dataSet);
+                                            LineData dataSetsArray = new LineData(graphDataToSkip, dataSet);
 
                                             dataSetsArray.setDrawValues(false);
                                             //add the dataset that has been created to the linegraph plotter
@@ -502,7 +501,7 @@ public class ReportViewFragment extends Fragment {
                                                 }
 
                                                 @Override
-                                                public void b() {
+                                                public void onNothingSelected() {
 
                                                 }
                                             });

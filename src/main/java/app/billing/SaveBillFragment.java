@@ -319,7 +319,7 @@ public class SaveBillFragment extends Fragment {
                 } else {
 
                     if (collectionCenter == 1) {
-                        organizationId = String.valueOf(repository.getOrganization().orgId);
+                        orgId = String.valueOf(repository.getOrganization().orgId);
                     } else if (collectionCenter == 0) {
 
                         String name = orgNameAuto.getText().toString();
@@ -396,7 +396,7 @@ public class SaveBillFragment extends Fragment {
         if (repository.hasMulticenterLabs()) {
             facilityId = repository.getMulticenterLabId(developer.caption);
         } else {
-            facilityId = repository.getOrganization().facilityId;
+            facilityId = repository.getOrganization().labId;
         }
 
         //remaining amount calculation

@@ -23,18 +23,18 @@ public class SearchTextWatcher2 implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-        // Filters filteredBills; afterTextChanged then runs for the same edit and replaces this
+        // Filters filteredBillbillList; afterTextChanged then runs for the same edit and replaces this
         // result.
-        List temp = BillingHistoryFragment.filterBills(fragment, fragment.filteredBills, charSequence.toString());
-        fragment.adapter.updateList(temp);
-        fragment.recyclerView.j0(0);
+        List temp = BillingHistoryFragment.filterBills(fragment, fragment.filteredBillbillList, charSequence.toString());
+        fragment.adapter.updateBills(temp);
+        fragment.recyclerView.scrollToPosition(0);
     }
 
     @Override
     public void afterTextChanged(Editable editable) {
-        // Runs after onTextChanged, so the list left in the adapter comes from allBills.
-        List temp = BillingHistoryFragment.filterBills(fragment, fragment.allBills, editable.toString());
-        fragment.adapter.updateList(temp);
-        fragment.recyclerView.j0(0);
+        // Runs after onTextChanged, so the list left in the adapter comes from unFilteredBillbillLists.
+        List temp = BillingHistoryFragment.filterBills(fragment, fragment.unFilteredBillbillLists, editable.toString());
+        fragment.adapter.updateBills(temp);
+        fragment.recyclerView.scrollToPosition(0);
     }
 }

@@ -60,7 +60,7 @@ public class SubmitClickListener implements View.OnClickListener {
             fragment.recyclerView = dialog.findViewById(R.id.recyclerMulticenterNameList);
             fragment.recyclerView.setHasFixedSize(true);
             fragment.layoutManager = new LinearLayoutManager(fragment.context);
-            fragment.layoutManager.D1(1);
+            fragment.layoutManager.setOrientation(1);
             fragment.recyclerView.setLayoutManager(fragment.layoutManager);
             // Rebuilt from scratch on each submit, so repeated taps do not stack entries.
             fragment.feedList = new ArrayList();
@@ -82,7 +82,7 @@ public class SubmitClickListener implements View.OnClickListener {
 
         } else {
             // With one centre or none, uploads at once using the session token.
-            fragment.new UploadTask(fragment.userSession.token).execute();
+            fragment.new UploadTask(fragment.userSession.caption).execute();
         }
 
 

@@ -31,7 +31,7 @@ public class SubmitReportsClickListener implements View.OnClickListener {
                 public void onClick(DialogInterface dialog, int which) {
                     // A new task instance is created on every confirmation. Choosing "no" only
                     // closes the dialog.
-                    tab.new SubmitAllReportsTask().execute();
+                    tab.new SubmitReportsTask().execute();
                 }
             }).setNegativeButton(android.R.string.no, null).show();
         }

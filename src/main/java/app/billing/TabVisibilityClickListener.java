@@ -11,8 +11,8 @@ public class TabVisibilityClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Tab 0 shows the default layouts. Any other tab shows the switch layouts.
-        if (dashboard.dbHelper.getCurrentTab() == 0) {
+        // Without other centres the default layouts show; with them, the switch layouts.
+        if (dashboard.dbHelper.getMulticenterCount() == 0) {
             dashboard.defaultLayout.setVisibility(View.VISIBLE);
             dashboard.switchLayout.setVisibility(View.GONE);
             dashboard.switchScroll.setVisibility(View.GONE);

@@ -41,7 +41,7 @@ public class TodayFilterClickListener implements View.OnClickListener {
         icon5.setVisibility(View.GONE);
         icon6.setVisibility(View.GONE);
         icon7.setVisibility(View.GONE);
-        tab.getSupportActionBar().y("Today");
+        tab.getSupportActionBar().setTitle("Today");
         // Stores 1 for Today; the other range filters store 2, 4 and 8, so the values must stay
         // distinct.
         tab.dbHelper.setDashboardPref(1);

@@ -41,7 +41,7 @@ public class YesterdayFilterClickListener implements View.OnClickListener {
         icon5.setVisibility(View.GONE);
         icon6.setVisibility(View.GONE);
         icon7.setVisibility(View.GONE);
-        tab.getSupportActionBar().y("Yesterday");
+        tab.getSupportActionBar().setTitle("Yesterday");
         // Stores 2 for Yesterday; the other range filters store 1, 4 and 8.
         tab.dbHelper.setDashboardPref(2);
         tab.settingsDialog.dismiss();

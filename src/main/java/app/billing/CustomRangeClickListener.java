@@ -1,0 +1,40 @@
+package app.billing;
+
+import android.view.View;
+import android.widget.ImageView;
+
+/**
+ * Selects the custom range (filter 9) and asks for the from and to dates; the to-date starts the fetch.
+ */
+public class CustomRangeClickListener implements View.OnClickListener {
+
+    public final BillingHistoryFragment fragment;
+    public final ImageView icon1;
+    public final ImageView icon2;
+    public final ImageView icon3;
+    public final ImageView icon4;
+    public final ImageView icon5;
+    public final ImageView icon6;
+
+    public CustomRangeClickListener(BillingHistoryFragment fragment, ImageView icon1, ImageView icon2, ImageView icon3, ImageView icon4, ImageView icon5, ImageView icon6) {
+        this.fragment = fragment;
+        this.icon1 = icon1;
+        this.icon2 = icon2;
+        this.icon3 = icon3;
+        this.icon4 = icon4;
+        this.icon5 = icon5;
+        this.icon6 = icon6;
+    }
+
+    @Override
+    public void onClick(View view) {
+        icon1.setVisibility(View.GONE);
+        icon2.setVisibility(View.GONE);
+        icon3.setVisibility(View.GONE);
+        icon4.setVisibility(View.GONE);
+        icon5.setVisibility(View.GONE);
+        icon6.setVisibility(View.VISIBLE);
+        fragment.filter = 9;
+        fragment.showDatePicker(0);
+    }
+}
