@@ -3,6 +3,9 @@ package app.picker;
 import android.app.Activity;
 import android.view.SurfaceHolder;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import java.io.IOException;
 
 /**
@@ -17,18 +20,18 @@ public class CameraSurfaceCallback implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceDestroyed(SurfaceHolder arg0) {
-        dialog.scanner.c();
+        dialog.scanner.stop();
     }
 
     @Override
     public void surfaceCreated(SurfaceHolder arg0) {
         try {
-            if (d.h.c.a.a(dialog.context, "android.permission.CAMERA") == 0) {
-                dialog.scanner.b(dialog.surfaceView.getHolder());
+            if (ContextCompat.checkSelfPermission(dialog.context, "android.permission.CAMERA") == 0) {
+                dialog.scanner.start(dialog.surfaceView.getHolder());
             } else {
                 // The cast requires the dialog's context to be an Activity.
-                d.h.b.a.e((Activity) dialog.context, new String[]{"android.permission.CAMERA"}, 1);
-                dialog.scanner.a();
+                ActivityCompat.requestPermissions((Activity) dialog.context, new String[]{"android.permission.CAMERA"}, 1);
+                dialog.scanner.release();
             }
         } catch (IOException ie) {
             ie.printStackTrace();

@@ -14,7 +14,7 @@ public class ScanResultDispatcher implements Runnable {
     public void run() {
         if (processor.dialog.listener != null) {
             processor.dialog.listener.onBarcodesDetected(detections);
-            processor.dialog.scanner.c();
+            processor.dialog.scanner.stop();
             processor.dialog.dismiss();
         }
     }

@@ -20,6 +20,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.velvavel.R;
+import com.squareup.picasso.Picasso;
 import com.velvavel.RoundedImageView;
 import com.velvavel.UpdateProfile;
 
@@ -47,9 +48,9 @@ public class NavigationMenu {
     public ScrollView
     		   mainScroll,cpLoginScroll,switchScroll;
     public EditText
-    		   searchInputA,
-    		   searchInputB,
-    		   searchInputC;
+    		   docNumberInput,
+    		   docEmailInput,
+    		   drNameInput;
     public int
     		   userType,
     		   collectionCenterFlag,
@@ -62,9 +63,9 @@ public class NavigationMenu {
     		   doctorFlag,
     		   homeCollectionFlag;
     public String
-    		   contactNo,
+    		   docNumber,
     		   email,
-    		   inviteName;
+    		   doctorName;
     public boolean
     isTablet;
     public JSONObject userDetails = new JSONObject();
@@ -72,8 +73,8 @@ public class NavigationMenu {
     public Switch
     	   accessSwitch;
     public TextView
-    		 centerLabel,
-    		 newLabel,labelD,labelF;
+    		 drNameLabel,
+    		 newLabel,docNumberLabel,docEmailLabel;
     public SharedPreferences preferences;
     public final Activity activity;
     public DatabaseHelper
@@ -303,7 +304,7 @@ public class NavigationMenu {
             {
                 // A failed load request falls back to the bundled placeholder icon.
                 try {
-                    e.i.b.u.d().e(AppUtils2.userFileBaseUrl+profilePic).a(finalImgViewMain,null);
+                    Picasso.get().load(AppUtils2.userFileBaseUrl+profilePic).into(finalImgViewMain,null);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     finalImgViewMain.setImageResource(R.drawable.icon_image);
@@ -529,11 +530,15 @@ public class NavigationMenu {
 
     }
 
+    public static boolean isTextEmpty(NavigationMenu menu, EditText editText) {
+        return DialogUtil.textLength(editText) == 0;
+    }
+
     /**
-     * Sends an invite using the outer contactNo, email and inviteName, which must be set before
+     * Sends an invite using the outer docNumber, email and doctorName, which must be set before
      * execute(). The session caption is posted as the token.
      */
-    public class InviteTask extends AsyncTask<Void, Void, Void>
+    public class InviteDoctorTask extends AsyncTask<Void, Void, Void>
 	{
 		public String response;
 	    @Override
@@ -541,9 +546,9 @@ public class NavigationMenu {
 	        try {
 	            HashMap<String, String> post_dict = new HashMap<>();
 	            post_dict.put("token", session.caption);
-	            post_dict.put("contactNo", contactNo);
+	            post_dict.put("contactNo", docNumber);
 	            post_dict.put("email", email);
-	            post_dict.put("name", inviteName);
+	            post_dict.put("name", doctorName);
 	            // Any exception leaves response null, and then onPostExecute shows no toast.
 	            response = new ApiClient().post(AppUtils2.inviteUserUrl, post_dict);
 	            

@@ -37,7 +37,7 @@ public class SubmitFormClickListener implements View.OnClickListener{
                     if( host.inviteContactNo.matches( "^\\d{10}$" ) ){
                         if( host.inviteEmail.matches( "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$" ) ){
 
-                            host.new InnerListAdapter().execute();
+                            host.new InviteDoctorTask().execute();
                             dialog.dismiss();
                         }
                         else{
@@ -56,7 +56,7 @@ public class SubmitFormClickListener implements View.OnClickListener{
                 else{
                     // With email empty, a valid phone alone is enough.
                     if( host.inviteContactNo.matches( "^\\d{10}$" ) ){
-                        host.new InnerListAdapter().execute();
+                        host.new InviteDoctorTask().execute();
                         dialog.dismiss();
                     }
                     else{
@@ -75,7 +75,7 @@ public class SubmitFormClickListener implements View.OnClickListener{
 
                     if( host.inviteEmail.matches( "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$" ) ){
 
-                        host.new InnerListAdapter().execute();
+                        host.new InviteDoctorTask().execute();
                         dialog.dismiss();
                         return;
                     }
