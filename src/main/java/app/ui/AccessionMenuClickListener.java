@@ -84,14 +84,14 @@ public class AccessionMenuClickListener implements View.OnClickListener {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         Intent billIntent = new Intent(holder.context, BillReceipt.class);
-                                        billIntent.putExtra("billId", holder.records.get(position).billId);
+                                        billIntent.putExtra("billId", holder.records.get(position).labBillId);
                                         holder.fragment.getActivity().startActivity(billIntent);
                                     }
                                 }).setNegativeButton("No", null).show();
 
                             } else {
                                 Intent billIntent = new Intent(holder.context, BillReceipt.class);
-                                billIntent.putExtra("billId", holder.records.get(position).billId);
+                                billIntent.putExtra("billId", holder.records.get(position).labBillId);
                                 holder.fragment.getActivity().startActivity(billIntent);
                             }
                         } else {
@@ -130,12 +130,12 @@ public class AccessionMenuClickListener implements View.OnClickListener {
                         TextView txtTestShortName = (TextView) previewDialog.findViewById(R.id.txtTestShortName);
                         TextView btnOkay = (TextView) previewDialog.findViewById(R.id.btnOkay);
 
-                        String accessionLabel = DialogUtil.appendAndBuild(new StringBuilder().append(selectedItem.accessionId).append(" ("), selectedItem.sampleType, ")");
+                        String accessionLabel = DialogUtil.appendAndBuild(new StringBuilder().append(selectedItem.manualSampleId).append(" ("), selectedItem.sampleType, ")");
                         String patientName = selectedItem.patientName;
-                        String accessionId = selectedItem.accessionId;
-                        String dateTime = selectedItem.dateTime;
-                        String gender = selectedItem.gender;
-                        String salutation = selectedItem.salutation;
+                        String accessionId = selectedItem.manualSampleId;
+                        String dateTime = selectedItem.accessionDate;
+                        String gender = selectedItem.sex;
+                        String salutation = selectedItem.designation;
                         int age = selectedItem.age;
                         // Any gender other than "Male", including an empty one, shortens to "F"
                         // here.
@@ -178,7 +178,7 @@ public class AccessionMenuClickListener implements View.OnClickListener {
                                 break;
                             case 4:
                                 builder = DialogUtil.builderOf(patientName, " (");
-                                builder.append(selectedItem.gender);
+                                builder.append(selectedItem.sex);
                                 builder.append("-");
                                 builder.append(age);
                                 builder.append(")  ");
@@ -197,9 +197,9 @@ public class AccessionMenuClickListener implements View.OnClickListener {
                         // Pattern 0 uses the default format and 1 the alternate format. Any other
                         // value yields an empty string, which hides the date line.
                         if (datePattern == 0) {
-                            formattedDate = holder.fragment.dateUtils.formatDefault(dateTime);
+                            formattedDate = holder.fragment.dateFormatter.convertIsoToDateTime(dateTime);
                         } else if (datePattern == 1) {
-                            formattedDate = holder.fragment.dateUtils.formatAlternate(dateTime);
+                            formattedDate = holder.fragment.dateFormatter.convertIsoToDayMonthYear(dateTime);
                         } else {
                             formattedDate = "";
                         }
@@ -262,11 +262,11 @@ public class AccessionMenuClickListener implements View.OnClickListener {
                         // comma-separated string, and an id that is not an integer throws
                         // NumberFormatException, which is not caught here.
                         if (holder.fragment.preferences.getInt("printerPatternTest", 0) == 1) {
-                            if (selectedItem.testIds.contains(",")) {
-                                String[] ids = selectedItem.testIds.split(",");
+                            if (selectedItem.testId.contains(",")) {
+                                String[] ids = selectedItem.testId.split(",");
                                 for (int i = 0; i < ids.length; i++) {
                                     int testId = Integer.parseInt(ids[i].trim());
-                                    String shortName = holder.fragment.dbHelper.getBillingShortText(testId);
+                                    String shortName = holder.fragment.databaseHelper.getBillingShortText(testId);
                                     // Names are appended with a trailing space. One empty name
                                     // hides the whole line, but later names are still appended to
                                     // the hidden view.
@@ -277,7 +277,7 @@ public class AccessionMenuClickListener implements View.OnClickListener {
                                     }
                                 }
                             } else {
-                                String shortName = holder.fragment.dbHelper.getBillingShortText(Integer.parseInt(selectedItem.testIds));
+                                String shortName = holder.fragment.databaseHelper.getBillingShortText(Integer.parseInt(selectedItem.testId));
                                 // In the single-id case, the literal text "null" also counts as
                                 // missing.
                                 if (!shortName.equals("") && !shortName.equals("null") && !shortName.equals(null)) {
@@ -292,7 +292,7 @@ public class AccessionMenuClickListener implements View.OnClickListener {
 
                         // The Okay button is handled by BarcodePreviewOkListener, which receives
                         // this adapter and dialog.
-                        btnOkay.setOnClickListener(new BarcodePreviewOkListener(holder, previewDialog));
+                        btnOkay.setOnClickListener(new DismissListener(holder, previewDialog));
                         previewDialog.show();
                         break;
                     default:

@@ -39,7 +39,7 @@ public class AppointmentOpenListener implements View.OnClickListener {
             Intent myIntent = new Intent(this.owner.context, Billing.class);
             myIntent.putExtra("patientId", a.patientId);
             myIntent.putExtra("PatientFullName", a.patientName);
-            myIntent.putExtra("token", this.owner.fragment.userSession.token);
+            myIntent.putExtra("token", this.owner.fragment.userSession.caption);
             myIntent.putExtra("docId", this.owner.fragment.referralId);
             myIntent.putExtra("orgId", this.owner.fragment.orgId);
             myIntent.putExtra("PatientAge", a.patientAge);

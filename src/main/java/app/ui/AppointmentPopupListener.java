@@ -44,7 +44,7 @@ public class AppointmentPopupListener implements View.OnClickListener {
                     final Dialog dialog = new Dialog(holder.context);
                     dialog.setContentView(R.layout.cancel_appointment_dialog);
                     final EditText comment = (EditText) dialog.findViewById(R.id.etComment);
-                    dialog.findViewById(R.id.txtBack).setOnClickListener(new DialogDismissClickListener(dialog));
+                    dialog.findViewById(R.id.txtBack).setOnClickListener(new DialogDismissClickListener(null, dialog));
                     dialog.findViewById(R.id.txtCancelApointment).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

@@ -36,7 +36,7 @@ public class BarcodeCaptureCallback implements BarcodeScannerDialog.ScanListener
 
         // Only the first detected barcode is used. An empty array fails at this point.
         final SampleConfirmationDialog dialog = new SampleConfirmationDialog(owner.fragment.getContext(), item, sparseArray.valueAt(0).displayValue);
-        dialog.confirmationListener = new SampleConfirmationDialog.ConfirmationListener() {
+        dialog.listener = new SampleConfirmationDialog.ConfirmationListener() {
             @Override
             public void onBarcodeUpdated(final String sampleId) {
                 // The request sends records.get(position).amount along with the sample id. On

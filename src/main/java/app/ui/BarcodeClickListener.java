@@ -37,7 +37,7 @@ public class BarcodeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String patientIdString = adapterHolder.records.get(position).l;
+        String patientIdString = adapterHolder.records.get(position).manualSampleId;
         float barcodeHeight = adapterHolder.fragment.preferences.getFloat("barcodeHeight", 1);
         float barcodeWidth = adapterHolder.fragment.preferences.getFloat("barcodeWidth", 4);
 

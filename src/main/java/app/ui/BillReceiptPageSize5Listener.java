@@ -23,7 +23,7 @@ public class BillReceiptPageSize5Listener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DialogUtil.putIntPref(receipt.preferences, "pageSize", 5);
+        DialogUtil.putIntPref(receipt.prefs, "pageSize", 5);
         dialog.dismiss();
 
     }

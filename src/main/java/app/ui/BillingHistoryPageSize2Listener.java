@@ -23,7 +23,7 @@ public class BillingHistoryPageSize2Listener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DialogUtil.putIntPref(history.preferences, "pageSize", 2);
+        DialogUtil.putIntPref(history.pre, "pageSize", 2);
         dialog.dismiss();
     }
 }

@@ -20,7 +20,7 @@ public class BillingHistoryPageSizeListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        billingHistory.preferences.edit().putInt("pageSize", 5).apply();
+        billingHistory.pre.edit().putInt("pageSize", 5).apply();
         dialog.dismiss();
     }
 }

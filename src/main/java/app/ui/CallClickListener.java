@@ -13,7 +13,7 @@ public class CallClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String url = host.appointments.get(position).phone;
+        String url = host.appointments.get(position).patientContact;
         // A VIEW intent on a tel: URI opens the dialer and places no call, so no call permission
         // is needed.
         Intent i = new Intent("android.intent.action.VIEW");

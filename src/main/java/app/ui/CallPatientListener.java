@@ -46,7 +46,7 @@ public class CallPatientListener implements View.OnClickListener {
 
         }
         Fragment fragment = this.owner.fragment;
-        String contactNumber = this.owner.appointments.get(this.position).contactNumber;
+        String contactNumber = this.owner.appointments.get(this.position).contact;
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // ACTION_VIEW with a tel: URI shows the dialer without placing the call. A null number
         // yields "tel:null".

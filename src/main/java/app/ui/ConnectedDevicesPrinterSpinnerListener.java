@@ -36,9 +36,9 @@ public class ConnectedDevicesPrinterSpinnerListener implements AdapterView.OnIte
             } else {
                 // Other positions re-add missing printer names, each at its settings index plus
                 // one, leaving slot 0 in place.
-                for (int i2 = 0; i2 < devices.printerSettings.size(); i2++){
-                    if (!list.contains(devices.printerSettings.get(i2).name)) {
-                        list.add(i2 + 1, devices.printerSettings.get(i2).name);
+                for (int i2 = 0; i2 < devices.printers.size(); i2++){
+                    if (!list.contains(devices.printers.get(i2).answer)) {
+                        list.add(i2 + 1, devices.printers.get(i2).answer);
                     }
                 }
             }

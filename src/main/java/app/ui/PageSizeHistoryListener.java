@@ -15,7 +15,7 @@ public class PageSizeHistoryListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
 
-        this.history.preferences.edit().putInt("pageSize", 3).apply();
+        this.history.pre.edit().putInt("pageSize", 3).apply();
         dialog.dismiss();
     }
 

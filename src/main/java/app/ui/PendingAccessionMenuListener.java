@@ -98,7 +98,7 @@ public class PendingAccessionMenuListener implements View.OnClickListener {
                                             Intent intent = new Intent(holder.context, BillReceipt.class);
                                             // The bill id is read when the button is pressed, not
                                             // when the dialog is built.
-                                            intent.putExtra("billId", holder.items.get(position).billId);
+                                            intent.putExtra("billId", holder.items.get(position).labBillId);
                                             holder.owner.getActivity().startActivity(intent);
                                         }
                                     });
@@ -106,7 +106,7 @@ public class PendingAccessionMenuListener implements View.OnClickListener {
                                     alertDialog.show();
                                 } else {
                                     Intent intent = new Intent(holder.context, BillReceipt.class);
-                                    intent.putExtra("billId", holder.items.get(position).billId);
+                                    intent.putExtra("billId", holder.items.get(position).labBillId);
                                     holder.owner.getActivity().startActivity(intent);
                                 }
                             } else {
@@ -120,14 +120,14 @@ public class PendingAccessionMenuListener implements View.OnClickListener {
                     case R.id.receiptPreview: {
                         PendingAccessionFragment owner = holder.owner;
                         BillItem2 billItem = holder.items.get(position);
-                        Dialog dialog = new Dialog(owner.activityContext);
+                        Dialog dialog = new Dialog(owner.context);
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(R.layout.select_barcode_preview_layout);
                         // Default sizes apply when no printer settings are saved: height 1.0 and
                         // width 4.0.
-                        float barcodeHeight = owner.printerPrefs.getFloat("barcodeHeight", 1.0F);
-                        float barcodeWidth = owner.printerPrefs.getFloat("barcodeWidth", 4.0F);
-                        owner.barcodePattern = owner.printerPrefs.getInt("printerPatternBarcode", 0);
+                        float barcodeHeight = owner.prefs.getFloat("barcodeHeight", 1.0F);
+                        float barcodeWidth = owner.prefs.getFloat("barcodeWidth", 4.0F);
+                        owner.barcodeSetting = owner.prefs.getInt("printerPatternBarcode", 0);
                         ImageView imgPreview = (ImageView) dialog.findViewById(R.id.imgPreview);
                         TextView txtAccessionIdType = (TextView) dialog.findViewById(R.id.txtAccessionIdType);
                         TextView txtNameAgeGender = (TextView) dialog.findViewById(R.id.txtNameAgeGender);
@@ -135,13 +135,13 @@ public class PendingAccessionMenuListener implements View.OnClickListener {
                         TextView txtTestShortName = (TextView) dialog.findViewById(R.id.txtTestShortName);
                         TextView btnOkay = (TextView) dialog.findViewById(R.id.btnOkay);
                         String accessionIdType = DialogUtil.appendAndBuild(
-                                new StringBuilder().append(billItem.accessionId).append(" ("),
+                                new StringBuilder().append(billItem.manualSampleId).append(" ("),
                                 billItem.sampleType, ")");
                         String patientName = billItem.patientName;
-                        String accessionId = billItem.accessionId;
-                        String dateTime = billItem.dateTime;
-                        String gender = billItem.gender;
-                        String title = billItem.title;
+                        String accessionId = billItem.manualSampleId;
+                        String dateTime = billItem.accessionDate;
+                        String gender = billItem.sex;
+                        String title = billItem.designation;
                         int age = billItem.age;
                         String genderShort;
                         // Any gender value other than exactly "Male" is shortened to "F".
@@ -151,7 +151,7 @@ public class PendingAccessionMenuListener implements View.OnClickListener {
                             genderShort = "F";
                         }
                         // The name line follows the printer's configured name pattern
-                        int namePattern = owner.printerPrefs.getInt("printerPatternName", 0);
+                        int namePattern = owner.prefs.getInt("printerPatternName", 0);
                         StringBuilder nameBuilder;
                         // Name-line formats, with example patient "Asha", age 30 and gender
                         // "Male". Case 2 gives "Asha 30 (M)" and case 3 gives "Asha 30 YEARS (M)".
@@ -203,14 +203,14 @@ public class PendingAccessionMenuListener implements View.OnClickListener {
                                 break;
                         }
                         String nameAgeGender = nameBuilder.toString();
-                        int dateTimePattern = owner.printerPrefs.getInt("printerPatternDateTime", 0);
+                        int dateTimePattern = owner.prefs.getInt("printerPatternDateTime", 0);
                         String dateTimeText;
                         // Pattern 0 and pattern 1 use different formatters. Any other value gives
                         // an empty string, which hides the date line below.
                         if (dateTimePattern == 0) {
-                            dateTimeText = owner.dateFormatter.formatDateTime(dateTime);
+                            dateTimeText = owner.dateHelper.convertIsoToDateTime(dateTime);
                         } else if (dateTimePattern == 1) {
-                            dateTimeText = owner.dateFormatter.formatDateTimeAlt(dateTime);
+                            dateTimeText = owner.dateHelper.convertIsoToDayMonthYear(dateTime);
                         } else {
                             dateTimeText = "";
                         }
@@ -252,15 +252,15 @@ public class PendingAccessionMenuListener implements View.OnClickListener {
                                     bitmap.setPixel(x, y, matrix.get(x, y) ? -12303292 : -1);
                                 }
                             }
-                            // The bitmap is built and stored in owner.barcodeBitmap even when the
+                            // The bitmap is built and stored in owner.headerBitmap even when the
                             // pattern hides the preview image.
-                            if (owner.barcodePattern == 0) {
+                            if (owner.barcodeSetting == 0) {
                                 imgPreview.setImageBitmap(bitmap);
                             } else {
                                 imgPreview.setVisibility(View.GONE);
                             }
                             if (bitmap != null) {
-                                owner.barcodeBitmap = bitmap;
+                                owner.headerBitmap = bitmap;
                             } else {
                                 Toast.makeText(owner.getContext(), "Error while generating Barcode", Toast.LENGTH_SHORT).show();
                             }
@@ -269,15 +269,15 @@ public class PendingAccessionMenuListener implements View.OnClickListener {
                         }
                         txtAccessionIdType.setText(accessionIdType);
                         // Test short names appear only when the printer's test pattern is 1.
-                        if (owner.printerPrefs.getInt("printerPatternTest", 0) == 1) {
+                        if (owner.prefs.getInt("printerPatternTest", 0) == 1) {
                             // Ids are comma separated and each one is trimmed before parsing.
                             // Names are joined with a trailing space. One empty name hides the
                             // whole line, even if earlier names were already appended.
-                            if (billItem.testIds.contains(",")) {
-                                String[] testIds = billItem.testIds.split(",");
+                            if (billItem.testId.contains(",")) {
+                                String[] testIds = billItem.testId.split(",");
                                 for (int i = 0; i < testIds.length; i++) {
                                     int testId = Integer.parseInt(testIds[i].trim());
-                                    String shortName = owner.database.getBillingShortText(testId);
+                                    String shortName = owner.dbHelper.getBillingShortText(testId);
                                     if (!shortName.equals("") && !shortName.equals(null)) {
                                         txtTestShortName.append(shortName + " ");
                                     } else {
@@ -285,7 +285,7 @@ public class PendingAccessionMenuListener implements View.OnClickListener {
                                     }
                                 }
                             } else {
-                                String shortName = owner.database.getBillingShortText(Integer.parseInt(billItem.testIds));
+                                String shortName = owner.dbHelper.getBillingShortText(Integer.parseInt(billItem.testId));
                                 // A single id is also hidden when its name is the text "null".
                                 if (!shortName.equals("") && !shortName.equals("null") && !shortName.equals(null)) {
                                     txtTestShortName.setText(shortName);
@@ -296,7 +296,7 @@ public class PendingAccessionMenuListener implements View.OnClickListener {
                         } else {
                             txtTestShortName.setVisibility(View.GONE);
                         }
-                        btnOkay.setOnClickListener(new BarcodePreviewOkListener(owner, dialog));
+                        btnOkay.setOnClickListener(new DialogDismissClickListener(owner, dialog));
                         dialog.show();
                         return true;
                     }
@@ -340,7 +340,7 @@ public class PendingAccessionMenuListener implements View.OnClickListener {
                                             submitTask.listener = new SampleSubmitTask.SampleSubmitListener() {
                                                 @Override
                                                 public void onSubmitted(String token, int position, int action) {
-                                                    PendingAccessionFragment.handleAccessResponse(holder.owner, token, position, action);
+                                                    PendingAccessionFragment.onSampleAccessed(holder.owner, token, action, position);
                                                 }
                                             };
                                             submitTask.execute();
@@ -363,7 +363,7 @@ public class PendingAccessionMenuListener implements View.OnClickListener {
                                     submitTask.listener = new SampleSubmitTask.SampleSubmitListener() {
                                         @Override
                                         public void onSubmitted(String token, int position, int action) {
-                                            PendingAccessionFragment.handleAccessResponse(holder.owner, token, position, action);
+                                            PendingAccessionFragment.onSampleAccessed(holder.owner, token, action, position);
                                         }
                                     };
                                     submitTask.execute();

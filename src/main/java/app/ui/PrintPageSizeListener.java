@@ -28,7 +28,7 @@ public class PrintPageSizeListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Save selected page size and close dialog
-        DialogUtil.savePreference(owner.preferences, "pageSize", 2);
+        DialogUtil.savePreference(owner.prefs, "pageSize", 2);
         dialog.dismiss();
     }
 }

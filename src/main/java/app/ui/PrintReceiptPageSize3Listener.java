@@ -23,7 +23,7 @@ public class PrintReceiptPageSize3Listener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DialogUtil.putIntPref(activity.preferences, "pageSize", 3);
+        DialogUtil.putIntPref(activity.prefs, "pageSize", 3);
         dialog.dismiss();
 
     }

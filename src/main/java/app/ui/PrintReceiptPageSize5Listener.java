@@ -23,7 +23,7 @@ public class PrintReceiptPageSize5Listener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DialogUtil.putIntPref(activity.preferences, "pageSize", 5);
+        DialogUtil.putIntPref(activity.prefs, "pageSize", 5);
         dialog.dismiss();
     }
 }

@@ -28,7 +28,7 @@ public class ReceiptSizeThreeListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Save selected page size
-        DialogUtil.savePreference(receiptActivity.preferences, "pageSize", 3);
+        DialogUtil.savePreference(receiptActivity.prefs, "pageSize", 3);
         pageSizeDialog.dismiss();
     }
 }

@@ -28,7 +28,7 @@ public class ReceiptSizeTwoListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Save selected page size
-        DialogUtil.savePreference(receiptActivity.preferences, "pageSize", 2);
+        DialogUtil.savePreference(receiptActivity.prefs, "pageSize", 2);
         pageSizeDialog.dismiss();
     }
 }

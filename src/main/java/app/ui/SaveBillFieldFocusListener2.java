@@ -16,6 +16,6 @@ public class SaveBillFieldFocusListener2 implements View.OnFocusChangeListener {
     public void onFocusChange(View v, boolean hasFocus) {
         // Comment label turns #42A5F5 while its field has focus and returns to #818181 when focus
         // leaves.
-        activity.commentView.setTextColor(Color.parseColor(hasFocus ? "#42A5F5" : "#818181"));
+        activity.addDescView.setTextColor(Color.parseColor(hasFocus ? "#42A5F5" : "#818181"));
     }
 }

@@ -15,6 +15,6 @@ public class SaveBillFieldFocusListener3 implements View.OnFocusChangeListener {
     public void onFocusChange(View v, boolean hasFocus) {
         // Organization label turns #42A5F5 while its field has focus and returns to #818181 when
         // focus leaves.
-        activity.organizationView.setTextColor(Color.parseColor(hasFocus ? "#42A5F5" : "#818181"));
+        activity.addOrgView.setTextColor(Color.parseColor(hasFocus ? "#42A5F5" : "#818181"));
     }
 }

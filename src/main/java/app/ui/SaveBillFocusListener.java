@@ -13,7 +13,7 @@ public class SaveBillFocusListener implements View.OnFocusChangeListener {
 
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
-        saveBillActivity.referralView.setTextColor(Color.parseColor(hasFocus ? "#42A5F5" : "#818181"));
+        saveBillActivity.addReferralTextView.setTextColor(Color.parseColor(hasFocus ? "#42A5F5" : "#818181"));
     }
 
     public SaveBillFocusListener(SaveBillActivity saveBillActivity) {

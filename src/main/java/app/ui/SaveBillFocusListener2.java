@@ -18,9 +18,9 @@ public class SaveBillFocusListener2 implements View.OnFocusChangeListener {
     public void onFocusChange(View v, boolean hasFocus) {
         // Both branches set a colour, so the view always shows the latest focus state.
         if (hasFocus) {
-            activity.amountPaidView.setTextColor(Color.parseColor("#42A5F5"));
+            activity.amountpaidView.setTextColor(Color.parseColor("#42A5F5"));
         } else {
-            activity.amountPaidView.setTextColor(Color.parseColor("#818181"));
+            activity.amountpaidView.setTextColor(Color.parseColor("#818181"));
         }
     }
 }

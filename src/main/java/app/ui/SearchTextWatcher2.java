@@ -15,7 +15,7 @@ public class SearchTextWatcher2 implements TextWatcher {
     public void afterTextChanged(Editable s) {
         // Runs after onTextChanged for the same edit, so the list left on screen is filtered from
         // allReports.
-        owner.reportAdapter.updateList(
+        owner.reportAdapter.updateItems(
                 LabReportsFragment.filterByName(owner, owner.allReports, s.toString())
         );
         owner.recyclerView.scrollToPosition(0);
@@ -29,7 +29,7 @@ public class SearchTextWatcher2 implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Filters sortedReports. afterTextChanged then replaces this list on every edit.
-        owner.reportAdapter.updateList(
+        owner.reportAdapter.updateItems(
                 LabReportsFragment.filterByName(owner, owner.sortedReports, s.toString())
         );
         owner.recyclerView.scrollToPosition(0);

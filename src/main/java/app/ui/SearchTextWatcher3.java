@@ -28,7 +28,7 @@ public class SearchTextWatcher3 implements TextWatcher {
             String value = s.toString();
             // This filters allReports. afterTextChanged then filters visibleReports with the same
             // text, and that later result is what the adapter ends up with.
-            searchResult = IncompleteReportsFragment.filterByName(owner, owner.allReports, value);
+            searchResult = IncompleteReportsFragment.filterReports(owner, owner.allReports, value);
             // The adapter may not exist yet. In that case, filtering still runs but nothing is
             // shown.
             if (owner.reportsAdapter != null) {
@@ -45,7 +45,7 @@ public class SearchTextWatcher3 implements TextWatcher {
         try {
             List searchResult;
             String value = s.toString();
-            searchResult = IncompleteReportsFragment.filterByName(owner, owner.visibleReports, value);
+            searchResult = IncompleteReportsFragment.filterReports(owner, owner.visibleReports, value);
             if (owner.reportsAdapter != null) {
                 owner.reportsAdapter.updateItems(searchResult);
             }

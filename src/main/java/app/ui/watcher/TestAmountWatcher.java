@@ -69,13 +69,13 @@ public class TestAmountWatcher implements TextWatcher {
                     if (listener != null) {
                         // pass the edited amount and the running total back to the bill screen
                         BillSaveHandler handler = (BillSaveHandler) listener;
-                        handler.testsHolder[0] = testsArray;
+                        handler.arrays[0] = testsArray;
                         try {
                             // billTests is read at the same index i, so it must keep the same
                             // order as testsArray.
-                            JSONObject billTest = handler.activity.billTests.getJSONObject(i);
+                            JSONObject billTest = handler.activity.testdataArray.getJSONObject(i);
                             billTest.put("testAmount", s.toString());
-                            handler.activity.billTests.put(i, billTest);
+                            handler.activity.testdataArray.put(i, billTest);
                             SaveBillActivity activity = handler.activity;
                             activity.totalAmount = String.format("%f", newTotal);
                             activity.refreshTotal();
