@@ -115,7 +115,7 @@ public class Appointments extends AppCompatActivity {
         viewPager.setAdapter(pagerAdapter);
         slidingTabLayout.setViewPager(viewPager);
 
-        slidingTabLayout.setCustomTabColorizer(new SlidingTabLayout.CustomTabColorizer() {
+        slidingTabLayout.setCustomTabColorizer(new SlidingTabLayout.TabColorizer() {
             @Override
             public int getIndicatorColor(int position) {
                 return getResources().getColor(android.R.color.white);

@@ -34,13 +34,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.google.android.gms.location.places.internal.PlaceEntity;
+import com.google.android.gms.location.places.Place;
+import com.google.android.gms.location.places.ui.PlacePicker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.velvavel.R;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 
-import e.f.a.b.g.q.n;
 import app.util.ApiClient;
 import app.util.AppUtils2;
 import app.util.DrawerMenu;
@@ -256,9 +256,7 @@ public class CentreDetailActivity extends AppCompatActivity {
         // superclass.
         if (requestCode == this.requestCode && resultCode == RESULT_OK) {
             try {
-                n.i(data, "intent must not be null");
-                n.i(this, "context must not be null");
-                e.f.a.b.l.d.a place = e.f.a.b.d.a.q(data, "selected_place", PlaceEntity.CREATOR);
+                Place place = PlacePicker.getPlace(this, data);
                 String address = place.getAddress().toString();
                 if (address == null || address.equals("")) {
                     // A place with no address text is resolved from its coordinates instead. That

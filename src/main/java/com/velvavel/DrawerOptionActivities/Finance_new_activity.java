@@ -289,7 +289,7 @@ public class Finance_new_activity extends AppCompatActivity {
 
 			try {
 				type.setText(items.get(entry.getXIndex()).title);
-				amount.setText(String.valueOf(entry.a()));
+				amount.setText(String.valueOf(entry.getVal()));
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
@@ -327,7 +327,7 @@ public class Finance_new_activity extends AppCompatActivity {
 		@Override
 		public void refreshContent(Entry entry, Highlight highlight) {
 			type.setText(sessionHelper.getOrgNameById(String.valueOf(orgTotals.get(entry.getXIndex()).x)));
-			amount.setText(String.valueOf(entry.a()));
+			amount.setText(String.valueOf(entry.getVal()));
 		}
 
 		@Override
@@ -372,7 +372,7 @@ public class Finance_new_activity extends AppCompatActivity {
 		@Override
 		public void refreshContent(Entry entry, Highlight highlight) {
 			type.setText(items.get(entry.getXIndex()).name);
-			amount.setText(String.valueOf(entry.a()));
+			amount.setText(String.valueOf(entry.getVal()));
 		}
 
 		@Override
@@ -2727,7 +2727,7 @@ public class Finance_new_activity extends AppCompatActivity {
 			newFragment.dateSetListener = toDateListenerImpl;
 		}
 
-		newFragment.b(getSupportFragmentManager(), "Date Picker");
+		newFragment.show(getSupportFragmentManager(), "Date Picker");
 	}
 
 	public void showPdfExcelDialog() {

@@ -205,8 +205,8 @@ public class HistoryActivity extends AppCompatActivity {
                         // The values of "Id" and "isComplete" are discarded. Only their presence
                         // as ints is checked, and a missing key throws and ends the loop.
                         billObj.getInt("Id");
-                        activity.bill.advance = billObj.getInt("billAdvance");
-                        activity.bill.totalAmount = billObj.getInt("billTotalAmount");
+                        activity.bill.count = billObj.getInt("billAdvance");
+                        activity.bill.rank = billObj.getInt("billTotalAmount");
                         activity.bill.name = billObj.optString("billReferal");
                         billObj.getInt("isComplete");
                         activity.reports.add(item);

@@ -51,7 +51,7 @@ import app.report.ui.InsightAdapter;
 import app.report.ui.OpenInsightClickListener;
 import app.util.AppUtils2;
 
-import i.a.a.b;
+import org.joda.time.DateTime;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -87,7 +87,7 @@ public class DailyInsight_Multicentre extends AppCompatActivity implements ItemM
     public int financeManagerFlag;
 
     public DailyInsight_Multicentre() {
-        new b();
+        new DateTime();
     }
 
     @Override

@@ -31,8 +31,8 @@ import com.velvavel.R;
 import com.velvavel.RoundedImageView;
 import com.velvavel.slidingTabView.SlidingTabLayout;
 
-import d.b.c.ActionBarDrawerToggle;
-import d.b.c.AppCompatActivity;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.report.ui.FinanceDashboardClickListener;
 import app.report.ui.FinanceHomeClickListener;
