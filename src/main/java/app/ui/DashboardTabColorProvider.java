@@ -3,7 +3,7 @@ package app.ui;
 import com.velvavel.dashboard;
 import com.velvavel.slidingTabView.SlidingTabLayout;
 
-public class DashboardTabColorProvider implements SlidingTabLayout.TabColorProvider {
+public class DashboardTabColorProvider implements SlidingTabLayout.TabColorizer {
     public final dashboard dashboard;
 
     public DashboardTabColorProvider(dashboard dashboard) {
@@ -11,7 +11,7 @@ public class DashboardTabColorProvider implements SlidingTabLayout.TabColorProvi
     }
 
     @Override
-    public int getTabColor(int position) {
+    public int getIndicatorColor(int position) {
         // Every tab gets white, whatever its position.
         return dashboard.getResources().getColor(android.R.color.white);
     }

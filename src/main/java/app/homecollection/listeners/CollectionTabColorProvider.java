@@ -6,7 +6,7 @@ import com.velvavel.slidingTabView.SlidingTabLayout;
 /**
  * Gives every tab the same color whatever its position.
  */
-public class CollectionTabColorProvider implements SlidingTabLayout.TabColorProvider {
+public class CollectionTabColorProvider implements SlidingTabLayout.TabColorizer {
     public final HomeCollections collections;
 
     public CollectionTabColorProvider(HomeCollections collections) {
@@ -14,7 +14,7 @@ public class CollectionTabColorProvider implements SlidingTabLayout.TabColorProv
     }
 
     @Override
-    public int getTabColor(int position) {
+    public int getIndicatorColor(int position) {
         // Every tab gets white regardless of position.
         return collections.getResources().getColor(android.R.color.white);
     }

@@ -23,7 +23,7 @@ public class TabIndicatorView extends LinearLayout {
 
 	public final int borderColor;
 
-	public SlidingTabLayout.ColorProvider colorProvider;
+	public SlidingTabLayout.TabColorizer colorProvider;
 
 	public final IndicatorColors defaultColors;
 
@@ -65,18 +65,18 @@ public class TabIndicatorView extends LinearLayout {
 		final int childCount = getChildCount();
 
 		// Uses the single default color when no provider has been set.
-		final SlidingTabLayout.ColorProvider colors = colorProvider != null ? colorProvider : defaultColors;
+		final SlidingTabLayout.TabColorizer colors = colorProvider != null ? colorProvider : defaultColors;
 		if (childCount > 0) {
 			// selectedPosition must be below childCount, or getChildAt returns null.
 			View selectedTitle = getChildAt(selectedPosition);
 			int left = selectedTitle.getLeft();
 			int right = selectedTitle.getRight();
-			int color = colors.getColor(selectedPosition);
+			int color = colors.getIndicatorColor(selectedPosition);
 
 			// A positive offset means a swipe toward the next tab. The last tab has no next tab,
 			// so it is never interpolated.
 			if (positionOffset > 0f && selectedPosition < (getChildCount() - 1)) {
-				int nextColor = colors.getColor(selectedPosition + 1);
+				int nextColor = colors.getIndicatorColor(selectedPosition + 1);
 				if (color != nextColor) {
 					color = blendColors(nextColor, color, positionOffset);
 				}
@@ -117,11 +117,11 @@ public class TabIndicatorView extends LinearLayout {
 		return Color.rgb((int) r, (int) g, (int) b);
 	}
 
-	public static class IndicatorColors implements SlidingTabLayout.ColorProvider {
+	public static class IndicatorColors implements SlidingTabLayout.TabColorizer {
 		public int[] colors;
 
 		@Override
-		public final int getColor(int position) {
+		public final int getIndicatorColor(int position) {
 			// The colors repeat across tabs: with 2 colors, tab 3 uses colors[1]. An empty array
 			// throws ArithmeticException.
 			return colors[position % colors.length];
