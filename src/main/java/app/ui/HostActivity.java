@@ -44,6 +44,10 @@ public class HostActivity extends Fragment {
     public SharedPreferences preferences;
     public String token, scannedCode, sampleBarcode;
     public Bundle reportExtras;
+    public String[] titles;
+    public int[] reportIds;
+    public int testFlag;
+    public boolean showSign;
     public TextView closeButton;
     public Report report = new Report();
     public Access accessSettings = new Access();
@@ -76,6 +80,10 @@ public class HostActivity extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_report_page, container, false);
         context = getActivity();
         reportExtras = getArguments();
+        titles = reportExtras.getStringArray("Titles");
+        reportIds = reportExtras.getIntArray("ReportID");
+        testFlag = reportExtras.getInt("testFlag");
+        showSign = reportExtras.getBoolean("showSign");
         isTablet = getResources().getBoolean(R.bool.isTablet);
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         preferences = context.getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
@@ -113,7 +121,7 @@ public class HostActivity extends Fragment {
             }
         });
         View approve = rootView.findViewById(R.id.approveLayout);
-        approve.setVisibility(reportExtras.getBoolean("showSign") ? View.VISIBLE : View.GONE);
+        approve.setVisibility(showSign ? View.VISIBLE : View.GONE);
         approve.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -14,7 +14,7 @@ import app.util.AppUtils2;
  */
 public class ReportItemClickListener implements View.OnClickListener {
 
-    public final ReportAdapter.ReportViewHolder holder;
+    public final LabReportsFragment.ReportAdapter holder;
     public final int position;
 
 
@@ -25,19 +25,19 @@ public class ReportItemClickListener implements View.OnClickListener {
         else {
             // Both arrays are filled by indexing testIds, testNames and selectedFlags with the
             // same positions, so all three lists must have the same length.
-            int total = holder.reports.get(position).testIds.size();
+            int total = holder.items.get(position).answerIds.size();
             int[] testArray = new int[total];
-            String[] testNames = new String[holder.reports.get(position).testNames.size()];
+            String[] testNames = new String[holder.items.get(position).tags.size()];
 
 
-            String testName = holder.reports.get(position).patientName;
-            String designation = holder.reports.get(position).designation;
+            String testName = holder.items.get(position).subject;
+            String designation = holder.items.get(position).label;
             // Only the exact strings "Male" and "Female" become "M" and "F"; any other value,
             // including a different case, becomes "O".
-            String gender = holder.reports.get(position).gender.equals("Male") ? "M" : holder.reports.get(position).gender.equals("Female") ? "F" : "O";
+            String gender = holder.items.get(position).title.equals("Male") ? "M" : holder.items.get(position).title.equals("Female") ? "F" : "O";
             // Age keeps at most its first two characters, and an empty age becomes "-". For
             // example, "45 Years" gives the title "Name (M - 45)".
-            String age = !holder.reports.get(position).age.equals("") ? (holder.reports.get(position).age.length() == 2 || holder.reports.get(position).age.length() == 1 ? holder.reports.get(position).age : holder.reports.get(position).age.substring(0, 2)) : "-";
+            String age = !holder.items.get(position).note.equals("") ? (holder.items.get(position).note.length() == 2 || holder.items.get(position).note.length() == 1 ? holder.items.get(position).note : holder.items.get(position).note.substring(0, 2)) : "-";
             testName += " (" + gender + " - " + age + ")";
 
             // Only sort order 0 reorders the tests. Any other order keeps the order of testIds.
@@ -45,35 +45,35 @@ public class ReportItemClickListener implements View.OnClickListener {
 
                 // Entries flagged 1 are copied first, then entries flagged 0. Any other flag value
                 // is not copied, so the trailing slots stay 0 and null.
-                if (holder.reports.get(position).selectedFlags.size() != 0) {
+                if (holder.items.get(position).markIds.size() != 0) {
 
                     int temp = 0;
 
                     // Selected reports come first, then the remaining ones.
-                    for (int i = 0; i < holder.reports.get(position).testIds.size(); i++) {
-                        if (holder.reports.get(position).selectedFlags.get(i) == 1) {
+                    for (int i = 0; i < holder.items.get(position).answerIds.size(); i++) {
+                        if (holder.items.get(position).markIds.get(i) == 1) {
 
-                            testArray[temp] = holder.reports.get(position).testIds.get(i);
-                            testNames[temp] = holder.reports.get(position).testNames.get(i);
+                            testArray[temp] = holder.items.get(position).answerIds.get(i);
+                            testNames[temp] = holder.items.get(position).tags.get(i);
 
                             temp++;
                         }
                     }
 
-                    for (int i = 0; i < holder.reports.get(position).testIds.size(); i++) {
-                        if (holder.reports.get(position).selectedFlags.get(i) == 0) {
+                    for (int i = 0; i < holder.items.get(position).answerIds.size(); i++) {
+                        if (holder.items.get(position).markIds.get(i) == 0) {
 
-                            testArray[temp] = holder.reports.get(position).testIds.get(i);
-                            testNames[temp] = holder.reports.get(position).testNames.get(i);
+                            testArray[temp] = holder.items.get(position).answerIds.get(i);
+                            testNames[temp] = holder.items.get(position).tags.get(i);
                             temp++;
                         }
                     }
 
                 } else {
 
-                    for (int i = 0; i < holder.reports.get(position).testIds.size(); i++) {
-                        testArray[i] = holder.reports.get(position).testIds.get(i);
-                        testNames[i] = holder.reports.get(position).testNames.get(i);
+                    for (int i = 0; i < holder.items.get(position).answerIds.size(); i++) {
+                        testArray[i] = holder.items.get(position).answerIds.get(i);
+                        testNames[i] = holder.items.get(position).tags.get(i);
 
 
                     }
@@ -81,9 +81,9 @@ public class ReportItemClickListener implements View.OnClickListener {
                 }
             } else {
 
-                for (int i = 0; i < holder.reports.get(position).testIds.size(); i++) {
-                    testArray[i] = holder.reports.get(position).testIds.get(i);
-                    testNames[i] = holder.reports.get(position).testNames.get(i);
+                for (int i = 0; i < holder.items.get(position).answerIds.size(); i++) {
+                    testArray[i] = holder.items.get(position).answerIds.get(i);
+                    testNames[i] = holder.items.get(position).tags.get(i);
 
 
                 }
@@ -103,7 +103,7 @@ public class ReportItemClickListener implements View.OnClickListener {
         }
     }
 
-    public ReportItemClickListener(ReportAdapter.ReportViewHolder holder, int position) {
+    public ReportItemClickListener(LabReportsFragment.ReportAdapter holder, int position) {
         this.holder = holder;
         this.position = position;
     }

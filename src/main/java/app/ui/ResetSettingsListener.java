@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.CheckBox;
 
 /**
- * Sets selectedChoice to 0 before applyChoice runs, so that call sees the reset value.
+ * Sets the header flag to 0, then checks the first box and clears the second.
  */
 public class ResetSettingsListener implements View.OnClickListener {
-    public final ChoiceDialogController owner;
+    public final HostActivity owner;
     public final CheckBox firstCheckBox;
     public final CheckBox secondCheckBox;
 
-    public ResetSettingsListener(ChoiceDialogController owner, CheckBox firstCheckBox, CheckBox secondCheckBox) {
+    public ResetSettingsListener(HostActivity owner, CheckBox firstCheckBox, CheckBox secondCheckBox) {
         this.owner = owner;
         this.firstCheckBox = firstCheckBox;
         this.secondCheckBox = secondCheckBox;
@@ -19,7 +19,7 @@ public class ResetSettingsListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        owner.selectedChoice = 0;
-        owner.applyChoice(firstCheckBox, secondCheckBox);
+        owner.headerFlag = 0;
+        owner.setExclusiveChecked(firstCheckBox, secondCheckBox);
     }
 }
