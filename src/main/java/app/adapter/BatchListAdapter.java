@@ -20,7 +20,7 @@ import app.common.DialogUtil;
 import java.util.List;
 
 /**
- * Lists DetailRecord batches. A tap stores batchId in selectedBatchId and opens GridBatch.
+ * Lists DetailRecord batches. A tap stores the batch id in selectedBatchId and opens GridBatch.
  */
 public class BatchListAdapter extends RecyclerView.Adapter<BatchListAdapter.BatchListViewHolder> {
     public List<DetailRecord> items;
@@ -57,7 +57,7 @@ public class BatchListAdapter extends RecyclerView.Adapter<BatchListAdapter.Batc
         DetailRecord pu = items.get(position);
         // Row text is batchId, six spaces, name, three spaces, then details passed separately to
         // setStyledText.
-        DialogUtil.setStyledText(new StringBuilder().append(pu.batchId).append("      ").append(pu.name).append("   "), pu.details, holder.nameText);
+        DialogUtil.setStyledText(new StringBuilder().append(pu.id).append("      ").append(pu.title).append("   "), pu.date, holder.nameText);
     }
 
     @Override
@@ -79,16 +79,16 @@ public class BatchListAdapter extends RecyclerView.Adapter<BatchListAdapter.Batc
                     // Both branches store batchId and start GridBatch. Only draftFlag 0 sets
                     // isReady true and shows a toast.
                     if (GridBatchDetailsList.draftFlag == 0) {
-                        selectedBatchId = batchListItem.batchId;
+                        selectedBatchId = batchListItem.id;
                         Intent iRegister = new Intent(context, GridBatch.class);
                         context.startActivity(iRegister);
                         // Set after startActivity, which returns before the new activity is
                         // created.
                         GridBatchDetailsList.isReady = true;
-                        Toast.makeText(v.getContext(), String.valueOf(batchListItem.batchId) + "    " + batchListItem.name + "    " + batchListItem.details, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(v.getContext(), String.valueOf(batchListItem.id) + "    " + batchListItem.title + "    " + batchListItem.date, Toast.LENGTH_SHORT).show();
 
                     } else {
-                        selectedBatchId = batchListItem.batchId;
+                        selectedBatchId = batchListItem.id;
                         GridBatchDetailsList.isReady = false;
                         Intent iRegister = new Intent(context, GridBatch.class);
                         context.startActivity(iRegister);

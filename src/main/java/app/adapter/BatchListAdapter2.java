@@ -44,7 +44,7 @@ public class BatchListAdapter2 extends RecyclerView.Adapter {
         DetailRecord item = items.get(position);
 
         // Name, time and status are joined with fixed runs of spaces for rough column alignment.
-        bindViewHolder.nameView.setText(item.name + "      " + item.time + "          " + item.status);
+        bindViewHolder.nameView.setText(item.title + "      " + item.date + "          " + item.status);
 
         DialogUtil.appendValue(new StringBuilder().append(" : "), item.status, "Called");
     }

@@ -55,10 +55,16 @@ import app.model.BillItem;
 import app.model.ReportDetails;
 import app.model.ScheduleItem;
 import app.util.AppUtils2;
-import i.a.a.a0;
-import i.a.a.f_2;
-import i.a.a.h_2;
-import i.a.a.n;
+import org.joda.time.Chronology;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
+import org.joda.time.DateTimeZone;
+import org.joda.time.Days;
+import org.joda.time.Instant;
+import org.joda.time.LocalDateTime;
+import org.joda.time.base.AbstractInstant;
+import org.joda.time.chrono.ISOChronology;
+import org.ocpsoft.prettytime.PrettyTime;
 
 /**
  * Shows lab report history for one patient picked from the search box. Reports are sorted and then
@@ -270,7 +276,7 @@ public class ReportHistoryFragment extends Fragment{
 
                     item.id = report.getLong("labReportId");
                     String reportDate = report.getString("reportDate");
-                    item.startTime = n.K(reportDate);
+                    item.startTime = Instant.parse(reportDate);
                     item.completedTests = report.getInt("completedTests");
                     item.labReportIndex = report.getString("labReportIndex");
                     item.dateText = report.getString("autoSampleID");
@@ -449,7 +455,7 @@ public class ReportHistoryFragment extends Fragment{
                 holder = (ReportViewHolder) convertView.getTag();
             }
 
-            new i.a.a.p(item.startTime);
+            new LocalDateTime(item.startTime);
             switch (item.rowType) {
 
                 case TYPE_0:
@@ -493,15 +499,15 @@ public class ReportHistoryFragment extends Fragment{
 
                             reportDateView = (TextView) dialog.findViewById(R.id.tvReportDate);
                             SimpleDateFormat dff = new SimpleDateFormat("dd MMM yyyy, hh:mm a");
-                            i.a.a.p dtt = null;
+                            LocalDateTime dtt = null;
                             try {
-                                dtt = new i.a.a.p(item.startTime);
+                                dtt = new LocalDateTime(item.startTime);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             // The report date is shown in the IST zone, in the form "dd MMM yyyy,
                             // hh:mm a".
-                            String tempDateText = dff.format(dtt.E(TimeZone.getTimeZone("IST")));
+                            String tempDateText = dff.format(dtt.toDate(TimeZone.getTimeZone("IST")));
                             reportDateView.setText(tempDateText);
 
                             //report id
@@ -511,13 +517,13 @@ public class ReportHistoryFragment extends Fragment{
 
                             sampleDateView = (TextView) dialog.findViewById(R.id.tvSampleDate);
                             SimpleDateFormat df = new SimpleDateFormat("dd MMM yyyy, hh:mm a");
-                            i.a.a.p sdt = null;
+                            LocalDateTime sdt = null;
                             try {
-                                sdt = new i.a.a.p(item.endTime);
+                                sdt = new LocalDateTime(item.endTime);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            String tempText = df.format(sdt.E(TimeZone.getTimeZone("IST")));
+                            String tempText = df.format(sdt.toDate(TimeZone.getTimeZone("IST")));
                             sampleDateView.setText(tempText);
 
                             //sample id
@@ -530,7 +536,7 @@ public class ReportHistoryFragment extends Fragment{
                             dialog.setCancelable(true);
 
                             closeButton = (TextView) dialog.findViewById(R.id.btnDiaClose);
-                            closeButton.setOnClickListener(new DismissDialogClickListener(ReportHistoryFragment.this, dialog));
+                            closeButton.setOnClickListener(new DismissDialogClickListener3(ReportHistoryFragment.this, dialog));
 
                             dialog.show();
                         }
@@ -540,14 +546,14 @@ public class ReportHistoryFragment extends Fragment{
                     // A separator label depends on startTime. After todayDate it reads "Today". At
                     // or before yesterdayDate it reads "N days ago", where N is the computed count
                     // plus 1. Anything in between reads "Yesterday".
-                    i.a.a.z.b todayDate = new i.a.a.b().U();
-                    i.a.a.z.b yesterdayDate = new i.a.a.b().U().P(1);
+                    AbstractInstant todayDate = new DateTime().withTimeAtStartOfDay();
+                    AbstractInstant yesterdayDate = new DateTime().withTimeAtStartOfDay().minusDays(1);
 
                     if (todayDate.compareTo(item.startTime) < 0) {
                         holder.reportNameView.setText("Today");
                     } else if (yesterdayDate.compareTo(item.startTime) >= 0) {
-                        i.a.a.b dateCalc = new i.a.a.b();
-                        holder.reportNameView.setText((i.a.a.i_2.g(item.startTime, dateCalc).j+1)+" days ago");
+                        DateTime dateCalc = new DateTime();
+                        holder.reportNameView.setText((Days.daysBetween(item.startTime, dateCalc).getDays()+1)+" days ago");
                     } else {
                         holder.reportNameView.setText("Yesterday");
                     }
@@ -634,20 +640,20 @@ public class ReportHistoryFragment extends Fragment{
                     searchingLayout.setVisibility(View.GONE);
                     reportList.setVisibility(View.VISIBLE);
                     // referenceDate starts at the first report, so the first report never counts
-                    // as a change of v() against itself.
-                    i.a.a.p referenceDate = new i.a.a.p(list.get(0).startTime);
-                    new i.b.a.b().b(referenceDate.E(TimeZone.getTimeZone("IST")));
+                    // as a change of day against itself.
+                    LocalDateTime referenceDate = new LocalDateTime(list.get(0).startTime);
+                    new PrettyTime().format(referenceDate.toDate(TimeZone.getTimeZone("IST")));
                     boolean firstToday = true;
                     boolean firstOld = true;
                     int oldWeek = 0;
                     // Each report may get a separator row inserted before it, followed by its own
                     // row. Category 1 gets one separator before its first report. Category 2 gets
                     // one whenever the week distance changes. Every other category gets one before
-                    // its first report and another whenever v() differs from the previous report.
+                    // its first report and another whenever the day of month differs from the previous report.
                     for (int i = 0; i < list.size(); i++) {
                         int fff = oldWeek;
-                        i.a.a.p currentDate = new i.a.a.p(list.get(i).startTime);
-                        new i.b.a.b().b(currentDate.E(TimeZone.getTimeZone("IST")));
+                        LocalDateTime currentDate = new LocalDateTime(list.get(i).startTime);
+                        new PrettyTime().format(currentDate.toDate(TimeZone.getTimeZone("IST")));
                         int caseType = AppUtils2.classifyDate(currentDate);
                         switch (caseType) {
                             case 1:
@@ -662,11 +668,11 @@ public class ReportHistoryFragment extends Fragment{
                             case 2:
                                 // week-of-year distance between today and the report date
                                 long currentTimeMillis = System.currentTimeMillis();
-                                i.a.a.a chronology = f_2.a(a0.t.S());
-                                long localMillis = chronology.n().h(h_2.k, currentTimeMillis);
-                                int currentWeek = chronology.L().z().c(localMillis);
-                                int cD = currentDate.z();
-                                // For example, if the current week is 20 and z() gives 18, fff is
+                                Chronology chronology = DateTimeUtils.getChronology(ISOChronology.getInstance());
+                                long localMillis = chronology.getZone().getMillisKeepLocal(DateTimeZone.UTC, currentTimeMillis);
+                                int currentWeek = chronology.withUTC().weekOfWeekyear().get(localMillis);
+                                int cD = currentDate.getWeekOfWeekyear();
+                                // For example, if the current week is 20 and getWeekOfWeekyear() gives 18, fff is
                                 // 2. oldWeek starts at 0, so a first report in the current week
                                 // (fff 0) gets no separator here.
                                 fff = Math.abs(currentWeek - cD);
@@ -682,7 +688,7 @@ public class ReportHistoryFragment extends Fragment{
                                     filteredReports.get(filteredReports.size()-1).rowType = 1;
                                     firstOld = false;
                                 }
-                                if (referenceDate.v() != currentDate.v()) {
+                                if (referenceDate.getDayOfMonth() != currentDate.getDayOfMonth()) {
                                     filteredReports.add(new BillItem (list.get(i)));
                                     filteredReports.get(filteredReports.size()-1).rowType = 1;
                                 }
