@@ -15,7 +15,7 @@ public class AmountDescComparatorE implements Comparator {
     public int compare(Object t, Object t1) {
         TimeSlot id1 = (TimeSlot) t;
         TimeSlot id2 = (TimeSlot) t1;
-        return Double.valueOf(id2.start).compareTo(id1.start);
+        return Integer.valueOf(id2.start).compareTo(id1.start);
     }
 
     /**

@@ -15,7 +15,7 @@ public class AmountDescComparatorG implements Comparator {
     public int compare(Object o, Object t1) {
         TitleValue id1 = (TitleValue) o;
         TitleValue id2 = (TitleValue) t1;
-        return Double.valueOf(id2.value).compareTo(id1.value);
+        return Integer.valueOf(id2.value).compareTo(id1.value);
     }
 
     /**

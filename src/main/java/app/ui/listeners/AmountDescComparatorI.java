@@ -15,7 +15,7 @@ public class AmountDescComparatorI implements Comparator {
     public int compare(Object o, Object t1) {
         NamedValue id1 = (NamedValue) o;
         NamedValue id2 = (NamedValue) t1;
-        return Double.valueOf(id2.value).compareTo(id1.value);
+        return Integer.valueOf(id2.value).compareTo(id1.value);
     }
 
     /**

@@ -14,6 +14,6 @@ public class AmountDescendingComparator implements Comparator {
     public int compare(Object object1, Object object2) {
         // object2 comes first, so larger amounts sort earlier: 200 is placed before 50.
         // Non-NoteItem arguments throw ClassCastException.
-        return Double.valueOf(((NoteItem) object2).amount).compareTo(Double.valueOf(((NoteItem) object1).amount));
+        return Double.valueOf(((NoteItem) object2).second).compareTo(Double.valueOf(((NoteItem) object1).second));
     }
 }

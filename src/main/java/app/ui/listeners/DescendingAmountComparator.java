@@ -17,7 +17,7 @@ public class DescendingAmountComparator implements Comparator
         // Any other element type throws ClassCastException.
         PairItem e1 = (PairItem)o1;
         PairItem e2 = (PairItem)o2;
-        return Double.valueOf(e2.y).compareTo(e1.y);
+        return Integer.valueOf(e2.y).compareTo(e1.y);
     }
 
 }

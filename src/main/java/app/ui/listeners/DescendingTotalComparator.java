@@ -19,6 +19,6 @@ public class DescendingTotalComparator implements Comparator
     public int compare(Object o1, Object o2) {
         NameValueItem e1 = (NameValueItem) o1;
         NameValueItem e2 = (NameValueItem) o2;
-        return Double.valueOf(e2.value).compareTo(e1.value);
+        return Integer.valueOf(e2.value).compareTo(e1.value);
     }
 }

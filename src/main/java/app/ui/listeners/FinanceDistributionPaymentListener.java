@@ -53,7 +53,7 @@ public class FinanceDistributionPaymentListener implements View.OnClickListener 
         activity.revenueFlag = 0;
         activity.onlinePaymentFlag = 0;
 
-        activity.analytics.logEvent(
+        activity.analytics.logButtonClick(
                 "Button_Clicked",
                 "btn_distribution_day_wise_payment",
                 "Distribution wise payment"

@@ -31,7 +31,7 @@ public class FinanceExcelDownloadClick implements View.OnClickListener {
         if (!AppUtils2.isNetworkConnected(activity.getApplicationContext())) {
             Toast.makeText(activity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
         } else {
-            activity.analytics.trackEvent("Button_Clicked", "btn_finance_excel_download", "Finance Excel download");
+            activity.analytics.logButtonClick("Button_Clicked", "btn_finance_excel_download", "Finance Excel download");
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // Same query as the PDF download, carrying the token, the date range, billingMode, the
             // format and the time zone.

@@ -53,7 +53,7 @@ public class FinanceOrgWisePaymentListener implements View.OnClickListener {
         activity.revenueFlag = 0;
         activity.onlinePaymentFlag = 0;
 
-        activity.analytics.logEvent(
+        activity.analytics.logButtonClick(
                 "Button_Clicked",
                 "btn_organisation_wise_payment",
                 "ORG wise Payment"

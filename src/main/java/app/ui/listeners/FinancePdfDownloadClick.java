@@ -32,7 +32,7 @@ public class FinancePdfDownloadClick implements View.OnClickListener {
         if (!AppUtils2.isNetworkConnected(activity.getApplicationContext())) {
             Toast.makeText(activity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
         } else {
-            activity.analytics.trackEvent("Button_Clicked", "btn_finance_pdf_download", "Finance PDF Download");
+            activity.analytics.logButtonClick("Button_Clicked", "btn_finance_pdf_download", "Finance PDF Download");
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // The token and date range go into the query string. fromDate and toDate come from the
             // activity's encoded fields, and the other values are appended as they stand.

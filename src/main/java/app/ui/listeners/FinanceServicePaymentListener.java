@@ -55,7 +55,7 @@ public class FinanceServicePaymentListener implements View.OnClickListener {
         activity.revenueFlag = 0;
         activity.onlinePaymentFlag = 0;
 
-        activity.analytics.logEvent(
+        activity.analytics.logButtonClick(
                 "Button_Clicked",
                 "btn_servicewise_payment",
                 "Service wise payment"

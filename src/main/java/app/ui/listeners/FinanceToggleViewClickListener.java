@@ -40,7 +40,7 @@ import com.velvavel.DrawerOptionActivities.Finance_new_activity;
                 activity.companyFlag = 0;
                 activity.revenueFlag = 0;
                 activity.cashFlowFlag = 0;
-                activity.analytics.trackEvent("Button_Clicked", "btn_referralwise_payment", "Referral wise payment");
+                activity.analytics.logButtonClick("Button_Clicked", "btn_referralwise_payment", "Referral wise payment");
             }
         }
     }
