@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class ImagePreviewDialog extends Dialog implements View.OnClickListener {
     public ImageView imageView;
     public Bitmap previewBitmap;
-    public ImagePreviewListener listener;
+    public ImagePreviewListener previewListener;
     public UploadCallback uploadListener;
     public ImageButton closeButton;
     public Button uploadButton;
@@ -67,10 +67,10 @@ public class ImagePreviewDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.image_preview_close:
-                // listener must be a CovidQuestionnaireListener, or the cast throws. Closing shows
+                // previewListener must be a CovidQuestionnaireListener, or the cast throws. Closing shows
                 // its content layout again.
-                if (listener != null) {
-                    ((CovidQuestionnaireListener) listener).questionnaire.contentLayout.setVisibility(View.VISIBLE);
+                if (previewListener != null) {
+                    ((CovidQuestionnaireListener) previewListener).questionnaire.baseLayout.setVisibility(View.VISIBLE);
                 }
                 dismiss();
                 break;

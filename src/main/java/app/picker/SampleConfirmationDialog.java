@@ -113,7 +113,7 @@ public class SampleConfirmationDialog extends Dialog implements View.OnClickList
 
             patientNameView.setText(String.format("%s (%s-%s)", fullName, gender, age));
             // sampleRecord is non-null here only through the third constructor.
-            sampleTypeView.setText(String.format("%s", sampleRecord.sampleType));
+            sampleTypeView.setText(String.format("%s", sampleRecord.date));
         }
     }
 

@@ -1,6 +1,7 @@
 package app.signup;
 
 import android.view.View;
+import android.widget.TextView;
 import android.widget.AdapterView;
 
 import com.velvavel.GetLivehealth.SignUp_Key_Details;
@@ -18,10 +19,10 @@ public class CityItemClick implements AdapterView.OnItemClickListener {
 
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         try {
-            String[] addressString = ((d.b.h.z) view).getText().toString().split("\\,");
+            String[] addressString = ((TextView) view).getText().toString().split("\\,");
             // The lookup starts before parsing, so it still runs when fewer than three parts throw
             // below.
-            this.signUp_key_details.new CityLookupTask(((d.b.h.z) view).getText().toString()).execute();
+            this.signUp_key_details.new CityLookupTask(((TextView) view).getText().toString()).execute();
             this.signUp_key_details.cityName = addressString[addressString.length - 3];
             this.signUp_key_details.localityName = addressString.length < 4 ? addressString[0] : addressString[addressString.length - 4];
         } catch (Exception e) {

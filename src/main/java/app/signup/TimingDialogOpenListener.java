@@ -72,7 +72,7 @@ public class TimingDialogOpenListener implements View.OnClickListener {
 
             btnEndTimePM.setOnClickListener(new EndTimePickListener(activity, btnEndTime, btnEndTimePM));
 
-            btnAddTiming.setOnClickListener(new AddTimingListener(activity,btnStartTime,btnEndTime, activity.timingGroup,btnStartTimeAM,
+            btnAddTiming.setOnClickListener(new AddTimingListener(activity,btnStartTime,btnEndTime, (LinearLayout) activity.timingGroup,btnStartTimeAM,
                     btnEndTimePM,spinnerDayDialog));
 
             btnCancel.setOnClickListener(new DialogDismissListener(activity,CustomDialogTiming));
