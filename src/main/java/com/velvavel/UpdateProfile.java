@@ -44,7 +44,8 @@ import app.model.Badge;
 import app.model.UserProfile;
 import app.util.ApiClient;
 import app.util.AppUtils2;
-import e.i.b.u;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -128,7 +129,7 @@ public class UpdateProfile extends AppCompatActivity {
 
         dataHelper = new DatabaseHelper(this);
 
-        prefs = getApplicationContext().getSharedPreferences(AppUtils2.PREFS_NAME, Context.MODE_PRIVATE);
+        prefs = getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
 
         fullName = prefs.getString("docFullName", "");
         city = prefs.getString("docCity", "");
@@ -175,9 +176,16 @@ public class UpdateProfile extends AppCompatActivity {
                 profilePicView.setImageResource(R.drawable.icon_image);
             } else {
                 loadingText.setVisibility(View.VISIBLE);
-                u.d()
-                        .e(AppUtils2.PROFILE_PIC_BASE_URL + profilePic)
-                        .a(profilePicView, new e.i.b.e_2() {
+                Picasso.get()
+                        .load(AppUtils2.userFileBaseUrl + profilePic)
+                        .into(profilePicView, new Callback() {
+                            @Override
+                            public void onSuccess() {
+                            }
+
+                            @Override
+                            public void onError(Exception e) {
+                            }
                         });
 
             }
@@ -415,7 +423,7 @@ public class UpdateProfile extends AppCompatActivity {
                 dataToSend.put("docObject", String.valueOf(docObject));
 
                 ApiClient ruc = new ApiClient();
-                response = ruc.sendRequest(AppUtils2.UPDATE_PROFILE_URL, dataToSend);
+                response = ruc.sendRequest(AppUtils2.updateDoctorProfileUrl, dataToSend);
 
 
             } catch (Exception e) {
@@ -475,7 +483,7 @@ public class UpdateProfile extends AppCompatActivity {
                 dataToSend.put("value", encodedImage);
 
                 ApiClient ruc = new ApiClient();
-                response = ruc.sendRequest(AppUtils2.UPLOAD_PROFILE_PIC_URL, dataToSend);
+                response = ruc.sendRequest(AppUtils2.genericFileUploadUrl, dataToSend);
 
             } catch (Exception e) {
                 e.printStackTrace();
