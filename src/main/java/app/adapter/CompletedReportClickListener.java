@@ -29,14 +29,14 @@ public class CompletedReportClickListener implements View.OnClickListener {
         else {
             int size = holder.items.get(position).reportIds.size();
             int[] array_report_id = new int[size];
-            String array_report_name[] = new String[holder.items.get(position).reportNames.size()];
-            String subject = holder.items.get(position).subject;
+            String array_report_name[] = new String[holder.items.get(position).patientNames.size()];
+            String subject = holder.items.get(position).testName;
 
             // Names are copied by the same index as reportIds, so reportNames needs at least that
             // many entries. Any extra name slots stay null.
             for (int i = 0; i < holder.items.get(position).reportIds.size(); i++) {
                 array_report_id[i] = holder.items.get(position).reportIds.get(i);
-                array_report_name[i] = holder.items.get(position).reportNames.get(i);
+                array_report_name[i] = holder.items.get(position).patientNames.get(i);
             }
 
             // An item with no report ids shows a toast instead of opening anything.

@@ -169,7 +169,7 @@ public class WaitingListAdapter extends RecyclerView.Adapter {
             animation2.setFillAfter(true);
 
             if (isDoctor == 1) {
-                int typeOfDoctor = helper.getDoctor().doctorType;
+                int typeOfDoctor = helper.getDoctor().isReferral;
 
                 // Doctor types other than 0 and 1 set no card content.
                 switch (typeOfDoctor) {

@@ -78,37 +78,37 @@ public class WaitingListAdapter2 extends RecyclerView.Adapter {
         try {
             final ReportItem item = items.get(position);
             // Reads the doctor from the database on every bind.
-            int isEnterprise = dataHelper.getDoctor().isEnterprise;
+            int isEnterprise = dataHelper.getDoctor().accountType;
 
 
-            waitingListViewHolder.reportName.setText(item.reportName);
+            waitingListViewHolder.reportName.setText(item.testName);
             waitingListViewHolder.progressBar.setMax(item.totalCount);
-            waitingListViewHolder.progressBar.setProgress(item.progressCount);
-            waitingListViewHolder.progressBar.setSecondaryProgress(item.secondaryCount);
-            // Text uses secondaryCount, not progressCount. For example, 3 of 5 shows "3 / 5".
-            waitingListViewHolder.countText.setText(item.secondaryCount + " / " + item.totalCount);
-            int tatStatus = item.tatStatus;
+            waitingListViewHolder.progressBar.setProgress(item.signedCount);
+            waitingListViewHolder.progressBar.setSecondaryProgress(item.completedCount);
+            // Text uses completedCount, not signedCount. For example, 3 of 5 shows "3 / 5".
+            waitingListViewHolder.countText.setText(item.completedCount + " / " + item.totalCount);
+            int tatStatus = item.tatLevel;
 
             waitingListViewHolder.billPendingFlag.setVisibility(View.GONE);
 
-            if (item.criticalCount > 0) {
+            if (item.criticalValues > 0) {
                 waitingListViewHolder.criticalValuesText.setVisibility(View.VISIBLE);
             } else {
                 waitingListViewHolder.criticalValuesText.setVisibility(View.GONE);
             }
 
             // Complete means nothing is pending and progress equals secondary progress.
-            if (item.pendingCount == 0 && item.progressCount == item.secondaryCount) {
+            if (item.pendingCount == 0 && item.signedCount == item.completedCount) {
                 waitingListViewHolder.completeFlag.setVisibility(View.VISIBLE);
             } else {
                 waitingListViewHolder.completeFlag.setVisibility(View.GONE);
             }
 
             // Level 2 is red, level 1 is orange (#FFA500), and any other value hides the TAT bar.
-            if (item.tatAlertLevel == 2) {
+            if (item.tatLevel == 2) {
                 waitingListViewHolder.tatLayout.setVisibility(View.VISIBLE);
                 waitingListViewHolder.tatLayout.setBackgroundColor(Color.RED);
-            } else if (item.tatAlertLevel == 1) {
+            } else if (item.tatLevel == 1) {
                 waitingListViewHolder.tatLayout.setVisibility(View.VISIBLE);
                 waitingListViewHolder.tatLayout.setBackgroundColor(Color.parseColor("#FFA500"));
             } else {
