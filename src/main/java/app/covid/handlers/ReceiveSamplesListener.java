@@ -36,7 +36,12 @@ public class ReceiveSamplesListener implements View.OnClickListener {
 
                 receiveTask.listener = new SampleReceiveTask.SampleReceiveListener() {
                     @Override
-                    public void onReceived(String message) {
+                    public void onError(String error) {
+                        Toast.makeText(holder.covid.getApplicationContext(), error, Toast.LENGTH_LONG).show();
+                    }
+
+                    @Override
+                    public void onSampleReceived(String message) {
                         Toast.makeText(holder.covid.getApplicationContext(), message, Toast.LENGTH_LONG).show();
                         // All requests share one dialog. The null check lets the first reply close
                         // it, and later replies only show their message.

@@ -314,6 +314,7 @@ public class Covid19 extends AppCompatActivity implements View.OnClickListener {
      */
     public class ScanFetchTask extends AsyncTask {
         public String response;
+        public final Covid19 covid = Covid19.this;
 
         public ProgressDialog progressDialog;
 
