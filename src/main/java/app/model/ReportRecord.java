@@ -25,6 +25,85 @@ public class ReportRecord {
     public int width;
     public int totalAmount;
     public int start;
+    public int index;
+    public int fileInput;
+    public int descriptionFlag;
+    public String defaultDescription;
+    public int styleFlag;
+    public String lowerBoundMale, upperBoundMale, lowerBoundFemale, upperBoundFemale;
+    public String otherMale, otherFemale;
+    public int otherFlag;
+    public int isGraph;
+    public int highlightFlag;
+    public int optionalField;
+    public int listField;
+    public int isDisable;
+
+    public int getIndex() {
+        return index;
+    }
+
+    public String getTestName() {
+        return titleA;
+    }
+
+    public String getTestUnit() {
+        return titleB;
+    }
+
+    public int getFileInput() {
+        return fileInput;
+    }
+
+    public int getDescriptionFlag() {
+        return descriptionFlag;
+    }
+
+    public String getDefaultDescription() {
+        return defaultDescription;
+    }
+
+    /**
+     * The style flag marks a header row.
+     */
+    public int getIsHeader() {
+        return styleFlag;
+    }
+
+    public int getIsListField() {
+        return listField;
+    }
+
+    /**
+     * The graph flag picks the chart row.
+     */
+    public int getAgeRangeFlag() {
+        return isGraph;
+    }
+
+    public String getLowerBoundMale() {
+        return lowerBoundMale;
+    }
+
+    public String getUpperBoundMale() {
+        return upperBoundMale;
+    }
+
+    public String getLowerBoundFemale() {
+        return lowerBoundFemale;
+    }
+
+    public String getUpperBoundFemale() {
+        return upperBoundFemale;
+    }
+
+    public String getOtherMale() {
+        return otherMale;
+    }
+
+    public String getOtherFemale() {
+        return otherFemale;
+    }
 
     public int getTotal() {
         return total;
