@@ -11,9 +11,9 @@ public class AddCentreFeedMode2Listener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        // The tapped mode's view goes last to highlightMode; selectedMode must be set to the same
+        // The tapped mode's view goes last to selectLayout; category must be set to the same
         // mode.
-        activity.highlightMode(activity.modeOneView, activity.modeThreeView, activity.modeFourView, activity.modeTwoView);
-        activity.selectedMode = 2;
+        activity.selectLayout(activity.importantLayout, activity.promoLayout, activity.warningLayout, activity.infoLayout);
+        activity.category = 2;
     }
 }

@@ -12,10 +12,10 @@ public class AddCentreFeedMode3Listener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The tapped mode's view goes last to highlightMode; selectedMode must be set to the same
+        // The tapped mode's view goes last to selectLayout; category must be set to the same
         // mode.
-        activity.highlightMode(activity.modeOneView, activity.modeTwoView, activity.modeFourView, activity.modeThreeView);
-        // Sets selectedMode to 3 to match the view highlighted above.
-        activity.selectedMode = 3;
+        activity.selectLayout(activity.importantLayout, activity.infoLayout, activity.warningLayout, activity.promoLayout);
+        // Sets category to 3 to match the view highlighted above.
+        activity.category = 3;
     }
 }

@@ -13,10 +13,10 @@ public class AddCentreFeedMode4Listener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        // The tapped mode's view goes last to highlightMode; selectedMode must be set to the same
+        // The tapped mode's view goes last to selectLayout; category must be set to the same
         // mode.
-        activity.highlightMode(activity.modeOneView, activity.modeTwoView, activity.modeThreeView, activity.modeFourView);
-        // Sets selectedMode to 4 to match the view highlighted above.
-        activity.selectedMode = 4;
+        activity.selectLayout(activity.importantLayout, activity.infoLayout, activity.promoLayout, activity.warningLayout);
+        // Sets category to 4 to match the view highlighted above.
+        activity.category = 4;
     }
 }

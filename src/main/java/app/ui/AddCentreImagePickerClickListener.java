@@ -24,9 +24,9 @@ public class AddCentreImagePickerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // imageSource is set before the dialog opens, so it stays set even if the user dismisses
+        // imageTarget is set before the dialog opens, so it stays set even if the user dismisses
         // the dialog.
-        activity.imageSource = 1;
+        activity.imageTarget = 1;
         final Dialog alertDialog = new Dialog(activity);
         alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertDialog.setContentView(R.layout.uploadimagecentreupdates);
@@ -40,7 +40,7 @@ public class AddCentreImagePickerClickListener implements View.OnClickListener {
         LinearLayout cameraView = (LinearLayout) DialogUtil.applyAttributesAndFind(alertDialog, layoutParams, R.id.cameraLayout);
         LinearLayout galleryView = (LinearLayout) alertDialog.findViewById(R.id.galleryLayout);
 
-        // Both options get the same 1 as imageSource above, plus the dialog.
+        // Both options get the same 1 as imageTarget above, plus the dialog.
         cameraView.setOnClickListener(new CentreFeedOneListener(this.activity, 1, alertDialog));
         galleryView.setOnClickListener(new CentreFeedThreeListener(this.activity, 1, alertDialog));
 

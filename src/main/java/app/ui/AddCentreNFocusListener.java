@@ -18,9 +18,9 @@ public class AddCentreNFocusListener implements View.OnFocusChangeListener {
     public void onFocusChange(View v, boolean hasFocus) {
         // Both branches set a colour, so the label always shows the latest focus state.
         if (hasFocus) {
-            activity.titleLabel.setTextColor(Color.parseColor("#42A5F5"));
+            activity.titleText.setTextColor(Color.parseColor("#42A5F5"));
         } else {
-            activity.titleLabel.setTextColor(Color.parseColor("#818181"));
+            activity.titleText.setTextColor(Color.parseColor("#818181"));
         }
     }
 }

@@ -18,9 +18,9 @@ public class AddCentreOFocusListener implements View.OnFocusChangeListener {
     public void onFocusChange(View v, boolean hasFocus) {
         // Both branches set a colour, so the label never keeps a stale focused tint.
         if (hasFocus) {
-            activity.descriptionLabel.setTextColor(Color.parseColor("#42A5F5"));
+            activity.descriptionText.setTextColor(Color.parseColor("#42A5F5"));
         } else {
-            activity.descriptionLabel.setTextColor(Color.parseColor("#818181"));
+            activity.descriptionText.setTextColor(Color.parseColor("#818181"));
         }
     }
 }

@@ -31,52 +31,52 @@ public class AddCentreSubmitClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // If both fields are blank, both get an error, so the user sees every problem at once.
-        if (AddCentreFeedActivity.isBlank(activity, this.activity.titleInput)) {
+        if (AddCentreFeedActivity.isFieldEmpty(activity, this.activity.titleInput)) {
             activity.titleInput.setError("Please enter title");
-            if (AddCentreFeedActivity.isBlank(activity, activity.descriptionInput)) {
+            if (AddCentreFeedActivity.isFieldEmpty(activity, activity.descriptionInput)) {
                 activity.descriptionInput.setError("Please enter description");
             }
-        } else if (AddCentreFeedActivity.isBlank(activity, activity.descriptionInput)) {
+        } else if (AddCentreFeedActivity.isFieldEmpty(activity, activity.descriptionInput)) {
             activity.descriptionInput.setError("Please enter description");
         } else {
             String str = String.valueOf(new Date());
             // Title and description are stored on the activity before the category check, so they
             // are kept even when submission stops there.
-            activity.titleText = activity.titleInput.getText().toString();
-            activity.descriptionText = activity.descriptionInput.getText().toString();
+            activity.title = activity.titleInput.getText().toString();
+            activity.description = activity.descriptionInput.getText().toString();
             // Category index 0 counts as no category selected.
-            if (activity.categoryIndex == 0) {
+            if (activity.category == 0) {
                 Toast.makeText(activity.getApplicationContext(), "Please select a category!", Toast.LENGTH_LONG).show();
-            } else if (activity.centerCount > 1) {
+            } else if (activity.registeredLabsCount > 1) {
                 final Dialog dialog = new Dialog(activity);
                 // Feature 1 is Window.FEATURE_NO_TITLE.
                 dialog.requestWindowFeature(1);
                 dialog.setContentView(R.layout.dialogmulticentershowupdate);
                 TextView submitButton = (TextView) dialog.findViewById(R.id.tvClose);
-                activity.centerRecycler = (RecyclerView) dialog.findViewById(R.id.recyclerMulticenterNameList);
-                activity.centerRecycler.setHasFixedSize(true);
+                activity.recyclerView = (RecyclerView) dialog.findViewById(R.id.recyclerMulticenterNameList);
+                activity.recyclerView.setHasFixedSize(true);
 
-                activity.centerLayoutManager = new LinearLayoutManager(1, false);
-                activity.centerLayoutManager.setOrientation(1);
-                activity.centerRecycler.setLayoutManager(activity.centerLayoutManager);
+                activity.linearLayoutManager = new LinearLayoutManager(activity, 1, false);
+                activity.linearLayoutManager.setOrientation(1);
+                activity.recyclerView.setLayoutManager(activity.linearLayoutManager);
                 // A fresh list is built on every click, so reopening the dialog never duplicates
                 // centres.
-                activity.centerList = new ArrayList<>();
+                activity.credentials = new ArrayList<>();
                 // Pairs each centre name with the id at the same index, so centerIds must be at
                 // least as long as centerNames.
-                for (int i = 0; i < activity.centerNames.length; i++) {
+                for (int i = 0; i < activity.labNames.length; i++) {
                     Credential key = new Credential();
-                    key.user = activity.centerNames[i];
-                    key.secret = activity.centerIds[i];
-                    activity.centerList.add(key);
+                    key.user = activity.labNames[i];
+                    key.secret = activity.docTokens[i];
+                    activity.credentials.add(key);
                 }
-                activity.centerAdapter = new LoginNameListAdapter(activity.context, activity.centerList);
-                activity.centerRecycler.setAdapter(activity.centerAdapter);
+                activity.adapter = new LoginNameListAdapter(activity.context, activity.credentials);
+                activity.recyclerView.setAdapter(activity.adapter);
 
                 submitButton.setOnClickListener(new SubmitAllListener(activity, dialog));
                 dialog.show();
             } else {
-                this.activity.new AddCentreFeedMode4Listener(activity.feedSettings.feedType).execute(new Void[0]);
+                this.activity.new SubmitCentreFeedTask(activity.badge.caption).execute(new Void[0]);
             }
         }
     }

@@ -16,7 +16,7 @@ public class AddFeedClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.selectOption(activity.optionOne, activity.optionTwo, activity.optionThree, activity.optionFour);
-        activity.selectedOption = 1;
+        activity.selectLayout(activity.infoLayout, activity.promoLayout, activity.warningLayout, activity.importantLayout);
+        activity.category = 1;
     }
 }

@@ -17,7 +17,7 @@ public class CentreFeedOneListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AddCentreFeedActivity.onFeedOptionSelected(addCentreFeedActivity, 1, feedType);
+        AddCentreFeedActivity.pickImage(addCentreFeedActivity, 1, feedType);
         dialog.dismiss();
     }
 

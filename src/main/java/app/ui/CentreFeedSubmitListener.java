@@ -17,8 +17,8 @@ public class CentreFeedSubmitListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.submitFeed(activity.feedTitle, activity.feedDescription, activity.feedCategory, activity.feedAttachment);
-        // Set only after submitFeed returns, so an exception leaves the earlier value.
-        activity.selectedAction = 3;
+        activity.selectLayout(activity.infoLayout, activity.importantLayout, activity.warningLayout, activity.promoLayout);
+        // Set only after selectLayout returns, so an exception leaves the earlier value.
+        activity.category = 3;
     }
 }

@@ -17,7 +17,7 @@ public class CentreFeedThreeListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AddCentreFeedActivity.onFeedOptionSelected(addCentreFeedActivity, 3, feedType);
+        AddCentreFeedActivity.pickImage(addCentreFeedActivity, 3, feedType);
         dialog.dismiss();
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import com.velvavel.AddCentreFeedActivity;
 
 /**
- * Starts one SubmitCentreTask per feed item in the adapter, then closes the dialog.
+ * Starts one SubmitCentreFeedTask per centre token picked in the adapter, then closes the dialog.
  */
 public class SubmitAllListener implements View.OnClickListener {
     public final Dialog dialog;
@@ -14,11 +14,11 @@ public class SubmitAllListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // After this assignment the activity's feedList and the adapter's items are the same list
+        // After this assignment the activity's names and the adapter's selectedNames are the same list
         // object.
-        activity.feedList = activity.feedAdapter.items;
-        for (int i = 0; i < activity.feedList.size(); i++) {
-            activity.new SubmitCentreTask(activity.feedList.get(i)).execute(new Void[0]);
+        activity.names = activity.adapter.selectedNames;
+        for (int i = 0; i < activity.names.size(); i++) {
+            activity.new SubmitCentreFeedTask(activity.names.get(i)).execute(new Void[0]);
         }
         dialog.dismiss();
     }

@@ -46,9 +46,6 @@ import com.velvavel.DrawerOptionActivities.CentreFeedActivity;
 import app.ui.AddCentreFeedMode2Listener;
 import app.ui.AddCentreFeedMode3Listener;
 import app.ui.AddCentreFeedMode4Listener;
-import app.ui.AddCentreFeedOptionFourClickListener;
-import app.ui.AddCentreFeedOptionOneClickListener;
-import app.ui.AddCentreFeedOptionTwoClickListener;
 import app.ui.AddCentreImagePickerClickListener;
 import app.ui.AddCentreNFocusListener;
 import app.ui.AddCentreOFocusListener;
@@ -301,9 +298,9 @@ public class AddCentreFeedActivity extends AppCompatActivity {
         previewView.setOnClickListener(new AddCentreSubmitClickListener(this));
         uploadImageButton.setOnClickListener(new AddCentreImagePickerClickListener(this));
         promoLayout.setOnClickListener(new CentreFeedSubmitListener(this));
-        infoLayout.setOnClickListener(new AddCentreFeedOptionTwoClickListener(this));
-        warningLayout.setOnClickListener(new AddCentreFeedOptionFourClickListener(this));
-        importantLayout.setOnClickListener(new AddCentreFeedOptionOneClickListener(this));
+        infoLayout.setOnClickListener(new AddCentreFeedMode2Listener(this));
+        warningLayout.setOnClickListener(new AddCentreFeedMode4Listener(this));
+        importantLayout.setOnClickListener(new AddFeedClickListener(this));
 
         importantButton.setOnClickListener(new AddFeedClickListener(this));
         informationButton.setOnClickListener(new AddCentreFeedMode2Listener(this));
