@@ -167,6 +167,7 @@ public class AppUtils2 {
     public static String registrationPreferencesName = "myRegistrationPreferences";
     public static String introPreferencesName = "myPrefIntro";
     public static volatile String billListUrl = baseUrl + "getAllBillListAndroid/";
+    public static String surveyDumpKey = "survey_dump";
 
     // Rate-this-app prompt: state read from the prefs file "RateThisApp" by the dashboard
     public static int launchTimes;

@@ -187,18 +187,18 @@ public class Print_Billing_History extends AppCompatActivity {
 			View testview= getLayoutInflater().inflate(R.layout.load_receipt_registration,null);
 			TextView txtTestname=(TextView) testview.findViewById(R.id.txtTestList);
 			txtTestname.setText(testList.get(k).testName);
-			txtTestname.setTypeface(AppUtils2.getTypeface(getApplicationContext()));
+			txtTestname.setTypeface(AppUtils2.loadRegularFont(getApplicationContext()));
 
 			TextView txtTestAmount=(TextView) testview.findViewById(R.id.txtTestAmount);
 			// The line amount is net of discount. Example: 500 - 50 = 450, and the result goes
 			// negative if the discount is larger than the amount.
 			int testAmount=testList.get(k).amount -testList.get(k).discount;
 			txtTestAmount.setText(currency+testAmount);
-			txtTestAmount.setTypeface(AppUtils2.getTypeface(getApplicationContext()));
+			txtTestAmount.setTypeface(AppUtils2.loadRegularFont(getApplicationContext()));
 
 			TextView txtTestQuantity =(TextView) testview.findViewById(R.id.txtTestQuantity);
 			txtTestQuantity.setText(testList.get(k).quantity);
-			txtTestQuantity.setTypeface(AppUtils2.getTypeface(getApplicationContext()));
+			txtTestQuantity.setTypeface(AppUtils2.loadRegularFont(getApplicationContext()));
 
 			inflateViewTest.addView(testview);
 

@@ -620,7 +620,7 @@ public class SaveBillActivity extends AppCompatActivity {
                 ApiClient apiClient = new ApiClient();
                 // billResponse is only assigned when the post returns. An exception here leaves
                 // whatever value it held before.
-                billResponse = apiClient.post(AppUtils2.saveBillUrl, billObj);
+                billResponse = apiClient.post(AppUtils2.orgBillingUrl, billObj);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -330,7 +330,7 @@ public class ShowDevicesActivity extends AppCompatActivity {
         // This replaces the empty Badge. Its token is what SavePrinterTask sends to the server.
         printerSettings = dbHelper.getDeveloper(1);
 
-        prefs=getApplicationContext().getSharedPreferences(AppUtils2.PREFS_NAME, Context.MODE_PRIVATE);
+        prefs=getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
         lastDeviceName = prefs.getString("DeviceConnected", "");
         lastMacAddress = prefs.getString("MacAdd", "");
         scanButton=findViewById(R.id.button_scan);
@@ -368,7 +368,7 @@ public class ShowDevicesActivity extends AppCompatActivity {
         otherDevicesText = findViewById(R.id.txtOtherDevices);
         if(lastDeviceName!=null&&!lastDeviceName.equals("")) {
             lastConnectedText.setText(lastDeviceName);
-            lastConnectedText.setTypeface(AppUtils2.getTypeface(getApplicationContext()));
+            lastConnectedText.setTypeface(AppUtils2.loadRegularFont(getApplicationContext()));
 
         }
 //------------------------------------------------------
@@ -624,7 +624,7 @@ public class ShowDevicesActivity extends AppCompatActivity {
                 params.put("printerInch", String.valueOf(printerInch));
                 params.put("printerSettingsId", String.valueOf(printerSettingsId));
 
-                responseBody = new ApiClient().post(AppUtils2.SAVE_PRINTER_URL, params);
+                responseBody = new ApiClient().post(AppUtils2.savePrinterDetailsUrl, params);
 
                 // A null response skips parsing, so nothing is logged.
                 if (responseBody!=null)

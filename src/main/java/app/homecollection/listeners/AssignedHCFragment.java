@@ -439,7 +439,7 @@ public class AssignedHCFragment extends Fragment implements SwipeRefreshLayout.O
             bodyData.put("startDate",requestStartDate);
             bodyData.put("endDate",requestEndDate);
             ApiClient client = new ApiClient();
-            response = client.sendRequest(AppUtils2.homeCollectionListUrl,bodyData);
+            response = client.sendRequest(AppUtils2.unassignedHcUrl,bodyData);
             return null;
         }
 

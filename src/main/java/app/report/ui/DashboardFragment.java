@@ -219,7 +219,7 @@ public class DashboardFragment extends Fragment {
             } else {
                 return null;
             }
-            String url = AppUtils2.labReportListUrl + "?token=" + fragment.token + "&fromDate=" + from + "&toDate=" + to;
+            String url = AppUtils2.patientListUrl + "?token=" + fragment.token + "&fromDate=" + from + "&toDate=" + to;
             StringBuilder stringBuilder = new StringBuilder();
             try {
                 HttpsURLConnection connection = (HttpsURLConnection) new URL(url).openConnection();

@@ -1437,7 +1437,7 @@ public class FinanceFragment extends Fragment {
                 // radioDue.
                 loginMap.put("billType", String.valueOf(billType));
                 ApiClient apiClient = new ApiClient();
-                response = apiClient.post(AppUtils2.revenueUrl, loginMap);
+                response = apiClient.post(AppUtils2.revenueReportsUrl, loginMap);
 
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -137,7 +137,7 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
         spinnerAdapter = new ArrayAdapter<String>(context, R.layout.spinnerlayout, menuOptions);
         spinnerAdapter.setDropDownViewResource(R.layout.spinnerlayout);
 
-        prefs = context.getSharedPreferences( AppUtils2.prefsName, Context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences( AppUtils2.preferencesName, Context.MODE_PRIVATE);
         // This symbol is used when no currency has been saved.
         currencySymbol = prefs.getString("currency", "\u20B9");
         prefs.getInt("isDoctor", 1);
