@@ -147,7 +147,7 @@ public class IntroductionActivity extends AppCompatActivity {
         AppUtils2.reportViewUpdateUrl = AppUtils2.baseUrl + "androidDoctorReportViewUpdate/";
         AppUtils2.reportApprovedUrl = AppUtils2.baseUrl + "androidDoctorReportApproved/";
         AppUtils2.reportSubmittedUrl = AppUtils2.baseUrl + "androidDoctorReportSubmitted/";
-        String billListUrl = AppUtils2.baseUrl + "getAllBillListAndroid/";
+        AppUtils2.billListUrl = AppUtils2.baseUrl + "getAllBillListAndroid/";
         String currentBaseUrl = AppUtils2.baseUrl;
         AppUtils2.dashboardBillListUrl = AppUtils2.baseUrl + "androidDashboardBillList/";
         AppUtils2.reportPdfUrl = AppUtils2.baseUrl + "androidDoctorReportPDF/";
