@@ -146,7 +146,7 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
     @Override
     protected Highlight getHighlightByTouchPoint(float x, float y) {
         int xIndex = (int) ((x - mContent.left) / (mContent.width() / Math.max(1, mData.getXVals().size())));
-        return x < mContent.left || xIndex >= mData.getXVals().size() ? null : new Highlight(xIndex, 0);
+        return x < mContent.left || xIndex >= mData.getXVals().size() || mData.getDataSets().isEmpty() ? null : new Highlight(xIndex, 0);
     }
 
     @Override
