@@ -42,8 +42,14 @@ import androidx.core.content.ContextCompat;
 
 import com.github.mikephil.charting.charts.LineChart;
 
-import e.e.b.a.d.f_2;
-import e.e.b.a.f.e_2;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.FillFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.LineDataProvider;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import app.ui.CustomMarkerView;
 import app.model.BillItem;
 import app.model.Badge;
@@ -57,8 +63,8 @@ import app.database.DatabaseHelper;
 import app.util.ApiClient;
 import app.util.AppUtils2;
 
-import i.a.a.n;
-import i.a.a.p;
+import org.joda.time.Instant;
+import org.joda.time.LocalDateTime;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -137,7 +143,7 @@ public class ReportViewActivity extends AppCompatActivity {
                         Color.parseColor("#FFFFFF"), getResources().getColor(R.color.Incomplete));
                 colorFade.setDuration(500);
                 colorFade.start();
-                testNameText.setText(testInfo.testName);
+                testNameText.setText(testInfo.label);
                 statusText.setText("Incomplete");
             }
             if (labReport.completedTests == 1) {
@@ -145,7 +151,7 @@ public class ReportViewActivity extends AppCompatActivity {
                         Color.parseColor("#FFFFFF"), getResources().getColor(R.color.Completed));
                 colorFade.setDuration(500);
                 colorFade.start();
-                testNameText.setText(testInfo.testName);
+                testNameText.setText(testInfo.label);
                 statusText.setText("Pending Approval");
             }
             if (labReport.isSigned == 1) {
@@ -153,7 +159,7 @@ public class ReportViewActivity extends AppCompatActivity {
                         Color.parseColor("#FFFFFF"), getResources().getColor(R.color.Approved));
                 colorFade.setDuration(500);
                 colorFade.start();
-                testNameText.setText(testInfo.testName);
+                testNameText.setText(testInfo.label);
                 statusText.setText("Approved");
             }
             if (labReport.isSynced == 1) {
@@ -161,11 +167,11 @@ public class ReportViewActivity extends AppCompatActivity {
                         Color.parseColor("#FFFFFF"), getResources().getColor(R.color.Dispatched));
                 colorFade.setDuration(500);
                 colorFade.start();
-                testNameText.setText(testInfo.testName);
+                testNameText.setText(testInfo.label);
                 statusText.setText("Report Dispatched");
             }
 
-            Log.i("Test_ reportID=  " + testInfo.testId, " -is MultiUnit= 0");
+            Log.i("Test_ reportID=  " + testInfo.index, " -is MultiUnit= 0");
         }
         catch (Exception e){
             e.printStackTrace();
@@ -365,8 +371,8 @@ public class ReportViewActivity extends AppCompatActivity {
                         JSONObject reportIDResponse = labReportDataResponse.getJSONObject("reportID");
                         Log.i("Test_ reportID Obj16 ", " " +reportIDResponse.toString());
                         Log.i("Test_ reportID Obj1 ", " " +reportIDResponse.toString());
-                        testInfo.testId=reportIDResponse.getInt("testID");
-                        testInfo.testName=reportIDResponse.getString("testName");
+                        testInfo.index=reportIDResponse.getInt("testID");
+                        testInfo.label=reportIDResponse.getString("testName");
                         reportIDResponse.getInt("ageFlag");
 
                         // Replaces the database copy. completedTests, isSigned and isSynced drive
@@ -379,8 +385,8 @@ public class ReportViewActivity extends AppCompatActivity {
                         labReport.dateText=labReportDataResponse.getString("autoSampleID");
                         labReport.manualSampleId=labReportDataResponse.getString("manualSampleID");
 
-                        labReport.startTime= n.K(labReportDataResponse.getString("reportDate"));
-                        labReport.endTime=n.K(labReportDataResponse.getString("sampleDate"));
+                        labReport.startTime= Instant.parse(labReportDataResponse.getString("reportDate"));
+                        labReport.endTime=Instant.parse(labReportDataResponse.getString("sampleDate"));
                         labReport.totalTests=labReportDataResponse.getString("totalTests");
                         labReport.completedTests=labReportDataResponse.getInt("completedTests");
                         labReport.isProfile=labReportDataResponse.getString("isProfile");
@@ -517,13 +523,13 @@ public class ReportViewActivity extends AppCompatActivity {
                     reportDateText=dialog.findViewById(R.id.tvReportDate);
                     // "hh" with "a" gives a 12-hour time with an AM/PM marker.
                     SimpleDateFormat df_IST = new SimpleDateFormat("dd MMM yyyy, hh:mm a");
-                    p SrartTime= null;
+                    LocalDateTime SrartTime= null;
                     try {
-                        SrartTime=new p(labReport.startTime);
+                        SrartTime=new LocalDateTime(labReport.startTime);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    reportDateText.setText(df_IST.format(SrartTime.E(TimeZone.getTimeZone("IST"))));
+                    reportDateText.setText(df_IST.format(SrartTime.toDate(TimeZone.getTimeZone("IST"))));
 
 
                     reportIdText=dialog.findViewById(R.id.tvReportID);
@@ -531,13 +537,13 @@ public class ReportViewActivity extends AppCompatActivity {
 
                     sampleDateText=dialog.findViewById(R.id.tvSampleDate);
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MMM yyyy, hh:mm a");
-                    p endTime= null;
+                    LocalDateTime endTime= null;
                     try {
-                        endTime=new p(labReport.endTime);
+                        endTime=new LocalDateTime(labReport.endTime);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    sampleDateText.setText(simpleDateFormat.format(endTime.E(TimeZone.getTimeZone("IST"))));
+                    sampleDateText.setText(simpleDateFormat.format(endTime.toDate(TimeZone.getTimeZone("IST"))));
 
                     sampleIdText=dialog.findViewById(R.id.tvSampleId);
                     sampleIdText.setText(""+labReport.dateText);
@@ -570,9 +576,9 @@ public class ReportViewActivity extends AppCompatActivity {
                 approvedInnerLayout=findViewById(R.id.approvedInnerLayout);
                 approvedText=findViewById(R.id.tvApproved);
 
-                // When getLimit() is 0 the button approves. Otherwise it submits, unless
-                // getSubmitted() is non-zero, in which case it is hidden.
-                if(labReport.getLimit() == 0 ){
+                // When isSigned is 0 the button approves. Otherwise it submits, unless
+                // isSynced is non-zero, in which case it is hidden.
+                if(labReport.isSigned == 0 ){
                     approveLayout.setEnabled(true);
                     if(currentApiVersion > android.os.Build.VERSION_CODES.JELLY_BEAN){
                         approvedInnerLayout.setBackground(ContextCompat.getDrawable(context,R.drawable.button_selector_primary));
@@ -581,7 +587,7 @@ public class ReportViewActivity extends AppCompatActivity {
                     approvedText.setTextColor(ContextCompat.getColor(context,R.color.White));
                 }
                 else{
-                    if(labReport.getSubmitted() != 0 ){
+                    if(labReport.isSynced != 0 ){
                         approveLayout.setEnabled(false);
                         approveLayout.setVisibility(View.GONE);
                     }
@@ -779,7 +785,7 @@ public class ReportViewActivity extends AppCompatActivity {
                                 layoutGraph.setClickable(false);
 
                                 lineChart.setDrawGridBackground(false);
-                                lineChart.getXAxis().d(f_2.a.BOTTOM);
+                                lineChart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
                                 CustomMarkerView mv = new CustomMarkerView (context,R.layout.custom_marker_layout);
                                 lineChart.setMarkerView(mv);
 
@@ -791,9 +797,9 @@ public class ReportViewActivity extends AppCompatActivity {
 
                                 lineChart.setTouchEnabled(true);
 
-                                lineChart.getAxisLeft().b(false);
-                                lineChart.getAxisRight().b(false);
-                                lineChart.getXAxis().b(false);
+                                lineChart.getAxisLeft().setDrawGridLines(false);
+                                lineChart.getAxisRight().setDrawGridLines(false);
+                                lineChart.getXAxis().setDrawGridLines(false);
 
                                 // The label is a JSON array of [x, y] pairs, for example [["2.5",
                                 // 12.7], ["5", 14]].
@@ -802,9 +808,9 @@ public class ReportViewActivity extends AppCompatActivity {
                                 JSONArray reportFormat = new JSONArray(value);
 
                                 ArrayList<String> xVals=new ArrayList<String>();
-                                ArrayList<e.e.b.a.e.h_2> yVals = new ArrayList<e.e.b.a.e.h_2>();
+                                ArrayList<Entry> yVals = new ArrayList<Entry>();
                                 new ArrayList<Float>();
-                                e.e.b.a.e.j set1 = new e.e.b.a.e.j(yVals, "DataSet 1");
+                                LineDataSet set1 = new LineDataSet(yVals, "DataSet 1");
                                 if(reportFormat.length() > 0) {
                                     for (int k = 0; k < reportFormat.length(); k++) {
                                         JSONArray c_l = reportFormat.getJSONArray(k);
@@ -817,56 +823,56 @@ public class ReportViewActivity extends AppCompatActivity {
                                             xVals.add(c_l.getString(0));
                                         // getInt drops the fraction, so 12.7 is plotted as 12.
                                         float num=c_l.getInt(1);
-                                        yVals.add(new e.e.b.a.e.h_2(num, k));
+                                        yVals.add(new Entry(num, k));
                                     }
                                 }
-                                set1.n(true);
-                                set1.l(0.2f);
+                                set1.setDrawCubic(true);
+                                set1.setCubicIntensity(0.2f);
 
-                                set1.j(true);
-                                set1.m(false);
+                                set1.setDrawFilled(true);
+                                set1.setDrawCircles(false);
 
-                                set1.k(Color.rgb(52, 170, 220));
+                                set1.setFillColor(Color.rgb(52, 170, 220));
 
-                                set1.j(true);
-                                set1.o(new e_2() {
+                                set1.setDrawFilled(true);
+                                set1.setFillFormatter(new FillFormatter() {
                                     @Override
-                                    public float a(e.e.b.a.e.j dataSet, e.e.b.a.h.d_2 dataProvider) {
+                                    public float getFillLinePosition(LineDataSet dataSet, LineDataProvider dataProvider) {
 
                                         return -10.0f;
                                     }
                                 });
-                                e.e.b.a.e.f_2<e.e.b.a.e.j> dataSets = new e.e.b.a.e.i_2(xVals, set1);
-                                dataSets.g(false);
+                                LineData dataSets = new LineData(xVals, set1);
+                                dataSets.setDrawValues(false);
 
                                 lineChart.setData(dataSets);
 
                                 reportTitle.setText(reportFormats.get(i).getTestName());
 
 
-                                lineChart.setOnChartValueSelectedListener(new e.e.b.a.i.d_2() {
+                                lineChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
                                     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                                     @Override
-                                    public void a(e.e.b.a.e.h_2 entry, int dataSetIndex, e.e.b.a.g.c_2 highlight) {
+                                    public void onValueSelected(Entry entry, int dataSetIndex, Highlight highlight) {
                                         lineChart.getMarkerView();
 
                                     }
 
                                     @Override
-                                    public void b() {
+                                    public void onNothingSelected() {
 
                                     }
                                 });
 
 
-                                lineChart.o();
+                                lineChart.notifyDataSetChanged();
                                 // set custom description
                                 lineChart.setDescription("");
 
-                                lineChart.getAxisLeft().c(true);
-                                lineChart.getAxisRight().c(false);
-                                lineChart.getXAxis().c(true);
-                                lineChart.getLegend().a(false);
+                                lineChart.getAxisLeft().setDrawLabels(true);
+                                lineChart.getAxisRight().setDrawLabels(false);
+                                lineChart.getXAxis().setDrawLabels(true);
+                                lineChart.getLegend().setEnabled(false);
 
                                 lineChart.invalidate();
 
@@ -951,7 +957,7 @@ public class ReportViewActivity extends AppCompatActivity {
                                         TextView titleA = dialog.findViewById(R.id.tvEditTName);
                                         final TextView highlight = dialog.findViewById(R.id.txtHighlight);
 
-                                        titleA.setText(testInfo.testName);
+                                        titleA.setText(testInfo.label);
                                         final EditText tvTestValue=dialog.findViewById(R.id.etValue);
                                         if(reportFormats.get(formatPos).descriptionFlag == 0){
                                             tvTestValue.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
@@ -1335,7 +1341,7 @@ public class ReportViewActivity extends AppCompatActivity {
                                 Color.parseColor("#FFFFFF"), getResources().getColor(R.color.Completed));
                         colorFade.setDuration(500);
                         colorFade.start();
-                        statusText.setText(testInfo.testName + "\n\nPending Approval");
+                        statusText.setText(testInfo.label + "\n\nPending Approval");
                     }
                     else {
                         Toast.makeText(getApplicationContext(), "Try Again", Toast.LENGTH_SHORT).show();
