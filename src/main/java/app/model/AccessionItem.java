@@ -9,7 +9,6 @@ public class AccessionItem {
     public String comments;
     public String dateTime;
     public String designation;
-    public String gender;
     public int id;
     public int labBillId;
     public String manualSampleId;

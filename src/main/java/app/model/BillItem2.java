@@ -8,7 +8,6 @@ public class BillItem2 {
     public String comments;
     public String dateTime;
     public String designation;
-    public String gender;
     public int labBillId;
     public String manualSampleId;
     public String patientName;

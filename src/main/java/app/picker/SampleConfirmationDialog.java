@@ -96,10 +96,10 @@ public class SampleConfirmationDialog extends Dialog implements View.OnClickList
         // Precedence is patientRecord, then labRecord, then sampleRecord with patientJson. The
         // label reads "name (gender-age)", for example "Name (F-32)".
         if (patientRecord != null) {
-            patientNameView.setText(String.format("%s (%s-%s)", patientRecord.patientName, patientRecord.gender, patientRecord.age));
+            patientNameView.setText(String.format("%s (%s-%s)", patientRecord.patientName, patientRecord.sex, patientRecord.age));
             sampleTypeView.setText(String.format("%s", patientRecord.sampleType));
         } else if (labRecord != null) {
-            patientNameView.setText(String.format("%s (%s-%s)", labRecord.patientName, labRecord.gender, labRecord.age));
+            patientNameView.setText(String.format("%s (%s-%s)", labRecord.patientName, labRecord.sex, labRecord.age));
             sampleTypeView.setText(String.format("%s", labRecord.sampleType));
         } else {
             // A null JSON becomes an empty object so the defaults below apply. The label then

@@ -56,7 +56,7 @@ public class ProcessTest extends AppCompatActivity implements View.OnClickListen
     public void startBarcodeScan(AccessionItem accessionItem, int i) {
 
         accessionItem.patientName = patientName;
-        accessionItem.gender = gender;
+        accessionItem.sex = gender;
         accessionItem.autoSampleId = autoSampleId;
         accessionItem.manualSampleId = manualSampleId;
         // throws early on a non-numeric report id
