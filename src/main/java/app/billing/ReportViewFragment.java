@@ -351,7 +351,7 @@ public class ReportViewFragment extends Fragment {
             for (int j = 0; j < reportValues.size(); j++) {
                 //add a view for every report format whose id matches the index of the current value
                 for (int z = 0; z < reportFormats.size(); z++) {
-                    if (reportFormats.get(z).getFormId() == (reportValues.get(j).getCount())) {
+                    if (reportFormats.get(z).getIndex() == (reportValues.get(j).getCount())) {
                         View valueField = vi.inflate(R.layout.report_view_item, null);
                         valueField.setTag("reportValue" + j);
                         valueField.setId(reportValues.get(j).getCount());
@@ -381,7 +381,7 @@ public class ReportViewFragment extends Fragment {
                         testValue.setText(Html.fromHtml(reportValues.get(j).getLabel()));
 
                         TextView testUnit = (TextView) valueField.findViewById(R.id.tvUnit);
-                        testUnit.setText(reportFormats.get(z).getUnit());
+                        testUnit.setText(reportFormats.get(z).getTestUnit());
 
                         TextView descriptionArea = (TextView) valueField.findViewById(R.id.desc);
                         // The description uses the same label as the value, not
@@ -396,9 +396,9 @@ public class ReportViewFragment extends Fragment {
 
                         TextView refRange = (TextView) valueField.findViewById(R.id.tvReferenceRange);
                         //a graph field whose unit is '#' or '##' is added but kept hidden
-                        if (reportFormats.get(z).isGraph() == 1 && (reportFormats.get(z).getUnit().equals("#") || reportFormats.get(z).getUnit().equals("##"))) {
+                        if (reportFormats.get(z).getIsHeader() == 1 && (reportFormats.get(z).getTestUnit().equals("#") || reportFormats.get(z).getTestUnit().equals("##"))) {
                             valueField.setVisibility(View.GONE);
-                        } else if ((reportFormats.get(z).isGraph() == 1) && reportFormats.get(z).getUnit().equals("*") || reportFormats.get(z).getUnit().equals("**") || reportFormats.get(z).getUnit().equals("***")) {
+                        } else if ((reportFormats.get(z).getIsHeader() == 1) && reportFormats.get(z).getTestUnit().equals("*") || reportFormats.get(z).getTestUnit().equals("**") || reportFormats.get(z).getTestUnit().equals("***")) {
                             //show only the test name, without value and unit
                             testName.setTextColor(getResources().getColor(R.color.primary_text));
                             testValue.setVisibility(View.GONE);
@@ -420,7 +420,7 @@ public class ReportViewFragment extends Fragment {
                                 } else {
                                     // Header formats replace the value row with a line chart built
                                     // from the label.
-                                    if (reportFormats.get(z).isHeader() == 1) {
+                                    if (reportFormats.get(z).getAgeRangeFlag() == 1) {
                                         // If the JSON fails to parse, the graph layout is already
                                         // visible, so the row is still added with an empty chart.
                                         try {
@@ -520,7 +520,7 @@ public class ReportViewFragment extends Fragment {
 
                                         // A unit of "-" hides the unit and skips the reference
                                         // range entirely.
-                                        if (reportFormats.get(z).getUnit().equals("-")) {
+                                        if (reportFormats.get(z).getTestUnit().equals("-")) {
                                             testUnit.setVisibility(View.GONE);
                                         } else {
 
