@@ -48,7 +48,7 @@ public class RegistrationSearchWatcher implements TextWatcher {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 String key = ((KeyValue) result.get(i)).key;
                 try {
-                    registration.countryText.setText(key);
+                    registration.countryCodeText.setText(key);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -50,14 +50,14 @@ public class SubmitSurveyListener implements DialogInterface.OnClickListener {
         }
         //---Google_Event_Logging---
 
-        int totalPersons = CovidQuestionnaire.ZERO_VALUE;
+        int totalPersons = CovidQuestionnaire.DEFAULT_VALUE;
         owner.extras = owner.getIntent().getExtras();
         JSONObject imageResponse = new JSONObject();
 
         // Update count of completed surveys in preferences
-        owner.completedSurveys++;
+        owner.completedSurvey++;
         // commit writes synchronously, so the new count is stored before any row or network task.
-        owner.prefs.edit().putInt("completed_survey", owner.completedSurveys).commit();
+        owner.prefs.edit().putInt("completed_survey", owner.completedSurvey).commit();
 
         // Insert selected test entries into SQLite
         for (Session item : owner.selectedTests) {

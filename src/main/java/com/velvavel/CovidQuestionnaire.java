@@ -639,6 +639,7 @@ public class CovidQuestionnaire extends AppCompatActivity implements View.OnClic
      * has dropped in between.
      */
     public class ConnectivityReceiver extends BroadcastReceiver {
+        public CovidQuestionnaire questionnaire = CovidQuestionnaire.this;
         public JSONArray pendingSurveys = null;
         public boolean syncing = false;
 

@@ -91,6 +91,14 @@ public class TakeNewAppointmentActivity extends AppCompatActivity {
 
 	public String area = "";
 
+	/** Capitalises each word of the patient name, e.g. "ravi kumar" becomes "Ravi Kumar". */
+	public void mixedCase() {
+		String formatted = "";
+		for (String word : patientNameField.getText().toString().trim().split("\\s+"))
+			formatted += word.substring(0, 1).toUpperCase() + word.substring(1) + " ";
+		patientNameField.setText(formatted.trim());
+	}
+
 	/*
 	 * Returns true when the field holds only whitespace
 	 */

@@ -43,7 +43,7 @@ public class BillingHistorySearchWatcher implements TextWatcher {
                         s.toString()
                 );
 
-        history.adapter.setItems(filtered);
+        history.adapter.updateBills(filtered);
         history.recyclerView.scrollToPosition(0);
     }
 
@@ -59,7 +59,7 @@ public class BillingHistorySearchWatcher implements TextWatcher {
                         s.toString()
                 );
 
-        history.adapter.setItems(filtered);
+        history.adapter.updateBills(filtered);
         history.recyclerView.scrollToPosition(0);
     }
 }

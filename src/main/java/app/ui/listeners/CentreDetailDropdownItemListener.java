@@ -26,9 +26,9 @@ public class CentreDetailDropdownItemListener implements AdapterView.OnItemClick
             // becomes " B".
             String locationText = ((TextView) view).getText().toString();
             String[] addressParts = locationText.split("\\,");
-            (activity.new LocationDetailTask(((TextView) view).getText().toString())).execute(new Void[0]);
+            (activity.new GeocodeAddressTask(((TextView) view).getText().toString())).execute(new Void[0]);
             // Three parts set only the city before the area index fails. With fewer than three
-            // parts, neither field changes. LocationDetailTask has already started in every case.
+            // parts, neither field changes. GeocodeAddressTask has already started in every case.
             activity.cityInput.setText(addressParts[addressParts.length - 3]);
             activity.areaInput.setText(addressParts[addressParts.length - 4]);
         } catch (Exception e) {

@@ -68,7 +68,7 @@ public class ContactSearchWatcher implements TextWatcher {
                 String code = ((KeyValue) filtered.get(i)).key;
                 // Write the picked code into whichever code field is being edited
                 try {
-                    (registration.isAlternateCodeSelection ? registration.alternateCountryCodeView : registration.countryCodeView).setText(code);
+                    (registration.isPending ? registration.alternateCountryCodeLabel : registration.countryCodeLabel).setText(code);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -76,7 +76,7 @@ public class ContactSearchWatcher implements TextWatcher {
             }
         });
 
-        adapter.countryList = filtered;
+        adapter.countries = filtered;
         adapter.notifyDataSetChanged();
     }
 }

@@ -12,7 +12,7 @@ public class PatientSelectListener implements View.OnClickListener {
 
     public final RegistrationNew.PatientListAdapter searchAdapter;
     /**
-     * Fixed when the row is bound; it indexes searchAdapter.patients at click time.
+     * Fixed when the row is bound; it indexes searchAdapter.patientList at click time.
      */
     public final int position;
 
@@ -23,22 +23,22 @@ public class PatientSelectListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (this.searchAdapter.patients.size() != 0) {
+        if (this.searchAdapter.patientList.size() != 0) {
 
             // The fields are copied onto registration first, and the inputs are then filled from
             // them.
-            this.searchAdapter.registration.fullName = this.searchAdapter.patients.get(position).name;
-            this.searchAdapter.registration.age = this.searchAdapter.patients.get(position).age;
-            this.searchAdapter.registration.gender = this.searchAdapter.patients.get(position).gender;
+            this.searchAdapter.registration.fullName = this.searchAdapter.patientList.get(position).subject;
+            this.searchAdapter.registration.age = this.searchAdapter.patientList.get(position).author;
+            this.searchAdapter.registration.gender = this.searchAdapter.patientList.get(position).description;
             // Email is null, so the email input below is left empty.
             this.searchAdapter.registration.email = null;
-            this.searchAdapter.registration.mobile = this.searchAdapter.patients.get(position).mobile;
+            this.searchAdapter.registration.mobile = this.searchAdapter.patientList.get(position).comment;
 
             this.searchAdapter.registration.patientNumberListLayout.setVisibility(View.GONE);
             this.searchAdapter.registration.addDetailLayout.setVisibility(View.GONE);
             this.searchAdapter.registration.registerPatientButton.setVisibility(View.GONE);
             this.searchAdapter.registration.registrationFormLayout.setVisibility(View.VISIBLE);
-            this.searchAdapter.registration.patientDetailLayout.setVisibility(View.VISIBLE);
+            this.searchAdapter.registration.otherDetailsLayout.setVisibility(View.VISIBLE);
             this.searchAdapter.registration.patientTypeLayout.setVisibility(View.VISIBLE);
             this.searchAdapter.registration.billingLayout.setVisibility(View.VISIBLE);
             this.searchAdapter.registration.infoLayout.setVisibility(View.GONE);
@@ -48,7 +48,7 @@ public class PatientSelectListener implements View.OnClickListener {
             this.searchAdapter.registration.patientNumberInput.setText(this.searchAdapter.registration.mobile);
             searchAdapter.registration.areaInput.requestFocus();
             // Clears any alternate number left from an earlier entry.
-            this.searchAdapter.registration.alternateMobileInput.setText(null);
+            this.searchAdapter.registration.alternateMobileNumberInput.setText(null);
             // Exact, case-sensitive match: "Male" gives 0, "Female" 1, anything else 7.
             if (this.searchAdapter.registration.gender.equals("Male")) {
                 this.searchAdapter.registration.genderSpinner.setSelection(0);

@@ -14,6 +14,6 @@ public class ProfileStatusHideClick implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // GONE, unlike INVISIBLE, also frees the image's space in the layout.
-        registration.profileStatusImage.setVisibility(View.GONE);
+        registration.statusImage.setVisibility(View.GONE);
     }
 }

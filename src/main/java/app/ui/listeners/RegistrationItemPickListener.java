@@ -31,10 +31,10 @@ public class RegistrationItemPickListener implements AdapterView.OnItemClickList
         // Every element of items must be a KeyValue; the cast sits outside the try, so a wrong
         // type throws before the dialog closes.
         String key = ((KeyValue) items.get(i)).key;
-        // pendingFlag picks the target: true gives alternateCodeText, false gives countryCodeText.
+        // isPending picks the target: true gives alternateCountryCodeLabel, false gives countryCodeLabel.
         // The mode click listeners set it before the dialog opens.
         try {
-            (activity.pendingFlag ? activity.alternateCodeText : activity.countryCodeText).setText(key);
+            (activity.isPending ? activity.alternateCountryCodeLabel : activity.countryCodeLabel).setText(key);
         } catch (Exception e) {
             e.printStackTrace();
         }

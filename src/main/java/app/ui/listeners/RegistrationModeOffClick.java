@@ -18,7 +18,7 @@ public class RegistrationModeOffClick implements View.OnClickListener {
     public void onClick(View view) {
         // Must be set before the dialog opens, because the pick listener reads the flag when an
         // item is chosen.
-        activity.pendingFlag = false;
+        activity.isPending = false;
         RegistrationNew.showCountryCodeDialog(activity);
     }
 }

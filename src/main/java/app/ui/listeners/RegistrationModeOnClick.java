@@ -19,7 +19,7 @@ public class RegistrationModeOnClick implements View.OnClickListener {
     public void onClick(View view) {
         // Must be set before the dialog opens, because the pick listener reads the flag when an
         // item is chosen.
-        activity.pendingFlag = true;
+        activity.isPending = true;
         RegistrationNew.showCountryCodeDialog(activity);
     }
 }

@@ -21,7 +21,7 @@ public class RegistrationSpinnerItemListener implements AdapterView.OnItemClickL
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // The adapter position is used directly as an index into places, so the list order must
         // match the adapter order.
-        activity.area = activity.places.get(i).key;
-        activity.city = activity.places.get(i).value;
+        activity.area = activity.places.get(i).last;
+        activity.city = activity.places.get(i).first;
     }
 }

@@ -9,7 +9,7 @@ import app.util.ValidationUtils;
 import app.common.DialogUtil;
 
 /**
- * Validates the organization dialog, then starts billingSyncTask and closes the dialog only if
+ * Validates the organization dialog, then starts AddOrganizationTask and closes the dialog only if
  * every check passes.
  */
 public class RegistrationSubmitDialogClick implements View.OnClickListener {
@@ -23,7 +23,7 @@ public class RegistrationSubmitDialogClick implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        // Stored on the activity before validation, so billingSyncTask reads these values once it
+        // Stored on the activity before validation, so AddOrganizationTask reads these values once it
         // starts.
         activity.organizationName = activity.organizationNameInput.getText().toString();
         activity.organizationContact = DialogUtil.getTextValue(activity.organizationContactInput);
@@ -48,7 +48,7 @@ public class RegistrationSubmitDialogClick implements View.OnClickListener {
         }
         // On failure the dialog stays open and shows the field errors.
         if (!z) {
-            activity.new billingSyncTask().execute(new Void[0]);
+            activity.new AddOrganizationTask().execute(new Void[0]);
             dialog.dismiss();
         }
     }

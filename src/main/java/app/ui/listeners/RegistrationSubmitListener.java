@@ -53,7 +53,7 @@ public class RegistrationSubmitListener implements View.OnClickListener {
 
         // The dialog stays open while any error is shown.
         if (!isEmpty) {
-            registration.new SubmitTask().execute();
+            registration.new AddReferralTask().execute();
             dialog.dismiss();
         }
     }

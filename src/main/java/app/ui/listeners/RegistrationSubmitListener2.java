@@ -147,10 +147,10 @@ public class RegistrationSubmitListener2 implements View.OnClickListener {
                 try {
                     // Storing the alternate number here means a later submit with the mobile still
                     // empty takes the confirmation path.
-                    registration.defaultRegistrationNumber = registration.alternateMobileInput.getText().toString();
+                    registration.defaultRegistrationNumber = registration.alternateMobileNumberInput.getText().toString();
                     registration.patientData.put("isDirect", 0);
                     registration.patientData.put("patientType", "I");
-                    registration.patientData.put("mobile", registration.alternateMobileInput.getText().toString());
+                    registration.patientData.put("mobile", registration.alternateMobileNumberInput.getText().toString());
 
                     registration.registrationMode = 1;
                     RegistrationNew.submitPatient(registration);

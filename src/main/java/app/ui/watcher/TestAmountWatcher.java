@@ -78,7 +78,7 @@ public class TestAmountWatcher implements TextWatcher {
                             handler.activity.testdataArray.put(i, billTest);
                             SaveBillActivity activity = handler.activity;
                             activity.totalAmount = String.format("%f", newTotal);
-                            activity.refreshTotal();
+                            activity.recalculateBill();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

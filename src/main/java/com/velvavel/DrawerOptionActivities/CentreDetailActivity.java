@@ -292,6 +292,7 @@ public class CentreDetailActivity extends AppCompatActivity {
      */
     public class FetchCentreTask extends AsyncTask<Void, Void, Void> {
         public String responseBody;
+        public CentreDetailActivity activity = CentreDetailActivity.this;
 
         @Override
         public void onPreExecute() {

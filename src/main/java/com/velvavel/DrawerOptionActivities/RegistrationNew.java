@@ -1556,6 +1556,7 @@ public class RegistrationNew extends AppCompatActivity {
     public class PatientListAdapter extends RecyclerView.Adapter {
 
         public ArrayList<ReportDetails> patientList;
+        public RegistrationNew registration = RegistrationNew.this;
 
         public PatientListAdapter(ArrayList<ReportDetails> patientList) {
             this.patientList = patientList;
