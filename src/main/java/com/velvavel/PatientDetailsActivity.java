@@ -35,12 +35,15 @@ import app.model.ReportRecord;
 import app.model.ScheduleItem;
 import app.util.AppUtils2;
 
-import i.a.a.a0.t;
-import i.a.a.f_2;
-import i.a.a.h_2;
-import i.a.a.i_2;
-import i.a.a.n;
-import i.a.a.p;
+import org.joda.time.Chronology;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
+import org.joda.time.DateTimeZone;
+import org.joda.time.Days;
+import org.joda.time.Instant;
+import org.joda.time.LocalDateTime;
+import org.joda.time.chrono.ISOChronology;
+import org.ocpsoft.prettytime.PrettyTime;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -224,8 +227,8 @@ public class PatientDetailsActivity extends AppCompatActivity {
                     reportItem.reportFormatId = reportObject.getString("reportFormatId");
                     reportItem.dateText = reportObject.getString("autoSampleID");
                     reportItem.manualSampleId = reportObject.getString("manualSampleID");
-                    reportItem.startTime = n.K(reportObject.getString("reportDate"));
-                    reportItem.endTime = n.K(reportObject.getString("sampleDate"));
+                    reportItem.startTime = Instant.parse(reportObject.getString("reportDate"));
+                    reportItem.endTime = Instant.parse(reportObject.getString("sampleDate"));
                     reportItem.totalTests = reportObject.getString("totalTests");
                     reportItem.completedTests = reportObject.getInt("completedTests");
                     reportItem.isProfile = reportObject.getString("isProfile");
@@ -325,7 +328,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
                 // Header rows only carry a date label and do not open a report. Adapter positions
                 // match displayedReports indexes because mData is filled from it in the same
                 // order.
-                if (displayedReports.get(position).headerFlag != 1) {
+                if (displayedReports.get(position).rowType != 1) {
                     String patientName = "";
                     int[] reportIds = new int[1];
                     String[] reportName = new String[1];
@@ -418,7 +421,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
                     Log.i("Test_ reportID Obj3 ", " " + obj3.toString());
                     reportItem.testName = obj3.getString("testName");
                     reportItem.id = obj.getLong("labReportId");
-                    reportItem.startTime = n.K(obj.getString("reportDate"));
+                    reportItem.startTime = Instant.parse(obj.getString("reportDate"));
                     reportItem.completedTests = obj.getInt("completedTests");
                     reportItem.labReportIndex = obj.getString("labReportIndex");
                     reportItem.dateText = obj.getString("autoSampleID");
@@ -511,52 +514,52 @@ public class PatientDetailsActivity extends AppCompatActivity {
                     // true means that section's header is still due. Each is set false once added,
                     // so the first matching item gets exactly one section header.
                     boolean isTodayHeaderDone = true, isOlderHeaderDone = true;
-                    p firstReportDate = new p(reportsList.get(0).startTime);
-                    new i.b.a.b().b(firstReportDate.E(TimeZone.getTimeZone("IST")));
+                    LocalDateTime firstReportDate = new LocalDateTime(reportsList.get(0).startTime);
+                    new PrettyTime().format(firstReportDate.toDate(TimeZone.getTimeZone("IST")));
                     // Adding headers here according to dates
                     int l = 0;
                     for (int i = 0; i < reportsList.size(); i++) {
-                        p currentItem = new p(reportsList.get(i).startTime);
-                        new i.b.a.b().b(currentItem.E(TimeZone.getTimeZone("IST")));
+                        LocalDateTime currentItem = new LocalDateTime(reportsList.get(i).startTime);
+                        new PrettyTime().format(currentItem.toDate(TimeZone.getTimeZone("IST")));
                         if (AppUtils2.classifyDate(currentItem) == 1) {
                             // Unlike the other branches, this adds the very object held in
-                            // allReports rather than a copy, so headerFlag = 1 is also set on that
+                            // allReports rather than a copy, so rowType = 1 is also set on that
                             // allReports element. The copy added after the branch is made from it
                             // afterwards.
                             if (isTodayHeaderDone) {
                                 //the above flag check works only when the checked condition first satisfies
                                 displayedReports.add(reportsList.get(i));
                                 //set the last added item to be a header
-                                displayedReports.get(displayedReports.size() - 1).headerFlag = 1;
+                                displayedReports.get(displayedReports.size() - 1).rowType = 1;
                                 isTodayHeaderDone = false;
                             }
                         } else if (AppUtils2.classifyDate(currentItem) == 2) {
                             // difference between now and the report date on the same date field
                             long currentTimeMillis = System.currentTimeMillis();
-                            i.a.a.a chronology = f_2.a(t.S());
-                            long localMillis = chronology.n().h(h_2.k, currentTimeMillis);
+                            Chronology chronology = DateTimeUtils.getChronology(ISOChronology.getInstance());
+                            long localMillis = chronology.getZone().getMillisKeepLocal(DateTimeZone.UTC, currentTimeMillis);
                             // In this category a header row goes in whenever the day difference
                             // changes from the previous item's. l starts at 0, so a first item
                             // whose difference is 0 gets no header. Differences 3, 3, 5 give
                             // headers before the first and third items.
-                            int rest = Math.abs(chronology.L().z().c(localMillis) - currentItem.z());
+                            int rest = Math.abs(chronology.withUTC().weekOfWeekyear().get(localMillis) - currentItem.getWeekOfWeekyear());
                             if (rest != l) {
                                 displayedReports.add(new BillItem(reportsList.get(i)));
-                                displayedReports.get(displayedReports.size() - 1).headerFlag = 1;
+                                displayedReports.get(displayedReports.size() - 1).rowType = 1;
                             }
                             l = rest;
                         } else {
                             if (isOlderHeaderDone) {
                                 displayedReports.add(new BillItem(reportsList.get(i)));
-                                displayedReports.get(displayedReports.size() - 1).headerFlag = 1;
+                                displayedReports.get(displayedReports.size() - 1).rowType = 1;
                                 isOlderHeaderDone = false;
                             }
                             // firstReportDate holds the previous item here, so a header goes in
-                            // wherever v() differs between neighbours. The first older item can
+                            // wherever the day of month differs between neighbours. The first older item can
                             // get both this header and the section header.
-                            if (firstReportDate.v() != currentItem.v()) {
+                            if (firstReportDate.getDayOfMonth() != currentItem.getDayOfMonth()) {
                                 displayedReports.add(new BillItem(reportsList.get(i)));
-                                displayedReports.get(displayedReports.size() - 1).headerFlag = 1;
+                                displayedReports.get(displayedReports.size() - 1).rowType = 1;
                             }
                         }
                         displayedReports.add(new BillItem(reportsList.get(i)));
@@ -566,7 +569,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
                     // mData mirrors displayedReports index for index. sectionHeader records the
                     // positions of header rows, which getItemViewType reads.
                     for (int i = 0; i < displayedReports.size(); i++) {
-                        if (displayedReports.get(i).headerFlag == 1) {
+                        if (displayedReports.get(i).rowType == 1) {
                             adapter.mData.add(displayedReports.get(i));
                             adapter.sectionHeader.add(adapter.mData.size() - 1);
                             adapter.notifyDataSetChanged();
@@ -670,10 +673,10 @@ public class PatientDetailsActivity extends AppCompatActivity {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            p currentItem = new p(item.startTime);
-            // Tests headerFlag rather than type. Both come from the same flag when mData is
+            LocalDateTime currentItem = new LocalDateTime(item.startTime);
+            // Tests rowType rather than type. Both come from the same flag when mData is
             // filled, so a header row never reaches the null views of its holder.
-            if (item.headerFlag == 0) {
+            if (item.rowType == 0) {
                 holder.patientName.setText(item.fullName.trim());
                 holder.label.setText(item.testName.trim());
                 if (item.completedTests == 0)
@@ -693,7 +696,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
                         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                         params.copyFrom(dialog.getWindow().getAttributes());
 
-                        double dialogWidth = 0;
+                        double dialogWidth = getResources().getDisplayMetrics().widthPixels;
                         params.width = (int) (dialogWidth * 0.95);
                         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
@@ -722,13 +725,13 @@ public class PatientDetailsActivity extends AppCompatActivity {
 
                         reportDateText = (TextView)dialog.findViewById(R.id.tvReportDate);
                         SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy, hh:mm a");
-                        p dt1 = null;
+                        LocalDateTime dt1 = null;
                         try {
-                            dt1 = new p(item.startTime);
+                            dt1 = new LocalDateTime(item.startTime);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        String jh = sdf.format(dt1.E(TimeZone.getTimeZone("IST")));
+                        String jh = sdf.format(dt1.toDate(TimeZone.getTimeZone("IST")));
                         reportDateText.setText(jh);
 
                         reportIdText = (TextView)dialog.findViewById(R.id.tvReportID);
@@ -738,13 +741,13 @@ public class PatientDetailsActivity extends AppCompatActivity {
 
                         sampleDateText = (TextView)dialog.findViewById(R.id.tvSampleDate);
                         SimpleDateFormat sdf2 = new SimpleDateFormat("dd MMM yyyy, hh:mm a");
-                        p dt2 = null;
+                        LocalDateTime dt2 = null;
                         try {
-                            dt2 = new p(item.endTime);
+                            dt2 = new LocalDateTime(item.endTime);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        String jh2 = sdf2.format(dt2.E(TimeZone.getTimeZone("IST")));
+                        String jh2 = sdf2.format(dt2.toDate(TimeZone.getTimeZone("IST")));
                         sampleDateText.setText(jh2);
 
                         sampleIdText = (TextView)dialog.findViewById(R.id.tvSampleId);
@@ -765,16 +768,16 @@ public class PatientDetailsActivity extends AppCompatActivity {
                     }
                 });
             } else {
-                i.a.a.z.b today = new i.a.a.b().U();
-                i.a.a.z.b yesterday = new i.a.a.b().U().P(1);
+                DateTime today = new DateTime().withTimeAtStartOfDay();
+                DateTime yesterday = new DateTime().withTimeAtStartOfDay().minusDays(1);
                 // Three outcomes. "Today" when today compares below startTime, "N days ago" when
                 // yesterday compares at or above it, and "Yesterday" otherwise. N is one more than
-                // the field read from the i_2.g result.
+                // the days counted by Days.daysBetween.
                 if (today.compareTo(item.startTime) < 0) {
                     holder.label.setText("Today");
                 } else if (yesterday.compareTo(item.startTime) >= 0) {
-                    i.a.a.b now = new i.a.a.b();
-                    int days = (i_2.g(item.startTime, now).j + 1);
+                    DateTime now = new DateTime();
+                    int days = (Days.daysBetween(item.startTime, now).getDays() + 1);
                     holder.label.setText(days + " days ago");
                 } else
                     holder.label.setText("Yesterday");
