@@ -458,7 +458,6 @@ public class CenterSelectActivity extends AppCompatActivity {
                         JSONObject loginReqObj = new JSONObject(loginResponse);
                         loginCode = loginReqObj.getInt("code");
                         if (loginCode == 200) {
-                            incorrectPasswordText.setVisibility(View.GONE);
                             session = new Badge();
                             session.level = 1;
                             token = session.caption = loginReqObj.getString("token");
@@ -521,17 +520,13 @@ public class CenterSelectActivity extends AppCompatActivity {
                             new DepartmentSyncTask(token).execute();
                             new OrgSyncTask(token, labIdN).execute();
 
-                        } else {
-                            // Any code other than 200 lands here, including a 500, which
-                            // onPostExecute also reports.
-                            Toast.makeText(context, "Password is incorrect! Please try again", Toast.LENGTH_SHORT).show();
-                            incorrectPasswordText.setVisibility(View.VISIBLE);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } catch (Exception e) {
-                    Toast.makeText(context, "Server Unreachable or Check Your internet Connection...", Toast.LENGTH_SHORT).show();
+                    // onPostExecute tells the user.
+                    loginCode = -1;
                     e.printStackTrace();
                 }
                 return token;
@@ -544,12 +539,18 @@ public class CenterSelectActivity extends AppCompatActivity {
         public void onPostExecute(String onlineSession) {
             loginProgress.setVisibility(View.GONE);
             // Only loginCode decides the outcome here, not the returned token. The field starts at
-            // 0, so a failed request or any code other than 200 or 500 just hides the progress
-            // bar.
+            // 0, so a reply without a code just hides the progress bar; -1 means the request
+            // itself failed.
             if (loginCode == 500) {
                 incorrectPasswordText.setVisibility(View.VISIBLE);
                 Toast.makeText(context, "Username or Password is incorrect...", Toast.LENGTH_SHORT).show();
+            } else if (loginCode == -1) {
+                Toast.makeText(context, "Server Unreachable or Check Your internet Connection...", Toast.LENGTH_SHORT).show();
+            } else if (loginCode != 200 && loginCode != 0) {
+                Toast.makeText(context, "Password is incorrect! Please try again", Toast.LENGTH_SHORT).show();
+                incorrectPasswordText.setVisibility(View.VISIBLE);
             } else if (loginCode == 200) {
+                incorrectPasswordText.setVisibility(View.GONE);
                 ((GlobalClass) context.getApplicationContext()).lastError = "";
                 Intent intent;
                 if (isTablet) {
