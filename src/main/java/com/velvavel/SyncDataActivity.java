@@ -247,7 +247,7 @@ public class SyncDataActivity extends AppCompatActivity {
                                 fullname = fullname.trim();
                                 docInfo.id = doctorObjects.optInt("docId");
                                 docInfo.name = fullname;
-                                docInfo.labId = doctorType;
+                                docInfo.count = doctorType;
                                 doctors.add(docInfo);
                             }
                             db.insertConsultingDocs(doctors);
@@ -342,9 +342,9 @@ public class SyncDataActivity extends AppCompatActivity {
                                 }
 
                                 docName = docName.trim();
-                                slotInfo.docName = docName;
-                                slotInfo.orgId = referralObj.optInt("orgId");
-                                slotInfo.docId = referralObj.optInt("docId");
+                                slotInfo.note = docName;
+                                slotInfo.start = referralObj.optInt("orgId");
+                                slotInfo.end = referralObj.optInt("docId");
                                 referrals.add(slotInfo);
 
                             }
@@ -431,8 +431,8 @@ public class SyncDataActivity extends AppCompatActivity {
                                 }
 
                                 // Unlike doctor names, organisation names are not trimmed.
-                                slotInfo.orgName = orgName;
-                                slotInfo.orgId = orgObj.optInt("orgId");
+                                slotInfo.label = orgName;
+                                slotInfo.start = orgObj.optInt("orgId");
 
                                 organisationList.add(slotInfo);
                             }
@@ -631,10 +631,10 @@ public class SyncDataActivity extends AppCompatActivity {
                             JSONObject departmentObj = departmentArr.optJSONObject(0);
                             JSONObject labIdObj = departmentObj.getJSONObject("labId");
                             int labId = labIdObj.optInt("labId");
-                            range.departmentId = 0;
-                            range.departmentName = "Overall";
-                            range.departmentType = 0;
-                            range.labId = labId;
+                            range.end = 0;
+                            range.unit = "Overall";
+                            range.step = 0;
+                            range.start = labId;
 
                             db.insertMulticenterDepartment(range);
 
@@ -681,11 +681,11 @@ public class SyncDataActivity extends AppCompatActivity {
         // or non-numeric labId, which stops the caller's loop in its catch.
         if(labId==labIdObj.getInt("labId")) {
             String labName = "", departmentName = "";
-            range.departmentId = departmentObj.optInt("id");
+            range.end = departmentObj.optInt("id");
             departmentName = departmentObj.optString("name");
-            range.departmentName = departmentName;
-            range.departmentType = departmentObj.optInt("departmentType");
-            range.labId = labIdObj.optInt("labId");
+            range.unit = departmentName;
+            range.step = departmentObj.optInt("departmentType");
+            range.start = labIdObj.optInt("labId");
 
             if(labIdObj.optString("labName").contains("'")){
                 labName = labIdObj.optString("labName").replaceAll("'", "");
@@ -698,20 +698,20 @@ public class SyncDataActivity extends AppCompatActivity {
             // This lab becomes the one that following entries are compared against.
             labId = labIdObj.getInt("labId");
 
-            range.departmentId = 0;
-            range.departmentName = "Overall";
-            range.departmentType = 0;
-            range.labId = labId;
+            range.end = 0;
+            range.unit = "Overall";
+            range.step = 0;
+            range.start = labId;
 
             db.insertMulticenterDepartment(range);
 
             String labName = "", departmentName = "";
 
-            range.departmentId = departmentObj.optInt("id");
+            range.end = departmentObj.optInt("id");
             departmentName = departmentObj.optString("name");
-            range.departmentName = departmentName;
-            range.departmentType = departmentObj.optInt("departmentType");
-            range.labId = labIdObj.optInt("labId");
+            range.unit = departmentName;
+            range.step = departmentObj.optInt("departmentType");
+            range.start = labIdObj.optInt("labId");
 
             if(labIdObj.optString("labName").contains("'")){
                 labName = labIdObj.optString("labName").replaceAll("'", "");
