@@ -506,7 +506,7 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
             fetchMode = 0;
             filterPeriod = 9;
 
-            databaseHelper.setPendingAppointmentPref(filterPeriod);
+            databaseHelper.setAccessedAccessionPref(filterPeriod);
             fetchAccessions();
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("startTimeP", startDate);

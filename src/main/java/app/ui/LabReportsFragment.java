@@ -678,7 +678,7 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
                                                 // the bill pending flag.
                                                 reportList.get(j).setPenalty(jsonObject.getInt("criticalValues"));
                                             } // TAT
-                                            if (reportObject.getString("targetTat") != "null" && !jsonObject.getString("sampleDate").equals("null")) {
+                                            if (!reportObject.getString("targetTat").equals("null") && !jsonObject.getString("sampleDate").equals("null")) {
                                                 int tatStatus = getTatStatus(jsonObject.getString("sampleDate"), reportObject.getLong("targetTat"));
                                                 // rank keeps the highest TAT status seen across the
                                                 // patient's reports, so a 2 from any report survives
@@ -714,7 +714,7 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
                                         if (reportList.get(j).getPenalty() == 0) {
                                             reportList.get(j).setPenalty(jsonObject.getInt("criticalValues"));
                                         } // TAT
-                                        if (reportObject.getString("targetTat") != "null" && !jsonObject.getString("sampleDate").equals("null")) {
+                                        if (!reportObject.getString("targetTat").equals("null") && !jsonObject.getString("sampleDate").equals("null")) {
                                             int tatStatus = getTatStatus(jsonObject.getString("sampleDate"), reportObject.getLong("targetTat"));
                                             if (reportList.get(j).getRank() < tatStatus) {
                                                 reportList.get(j).setRank(tatStatus);
@@ -834,7 +834,7 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
                                                 reportList.get(j).setPenalty(jsonObject.getInt("criticalValues"));
                                             }
                                             // TAT
-                                            if (reportObject.getString("targetTat") != "null" && !jsonObject.getString("sampleDate").equals("null")) {
+                                            if (!reportObject.getString("targetTat").equals("null") && !jsonObject.getString("sampleDate").equals("null")) {
                                                 int tatStatus = getTatStatus(jsonObject.getString("sampleDate"), reportObject.getLong("targetTat"));
                                                 if (reportList.get(j).getRank() < tatStatus) {
                                                     reportList.get(j).setRank(tatStatus);
@@ -937,7 +937,7 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
                                 int criticalVal = jsonObject.getInt("criticalValues");
                                 wlist.setPenalty(jsonObject.getInt("criticalValues"));
 
-                                if (reportObject.getString("targetTat") != "null" && !jsonObject.getString("sampleDate").equals("null")) {
+                                if (!reportObject.getString("targetTat").equals("null") && !jsonObject.getString("sampleDate").equals("null")) {
                                     int tatStatus = getTatStatus(jsonObject.getString("sampleDate"), reportObject.getLong("targetTat"));
                                     wlist.setRank(tatStatus);
                                 }
@@ -1052,7 +1052,7 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
                                 else wlist.setBonus(1);
                                 int criticalVal = jsonObject.getInt("criticalValues");
                                 wlist.setPenalty(jsonObject.getInt("criticalValues"));
-                                if (reportObject.getString("targetTat") != "null" && !jsonObject.getString("sampleDate").equals("null")) {
+                                if (!reportObject.getString("targetTat").equals("null") && !jsonObject.getString("sampleDate").equals("null")) {
                                     int tatStatus = getTatStatus(jsonObject.getString("sampleDate"), reportObject.getLong("targetTat"));
                                     wlist.setRank(tatStatus);
                                 }

@@ -220,9 +220,9 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
             Toast.makeText(context, "You are offline", Toast.LENGTH_SHORT).show();
         }
 
-        else if(dateRangeType==1){
+        else if(dateRangeType==9){
 
-            // For type 1 the range comes from startTimeP and endTimeP, which the custom picker
+            // For type 9 the range comes from startTimeP and endTimeP, which the custom picker
             // saves. If either is empty, the range runs from today to seven days ahead, both in
             // yyyy-MM-dd.
             if (prefs.getString("startTimeP","").equals("") || prefs.getString("endTimeP","").equals("")){
@@ -413,7 +413,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
                         break;
                 }
 
-                // Each preset stores its code in the database through setPendingAppointmentPref.
+                // Each preset stores its code in the database through setPendingAccessionPref.
                 // It then reloads with refreshState 0, so the progress bar shows.
                 todayPref.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -423,7 +423,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
                         val = 1;
                         refreshState = 0;
                         dateRangeType = 1;
-                        dbHelper.setPendingAppointmentPref(val);
+                        dbHelper.setPendingAccessionPref(val);
                         loadAccessions();
                         imgToday.setVisibility(View.VISIBLE);
                         imgYesterday.setVisibility(View.GONE);
@@ -440,7 +440,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
                         val = 2;
                         refreshState = 0;
                         dateRangeType = 2;
-                        dbHelper.setPendingAppointmentPref(val);
+                        dbHelper.setPendingAccessionPref(val);
                         loadAccessions();
                         imgToday.setVisibility(View.GONE);
                         imgYesterday.setVisibility(View.VISIBLE);
@@ -456,7 +456,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
                         val = 8;
                         refreshState = 0;
                         dateRangeType = 8;
-                        dbHelper.setPendingAppointmentPref(val);
+                        dbHelper.setPendingAccessionPref(val);
                         loadAccessions();
                         imgToday.setVisibility(View.GONE);
                         imgYesterday.setVisibility(View.GONE);
@@ -473,7 +473,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
                         val = 4;
                         refreshState = 0;
                         dateRangeType = 4;
-                        dbHelper.setPendingAppointmentPref(val);
+                        dbHelper.setPendingAccessionPref(val);
                         loadAccessions();
                         imgToday.setVisibility(View.GONE);
                         imgYesterday.setVisibility(View.GONE);
@@ -490,7 +490,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
                         val = 3;
                         refreshState = 0;
                         dateRangeType = 3;
-                        dbHelper.setPendingAppointmentPref(val);
+                        dbHelper.setPendingAccessionPref(val);
                         loadAccessions();
                         imgToday.setVisibility(View.GONE);
                         imgYesterday.setVisibility(View.GONE);
@@ -508,7 +508,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
                         int val;
                         val = 9;
                         dateRangeType = 9;
-                        dbHelper.setPendingAppointmentPref(val);
+                        dbHelper.setPendingAccessionPref(val);
                         imgToday.setVisibility(View.GONE);
                         imgYesterday.setVisibility(View.GONE);
                         imgLast2Days.setVisibility(View.GONE);
@@ -915,7 +915,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
 
             refreshState = 0;
             dateRangeType = 9;
-            dbHelper.setPendingAppointmentPref(dateRangeType);
+            dbHelper.setPendingAccessionPref(dateRangeType);
             loadAccessions();
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("startTimeP", startDate);
