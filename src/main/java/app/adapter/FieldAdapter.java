@@ -50,7 +50,7 @@ public class FieldAdapter extends RecyclerView.Adapter {
         this.attachments = attachments;
         allFields.addAll(mFields);
         for (SerializableBooking field : mFields) {
-            if (field.dependsOnKey == null || field.dependsOnValue == null) {
+            if (field.time == null || field.testDetails == null) {
                 fields.add(field);
             }
         }
@@ -66,10 +66,10 @@ public class FieldAdapter extends RecyclerView.Adapter {
         // String equals is case-sensitive. Lower-case "radio" and "checkbox" both render as a
         // single-choice RadioGroup here, while "Checkbox" reaches the multi-select branch below. A
         // type matching no branch leaves an empty row, and a null type throws.
-        if (field.type.equals("radio") || field.type.equals("checkbox")) {
-            int length = field.label.length();
+        if (field.patientName.equals("radio") || field.patientName.equals("checkbox")) {
+            int length = field.doctorName.length();
             // Not per-marker: one label and one radio group cover the whole field.
-            if (!field.perMarker) {
+            if (!field.flag) {
 
                 LinearLayout.LayoutParams lladdMargin = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 lladdMargin.setMargins(0, 0, 0, marginDp);
@@ -79,13 +79,13 @@ public class FieldAdapter extends RecyclerView.Adapter {
                 // The label sits above the options when it is over 20 characters or there are more
                 // than two options. For example, a 10-character label with two options stays on
                 // one row.
-                item.setOrientation((length > 20 || field.options.size() > 2) ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
+                item.setOrientation((length > 20 || field.tests.size() > 2) ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
 
                 item.setLayoutParams(lladdMargin);
                 item.setGravity(Gravity.CENTER);
 
                 TextView label = new TextView(context);
-                label.setText(field.label);
+                label.setText(field.doctorName);
                 // Labels under 25 characters are bold.
                 if (length < 25) {
                     label.setTypeface(label.getTypeface(), Typeface.BOLD);
@@ -93,14 +93,14 @@ public class FieldAdapter extends RecyclerView.Adapter {
 
                 RadioGroup radioGroup = new RadioGroup(context);
                 // More than two options stack vertically; two or fewer sit side by side.
-                int grpOrientation = field.options.size() > 2 ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL;
+                int grpOrientation = field.tests.size() > 2 ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL;
                 radioGroup.setOrientation(grpOrientation);
 
                 LinearLayout.LayoutParams lladdMarginRdo = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 lladdMarginRdo.setMargins(0, 0, 0, 10);
                 label.setLayoutParams(lladdMarginRdo);
                 radioGroup.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                for (String radioOption : field.options) {
+                for (String radioOption : field.tests) {
                     RadioButton radioButton = new RadioButton(context);
                     radioButton.setText(radioOption);
                     radioButton.setTag(radioOption);
@@ -141,7 +141,7 @@ public class FieldAdapter extends RecyclerView.Adapter {
                 View topDivider = new View(context);
                 topDivider.setBackgroundColor(context.getResources().getColor(R.color.black));
                 container.addView(topDivider);
-                eyeLabel.setText(field.label);
+                eyeLabel.setText(field.doctorName);
 
                 LinearLayout.LayoutParams lladdMargin1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 lladdMargin1.setMargins(0, 0, 0, 20);
@@ -169,7 +169,7 @@ public class FieldAdapter extends RecyclerView.Adapter {
                     // Per-marker groups are always horizontal, whatever the option count.
                     int grpOrientation = LinearLayout.HORIZONTAL;
                     radioGroup.setOrientation(grpOrientation);
-                    for (String radioOption : field.options) {
+                    for (String radioOption : field.tests) {
                         RadioButton radioButton = new RadioButton(context);
                         radioButton.setText(radioOption);
                         radioButton.setTag(radioOption);
@@ -192,9 +192,9 @@ public class FieldAdapter extends RecyclerView.Adapter {
                 bindViewHolder.container.addView(container);
             }
 
-        } else if (field.type.equals("Checkbox")) {
+        } else if (field.patientName.equals("Checkbox")) {
             // Multi-select: one CheckBox per option inside a vertical group.
-            int length = field.label.length();
+            int length = field.doctorName.length();
             LinearLayout.LayoutParams lladdMargin = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lladdMargin.bottomMargin = 20;
 
@@ -204,14 +204,14 @@ public class FieldAdapter extends RecyclerView.Adapter {
             container.setGravity(Gravity.CENTER);
 
             TextView label = new TextView(context);
-            label.setText(field.label);
+            label.setText(field.doctorName);
 
             LinearLayout checkboxGroup = new LinearLayout(context);
             checkboxGroup.setOrientation(LinearLayout.VERTICAL);
             checkboxGroup.setLayoutParams(lladdMargin);
             // The group is tagged with the field key, and each box with "key-option". For example,
             // key "pain" and option "Left" give "pain-Left".
-            checkboxGroup.setTag(field.key);
+            checkboxGroup.setTag(field.bookingId);
 
             if (length < 20) {
                 LinearLayout.LayoutParams lladdMarginLabel = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, .5f);
@@ -223,10 +223,10 @@ public class FieldAdapter extends RecyclerView.Adapter {
                 label.setLayoutParams(lladdMarginLabel);
             }
 
-            for (String checkboxOption : field.options) {
+            for (String checkboxOption : field.tests) {
                 CheckBox checkbox = new CheckBox(context);
                 checkbox.setText(checkboxOption);
-                checkbox.setTag(String.format("%s-%s", field.key, checkboxOption));
+                checkbox.setTag(String.format("%s-%s", field.bookingId, checkboxOption));
                 checkbox.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 checkboxGroup.addView(checkbox);
                 if (sectionName.toLowerCase().equals("section l")) {
@@ -247,7 +247,7 @@ public class FieldAdapter extends RecyclerView.Adapter {
             bindViewHolder.container.addView(container);
 
 
-        } else if (field.type.equals("input")) {
+        } else if (field.patientName.equals("input")) {
 
             // Free-text or numeric entry for one field.
             LinearLayout.LayoutParams lladdMargin = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -259,14 +259,14 @@ public class FieldAdapter extends RecyclerView.Adapter {
             container.setGravity(Gravity.CENTER);
 
             TextView label = new TextView(context);
-            label.setText(field.label);
+            label.setText(field.doctorName);
 
             EditText editText = new EditText(context);
             // Padding values are raw pixels, not dp.
             editText.setPadding(24, 30, 24, 30);
             // inputType must be non-null here. Only "number" switches to the numeric keyboard;
             // anything else keeps the default text input.
-            if (field.inputType.equals("number")) {
+            if (field.date.equals("number")) {
                 editText.setInputType(InputType.TYPE_CLASS_NUMBER);
             }
 
@@ -276,7 +276,7 @@ public class FieldAdapter extends RecyclerView.Adapter {
             lladdMargin2.bottomMargin = 20;
             lladdMargin2.topMargin = 20;
             // The EditText is tagged with the field key.
-            editText.setTag(field.key);
+            editText.setTag(field.bookingId);
             editText.setLayoutParams(lladdMargin2);
 
             container.addView(label);

@@ -30,11 +30,11 @@ public class NumberTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (field.inputType.equals("number")) {
+        if (field.date.equals("number")) {
             editText.setInputType(InputType.TYPE_CLASS_NUMBER);
 
-            int max = field.maxValue;
-            int min = field.minValue;
+            int max = field.index;
+            int min = field.count;
 
             // A bound below 0 on either side turns off the range check. E.g. with min 1 and max
             // 10, typing "12" shows a toast and clears the box.

@@ -41,8 +41,8 @@ public class RadioDependencyListener implements RadioGroup.OnCheckedChangeListen
         for (int i = 0; i < adapter.allFields.size(); i++) {
             SerializableBooking currentField = adapter.allFields.get(i);
 
-            if (currentField.parentKey != null && currentField.parentKey.equals(field.key)) {
-                JSONArray dependencyValues = currentField.dependencyValues;
+            if (currentField.time != null && currentField.time.equals(field.bookingId)) {
+                JSONArray dependencyValues = currentField.testDetails;
                 if (dependencyValues != null) {
                     for (int j = 0; j < dependencyValues.length(); j++) {
                         try {
@@ -51,7 +51,7 @@ public class RadioDependencyListener implements RadioGroup.OnCheckedChangeListen
                                     try {
                                         // An entry already at i with the same name is not added
                                         // again. If the lookup throws, the entry is added anyway.
-                                        if (!adapter.fields.get(i).name.equals(currentField.name)) {
+                                        if (!adapter.fields.get(i).bookingId.equals(currentField.bookingId)) {
                                             adapter.fields.add(i, currentField);
                                         }
                                     } catch (Exception e) {

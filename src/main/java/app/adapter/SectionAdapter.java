@@ -110,19 +110,19 @@ public class SectionAdapter extends RecyclerView.Adapter implements FieldAdapter
 
     /**
      * Symptom fields saved with a test go into a nested object under "symptoms". All other answers
-     * sit at the top level, keyed by field.key. Any exception is printed and the answer is
+     * sit at the top level, keyed by field.bookingId. Any exception is printed and the answer is
      * dropped.
      */
     public final void saveAnswer(SerializableBooking field, String value, Marker test, String source, boolean isChecked) {
         try {
             JSONObject json = answers;
-            if (field.isSymptom && test != null) {
+            if (field.flag && test != null) {
                 JSONObject symptoms;
                 if ((symptoms = answers.optJSONObject("symptoms")) == null) {
                     JSONObject solution = new JSONObject();
                     JSONObject questions;
                     try {
-                        (questions = new JSONObject()).put(field.key, value);
+                        (questions = new JSONObject()).put(field.bookingId, value);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         questions = null;
@@ -137,7 +137,7 @@ public class SectionAdapter extends RecyclerView.Adapter implements FieldAdapter
                 if ((question = symptoms.optJSONObject(null)) == null) {
                     JSONObject questions;
                     try {
-                        (questions = new JSONObject()).put(field.key, value);
+                        (questions = new JSONObject()).put(field.bookingId, value);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         questions = null;
@@ -149,7 +149,7 @@ public class SectionAdapter extends RecyclerView.Adapter implements FieldAdapter
                 // Checkbox symptom answers are joined to the earlier value with "|".
                 if (source.equals("Checkbox")) {
                     String val;
-                    if ((val = question.optString(field.key)) != null && val != "") {
+                    if ((val = question.optString(field.bookingId)) != null && val != "") {
                         value = String.format("%s|%s", val, value);
                     }
                 }
@@ -159,15 +159,15 @@ public class SectionAdapter extends RecyclerView.Adapter implements FieldAdapter
                 String oldVal;
                 // optString yields "" for a missing key, so a first checked box "A" stores "|A",
                 // and checking "B" next gives "|A|B".
-                if (((oldVal = answers.optString(field.key)) != null) && field.fieldType.equals("Checkbox")) {
+                if (((oldVal = answers.optString(field.bookingId)) != null) && field.patientName.equals("Checkbox")) {
                     if (isChecked) {
-                        answers.put(field.key, String.format("%s|%s", oldVal, value));
+                        answers.put(field.bookingId, String.format("%s|%s", oldVal, value));
                     } else {
                         // Unchecking strips "|value" first, then any bare value left; e.g. "|A|B"
                         // with B unchecked becomes "|A".
                         oldVal = oldVal.replace(String.format("|%s", value), "");
                         oldVal = oldVal.replace(value, "");
-                        answers.put(field.key, oldVal);
+                        answers.put(field.bookingId, oldVal);
                     }
                     return;
                 }
@@ -175,7 +175,7 @@ public class SectionAdapter extends RecyclerView.Adapter implements FieldAdapter
 
             // For symptom answers, json now points at the nested object, so the key is overwritten
             // there rather than at the top level.
-            json.put(field.key, value);
+            json.put(field.bookingId, value);
         } catch (Exception e) {
             e.printStackTrace();
         }
