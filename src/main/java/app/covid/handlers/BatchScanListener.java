@@ -3,6 +3,7 @@ package app.covid.handlers;
 import android.util.Log;
 import android.util.SparseArray;
 
+import com.google.android.gms.vision.barcode.Barcode;
 import com.velvavel.covid19.GridBatch;
 
 import app.picker.BarcodeScannerDialog;
@@ -17,9 +18,9 @@ public class BatchScanListener implements BarcodeScannerDialog.ScanListener {
     }
 
     @Override
-    public void onBarcodesDetected(SparseArray<e.f.a.b.s.d.a> barcodes) {
+    public void onBarcodesDetected(SparseArray<Barcode> barcodes) {
         // Only the first detected barcode is used.
-        batch.scannedBarcode = barcodes.valueAt(0).l;
+        batch.scannedBarcode = barcodes.valueAt(0).displayValue;
         // A null or empty value leaves the scanner open for another try. Otherwise the scanner
         // closes before the batch fetch starts.
         if (batch.scannedBarcode != null && !batch.scannedBarcode.equals("")) {

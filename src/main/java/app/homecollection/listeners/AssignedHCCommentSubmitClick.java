@@ -30,7 +30,7 @@ public class AssignedHCCommentSubmitClick implements View.OnClickListener {
         // goes out with its spaces.
         if (commentField.getText().toString().trim().length() != 0) {
             String commentString = commentField.getText().toString();
-            hc.new CommentTask(collectionId, commentString).execute();
+            hc.new UnassignTask(collectionId, commentString).execute();
             dialog.dismiss();
         } else {
             // The dialog stays open so the comment can be entered and submitted again.

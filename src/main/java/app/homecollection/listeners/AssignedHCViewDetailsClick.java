@@ -10,10 +10,10 @@ import com.velvavel.HomeCollection.CollectingPersonViewDetails;
  * Opens the collection details screen for the row this holder currently shows.
  */
 public class AssignedHCViewDetailsClick implements View.OnClickListener {
-    public final AssignedHC.AssignedCollectionAdapter adapter;
-    public final AssignedHC.AssignedCollectionAdapter.AssignedCollectionViewHolder holder;
+    public final AssignedHC.AppointmentsAdapter adapter;
+    public final AssignedHC.AppointmentsAdapter.ItemViewHolder holder;
 
-    public AssignedHCViewDetailsClick(AssignedHC.AssignedCollectionAdapter adapter, AssignedHC.AssignedCollectionAdapter.AssignedCollectionViewHolder holder) {
+    public AssignedHCViewDetailsClick(AssignedHC.AppointmentsAdapter adapter, AssignedHC.AppointmentsAdapter.ItemViewHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
     }
@@ -23,7 +23,7 @@ public class AssignedHCViewDetailsClick implements View.OnClickListener {
         Intent viewDetails = new Intent(adapter.context, CollectingPersonViewDetails.class);
         // The position is read at click time, so it follows moves since binding. The holder must
         // have an adapter position, because -1 is not a valid index.
-        viewDetails.putExtra("homeCollectionId", adapter.items.get(holder.getAdapterPosition()).homeCollectionId);
+        viewDetails.putExtra("homeCollectionId", adapter.items.get(holder.getAdapterPosition()).id);
         adapter.context.startActivity(viewDetails);
     }
 }

@@ -20,10 +20,10 @@ import com.velvavel.R;
  * Shows the options popup of an assigned home collection and opens the unassign dialog.
  */
 public class AssignedMenuListener implements View.OnClickListener {
-    public final AssignedHC.AssignedCollectionAdapter owner;
+    public final AssignedHC.AppointmentsAdapter owner;
     public final int position;
 
-    public AssignedMenuListener(AssignedHC.AssignedCollectionAdapter adapter, int position) {
+    public AssignedMenuListener(AssignedHC.AppointmentsAdapter adapter, int position) {
         owner = adapter;
         this.position = position;
     }

@@ -14,6 +14,6 @@ public class CollectingPersonRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.this$0.showPersons();
+        owner.activity.showPersons();
     }
 }

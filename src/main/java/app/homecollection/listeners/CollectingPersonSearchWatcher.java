@@ -22,15 +22,15 @@ public class CollectingPersonSearchWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Each change filters sortedList first; afterTextChanged then replaces that result.
         List filtered = CollectingPersonList.filterPersons(list, list.sortedList, s.toString());
-        list.adapter.updateList(filtered);
-        list.recyclerView.j0(0);
+        list.adapter.updateItems(filtered);
+        list.recyclerView.scrollToPosition(0);
     }
 
     @Override
     public void afterTextChanged(Editable s) {
         // This runs last for each edit, so the list finally shows the filter over fullList.
         List filtered = CollectingPersonList.filterPersons(list, list.fullList, s.toString());
-        list.adapter.updateList(filtered);
-        list.recyclerView.j0(0);
+        list.adapter.updateItems(filtered);
+        list.recyclerView.scrollToPosition(0);
     }
 }

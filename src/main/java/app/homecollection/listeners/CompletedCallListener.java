@@ -27,7 +27,7 @@ public class CompletedCallListener implements View.OnClickListener {
         Activity activity = owner.activity;
         // The position is read at click time, so the adapter's item list must still hold that
         // index.
-        String phoneNumber = owner.items.get(position).phoneNumber;
+        String phoneNumber = owner.items.get(position).mobile;
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // ACTION_VIEW with a tel: URI opens the dialer with the number filled in; it does not
         // place the call.

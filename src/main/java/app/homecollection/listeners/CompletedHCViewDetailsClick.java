@@ -10,20 +10,20 @@ import com.velvavel.HomeCollection.ViewDetailsActivity;
  * Opens ViewDetailsActivity for the completed collection at position.
  */
 public class CompletedHCViewDetailsClick implements View.OnClickListener {
-    public final CompletedHCList.CompletedCollectionAdapter adapter;
+    public final CompletedHCList.HcListAdapter adapter;
     public final int position;
 
-    public CompletedHCViewDetailsClick(CompletedHCList.CompletedCollectionAdapter adapter, int position) {
+    public CompletedHCViewDetailsClick(CompletedHCList.HcListAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }
 
     @Override
     public void onClick(View v) {
-        Intent viewDetails = new Intent(adapter.context, ViewDetailsActivity.class);
+        Intent viewDetails = new Intent(adapter.activity, ViewDetailsActivity.class);
         // The position was fixed when the listener was created, so the list must not have shifted
         // since then.
-        viewDetails.putExtra("homeCollectionId", adapter.items.get(position).homeCollectionId);
-        adapter.context.startActivity(viewDetails);
+        viewDetails.putExtra("homeCollectionId", adapter.items.get(position).id);
+        adapter.activity.startActivity(viewDetails);
     }
 }

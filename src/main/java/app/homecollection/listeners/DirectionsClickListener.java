@@ -17,11 +17,11 @@ import com.velvavel.HomeCollection.AssignedHC;
  * asking to enable GPS first when it is off.
  */
 public class DirectionsClickListener implements View.OnClickListener {
-    public final AssignedHC.AssignedCollectionAdapter owner;
-    public final AssignedHC.AssignedCollectionAdapter.AssignedCollectionViewHolder holder;
+    public final AssignedHC.AppointmentsAdapter owner;
+    public final AssignedHC.AppointmentsAdapter.ItemViewHolder holder;
 
-    public DirectionsClickListener(AssignedHC.AssignedCollectionAdapter adapter,
-                                   AssignedHC.AssignedCollectionAdapter.AssignedCollectionViewHolder holder) {
+    public DirectionsClickListener(AssignedHC.AppointmentsAdapter adapter,
+                                   AssignedHC.AppointmentsAdapter.ItemViewHolder holder) {
         owner = adapter;
         this.holder = holder;
     }

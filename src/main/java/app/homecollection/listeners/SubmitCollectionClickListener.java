@@ -48,7 +48,7 @@ public class SubmitCollectionClickListener implements View.OnClickListener {
                 screen.dataJson.put("paymentMode", selectedPaymentMODE);
                 screen.dataJson.put("samplesList", screen.samplesJson);
                 // If any put throws, the catch only logs it and no submit task starts.
-                screen.new SubmitCollectionTask().execute();
+                screen.new CompleteHomeCollectionTask().execute();
 
             } catch (Exception e) {
                 e.printStackTrace();

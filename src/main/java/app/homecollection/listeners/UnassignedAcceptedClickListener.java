@@ -33,10 +33,10 @@ public class UnassignedAcceptedClickListener implements View.OnClickListener {
         fourthIcon.setVisibility(View.GONE);
         fifthIcon.setVisibility(View.GONE);
         // Set before loadList, so the reload uses the new filter.
-        list.filterType = 2;
+        list.dateFilter = 2;
         list.loadList();
         // isRefreshing is reset only after the reload has started.
         list.isRefreshing = 0;
-        list.preferenceDialog.dismiss();
+        list.prefDialog.dismiss();
     }
 }

@@ -23,7 +23,7 @@ public class UnassignedCallClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Activity activity = adapter.host;
-        String phone = adapter.items.get(position).phone;
+        String phone = adapter.items.get(position).mobile;
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("tel:" + phone));
         activity.startActivity(intent);

@@ -33,10 +33,10 @@ public class UnassignedCancelledClickListener implements View.OnClickListener {
         fourthIcon.setVisibility(View.VISIBLE);
         fifthIcon.setVisibility(View.GONE);
         // Set before loadList, so the reload uses the new filter.
-        list.filterType = 4;
+        list.dateFilter = 4;
         list.loadList();
         // isRefreshing is reset only after the reload has started.
         list.isRefreshing = 0;
-        list.preferenceDialog.dismiss();
+        list.prefDialog.dismiss();
     }
 }

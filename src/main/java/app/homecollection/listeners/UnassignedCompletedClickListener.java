@@ -33,10 +33,10 @@ public class UnassignedCompletedClickListener implements View.OnClickListener {
         fourthIcon.setVisibility(View.GONE);
         fifthIcon.setVisibility(View.GONE);
         // Filter type 8 goes with the third icon.
-        list.filterType = 8;
+        list.dateFilter = 8;
         list.loadList();
         // isRefreshing is reset only after the reload has started.
         list.isRefreshing = 0;
-        list.preferenceDialog.dismiss();
+        list.prefDialog.dismiss();
     }
 }

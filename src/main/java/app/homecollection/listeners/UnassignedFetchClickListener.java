@@ -20,6 +20,6 @@ public class UnassignedFetchClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The task is an inner class, so it is created through the host instance.
-        adapter.host.new FetchHomeCollectionTask(adapter.items.get(position).id).execute();
+        adapter.host.new AssignCollectingPersonTask(adapter.items.get(position).id).execute();
     }
 }

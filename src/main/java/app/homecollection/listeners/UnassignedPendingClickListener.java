@@ -33,10 +33,10 @@ public class UnassignedPendingClickListener implements View.OnClickListener {
         fourthIcon.setVisibility(View.GONE);
         fifthIcon.setVisibility(View.GONE);
         // Set before loadList, so the reload uses the new filter.
-        list.filterType = 1;
+        list.dateFilter = 1;
         list.loadList();
         // isRefreshing is reset only after the reload has started.
         list.isRefreshing = 0;
-        list.preferenceDialog.dismiss();
+        list.prefDialog.dismiss();
     }
 }

@@ -30,10 +30,10 @@ public class UnassignedRescheduledClickListener implements View.OnClickListener 
         thirdIcon.setVisibility(View.VISIBLE);
         fourthIcon.setVisibility(View.GONE);
         // Set before loadList, so the reload uses the new filter.
-        list.filterType = 3;
+        list.dateFilter = 3;
         list.loadList();
         // isRefreshing is reset only after the reload has started.
         list.isRefreshing = 0;
-        list.preferenceDialog.dismiss();
+        list.prefDialog.dismiss();
     }
 }

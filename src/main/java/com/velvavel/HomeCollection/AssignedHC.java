@@ -521,6 +521,8 @@ public class AssignedHC extends AppCompatActivity
 
     public class AppointmentsAdapter extends RecyclerView.Adapter {
 
+        public final AssignedHC hc = AssignedHC.this;
+
         public ArrayList<HomeCollectionItem> items;
         public Context context;
         public int currentPosition;

@@ -253,6 +253,7 @@ public class CollectingPersonList extends AppCompatActivity implements SwipeRefr
     }
 
     public class FetchPersonsTask extends AsyncTask<Void, Void, Void> {
+        public final CollectingPersonList activity = CollectingPersonList.this;
         public String responseBody;
 
         @Override

@@ -601,6 +601,7 @@ public class CompletedHCList extends AppCompatActivity implements SwipeRefreshLa
      * Two row types: viewType 1 is a date header and any other value is a collection card.
      */
     public class HcListAdapter extends RecyclerView.Adapter {
+        public final CompletedHCList activity = CompletedHCList.this;
         public ArrayList<HomeCollectionItem> items;
         public int currentViewType;
 

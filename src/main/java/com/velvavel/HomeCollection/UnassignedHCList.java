@@ -640,6 +640,8 @@ public class UnassignedHCList extends AppCompatActivity implements SwipeRefreshL
      */
     public class UnassignedHCAdapter extends RecyclerView.Adapter{
 
+        public final UnassignedHCList host = UnassignedHCList.this;
+
         public ArrayList<HomeCollectionItem> items;
         public Context context;
 

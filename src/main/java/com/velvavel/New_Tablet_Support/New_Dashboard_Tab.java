@@ -1761,7 +1761,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
 
         tabLayout.setCustomTabColorizer(new SlidingTabLayout.TabColorizer() {
             @Override
-            public int getTabColor(int position) {
+            public int getIndicatorColor(int position) {
                 return getResources().getColor(android.R.color.white);
             }
         });
