@@ -199,16 +199,16 @@ public class RegisterForVitals extends AppCompatActivity {
                             for (int j = 0; j < patientArray.length(); j++) {
                                 JSONObject object = patientArray.getJSONObject(j);
                                 ReportDetails model = new ReportDetails();
-                                model.id = object.getInt("id");
-                                model.fullName = object.getString("fullName");
-                                model.sex = object.getString("sex");
-                                model.age = object.getString("age");
+                                model.sortOrder = object.getInt("id");
+                                model.subject = object.getString("fullName");
+                                model.description = object.getString("sex");
+                                model.author = object.getString("age");
                                 if (object.getString("contact") != "")
-                                    model.contact = object.getString("contact");
+                                    model.comment = object.getString("contact");
                                 // optString gives "" for a missing designation instead of
                                 // throwing.
                                 if (object.optString("designation") != "")
-                                    model.designation = object.optString("designation");
+                                    model.category = object.optString("designation");
 
                                 patients.add(model);
                                 // The cast holds because patients was created as an ArrayList in
@@ -284,7 +284,7 @@ public class RegisterForVitals extends AppCompatActivity {
             PatientViewHolder patientHolder = (PatientViewHolder) viewHolder;
             // Skips binding when the shared list has been cleared.
             if (patients.size() != 0) {
-                patientHolder.nameView.setText(patients.get(i).fullName);
+                patientHolder.nameView.setText(patients.get(i).subject);
 
 
                 // The handler gets this adapter and the row position to identify the chosen
