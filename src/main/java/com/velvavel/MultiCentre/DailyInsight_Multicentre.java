@@ -49,6 +49,8 @@ import app.report.ui.DashboardNavClick;
 import app.report.ui.EmptyClickListener;
 import app.report.ui.InsightAdapter;
 import app.report.ui.OpenInsightClickListener;
+import app.model.Department;
+import app.util.ApiClient;
 import app.util.AppUtils2;
 
 import org.joda.time.DateTime;
@@ -57,6 +59,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Lists the multicentre insight cards stored locally, in saved position order, and lets the user
@@ -96,7 +101,7 @@ public class DailyInsight_Multicentre extends AppCompatActivity implements ItemM
         setContentView(R.layout.activity_daily_insight__multicentre);
         //Analytics Code Starts
         //Get intance of firebase analytical class
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
+        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         Bundle params = new Bundle();
         params.putString(FirebaseAnalytics.Param.SCREEN_NAME, "Daily Insights");
         params.putString(FirebaseAnalytics.Param.SCREEN_CLASS, getClass().getSimpleName());
@@ -379,8 +384,8 @@ public class DailyInsight_Multicentre extends AppCompatActivity implements ItemM
 
     }
     /**
-     * Only started from onCreate when fewer than two department names are stored. It has no
-     * onPostExecute, so nothing is handed back to the activity.
+     * Only started from onCreate when fewer than two department names are stored. It stores the
+     * fetched departments and has no onPostExecute, so nothing is handed back to the activity.
      */
     public class DeptNetworkTask extends AsyncTask<Void,Void, Void> {
         @Override
@@ -392,9 +397,26 @@ public class DailyInsight_Multicentre extends AppCompatActivity implements ItemM
         @Override
         public Void doInBackground(Void... params) {
             try {
-                new HashMap<>();
-                // fails with a NullPointerException every time; the error is only logged
-                throw new NullPointerException();
+                HashMap<String, String> param = new HashMap<>();
+                param.put("token", database.getDeveloper(1).caption);
+                String result = new ApiClient().post(AppUtils2.departmentListUrl, param);
+                if (result != null && !result.equals("")) {
+                    JSONObject resultJson = new JSONObject(result);
+                    if (resultJson.getInt("code") == 200) {
+                        JSONArray departmentArray = resultJson.getJSONArray("departmentList");
+                        ArrayList<Department> departments = new ArrayList<>();
+                        for (int i = 0; i < departmentArray.length(); i++) {
+                            Department department = new Department();
+                            JSONObject inner = departmentArray.getJSONObject(i);
+                            department.id = inner.getInt("id");
+                            department.name = inner.getString("name");
+                            department.labId = inner.getInt("labId");
+                            department.departmentType = inner.getInt("departmentType");
+                            departments.add(department);
+                        }
+                        database.insertDepartments(departments);
+                    }
+                }
             } catch (Exception e) {
                 e.printStackTrace();
 

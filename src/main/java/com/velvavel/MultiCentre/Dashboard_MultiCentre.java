@@ -84,7 +84,7 @@ public class Dashboard_MultiCentre extends AppCompatActivity {
 
         //Analytics Code Starts
         //Get intance of firebase analytical class
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
+        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         Bundle params = new Bundle();
         params.putString(FirebaseAnalytics.Param.SCREEN_NAME, "MultiCenter Dashboard");
         params.putString(FirebaseAnalytics.Param.SCREEN_CLASS, getClass().getSimpleName());
