@@ -448,11 +448,11 @@ public class CovidQuestionnaire extends AppCompatActivity implements View.OnClic
                             L0:
                             for (LoginRequest req : sections) {
                                 for (SerializableBooking role : req.roles) {
-                                    if (!role.isSymptom) {
+                                    if (!role.flag) {
                                         // A role with no dependency must have a non-blank answer.
                                         // Whitespace alone counts as missing.
-                                        if (role.dependsOnKey == null || role.dependsOnValues == null) {
-                                            if (!answers.has(role.key) || answers.optString(role.key, "").trim().isEmpty()) {
+                                        if (role.time == null || role.testDetails == null) {
+                                            if (!answers.has(role.bookingId) || answers.optString(role.bookingId, "").trim().isEmpty()) {
                                                 valid = false;
                                                 break L0;
                                             }
@@ -464,17 +464,17 @@ public class CovidQuestionnaire extends AppCompatActivity implements View.OnClic
                                             // role must be answered only when answers.fever is
                                             // "Yes". Roles in other sections are never consulted.
                                             for (SerializableBooking val : req.roles) {
-                                                if (role.dependsOnKey.equals(val.key)) {
+                                                if (role.time.equals(val.bookingId)) {
                                                     JSONArray dependsOnValues;
                                                     int i = 0;
-                                                    for (dependsOnValues = role.dependsOnValues; i < dependsOnValues.length(); ++i) {
+                                                    for (dependsOnValues = role.testDetails; i < dependsOnValues.length(); ++i) {
                                                         try {
                                                             // The answer is read as a String and compared with
                                                             // equals, so an entry in dependsOnValues that is not
                                                             // a String never matches. The role is then treated
                                                             // as not required.
-                                                            if (answers.has(val.key) && answers.getString(val.key).equals(dependsOnValues.get(i))) {
-                                                                if (!answers.has(role.key) || answers.optString(role.key, "").trim().isEmpty()) {
+                                                            if (answers.has(val.bookingId) && answers.getString(val.bookingId).equals(dependsOnValues.get(i))) {
+                                                                if (!answers.has(role.bookingId) || answers.optString(role.bookingId, "").trim().isEmpty()) {
                                                                     valid = false;
                                                                     break L0;
                                                                 }
@@ -503,7 +503,7 @@ public class CovidQuestionnaire extends AppCompatActivity implements View.OnClic
                                         if (symptoms.get(symptom) instanceof JSONObject) {
                                             JSONObject symObj = new JSONObject(symptoms.get(symptom).toString());
                                             symObj = new JSONObject(symptoms.get(symptom).toString());
-                                            if (!symObj.has(role.key)) {
+                                            if (!symObj.has(role.bookingId)) {
                                                 valid = false;
                                                 Toast.makeText(getApplicationContext(), String.format("Missing data for %s", symptom), Toast.LENGTH_LONG).show();
                                                 break L0;
