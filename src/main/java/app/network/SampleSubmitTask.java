@@ -34,20 +34,20 @@ public class SampleSubmitTask extends AsyncTask<Void, Void, Void> {
     public String result;
 
     /**
-     * Only sampleId is read from the item at position; an out-of-range position throws here.
+     * Only autoSampleId is read from the item at position; an out-of-range position throws here.
      * position and count are handed back to the listener unchanged.
      */
     public SampleSubmitTask(Context context, final int position, ArrayList<BillItem2> billitemdetails) {
         this.context = context;
         this.position = position;
-        this.sampleId = billitemdetails.get(position).sampleId;
+        this.sampleId = billitemdetails.get(position).autoSampleId;
     }
 
     public SampleSubmitTask(Context context, int position, int count, ArrayList<BillItem2> billitemdetails) {
         this.context = context;
         this.position = position;
         this.count = count;
-        this.sampleId = billitemdetails.get(position).sampleId;
+        this.sampleId = billitemdetails.get(position).autoSampleId;
     }
 
     @Override
