@@ -30,21 +30,21 @@ public class AppointmentOpenListener implements View.OnClickListener {
             Appointment a = this.owner.appointments.get(this.position);
             Intent myIntent = new Intent(this.owner.context, ConfirmAppointmentActivity.class);
             myIntent.putExtra("referenceId", a.referenceId);
-            myIntent.putExtra("patientId", a.patientId);
-            myIntent.putExtra("appointmentId", a.appointmentId);
+            myIntent.putExtra("patientId", a.userId);
+            myIntent.putExtra("appointmentId", a.id);
             this.owner.fragment.startActivity(myIntent);
 
         } else {
             Appointment a = this.owner.appointments.get(this.position);
             Intent myIntent = new Intent(this.owner.context, Billing.class);
-            myIntent.putExtra("patientId", a.patientId);
-            myIntent.putExtra("PatientFullName", a.patientName);
+            myIntent.putExtra("patientId", a.userId);
+            myIntent.putExtra("PatientFullName", a.fullName);
             myIntent.putExtra("token", this.owner.fragment.userSession.caption);
             myIntent.putExtra("docId", this.owner.fragment.referralId);
             myIntent.putExtra("orgId", this.owner.fragment.orgId);
-            myIntent.putExtra("PatientAge", a.patientAge);
-            myIntent.putExtra("PatientGender", a.patientGender);
-            myIntent.putExtra("appointmentId", a.appointmentId);
+            myIntent.putExtra("PatientAge", a.age);
+            myIntent.putExtra("PatientGender", a.sex);
+            myIntent.putExtra("appointmentId", a.id);
             myIntent.putExtra("docName", "");
             myIntent.putExtra("orgName", "");
             // The billing flag is written to prefs before the activity starts.
