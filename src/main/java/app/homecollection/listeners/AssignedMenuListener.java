@@ -41,7 +41,7 @@ public class AssignedMenuListener implements View.OnClickListener {
                     return true;
                 }
                 // The offline check comes first, so no dialog is built without a connection.
-                if (!AppUtils2.isOnline(owner.context)) {
+                if (!AppUtils2.isNetworkConnected(owner.context)) {
                     Toast.makeText(owner.context, "You are offline", Toast.LENGTH_SHORT).show();
                 } else {
                     AssignedHC hc = owner.hc;

@@ -21,7 +21,7 @@ public class DialClickListener implements View.OnClickListener {
         // dialer; it does not place the call.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             OngoingHcFragment owner = adapter.owner;
-            String phone = adapter.items.get(position).phone;
+            String phone = adapter.items.get(position).mobile;
             owner.getClass();
             Intent callIntent = new Intent(Intent.ACTION_VIEW);
             callIntent.setData(Uri.parse("tel:" + phone));

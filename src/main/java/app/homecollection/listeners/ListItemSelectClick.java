@@ -18,6 +18,6 @@ public class ListItemSelectClick implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The position must still index filterOptions when clicked.
-        fragment.callPhone(fragment.filterOptions.get(position).phoneNumber);
+        fragment.callPhone(fragment.filterOptions.get(position).subtitle);
     }
 }
