@@ -58,6 +58,11 @@ public class PatientRecord implements Parcelable {
     public int flag;
     public String extra;
     public ArrayList<ParcelableSlot> slots;
+    /** Appointment details that ConfirmAppointmentActivity reads and echoes back; not parcelled. */
+    public String patientType, countryCode, area, loginCount, contact, petName, profilePic, markerDetails;
+    public String userEmail, username, firstName, lastName, dateJoined, advance, billDate, ageInDays;
+    public String totalAmount, discountAmount, appointmentDate, dateText, timeText;
+    public int patientId, isUpdated, newUser, loginSmsCount, isWaiting, tempPassword, userId, appointmentId;
 
     public PatientRecord() {
     }

@@ -224,8 +224,8 @@ public class AddCentreFeedActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle("New Update");
-        getSupportActionBar().w(true);
-        getSupportActionBar().p(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
@@ -341,7 +341,7 @@ public class AddCentreFeedActivity extends AppCompatActivity {
 
         // The display date is captured once, when the screen opens, and shown in the success
         // dialog. The server date is taken separately at submit time.
-        postDate = dateFormatter.formatForDisplay(new Date());
+        postDate = dateFormatter.formatDayMonthTime(new Date());
 
         // labId comes from the doctor's profile when isDoctor is 1, and from the organization when
         // it is 0. Any other stored value leaves labId null, and null is then sent with the feed.
@@ -622,7 +622,7 @@ public class AddCentreFeedActivity extends AppCompatActivity {
 
             // The server-format date is taken on the UI thread just before the request, so a retry
             // sends the retry time.
-            date = dateFormatter.formatForServer(new Date());
+            date = dateFormatter.formatIsoUtc(new Date());
         }
 
         @Override

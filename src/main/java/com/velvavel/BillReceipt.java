@@ -29,7 +29,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import d.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
@@ -55,7 +55,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class BillReceipt extends j {
+public class BillReceipt extends AppCompatActivity {
     public TextView totalSumView;
     public TextView dateView;
     public TextView patientIdView;
@@ -123,8 +123,8 @@ public class BillReceipt extends j {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle("Bill Receipt");
-        getSupportActionBar().w(true);
-        getSupportActionBar().p(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         prefs = getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, 0);
         labName = prefs.getString("labNameReg", "");
@@ -146,7 +146,7 @@ public class BillReceipt extends j {
         printerConnection = AppUtils2.startupDone ? AppUtils2.apiSession : new BluetoothHelper(printerHandler);
 
         // bluetoothAvailable = 0 blocks only the menu actions; the print button does not check it.
-        if (!printerConnection.e()) {
+        if (!printerConnection.isAvailable()) {
             Toast.makeText(this, "Bluetooth is not available", Toast.LENGTH_LONG).show();
             bluetoothAvailable=0;
         }
@@ -462,56 +462,56 @@ public class BillReceipt extends j {
                 e.printStackTrace();
             }
             byte[] rasterImage = buildRasterImage();
-            printerConnection.k(rasterImage);
+            printerConnection.write(rasterImage);
            }
         catch(Exception e){
             e.printStackTrace();
         }
         /*Center align lab name*/
         textPaginator.addCenteredDoubleWidth(labName, false);
-        printerConnection.k(smallFont);
+        printerConnection.write(smallFont);
         // The paginator accumulates into displayText. Each block is sent and then cleared; without
         // the clear, the next send would repeat the earlier lines.
-        printerConnection.g(textPaginator.displayText, "GBK");
+        printerConnection.sendMessage(textPaginator.displayText, "GBK");
         textPaginator.displayText="";
 
         /*Center align lab address*/
         if (labAddress != null && !labAddress.equals("-")) {
             textPaginator.addCentered(labAddress, false);
-            printerConnection.k(leftAlign);
-            printerConnection.g(textPaginator.displayText, "GBK");
+            printerConnection.write(leftAlign);
+            printerConnection.sendMessage(textPaginator.displayText, "GBK");
             textPaginator.displayText="";
            }
         if (labContact != null && !labContact.equals("") && !labContact.equals(",")) {
             textPaginator.addCentered( labContact, false);
-            printerConnection.k(leftAlign);
-            printerConnection.g(textPaginator.displayText, "GBK");
+            printerConnection.write(leftAlign);
+            printerConnection.sendMessage(textPaginator.displayText, "GBK");
             textPaginator.displayText="";
         }
-        printerConnection.k(leftAlign);
+        printerConnection.write(leftAlign);
 
-        printerConnection.g(separatorLine, "GBK");
+        printerConnection.sendMessage(separatorLine, "GBK");
         // patientSex must be non-empty, since charAt(0) throws here outside any try and stops the
         // rest of the receipt.
         textPaginator.appendIfNotEmpty(patientName + " (" + patientSex.charAt(0) + "/" + patientAge + ")");
-        printerConnection.k(leftAlign);
-        printerConnection.g(textPaginator.displayText, "GBK");
+        printerConnection.write(leftAlign);
+        printerConnection.sendMessage(textPaginator.displayText, "GBK");
         textPaginator.displayText="";
 
         textPaginator.appendIfNotEmpty("Referral : " + referral);
-        printerConnection.k(leftAlign);
-        printerConnection.g(textPaginator.displayText, "GBK");
+        printerConnection.write(leftAlign);
+        printerConnection.sendMessage(textPaginator.displayText, "GBK");
         textPaginator.displayText="";
 
         textPaginator.appendIfNotEmpty("Bill ID: " + labBillId);
-        printerConnection.k(leftAlign);
-        printerConnection.g(textPaginator.displayText, "GBK");
+        printerConnection.write(leftAlign);
+        printerConnection.sendMessage(textPaginator.displayText, "GBK");
         textPaginator.displayText="";
 
-        printerConnection.g(separatorLine, "GBK");
+        printerConnection.sendMessage(separatorLine, "GBK");
         textPaginator.addJustifiedPair("Test",pageSize==3?"Amount":"Amt");
-        printerConnection.k(leftAlign);
-        printerConnection.g(textPaginator.displayText, "GBK");
+        printerConnection.write(leftAlign);
+        printerConnection.sendMessage(textPaginator.displayText, "GBK");
         textPaginator.displayText="";
         try {
             int width = 0;
@@ -532,43 +532,43 @@ public class BillReceipt extends j {
                         textPaginator.addWideColumnPair(testItems.get(i).name, String.valueOf(width));
                     }
                 }
-                printerConnection.k(leftAlign);
-                printerConnection.g(textPaginator.displayText, "GBK");
+                printerConnection.write(leftAlign);
+                printerConnection.sendMessage(textPaginator.displayText, "GBK");
                 textPaginator.displayText="";
                }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        printerConnection.g(separatorLine, "GBK");
+        printerConnection.sendMessage(separatorLine, "GBK");
         textPaginator.addLeftAligned( "Payable Amount : " + payableAmount, false);
-        printerConnection.k(leftAlign);
-        printerConnection.g(textPaginator.displayText, "GBK");
+        printerConnection.write(leftAlign);
+        printerConnection.sendMessage(textPaginator.displayText, "GBK");
         textPaginator.displayText="";
         textPaginator.addLeftAligned("Total Paid : " + totalPaid, false);
-        printerConnection.k(leftAlign);
-        printerConnection.g(textPaginator.displayText, "GBK");
+        printerConnection.write(leftAlign);
+        printerConnection.sendMessage(textPaginator.displayText, "GBK");
         textPaginator.displayText="";
 
         // Uses the same integer-only rule as the pending amount on screen: 500 payable and 200
         // paid prints 300.
         textPaginator.addLeftAligned("Amount Due : " + (Integer.parseInt(payableAmount) - Integer.parseInt(totalPaid)), false);
-        printerConnection.k(leftAlign);
-        printerConnection.g(textPaginator.displayText, "GBK");
+        printerConnection.write(leftAlign);
+        printerConnection.sendMessage(textPaginator.displayText, "GBK");
         textPaginator.displayText="";
 
-        printerConnection.g(separatorLine, "GBK");
+        printerConnection.sendMessage(separatorLine, "GBK");
         textPaginator.appendIfNotEmpty( "Payment mode : "+"" + paymentType);
-        printerConnection.k(leftAlign);
-        printerConnection.g(textPaginator.displayText, "GBK");
+        printerConnection.write(leftAlign);
+        printerConnection.sendMessage(textPaginator.displayText, "GBK");
         textPaginator.displayText="";
-        printerConnection.g(separatorLine, "GBK");
+        printerConnection.sendMessage(separatorLine, "GBK");
         textPaginator.addCentered("Thank You.\n  Visit Again!"  +
                 textPaginator.buildSpaceLine() +   "\n\n\n\n  \n", true);
-        AppUtils2.apiSession.k(leftAlign);
-        AppUtils2.apiSession.g(textPaginator.displayText, "GBK");
+        AppUtils2.apiSession.write(leftAlign);
+        AppUtils2.apiSession.sendMessage(textPaginator.displayText, "GBK");
 
-        printerConnection.g(textPaginator.buildSpaceLine(), "GBK");
-        printerConnection.g(textPaginator.buildSpaceLine(), "GBK");
+        printerConnection.sendMessage(textPaginator.buildSpaceLine(), "GBK");
+        printerConnection.sendMessage(textPaginator.buildSpaceLine(), "GBK");
 
     }
 
@@ -604,7 +604,7 @@ public class BillReceipt extends j {
                 if (bluetoothAvailable == 1) {
                     if (null != printerConnection) {
                         // Calls j() on the current connection before another device is chosen.
-                        printerConnection.j();
+                        printerConnection.stop();
                     }
 
                     Intent serverIntent1 = new Intent(BillReceipt.this, ConnectedDevices.class);
@@ -642,7 +642,7 @@ public class BillReceipt extends j {
         try {
             // Asks the system to turn Bluetooth on when f() is false; the result returns as
             // request 2.
-            if (!printerConnection.f()) {
+            if (!printerConnection.isBluetoothEnabled()) {
                 startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 2);
             }
         } catch (Exception ex) {

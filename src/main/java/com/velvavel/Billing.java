@@ -32,7 +32,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import d.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.util.AppUtils2;
 import app.util.ApiClient;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
  * Screen for picking lab tests and quantities for one patient. It posts the selection for pricing
  * and, on success, opens SaveBillActivity with the same patient extras plus the server response.
  */
-public class Billing extends j {
+public class Billing extends AppCompatActivity {
 
     public Toolbar toolbar;
     public String testName = "",testId="";
@@ -84,8 +84,8 @@ public class Billing extends j {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().w(true);
-        getSupportActionBar().p(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -112,7 +112,7 @@ public class Billing extends j {
             appointmentId = extras.getInt("appointmentId");
         }
 
-        getSupportActionBar().y(patientName+" ("+patientGender+"-"+patientAge+")");
+        getSupportActionBar().setTitle(patientName+" ("+patientGender+"-"+patientAge+")");
         isTablet = getResources().getBoolean(R.bool.isTablet);
         boolean isPortrait = getResources().getBoolean(R.bool.isPortrait);
         // Tablets are held in landscape and phones in portrait, whatever isPortrait says.

@@ -26,7 +26,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.velvavel.Services.BluetoothConnService;
 
-import d.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.printer.bluetooth.BluetoothHelper;
 import app.ui.BarcodeSettingsListener;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
  * Printer settings screen: connect, disconnect, a sample receipt print, paper size and barcode
  * size. The Bluetooth helper in printer is replaced on every onStart and stopped in onDestroy.
  */
-public class BluetoothPrinterConnection extends j {
+public class BluetoothPrinterConnection extends AppCompatActivity {
 
     public Toolbar toolbar;
     public Context activityContext;
@@ -65,8 +65,8 @@ public class BluetoothPrinterConnection extends j {
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle("Bluetooth Printer Connection");
-        getSupportActionBar().w(true);
-        getSupportActionBar().p(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = this.getWindow();
@@ -179,94 +179,94 @@ public class BluetoothPrinterConnection extends j {
 
                     // Taken once and sent again after the header, after the patient block, after
                     // the rows and after the amounts.
-                    String beforeSeparateLine = textPaginator.separatorLine();
-                    textPaginator.addTitle("Acme Labs", false);
+                    String beforeSeparateLine = textPaginator.buildDashLine();
+                    textPaginator.addCenteredDoubleWidth("Acme Labs", false);
 
                     // The title uses configStyle5. Every later chunk resets to configStyle1 first,
                     // so the title style does not carry over.
                     AppUtils2.apiSession.write(configStyle5);
-                    AppUtils2.apiSession.sendMessage(textPaginator.pendingText, "GBK");
-                    textPaginator.pendingText = "";
+                    AppUtils2.apiSession.sendMessage(textPaginator.displayText, "GBK");
+                    textPaginator.displayText = "";
                     AppUtils2.apiSession.sendMessage(beforeSeparateLine, "GBK");
 
                     String result = "John Doe" + " (" + "M" + "/" + "24" + ")";
-                    textPaginator.addLine(result);
+                    textPaginator.appendIfNotEmpty(result);
                     AppUtils2.apiSession.write(configStyle1);
-                    AppUtils2.apiSession.sendMessage(textPaginator.pendingText, "GBK");
-                    textPaginator.pendingText = "";
+                    AppUtils2.apiSession.sendMessage(textPaginator.displayText, "GBK");
+                    textPaginator.displayText = "";
                     result = "Referral : Dr. Smith";
-                    textPaginator.addLine(result);
+                    textPaginator.appendIfNotEmpty(result);
                     AppUtils2.apiSession.write(configStyle1);
-                    AppUtils2.apiSession.sendMessage(textPaginator.pendingText, "GBK");
-                    textPaginator.pendingText = "";
+                    AppUtils2.apiSession.sendMessage(textPaginator.displayText, "GBK");
+                    textPaginator.displayText = "";
 
                     result = "Bill ID: " + 157 + " ";
-                    textPaginator.addLine(result);
+                    textPaginator.appendIfNotEmpty(result);
                     AppUtils2.apiSession.write(configStyle1);
-                    AppUtils2.apiSession.sendMessage(textPaginator.pendingText, "GBK");
-                    textPaginator.pendingText = "";
+                    AppUtils2.apiSession.sendMessage(textPaginator.displayText, "GBK");
+                    textPaginator.displayText = "";
 
                     String dt = "14th February, 2016, 11:55 AM";
                     result = dt;
-                    textPaginator.addLine(result);
+                    textPaginator.appendIfNotEmpty(result);
                     AppUtils2.apiSession.write(configStyle1);
-                    AppUtils2.apiSession.sendMessage(textPaginator.pendingText, "GBK");
-                    textPaginator.pendingText = "";
+                    AppUtils2.apiSession.sendMessage(textPaginator.displayText, "GBK");
+                    textPaginator.displayText = "";
 
                     AppUtils2.apiSession.sendMessage(beforeSeparateLine, "GBK");
-                    textPaginator.setColumns(2, 10, false, 10, 10, 10);
+                    textPaginator.configureLayout(2, 10, false, 10, 10, 10);
 
                     ArrayList<String> columnList = new ArrayList<>();
                     columnList.add("Test");
                     columnList.add("Amt");
-                    textPaginator.addColumnHeaders(columnList);
+                    textPaginator.layoutJustified(columnList);
                     AppUtils2.apiSession.write(configStyle1);
-                    AppUtils2.apiSession.sendMessage(textPaginator.pendingText, "GBK");
-                    textPaginator.pendingText = "";
+                    AppUtils2.apiSession.sendMessage(textPaginator.displayText, "GBK");
+                    textPaginator.displayText = "";
 
-                    textPaginator.addRow("CT SCAN", "5500");
+                    textPaginator.addJustifiedPair("CT SCAN", "5500");
                     AppUtils2.apiSession.write(configStyle1);
-                    AppUtils2.apiSession.sendMessage(textPaginator.pendingText, "GBK");
-                    textPaginator.pendingText = "";
+                    AppUtils2.apiSession.sendMessage(textPaginator.displayText, "GBK");
+                    textPaginator.displayText = "";
 
-                    textPaginator.addRow("COMPLETE BLOOD COUNT ", "200");
+                    textPaginator.addJustifiedPair("COMPLETE BLOOD COUNT ", "200");
                     AppUtils2.apiSession.write(configStyle1);
-                    AppUtils2.apiSession.sendMessage(textPaginator.pendingText, "GBK");
-                    textPaginator.pendingText = "";
+                    AppUtils2.apiSession.sendMessage(textPaginator.displayText, "GBK");
+                    textPaginator.displayText = "";
                     AppUtils2.apiSession.sendMessage(beforeSeparateLine, "GBK");
 
-                    textPaginator.addAmountLine("Payable Amount : 5700", false);
+                    textPaginator.addLeftAligned("Payable Amount : 5700", false);
                     AppUtils2.apiSession.write(configStyle1);
-                    AppUtils2.apiSession.sendMessage(textPaginator.pendingText, "GBK");
-                    textPaginator.pendingText = "";
+                    AppUtils2.apiSession.sendMessage(textPaginator.displayText, "GBK");
+                    textPaginator.displayText = "";
 
-                    textPaginator.addAmountLine("Total Paid : 5000", false);
+                    textPaginator.addLeftAligned("Total Paid : 5000", false);
                     AppUtils2.apiSession.write(configStyle1);
-                    AppUtils2.apiSession.sendMessage(textPaginator.pendingText, "GBK");
-                    textPaginator.pendingText = "";
+                    AppUtils2.apiSession.sendMessage(textPaginator.displayText, "GBK");
+                    textPaginator.displayText = "";
 
-                    textPaginator.addAmountLine("Amount Due : 700", false);
+                    textPaginator.addLeftAligned("Amount Due : 700", false);
                     AppUtils2.apiSession.write(configStyle1);
-                    AppUtils2.apiSession.sendMessage(textPaginator.pendingText, "GBK");
-                    textPaginator.pendingText = "";
+                    AppUtils2.apiSession.sendMessage(textPaginator.displayText, "GBK");
+                    textPaginator.displayText = "";
                     AppUtils2.apiSession.sendMessage(beforeSeparateLine, "GBK");
 
                     result = "Payment mode : " + "CASH";
-                    textPaginator.addLine(result);
+                    textPaginator.appendIfNotEmpty(result);
 
                     AppUtils2.apiSession.write(configStyle1);
-                    AppUtils2.apiSession.sendMessage(textPaginator.pendingText, "GBK");
-                    textPaginator.pendingText = "";
+                    AppUtils2.apiSession.sendMessage(textPaginator.displayText, "GBK");
+                    textPaginator.displayText = "";
 
                     StringBuilder builder = new StringBuilder("Thank You.\n  Visit Again!");
-                    builder.append(textPaginator.lineFeed() + "\n\n\n\n");
+                    builder.append(textPaginator.buildSpaceLine() + "\n\n\n\n");
                     builder.append("  \n");
-                    textPaginator.addFooter(builder.toString(), true);
+                    textPaginator.addCentered(builder.toString(), true);
 
                     AppUtils2.apiSession.write(configStyle1);
-                    AppUtils2.apiSession.sendMessage(textPaginator.pendingText, "GBK");
-                    printer.sendMessage(textPaginator.lineFeed(), "GBK");
-                    printer.sendMessage(textPaginator.lineFeed(), "GBK");
+                    AppUtils2.apiSession.sendMessage(textPaginator.displayText, "GBK");
+                    printer.sendMessage(textPaginator.buildSpaceLine(), "GBK");
+                    printer.sendMessage(textPaginator.buildSpaceLine(), "GBK");
                 }
             }
         });
@@ -396,7 +396,7 @@ public class BluetoothPrinterConnection extends j {
         try {
             if (!printer.isAvailable()) {
                 Toast.makeText(this, "Bluetooth is not available", Toast.LENGTH_LONG).show();
-            } else if (!printer.isEnabled()) {
+            } else if (!printer.isBluetoothEnabled()) {
                 Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 startActivityForResult(enableIntent, 2);
             }

@@ -26,8 +26,10 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
-import d.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.CentreAnimationListener;
 import app.ui.CentreAnimatorListener;
@@ -39,10 +41,10 @@ import app.database.DatabaseHelper;
 import app.model.Badge;
 import app.util.ApiClient;
 import app.util.AppUtils2;
-import e.i.b.q;
-import e.i.b.r;
-import e.i.b.u;
-import e.i.b.y;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -55,7 +57,7 @@ import org.json.JSONObject;
  * Screen for viewing and replacing the centre logo and the mobile, PDF and bill header and footer
  * images. Each image goes through pick or capture, a 1:1 crop, downscaling and a Base64 upload.
  */
-public class CentreResourcesActivity extends j implements View.OnClickListener {
+public class CentreResourcesActivity extends AppCompatActivity implements View.OnClickListener {
 
     public Toolbar toolbar;
     public int mobileHeaderState;
@@ -85,8 +87,8 @@ public class CentreResourcesActivity extends j implements View.OnClickListener {
         setContentView(R.layout.activity_centre_resources);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().w(true);
-        getSupportActionBar().p(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // setStatusBarColor only takes effect with FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set and
         // translucent status cleared. Both calls need API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -340,7 +342,7 @@ public class CentreResourcesActivity extends j implements View.OnClickListener {
                 // The picked or captured image Uri is handed to the crop intent as its input.
                 selectedImageUri = data.getData();
                 try {
-                    if (d.h.c.a.a(getApplicationContext(), android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         // If no app handles this crop action, startActivityForResult throws
                         // ActivityNotFoundException, which the catch below turns into a toast.
                         Intent cropIntent = new Intent("com.android.camera.action.CROP");
@@ -377,7 +379,7 @@ public class CentreResourcesActivity extends j implements View.OnClickListener {
                         startActivityForResult(cropIntent, PIC_CROP);
 
                     } else {
-                        d.h.b.a.e(CentreResourcesActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                        ActivityCompat.requestPermissions(CentreResourcesActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                     }
                 } catch (ActivityNotFoundException anfe) {
                     //display an error message
@@ -393,7 +395,7 @@ public class CentreResourcesActivity extends j implements View.OnClickListener {
             if (requestCode == 2) {
                 try {
                     Uri imageUri = data.getData();
-                    if (d.h.c.a.a(getApplicationContext(), android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         // A non-null data Uri gives the path directly through getPath().
                         if (imageUri != null) {
                             String sourcePath = imageUri.getPath();
@@ -407,7 +409,7 @@ public class CentreResourcesActivity extends j implements View.OnClickListener {
                             }
                         }
                     } else {
-                        d.h.b.a.e(CentreResourcesActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                        ActivityCompat.requestPermissions(CentreResourcesActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                     }
                     String realPath = picturePath;
 
@@ -468,13 +470,13 @@ public class CentreResourcesActivity extends j implements View.OnClickListener {
         int STORAGE_PERMISSION = PackageManager.PERMISSION_GRANTED;
         switch (SOURCE_TYPE) {
             case 1:
-                CAMERA_PERMISSION = d.h.c.a.a(activity.getApplicationContext(), Manifest.permission.CAMERA);
-                STORAGE_PERMISSION = d.h.c.a.a(activity.getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                CAMERA_PERMISSION = ContextCompat.checkSelfPermission(activity.getApplicationContext(), Manifest.permission.CAMERA);
+                STORAGE_PERMISSION = ContextCompat.checkSelfPermission(activity.getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                 if (CAMERA_PERMISSION != PackageManager.PERMISSION_GRANTED || STORAGE_PERMISSION != PackageManager.PERMISSION_GRANTED) {
                     // Request code 1 is matched in onRequestPermissionsResult, which then starts
                     // the camera itself.
-                    d.h.b.a.e(activity, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                 } else {
                     try {
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -488,13 +490,13 @@ public class CentreResourcesActivity extends j implements View.OnClickListener {
                 }
                 break;
             case 3:
-                CAMERA_PERMISSION = d.h.c.a.a(activity.getApplicationContext(), Manifest.permission.CAMERA);
-                STORAGE_PERMISSION = d.h.c.a.a(activity.getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                CAMERA_PERMISSION = ContextCompat.checkSelfPermission(activity.getApplicationContext(), Manifest.permission.CAMERA);
+                STORAGE_PERMISSION = ContextCompat.checkSelfPermission(activity.getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                 if (CAMERA_PERMISSION != PackageManager.PERMISSION_GRANTED || STORAGE_PERMISSION != PackageManager.PERMISSION_GRANTED) {
                     // Request code 2 is matched in onRequestPermissionsResult, which then opens
                     // the gallery picker.
-                    d.h.b.a.e(activity, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
+                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
                 } else {
                     try {
                         Intent intent = new Intent(Intent.ACTION_PICK);
@@ -515,13 +517,13 @@ public class CentreResourcesActivity extends j implements View.OnClickListener {
 
     public void loadImageInto(ImageView imageView, String url) {
         try {
-            u picasso = u.d();
+            Picasso picasso = Picasso.get();
             // The server returns a relative path, which is appended to AppUtils2.userFileBaseUrl.
             // Any load error is only printed.
-            y sender = picasso.e(AppUtils2.userFileBaseUrl + url);
-            sender.b(q.NO_CACHE);
-            sender.c(r.NO_CACHE);
-            sender.a(imageView, null);
+            RequestCreator sender = picasso.load(AppUtils2.userFileBaseUrl + url);
+            sender.memoryPolicy(MemoryPolicy.NO_CACHE);
+            sender.networkPolicy(NetworkPolicy.NO_CACHE);
+            sender.into(imageView, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

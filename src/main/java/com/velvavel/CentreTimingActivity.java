@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import d.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.common.DialogUtil;
 import app.ui.CentreTimingRemoveViewListener;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * the server in sameTimingsContainer. Each row keeps its day index (0 = SUNDAY, matching dayNames)
  * in txtDayValue, and that index is what gets saved.
  */
-public class CentreTimingActivity extends j {
+public class CentreTimingActivity extends AppCompatActivity {
     public DatabaseHelper sessionHelper;
     public Button startTimeButton, endTimeButton, addHoursButton, sameStartTimeButton, sameEndTimeButton;
     public Button showPerDayButton, applyForAllButton;
@@ -77,8 +77,8 @@ public class CentreTimingActivity extends j {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().w(true);
-        getSupportActionBar().p(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

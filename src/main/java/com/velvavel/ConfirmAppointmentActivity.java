@@ -22,7 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.velvavel.DrawerOptionActivities.Appointments;
 
-import d.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.common.DialogUtil;
 import app.database.DatabaseHelper;
@@ -39,8 +39,9 @@ import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.joda.time.DateTime;
 
-public class ConfirmAppointmentActivity extends j {
+public class ConfirmAppointmentActivity extends AppCompatActivity {
 
     public Bundle extras;
     public int referenceId;
@@ -86,8 +87,8 @@ public class ConfirmAppointmentActivity extends j {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().w(true);
-        getSupportActionBar().p(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // setStatusBarColor only exists from API 21, hence the guard.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -220,7 +221,7 @@ public class ConfirmAppointmentActivity extends j {
 
                         patient.isUpdated = userDetails.getInt("isUpdated");
                         patient.name = userDetails.optString("fullName");
-                        patient.height = userDetails.optString("height");
+                        patient.height = userDetails.optInt("height");
                         patient.newUser = userDetails.getInt("newUser");
                         patient.loginSmsCount = userDetails.getInt("loginSmsCount");
                         // phone holds the designation and email holds the age; displayAppointment,
@@ -243,7 +244,7 @@ public class ConfirmAppointmentActivity extends j {
                             patient.address = "Other";
                         }
 
-                        patient.sex = userDetails.optString("sex");
+                        patient.gender = userDetails.optString("sex");
                         patient.isWaiting = userDetails.getInt("isWaiting");
                         patient.tempPassword = userDetails.getInt("tempPassword");
                         patient.petName = userDetails.optString("petName");
@@ -262,13 +263,13 @@ public class ConfirmAppointmentActivity extends j {
                         patient.userId = user.getInt("id");
 
                         JSONArray testlist = data.getJSONArray("testList");
-                        // An empty test list leaves patient.tests unassigned here;
+                        // An empty test list leaves patient.slots unassigned here;
                         // displayAppointment treats null and empty the same and takes the no-test
                         // path.
                         if(testlist.length()>0)
                         {
                             // This local list shadows the field of the same name; the field is set
-                            // only in displayAppointment, from patient.tests.
+                            // only in displayAppointment, from patient.slots.
                             ArrayList<ParcelableSlot> tests = new ArrayList<ParcelableSlot>();
                             for(int i = 0; i<testlist.length();i++)
                             {
@@ -282,10 +283,10 @@ public class ConfirmAppointmentActivity extends j {
 
                                 tests.add(test);
                             }
-                            patient.tests = tests;
+                            patient.slots = tests;
                         }
 
-                        patient.comment = data.optString("comment");
+                        patient.notes = data.optString("comment");
                         patient.advance = data.optString("advance");
                         patient.billDate = data.optString("billDate");
                         patient.appointmentId = data.getInt("appointmentId");
@@ -296,9 +297,9 @@ public class ConfirmAppointmentActivity extends j {
                         // parsed form below only feeds the display text.
                         patient.appointmentDate = data.getString("appointmentDate");
 
-                        i.a.a.b conv = new i.a.a.b(data.getString("appointmentDate"));
+                        DateTime conv = new DateTime(data.getString("appointmentDate"));
 
-                        Date date = conv.I();
+                        Date date = conv.toDate();
                         // Neither format sets a locale, so month names follow the device locale;
                         // toUpperCase forces the AM/PM marker to capitals, e.g. "09:05 PM".
                         SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM, yyyy");
@@ -366,7 +367,7 @@ public class ConfirmAppointmentActivity extends j {
         LayoutInflater inflater = (LayoutInflater) this
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        tests = appointments.get(0).tests;
+        tests = appointments.get(0).slots;
         if(tests!=null && tests.size()>0)
         {
             for(int i=0; i<tests.size(); i++)
@@ -447,7 +448,7 @@ public class ConfirmAppointmentActivity extends j {
             usr.put("user", userObj);
             usr.put("id", appointments.get(0).patientId);
             usr.put("age", appointments.get(0).email);
-            usr.put("sex", appointments.get(0).sex);
+            usr.put("sex", appointments.get(0).gender);
             usr.put("contact", appointments.get(0).contact);
             usr.put("city", appointments.get(0).city);
             usr.put("area", appointments.get(0).area);
@@ -473,7 +474,7 @@ public class ConfirmAppointmentActivity extends j {
             usr.put("breedId","null");
 
 
-            billingJson.put("comment", appointments.get(0).comment);
+            billingJson.put("comment", appointments.get(0).notes);
             billingJson.put("billDate", appointments.get(0).billDate);
             billingJson.put("appointmentDate", appointments.get(0).appointmentDate);
             billingJson.put("ageInDays", appointments.get(0).ageInDays);
@@ -579,7 +580,7 @@ public class ConfirmAppointmentActivity extends j {
         intent.putExtra("docId", referralId);
         intent.putExtra("orgId", orgId);
         intent.putExtra("PatientAge", patient.email);
-        intent.putExtra("PatientGender", patient.sex);
+        intent.putExtra("PatientGender", patient.gender);
         intent.putExtra("appointmentId", appointmentId);
         intent.putExtra("docName", "");
         intent.putExtra("orgName", "");

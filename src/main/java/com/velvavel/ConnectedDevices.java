@@ -54,7 +54,6 @@ import app.model.Tag;
 import app.util.ApiClient;
 import app.util.AppUtils2;
 import app.printer.bluetooth.BluetoothHelper;
-import common.Utility;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -172,8 +171,8 @@ public class ConnectedDevices extends AppCompatActivity {
         prefsEditor = pref.edit();
         databaseHelper = new DatabaseHelper(this);
         databaseHelper.getDoctor();
-        getSupportActionBar().w(true);
-        getSupportActionBar().p(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         settings = new Badge();
@@ -420,8 +419,8 @@ public class ConnectedDevices extends AppCompatActivity {
         devicesList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-                Utility.setAlertContent(new AlertDialog.Builder(ConnectedDevices.this), "Delete",
-                                "Do you really want to delete this printer?", R.drawable.ic_warning_amber_18dp)
+                new AlertDialog.Builder(ConnectedDevices.this).setTitle("Delete")
+                                .setMessage("Do you really want to delete this printer?").setIcon(R.drawable.ic_warning_amber_18dp)
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 // Survey.answer is the printer name. Every row in deviceConnected

@@ -80,7 +80,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CovidQuestionnaire extends AppCompatActivity implements View.OnClickListener, QuestionnaireTask.QuestionnaireListener, CovidItemAdapter.FieldListener, AdapterView.OnItemSelectedListener {
+public class CovidQuestionnaire extends AppCompatActivity implements View.OnClickListener, QuestionnaireTask.QuestionnaireListener, CovidItemAdapter.CovidItemListener, AdapterView.OnItemSelectedListener {
     public static final int DEFAULT_VALUE = 0;
     public SectionAdapter sectionsAdapter;
     public RecyclerView sectionsList;
@@ -144,8 +144,8 @@ public class CovidQuestionnaire extends AppCompatActivity implements View.OnClic
         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().p(true);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         prefs = getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         gson = new Gson();
@@ -284,7 +284,7 @@ public class CovidQuestionnaire extends AppCompatActivity implements View.OnClic
         testsList.setAdapter(testsAdapter);
         testsList.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         testsAdapter.listener = this;
-        String s = gson.g(testModels);
+        String s = gson.toJson(testModels);
         prefsEditor.putString("testModel", s);
         prefsEditor.commit();
     }
@@ -294,13 +294,24 @@ public class CovidQuestionnaire extends AppCompatActivity implements View.OnClic
      */
     public void setSections(ArrayList<LoginRequest> sections) {
         this.sections = sections;
-        String prefString = gson.g(sections);
+        String prefString = gson.toJson(sections);
         progressBar.setVisibility(View.GONE);
         retryButton.setVisibility(View.GONE);
         sectionsLayout.setVisibility(View.VISIBLE);
         prefsEditor.putString("COVID_SECTIONS", prefString);
         prefsEditor.commit();
         showSections();
+    }
+
+    @Override
+    public void onFetched(ArrayList<LoginRequest> sections) {
+        setSections(sections);
+    }
+
+    @Override
+    public void onError(String error) {
+        progressBar.setVisibility(View.GONE);
+        retryButton.setVisibility(View.VISIBLE);
     }
 
     public final void showSections() {
@@ -311,7 +322,7 @@ public class CovidQuestionnaire extends AppCompatActivity implements View.OnClic
         if (sectionsAdapter == null) {
             sectionsAdapter = new SectionAdapter(this, sections, sectionItems);
             sectionsList.setAdapter(sectionsAdapter);
-            sectionsList.setLayoutManager(new LinearLayoutManager(1, false));
+            sectionsList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         } else {
             sectionsAdapter.notifyDataSetChanged();
         }
@@ -336,14 +347,8 @@ public class CovidQuestionnaire extends AppCompatActivity implements View.OnClic
             }
             CovidTestListTask covidTestListTask = new CovidTestListTask(getApplicationContext(), new CovidTestListTask.CovidTestListener() {
                 @Override
-                public void onSuccess(String testList) {
-                    // The list is read back from the "testModel" preference rather than from the
-                    // callback argument. When that list is empty, the retry button is shown
-                    // instead.
-                    String existingItems = prefs.getString("testModel", "[]");
-                    Log.d("TESTS SECTION", existingItems);
-                    ArrayList<Session> testArray = gson.fromJson(prefs.getString("testModel", "[]"), new TypeToken<ArrayList<Session>>() {
-                    }.b);
+                public void onFetched(ArrayList<Session> testArray) {
+                    // When the list is empty, the retry button is shown instead.
                     progressBar.setVisibility(View.GONE);
                     if (testArray != null && testArray.size() > 0) {
                         setTests(testArray);
@@ -353,20 +358,26 @@ public class CovidQuestionnaire extends AppCompatActivity implements View.OnClic
                         retryButton.setVisibility(View.VISIBLE);
                     }
                 }
+
+                @Override
+                public void onError(String error) {
+                    progressBar.setVisibility(View.GONE);
+                    retryButton.setVisibility(View.VISIBLE);
+                }
             });
             covidTestListTask.execute(new Void[0]);
         } else {
             // Offline, the test list and sections are restored from what setTests and setSections
             // last saved. Stored sections replace the current ones only when non-empty.
             ArrayList<Session> testArray = gson.fromJson(prefs.getString("testModel", "[]"), new TypeToken<ArrayList<Session>>() {
-            }.b);
+            }.getType());
             if (testArray != null && testArray.size() > 0) {
                 setTests(testArray);
             }
             String COVID_SECTIONS = prefs.getString("COVID_SECTIONS", "[]");
             Log.d("DUMP SECTION ELSE", COVID_SECTIONS);
             ArrayList<LoginRequest> sections = gson.fromJson(COVID_SECTIONS, new TypeToken<ArrayList<LoginRequest>>() {
-            }.b);
+            }.getType());
             if (sections != null && sections.size() > 0) {
                 this.sections = sections;
             }
@@ -381,6 +392,7 @@ public class CovidQuestionnaire extends AppCompatActivity implements View.OnClic
             case R.id.scan_household_id:
                 BarcodeScannerDialog scannerDialog = new BarcodeScannerDialog(this, R.style.ScannerDialog);
                 scannerDialog.listener = new CovidQuestionnaireResultCallback(this);
+                scannerDialog.show();
                 break;
             case R.id.q_next:
                 boolean valid = false;
@@ -529,7 +541,7 @@ public class CovidQuestionnaire extends AppCompatActivity implements View.OnClic
                     alertDialog.setMessage("Do you want to submit survey?");
                     alertDialog.setPositiveButton("Yes", new SubmitSurveyListener(this));
                     alertDialog.setNegativeButton("No", null);
-                    alertDialog.b();
+                    alertDialog.show();
                 } else {
                     Toast.makeText(getApplicationContext(), "Please complete all sections", Toast.LENGTH_LONG).show();
                 }

@@ -147,8 +147,8 @@ public class CovidRegistration extends AppCompatActivity implements  View.OnClic
         Log.i("Test_analytics", "  Screen : " + _name_);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().p(true);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         SharedPreferences settings = this.getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
         nextButton  = findViewById(R.id.covid_next);
         mobileNumberInput = findViewById(R.id.mobile_number);
@@ -239,6 +239,14 @@ public class CovidRegistration extends AppCompatActivity implements  View.OnClic
         // The activity is finished here before the navigation result is returned.
         super.onBackPressed();
         return super.onSupportNavigateUp();
+    }
+
+    @Override
+    public void onSuggestionsFetched(List<ReportDetails> patients) {
+        suggestions = patients;
+        countryCodeAdapter = new AutoCompleteAdapter(this, suggestions);
+        mobileNumberInput.setAdapter(countryCodeAdapter);
+        mobileNumberInput.showDropDown();
     }
 
     /**

@@ -36,7 +36,7 @@ import com.google.zxing.common.BitMatrix;
 import com.velvavel.DrawerOptionActivities.Appointments;
 import com.velvavel.DrawerOptionActivities.RegistrationNew;
 
-import d.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.PrintPageSizeListener;
 import app.ui.PrintReceiptPageSize3Listener;
@@ -52,7 +52,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PrintReceiptActivity extends j {
+public class PrintReceiptActivity extends AppCompatActivity {
 
     public String labName,labAddress,labContact, testName, testAmount,concession;
     public String amountPaid,patientName,totalAmount,jsonResponse,billTime;
@@ -206,7 +206,7 @@ public class PrintReceiptActivity extends j {
             }
 
             byte[] data = toRasterBytes();
-            printerConnection.k(data);
+            printerConnection.write(data);
         }
         catch (Exception e)
         {
@@ -215,55 +215,55 @@ public class PrintReceiptActivity extends j {
 
         // Sent with the 0x20 (double width) mode byte. The lines after it use mode 0.
         paginator.addCenteredDoubleWidth(labName,false); // laboratory name
-        printerConnection.k(leftAlign);
-        printerConnection.g(paginator.displayText,"GBK");
+        printerConnection.write(leftAlign);
+        printerConnection.sendMessage(paginator.displayText,"GBK");
         paginator.displayText = "";
 
         // An address of exactly "-" is skipped. An empty address from the preference default is
         // not.
         if(labAddress!=null && !(labAddress.equals("-"))){
             paginator.addCentered(labAddress,false); // laboratory address
-            printerConnection.k(alignleft);
-            printerConnection.g(paginator.displayText, "GBK");
+            printerConnection.write(alignleft);
+            printerConnection.sendMessage(paginator.displayText, "GBK");
             paginator.displayText = "";
 
         }
         // Contact is skipped when it is empty or exactly ",".
         if(labContact!=null && !(labContact.equals("")) && !(labContact.equals(","))){
             paginator.addCentered(labContact,false); // laboratory contact number
-            printerConnection.k(alignleft);
-            printerConnection.g(paginator.displayText, "GBK");
+            printerConnection.write(alignleft);
+            printerConnection.sendMessage(paginator.displayText, "GBK");
             paginator.displayText = "";
 
         }
 
         // dashed line
-        printerConnection.k(alignleft);
-        printerConnection.g(dashLine,"GBK");
+        printerConnection.write(alignleft);
+        printerConnection.sendMessage(dashLine,"GBK");
         // patient data
         paginator.appendIfNotEmpty(patientName + " (" +genderInitial+"/"+age+")");
-        printerConnection.k(alignleft);
-        printerConnection.g(paginator.displayText, "GBK"); // patient name
+        printerConnection.write(alignleft);
+        printerConnection.sendMessage(paginator.displayText, "GBK"); // patient name
         paginator.displayText = "";
 
         paginator.appendIfNotEmpty("Referral : " + referral);
-        printerConnection.k(alignleft);
-        printerConnection.g(paginator.displayText, "GBK");
+        printerConnection.write(alignleft);
+        printerConnection.sendMessage(paginator.displayText, "GBK");
         paginator.displayText = "";
 
         paginator.appendIfNotEmpty("Bill ID: " + billId);
-        printerConnection.k(alignleft);
-        printerConnection.g(paginator.displayText, "GBK"); // bill id
+        printerConnection.write(alignleft);
+        printerConnection.sendMessage(paginator.displayText, "GBK"); // bill id
         paginator.displayText = "";
 
         // date and time
         paginator.appendIfNotEmpty(""+billDate+", "+ billTime);
-        printerConnection.k(alignleft);
-        printerConnection.g(paginator.displayText, "GBK"); // date and time
+        printerConnection.write(alignleft);
+        printerConnection.sendMessage(paginator.displayText, "GBK"); // date and time
         paginator.displayText = "";
 
         // dash line
-        printerConnection.g(dashLine,"GBK");
+        printerConnection.sendMessage(dashLine,"GBK");
         // test list
         if(pageSize ==3) {
             // Only pageSize 3 uses the full "Amount" heading.
@@ -272,8 +272,8 @@ public class PrintReceiptActivity extends j {
         else {
             paginator.addJustifiedPair("Test", "Amt");
         }
-        printerConnection.k(alignleft);
-        printerConnection.g(paginator.displayText, "GBK"); // Test Amount
+        printerConnection.write(alignleft);
+        printerConnection.sendMessage(paginator.displayText, "GBK"); // Test Amount
         paginator.displayText = "";
 
         try {
@@ -299,8 +299,8 @@ public class PrintReceiptActivity extends j {
                     }
                 }
 
-                printerConnection.k(alignleft);
-                printerConnection.g(paginator.displayText, "GBK");
+                printerConnection.write(alignleft);
+                printerConnection.sendMessage(paginator.displayText, "GBK");
                 paginator.displayText = "";
 
 
@@ -313,37 +313,37 @@ public class PrintReceiptActivity extends j {
         }
 
         //dash line
-        printerConnection.g(dashLine, "GBK");
+        printerConnection.sendMessage(dashLine, "GBK");
         // total data
         paginator.addLeftAligned("Payable Amount : " + totalAmount, false); // total payable amount
-        printerConnection.k(alignleft);
-        printerConnection.g(paginator.displayText, "GBK");
+        printerConnection.write(alignleft);
+        printerConnection.sendMessage(paginator.displayText, "GBK");
         paginator.displayText = "";
 
         paginator.addLeftAligned("Total Paid : " + amountPaid, false); // total paid amount
-        printerConnection.k(alignleft);
-        printerConnection.g(paginator.displayText, "GBK");
+        printerConnection.write(alignleft);
+        printerConnection.sendMessage(paginator.displayText, "GBK");
         paginator.displayText = "";
 
         paginator.addLeftAligned("Amount Due : " +amountDue, false); // remaining amount
-        printerConnection.k(alignleft);
-        printerConnection.g(paginator.displayText, "GBK");
+        printerConnection.write(alignleft);
+        printerConnection.sendMessage(paginator.displayText, "GBK");
         paginator.displayText = "";
 
 
 
-        printerConnection.g(dashLine, "GBK");
+        printerConnection.sendMessage(dashLine, "GBK");
 
         paginator.appendIfNotEmpty("Payment mode : " + paymentMode); // payment mode
-        printerConnection.k(alignleft);
-        printerConnection.g(paginator.displayText, "GBK");
+        printerConnection.write(alignleft);
+        printerConnection.sendMessage(paginator.displayText, "GBK");
         paginator.displayText = "";
 
-        printerConnection.g(dashLine, "GBK");
+        printerConnection.sendMessage(dashLine, "GBK");
         // bye message
         paginator.addCentered("Thank You.\n  Visit Again!\n\n\n\n  \n", true);  // thank you message
-        printerConnection.k(alignleft);
-        printerConnection.g(paginator.displayText, "GBK");
+        printerConnection.write(alignleft);
+        printerConnection.sendMessage(paginator.displayText, "GBK");
 
 
 
@@ -367,7 +367,7 @@ public class PrintReceiptActivity extends j {
 
         // When this returns false, bluetoothState becomes 0 and the print button never gets a
         // listener.
-        if (!printerConnection.e()){
+        if (!printerConnection.isAvailable()){
             Toast.makeText(PrintReceiptActivity.this, "Bluetooth is not available",Toast.LENGTH_LONG).show();
             bluetoothState=0;
         }
@@ -407,8 +407,8 @@ public class PrintReceiptActivity extends j {
         setSupportActionBar(toolbar);
         toolbar.setTitle("Print Bill");
 
-        getSupportActionBar().w(true);
-        getSupportActionBar().p(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
 
@@ -663,7 +663,7 @@ public class PrintReceiptActivity extends j {
 
                     if (printerConnection != null) {
                         // Called on the current connection before the device picker opens.
-                        printerConnection.j();
+                        printerConnection.stop();
                     }
 
                     Intent intent = new Intent(this, ConnectedDevices.class);
@@ -805,7 +805,7 @@ public class PrintReceiptActivity extends j {
         try{
             // When this returns false, the system enable-Bluetooth prompt is shown. Its result
             // arrives as request 2, and success only shows a toast.
-            if (!printerConnection.f()) {
+            if (!printerConnection.isBluetoothEnabled()) {
                 Intent enableIntent = new Intent(
                         BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 startActivityForResult(enableIntent, 2);

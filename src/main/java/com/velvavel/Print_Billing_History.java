@@ -33,7 +33,7 @@ import androidx.appcompat.widget.Toolbar;
 import app.ui.BillingHistoryPageSize2Listener;
 import app.ui.BillingHistoryPageSizeListener;
 import app.ui.PageSizeHistoryListener;
-import com.velvavel.ReceiptBuilder;
+import app.ui.TextPaginator;
 import app.model.BillItem3;
 import app.model.SerializableDetail;
 import app.util.AppUtils2;
@@ -148,8 +148,8 @@ public class Print_Billing_History extends AppCompatActivity {
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		toolbar.setTitle("Print Bill");
-		getSupportActionBar().w(true);
-		getSupportActionBar().p(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		txtBillId.setText("Bill Id : "+list.get(position).billId);
 		txtPatientName.setText(list.get(position).patientName);
@@ -186,18 +186,18 @@ public class Print_Billing_History extends AppCompatActivity {
 		while (k<testList.size()){
 			View testview= getLayoutInflater().inflate(R.layout.load_receipt_registration,null);
 			TextView txtTestname=(TextView) testview.findViewById(R.id.txtTestList);
-			txtTestname.setText(testList.get(k).testName);
+			txtTestname.setText(testList.get(k).name);
 			txtTestname.setTypeface(AppUtils2.loadRegularFont(getApplicationContext()));
 
 			TextView txtTestAmount=(TextView) testview.findViewById(R.id.txtTestAmount);
 			// The line amount is net of discount. Example: 500 - 50 = 450, and the result goes
 			// negative if the discount is larger than the amount.
-			int testAmount=testList.get(k).amount -testList.get(k).discount;
+			int testAmount=testList.get(k).start -testList.get(k).end;
 			txtTestAmount.setText(currency+testAmount);
 			txtTestAmount.setTypeface(AppUtils2.loadRegularFont(getApplicationContext()));
 
 			TextView txtTestQuantity =(TextView) testview.findViewById(R.id.txtTestQuantity);
-			txtTestQuantity.setText(testList.get(k).quantity);
+			txtTestQuantity.setText(testList.get(k).note);
 			txtTestQuantity.setTypeface(AppUtils2.loadRegularFont(getApplicationContext()));
 
 			inflateViewTest.addView(testview);
@@ -434,7 +434,7 @@ public class Print_Billing_History extends AppCompatActivity {
 
 	/**
 	 * Sends the receipt piece by piece. Each text block is preceded by an ESC ! format command,
-	 * and orderBuilder.text is cleared after every send so the next block starts empty.
+	 * and orderBuilder.displayText is cleared after every send so the next block starts empty.
 	 */
 	public void printReceipt() {
 
@@ -473,11 +473,11 @@ public class Print_Billing_History extends AppCompatActivity {
 /////////////////////////////////////////
 
 		byte[] cc1 = new byte[]{0x1B, 0x21, 0x00};
-		ReceiptBuilder orderBuilder = new ReceiptBuilder(getApplicationContext());
+		TextPaginator orderBuilder = new TextPaginator(getApplicationContext());
 
 
 		cc1[2] |= 0x10;
-		String stx = orderBuilder.getDivider();
+		String stx = orderBuilder.buildDashLine();
 
 		// separator line
 		String repeated = stx;
@@ -520,28 +520,28 @@ public class Print_Billing_History extends AppCompatActivity {
 		}
 		}
 
-		orderBuilder.addTitle(labname,false);
+		orderBuilder.addCenteredDoubleWidth(labname,false);
 		// Only the title is printed double width. Every other block resets to normal size with cc.
 		printer.write(cc4);
-		printer.sendMessage(orderBuilder.text, "GBK");
-		orderBuilder.text="";
+		printer.sendMessage(orderBuilder.displayText, "GBK");
+		orderBuilder.displayText="";
 
 		// An address of "-" means none, and a contact of "" or "," means none. The lab name is
 		// printed even when it is empty.
 		if(address!=null && !address.equals("-"))
 		{
-			orderBuilder.addParagraph(address,false);
+			orderBuilder.addCentered(address,false);
 			printer.write(cc);
-			printer.sendMessage(orderBuilder.text, "GBK");
-			orderBuilder.text="";
+			printer.sendMessage(orderBuilder.displayText, "GBK");
+			orderBuilder.displayText="";
 		}
 
 		if(contact!=null && !contact.equals("") && !contact.equals(","))
 		{
-			orderBuilder.addParagraph(contact,false);
+			orderBuilder.addCentered(contact,false);
 			printer.write(cc);
-			printer.sendMessage(orderBuilder.text, "GBK");
-			orderBuilder.text="";
+			printer.sendMessage(orderBuilder.displayText, "GBK");
+			orderBuilder.displayText="";
 		}
 
 		printer.write(cc);
@@ -557,58 +557,58 @@ public class Print_Billing_History extends AppCompatActivity {
 		sb.append("/");
 		sb.append(list.get(position).age);
 		sb.append(")");
-		orderBuilder.addLine(sb.toString());
+		orderBuilder.appendIfNotEmpty(sb.toString());
 		printer.write(cc);
-		printer.sendMessage(orderBuilder.text, "GBK");
-		orderBuilder.text="";
+		printer.sendMessage(orderBuilder.displayText, "GBK");
+		orderBuilder.displayText="";
 
-		orderBuilder.addLine("Referral : "+list.get(position).referral);
+		orderBuilder.appendIfNotEmpty("Referral : "+list.get(position).referral);
 		printer.write(cc);
-		printer.sendMessage(orderBuilder.text, "GBK");
-		orderBuilder.text="";
+		printer.sendMessage(orderBuilder.displayText, "GBK");
+		orderBuilder.displayText="";
 
 
-		orderBuilder.addLine("Bill ID: "+list.get(position).billId);
+		orderBuilder.appendIfNotEmpty("Bill ID: "+list.get(position).billId);
 		printer.write(cc);
-		printer.sendMessage(orderBuilder.text, "GBK");
-		orderBuilder.text="";
+		printer.sendMessage(orderBuilder.displayText, "GBK");
+		orderBuilder.displayText="";
 
-		orderBuilder.addLine(list.get(position).date);
+		orderBuilder.appendIfNotEmpty(list.get(position).date);
 
 		printer.write(cc);
-		printer.sendMessage(orderBuilder.text, "GBK");
-		orderBuilder.text = "";
+		printer.sendMessage(orderBuilder.displayText, "GBK");
+		orderBuilder.displayText = "";
 
 		printer.sendMessage(repeated, "GBK");
 
 		// The shorter heading "Amt" is used for every size except 3-inch.
 		if(pageSize==3)
-			orderBuilder.addColumns("Test","Amount");
+			orderBuilder.addJustifiedPair("Test","Amount");
 		else
-			orderBuilder.addColumns("Test","Amt");
+			orderBuilder.addJustifiedPair("Test","Amt");
 
 		printer.write(cc);
-		printer.sendMessage(orderBuilder.text, "GBK");
-		orderBuilder.text = "";
+		printer.sendMessage(orderBuilder.displayText, "GBK");
+		orderBuilder.displayText = "";
 
 
 		try {
 			for (int i = 0; i < testList.size(); i++) {
-				int AMOUNT = testList.get(i).amount - testList.get(i).discount;
-				if (testList.get(i).testName.length() < realLength) {
-					orderBuilder.addColumns(testList.get(i).testName, String.valueOf(AMOUNT));
+				int AMOUNT = testList.get(i).start - testList.get(i).end;
+				if (testList.get(i).name.length() < realLength) {
+					orderBuilder.addJustifiedPair(testList.get(i).name, String.valueOf(AMOUNT));
 
 				} else {
 					if (pageSize == 2) {
-						orderBuilder.addColumnsTwoInch(testList.get(i).testName, String.valueOf(AMOUNT));
+						orderBuilder.addColumnPair(testList.get(i).name, String.valueOf(AMOUNT));
 
 					} else if (pageSize == 3) {
-						orderBuilder.addColumnsThreeInch(testList.get(i).testName, String.valueOf(AMOUNT));
+						orderBuilder.addWideColumnPair(testList.get(i).name, String.valueOf(AMOUNT));
 					}
 				}
 				printer.write(cc);
-				printer.sendMessage(orderBuilder.text, "GBK");
-				orderBuilder.text = "";
+				printer.sendMessage(orderBuilder.displayText, "GBK");
+				orderBuilder.displayText = "";
 			}
 
 		} catch (Exception e) {
@@ -616,38 +616,38 @@ public class Print_Billing_History extends AppCompatActivity {
 		}
 		printer.sendMessage(repeated, "GBK");
 
-		orderBuilder.addAmountLine("Payable Amount : " + list.get(position).totalAmount, false);
+		orderBuilder.addLeftAligned("Payable Amount : " + list.get(position).totalAmount, false);
 		printer.write(cc);
-		printer.sendMessage(orderBuilder.text, "GBK");
-		orderBuilder.text="";
+		printer.sendMessage(orderBuilder.displayText, "GBK");
+		orderBuilder.displayText="";
 
-		orderBuilder.addAmountLine("Total Paid : "+list.get(position).paidAmount,false);
+		orderBuilder.addLeftAligned("Total Paid : "+list.get(position).paidAmount,false);
 		printer.write(cc);
-		printer.sendMessage(orderBuilder.text, "GBK");
-		orderBuilder.text="";
+		printer.sendMessage(orderBuilder.displayText, "GBK");
+		orderBuilder.displayText="";
 
 		int pend = Integer.parseInt(list.get(position).totalAmount) - Integer.parseInt(list.get(position).paidAmount);
 
-		orderBuilder.addAmountLine("Amount Due : "+ pend,false);
+		orderBuilder.addLeftAligned("Amount Due : "+ pend,false);
 		printer.write(cc);
-		printer.sendMessage(orderBuilder.text, "GBK");
-		orderBuilder.text="";
+		printer.sendMessage(orderBuilder.displayText, "GBK");
+		orderBuilder.displayText="";
 
 		printer.sendMessage(repeated, "GBK");
-		orderBuilder.addLine("Payment mode : "+list.get(position).paymentMode);
+		orderBuilder.appendIfNotEmpty("Payment mode : "+list.get(position).paymentMode);
 		printer.write(cc);
-		printer.sendMessage(orderBuilder.text, "GBK");
-		orderBuilder.text="";
+		printer.sendMessage(orderBuilder.displayText, "GBK");
+		orderBuilder.displayText="";
 
 		printer.sendMessage(repeated, "GBK");
-		printer.sendMessage(orderBuilder.getBlankLine(), "GBK");
-		orderBuilder.addParagraph("Thank You.\n  Visit Again!" + orderBuilder.getBlankLine() + "\n\n\n\n  \n", true);
+		printer.sendMessage(orderBuilder.buildSpaceLine(), "GBK");
+		orderBuilder.addCentered("Thank You.\n  Visit Again!" + orderBuilder.buildSpaceLine() + "\n\n\n\n  \n", true);
 		// These two calls always go to the shared session, whichever helper the printer field
 		// holds.
 		AppUtils2.apiSession.write(cc);
-		AppUtils2.apiSession.sendMessage(orderBuilder.text, "GBK");
-		printer.sendMessage(orderBuilder.getBlankLine(), "GBK");
-		printer.sendMessage(orderBuilder.getBlankLine(), "GBK");
+		AppUtils2.apiSession.sendMessage(orderBuilder.displayText, "GBK");
+		printer.sendMessage(orderBuilder.buildSpaceLine(), "GBK");
+		printer.sendMessage(orderBuilder.buildSpaceLine(), "GBK");
 
 	}
 

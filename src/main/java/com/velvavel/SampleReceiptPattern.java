@@ -236,8 +236,8 @@ public class SampleReceiptPattern extends AppCompatActivity implements AdapterVi
         setSupportActionBar(toolbar);
         toolbar.setTitle("Bluetooth Printer Connection");
 
-        getSupportActionBar().w(true);
-        getSupportActionBar().p(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // setStatusBarColor exists only from Lollipop onward. The system-bar-background flag must
         // be set, and the translucent flag cleared, for the color to take effect.

@@ -87,8 +87,8 @@ public class SaveBillActivity extends AppCompatActivity {
         setContentView(R.layout.activity_save_bill);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().w(true);
-        getSupportActionBar().p(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -120,7 +120,7 @@ public class SaveBillActivity extends AppCompatActivity {
         }
         jsonResponse = extras.getString("jsonResponse");
         // The title reads as name followed by gender and age, for example "Name (M-34)".
-        getSupportActionBar().y(patientName + " (" + patientGender + "-" + patientAge + ")");
+        getSupportActionBar().setTitle(patientName + " (" + patientGender + "-" + patientAge + ")");
 
         pref = getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, 0);
         // With no stored value the mode is 3. That matches neither branch that reads the mode, so

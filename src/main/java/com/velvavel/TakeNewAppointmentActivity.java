@@ -180,9 +180,9 @@ public class TakeNewAppointmentActivity extends AppCompatActivity {
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().w(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 
-		getSupportActionBar().p(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// Colour the status bar on LOLLIPOP and above
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -427,7 +427,7 @@ public class TakeNewAppointmentActivity extends AppCompatActivity {
 
 				if (mobile.matches("^\\d{" + 10 + "}$")) {
 
-					phoneNumber = phoneUtil.q(mobile, "IN");
+					phoneNumber = phoneUtil.parse(mobile, "IN");
 
 				} else {
 
@@ -437,7 +437,7 @@ public class TakeNewAppointmentActivity extends AppCompatActivity {
 
 			} else {
 
-				phoneNumber = phoneUtil.q(mobile, networkCountryIso);
+				phoneNumber = phoneUtil.parse(mobile, networkCountryIso);
 
 			}
 
@@ -447,7 +447,7 @@ public class TakeNewAppointmentActivity extends AppCompatActivity {
 
 		}
 
-		boolean isNumberValid = phoneUtil.k(phoneNumber);
+		boolean isNumberValid = phoneUtil.isValidNumber(phoneNumber);
 
 		if (!isNumberValid) {
 
