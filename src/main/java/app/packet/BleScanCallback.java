@@ -4,9 +4,9 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.os.Message;
 
-import app.ScanSession;
-import app.ScanState;
-import app.SessionState;
+import app.ble.ScanSession;
+import app.ble.ScanState;
+import app.ble.SessionState;
 import app.ble.gatt.DeviceInfo;
 import app.device.type.MeasureMode;
 import app.device.type.UuidDeviceTypes;
@@ -16,9 +16,9 @@ import java.util.Arrays;
 import java.util.UUID;
 
 public class BleScanCallback implements BluetoothAdapter.LeScanCallback {
-    public final BleManager manager;
+    public final ScanState manager;
 
-    public BleScanCallback(BleManager managerWrapper) {
+    public BleScanCallback(ScanState managerWrapper) {
         manager = managerWrapper;
     }
 
@@ -106,17 +106,17 @@ public class BleScanCallback implements BluetoothAdapter.LeScanCallback {
                 mScanRecord = scanString.toString();
                 mScanRecord = mScanRecord.replace(" ", "");
                 mScanRecord = mScanRecord.substring(Math.max(0, mScanRecord.length() - 12));
-                SessionLogger.log(ProtocolUtil.class, "current scan device broadcast name:"+
+                BleLog.log(ProtocolUtil.class, "current scan device broadcast name:"+
                         ProtocolUtil.parseBroadcastName(scanRecord)+"; broadcast Id="+mScanRecord, 3);
             } else {
                 // Other protocols use the broadcast name, and a result without one is dropped.
                 mScanRecord = ProtocolUtil.parseBroadcastName(scanRecord);
                 if (mScanRecord == null) {
-                    SessionLogger.log(ProtocolUtil.class, "Failed to parse device broadcast name:"+mScanRecord, 3);
+                    BleLog.log(ProtocolUtil.class, "Failed to parse device broadcast name:"+mScanRecord, 3);
                     return; // Could not extract broadcastId from advertising
                                                                                     // date.
                 }else {
-                    SessionLogger.log(ProtocolUtil.class, "current scan device broadcast name:"+mScanRecord, 3);
+                    BleLog.log(ProtocolUtil.class, "current scan device broadcast name:"+mScanRecord, 3);
                 }
             }
             if (mScanRecord != null && mScanRecord.length() > 1) {
@@ -140,7 +140,7 @@ public class BleScanCallback implements BluetoothAdapter.LeScanCallback {
                 // Only the first address seen for a key is stored; later addresses under the same
                 // key are ignored.
                 if(!scanSession.scanState.deviceMap.containsKey(key)){//not exist
-                    SessionLogger.log(scanSession.scanState, "put device to map,Device-" + address + ";key-"
+                    BleLog.log(scanSession.scanState, "put device to map,Device-" + address + ";key-"
                             + key, 3);
                     scanSession.scanState.deviceMap.put(key, address);
                 }
@@ -207,7 +207,7 @@ public class BleScanCallback implements BluetoothAdapter.LeScanCallback {
                             }
                             if (deviceType != "00") {
                                 String shortUuid = uuid.toString().substring(4, 8);
-                                SessionLogger.log(ProtocolUtil.class, "set device type\u2014?" + deviceType + " uuid\u2014?" + shortUuid, 3);
+                                BleLog.log(ProtocolUtil.class, "set device type\u2014?" + deviceType + " uuid\u2014?" + shortUuid, 3);
                                 typeFound = true;
                                 break;
                             }
@@ -216,7 +216,7 @@ public class BleScanCallback implements BluetoothAdapter.LeScanCallback {
                         // one of its UUIDs.
                         if (!typeFound) {
                             String firstUuid = String.valueOf(serviceUuidList.get(0));
-                            SessionLogger.log(ProtocolUtil.class, "Error,set device type failure-" + firstUuid, 1);
+                            BleLog.log(ProtocolUtil.class, "Error,set device type failure-" + firstUuid, 1);
                         }
                         deviceInfo.deviceType = deviceType;
                         deviceInfo.protocolType = scanSession.scanState.protocolType;

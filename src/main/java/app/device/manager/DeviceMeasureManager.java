@@ -5,6 +5,8 @@ import android.content.Context;
 import app.ble.DataReceiveCallback;
 import app.ble.DeviceSearchCallback;
 import app.ble.ScanState;
+import app.ble.gatt.BloodPressureData;
+import app.ble.gatt.WeightDataA3;
 import app.device.type.MeasureMode;
 import app.device.type.ScaleType;
 
@@ -70,7 +72,18 @@ public class DeviceMeasureManager {
      * </p>
      */
     public void startDataReceive(SearchListener callback) {
-        manager.startDataRecv(new DataReceiveCallback() {});
+        manager.startDataRecv(new DataReceiveCallback() {
+            @Override
+            public void onReceiveWeightData(WeightDataA3 data) {
+                callback.onDeviceFound(data.weight, data.deviceSelectedUnit, data.basalMetabolism, data.bodyFatRatio,
+                        data.bodyWaterRatio, data.visceralFatLevel, data.muscleMassRatio, data.boneDensity);
+            }
+
+            @Override
+            public void onReceiveBloodPressureData(BloodPressureData data) {
+                callback.onSignal(data.systolic, data.diastolic, data.pulseRate, data.meanArterialPressure);
+            }
+        });
     }
 
     /**
@@ -85,7 +98,12 @@ public class DeviceMeasureManager {
 
         // Searches in pairing mode for only the types built in the constructor. deviceTypes is
         // public, so changes made to it later also apply here.
-        manager.searchDevice(new DeviceSearchCallback() {},deviceTypes,MeasureMode.PAIR);
+        manager.searchDevice(new DeviceSearchCallback() {
+            @Override
+            public void onSearchResults(ScanCallback device) {
+                callback.onScanResult(device);
+            }
+        },deviceTypes,MeasureMode.PAIR);
     }
     /**
      * <p>

@@ -1,0 +1,13 @@
+package app.audio.callback;
+
+import java.util.Calendar;
+
+/**
+ * Receives what the playback engine reads from the device on the headset jack.
+ */
+public interface PlaybackListener {
+
+    void onSample(float value, Calendar time, String unit);
+
+    void onProgress(int mode, int progress);
+}

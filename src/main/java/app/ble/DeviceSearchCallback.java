@@ -1,0 +1,12 @@
+package app.ble;
+
+import app.device.manager.ScanCallback;
+
+/**
+ * Receives the devices a search finds; override what is needed.
+ */
+public abstract class DeviceSearchCallback {
+
+    public void onSearchResults(ScanCallback device) {
+    }
+}
