@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteStatement;
 import android.os.Build;
 import android.util.Log;
 
-import app.ble.gatt.LsDeviceInfo;
+import app.device.manager.ScanCallback;
 import app.model.BasicRecord;
 import app.model.Badge;
 import app.model.BillItem;
@@ -1897,8 +1897,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * position the cursor first. The user number, max user count, pair status and pair signature
      * are read with getInt; SQLite turns stored text that is not a number into 0.
      */
-    public LsDeviceInfo readVitalDevice(Cursor cursor) {
-        LsDeviceInfo info = new LsDeviceInfo();
+    public ScanCallback readVitalDevice(Cursor cursor) {
+        ScanCallback info = new ScanCallback();
         info.broadcastId = cursor.getString(cursor.getColumnIndex(LS_DEVICE_BROCASTID));
         info.deviceId = cursor.getString(cursor.getColumnIndex(LS_DEVICE_ID));
         info.deviceName = cursor.getString(cursor.getColumnIndex(LS_DEVICE_NAME));
@@ -1927,8 +1927,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * through is printed, and the devices read so far are still returned.
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    public ArrayList<LsDeviceInfo> getVitalDevices() {
-        ArrayList<LsDeviceInfo> infoList = new ArrayList<LsDeviceInfo>();
+    public ArrayList<ScanCallback> getVitalDevices() {
+        ArrayList<ScanCallback> infoList = new ArrayList<ScanCallback>();
         SQLiteDatabase db = this.getReadableDatabase();
         try (Cursor cursor = db.rawQuery("SELECT * FROM  " + LS_VITAL_DEVICES_TABLE_NAME, null)) {
             cursor.moveToFirst();
