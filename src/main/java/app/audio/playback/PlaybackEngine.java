@@ -19,9 +19,10 @@ import java.util.Timer;
  * wakes the meter and carries the requests; the recorder reads the meter's answer from the headset
  * microphone: 16-bit PCM at 44100 Hz, each bit {@link #SAMPLES_PER_BIT} samples, positive for 1 and
  * negative for 0, bytes most significant bit first. A frame is 0xA5, a state byte and a 16-bit
- * value. States go to the listener's onProgress (1 communicating, 2 recognizing, 3 recognized,
- * 7 counting down with the value as seconds, 9 meter asleep, 10 low battery, 11-13 strip and meter
- * errors); state 8 carries the glucose value in tenths of mg/dL, given to onSample before it.
+ * value. States go to the listener's onProgress (1 communicating, 2 recognizing with the meter's
+ * serial number as value, 3 ready for a strip, 4-6 strip inserted/used/removed, 7 counting down with
+ * the value as seconds, 9 meter asleep, 10 low battery, 11-13 test and temperature errors); state 8
+ * carries the glucose value in tenths of mmol/L, given to onSample with the serial number before it.
  */
 public class PlaybackEngine {
     public static final int SAMPLE_RATE = 44100;
@@ -41,6 +42,7 @@ public class PlaybackEngine {
     public final Runnable statusCheck = new StatusCheckTask(this);
     public final Player player = new Player();
     public Recorder recorder = new Recorder();
+    public String serialNumber;
 
     public PlaybackEngine(Context context) {
         ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setMode(AudioManager.MODE_NORMAL);
@@ -103,13 +105,16 @@ public class PlaybackEngine {
             return;
         }
         state = frameState;
+        if (frameState == 2) {
+            serialNumber = String.format("%04X", value);
+        }
         if (frameState == 7) {
             countdown = (byte) value;
             countdownTimer = new Timer();
             countdownTimer.schedule(new CountdownTask(this), 1000, 1000);
             listener.onProgress(7, countdown);
         } else if (frameState == 8) {
-            listener.onSample(value / 10f, Calendar.getInstance(), "mg/dL");
+            listener.onSample(value / 10f, Calendar.getInstance(), serialNumber);
             dispatch(8);
             stopMonitoring();
         } else {

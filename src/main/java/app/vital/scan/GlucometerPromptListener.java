@@ -19,6 +19,6 @@ public class GlucometerPromptListener implements View.OnClickListener {
         // fires at once.
         devices.connectionState = 1;
         devices.showProgress("Please insert glucometer.");
-        AppUtils2.secureStore.start(devices.deviceCallback);
+        AppUtils2.secureStore.startMonitoring(devices.deviceCallback);
     }
 }

@@ -21,7 +21,7 @@ public class ScanButtonListener implements View.OnClickListener {
     public void onClick(View view) {
         // 0: not searching, 1: searching, otherwise open the registration screen
         if (devices.pendingTestState == 0) {
-            ScanVitalsDevices.startScan(devices);
+            ScanVitalsDevices.startSearch(devices);
             devices.startSearchButton.setText("Stop Search");
             devices.pendingTestState = 1;
         } else if (devices.pendingTestState == 1) {

@@ -19,7 +19,7 @@ public class SearchToggleListener implements View.OnClickListener {
     public void onClick(View view) {
         // 0: not searching, 1: searching
         if (devices.status == 0) {
-            ScanVitalsDevices.startScan(devices);
+            ScanVitalsDevices.startSearch(devices);
             devices.searchOtherButton.setText("Stop Search");
             devices.status = 1;
         } else {

@@ -19,11 +19,11 @@ public class StartTestListener implements View.OnClickListener {
     public void onClick(View view) {
         // init must come before addDevice and startReceiving, so every saved device is registered
         // before readings reach VitalReadingListener.
-        AppUtils2.localDb.init(result);
-        for (ScanCallback record : result.dbHelper.getDevices()) {
+        AppUtils2.localDb.initialize(result);
+        for (ScanCallback record : result.dbHelper.getVitalDevices()) {
             AppUtils2.localDb.addDevice(record);
         }
-        AppUtils2.localDb.startReceiving(new VitalReadingListener(result));
+        AppUtils2.localDb.startDataReceive(new VitalReadingListener(result));
         result.showProgress("Test in progress..");
     }
 }

@@ -25,15 +25,15 @@ public class SubmitResultsListener implements View.OnClickListener {
         if (values != null) {
             try {
                 // one JSON object per reading, keyed by the reading's id
-                result.vitalList = new JSONArray();
+                result.vitalsData = new JSONArray();
                 for (Map.Entry<String, String> entry : values.entrySet()) {
                     System.out.println(entry.getKey() + "/" + entry.getValue());
                     JSONObject object = new JSONObject();
                     object.put(entry.getKey(), entry.getValue());
-                    result.vitalList.put(object);
+                    result.vitalsData.put(object);
                 }
-                result.new SendVitalsTask(result.vitalList).execute();
-                Log.e("VITAL LIST", result.vitalList.toString());
+                result.new SaveValuesTask(result.vitalsData).execute();
+                Log.e("VITAL LIST", result.vitalsData.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }

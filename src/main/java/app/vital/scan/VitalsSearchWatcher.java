@@ -36,7 +36,7 @@ public class VitalsSearchWatcher implements TextWatcher {
             // A search starts only from three characters. Shorter input hides the info layout but
             // fetches nothing.
             if (s.length() > 2) {
-                activity.new PatientSearchTask(s.toString()).execute();
+                activity.new FetchPatientsTask(s.toString()).execute();
             }
         }
 

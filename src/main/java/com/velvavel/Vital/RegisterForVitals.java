@@ -64,9 +64,9 @@ public class RegisterForVitals extends AppCompatActivity {
         //set Toolbar
         toolbar =  findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().y("Register Patient");
-        getSupportActionBar().p(true);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setTitle("Register Patient");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
 
         if(Build.VERSION.SDK_INT>=21)
@@ -96,7 +96,7 @@ public class RegisterForVitals extends AppCompatActivity {
         patients=new ArrayList<>();
         patientRecycler=findViewById(R.id.recyclePatientNo);
         layoutManager=new LinearLayoutManager(context);
-        layoutManager.D1(layoutManager.VERTICAL);
+        layoutManager.setOrientation(layoutManager.VERTICAL);
         patientRecycler.setLayoutManager(layoutManager);
         patientNumberInput=findViewById(R.id.editTextPatientNumber);
 
@@ -244,6 +244,7 @@ public class RegisterForVitals extends AppCompatActivity {
      */
     public class PatientAdapter extends RecyclerView.Adapter {
         public ArrayList<ReportDetails> patients;
+        public RegisterForVitals vitals = RegisterForVitals.this;
 
         @Override
         public int getItemCount() {

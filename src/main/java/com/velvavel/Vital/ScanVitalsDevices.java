@@ -49,7 +49,7 @@ import app.device.manager.ScanCallback;
 import app.adapter.DeviceListAdapter;
 import app.database.DatabaseHelper;
 import app.vital.scan.DeviceBus;
-import app.vital.scan.DeviceFoundListener;
+import app.vital.scan.DeviceSaveListener;
 import app.vital.scan.GlucometerPromptListener;
 import app.vital.scan.ScanButtonListener;
 import app.vital.scan.SearchToggleListener;
@@ -125,9 +125,9 @@ public class ScanVitalsDevices extends AppCompatActivity {
         // Order matters: re-initialize, end any scan already running, show the spinner, then start
         // a scan with a fresh listener. The list is not touched here.
         devices.deviceScanner.initialize(devices);
-        devices.deviceScanner.stopScan();
+        devices.deviceScanner.stopSearch();
         devices.searchProgress.setVisibility(View.VISIBLE);
-        devices.deviceScanner.startScan(new DeviceFoundListener(devices));
+        devices.deviceScanner.searchDevices(new DeviceSaveListener(devices));
     }
 
     @Override
@@ -326,7 +326,7 @@ public class ScanVitalsDevices extends AppCompatActivity {
             pairedDeviceLayout.setVisibility(View.GONE);
         }
 
-        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         pairedDeviceList.setLayoutManager(layoutManager);
 
         DeviceBus.bus.register(this);

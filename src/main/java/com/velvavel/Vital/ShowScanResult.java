@@ -76,8 +76,8 @@ public class ShowScanResult extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().p(true);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         startTestButton   = (Button) findViewById(R.id.btnStartTest);
         saveButton        = (Button) findViewById(R.id.btnSave);

@@ -21,7 +21,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.velvavel.R;
 
-import d.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.device.manager.HeadsetMonitor;
 import app.device.manager.SampleListener;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * Drives a glucose test through the headset monitor, shows each device state as text or as a
  * dialog, and uploads the finished reading.
  */
-public class TestGlucoseActivity extends j implements View.OnClickListener {
+public class TestGlucoseActivity extends AppCompatActivity implements View.OnClickListener {
     public Toolbar toolbar;
     public HeadsetMonitor glucometer;
     public TextView infoText;
@@ -65,9 +65,9 @@ public class TestGlucoseActivity extends j implements View.OnClickListener {
         setContentView(R.layout.activity_test_glucose);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().y("Start Test");
-        getSupportActionBar().p(true);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setTitle("Start Test");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
