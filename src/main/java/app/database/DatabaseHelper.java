@@ -70,6 +70,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private static final String PENDING_ACCESSION_PREF_NAME = "PENDING_ACCESSION_PREF";
     private static final String ACCESSED_ACCESSION_PREF_NAME = "ACCESSED_ACCESSION_PREF";
     private static final String CONFIRMED_APPOINTMENT_PREF_NAME = "CONFIRMED_APPOINTMENT_PREF";
+    private static final String HC_PREF_NAME = "HC_PREF";
     private static final String BILLING_TEST_LIST_PREF_NAME = "BILLING_PREF";
     private static final String TABLE_DEVELOPER_COL_ID = "developerId";
     private static final String TABLE_DEVELOPER_COL_TOKEN = "token";
@@ -507,6 +508,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         String PREF_INSERT_PENDING_ACCESSION_PREF= "Insert into " + TABLE_PREFERENCES + " values " + "('" + PENDING_ACCESSION_PREF_NAME + "','1')";
         String PREF_INSERT_ACCESSED_ACCESSION_PREF= "Insert into " + TABLE_PREFERENCES + " values " + "('" + ACCESSED_ACCESSION_PREF_NAME + "','1')";
         String PREF_INSERT_CONFIRMED_APPOINTMENT_PREF= "Insert into " + TABLE_PREFERENCES + " values " + "('" + CONFIRMED_APPOINTMENT_PREF_NAME + "','1')";
+        String PREF_INSERT_HC_PREF= "Insert into " + TABLE_PREFERENCES + " values " + "('" + HC_PREF_NAME + "','1')";
 
         //TestInformation Table
         String CREATE_TABLE_BILLING_TEST_LIST = "CREATE TABLE " + BILLING_INSIGHT + "("
@@ -747,6 +749,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL(PREF_INSERT_PENDING_ACCESSION_PREF);
         db.execSQL(PREF_INSERT_ACCESSED_ACCESSION_PREF);
         db.execSQL(PREF_INSERT_CONFIRMED_APPOINTMENT_PREF);
+        db.execSQL(PREF_INSERT_HC_PREF);
 
     }
 
@@ -1890,6 +1893,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put(PREFERENCES_VALUE, preference);
         db.update(TABLE_PREFERENCES, values, PREFERENCES_NAME + " = ?", new String[]{CONFIRMED_APPOINTMENT_PREF_NAME});
 
+    }
+
+    public void setHcFilter(int preference){
+        SQLiteDatabase db = this.getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put(PREFERENCES_VALUE, preference);
+        db.update(TABLE_PREFERENCES, values, PREFERENCES_NAME + " = ?", new String[]{HC_PREF_NAME});
     }
 
     /**

@@ -44,10 +44,8 @@ import app.model.HomeCollectionItem;
 import app.model.RankedItem;
 import app.util.ApiClient;
 import app.util.AppUtils2;
-import app.util.DateComparator;
 import app.util.DateFormatter;
 import app.util.DateRangeCalculator;
-import app.util.DateStrings;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -58,6 +56,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.TimeZone;
 
+import org.joda.time.DateTimeComparator;
+import org.joda.time.Instant;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -94,6 +94,7 @@ public class AssignedHCFragment extends Fragment implements SwipeRefreshLayout.O
     public DatabaseHelper hcDatabase;
     public Date selectedDate;
     public Dialog preferenceDialog;
+    public LinearLayout personListLayout;
     public Badge badge;
 
     //Constructor
@@ -282,6 +283,7 @@ public class AssignedHCFragment extends Fragment implements SwipeRefreshLayout.O
         public ArrayList<HomeCollectionItem> items;
         public Context context;
         public int currentViewType;
+        public AssignedHCFragment fragment = AssignedHCFragment.this;
 
         public class HeaderViewHolder extends BaseViewHolder {
             public TextView headerText;
@@ -693,19 +695,19 @@ public class AssignedHCFragment extends Fragment implements SwipeRefreshLayout.O
         header.dateLabel = appointments.get(0).dateLabel;
         itemsList.add(header);
         itemsList.add(appointments.get(0));
-        DateComparator comparator = DateComparator.INSTANCE;
-        DateStrings dateStrings = new DateStrings(appointments.get(0).startTime);
+        DateTimeComparator comparator = DateTimeComparator.getDateOnlyInstance();
+        Instant dateStrings = new Instant(appointments.get(0).startTime);
         for(int i=1;i<appointments.size();i++) {
             Date d = appointments.get(i).startTime;
             // A header is added only when this item's day differs from the current group's, which
             // relies on the sort above keeping equal days adjacent. For example, starts at 09:00
             // and 15:00 on one day and 10:00 the next give header, item, item, header, item.
-            if(comparator.compare(dateStrings,new DateStrings(d)) != 0) {
+            if(comparator.compare(dateStrings,new Instant(d)) != 0) {
                 HomeCollectionItem header2 = new HomeCollectionItem();
                 header2.type = 1;
                 header2.dateLabel = appointments.get(i).dateLabel;
                 itemsList.add(header2);
-                dateStrings = new DateStrings(appointments.get(i).startTime);
+                dateStrings = new Instant(appointments.get(i).startTime);
             }
             itemsList.add(appointments.get(i));
         }
@@ -790,7 +792,7 @@ public class AssignedHCFragment extends Fragment implements SwipeRefreshLayout.O
         } else {
             newFragment.dateSetListener = endDateListener;
         }
-        newFragment.showPicker(getActivity().getSupportFragmentManager(), "Date Picker");
+        newFragment.show(getActivity().getSupportFragmentManager(), "Date Picker");
     }
 
     /**

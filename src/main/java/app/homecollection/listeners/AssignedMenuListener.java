@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.widget.PopupMenu;
+
 import app.util.AppUtils2;
 
 import com.velvavel.HomeCollection.AssignedHC;
@@ -31,9 +33,9 @@ public class AssignedMenuListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The popup is built on the clicked view with the hc activity as its context.
-        d.b.h.p0 popupMenu = new d.b.h.p0(owner.hc, v, 5);
-        popupMenu.a().inflate(R.menu.menu_assigned_options, popupMenu.b);
-        popupMenu.d = new d.b.h.p0.a() {
+        PopupMenu popupMenu = new PopupMenu(owner.hc, v, 5);
+        popupMenu.getMenuInflater().inflate(R.menu.menu_assigned_options, popupMenu.getMenu());
+        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 // Only unassign acts. Every other item is consumed without action.
@@ -69,15 +71,15 @@ public class AssignedMenuListener implements View.OnClickListener {
                     // Shares its layout with the reject dialog, so only this header text tells
                     // them apart.
                     headerView.setText("Unassign Home Collection");
-                    backView.setOnClickListener(new UnassignDialogBackListener(hc, dialog));
+                    backView.setOnClickListener(new AssignedDialogDismissListener(hc, dialog));
                     // The submit listener receives the comment field and dialog, so it can read
                     // the text and close the dialog.
-                    submitView.setOnClickListener(new UnassignSubmitListener(hc, commentField, homeCollectionId, dialog));
+                    submitView.setOnClickListener(new AssignedHCCommentSubmitClick(hc, commentField, homeCollectionId, dialog));
                 }
                 // Returns true in both branches, so the click counts as handled.
                 return true;
             }
-        };
-        popupMenu.b();
+        });
+        popupMenu.show();
     }
 }

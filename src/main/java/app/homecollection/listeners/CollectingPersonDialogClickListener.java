@@ -21,38 +21,38 @@ import app.common.DialogUtil;
  */
 public class CollectingPersonDialogClickListener implements View.OnClickListener {
 
-    public final UnassignedFragment.AppointmentAdapter listAdapter;
+    public final AssignedHCFragment.AppointmentAdapter listAdapter;
     public final int position;
 
-    public CollectingPersonDialogClickListener(UnassignedFragment.AppointmentAdapter listAdapter, int position) {
+    public CollectingPersonDialogClickListener(AssignedHCFragment.AppointmentAdapter listAdapter, int position) {
         this.listAdapter = listAdapter;
         this.position = position;
     }
 
     @Override
     public void onClick(View view) {
-        ArrayList<RankedItem> persons = listAdapter.host.filterOptions;
+        ArrayList<RankedItem> persons = listAdapter.fragment.filterOptions;
         // A null or empty filterOptions list builds no dialog; a toast is shown instead.
         if (persons != null && persons.size() > 0) {
-            UnassignedFragment host = listAdapter.host;
+            AssignedHCFragment host = listAdapter.fragment;
             // The id is read once, so every row in the dialog assigns the same home collection.
             int homeCollectionId = listAdapter.items.get(position).id;
             // Every click creates a new Dialog and row container on the host, replacing the ones
             // from any earlier click.
-            host.assignDialog = new Dialog(host.getActivity());
-            host.assignDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            host.assignDialog.setContentView(R.layout.dialog_collecting_person_list);
+            host.dialog = new Dialog(host.getActivity());
+            host.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            host.dialog.setContentView(R.layout.dialog_collecting_person_list);
             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-            DialogUtil.copyWindowAttributes(host.assignDialog, params);
+            DialogUtil.copyWindowAttributes(host.dialog, params);
             // The width is 95% of the stored screen width; for example, 1080 px gives 1026 px. The
             // height wraps the content.
             params.width = (int) (host.screenWidth * 0.95);
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            host.assignDialog.getWindow().setAttributes(params);
-            host.assignDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-            host.assignDialog.setCancelable(true);
-            host.personListLayout = (LinearLayout) host.assignDialog.findViewById(R.id.layoutInflateList);
-            LinearLayout closeLayout = (LinearLayout) host.assignDialog.findViewById(R.id.layoutCloseDialog);
+            host.dialog.getWindow().setAttributes(params);
+            host.dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            host.dialog.setCancelable(true);
+            host.personListLayout = (LinearLayout) host.dialog.findViewById(R.id.layoutInflateList);
+            LinearLayout closeLayout = (LinearLayout) host.dialog.findViewById(R.id.layoutCloseDialog);
             // One row is inflated per person. The call listener gets the row index, and the assign
             // listener gets the row's idView.
             for (int i = 0; i < host.filterOptions.size(); i++) {
@@ -62,15 +62,15 @@ public class CollectingPersonDialogClickListener implements View.OnClickListener
                 TextView contactView = (TextView) itemView.findViewById(R.id.txtContact);
                 LinearLayout mainLayout = (LinearLayout) itemView.findViewById(R.id.layoutMain);
                 LinearLayout callLayout = (LinearLayout) itemView.findViewById(R.id.layoutCall);
-                nameView.setText(host.filterOptions.get(i).name);
-                idView.setText(String.valueOf(host.filterOptions.get(i).id));
-                contactView.setText(host.filterOptions.get(i).contact);
+                nameView.setText(host.filterOptions.get(i).title);
+                idView.setText(String.valueOf(host.filterOptions.get(i).rank));
+                contactView.setText(host.filterOptions.get(i).subtitle);
                 host.personListLayout.addView(itemView);
-                callLayout.setOnClickListener(new CollectingPersonCallClickListener(host, i));
-                mainLayout.setOnClickListener(new CollectingPersonAssignClickListener(host, homeCollectionId, idView));
+                callLayout.setOnClickListener(new ListItemSelectClick(host, i));
+                mainLayout.setOnClickListener(new CommentRetryClick(host, homeCollectionId, idView));
             }
-            closeLayout.setOnClickListener(new CollectingPersonDialogCloseClickListener(host));
-            host.assignDialog.show();
+            closeLayout.setOnClickListener(new FragmentDialogDismissClick(host));
+            host.dialog.show();
         } else {
             Toast.makeText(listAdapter.context, "No collecting person to assign.", Toast.LENGTH_SHORT).show();
         }

@@ -38,7 +38,7 @@ public class CollectionOptionsListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         // The popup is rebuilt on each tap, so item visibility reflects only what is set here.
-        PopupMenu popup = new PopupMenu(adapter.owner.getActivity(), v, 5);
+        PopupMenu popup = new PopupMenu(adapter.fragment.getActivity(), v, 5);
         MenuInflater inflater = popup.getMenuInflater();
         inflater.inflate(R.menu.menu_hc_option, popup.getMenu());
         Menu menu = popup.getMenu();
@@ -76,10 +76,10 @@ public class CollectionOptionsListener implements View.OnClickListener {
                             // Cancel and Unassign share one layout. Only the header text and the
                             // submit handler differ between them.
                             cancelHeader.setText("Reject Home Collection");
-                            cancel.setOnClickListener(new DialogDismissListener2(owner, cDialog));
+                            cancel.setOnClickListener(new DialogDismissClick(owner, cDialog));
                             // Cancel submits through CommentSubmitClick2, while Unassign below
                             // uses CommentSubmitClick. Keep each pairing with its own dialog.
-                            cancelSubmitButton.setOnClickListener(new CommentSubmitClick2(owner, commentEditText, id, cDialog));
+                            cancelSubmitButton.setOnClickListener(new LocationCommentSubmitClick(owner, commentEditText, id, cDialog));
                         }
                         return true;
                     case R.id.reassign:
@@ -92,9 +92,9 @@ public class CollectionOptionsListener implements View.OnClickListener {
                             // Reassign needs at least one collecting person in summaries. A null
                             // or empty list falls through to the "No collecting person available."
                             // toast.
-                            if (adapter.owner.summaries != null && adapter.owner.summaries.size() > 0) {
+                            if (adapter.fragment.summaries != null && adapter.fragment.summaries.size() > 0) {
                                 final OngoingHcFragment.OngoingAdapter ad = adapter;
-                                final OngoingHcFragment f = ad.owner;
+                                final OngoingHcFragment f = ad.fragment;
                                 final int id = adapter.items.get(position).id;
                                 f.getClass();
                                 // The dialog is stored on the fragment rather than in a local, so
@@ -145,7 +145,7 @@ public class CollectionOptionsListener implements View.OnClickListener {
                                     layoutMain.setOnClickListener(new ReasonSubmitListener(f, id, txtCollectingPersonId));
                                 }
 
-                                layoutCloseDialog.setOnClickListener(new PersonListCloseListener(f));
+                                layoutCloseDialog.setOnClickListener(new DialogDismissListener2(f));
                                 f.infoDialog.show();
                                 // Returning here skips the fallback toast below.
                                 return true;

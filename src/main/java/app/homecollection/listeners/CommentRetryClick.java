@@ -23,6 +23,6 @@ public class CommentRetryClick implements View.OnClickListener {
         // from the dialog.
         host.dialog.dismiss();
         String commentString = commentView.getText().toString();
-        host.new CommentRetryTask(position, commentString).execute();
+        host.new AssignPersonTask(position, commentString).execute();
     }
 }

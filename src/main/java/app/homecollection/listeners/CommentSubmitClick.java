@@ -9,12 +9,12 @@ import android.widget.EditText;
  * the dialog, or marks the field when the comment is empty.
  */
 public class CommentSubmitClick implements View.OnClickListener {
-    public final CancelReasonFragment.CollectionAdapter host;
+    public final OngoingHcFragment.OngoingAdapter host;
     public final EditText commentField;
     public final int collectionId;
     public final Dialog dialog;
 
-    public CommentSubmitClick(CancelReasonFragment.CollectionAdapter host,
+    public CommentSubmitClick(OngoingHcFragment.OngoingAdapter host,
                               EditText commentField, int collectionId, Dialog dialog) {
         this.host = host;
         this.commentField = commentField;
@@ -25,10 +25,10 @@ public class CommentSubmitClick implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // On empty input the dialog stays open, so the user can type and submit again.
-        if (!CancelReasonFragment.CollectionAdapter.isCommentEmpty(host, commentField)) {
+        if (!OngoingHcFragment.OngoingAdapter.isBlank(host, commentField)) {
             String commentString = commentField.getText().toString();
             // The full field text is sent as entered.
-            host.fragment.new CommentTask(collectionId, commentString).execute();
+            host.fragment.new UnassignTask(collectionId, commentString).execute();
             dialog.dismiss();
         } else {
             commentField.setError("Please enter comment");

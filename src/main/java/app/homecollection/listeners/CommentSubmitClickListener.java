@@ -31,7 +31,7 @@ public class CommentSubmitClickListener implements View.OnClickListener {
             // The untrimmed text is sent. The dialog closes as soon as the task starts, not when
             // it finishes.
             String comment = commentField.getText().toString();
-            fragment.new CommentSubmitTask(homeCollectionId, comment).execute();
+            fragment.new CancelHomeCollectionTask(homeCollectionId, comment).execute();
             dialog.dismiss();
         } else {
             commentField.setError("Please enter comment");

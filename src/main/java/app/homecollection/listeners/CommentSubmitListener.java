@@ -26,7 +26,7 @@ public class CommentSubmitListener implements View.OnClickListener {
         if (commentField.getText().toString().trim().length() != 0) {
             // The untrimmed text is sent.
             String comment = commentField.getText().toString();
-            fragment.new SubmitCommentTask(homeCollectionId,
+            fragment.new CancelCollectionTask(homeCollectionId,
                     comment).execute();
             // The dialog closes only once a task has been started.
             dialog.dismiss();

@@ -11,9 +11,9 @@ import app.dialog.CustomDateTimePicker;
 public class DateRangePickerClickListener implements View.OnClickListener {
 
     public final int position;
-    public final UnassignedFragment.AppointmentAdapter adapter;
+    public final AssignedHCFragment.AppointmentAdapter adapter;
 
-    public DateRangePickerClickListener(UnassignedFragment.AppointmentAdapter adapter, int position) {
+    public DateRangePickerClickListener(AssignedHCFragment.AppointmentAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }
@@ -21,7 +21,7 @@ public class DateRangePickerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         final CustomDateTimePicker dateTimePicker = new CustomDateTimePicker();
-        dateTimePicker.createDialog(adapter.host.context2, new ToDateConfirmClick(adapter.host, dateTimePicker, adapter.items.get(position).id));
+        dateTimePicker.createDialog(adapter.fragment.context2, new ToDateConfirmClick(adapter.fragment, dateTimePicker, adapter.items.get(position).id));
         // created is checked before headerText is touched. hideConfirmCheckBox and showDialog run
         // either way.
         if (dateTimePicker.created) {

@@ -31,13 +31,13 @@ public class DateTimeSetListener implements View.OnClickListener {
         try {
             // The quoted 'Z' is matched as a plain letter, so dateText is parsed in the device's
             // default time zone.
-            fragment.endDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").parse(dateText);
+            fragment.selectedDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").parse(dateText);
             Calendar instance = Calendar.getInstance();
             // Only the year and the time come from the picker. Month and day stay those of
             // dateText, and seconds stay those of the current time.
             instance.set(Calendar.YEAR, slotProvider.getDatePicker().getYear());
-            instance.set(Calendar.MONTH, fragment.endDate.getMonth());
-            instance.set(Calendar.DATE, fragment.endDate.getDate());
+            instance.set(Calendar.MONTH, fragment.selectedDate.getMonth());
+            instance.set(Calendar.DATE, fragment.selectedDate.getDate());
             instance.set(Calendar.HOUR_OF_DAY, slotProvider.getTimePicker().getCurrentHour());
             instance.set(Calendar.MINUTE, slotProvider.getTimePicker().getCurrentMinute());
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
@@ -55,6 +55,6 @@ public class DateTimeSetListener implements View.OnClickListener {
             e.printStackTrace();
         }
         // The picker is dismissed on every path, including after an error.
-        slotProvider.dismiss();
+        slotProvider.dismissDialog();
     }
 }

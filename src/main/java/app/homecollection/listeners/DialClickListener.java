@@ -20,7 +20,7 @@ public class DialClickListener implements View.OnClickListener {
         // Does nothing below API level 23 (M). ACTION_VIEW with a tel: URI shows the number in the
         // dialer; it does not place the call.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            OngoingHcFragment owner = adapter.owner;
+            OngoingHcFragment owner = adapter.fragment;
             String phone = adapter.items.get(position).mobile;
             owner.getClass();
             Intent callIntent = new Intent(Intent.ACTION_VIEW);

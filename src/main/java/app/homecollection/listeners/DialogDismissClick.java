@@ -10,7 +10,7 @@ import android.view.View;
 public class DialogDismissClick implements View.OnClickListener {
     public final Dialog dialog;
 
-    public DialogDismissClick(CancelReasonFragment.CollectionAdapter cancelFragment,
+    public DialogDismissClick(OngoingHcFragment.OngoingAdapter cancelFragment,
                               Dialog dialog) {
         this.dialog = dialog;
     }

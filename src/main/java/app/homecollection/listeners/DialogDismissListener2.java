@@ -6,16 +6,16 @@ import android.view.View;
  * Dismisses the reason dialog.
  */
 public class DialogDismissListener2 implements View.OnClickListener {
-    public final CancelReasonFragment fragment;
+    public final OngoingHcFragment fragment;
 
-    public DialogDismissListener2(CancelReasonFragment fragment) {
+    public DialogDismissListener2(OngoingHcFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onClick(View v) {
-        // fragment.dialog is read at click time, so the dialog the fragment holds then is the one
+        // fragment.infoDialog is read at click time, so the dialog the fragment holds then is the one
         // closed.
-        fragment.dialog.dismiss();
+        fragment.infoDialog.dismiss();
     }
 }

@@ -6,14 +6,14 @@ import android.view.View;
  * Closes the owning fragment's dialog on any click; this listener holds no other state.
  */
 public class DialogDismissListener3 implements View.OnClickListener {
-    public final CancelReasonFragment owner;
+    public final OngoingHcFragment owner;
 
-    public DialogDismissListener3(CancelReasonFragment cancelReasonFragment) {
+    public DialogDismissListener3(OngoingHcFragment cancelReasonFragment) {
         owner = cancelReasonFragment;
     }
 
     @Override
     public void onClick(View v) {
-        owner.dialog.dismiss();
+        owner.prefDialog.dismiss();
     }
 }

@@ -8,7 +8,8 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import com.velvavel.HomeCollection.AssignedHC;
 
@@ -36,23 +37,20 @@ public class DirectionsClickListener implements View.OnClickListener {
         if (!owner.hc.locationManager
                 .isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             AssignedHC hc = owner.hc;
-            d.b.c.i_2.a builder = new d.b.c.i_2.a(hc);
-            AlertController.b alertParams = builder.a;
-            alertParams.f = "Your GPS seems to be disabled, do you want to enable it?";
-            alertParams.m = false;
-            // The Yes button enables GPS through EnableGpsListener. The No button goes to
-            // CancelGpsListener.
-            EnableGpsListener enableListener = new EnableGpsListener(hc);
-            alertParams.g = "Yes";
-            alertParams.h = enableListener;
-            CancelGpsListener cancelListener = new CancelGpsListener(hc);
-            alertParams.i = "No";
-            alertParams.j = cancelListener;
-            builder.a().show();
-        } else if (d.h.c.a.a(
+            AlertDialog.Builder builder = new AlertDialog.Builder(hc);
+            builder.setMessage("Your GPS seems to be disabled, do you want to enable it?");
+            builder.setCancelable(false);
+            // The Yes button enables GPS through AssignedHCLocationSettingsClick. The No button
+            // goes to AssignedHCCancelClick.
+            AssignedHCLocationSettingsClick enableListener = new AssignedHCLocationSettingsClick(hc);
+            builder.setPositiveButton("Yes", enableListener);
+            AssignedHCCancelClick cancelListener = new AssignedHCCancelClick(hc);
+            builder.setNegativeButton("No", cancelListener);
+            builder.create().show();
+        } else if (ContextCompat.checkSelfPermission(
                 owner.hc,
                 Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && d.h.c.a.a(
+                && ContextCompat.checkSelfPermission(
                 owner.hc,
                 Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // no location permission granted, nothing to open

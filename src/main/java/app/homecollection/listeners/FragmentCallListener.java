@@ -11,10 +11,10 @@ import androidx.fragment.app.Fragment;
  * adapter's fragment.
  */
 public class FragmentCallListener implements View.OnClickListener {
-    public final AppointmentFragment.HomeCollectionAdapter owner;
+    public final HomeCollectionFragment.HomeCollectionAdapter owner;
     public final int position;
 
-    public FragmentCallListener(AppointmentFragment.HomeCollectionAdapter adapter, int position) {
+    public FragmentCallListener(HomeCollectionFragment.HomeCollectionAdapter adapter, int position) {
         owner = adapter;
         this.position = position;
     }
@@ -22,7 +22,7 @@ public class FragmentCallListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Fragment fragment = owner.fragment;
-        String phoneNumber = owner.items.get(position).phoneNumber;
+        String phoneNumber = owner.items.get(position).mobile;
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("tel:" + phoneNumber));
         // Started from the fragment instead of an activity, so the fragment must be attached when

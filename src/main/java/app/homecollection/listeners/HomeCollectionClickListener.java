@@ -10,17 +10,17 @@ import com.velvavel.HomeCollection.ViewDetailsActivity;
  * item is looked up in the adapter's list only when clicked.
  */
 public class HomeCollectionClickListener implements View.OnClickListener {
-    public final UnassignedFragment.AppointmentAdapter host;
+    public final AssignedHCFragment.AppointmentAdapter host;
     public final int position;
 
     @Override
     public void onClick(View v) {
         Intent intent = new Intent(host.context, ViewDetailsActivity.class);
-        intent.putExtra("homeCollectionId", host.items.get(position).homeCollectionId);
+        intent.putExtra("homeCollectionId", host.items.get(position).id);
         host.context.startActivity(intent);
     }
 
-    public HomeCollectionClickListener(UnassignedFragment.AppointmentAdapter appointmentAdapter, int pos) {
+    public HomeCollectionClickListener(AssignedHCFragment.AppointmentAdapter appointmentAdapter, int pos) {
         host = appointmentAdapter;
         position = pos;
     }

@@ -6,9 +6,9 @@ import android.view.View;
  * Closes the unassigned fragment's preferences dialog. Icons and filter type stay as they were.
  */
 public class HomeCollectionDismissClickListener implements View.OnClickListener {
-    public final UnassignedFragment fragment;
+    public final AssignedHCFragment fragment;
 
-    public HomeCollectionDismissClickListener(UnassignedFragment fragment) {
+    public HomeCollectionDismissClickListener(AssignedHCFragment fragment) {
         this.fragment = fragment;
     }
 

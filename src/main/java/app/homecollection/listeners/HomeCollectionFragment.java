@@ -42,8 +42,8 @@ import app.util.ApiClient;
 import app.util.AppUtils2;
 import app.util.DateFormatter;
 import app.util.DateRangeCalculator;
-import i.a.a.c_2;
-import i.a.a.n;
+import org.joda.time.DateTimeComparator;
+import org.joda.time.Instant;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -226,13 +226,13 @@ public class HomeCollectionFragment extends Fragment implements SwipeRefreshLayo
         dateHeader.dateLabel = items.get(0).dateLabel;
         newList.add(dateHeader);
         newList.add(items.get(0));
-        c_2 dateComparator = c_2.l;
+        DateTimeComparator dateComparator = DateTimeComparator.getDateOnlyInstance();
         final Date d2 = items.get(0).startTime;
-        n compareDate = new n(d2);
+        Instant compareDate = new Instant(d2);
         // Creating date headers for items
         for (int i = 1; i < items.size(); i++) {
             final Date d3 = items.get(i).startTime;
-            int result = dateComparator.compare(compareDate, new n(d3));
+            int result = dateComparator.compare(compareDate, new Instant(d3));
             if (result != 0) {
                 HomeCollectionItem date = new HomeCollectionItem();
                 date.itemType = 1;
@@ -241,7 +241,7 @@ public class HomeCollectionFragment extends Fragment implements SwipeRefreshLayo
                 final Date d4 = items.get(i).startTime;
                 // The reference moves to the first item of the new group, so each group is
                 // compared against its own first item.
-                compareDate = new n(d4);
+                compareDate = new Instant(d4);
             }
             newList.add(items.get(i));
         }
@@ -476,6 +476,7 @@ public class HomeCollectionFragment extends Fragment implements SwipeRefreshLayo
         public Badge userProfile;
         public String token;
         public Context context;
+        public HomeCollectionFragment fragment = HomeCollectionFragment.this;
 
         public class ItemViewHolder extends RecyclerView.ViewHolder {
 

@@ -8,14 +8,14 @@ import android.widget.ImageView;
  * and opens the date picker.
  */
 public class HomeCollectionStatusClickListener implements View.OnClickListener {
-    public final UnassignedFragment fragment;
+    public final AssignedHCFragment fragment;
     public final ImageView icon1;
     public final ImageView icon2;
     public final ImageView icon3;
     public final ImageView icon4;
     public final ImageView icon5;
 
-    public HomeCollectionStatusClickListener(UnassignedFragment fragment, ImageView icon1, ImageView icon2, ImageView icon3, ImageView icon4, ImageView icon5) {
+    public HomeCollectionStatusClickListener(AssignedHCFragment fragment, ImageView icon1, ImageView icon2, ImageView icon3, ImageView icon4, ImageView icon5) {
         this.fragment = fragment;
         this.icon1 = icon1;
         this.icon2 = icon2;

@@ -31,10 +31,10 @@ public class HomeStatusAcceptedListener implements View.OnClickListener {
         fourthIcon.setVisibility(View.GONE);
         fifthIcon.setVisibility(View.GONE);
         fragment.filterType = 2;
-        fragment.loadList();
+        fragment.applyFilter();
         // Here the host filter is updated after loadList has started, the reverse of the pending
         // listener.
-        fragment.host.setStatusFilter(2);
+        fragment.hcDatabase.setHcFilter(2);
         // forceReload is reset after the reload has started.
         fragment.forceReload = 0;
         fragment.preferenceDialog.dismiss();

@@ -33,8 +33,8 @@ public class HomeStatusCancelledListener implements View.OnClickListener {
         // Filter type 8 goes with the third icon.
         fragment.filterType = 8;
         // The host filter is updated before loadList runs.
-        fragment.host.setStatusFilter(8);
-        fragment.loadList();
+        fragment.hcDatabase.setHcFilter(8);
+        fragment.applyFilter();
         fragment.forceReload = 0;
         fragment.preferenceDialog.dismiss();
     }

@@ -32,8 +32,8 @@ public class HomeStatusPendingListener implements View.OnClickListener {
         fifthIcon.setVisibility(View.GONE);
         fragment.filterType = 1;
         // Here the host filter is updated before loadList runs.
-        fragment.host.setStatusFilter(1);
-        fragment.loadList();
+        fragment.hcDatabase.setHcFilter(1);
+        fragment.applyFilter();
         // forceReload is reset after the reload has started.
         fragment.forceReload = 0;
         fragment.preferenceDialog.dismiss();

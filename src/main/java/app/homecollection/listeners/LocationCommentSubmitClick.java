@@ -9,12 +9,12 @@ import android.widget.EditText;
  * with the entered text and closes the dialog.
  */
 public class LocationCommentSubmitClick implements View.OnClickListener {
-    public final CancelReasonFragment.CollectionAdapter host;
+    public final OngoingHcFragment.OngoingAdapter host;
     public final EditText commentField;
     public final int collectionId;
     public final Dialog dialog;
 
-    public LocationCommentSubmitClick(CancelReasonFragment.CollectionAdapter host,
+    public LocationCommentSubmitClick(OngoingHcFragment.OngoingAdapter host,
                                       EditText commentField, int collectionId, Dialog dialog) {
         this.host = host;
         this.commentField = commentField;
@@ -25,10 +25,10 @@ public class LocationCommentSubmitClick implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Empty input keeps the dialog open and puts an error on the field instead.
-        if (!CancelReasonFragment.CollectionAdapter.isCommentEmpty(host, commentField)) {
+        if (!OngoingHcFragment.OngoingAdapter.isBlank(host, commentField)) {
             String commentString = commentField.getText().toString();
             // The text is sent exactly as typed.
-            host.fragment.new LocationCommentTask(collectionId, commentString).execute();
+            host.fragment.new CancelTask(collectionId, commentString).execute();
             dialog.dismiss();
         } else {
             commentField.setError("Please enter comment");

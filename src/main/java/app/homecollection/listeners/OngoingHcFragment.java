@@ -253,6 +253,7 @@ public class OngoingHcFragment extends Fragment implements SwipeRefreshLayout.On
 
         public ArrayList<HomeCollectionItem> items;
         public Context context;
+        public OngoingHcFragment fragment = OngoingHcFragment.this;
 
         public int lastPosition;
 
@@ -588,13 +589,13 @@ public class OngoingHcFragment extends Fragment implements SwipeRefreshLayout.On
 
         // the start date picker also opens the end date picker
         if (mode==0) {
-            newFragment.callBack = startDateListener;
+            newFragment.dateSetListener = startDateListener;
             // The end picker is shown before the start picker, so the start picker comes up after
             // it and is answered first. Only the end listener reloads.
             showDatePicker(1);
         }
         else
-            newFragment.callBack = endDateListener;
+            newFragment.dateSetListener = endDateListener;
 
         newFragment.show(getActivity().getSupportFragmentManager(), "Date Picker");
     }
@@ -881,8 +882,8 @@ public class OngoingHcFragment extends Fragment implements SwipeRefreshLayout.On
         item.dateLabel = items.get(0).dateLabel;
         tasks.add(item);
         tasks.add(items.get(0));
-        i.a.a.c_2 comparator = i.a.a.c_2.l;
-        i.a.a.n ref = new i.a.a.n(items.get(0).startTime);
+        org.joda.time.DateTimeComparator comparator = org.joda.time.DateTimeComparator.getDateOnlyInstance();
+        org.joda.time.Instant ref = new org.joda.time.Instant(items.get(0).startTime);
 
         // n items split into k groups give n + k rows; for example, 5 items in 2 groups give 7
         // rows.
@@ -891,12 +892,12 @@ public class OngoingHcFragment extends Fragment implements SwipeRefreshLayout.On
             // Each item is compared only with the first item of the current group. Items are
             // grouped only where they sit next to each other, so the grouping depends on the sort
             // above.
-            if (comparator.compare(ref, new i.a.a.n(items.get(i).startTime)) != 0) {
+            if (comparator.compare(ref, new org.joda.time.Instant(items.get(i).startTime)) != 0) {
                 HomeCollectionItem item1 = new HomeCollectionItem();
                 item1.viewType = 1;
                 item1.dateLabel = items.get(i).dateLabel;
                 tasks.add(item1);
-                ref = new i.a.a.n(items.get(i).startTime);
+                ref = new org.joda.time.Instant(items.get(i).startTime);
             }
 
             tasks.add(items.get(i));

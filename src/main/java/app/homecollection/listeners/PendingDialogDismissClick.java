@@ -6,9 +6,9 @@ import android.view.View;
  * Close button of the pending filter dialog; it only dismisses prefDialog.
  */
 public class PendingDialogDismissClick implements View.OnClickListener {
-    public final AppointmentFragment pending;
+    public final HomeCollectionFragment pending;
 
-    public PendingDialogDismissClick(AppointmentFragment pending) {
+    public PendingDialogDismissClick(HomeCollectionFragment pending) {
         this.pending = pending;
     }
 

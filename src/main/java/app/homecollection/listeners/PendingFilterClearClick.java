@@ -8,14 +8,14 @@ import android.widget.ImageView;
  * applying a filterType.
  */
 public class PendingFilterClearClick implements View.OnClickListener {
-    public final AppointmentFragment pending;
+    public final HomeCollectionFragment pending;
     public final ImageView iconOne;
     public final ImageView iconTwo;
     public final ImageView iconThree;
     public final ImageView iconFour;
     public final ImageView iconFive;
 
-    public PendingFilterClearClick(AppointmentFragment pending, ImageView iconOne,
+    public PendingFilterClearClick(HomeCollectionFragment pending, ImageView iconOne,
                                    ImageView iconTwo, ImageView iconThree,
                                    ImageView iconFour, ImageView iconFive) {
         this.pending = pending;

@@ -6,10 +6,10 @@ import android.view.View;
  * Starts ActionTask for the collection at the position fixed when this listener was bound.
  */
 public class PendingItemActionClick implements View.OnClickListener {
-    public final AppointmentFragment.HomeCollectionAdapter item;
+    public final HomeCollectionFragment.HomeCollectionAdapter item;
     public final int position;
 
-    public PendingItemActionClick(AppointmentFragment.HomeCollectionAdapter item, int position) {
+    public PendingItemActionClick(HomeCollectionFragment.HomeCollectionAdapter item, int position) {
         this.item = item;
         this.position = position;
     }
@@ -17,6 +17,6 @@ public class PendingItemActionClick implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The stored position must still index items at click time.
-        item.new ActionTask(item.items.get(position).homeCollectionId).execute();
+        item.new ApproveHomeCollectionTask(item.items.get(position).id).execute();
     }
 }

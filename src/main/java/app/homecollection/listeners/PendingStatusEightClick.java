@@ -7,14 +7,14 @@ import android.widget.ImageView;
  * Pending filter option that marks the third icon as selected and applies filterType 8.
  */
 public class PendingStatusEightClick implements View.OnClickListener {
-    public final AppointmentFragment pending;
+    public final HomeCollectionFragment pending;
     public final ImageView iconOne;
     public final ImageView iconTwo;
     public final ImageView iconThree;
     public final ImageView iconFour;
     public final ImageView iconFive;
 
-    public PendingStatusEightClick(AppointmentFragment pending, ImageView iconOne,
+    public PendingStatusEightClick(HomeCollectionFragment pending, ImageView iconOne,
                                    ImageView iconTwo, ImageView iconThree,
                                    ImageView iconFour, ImageView iconFive) {
         this.pending = pending;

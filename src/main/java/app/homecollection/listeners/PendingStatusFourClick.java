@@ -7,14 +7,14 @@ import android.widget.ImageView;
  * Pending filter option 4: shows only the fourth icon as selected and applies filterType 4.
  */
 public class PendingStatusFourClick implements View.OnClickListener {
-    public final AppointmentFragment pending;
+    public final HomeCollectionFragment pending;
     public final ImageView iconOne;
     public final ImageView iconTwo;
     public final ImageView iconThree;
     public final ImageView iconFour;
     public final ImageView iconFive;
 
-    public PendingStatusFourClick(AppointmentFragment pending, ImageView iconOne,
+    public PendingStatusFourClick(HomeCollectionFragment pending, ImageView iconOne,
                                   ImageView iconTwo, ImageView iconThree,
                                   ImageView iconFour, ImageView iconFive) {
         this.pending = pending;

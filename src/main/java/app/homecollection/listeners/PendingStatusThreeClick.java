@@ -7,13 +7,13 @@ import android.widget.ImageView;
  * Pending filter option 3. This dialog variant takes four icons only and marks the third.
  */
 public class PendingStatusThreeClick implements View.OnClickListener {
-    public final AppointmentFragment pending;
+    public final HomeCollectionFragment pending;
     public final ImageView iconOne;
     public final ImageView iconTwo;
     public final ImageView iconThree;
     public final ImageView iconFour;
 
-    public PendingStatusThreeClick(AppointmentFragment pending, ImageView iconOne,
+    public PendingStatusThreeClick(HomeCollectionFragment pending, ImageView iconOne,
                                    ImageView iconTwo, ImageView iconThree,
                                    ImageView iconFour) {
         this.pending = pending;

@@ -7,14 +7,14 @@ import android.widget.ImageView;
  * Pending filter option 2: shows only the second icon as selected and applies filterType 2.
  */
 public class PendingStatusTwoClick implements View.OnClickListener {
-    public final AppointmentFragment pending;
+    public final HomeCollectionFragment pending;
     public final ImageView iconOne;
     public final ImageView iconTwo;
     public final ImageView iconThree;
     public final ImageView iconFour;
     public final ImageView iconFive;
 
-    public PendingStatusTwoClick(AppointmentFragment pending, ImageView iconOne,
+    public PendingStatusTwoClick(HomeCollectionFragment pending, ImageView iconOne,
                                  ImageView iconTwo, ImageView iconThree,
                                  ImageView iconFour, ImageView iconFive) {
         this.pending = pending;

@@ -26,17 +26,17 @@ import com.velvavel.R;
  */
 public class PopupMenuClickListener implements View.OnClickListener {
 
-    public final UnassignedFragment.AppointmentAdapter adapter;
+    public final AssignedHCFragment.AppointmentAdapter adapter;
     public final int position;
 
-    public PopupMenuClickListener(UnassignedFragment.AppointmentAdapter adapter, int position) {
+    public PopupMenuClickListener(AssignedHCFragment.AppointmentAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }
 
     @Override
     public void onClick(final View v) {
-        PopupMenu popup = new PopupMenu(adapter.owner.getActivity(), v, 5);
+        PopupMenu popup = new PopupMenu(adapter.fragment.getActivity(), v, 5);
         MenuInflater inflater = popup.getMenuInflater();
         inflater.inflate(R.menu.menu_hc_option, popup.getMenu());
         Menu menu = popup.getMenu();
@@ -55,9 +55,9 @@ public class PopupMenuClickListener implements View.OnClickListener {
                         if (!AppUtils2.isNetworkConnected(adapter.context)) {
                             Toast.makeText(adapter.context, "You are offline", Toast.LENGTH_SHORT).show();
                         } else {
-                            UnassignedFragment owner = adapter.owner;
+                            AssignedHCFragment owner = adapter.fragment;
                             int id = adapter.items.get(position).id;
-                            int REQUEST_CODE = UnassignedFragment.DEFAULT_FILTER;
+                            int REQUEST_CODE = AssignedHCFragment.DEFAULT_FILTER;
                             owner.getClass();
                             Dialog cDialog = new Dialog(owner.context2);
                             WindowManager.LayoutParams layoutParams = DialogUtil.setupDialog(cDialog, Window.FEATURE_NO_TITLE, R.layout.cancel_appointment_dialog);

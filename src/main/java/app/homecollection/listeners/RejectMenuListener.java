@@ -3,6 +3,7 @@ package app.homecollection.listeners;
 import android.app.Dialog;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
@@ -10,6 +11,8 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.appcompat.widget.PopupMenu;
 
 import app.util.AppUtils2;
 
@@ -19,10 +22,10 @@ import com.velvavel.R;
  * Shows the options popup of a home collection and opens the reject dialog.
  */
 public class RejectMenuListener implements View.OnClickListener {
-    public final AppointmentFragment.HomeCollectionAdapter owner;
+    public final HomeCollectionFragment.HomeCollectionAdapter owner;
     public final int position;
 
-    public RejectMenuListener(AppointmentFragment.HomeCollectionAdapter adapter, int position) {
+    public RejectMenuListener(HomeCollectionFragment.HomeCollectionAdapter adapter, int position) {
         owner = adapter;
         this.position = position;
     }
@@ -30,13 +33,13 @@ public class RejectMenuListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Built on the clicked view, so the popup appears next to the row's options button.
-        d.b.h.p0 popupMenu = new d.b.h.p0(owner.fragment.getActivity(), v, 5);
-        popupMenu.a().inflate(R.menu.menu_hc_option, popupMenu.b);
-        d.b.g.i.g_2 b = popupMenu.b;
+        PopupMenu popupMenu = new PopupMenu(owner.fragment.getActivity(), v, 5);
+        popupMenu.getMenuInflater().inflate(R.menu.menu_hc_option, popupMenu.getMenu());
+        Menu b = popupMenu.getMenu();
         // Reassign and cancel are hidden, so from this menu only reject acts.
         b.findItem(R.id.reassign).setVisible(false);
         b.findItem(R.id.cancel).setVisible(false);
-        popupMenu.d = new d.b.h.p0.a() {
+        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 // Every other item is consumed without action.
@@ -45,10 +48,10 @@ public class RejectMenuListener implements View.OnClickListener {
                 }
                 // The offline check runs before the dialog is built, so no dialog opens without a
                 // connection.
-                if (!AppUtils2.isOnline(owner.context)) {
+                if (!AppUtils2.isNetworkConnected(owner.context)) {
                     Toast.makeText(owner.context, "You are offline", Toast.LENGTH_SHORT).show();
                 } else {
-                    AppointmentFragment fragment = owner.fragment;
+                    HomeCollectionFragment fragment = owner.fragment;
                     // The id is captured now, so submit sends this row's id even if the list
                     // changes later.
                     int homeCollectionId = owner.items.get(position).id;
@@ -71,15 +74,15 @@ public class RejectMenuListener implements View.OnClickListener {
                     EditText commentField = (EditText) dialog.findViewById(R.id.etComment);
                     dialog.show();
                     headerView.setText("Reject Home Collection");
-                    backView.setOnClickListener(new RejectDialogBackListener(fragment, dialog));
+                    backView.setOnClickListener(new DismissClickListener(fragment, dialog));
                     // The submit listener receives the comment field and dialog, so it can read
                     // the text and close the dialog.
-                    submitView.setOnClickListener(new RejectSubmitListener(fragment, commentField, homeCollectionId, dialog));
+                    submitView.setOnClickListener(new CommentSubmitClickListener(fragment, commentField, homeCollectionId, dialog));
                 }
                 // Returns true in both branches, so the click counts as handled.
                 return true;
             }
-        };
-        popupMenu.b();
+        });
+        popupMenu.show();
     }
 }

@@ -3,6 +3,7 @@ package app.homecollection.listeners;
 import android.util.SparseArray;
 import android.widget.Toast;
 
+import com.google.android.gms.vision.barcode.Barcode;
 import com.velvavel.HomeCollection.CollectingPersonViewDetails;
 
 import app.model.ReportRow;
@@ -29,9 +30,9 @@ public class SampleUpdateCallback implements BarcodeScannerDialog.ScanListener {
     }
 
     @Override
-    public void onBarcodesDetected(SparseArray<e.f.a.b.s.d.a> detectedItems) {
+    public void onBarcodesDetected(SparseArray<Barcode> detectedItems) {
         // Only the first detected item is used; any further codes in the array are ignored.
-        String scannedCode = detectedItems.valueAt(0).l;
+        String scannedCode = detectedItems.valueAt(0).displayValue;
         SampleConfirmationDialog dialog = new SampleConfirmationDialog(details, sample, requestJson, scannedCode);
         dialog.listener = new SampleConfirmationDialog.ConfirmationListener() {
             @Override

@@ -50,7 +50,7 @@ public class ScheduleClickListener implements View.OnClickListener {
             // time shows a toast instead.
             if (currentDateTime.compareTo(currentCal.getTime()) < 0) {
                 String dateTime = outputFormat.format(currentCal.getTime());
-                fragment.new RescheduleTask(appointmentId, dateText, dateTime).execute();
+                fragment.new RescheduleHomeCollectionTask(appointmentId, dateText, dateTime).execute();
             } else {
                 Toast.makeText(fragment.getActivity().getApplicationContext(), "Please select correct date", Toast.LENGTH_LONG).show();
 

@@ -8,14 +8,14 @@ import android.widget.ImageView;
  * icons is left visible.
  */
 public class StatusFourClickListener implements View.OnClickListener {
-    public final UnassignedFragment fragment;
+    public final AssignedHCFragment fragment;
     public final ImageView icon1;
     public final ImageView icon2;
     public final ImageView icon3;
     public final ImageView icon4;
     public final ImageView icon5;
 
-    public StatusFourClickListener(UnassignedFragment fragment, ImageView icon1, ImageView icon2, ImageView icon3, ImageView icon4, ImageView icon5) {
+    public StatusFourClickListener(AssignedHCFragment fragment, ImageView icon1, ImageView icon2, ImageView icon3, ImageView icon4, ImageView icon5) {
         this.fragment = fragment;
         this.icon1 = icon1;
         this.icon2 = icon2;
@@ -35,7 +35,7 @@ public class StatusFourClickListener implements View.OnClickListener {
         // filterType and session.setHcFilter get the same value 4 before applyFilter runs. Then
         // forceReload is cleared and the dialog is closed.
         fragment.filterType = 4;
-        fragment.session.setHcFilter(4);
+        fragment.hcDatabase.setHcFilter(4);
         fragment.applyFilter();
         fragment.forceReload = 0;
         fragment.preferenceDialog.dismiss();

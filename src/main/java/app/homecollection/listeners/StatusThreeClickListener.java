@@ -8,13 +8,13 @@ import android.widget.ImageView;
  * one left visible.
  */
 public class StatusThreeClickListener implements View.OnClickListener {
-    public final UnassignedFragment fragment;
+    public final AssignedHCFragment fragment;
     public final ImageView icon1;
     public final ImageView icon2;
     public final ImageView icon3;
     public final ImageView icon4;
 
-    public StatusThreeClickListener(UnassignedFragment fragment, ImageView icon1, ImageView icon2, ImageView icon3, ImageView icon4) {
+    public StatusThreeClickListener(AssignedHCFragment fragment, ImageView icon1, ImageView icon2, ImageView icon3, ImageView icon4) {
         this.fragment = fragment;
         this.icon1 = icon1;
         this.icon2 = icon2;
@@ -31,7 +31,7 @@ public class StatusThreeClickListener implements View.OnClickListener {
         // The type, the session filter and the list are updated in that order. Then forceReload is
         // cleared and the dialog is closed.
         fragment.filterType = 3;
-        fragment.session.setHcFilter(3);
+        fragment.hcDatabase.setHcFilter(3);
         fragment.applyFilter();
         fragment.forceReload = 0;
         fragment.preferenceDialog.dismiss();

@@ -17,9 +17,9 @@ import java.util.TimeZone;
 public class TimeSelectClickListener implements View.OnClickListener {
     public final CustomDateTimePicker picker;
     public final int requestCode;
-    public final AppointmentFragment fragment;
+    public final HomeCollectionFragment fragment;
 
-    public TimeSelectClickListener(AppointmentFragment fragment, CustomDateTimePicker picker,
+    public TimeSelectClickListener(HomeCollectionFragment fragment, CustomDateTimePicker picker,
                             int requestCode) {
         this.fragment = fragment;
         this.picker = picker;

@@ -9,10 +9,10 @@ import com.velvavel.HomeCollection.ViewDetailsActivity;
  * Opens the details screen of the selected home collection.
  */
 public class ViewDetailsListener implements View.OnClickListener {
-    public final AppointmentFragment.HomeCollectionAdapter owner;
+    public final HomeCollectionFragment.HomeCollectionAdapter owner;
     public final int position;
 
-    public ViewDetailsListener(AppointmentFragment.HomeCollectionAdapter adapter, int position) {
+    public ViewDetailsListener(HomeCollectionFragment.HomeCollectionAdapter adapter, int position) {
         owner = adapter;
         this.position = position;
     }
