@@ -319,7 +319,7 @@ public class SaveBillFragment extends Fragment {
                 } else {
 
                     if (collectionCenter == 1) {
-                        orgId = String.valueOf(repository.getOrganization().orgId);
+                        organizationId = String.valueOf(repository.getOrganization().orgId);
                     } else if (collectionCenter == 0) {
 
                         String name = orgNameAuto.getText().toString();
