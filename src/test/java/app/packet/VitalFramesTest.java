@@ -1,0 +1,89 @@
+package app.packet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.os.Looper;
+
+import app.ble.DeviceSearchCallback;
+import app.ble.ScanState;
+import app.ble.gatt.BloodPressureData;
+import app.ble.gatt.DeviceInfo;
+import app.ble.gatt.WeightDataA3;
+import app.device.manager.ScanCallback;
+import app.device.type.MeasureMode;
+import app.device.type.ScaleType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import vitalhost.BleVitalDevice;
+
+/** The advertising records and measurement frames of the vital devices, as the app reads them. */
+@RunWith(RobolectricTestRunner.class)
+public class VitalFramesTest {
+
+    @Test
+    public void measurementFramesDecodeAndOthersAreRefused() {
+        BleVitalDevice scale = new BleVitalDevice("00:11:22:33:44:55", 0x7802, "FS202", "A1B2C3");
+        WeightDataA3 weight = ProtocolUtil.parseWeightData(scale.weigh(72.45, 1650, 21.5f, 55.2f, 9f, 38.1f, 2.9f).getValue());
+        assertEquals(72.45, weight.weight, 0.001);
+        assertEquals(1650f, weight.basalMetabolism, 0f);
+        assertEquals(21.5f, weight.bodyFatRatio, 0.001f);
+        assertEquals(38.1f, weight.muscleMassRatio, 0.001f);
+        assertEquals(2.9f, weight.boneDensity, 0.001f);
+        // a blood pressure frame is no weighing, and a short frame is nothing
+        BleVitalDevice monitor = new BleVitalDevice("00:11:22:33:44:66", 0x7809, "BP301", "D4E5F6");
+        byte[] pressureFrame = monitor.pressure(128, 84, 71).getValue();
+        assertNull(ProtocolUtil.parseWeightData(pressureFrame));
+        assertNull(ProtocolUtil.parseBloodPressureData(Arrays.copyOf(pressureFrame, 14)));
+        BloodPressureData pressure = ProtocolUtil.parseBloodPressureData(pressureFrame);
+        assertEquals(128f, pressure.systolic, 0f);
+        assertEquals(84f, pressure.diastolic, 0f);
+        assertEquals(71f, pressure.pulseRate, 0f);
+        assertEquals(98f, pressure.meanArterialPressure, 0f);
+        // the local name, and none in a record whose length runs past its end
+        assertEquals("0FS202A1B2C3", ProtocolUtil.parseBroadcastName(scale.advertisement(false)));
+        byte[] cut = scale.advertisement(false);
+        assertNull(ProtocolUtil.parseBroadcastName(Arrays.copyOf(cut, cut.length - 1)));
+    }
+
+    @Test
+    public void searchReportsOnlyPairingDevicesOfTheSearchedTypes() {
+        final List<ScanCallback> found = new ArrayList<>();
+        ScanState manager = ScanState.getInstance();
+        manager.init(RuntimeEnvironment.getApplication());
+        manager.searchDevice(new DeviceSearchCallback() {
+            @Override
+            public void onSearchResults(ScanCallback device) {
+                found.add(device);
+            }
+        }, Arrays.asList(ScaleType.FAT_SCALE), MeasureMode.PAIR);
+        BluetoothAdapter.LeScanCallback radio = shadowOf(BluetoothAdapter.getDefaultAdapter()).getSingleLeScanCallback();
+        BleVitalDevice scale = new BleVitalDevice("00:11:22:33:44:55", 0x7802, "FS202", "A1B2C3");
+        BleVitalDevice monitor = new BleVitalDevice("00:11:22:33:44:66", 0x7809, "BP301", "D4E5F6");
+        // a scale with a measurement, and a monitor of a type not searched for, are not reported
+        radio.onLeScan(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(scale.address), -60, scale.advertisement(false));
+        radio.onLeScan(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(monitor.address), -60, monitor.advertisement(true));
+        radio.onLeScan(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(scale.address), -60, scale.advertisement(true));
+        shadowOf(Looper.getMainLooper()).idle();
+        manager.stopSearch();
+        assertEquals(1, found.size());
+        DeviceInfo device = (DeviceInfo) found.get(0);
+        assertEquals("FS202", device.deviceName);
+        assertNull(device.broadcastId);
+        assertEquals("02", device.deviceType);
+        assertEquals("A3", device.protocolType);
+        assertEquals("Body fat scale FS-202", device.model);
+        assertEquals(1, device.pairStatus);
+        assertEquals(scale.address, manager.deviceMap.get("FS202"));
+    }
+}
