@@ -140,7 +140,7 @@ public class CompletedHCList extends AppCompatActivity implements SwipeRefreshLa
         setContentView(R.layout.activity_sample_collected_list);
 
         // Firebase Analytics
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
+        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, "Cpmpleted HC List");
         bundle.putString(FirebaseAnalytics.Param.SCREEN_CLASS, getClass().getSimpleName());

@@ -67,7 +67,7 @@ public class ViewDetailsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_view_details);
 
         // Obtain the FirebaseAnalytics instance.
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
+        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         String current_class_name = this.getClass().getSimpleName();
         String current_screen = "View Details";
 
