@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.device.manager.ScanCallback;
+import app.util.TextUtil;
 
 /**
  * Recycler adapter over scanned devices. The list starts empty and is filled by the add runnables
@@ -43,7 +44,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        ((DeviceViewHolder)holder).setDeviceName(d.t.a.i(devices.get(position).deviceName));
+        ((DeviceViewHolder)holder).setDeviceName(TextUtil.formatName(devices.get(position).deviceName));
         ((DeviceViewHolder)holder).device = devices.get(position);
     }
 

@@ -38,6 +38,6 @@ public class ScanStartListener implements View.OnClickListener {
         }
         activity.progressBar.setVisibility(View.VISIBLE);
         // The scan starts on every click, since the permission request completes asynchronously.
-        activity.deviceManager.startScan(new DeviceFoundListener(activity));
+        activity.deviceManager.searchDevices(new DeviceFoundListener(activity));
     }
 }

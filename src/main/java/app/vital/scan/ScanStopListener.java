@@ -17,6 +17,6 @@ public class ScanStopListener implements View.OnClickListener{
     @Override
     public void onClick(View view) {
         activity.progressBar.setVisibility(View.GONE);
-        activity.deviceManager.stopScan();
+        activity.deviceManager.stopSearch();
     }
 }

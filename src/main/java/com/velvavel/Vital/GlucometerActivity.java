@@ -57,14 +57,14 @@ public class GlucometerActivity extends AppCompatActivity implements View.OnClic
     public final SampleListener glucometerListener = new SampleListener() {
 
         @Override
-        public void onResult(float bloodSugar, Calendar testTime, String position) {
+        public void onSample(float bloodSugar, Calendar testTime, String position) {
             glucose = bloodSugar;
             measureTime = testTime;
             serialNumber = position;
         }
 
         @Override
-        public void onStateChanged(int newState, int flag) {
+        public void onProgress(int newState, int flag) {
             deviceState = newState;
 
             // runOnUiThread ensures the new Handler binds to the main looper. deviceState is read
@@ -232,8 +232,8 @@ public class GlucometerActivity extends AppCompatActivity implements View.OnClic
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle("Glucose Test");
-        getSupportActionBar().w(true);
-        getSupportActionBar().p(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // setStatusBarColor exists only from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

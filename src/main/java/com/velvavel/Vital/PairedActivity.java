@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velvavel.R;
 
 import app.vital.scan.DeviceAdapter;
-import app.vital.scan.DeviceTable;
+import app.vital.scan.AddAllDevicesRunnable;
 import app.vital.scan.PairedVitalsCallback;
 import app.device.manager.DeviceKind;
 import app.device.manager.DeviceMeasureManager;
@@ -67,14 +67,10 @@ public class PairedActivity extends AppCompatActivity {
         deviceRecyclerView.setAdapter(deviceAdapter);
 
 
-        // This list is for display only. Listening uses DatabaseHelper.getVitalDevices, a separate
-        // source, so the two toasts can disagree.
-        DeviceTable deviceTable = new DeviceTable(this);
-        deviceTable.open();
-        List<ScanCallback> devices = deviceTable.getAllDevices();
-        deviceTable.close();
+        // This list is for display only; listening below reads the same stored devices again.
+        List<ScanCallback> devices = new DatabaseHelper(this).getVitalDevices();
         if (devices.size() > 0) {
-            deviceAdapter.addDevices(devices);
+            runOnUiThread(new AddAllDevicesRunnable(deviceAdapter, devices));
         } else {
             Toast.makeText(this, "No Paired Devices Available", Toast.LENGTH_SHORT).show();
         }

@@ -77,7 +77,7 @@ public class ShowScanResult extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         startTestButton   = (Button) findViewById(R.id.btnStartTest);
         saveButton        = (Button) findViewById(R.id.btnSave);
