@@ -1,26 +1,26 @@
 package app.model;
 
 public class Department {
-    public String categoryIndex;
+    public int categoryIndex;
     public int departmentType;
-    public String deptId;
-    public String deptIndex;
-    public String deptPosition;
+    public int deptId;
+    public int deptIndex;
+    public int deptPosition;
     public String deptText;
-    public String filterIndex;
+    public int filterIndex;
     public int id;
     public String isActive;
     public int labId;
     public String name;
-    public String periodIndex;
-    public String periodPosition;
+    public int periodIndex;
+    public int periodPosition;
     public String periodText;
-    public String selectedDeptIndex;
-    public String selectedIndex;
-    public String selectedTimeIndex;
-    public String timeIndex;
-    public String timeValue;
-    public String typeIndex;
+    public int selectedDeptIndex;
+    public int selectedIndex;
+    public int selectedTimeIndex;
+    public int timeIndex;
+    public int timeValue;
+    public int typeIndex;
 
     public void setDepartmentType(int departmentType) {
         this.departmentType = departmentType;

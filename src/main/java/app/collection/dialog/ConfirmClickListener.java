@@ -19,10 +19,10 @@ public class ConfirmClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // Looks up the id for the current selectedTime once. The stored insight then pairs that id
-    // with this department's time index and value.
+    // with this department's time index and department position.
     String selectedId = owner.dbHelper.getDepartmentId(owner.selectedTime);
-    owner.new TatLoadTask(owner.tatHolder, department.timeIndex, owner.selectedTime).execute();
-    owner.dbHelper.updateDashboardInsight(owner.insightType, department.timeIndex, selectedId, department.timeValue);
+    owner.new TatInsightTask(owner.tatHolder, department.selectedTimeIndex, owner.selectedTime).execute();
+    owner.dbHelper.updateDashboardInsight(owner.insightType, department.selectedTimeIndex, selectedId, department.selectedDeptIndex);
     owner.prefDialog.dismiss();
   }
 }

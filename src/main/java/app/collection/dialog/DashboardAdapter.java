@@ -1,5 +1,22 @@
 package app.collection.dialog;
 
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.ChartData;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeComparator;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.formatter.FillFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import org.joda.time.Instant;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.interfaces.LineDataProvider;
+import com.github.mikephil.charting.data.LineDataSet;
+import org.joda.time.LocalDateTime;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.components.XAxis;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -115,7 +132,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
      * Captured once with the adapter. The ranges for codes 0, 1 and 2, and the current part of
      * code 4, come from it rather than from the time of the call.
      */
-    public final i.a.a.b today = new i.a.a.b();
+    public final DateTime today = new DateTime();
 
     /**
      * Token, currency, role flags, profile and department names are read once here. Later changes
@@ -186,7 +203,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
 
 
         ArrayList<String> labels = new ArrayList<>();
-        ArrayList<e.e.b.a.e.h_2> entries = new ArrayList<>();
+        ArrayList<Entry> entries = new ArrayList<>();
         // Index i pairs patientTypes[i] with newValues[i], so patientTypes may hold at most two
         // entries.
         int[] newValues = new int[]{Integer.parseInt(newPatient), Integer.parseInt(returnPatient)};
@@ -194,42 +211,42 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
 
         for (int i = 0; i < patientTypes.length; ++i) {
             labels.add(patientTypes[i]);
-            entries.add(new e.e.b.a.e.c_2(new float[]{newValues[i]}, i));
+            entries.add(new BarEntry(new float[]{newValues[i]}, i));
         }
-        e.e.b.a.e.m dataSet = new e.e.b.a.e.m(entries, "");
-        dataSet.k(1f);
-        dataSet.j(3f);
+        PieDataSet dataSet = new PieDataSet(entries, "");
+        dataSet.setSliceSpace(1f);
+        dataSet.setSelectionShift(3f);
         // Only the first two colours are set, one per slice; the rest stay 0.
         int[] customColors = new int[5];
         customColors[0] = Color.parseColor("#FFFFFF");
         customColors[1] = Color.parseColor("#ECDF2B");
-        dataSet.i(customColors);
-        dataSet.i = false;
+        dataSet.setColors(customColors);
+        dataSet.setDrawValues(false);
 
-        e.e.b.a.e.f_2<e.e.b.a.e.m> data = new e.e.b.a.e.l(labels, dataSet);
-        data.g(false);
+        PieData data = new PieData(labels, dataSet);
+        data.setDrawValues(false);
         chart.setData(data);
         chart.setHoleColorTransparent(true);
-        chart.getLegend().a_4 = false;
-        chart.getLegend().e_4 = -1;
+        chart.getLegend().setEnabled(false);
+        chart.getLegend().setTextColor(-1);
         chart.setDescription("");
         chart.setDrawSliceText(false);
         // Tapping a slice shows InsightMarkerView with the matching label from patientTypes.
         chart.setMarkerView(new InsightMarkerView(context, R.layout.custom_marker_finance_layout, patientTypes));
-        chart.setOnChartValueSelectedListener(new e.e.b.a.i.d_2() {
+        chart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a(e.e.b.a.e.h_2 chartEntry, int i, e.e.b.a.g.c_2 chartHighlight) {
+            public void onValueSelected(Entry chartEntry, int i, Highlight chartHighlight) {
                 chart.getMarkerView();
             }
 
             @Override
-            public void b() {
+            public void onNothingSelected() {
 
 
             }
         });
 
-        chart.m(null);
+        chart.highlightValues(null);
         chart.invalidate();
     }
 
@@ -336,7 +353,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
      */
     public void setupLineChart(LineChart finChart, ArrayList<Sample> bills) {
         finChart.setDrawGridBackground(false);
-        finChart.getXAxis().q = e.e.b.a.d.f_2.a.BOTTOM;
+        finChart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
 
 
         finChart.setDragEnabled(false);
@@ -344,60 +361,60 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
         finChart.setGridBackgroundColor(Color.WHITE);
         finChart.setTouchEnabled(false);
 
-        finChart.getAxisLeft().g = false;
-        finChart.getAxisRight().g = false;
-        finChart.getXAxis().g = false;
+        finChart.getAxisLeft().setDrawGridLines(false);
+        finChart.getAxisRight().setDrawGridLines(false);
+        finChart.getXAxis().setDrawGridLines(false);
 
         ArrayList<String> xDates = new ArrayList<>();
-        ArrayList<e.e.b.a.e.h_2> finEntries = new ArrayList<>();
+        ArrayList<Entry> finEntries = new ArrayList<>();
         // Unused by the drawing; points come straight from bills.
         ArrayList<Sample> finBills = new ArrayList<>();
-        e.e.b.a.e.j finSet = new e.e.b.a.e.j(finEntries, "DataSet 1");
+        LineDataSet finSet = new LineDataSet(finEntries, "DataSet 1");
 
 
         for (int index = 0; index < bills.size(); ++index) {
 
             // The pattern starts with a space, which ends up at the front of every label.
             SimpleDateFormat dateFormatMod = new SimpleDateFormat(" EEE, dd MMM");
-            i.a.a.p m = null;
+            LocalDateTime m = null;
 
             try {
-                m = new i.a.a.p(bills.get(index).point);
+                m = new LocalDateTime(bills.get(index).point);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             // Labels are formatted in the IST zone whatever the device's zone is.
-            xDates.add(dateFormatMod.format(m.E(TimeZone.getTimeZone("IST"))));
+            xDates.add(dateFormatMod.format(m.toDate(TimeZone.getTimeZone("IST"))));
             // Each point's x is its index in bills, so points are evenly spaced however far apart
             // the days are.
-            finEntries.add(new e.e.b.a.e.h_2(Float.parseFloat(String.valueOf(bills.get(index).weight)), index));
+            finEntries.add(new Entry(Float.parseFloat(String.valueOf(bills.get(index).weight)), index));
 
 
         }
 
-        finSet.B = false;
-        finSet.A = true;
-        finSet.r = Color.parseColor("#4042A5F5");
-        finSet.u = true;
-        finSet.z = new e.e.b.a.f.e_2() {
+        finSet.setDrawCubic(false);
+        finSet.setDrawCircles(true);
+        finSet.setFillColor(Color.parseColor("#4042A5F5"));
+        finSet.setDrawFilled(true);
+        finSet.setFillFormatter(new FillFormatter() {
             @Override
-            public float a(e.e.b.a.e.j dataSet, e.e.b.a.h.d_2 dataProvider) {
+            public float getFillLinePosition(LineDataSet dataSet, LineDataProvider dataProvider) {
                 return -10;
             }
-        };
-        e.e.b.a.e.f_2<e.e.b.a.e.j> finData = new e.e.b.a.e.i_2(xDates, finSet);
-        finData.g(false);
+        });
+        LineData finData = new LineData(xDates, finSet);
+        finData.setDrawValues(false);
         finChart.setData(finData);
-        finChart.o();
+        finChart.notifyDataSetChanged();
         finChart.setDescription("");
-        finChart.getAxisLeft().i = false;
-        finChart.getAxisRight().i = false;
-        finChart.getXAxis().i = false;
-        finChart.getXAxis().h = false;
-        finChart.getAxisLeft().h = false;
-        finChart.getAxisRight().h = false;
-        finChart.getLegend().a_4 = false;
+        finChart.getAxisLeft().setDrawLabels(false);
+        finChart.getAxisRight().setDrawLabels(false);
+        finChart.getXAxis().setDrawLabels(false);
+        finChart.getXAxis().setDrawAxisLine(false);
+        finChart.getAxisLeft().setDrawAxisLine(false);
+        finChart.getAxisRight().setDrawAxisLine(false);
+        finChart.getLegend().setEnabled(false);
         finChart.invalidate();
 
     }
@@ -471,10 +488,10 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
 
                         // The icon opens the preference flow for this position; the listener keeps
                         // this holder.
-                        financeHolder.financeIcon.setOnClickListener(new FinanceIconClickListener(this, position, financeHolder));
+                        financeHolder.financeIcon.setOnClickListener(new SelectItemListener(this, position, financeHolder));
 
                         // The refresh button reloads this card with its stored preferences.
-                        financeHolder.refreshButton.setOnClickListener(new FinanceRefreshClickListener(this, financeHolder));
+                        financeHolder.refreshButton.setOnClickListener(new SaveFinanceEntryListener(this, financeHolder));
 
                     } else {
                         // A hidden card keeps its slot in the list, so it still counts toward
@@ -497,9 +514,9 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
 
 
                     // Finance managers get their own listeners with the same position and holder.
-                    financeHolder.financeIcon.setOnClickListener(new ManagerFinanceIconClickListener(this, position, financeHolder));
+                    financeHolder.financeIcon.setOnClickListener(new SubmitClickListener(this, position, financeHolder));
 
-                    financeHolder.refreshButton.setOnClickListener(new ManagerFinanceRefreshClickListener(this, financeHolder));
+                    financeHolder.refreshButton.setOnClickListener(new SaveFinanceEntryRetryListener(this, financeHolder));
 
                 } else {
                     financeHolder.cardView.setVisibility(View.GONE);
@@ -520,9 +537,9 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
                 }
                 new TestInsightTask(testHolder, selectedTime, selectedDept).execute();
 
-                testHolder.testIcon.setOnClickListener(new TestIconClickListener(this, position, testHolder));
+                testHolder.testIcon.setOnClickListener(new ShowPreferenceDialogListener(this, position, testHolder));
 
-                testHolder.refreshButton.setOnClickListener(new TestRefreshClickListener(this, testHolder));
+                testHolder.refreshButton.setOnClickListener(new SaveTimeEntryListener(this, testHolder));
 
 
             } else if (holder.getItemViewType() == 3) {
@@ -540,9 +557,9 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
 
                 new TatInsightTask(tatHolder, selectedTime, selectedDept).execute();
 
-                tatHolder.tatIcon.setOnClickListener(new TatIconClickListener(this, position, tatHolder));
+                tatHolder.tatIcon.setOnClickListener(new ShowTypeDialogListener(this, position, tatHolder));
 
-                tatHolder.refreshButton.setOnClickListener(new TatRefreshClickListener(this, tatHolder));
+                tatHolder.refreshButton.setOnClickListener(new SaveDeptEntryListener(this, tatHolder));
             } else if (insights.get(position).insightType == 2) {
                 final PatientViewHolder patientHolder = (PatientViewHolder) holder;
                 int selectedTime = 0;
@@ -686,124 +703,124 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
             StringBuilder tdcs = new StringBuilder();
             DialogUtil.appendYear(today, tdcs, "-");
             DialogUtil.appendMonth(today, tdcs, "-");
-            fromNow = tdcs.append(today.K()).toString();
+            fromNow = tdcs.append(today.getDayOfMonth()).toString();
 
             StringBuilder tdct = new StringBuilder();
             DialogUtil.appendYear(today, tdct, "-");
             DialogUtil.appendMonth(today, tdct, "-");
-            toNow = tdct.append(today.K()).toString();
+            toNow = tdct.append(today.getDayOfMonth()).toString();
 
             StringBuilder ydcs = new StringBuilder();
             DialogUtil.appendYear(today, ydcs, "-");
             DialogUtil.appendMonth(today, ydcs, "-");
-            fromPrevious = ydcs.append(today.K() - 1).toString();
+            fromPrevious = ydcs.append(today.getDayOfMonth() - 1).toString();
 
             StringBuilder ydct = new StringBuilder();
             DialogUtil.appendYear(today, ydct, "-");
             DialogUtil.appendMonth(today, ydct, "-");
-            toPrevious = ydct.append(today.K() - 1).toString();
+            toPrevious = ydct.append(today.getDayOfMonth() - 1).toString();
         } else if (code == 1) {
             StringBuilder tdcs = new StringBuilder();
             DialogUtil.appendYear(today, tdcs, "-");
             DialogUtil.appendMonth(today, tdcs, "-");
-            fromNow = tdcs.append(today.K() - 1).toString();
+            fromNow = tdcs.append(today.getDayOfMonth() - 1).toString();
 
             StringBuilder tdct = new StringBuilder();
             DialogUtil.appendYear(today, tdct, "-");
             DialogUtil.appendMonth(today, tdct, "-");
-            toNow = tdct.append(today.K() - 1).toString();
+            toNow = tdct.append(today.getDayOfMonth() - 1).toString();
 
             StringBuilder ydcs = new StringBuilder();
             DialogUtil.appendYear(today, ydcs, "-");
             DialogUtil.appendMonth(today, ydcs, "-");
-            fromPrevious = ydcs.append(today.K() - 2).toString();
+            fromPrevious = ydcs.append(today.getDayOfMonth() - 2).toString();
 
             StringBuilder ydct = new StringBuilder();
             DialogUtil.appendYear(today, ydct, "-");
             DialogUtil.appendMonth(today, ydct, "-");
-            toPrevious = ydct.append(today.K() - 2).toString();
+            toPrevious = ydct.append(today.getDayOfMonth() - 2).toString();
         } else if (code == 2) {
             StringBuilder tdcs = new StringBuilder();
             DialogUtil.appendYear(today, tdcs, "-");
             DialogUtil.appendMonth(today, tdcs, "-");
-            fromNow = tdcs.append(today.K() - 6).toString();
+            fromNow = tdcs.append(today.getDayOfMonth() - 6).toString();
 
             StringBuilder tdct = new StringBuilder();
             DialogUtil.appendYear(today, tdct, "-");
             DialogUtil.appendMonth(today, tdct, "-");
-            toNow = tdct.append(today.K()).toString();
+            toNow = tdct.append(today.getDayOfMonth()).toString();
 
             StringBuilder ydcs = new StringBuilder();
             DialogUtil.appendYear(today, ydcs, "-");
             DialogUtil.appendMonth(today, ydcs, "-");
-            fromPrevious = ydcs.append(today.K() - 12).toString();
+            fromPrevious = ydcs.append(today.getDayOfMonth() - 12).toString();
 
             StringBuilder ydct = new StringBuilder();
             DialogUtil.appendYear(today, ydct, "-");
             DialogUtil.appendMonth(today, ydct, "-");
-            toPrevious = ydct.append(today.K() - 6).toString();
+            toPrevious = ydct.append(today.getDayOfMonth() - 6).toString();
         } else if (code == 3) {
-            i.a.a.b thisWeek = new i.a.a.b();
-            i.a.a.b thisWeekDate = new i.a.a.b(com.velvavel.R(0));
+            DateTime thisWeek = new DateTime();
+            DateTime thisWeekDate = new DateTime(thisWeek.minusWeeks(0));
 
             // Both weeks go through the same branch logic, one on each base value.
-            int sunday = thisWeekDate.S(1).K();
-            if (thisWeekDate.S(7).K() < sunday) {
-                if (thisWeekDate.K() >= 10) {
+            int sunday = thisWeekDate.withDayOfWeek(1).getDayOfMonth();
+            if (thisWeekDate.withDayOfWeek(7).getDayOfMonth() < sunday) {
+                if (thisWeekDate.getDayOfMonth() >= 10) {
                     fromNow = DialogUtil.appendDateParts(thisWeekDate, new StringBuilder(), "-", "-", 1);
-                    toNow = thisWeekDate.M() + "-" + (thisWeekDate.L() + 1) + "-" + thisWeekDate.S(7).K();
+                    toNow = thisWeekDate.getYear() + "-" + (thisWeekDate.getMonthOfYear() + 1) + "-" + thisWeekDate.withDayOfWeek(7).getDayOfMonth();
 
                 } else {
-                    fromNow = thisWeekDate.M() + "-" + (thisWeekDate.L() - 1) + "-" + thisWeekDate.S(1).K();
-                    toNow = thisWeekDate.M() + "-" + (thisWeekDate.L()) + "-" + thisWeekDate.S(7).K();
+                    fromNow = thisWeekDate.getYear() + "-" + (thisWeekDate.getMonthOfYear() - 1) + "-" + thisWeekDate.withDayOfWeek(1).getDayOfMonth();
+                    toNow = thisWeekDate.getYear() + "-" + (thisWeekDate.getMonthOfYear()) + "-" + thisWeekDate.withDayOfWeek(7).getDayOfMonth();
                 }
 
             } else {
                 fromNow = DialogUtil.appendDateParts(thisWeekDate, new StringBuilder(), "-", "-", 1);
-                toNow = thisWeekDate.M() + "-" + thisWeekDate.L() + "-" + thisWeekDate.S(7).K();
+                toNow = thisWeekDate.getYear() + "-" + thisWeekDate.getMonthOfYear() + "-" + thisWeekDate.withDayOfWeek(7).getDayOfMonth();
             }
 
 
             // The previous week's range is built the same way as the current one from its own base
             // value.
-            i.a.a.b PrevWeekDate = new i.a.a.b(com.velvavel.R(1));
+            DateTime PrevWeekDate = new DateTime(thisWeek.minusWeeks(1));
 
-            int preSunday = PrevWeekDate.S(1).K();
+            int preSunday = PrevWeekDate.withDayOfWeek(1).getDayOfMonth();
 
-            if (PrevWeekDate.S(7).K() < preSunday) {
-                if (PrevWeekDate.K() >= 10) {
+            if (PrevWeekDate.withDayOfWeek(7).getDayOfMonth() < preSunday) {
+                if (PrevWeekDate.getDayOfMonth() >= 10) {
                     fromPrevious = DialogUtil.appendDateParts(PrevWeekDate, new StringBuilder(), "-", "-", 1);
-                    toPrevious = PrevWeekDate.M() + "-" + (PrevWeekDate.L() + 1) + "-" + PrevWeekDate.S(7).K();
+                    toPrevious = PrevWeekDate.getYear() + "-" + (PrevWeekDate.getMonthOfYear() + 1) + "-" + PrevWeekDate.withDayOfWeek(7).getDayOfMonth();
                 } else {
-                    fromPrevious = PrevWeekDate.M() + "-" + (PrevWeekDate.L() - 1) + "-" + PrevWeekDate.S(1).K();
+                    fromPrevious = PrevWeekDate.getYear() + "-" + (PrevWeekDate.getMonthOfYear() - 1) + "-" + PrevWeekDate.withDayOfWeek(1).getDayOfMonth();
 
 
-                    toPrevious = PrevWeekDate.M() + "-" + (PrevWeekDate.L()) + "-" + PrevWeekDate.S(7).K();
+                    toPrevious = PrevWeekDate.getYear() + "-" + (PrevWeekDate.getMonthOfYear()) + "-" + PrevWeekDate.withDayOfWeek(7).getDayOfMonth();
                 }
             } else {
                 fromPrevious = DialogUtil.appendDateParts(PrevWeekDate, new StringBuilder(), "-", "-", 1);
-                toPrevious = PrevWeekDate.M() + "-" + PrevWeekDate.L() + "-" + PrevWeekDate.S(7).K();
+                toPrevious = PrevWeekDate.getYear() + "-" + PrevWeekDate.getMonthOfYear() + "-" + PrevWeekDate.withDayOfWeek(7).getDayOfMonth();
             }
 
 
         } else if (code == 4) {
             StringBuilder tdcs = new StringBuilder();
             DialogUtil.appendYear(today, tdcs, "-");
-            fromNow = tdcs.append(today.L()).append("-" + 1).toString();
+            fromNow = tdcs.append(today.getMonthOfYear()).append("-" + 1).toString();
 
             // The current month range ends at today, built from the same prefix as the other
             // codes.
             StringBuilder tdct = new StringBuilder();
             DialogUtil.appendYear(today, tdct, "-");
             DialogUtil.appendMonth(today, tdct, "-");
-            toNow = tdct.append(today.K()).toString();
+            toNow = tdct.append(today.getDayOfMonth()).toString();
 
             // The previous month uses a fresh instance, not the field today.
-            i.a.a.b now = new i.a.a.b();
-            i.a.a.z.a prevMonth = new i.a.a.b(now.Q(1));
-            fromPrevious = prevMonth.M() + "-" + prevMonth.L() + "-" + 1;
-            i.a.a.z.a previousDayThisMonth = new i.a.a.b(now.O().h());
-            toPrevious = previousDayThisMonth.M() + "-" + previousDayThisMonth.L() + "-" + (previousDayThisMonth.K() - 1);
+            DateTime now = new DateTime();
+            DateTime prevMonth = new DateTime(now.minusMonths(1));
+            fromPrevious = prevMonth.getYear() + "-" + prevMonth.getMonthOfYear() + "-" + 1;
+            DateTime previousDayThisMonth = new DateTime(now.dayOfMonth().withMinimumValue());
+            toPrevious = previousDayThisMonth.getYear() + "-" + previousDayThisMonth.getMonthOfYear() + "-" + (previousDayThisMonth.getDayOfMonth() - 1);
 
         }
 
@@ -998,11 +1015,11 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
         public int selectedPeriod;
 
         public String fromCurrent, toCurrent, fromPrevious, toPrevious, response, deptName, deptCode = "";
-        public i.a.a.n existingPoint;
-        public i.a.a.n currentPoint;
+        public Instant existingPoint;
+        public Instant currentPoint;
 
         public FinanceInsightTask(FinanceViewHolder holder, int selectedPeriod, String selectedDept) {
-            new i.a.a.b();
+            new DateTime();
             this.holder = holder;
             this.selectedPeriod = selectedPeriod;
             // A null or empty id selects the all-department parsing in onPostExecute.
@@ -1124,7 +1141,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
 
                                     Sample b = new Sample();
 
-                                    b.setPoint(i.a.a.n.K(billItem.getString("billTime")));
+                                    b.setPoint(Instant.parse(billItem.getString("billTime")));
                                     // testAmount 500 and testConsc 50 give a weight of 450.
                                     b.setWeight(bill.getInt("testAmount") - bill.getInt("testConsc"));
                                     billsRaw.add(b);
@@ -1134,7 +1151,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
                                     JSONObject bill = bills2.getJSONObject(j);
                                     Sample b = new Sample();
 
-                                    b.point = i.a.a.n.K(bill.getString("billTime"));
+                                    b.point = Instant.parse(bill.getString("billTime"));
                                     b.weight = bill.getInt("billTotalAmount");
                                     billsRaw.add(b);
                                 }
@@ -1160,8 +1177,8 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
                                 JSONObject billItem = t1.getJSONObject("billForId");
                                 // Starts the run with the first previous bill. Each later bill
                                 // compares with the point of the bill just before it.
-                                existingPoint = new i.a.a.n(billItem.getString("billTime"));
-                                b.setPoint(i.a.a.n.K(billItem.getString("billTime")));
+                                existingPoint = new Instant(billItem.getString("billTime"));
+                                b.setPoint(Instant.parse(billItem.getString("billTime")));
                                 b.setWeight(t1.getInt("testAmount") - t1.getInt("testConsc"));
                                 currentBills.add(b);
 
@@ -1175,16 +1192,16 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
 
                                     // An equal comparison means the same point, so the weight is
                                     // added to the last sample instead of adding a new one.
-                                    if (i.a.a.c_2.a().compare(existingPoint, i.a.a.n.K(billItem1.getString("billTime"))) == 0) {
+                                    if (DateTimeComparator.getDateOnlyInstance().compare(existingPoint, Instant.parse(billItem1.getString("billTime"))) == 0) {
                                         double newWeight = billObject1.getInt("testAmount") - billObject1.getInt("testConsc");
                                         currentBills.get(currentBills.size() - 1).setWeight(newWeight + currentBills.get(currentBills.size() - 1).getWeight());
                                     } else {
                                         Sample sample = new Sample();
-                                        sample.setPoint(i.a.a.n.K(billItem1.getString("billTime")));
+                                        sample.setPoint(Instant.parse(billItem1.getString("billTime")));
                                         sample.setWeight(billObject1.getInt("testAmount") - billObject1.getInt("testConsc"));
                                         currentBills.add(sample);
                                     }
-                                    existingPoint = i.a.a.n.K(billItem1.getString("billTime"));
+                                    existingPoint = Instant.parse(billItem1.getString("billTime"));
                                 }
 
 
@@ -1192,8 +1209,8 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
                                 Sample b = new Sample();
                                 JSONObject t1 = bills1.getJSONObject(0);
                                 // Same start for bills read without a department.
-                                existingPoint = new i.a.a.n(t1.getString("billTime"));
-                                b.setPoint(i.a.a.n.K(t1.getString("billTime")));
+                                existingPoint = new Instant(t1.getString("billTime"));
+                                b.setPoint(Instant.parse(t1.getString("billTime")));
                                 b.setWeight(t1.getInt("billTotalAmount"));
                                 currentBills.add(b);
 
@@ -1204,17 +1221,17 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
 
                                     // Same merge rule as above, for bills read without a
                                     // department.
-                                    if (i.a.a.c_2.a().compare(existingPoint, i.a.a.n.K(billObject1.getString("billTime"))) == 0) {
+                                    if (DateTimeComparator.getDateOnlyInstance().compare(existingPoint, Instant.parse(billObject1.getString("billTime"))) == 0) {
 
                                         double newWeight = billObject1.getInt("billTotalAmount");
                                         currentBills.get(currentBills.size() - 1).setWeight(currentBills.get(currentBills.size() - 1).getWeight() + newWeight);
                                     } else {
                                         Sample sample = new Sample();
-                                        sample.setPoint(i.a.a.n.K(billObject1.getString("billTime")));
+                                        sample.setPoint(Instant.parse(billObject1.getString("billTime")));
                                         sample.setWeight(billObject1.getInt("billTotalAmount"));
                                         currentBills.add(sample);
                                     }
-                                    existingPoint = i.a.a.n.K(billObject1.getString("billTime"));
+                                    existingPoint = Instant.parse(billObject1.getString("billTime"));
                                 }
 
                             }
@@ -1229,7 +1246,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
                             Sample grouped = new Sample();
                             // The first raw sample starts the first group. Each later one either
                             // adds to the last group or opens a new one.
-                            currentPoint = new i.a.a.n(billsRaw.get(0).point);
+                            currentPoint = new Instant(billsRaw.get(0).point);
                             grouped.setWeight(billsRaw.get(0).getWeight());
                             grouped.setPoint(currentPoint);
                             groupedBills.add(grouped);
@@ -1238,7 +1255,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
                             // Weights 100, 250 on one point and 80 on the next give 350 and 80.
                             for (int index = 1; index < billsRaw.size(); ++index) {
 
-                                if (i.a.a.c_2.a().compare(currentPoint, billsRaw.get(index).getPoint()) == 0) {
+                                if (DateTimeComparator.getDateOnlyInstance().compare(currentPoint, billsRaw.get(index).getPoint()) == 0) {
                                     groupedBills.get(groupedBills.size() - 1).setWeight(groupedBills.get(groupedBills.size() - 1).getWeight() + billsRaw.get(index).getWeight());
 
                                 } else {
@@ -1364,7 +1381,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
     /**
      * Popup shown above a selected pie slice with that slice's label and value.
      */
-    public class InsightMarkerView extends e.e.b.a.d.e_2 {
+    public class InsightMarkerView extends MarkerView {
 
         public TextView label;
         public TextView amount;
@@ -1379,13 +1396,13 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
 
         // updates the marker content for the selected entry
         @Override
-        public void b(e.e.b.a.e.h_2 entry, e.e.b.a.g.c_2 highlight) {
+        public void refreshContent(Entry entry, Highlight highlight) {
 
 
             // The value read from the entry indexes labels, the array given to the constructor,
             // and must fall inside it.
-            label.setText(labels[entry.b]);
-            amount.setText(String.valueOf(entry.a()));
+            label.setText(labels[entry.getXIndex()]);
+            amount.setText(String.valueOf(entry.getVal()));
         }
 
         @Override
@@ -1412,7 +1429,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
         public TestViewHolder holder;
 
         public TestInsightTask(TestViewHolder holder, int selectedPeriod, String selectedDept) {
-            new i.a.a.b();
+            new DateTime();
             this.selectedPeriod = selectedPeriod;
             this.holder = holder;
             deptId = dbHelper.getDepartmentId(selectedDept);
@@ -1552,7 +1569,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
 
 
         public PatientInsightTask(PatientViewHolder holder, int selectedPeriod) {
-            new i.a.a.b();
+            new DateTime();
             this.holder = holder;
             this.selectedPeriod = selectedPeriod;
         }
@@ -1730,7 +1747,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
 
 
         public TatInsightTask(TatViewHolder holder, int selectedPeriod, String selectedDept) {
-            new i.a.a.b();
+            new DateTime();
             this.holder = holder;
             this.selectedPeriod = selectedPeriod;
             deptId = dbHelper.getDepartmentId(selectedDept);

@@ -4,15 +4,17 @@ import android.graphics.Canvas;
 import android.os.Build;
 import android.view.View;
 
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvavel.R;
 
 /**
  * Moves rows with the gesture. While a row is actively dragged it is raised above every other
- * child, and a() restores it afterwards.
+ * child, and clearView() restores it afterwards.
  */
-public class ElevationItemTouchCallback extends d.t.c.l.d_2 {
+public class ElevationItemTouchCallback extends ItemTouchHelper.Callback {
     public final ItemActionCallback callback;
 
     public ElevationItemTouchCallback(ItemActionCallback callback) {
@@ -20,7 +22,22 @@ public class ElevationItemTouchCallback extends d.t.c.l.d_2 {
     }
 
     @Override
-    public void f(Canvas c, RecyclerView recyclerView, RecyclerView.a0 viewHolder, float dX, float dY,
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.START | ItemTouchHelper.END);
+    }
+
+    @Override
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        return callback.onItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
+    }
+
+    @Override
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        callback.onItemRemoved(viewHolder.getAdapterPosition());
+    }
+
+    @Override
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY,
                                   int actionState, boolean isCurrentlyActive) {
         // Swipes move the row horizontally only; dY is ignored.
         if( actionState == 1/* ACTION_STATE_SWIPE*/ ) {
@@ -36,11 +53,11 @@ public class ElevationItemTouchCallback extends d.t.c.l.d_2 {
                     // drag, so later frames do not raise the row again.
                     Object originalElevation = view.getTag(R.id.item_touch_helper_previous_elevation);
                     if (originalElevation == null) {
-                        originalElevation = Float.valueOf(d.h.j.s.i(view) );
+                        originalElevation = Float.valueOf(ViewCompat.getElevation(view) );
                         // The new elevation is one above the highest other child: siblings at 2
                         // and 4 give 5.
                         float newElevation = getMaxElevation( recyclerView, view ) + 1.0F;
-                        d.h.j.s.B(view, newElevation );
+                        ViewCompat.setElevation(view, newElevation );
                         view.setTag(R.id.item_touch_helper_previous_elevation, originalElevation);
                     }
                 }
@@ -61,7 +78,7 @@ public class ElevationItemTouchCallback extends d.t.c.l.d_2 {
         for(int i = 0; i < childCount; ++i) {
             View child = recyclerView.getChildAt(i);
             if (child != itemView) {
-                float elevation = d.h.j.s.i( child);
+                float elevation = ViewCompat.getElevation( child);
                 if (elevation > max) {
                     max = elevation;
                 }
@@ -72,14 +89,14 @@ public class ElevationItemTouchCallback extends d.t.c.l.d_2 {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.a0 viewHolder) {
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // Restores the saved elevation and clears the tag so the next drag saves a fresh value.
         // Translation and alpha are then reset.
         View view = viewHolder.itemView;
         if (Build.VERSION.SDK_INT >= 21) {
             Object originalElevation = view.getTag(R.id.item_touch_helper_previous_elevation);
             if (originalElevation != null && originalElevation instanceof Float) {
-                d.h.j.s.B(view, (Float) originalElevation);
+                ViewCompat.setElevation(view, (Float) originalElevation);
             }
 
             view.setTag(R.id.item_touch_helper_previous_elevation, null);

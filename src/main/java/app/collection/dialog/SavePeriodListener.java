@@ -18,8 +18,8 @@ public class SavePeriodListener implements View.OnClickListener {
         // Reads the period stored under the record id, defaulting to 0 (today), and reruns the
         // patient task with it.
         int preference = 0;
-        if( owner.dbHelper.getStoredValue( String.valueOf(owner.insights.get(index).recordId) ) != null )
-            preference = Integer.parseInt( owner.dbHelper.getStoredValue( String.valueOf(owner.insights.get(index).recordId) ) );
+        if( owner.dbHelper.getInsightPreference( String.valueOf(owner.insights.get(index).insightId) ) != null )
+            preference = Integer.parseInt( owner.dbHelper.getInsightPreference( String.valueOf(owner.insights.get(index).insightId) ) );
 
         owner.new PatientInsightTask( entry, preference ).execute();
     }

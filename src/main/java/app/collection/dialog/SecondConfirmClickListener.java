@@ -18,7 +18,7 @@ public class SecondConfirmClickListener implements View.OnClickListener {
     // The id is looked up by the category name that ItemSelectListener recorded. typeIndex and
     // categoryIndex come from the spinner listeners on this same department.
     String selectedId = owner.dbHelper.getDepartmentId(owner.selectedCategory);
-    owner.new TestLoadTask(owner.testHolder, department.typeIndex, owner.selectedCategory).execute();
+    owner.new TestInsightTask(owner.testHolder, department.typeIndex, owner.selectedCategory).execute();
     owner.dbHelper.updateDashboardInsight(owner.insightType, department.typeIndex, selectedId, department.categoryIndex);
     owner.prefDialog.dismiss();
   }

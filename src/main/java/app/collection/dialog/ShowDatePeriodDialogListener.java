@@ -62,8 +62,8 @@ public class ShowDatePeriodDialogListener implements View.OnClickListener {
 		int preference = 0;
 		try {
 			// The period is stored under the record id, converted to a string.
-			if( owner.dbHelper.getStoredValue( String.valueOf(owner.insights.get(i).recordId) ) != null )
-				preference = Integer.parseInt( owner.dbHelper.getStoredValue( String.valueOf(owner.insights.get(i).recordId) ) );
+			if( owner.dbHelper.getInsightPreference( String.valueOf(owner.insights.get(i).insightId) ) != null )
+				preference = Integer.parseInt( owner.dbHelper.getInsightPreference( String.valueOf(owner.insights.get(i).insightId) ) );
 		}
 		catch( Exception e ) {
 			preference = 0;

@@ -74,8 +74,8 @@ public class ShowPreferenceDialogListener implements View.OnClickListener {
 		if( owner.deptNames.length > 2 )
 			spinnerDept.setSelection( Arrays.asList( owner.deptNames ).indexOf(deptName) );
 
-		spinnerDate.setOnItemSelectedListener( new TestTimeSelectedListener(owner, entry) );
-		spinnerDept.setOnItemSelectedListener( new TestDeptSelectedListener(owner, adapterDept, entry) );
+		spinnerDate.setOnItemSelectedListener( new SpinnerSelectListener(owner, entry) );
+		spinnerDept.setOnItemSelectedListener( new ItemSelectListener(owner, adapterDept, entry) );
 
 		btnCancel.setOnClickListener( new CancelClickListener(owner) );
 		btnOK.setOnClickListener( new SecondConfirmClickListener(owner, entry) );
