@@ -23,12 +23,12 @@ public class AddFinanceEntryClickListener implements View.OnClickListener {
         // New items go at the end: with 3 items in the list, position becomes 3.
         item.position = activity.insights.size();
         item.type = 0;
-        item.status = 0;
+        item.preference = 0;
         // unusedText must parse as an integer, or the click throws before anything is added or
         // saved.
-        item.value = Integer.parseInt(activity.unusedText);
-        item.label = activity.unusedText2;
-        item.detail = activity.unusedText3;
+        item.labId = Integer.parseInt(activity.unusedText);
+        item.labName = activity.unusedText2;
+        item.labToken = activity.unusedText3;
         // The item is added to the list and to the database before the adapter is refreshed.
         activity.insights.add(item);
         activity.database.insertMulticenterInsight(item);

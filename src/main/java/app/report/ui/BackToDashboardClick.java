@@ -27,7 +27,7 @@ public class BackToDashboardClick implements View.OnClickListener {
         } else {
             Intent intent = new Intent(owner, Dashboard_MultiCentre.class);
             owner.startActivity(intent);
-            owner.drawerLayout.b(owner.navBarLayout, true);
+            owner.drawerLayout.closeDrawer(owner.navBarLayout, true);
             // Finishes after starting the new activity, so back does not return here.
             owner.finish();
         }

@@ -1,11 +1,12 @@
 package app.report.ui;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 
 /**
  * Selects the custom filter. It marks only bar5, passes "Custom" to the support action bar, then
- * calls showDatePicker(0). The activity must be a d.b.c.j, or the cast throws.
+ * calls showDatePicker(0). The activity must be an AppCompatActivity, or the cast throws.
  */
 public class ChartFilterClick implements View.OnClickListener {
     public final DashboardFragment owner;
@@ -37,9 +38,9 @@ public class ChartFilterClick implements View.OnClickListener {
         bar5.setVisibility(View.VISIBLE);
         bar6.setVisibility(View.GONE);
         bar7.setVisibility(View.GONE);
-        ((d.b.c.j) owner.getActivity()).getSupportActionBar().y("Custom");
+        ((AppCompatActivity) owner.getActivity()).getSupportActionBar().setTitle("Custom");
         // loadState is reset to 0 before the picker call.
-        owner.loadState = 0;
+        owner.loading = 0;
         owner.showDatePicker(0);
     }
 }

@@ -20,9 +20,9 @@ public class CheckBoxToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (box.isChecked()) {
-            fragment.database.setWaitingPref(1);
+            fragment.db.setWaitingPref(1);
         } else {
-            fragment.database.setWaitingPref(0);
+            fragment.db.setWaitingPref(0);
         }
     }
 }

@@ -25,9 +25,9 @@ public class ConfirmSaveClickListener implements View.OnClickListener {
       // row's centre.
       String deptId = owner.database
               .getMulticenterDeptId(owner.trackingId,
-                      owner.insights.get(position).centreId);
-      owner.new UpdateFinanceTask(owner.financeHolder, selection.deptId, owner.trackingId,
-              owner.currentText, position, owner.insights.get(position).centreId).execute();
+                      owner.insights.get(position).labId);
+      owner.new FinanceInsightTask(owner.financeHolder, selection.deptId, owner.trackingId,
+              owner.currentText, position, owner.insights.get(position).labId).execute();
 
       owner.database.updateMulticenterInsight(owner.lastIndex, selection.deptId,
               deptId, selection.deptIndex);

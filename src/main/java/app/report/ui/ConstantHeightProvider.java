@@ -1,16 +1,20 @@
 package app.report.ui;
 
+import com.github.mikephil.charting.formatter.FillFormatter;
+import com.github.mikephil.charting.interfaces.LineDataProvider;
+import com.github.mikephil.charting.data.LineDataSet;
+
 /**
  * Ignores its arguments and always returns -10.
  */
-public class ConstantHeightProvider implements e.e.b.a.f.e_2 {
+public class ConstantHeightProvider implements FillFormatter {
 
     public ConstantHeightProvider(FinanceFragment financeActivity) {
 
     }
 
     @Override
-    public float a(e.e.b.a.e.j dataSet, e.e.b.a.h.d_2 provider) {
+    public float getFillLinePosition(LineDataSet dataSet, LineDataProvider provider) {
         return -10;
     }
 }

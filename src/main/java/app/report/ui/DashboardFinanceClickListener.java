@@ -26,7 +26,7 @@ public class DashboardFinanceClickListener implements View.OnClickListener {
           Toast.makeText(activity.getApplicationContext(), "You are offline",
                   Toast.LENGTH_SHORT).show();
       } else {
-        activity.drawerLayout.setChecked(activity.navBarLayout, true);
+        activity.drawerLayout.closeDrawer(activity.navBarLayout, true);
           Intent myintent = new Intent(activity,
                   Finance_Multicentre.class);
           activity.startActivity(myintent);

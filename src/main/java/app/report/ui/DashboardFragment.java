@@ -209,13 +209,13 @@ public class DashboardFragment extends Fragment {
             String from;
             String to;
             if (type == 1) {
-                from = fragment.df.formatFromDate(fragment.fromDate);
-                to = fragment.df.formatToDate(fragment.toDate);
+                from = fragment.df.toStartOfDayUtc(fragment.fromDate);
+                to = fragment.df.toEndOfDayUtc(fragment.toDate);
             } else if (preference == 1 || preference == 2 || preference == 8 || preference == 4
                     || preference == 3 || preference == 7) {
                 String[] range = DateRangeCalculator.getDateRange(preference);
-                from = fragment.df.formatFromDate(range[0]);
-                to = fragment.df.formatToDate(range[1]);
+                from = fragment.df.toStartOfDayUtc(range[0]);
+                to = fragment.df.toEndOfDayUtc(range[1]);
             } else {
                 return null;
             }
@@ -302,11 +302,11 @@ public class DashboardFragment extends Fragment {
                     // passes this test, and it lands in group 4 unless it is fully synced.
                     if (card.bonus == card.score || card.streak == card.score) {
                         if (card.streak == card.minScore) {
-                            card.group = 1;
+                            card.sortKey = 1;
                         } else if (card.bonus == card.minScore) {
-                            card.group = 2;
+                            card.sortKey = 2;
                         } else {
-                            card.group = 4;
+                            card.sortKey = 4;
                         }
                     } else if (card.correctCount <= 0) {
                         for (int k = 0; k < card.questions.size(); k++) {
@@ -315,32 +315,32 @@ public class DashboardFragment extends Fragment {
                                     || question.signingDoctor2 != 0 && question.signingDoctor2 == multipleLabId
                                     || question.signingDoctor3 != 0 && question.signingDoctor3 == multipleLabId
                                     || question.signingDoctor4 != 0 && question.signingDoctor4 == multipleLabId) {
-                                if (card.group < 3) {
-                                    card.group = 2;
+                                if (card.sortKey < 3) {
+                                    card.sortKey = 2;
                                 }
                             } else {
-                                card.group = 3;
+                                card.sortKey = 3;
                             }
                         }
                     } else {
-                        card.group = 3;
+                        card.sortKey = 3;
                     }
                 } else {
                     if (card.bonus == card.score || card.streak == card.score) {
                         if (card.streak == card.minScore) {
-                            card.group = 1;
+                            card.sortKey = 1;
                         } else if (card.bonus == card.minScore) {
-                            card.group = 2;
+                            card.sortKey = 2;
                         } else {
-                            card.group = 4;
+                            card.sortKey = 4;
                         }
                     } else {
-                        card.group = 3;
+                        card.sortKey = 3;
                     }
                 }
                 // The redraw flag is copied inside the condition. Cards with a flag above 0 are
                 // left out of both the grouped list and filteredPatients.
-                if ((card.redrawFlag = list.get(i).redrawFlag) <= 0) {
+                if ((card.skippedCount = list.get(i).skippedCount) <= 0) {
                     sorted.add(card);
                     filteredPatients.add(card);
                 }
@@ -352,10 +352,10 @@ public class DashboardFragment extends Fragment {
             // Each section gets its header row only when it is non-empty. The first three are
             // re-sorted by TAT rank, while dispatched keeps the order from the sort above.
             if (isDoctor == 1) {
-                currentGroup = sorted.get(0).group;
+                currentGroup = sorted.get(0).sortKey;
                 for (int i = 0; i < sorted.size(); i++) {
-                    if (currentGroup != sorted.get(i).group) {
-                        currentGroup = sorted.get(i).group;
+                    if (currentGroup != sorted.get(i).sortKey) {
+                        currentGroup = sorted.get(i).sortKey;
                     }
                     if (currentGroup == 2) {
                         approved.add(sorted.get(i));
@@ -372,7 +372,7 @@ public class DashboardFragment extends Fragment {
                 sortByScore(approved);
                 if (pending.size() > 0) {
                     ScoreCard header = new ScoreCard();
-                    header.headerType = 3;
+                    header.wrongCount = 3;
                     // A header row differs from a patient row only by headerType above 0. It still
                     // gets a non-null subject, which filterPatients lowercases.
                     header.subject = "qwe";
@@ -381,36 +381,36 @@ public class DashboardFragment extends Fragment {
                 }
                 if (approved.size() > 0) {
                     ScoreCard header = new ScoreCard();
-                    header.headerType = 2;
+                    header.wrongCount = 2;
                     header.subject = "qwe";
                     grouped.add(header);
                     grouped.addAll(approved);
                 }
                 if (incomplete.size() > 0) {
                     ScoreCard header = new ScoreCard();
-                    header.headerType = 4;
+                    header.wrongCount = 4;
                     header.subject = "qwe";
                     grouped.add(header);
                     grouped.addAll(incomplete);
                 }
                 if (dispatched.size() > 0) {
                     ScoreCard header = new ScoreCard();
-                    header.headerType = 1;
+                    header.wrongCount = 1;
                     header.subject = "qwe";
                     grouped.add(header);
                     grouped.addAll(dispatched);
                 }
             } else {
                 ScoreCard header = new ScoreCard();
-                header.headerType = sorted.get(0).group;
+                header.wrongCount = sorted.get(0).sortKey;
                 header.subject = "qwe";
-                currentGroup = sorted.get(0).group;
+                currentGroup = sorted.get(0).sortKey;
                 grouped.add(header);
                 for (int i = 0; i < sorted.size(); i++) {
-                    if (currentGroup != sorted.get(i).group) {
-                        currentGroup = sorted.get(i).group;
+                    if (currentGroup != sorted.get(i).sortKey) {
+                        currentGroup = sorted.get(i).sortKey;
                         ScoreCard groupHeader = new ScoreCard();
-                        groupHeader.headerType = sorted.get(i).group;
+                        groupHeader.wrongCount = sorted.get(i).sortKey;
                         groupHeader.subject = "qwe";
                         grouped.add(groupHeader);
                     }
@@ -481,10 +481,10 @@ public class DashboardFragment extends Fragment {
                                         patients.get(k).penalty = labReportObj.getInt("criticalValues");
                                     }
                                     if (labReportObj.getInt("isSigned") == 1) {
-                                        patients.get(k).setSigned(1);
+                                        patients.get(k).addBonus(1);
                                     }
                                     if (labReportObj.getInt("isSynced") == 1) {
-                                        patients.get(k).setSynced(1);
+                                        patients.get(k).addStreak(1);
                                     }
                                     patients.get(k).answerIds.add(labReportObj.getInt("labReportId"));
                                     patients.get(k).tags.add(jsonObj3.getString("testName"));
@@ -501,7 +501,7 @@ public class DashboardFragment extends Fragment {
                                 patient.total = jsonObject4.getInt("isComplete");
                                 patient.streak = labReportObj.getInt("isSynced");
                                 patient.maxScore = labReportObj.getInt("isPartialFill");
-                                patient.redrawFlag = labReportObj.getInt("sampleRedrawFlag");
+                                patient.skippedCount = labReportObj.getInt("sampleRedrawFlag");
                                 if (labReportObj.getInt("completedTests") == 0) {
                                     patient.score = 0;
                                     patient.attempts = 1;
@@ -562,10 +562,10 @@ public class DashboardFragment extends Fragment {
         // picker. The from picker is added last and sits on top, so the user answers it first, and
         // the to listener then reloads.
         if (type == 0) {
-            datePicker.listener = fromDateSetListener;
+            datePicker.dateSetListener = fromDateSetListener;
             showDatePicker(1);
         } else {
-            datePicker.listener = toDateSetListener;
+            datePicker.dateSetListener = toDateSetListener;
         }
         datePicker.show(getActivity().getSupportFragmentManager(), "Date Picker");
     }
@@ -840,8 +840,8 @@ public class DashboardFragment extends Fragment {
             ll_last7days.setOnClickListener(new LastSevenDaysFilterClick(this, imgViewToday, imgViewYesterday, imgViewLast2Days, imgViewLastWeek, imgViewCustom, imgViewLast7Days, imgViewThisWeek));
             ll_custom.setOnClickListener(new ChartFilterClick(this, imgViewToday, imgViewYesterday, imgViewLast2Days, imgViewLastWeek, imgViewCustom, imgViewLast7Days, imgViewThisWeek));
 
-            // Submit-all is offered only to doctors whose stored profile has permission 1.
-            if (isDoctor == 1 && db.getDoctor().permission == 1) {
+            // Submit-all is offered only to doctors whose stored profile has doctorFlag 1.
+            if (isDoctor == 1 && db.getDoctor().doctorFlag == 1) {
                 llSubmit.setEnabled(true);
                 Button tvSubmit = (Button) settingsDialog.findViewById(R.id.tvSubmit);
                 tvSubmit.setEnabled(true);
@@ -979,6 +979,7 @@ public class DashboardFragment extends Fragment {
         public Context context;
         public DatabaseHelper db;
         public int mode;
+        public DashboardFragment owner = DashboardFragment.this;
 
         public ReportAdapter(List<ScoreCard> items, Context context, int mode) {
             // items is the list handed in, and updateItems edits it in place.
@@ -1030,13 +1031,13 @@ public class DashboardFragment extends Fragment {
             // or card layout from that row rather than from viewType. The two calls must stay
             // paired.
             viewTypePosition = position;
-            return items.get(position).group;
+            return items.get(position).sortKey;
         }
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             BaseHolder holder;
-            if (items.get(viewTypePosition).headerType > 0) {
+            if (items.get(viewTypePosition).wrongCount > 0) {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_header, parent, false);
                 holder = new HeaderHolder(view);
             } else {
@@ -1050,14 +1051,14 @@ public class DashboardFragment extends Fragment {
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             BaseHolder baseHolder = (BaseHolder) viewHolder;
             // headerType 4, 3 and 2 have their own titles. 1 and any other value show dispatched.
-            if (items.get(position).headerType > 0) {
+            if (items.get(position).wrongCount > 0) {
                 HeaderHolder headerHolder = (HeaderHolder) baseHolder;
                 String header;
-                if (items.get(position).headerType == 4) {
+                if (items.get(position).wrongCount == 4) {
                     header = "INCOMPLETE REPORTS";
-                } else if (items.get(position).headerType == 3) {
+                } else if (items.get(position).wrongCount == 3) {
                     header = "PENDING APPROVALS";
-                } else if (items.get(position).headerType == 2) {
+                } else if (items.get(position).wrongCount == 2) {
                     header = "APPROVED REPORTS";
                 } else {
                     header = "DISPATCHED REPORTS";
@@ -1216,7 +1217,7 @@ public class DashboardFragment extends Fragment {
                             holder.txtComplete.setVisibility(View.GONE);
                         }
                     }
-                    holder.cardView.setOnClickListener(new PatientCardClick(this, position));
+                    holder.cardView.setOnClickListener(new ReportItemClickListener(this, position));
                 } catch (Exception e) {
                     Log.e("Waiting List Adapter", "WaitingList");
                 }
@@ -1357,8 +1358,8 @@ public class DashboardFragment extends Fragment {
                                         for (int k = 0; k <= patients.size() - 1; k++) {
                                             if (!patients.isEmpty()) {
                                                 if (patients.get(k).getId() == id) {
-                                                    patients.get(k).setSigned(labReportObj.getInt("isSigned"));
-                                                    patients.get(k).setSynced(labReportObj.getInt("isSynced"));
+                                                    patients.get(k).addBonus(labReportObj.getInt("isSigned"));
+                                                    patients.get(k).addStreak(labReportObj.getInt("isSynced"));
                                                     if (labReportObj.has("reportMetaId")) {
                                                         try {
                                                             JSONObject jsonObject5 = labReportObj.getJSONObject("reportMetaId");
@@ -1788,6 +1789,7 @@ public class DashboardFragment extends Fragment {
         public JSONObject tokenObject = new JSONObject();
         public String token;
         public int labId;
+        public DashboardFragment owner = DashboardFragment.this;
 
         public OrgTask(String token, int labId) {
             this.token = token;
@@ -1872,14 +1874,14 @@ public class DashboardFragment extends Fragment {
                         if (labs.get(position).accountType == 1) {
                             int j = 0;
                             for (long i = x + 1; i < (x + 5); i++) {
-                                db.insertReferralRow("" + i, "" + j, "" + y, String.valueOf(labId), labName, token);
+                                db.insertMulticenterInsightRow("" + i, "" + j, "" + y, String.valueOf(labId), labName, token);
                                 j++;
                                 y++;
                             }
                         } else {
                             int j = 1;
                             for (long i = x + 1; i < (x + 4); i++) {
-                                db.insertReferralRow("" + i, "" + j, "" + y, String.valueOf(labId), labName, token);
+                                db.insertMulticenterInsightRow("" + i, "" + j, "" + y, String.valueOf(labId), labName, token);
                                 j++;
                                 y++;
                             }

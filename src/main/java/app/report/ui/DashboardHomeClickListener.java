@@ -21,6 +21,6 @@ public class DashboardHomeClickListener implements View.OnClickListener {
       Intent myintent = new Intent(activity,
               dashboard.class);
       activity.startActivity(myintent);
-      activity.drawerLayout.setChecked(activity.navBarLayout, true);
+      activity.drawerLayout.closeDrawer(activity.navBarLayout, true);
       activity.finish();
   }}

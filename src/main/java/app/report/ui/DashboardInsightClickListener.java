@@ -22,6 +22,6 @@ public class DashboardInsightClickListener implements View.OnClickListener {
       Intent myintent = new Intent(activity,
               DailyInsight_Multicentre.class);
       activity.startActivity(myintent);
-      activity.drawerLayout.setChecked(activity.navBarLayout, true);
+      activity.drawerLayout.closeDrawer(activity.navBarLayout, true);
       activity.finish();
   }}

@@ -22,7 +22,7 @@ public class DashboardNavClick implements View.OnClickListener {
     public void onClick(View view) {
         Intent intent = new Intent(owner, dashboard.class);
         owner.startActivity(intent);
-        owner.drawerLayout.b(owner.navBarLayout, true);
+        owner.drawerLayout.closeDrawer(owner.navBarLayout, true);
         owner.finish();
     }
 }

@@ -31,7 +31,7 @@ public class DashboardRestartClickListener implements View.OnClickListener {
           activity.startActivity(myintent);
           // The drawer item is marked checked after the start is requested and before this
           // instance finishes.
-          activity.drawerLayout.setChecked(activity.navBarLayout, true);
+          activity.drawerLayout.closeDrawer(activity.navBarLayout, true);
           activity.finish();
       }
   }

@@ -44,12 +44,12 @@ public class DeptTimeDialogClick
     String currentDept = localTestViewHolder.deptNameText.getText().toString();
     // These adapter fields are set before the dialog opens, so the spinner and button handlers
     // attached below can use them.
-    localInsightAdapter.lastIndex = localInsightAdapter.insights.get(i).period;
+    localInsightAdapter.lastIndex = localInsightAdapter.insights.get(i).id;
     localInsightAdapter.testHolder = localTestViewHolder;
     // This one Department instance is shared by both spinner listeners and the OK handler.
     Department dept = new Department();
 
-    localInsightAdapter.currentText = localInsightAdapter.insights.get(i).text;
+    localInsightAdapter.currentText = localInsightAdapter.insights.get(i).labToken;
     // Each click builds a new dialog and replaces whatever infoDialog held before.
     localInsightAdapter.infoDialog = new Dialog(localInsightAdapter.context);
     localInsightAdapter.infoDialog.requestWindowFeature(1);

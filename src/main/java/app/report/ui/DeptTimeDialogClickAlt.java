@@ -43,12 +43,12 @@ public class DeptTimeDialogClickAlt
     int timeIndex = this.owner.parsePeriod(this.item.preferenceText.getText().toString());
     String currentDept = this.item.deptText.getText().toString();
     // These are stored on the adapter before the dialog opens, for the handlers attached below.
-    localInsightAdapter.lastIndex = localInsightAdapter.insights.get(i).period;
+    localInsightAdapter.lastIndex = localInsightAdapter.insights.get(i).id;
     localInsightAdapter.tatHolder = localTatViewHolder;
     // This instance is shared by both spinner listeners and the OK handler.
     Department dept = new Department();
 
-    localInsightAdapter.currentText = localInsightAdapter.insights.get(i).text;
+    localInsightAdapter.currentText = localInsightAdapter.insights.get(i).labToken;
     localInsightAdapter.infoDialog = new Dialog(localInsightAdapter.context);
     localInsightAdapter.infoDialog.requestWindowFeature(1);
     localInsightAdapter.infoDialog.setContentView(R.layout.dialog_pref_daily_insight);

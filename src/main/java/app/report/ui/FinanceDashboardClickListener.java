@@ -31,7 +31,7 @@ public class FinanceDashboardClickListener implements View.OnClickListener {
           activity.startActivity(myintent);
         // The drawer item is marked checked after the start is requested and before this screen
         // finishes.
-        activity.drawerLayout.setChecked(activity.navLayout, true);
+        activity.drawerLayout.closeDrawer(activity.navLayout, true);
           activity.finish();
       }
   }}

@@ -1,5 +1,23 @@
 package app.report.ui;
 
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeComparator;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.formatter.FillFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import org.joda.time.Instant;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.interfaces.LineDataProvider;
+import com.github.mikephil.charting.data.LineDataSet;
+import org.joda.time.LocalDateTime;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.components.XAxis;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.DatePickerDialog;
@@ -209,15 +227,15 @@ public class FinanceFragment extends Fragment {
         passwordET = (EditText) rootView.findViewById(R.id.etPassword);
         loginProgress = (ProgressBar) rootView.findViewById(R.id.progressLogin);
         loginButton = (Button) rootView.findViewById(R.id.btnLogin);
-        loginButton.setOnClickListener(new LoginClickListener(this));
-        passwordET.setOnEditorActionListener(new PasswordEditorActionListener(this));
+        loginButton.setOnClickListener(new PasswordSubmitClickListener(this));
+        passwordET.setOnEditorActionListener(new PasswordEditorActionListener2(this));
 
 
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBarB);
 
         progressBar.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
 
-        new i.a.a.b();
+        new DateTime();
 
         internetWarning = (TextView) rootView.findViewById(R.id.textViewConnectToInternet);
         allGone = (LinearLayout) rootView.findViewById(R.id.allgone);
@@ -229,12 +247,13 @@ public class FinanceFragment extends Fragment {
         revenueChart = (PieChart) rootView.findViewById(R.id.chartRev);
         onlinePaymentChart = (LineChart) rootView.findViewById(R.id.chartOnlinepayment);
 
-        e.e.b.a.d.f_2 xAxis = barChart.getXAxis();
+        XAxis xAxis = barChart.getXAxis();
         // bottomPosition keeps the value assigned here, and it is applied to cashChart further
         // down.
-        e.e.b.a.d.f_2.a bottomPosition = xAxis.q = e.e.b.a.d.f_2.a.BOTTOM;
-        xAxis.e_4 = Color.WHITE;
-        xAxis.f = Color.WHITE;
+        XAxis.XAxisPosition bottomPosition = XAxis.XAxisPosition.BOTTOM;
+        xAxis.setPosition(bottomPosition);
+        xAxis.setTextColor(Color.WHITE);
+        xAxis.setAxisLineColor(Color.WHITE);
 
         barChart.setDrawBarShadow(false);
         barChart.setDrawGridBackground(false);
@@ -243,12 +262,12 @@ public class FinanceFragment extends Fragment {
         barChart.setGridBackgroundColor(Color.WHITE);
         barChart.setTouchEnabled(true);
 
-        barChart.getAxisLeft().g = false;
-        barChart.getAxisRight().g = false;
-        barChart.getXAxis().g = false;
+        barChart.getAxisLeft().setDrawGridLines(false);
+        barChart.getAxisRight().setDrawGridLines(false);
+        barChart.getXAxis().setDrawGridLines(false);
 
-        barChart.getAxisLeft().f = Color.WHITE;
-        barChart.getAxisRight().h = false;
+        barChart.getAxisLeft().setAxisLineColor(Color.WHITE);
+        barChart.getAxisRight().setDrawAxisLine(false);
         barChart.setBackgroundColor(Color.parseColor("#424242"));
 
 
@@ -324,11 +343,11 @@ public class FinanceFragment extends Fragment {
         }
 
         reportDownloadButton.setOnClickListener(new RefreshClick(this));
-        downloadBillLayout.setOnClickListener(new ReloadClick(this));
+        downloadBillLayout.setOnClickListener(new ReloadClickListener(this));
         financeDataLayoutB = (LinearLayout) rootView.findViewById(R.id.financeDataLayoutB);
         billingItems = new ArrayList<ScheduleItem>();
         billingChartItems = new ArrayList<ScheduleItem>();
-        new i.a.a.b();
+        new DateTime();
         cashChart = (LineChart) rootView.findViewById(R.id.chartcash);
         LinearLayout selectCustom = (LinearLayout) rootView.findViewById(R.id.selectCustom);
         layoutDownload = (LinearLayout) rootView.findViewById(R.id.layoutDownload);
@@ -338,15 +357,15 @@ public class FinanceFragment extends Fragment {
 
 
         cashChart.setDrawGridBackground(false);
-        cashChart.getXAxis().q = bottomPosition;
+        cashChart.getXAxis().setPosition(bottomPosition);
         cashChart.setDragEnabled(false);
         cashChart.setScaleEnabled(false);
         cashChart.setGridBackgroundColor(Color.WHITE);
         cashChart.setTouchEnabled(false);
 
-        cashChart.getAxisLeft().g = false;
-        cashChart.getAxisRight().g = false;
-        cashChart.getXAxis().g = false;
+        cashChart.getAxisLeft().setDrawGridLines(false);
+        cashChart.getAxisRight().setDrawGridLines(false);
+        cashChart.getXAxis().setDrawGridLines(false);
 
 
         downloadReportIcon.setOnClickListener(new SyncClick(this));
@@ -355,7 +374,7 @@ public class FinanceFragment extends Fragment {
         financeDataLayout = (LinearLayout) rootView.findViewById(R.id.financeDataLayout);
         cashItems = new ArrayList<Ledger>();
         cashChartItems = new ArrayList<Ledger>();
-        new i.a.a.b();
+        new DateTime();
         cashflowLayout = (LinearLayout) rootView.findViewById(R.id.layoutCashflow);
         billingLayout = (LinearLayout) rootView.findViewById(R.id.layoutBilling);
         revenueLayout = (LinearLayout) rootView.findViewById(R.id.layoutRevenue);
@@ -693,6 +712,7 @@ public class FinanceFragment extends Fragment {
         public JSONObject tokenObject = new JSONObject();
         public String token;
         public int labId;
+        public FinanceFragment owner = FinanceFragment.this;
 
         public OrgTask(String token, int labId) {
             this.token = token;
@@ -784,10 +804,10 @@ public class FinanceFragment extends Fragment {
                         // nothing is inserted.
                         department = new Range();
                         int labId = departmentListArray.getJSONObject(0).getJSONObject("labId").getInt("labId");
-                        department.id = 0;
-                        department.name = "Overall";
-                        department.departmentType = 0;
-                        department.labId = labId;
+                        department.end = 0;
+                        department.unit = "Overall";
+                        department.step = 0;
+                        department.start = labId;
                         database.insertMulticenterDepartment(department);
 
                         // The same Range instance is refilled for every department, and each
@@ -795,10 +815,10 @@ public class FinanceFragment extends Fragment {
                         for (int j = 0; j < departmentListArray.length(); j++) {
                             JSONObject object = departmentListArray.getJSONObject(j);
                             JSONObject labObject = object.getJSONObject("labId");
-                            department.id = object.getInt("id");
-                            department.name = object.getString("name");
-                            department.departmentType = object.getInt("departmentType");
-                            department.labId = labObject.getInt("labId");
+                            department.end = object.getInt("id");
+                            department.unit = object.getString("name");
+                            department.step = object.getInt("departmentType");
+                            department.start = labObject.getInt("labId");
                             labObject.getString("labName");
                             database.insertMulticenterDepartment(department);
                         }
@@ -852,8 +872,8 @@ public class FinanceFragment extends Fragment {
             // The task's own fromDate and toDate hide the fragment fields, so the outer values are
             // reached through FinanceFragment.this. They are copied here on the UI thread, so a
             // range picked while the request runs only affects the next task.
-            fromDate = apiDates.formatFromDate(FinanceFragment.this.fromDate);
-            toDate = apiDates.formatToDate(FinanceFragment.this.toDate);
+            fromDate = apiDates.toStartOfDayUtc(FinanceFragment.this.fromDate);
+            toDate = apiDates.toEndOfDayUtc(FinanceFragment.this.toDate);
         }
 
         @Override
@@ -947,17 +967,17 @@ public class FinanceFragment extends Fragment {
                         boolean flag = true;
                         for (int index = 0; index < orgItems.size(); index++) {
 
-                            if (!orgItems.isEmpty() && orgItems.get(index).getOrgId() == orgId) {
-                                int sum = orgItems.get(index).getAmount() + jsonObject.getInt("billTotalAmount");
-                                orgItems.get(index).setAmount(sum);
+                            if (!orgItems.isEmpty() && orgItems.get(index).getX() == orgId) {
+                                int sum = orgItems.get(index).getY() + jsonObject.getInt("billTotalAmount");
+                                orgItems.get(index).setY(sum);
                                 flag = false;
                             }
                         }
                         if (flag == true) {
                             PairItem item = new PairItem();
                             int org_id = jsonObject.optInt("orgId");
-                            item.setOrgId(org_id);
-                            item.setAmount(jsonObject.getInt("billTotalAmount"));
+                            item.setX(org_id);
+                            item.setY(jsonObject.getInt("billTotalAmount"));
                             orgItems.add(item);
                         }
                     }
@@ -970,8 +990,8 @@ public class FinanceFragment extends Fragment {
                         for (int index = 0; index < referralItems.size(); index++) {
 
                             if (!referralItems.isEmpty() && referralItems.get(index).getName().equals(billReferal)) {
-                                int sum = referralItems.get(index).getAmount() + jsonObject.getInt("billTotalAmount");
-                                referralItems.get(index).setAmount(sum);
+                                int sum = referralItems.get(index).getValue() + jsonObject.getInt("billTotalAmount");
+                                referralItems.get(index).setValue(sum);
                                 flag = false;
                             }
                         }
@@ -979,7 +999,7 @@ public class FinanceFragment extends Fragment {
                             NameValueItem item = new NameValueItem();
                             String org_name = jsonObject.getString("billReferal").trim();
                             item.setName(org_name);
-                            item.setAmount(jsonObject.getInt("billTotalAmount"));
+                            item.setValue(jsonObject.getInt("billTotalAmount"));
                             referralItems.add(item);
                         }
                     }
@@ -1002,7 +1022,7 @@ public class FinanceFragment extends Fragment {
                             item = new ScheduleItem();
                             int s = jsonObject2.getInt("docId");
                             item.setRank(jsonObject2.getInt("billTotalAmount"));
-                            item.setCount(jsonObject2.getInt("billAdvance"));
+                            item.touchCount(jsonObject2.getInt("billAdvance"));
                             NoteItem create1 = new NoteItem();
                             String fullName = jsonObject2.optJSONObject("userDetailsId").optString("fullName");
                             create1.setFirst(fullName);
@@ -1015,25 +1035,25 @@ public class FinanceFragment extends Fragment {
                             ArrayList<NoteItem> items = new ArrayList<NoteItem>();
                             items.add(create1);
                             item.setItems(items);
-                            date = new i.a.a.b(jsonObject2.getString("billTime")).I();
+                            date = new DateTime(jsonObject2.getString("billTime")).toDate();
                             date_ = inputFormat.format(date);
-                            item.setDate(i.a.a.n.K(date_));
+                            item.setDate(Instant.parse(date_));
                             billingItems.add(item);
-                            i.a.a.n ndt = new i.a.a.n(date_);
+                            Instant ndt = new Instant(date_);
                             // Each row is compared only with the previous row, so a day forms a
                             // single group only when the server returns bills in billTime order. A
                             // day that reappears after another day opens a second group.
                             for (int j = 1; j < list.length(); j++) {
                                 jsonObject3 = list.getJSONObject(j);
-                                i.a.a.c_2 c = i.a.a.c_2.a();
-                                Date date1 = new i.a.a.b(jsonObject3.getString("billTime")).I();
+                                DateTimeComparator c = DateTimeComparator.getDateOnlyInstance();
+                                Date date1 = new DateTime(jsonObject3.getString("billTime")).toDate();
                                 String date_1 = inputFormat.format(date1);
-                                if (c.compare(ndt, i.a.a.n.K(date_1)) != 0) {
+                                if (c.compare(ndt, Instant.parse(date_1)) != 0) {
                                     ScheduleItem item1 = new ScheduleItem();
                                     int s1 = jsonObject3.getInt("docId");
                                     item1.setRank(jsonObject3.getInt("billTotalAmount"));
-                                    item1.setCount(jsonObject3.getInt("billAdvance"));
-                                    item1.setDate(i.a.a.n.K(jsonObject3.getString("billTime")));
+                                    item1.touchCount(jsonObject3.getInt("billAdvance"));
+                                    item1.setDate(Instant.parse(jsonObject3.getString("billTime")));
                                     NoteItem create2 = new NoteItem();
                                     String fullName1 = jsonObject3.optJSONObject("userDetailsId").optString("fullName");
                                     create2.setFirst(fullName1);
@@ -1049,7 +1069,7 @@ public class FinanceFragment extends Fragment {
                                     billingItems.add(item1);
                                 } else {
                                     billingItems.get(billingItems.size() - 1).setRank(billingItems.get(billingItems.size() - 1).getRank() + jsonObject3.getInt("billTotalAmount"));
-                                    billingItems.get(billingItems.size() - 1).setCount(billingItems.get(billingItems.size() - 1).getCount() + jsonObject3.getInt("billAdvance"));
+                                    billingItems.get(billingItems.size() - 1).touchCount(billingItems.get(billingItems.size() - 1).getCount() + jsonObject3.getInt("billAdvance"));
                                     NoteItem patient = new NoteItem();
                                     String fullName1 = jsonObject3.optJSONObject("userDetailsId").optString("fullName");
                                     patient.setFirst(fullName1);
@@ -1063,7 +1083,7 @@ public class FinanceFragment extends Fragment {
                                 }
                                 // ndt moves to this row in both branches, so the next row is
                                 // always compared with its direct predecessor.
-                                ndt = i.a.a.n.K(date_1);
+                                ndt = Instant.parse(date_1);
                             }
                         }
                     } else if (list.length() != 0) {
@@ -1077,7 +1097,7 @@ public class FinanceFragment extends Fragment {
                         item = new ScheduleItem();
                         int s = jsonObject2.getInt("docId");
                         item.setRank(jsonObject2.getInt("billTotalAmount"));
-                        item.setCount(jsonObject2.getInt("billAdvance"));
+                        item.touchCount(jsonObject2.getInt("billAdvance"));
                         NoteItem create1 = new NoteItem();
                         String fullName = jsonObject2.optJSONObject("userDetailsId").optString("fullName");
                         create1.setFirst(fullName);
@@ -1090,55 +1110,55 @@ public class FinanceFragment extends Fragment {
                         ArrayList<NoteItem> items = new ArrayList<NoteItem>();
                         items.add(create1);
                         item.setItems(items);
-                        date = new i.a.a.b(jsonObject2.getString("billTime")).I();
+                        date = new DateTime(jsonObject2.getString("billTime")).toDate();
                         date_ = inputFormat.format(date);
-                        item.setDate(i.a.a.n.K(date_));
-                        new i.a.a.p(date).y();
-                        i.a.a.n ndt = new i.a.a.n(date_);
+                        item.setDate(Instant.parse(date_));
+                        new LocalDateTime(date).getYear();
+                        Instant ndt = new Instant(date_);
                         billingItems.add(item);
 
                         item2 = new ScheduleItem();
                         int s_2 = jsonObject2.getInt("docId");
                         item2.setRank(jsonObject2.getInt("billTotalAmount"));
-                        item2.setCount(jsonObject2.getInt("billAdvance"));
-                        date = new i.a.a.b(jsonObject2.getString("billTime")).I();
+                        item2.touchCount(jsonObject2.getInt("billAdvance"));
+                        date = new DateTime(jsonObject2.getString("billTime")).toDate();
                         date_2 = inputFormat.format(date);
-                        item2.setDate(i.a.a.n.K(date_2));
-                        new i.a.a.p(date).y();
+                        item2.setDate(Instant.parse(date_2));
+                        new LocalDateTime(date).getYear();
                         billingChartItems.add(item2);
                         // mndt_2 is built from the raw billTime string, while ndt above comes from
                         // the reformatted date. The chart grouping compares raw billTime values
                         // and the list grouping compares reformatted ones.
-                        i.a.a.n mndt_2 = new i.a.a.n(jsonObject2.getString("billTime"));
+                        Instant mndt_2 = new Instant(jsonObject2.getString("billTime"));
 
                         for (int j = 1; j < list.length(); j++) {
                             jsonObject3 = list.getJSONObject(j);
-                            if (i.a.a.c_2.b().compare(mndt_2, i.a.a.n.K(jsonObject3.getString("billTime"))) != 0) {
+                            if (DateTimeComparator.getInstance().compare(mndt_2, Instant.parse(jsonObject3.getString("billTime"))) != 0) {
                                 item2 = new ScheduleItem();
                                 int s_22 = jsonObject3.getInt("docId");
                                 item2.setRank(jsonObject3.getInt("billTotalAmount"));
-                                item2.setCount(jsonObject3.getInt("billAdvance"));
-                                item2.setDate(i.a.a.n.K(jsonObject3.getString("billTime")));
+                                item2.touchCount(jsonObject3.getInt("billAdvance"));
+                                item2.setDate(Instant.parse(jsonObject3.getString("billTime")));
                                 billingChartItems.add(item2);
                             } else {
                                 billingChartItems.get(billingChartItems.size() - 1).setRank(billingChartItems.get(billingChartItems.size() - 1).getRank() + jsonObject3.getInt("billTotalAmount"));
-                                billingChartItems.get(billingChartItems.size() - 1).setCount(billingChartItems.get(billingChartItems.size() - 1).getCount() + jsonObject3.getInt("billAdvance"));
+                                billingChartItems.get(billingChartItems.size() - 1).touchCount(billingChartItems.get(billingChartItems.size() - 1).getCount() + jsonObject3.getInt("billAdvance"));
                             }
 
                             // jsonObject4 is the same row as jsonObject3. The day grouping below
                             // runs for every row, independently of whether the chart grouping
                             // above opened a new point.
                             JSONObject jsonObject4 = list.getJSONObject(j);
-                            i.a.a.c_2 c = i.a.a.c_2.a();
-                            Date date1 = new i.a.a.b(jsonObject3.getString("billTime")).I();
+                            DateTimeComparator c = DateTimeComparator.getDateOnlyInstance();
+                            Date date1 = new DateTime(jsonObject3.getString("billTime")).toDate();
                             String date_1 = inputFormat.format(date1);
-                            if (c.compare(ndt, i.a.a.n.K(date_1)) != 0) {
+                            if (c.compare(ndt, Instant.parse(date_1)) != 0) {
 
                                 item1 = new ScheduleItem();
                                 int s1 = jsonObject4.getInt("docId");
                                 item1.setRank(jsonObject4.getInt("billTotalAmount"));
-                                item1.setCount(jsonObject4.getInt("billAdvance"));
-                                item1.setDate(i.a.a.n.K(jsonObject4.getString("billTime")));
+                                item1.touchCount(jsonObject4.getInt("billAdvance"));
+                                item1.setDate(Instant.parse(jsonObject4.getString("billTime")));
                                 NoteItem create2 = new NoteItem();
                                 String fullName1 = jsonObject4.optJSONObject("userDetailsId").optString("fullName");
                                 create2.setFirst(fullName1);
@@ -1156,7 +1176,7 @@ public class FinanceFragment extends Fragment {
 
 
                                 billingItems.get(billingItems.size() - 1).setRank(billingItems.get(billingItems.size() - 1).getRank() + jsonObject3.getInt("billTotalAmount"));
-                                billingItems.get(billingItems.size() - 1).setCount(billingItems.get(billingItems.size() - 1).getCount() + jsonObject3.getInt("billAdvance"));
+                                billingItems.get(billingItems.size() - 1).touchCount(billingItems.get(billingItems.size() - 1).getCount() + jsonObject3.getInt("billAdvance"));
                                 NoteItem item4 = new NoteItem();
                                 String fullname = jsonObject4.optJSONObject("userDetailsId").optString("fullName");
                                 item4.setFirst(fullname);
@@ -1169,8 +1189,8 @@ public class FinanceFragment extends Fragment {
                                 billingItems.get(billingItems.size() - 1).getItems().add(item4);
 
                             }
-                            ndt = i.a.a.n.K(date_1);
-                            mndt_2 = i.a.a.n.K(jsonObject3.getString("billTime"));
+                            ndt = Instant.parse(date_1);
+                            mndt_2 = Instant.parse(jsonObject3.getString("billTime"));
                         }
                     }
 
@@ -1206,8 +1226,8 @@ public class FinanceFragment extends Fragment {
         public void onPreExecute() {
             super.onPreExecute();
 
-            fromDate = apiDates.formatFromDate(FinanceFragment.this.fromDate);
-            toDate = apiDates.formatToDate(FinanceFragment.this.toDate);
+            fromDate = apiDates.toStartOfDayUtc(FinanceFragment.this.fromDate);
+            toDate = apiDates.toEndOfDayUtc(FinanceFragment.this.toDate);
 
         }
 
@@ -1263,29 +1283,29 @@ public class FinanceFragment extends Fragment {
 
                             Ledger item = new Ledger();
                             int s = jsonObject.getInt("id");
-                            item.amount = jsonObject.getInt("amount");
-                            Date date = new i.a.a.b(jsonObject.getString("lastUpdateTime")).I();
+                            item.count = jsonObject.getInt("amount");
+                            Date date = new DateTime(jsonObject.getString("lastUpdateTime")).toDate();
                             String date_ = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(date);
 
-                            item.date = i.a.a.n.K(date_);
+                            item.moduleRef = Instant.parse(date_);
                             TimeSlot slot = new TimeSlot();
                             // optJSONObject returns null when billId is absent, so such a row
                             // throws here. The catch below ends parsing at that row, and
                             // populateCashflow still draws the days built so far.
-                            slot.billId = jsonObject.optJSONObject("billId").getInt("labBillId");
+                            slot.start = jsonObject.optJSONObject("billId").getInt("labBillId");
                             String patientname = jsonObject.optJSONObject("billId").optJSONObject("userDetailsId").optString("fullName");
-                            slot.patientName = patientname;
+                            slot.label = patientname;
                             // The slot keeps the bill's billAdvance, while the group amount above
                             // adds this row's amount.
                             int billAdvance = jsonObject.optJSONObject("billId").optInt("billAdvance");
 
-                            slot.amount = billAdvance;
+                            slot.end = billAdvance;
 
                             ArrayList<TimeSlot> items = new ArrayList<TimeSlot>();
                             items.add(slot);
-                            item.slots = items;
+                            item.entries = items;
                             cashItems.add(item);
-                            i.a.a.n mndt = new i.a.a.n(date_);
+                            Instant mndt = new Instant(date_);
                             // cashTotal restarts from the first row's amount and grows with every
                             // later row in either branch.
                             cashTotal = jsonObject.getInt("amount");
@@ -1293,38 +1313,38 @@ public class FinanceFragment extends Fragment {
                             // arrive ordered by lastUpdateTime for each day to stay in one Ledger.
                             for (int j = 1; j < list.length(); j++) {
                                 JSONObject jsonObject3 = list.getJSONObject(j);
-                                i.a.a.c_2 c = i.a.a.c_2.l;
-                                Date date1 = new i.a.a.b(jsonObject3.getString("lastUpdateTime")).I();
+                                DateTimeComparator c = DateTimeComparator.getInstance();
+                                Date date1 = new DateTime(jsonObject3.getString("lastUpdateTime")).toDate();
                                 String date_1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(date1);
-                                if (c.compare(mndt, i.a.a.n.K(date_1)) != 0) {
+                                if (c.compare(mndt, Instant.parse(date_1)) != 0) {
                                     Ledger item1 = new Ledger();
                                     int s1 = jsonObject3.getInt("id");
-                                    item1.amount = jsonObject3.getInt("amount");
-                                    item1.date = i.a.a.n.K(jsonObject3.getString("lastUpdateTime"));
+                                    item1.count = jsonObject3.getInt("amount");
+                                    item1.moduleRef = Instant.parse(jsonObject3.getString("lastUpdateTime"));
                                     TimeSlot slot1 = new TimeSlot();
-                                    slot1.billId = jsonObject3.optJSONObject("billId").getInt("labBillId");
+                                    slot1.start = jsonObject3.optJSONObject("billId").getInt("labBillId");
                                     String patientname1 = jsonObject3.optJSONObject("billId").optJSONObject("userDetailsId").optString("fullName");
-                                    slot1.patientName = patientname1;
+                                    slot1.label = patientname1;
                                     int billAdvance1 = jsonObject3.optJSONObject("billId").optInt("billAdvance");
-                                    slot1.amount = billAdvance1;
+                                    slot1.end = billAdvance1;
                                     ArrayList<TimeSlot> items1 = new ArrayList<TimeSlot>();
                                     items1.add(slot1);
-                                    item1.slots = items1;
+                                    item1.entries = items1;
                                     cashTotal = cashTotal + jsonObject3.getInt("amount");
                                     cashItems.add(item1);
                                 } else {
-                                    cashItems.get(cashItems.size() - 1).amount = cashItems.get(cashItems.size() - 1).amount + jsonObject3.getInt("amount");
+                                    cashItems.get(cashItems.size() - 1).count = cashItems.get(cashItems.size() - 1).count + jsonObject3.getInt("amount");
                                     cashTotal = cashTotal + jsonObject3.getInt("amount");
                                     TimeSlot slot1 = new TimeSlot();
-                                    slot1.billId = jsonObject3.optJSONObject("billId").getInt("labBillId");
+                                    slot1.start = jsonObject3.optJSONObject("billId").getInt("labBillId");
                                     String patientname1 = jsonObject3.optJSONObject("billId").optJSONObject("userDetailsId").optString("fullName");
-                                    slot1.patientName = patientname1;
+                                    slot1.label = patientname1;
                                     int billAdvance1 = jsonObject3.optJSONObject("billId").optInt("billAdvance");
-                                    slot1.amount = billAdvance1;
-                                    cashItems.get(cashItems.size() - 1).slots.add(slot1);
+                                    slot1.end = billAdvance1;
+                                    cashItems.get(cashItems.size() - 1).entries.add(slot1);
                                 }
 
-                                mndt = i.a.a.n.K(date_1);
+                                mndt = Instant.parse(date_1);
                             }
                         }
                     } else {
@@ -1333,68 +1353,68 @@ public class FinanceFragment extends Fragment {
 
                             Ledger item = new Ledger();
                             int s = jsonObject.getInt("id");
-                            item.amount = jsonObject.getInt("amount");
-                            item.date = i.a.a.n.K(jsonObject.getString("lastUpdateTime"));
+                            item.count = jsonObject.getInt("amount");
+                            item.moduleRef = Instant.parse(jsonObject.getString("lastUpdateTime"));
                             TimeSlot slot = new TimeSlot();
-                            slot.billId = jsonObject.optJSONObject("billId").getInt("labBillId");
+                            slot.start = jsonObject.optJSONObject("billId").getInt("labBillId");
                             String patientname = jsonObject.optJSONObject("billId").optJSONObject("userDetailsId").optString("fullName");
-                            slot.patientName = patientname;
+                            slot.label = patientname;
                             int billAdvance = jsonObject.optJSONObject("billId").optInt("billAdvance");
-                            slot.amount = billAdvance;
+                            slot.end = billAdvance;
                             ArrayList<TimeSlot> items = new ArrayList<TimeSlot>();
                             items.add(slot);
-                            item.slots = items;
+                            item.entries = items;
                             cashItems.add(item);
                             cashTotal = jsonObject.getInt("amount");
-                            Date date = new i.a.a.b(jsonObject.getString("lastUpdateTime")).I();
+                            Date date = new DateTime(jsonObject.getString("lastUpdateTime")).toDate();
                             String date_ = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(date);
-                            item.date = i.a.a.n.K(date_);
-                            i.a.a.n createdTime = new i.a.a.n(date_);
-                            i.a.a.n pdt = new i.a.a.n(jsonObject.getString("lastUpdateTime"));
+                            item.moduleRef = Instant.parse(date_);
+                            Instant createdTime = new Instant(date_);
+                            Instant pdt = new Instant(jsonObject.getString("lastUpdateTime"));
                             for (int j = 1; j < list.length(); j++) {
                                 JSONObject jsonObject3 = list.getJSONObject(j);
-                                i.a.a.c_2 c = i.a.a.c_2.l;
-                                Date date1 = new i.a.a.b(jsonObject3.getString("lastUpdateTime")).I();
+                                DateTimeComparator c = DateTimeComparator.getInstance();
+                                Date date1 = new DateTime(jsonObject3.getString("lastUpdateTime")).toDate();
                                 String date_1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(date1);
-                                if (c.compare(createdTime, i.a.a.n.K(date_1)) != 0) {
+                                if (c.compare(createdTime, Instant.parse(date_1)) != 0) {
                                     Ledger item1 = new Ledger();
                                     int s1 = jsonObject3.getInt("id");
-                                    item1.amount = jsonObject3.getInt("amount");
-                                    item1.date = i.a.a.n.K(jsonObject3.getString("lastUpdateTime"));
+                                    item1.count = jsonObject3.getInt("amount");
+                                    item1.moduleRef = Instant.parse(jsonObject3.getString("lastUpdateTime"));
                                     TimeSlot slot1 = new TimeSlot();
-                                    slot1.billId = jsonObject3.optJSONObject("billId").getInt("labBillId");
+                                    slot1.start = jsonObject3.optJSONObject("billId").getInt("labBillId");
                                     String patientname1 = jsonObject3.optJSONObject("billId").optJSONObject("userDetailsId").optString("fullName");
-                                    slot1.patientName = patientname1;
+                                    slot1.label = patientname1;
                                     int billAdvance1 = jsonObject3.optJSONObject("billId").optInt("billAdvance");
-                                    slot1.amount = billAdvance1;
+                                    slot1.end = billAdvance1;
                                     ArrayList<TimeSlot> items1 = new ArrayList<TimeSlot>();
                                     items1.add(slot1);
-                                    item1.slots = items1;
+                                    item1.entries = items1;
                                     cashTotal = cashTotal + jsonObject3.getInt("amount");
                                     cashItems.add(item1);
                                 } else {
-                                    cashItems.get(cashItems.size() - 1).amount = cashItems.get(cashItems.size() - 1).amount + jsonObject3.getInt("amount");
+                                    cashItems.get(cashItems.size() - 1).count = cashItems.get(cashItems.size() - 1).count + jsonObject3.getInt("amount");
                                     cashTotal = cashTotal + jsonObject3.getInt("amount");
                                     TimeSlot slot1 = new TimeSlot();
-                                    slot1.billId = jsonObject3.optJSONObject("billId").getInt("labBillId");
+                                    slot1.start = jsonObject3.optJSONObject("billId").getInt("labBillId");
                                     String patientname1 = jsonObject3.optJSONObject("billId").optJSONObject("userDetailsId").optString("fullName");
-                                    slot1.patientName = patientname1;
+                                    slot1.label = patientname1;
                                     int billAdvance1 = jsonObject3.optJSONObject("billId").optInt("billAdvance");
-                                    slot1.amount = billAdvance1;
-                                    cashItems.get(cashItems.size() - 1).slots.add(slot1);
+                                    slot1.end = billAdvance1;
+                                    cashItems.get(cashItems.size() - 1).entries.add(slot1);
                                 }
                                 // A chart point is added for each row from the second on whose raw
                                 // lastUpdateTime compares unequal to the previous row's. pdt is
                                 // then moved to this row.
-                                if (i.a.a.c_2.m.compare(pdt, i.a.a.n.K(jsonObject3.getString("lastUpdateTime"))) != 0) {
+                                if (DateTimeComparator.getDateOnlyInstance().compare(pdt, Instant.parse(jsonObject3.getString("lastUpdateTime"))) != 0) {
                                     Ledger item2 = new Ledger();
                                     int s_2 = jsonObject3.getInt("id");
-                                    item2.amount = jsonObject3.getInt("amount");
-                                    item2.date = i.a.a.n.K(jsonObject3.getString("lastUpdateTime"));
+                                    item2.count = jsonObject3.getInt("amount");
+                                    item2.moduleRef = Instant.parse(jsonObject3.getString("lastUpdateTime"));
                                     cashChartItems.add(item2);
                                 }
-                                pdt = i.a.a.n.K(jsonObject3.getString("lastUpdateTime"));
-                                createdTime = i.a.a.n.K(date_1);
+                                pdt = Instant.parse(jsonObject3.getString("lastUpdateTime"));
+                                createdTime = Instant.parse(date_1);
                             }
                         }
                     }
@@ -1421,8 +1441,8 @@ public class FinanceFragment extends Fragment {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            fromDate = apiDates.formatFromDate(FinanceFragment.this.fromDate);
-            toDate = apiDates.formatToDate(FinanceFragment.this.toDate);
+            fromDate = apiDates.toStartOfDayUtc(FinanceFragment.this.fromDate);
+            toDate = apiDates.toEndOfDayUtc(FinanceFragment.this.toDate);
         }
 
         @Override
@@ -1474,8 +1494,8 @@ public class FinanceFragment extends Fragment {
                             int gross = object.getInt("gross");
                             int docId = object.getInt("docId");
                             int docDiscount = object.getInt("discount");
-                            item.name = object.getString("docName");
-                            item.amount = object.getInt("doctorAmt");
+                            item.title = object.getString("docName");
+                            item.value = object.getInt("doctorAmt");
                             int accountsAmount = object.getInt("net");
                             revenueList.add(item);
 
@@ -1496,7 +1516,7 @@ public class FinanceFragment extends Fragment {
         // unchanged.
         try {
             ArrayList<String> labels = new ArrayList<>();
-            ArrayList<e.e.b.a.e.h_2> entries = new ArrayList<>();
+            ArrayList<Entry> entries = new ArrayList<>();
 
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             revenueInflate.removeAllViews();
@@ -1511,33 +1531,33 @@ public class FinanceFragment extends Fragment {
                 View layout = inflater.inflate(R.layout.spinner_list, null);
                 TextView date = (TextView) layout.findViewById(R.id.textDate);
                 TextView total = (TextView) layout.findViewById(R.id.textTotal);
-                date.setText(revenueList.get(t).name);
-                total.setText(currency + new DecimalFormat("##,##,##,###").format(revenueList.get(t).amount));
+                date.setText(revenueList.get(t).title);
+                total.setText(currency + new DecimalFormat("##,##,##,###").format(revenueList.get(t).value));
                 revenueInflate.addView(layout);
             }
             for (int j = 0; j < revenueList.size(); j++) {
-                labels.add(revenueList.get(j).name);
-                lastRevenue = revenueList.get(j).amount;
-                entries.add(new e.e.b.a.e.c_2(new float[]{lastRevenue}, j));
+                labels.add(revenueList.get(j).title);
+                lastRevenue = revenueList.get(j).value;
+                entries.add(new BarEntry(new float[]{lastRevenue}, j));
             }
-            e.e.b.a.e.m dataSet = new e.e.b.a.e.m(entries, "");
-            dataSet.k(0f);
-            dataSet.j(3f);
-            dataSet.i(chartColors());
-            dataSet.i = false;
-            e.e.b.a.e.l data = new e.e.b.a.e.l(labels, dataSet);
-            data.g(false);
+            PieDataSet dataSet = new PieDataSet(entries, "");
+            dataSet.setSliceSpace(0f);
+            dataSet.setSelectionShift(3f);
+            dataSet.setColors(chartColors());
+            dataSet.setDrawValues(false);
+            PieData data = new PieData(labels, dataSet);
+            data.setDrawValues(false);
             revenueChart.setCenterText("Revenue wise \n Distribution");
             revenueChart.setData(data);
-            revenueChart.getLegend().a_4 = true;
-            revenueChart.getLegend().e_4 = Color.WHITE;
+            revenueChart.getLegend().setEnabled(true);
+            revenueChart.getLegend().setTextColor(Color.WHITE);
             revenueChart.setDescription("");
             revenueChart.setDrawSliceText(false);
 
             RevenueMarkerView customMarkerView = new RevenueMarkerView(context, R.layout.custom_marker_finance_layout, revenueList);
             revenueChart.setMarkerView(customMarkerView);
-            revenueChart.setOnChartValueSelectedListener(new RevenueChartSelectedListener(this));
-            revenueChart.m(null);
+            revenueChart.setOnChartValueSelectedListener(new ChartValueSelectListener(this));
+            revenueChart.highlightValues(null);
             revenueChart.invalidate();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1557,8 +1577,8 @@ public class FinanceFragment extends Fragment {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            fromTime = apiDates.formatFromDate(FinanceFragment.this.fromDate);
-            toTime = apiDates.formatToDate(FinanceFragment.this.toDate);
+            fromTime = apiDates.toStartOfDayUtc(FinanceFragment.this.fromDate);
+            toTime = apiDates.toEndOfDayUtc(FinanceFragment.this.toDate);
             // Fresh lists on every run, so entries from an earlier range never reach the parsers
             // or drawOnlinePaymentChart.
             onlinePaymentChartItems = new ArrayList<AppointmentItem>();
@@ -1625,15 +1645,15 @@ public class FinanceFragment extends Fragment {
             JSONObject userDetails = jsonObject.optJSONObject("userDetailsId");
             AppointmentItem item = new AppointmentItem();
             String patientName = userDetails.optString("fullName");
-            item.patientName = patientName;
+            item.name = patientName;
             String gender = userDetails.optString("sex");
             int id = userDetails.optInt("id");
-            item.amount = jsonObject1.optString("amount");
+            item.phone = jsonObject1.optString("amount");
             String paymentType = jsonObject1.optString("paymentType");
-            Date updateTime = new i.a.a.b(jsonObject1.getString("lastUpdateTime")).I();
-            item.date = i.a.a.n.K(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(updateTime));
+            Date updateTime = new DateTime(jsonObject1.getString("lastUpdateTime")).toDate();
+            item.date = Instant.parse(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(updateTime));
             int labBillId = jsonObject.optInt("Id");
-            item.billId = jsonObject.optInt("labBillId");
+            item.status = jsonObject.optInt("labBillId");
             // smsReceivedStatus holds the labBillId of the current row and is used as the merge
             // key below.
             int smsReceivedStatus = jsonObject.optInt("labBillId");
@@ -1649,21 +1669,21 @@ public class FinanceFragment extends Fragment {
                 if (labIdCompare != jsonObject3.optInt("labBillId")) {
                     AppointmentItem item1 = new AppointmentItem();
                     String patientName1 = userObject.optString("fullName");
-                    item1.patientName = patientName1;
+                    item1.name = patientName1;
                     String gender1 = userObject.optString("sex");
                     int id1 = userObject.optInt("id");
-                    item1.amount = jsonObject2.optString("amount");
+                    item1.phone = jsonObject2.optString("amount");
                     String paymentType1 = jsonObject2.optString("paymentType");
-                    item1.billId = jsonObject3.optInt("labBillId");
-                    Date updateTime1 = new i.a.a.b(jsonObject2.getString("lastUpdateTime")).I();
-                    item1.date = i.a.a.n.K(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(updateTime1));
+                    item1.status = jsonObject3.optInt("labBillId");
+                    Date updateTime1 = new DateTime(jsonObject2.getString("lastUpdateTime")).toDate();
+                    item1.date = Instant.parse(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(updateTime1));
                     int labBillId1 = jsonObject3.optInt("Id");
                     onlinePaymentItems.add(item1);
                 } else {
                     // Amounts stay as strings and are summed with Integer.parseInt: "100" then
                     // "50" for the same bill give "150". A decimal amount such as "10.5" throws
                     // NumberFormatException, and the catch keeps only the entries built so far.
-                    onlinePaymentItems.get(onlinePaymentItems.size() - 1).amount = String.valueOf(Integer.parseInt(onlinePaymentItems.get(onlinePaymentItems.size() - 1).amount) + Integer.parseInt(jsonObject2.optString("amount")));
+                    onlinePaymentItems.get(onlinePaymentItems.size() - 1).phone = String.valueOf(Integer.parseInt(onlinePaymentItems.get(onlinePaymentItems.size() - 1).phone) + Integer.parseInt(jsonObject2.optString("amount")));
                 }
                 smsReceivedStatus = jsonObject3.optInt("labBillId");
                 labIdCompare = smsReceivedStatus;
@@ -1683,16 +1703,16 @@ public class FinanceFragment extends Fragment {
             JSONObject userDetails = jsonObject.optJSONObject("userDetailsId");
             AppointmentItem item = new AppointmentItem();
             String patientName = userDetails.optString("fullName");
-            item.patientName = patientName;
+            item.name = patientName;
             String gender = userDetails.optString("sex");
             int id = userDetails.optInt("id");
-            item.amount = jsonObject1.optString("amount");
+            item.phone = jsonObject1.optString("amount");
             String paymentType = jsonObject1.optString("paymentType");
-            Date updateTime = new i.a.a.b(jsonObject1.getString("lastUpdateTime")).I();
+            Date updateTime = new DateTime(jsonObject1.getString("lastUpdateTime")).toDate();
             SimpleDateFormat inputPattern = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-            item.date = i.a.a.n.K(inputPattern.format(updateTime));
-            i.a.a.n ndt = new i.a.a.n(inputPattern.format(updateTime));
-            item.billId = jsonObject.optInt("labBillId");
+            item.date = Instant.parse(inputPattern.format(updateTime));
+            Instant ndt = new Instant(inputPattern.format(updateTime));
+            item.status = jsonObject.optInt("labBillId");
             int labBillId = jsonObject.optInt("Id");
             onlinePaymentChartItems.add(item);
 
@@ -1700,27 +1720,27 @@ public class FinanceFragment extends Fragment {
                 JSONObject jsonObject2 = array.optJSONObject(index);
                 JSONObject jsonObject3 = jsonObject2.optJSONObject("billId");
                 JSONObject userObject = jsonObject3.optJSONObject("userDetailsId");
-                i.a.a.c_2 c = i.a.a.c_2.l;
-                Date date1 = new i.a.a.b(jsonObject2.getString("lastUpdateTime")).I();
+                DateTimeComparator c = DateTimeComparator.getInstance();
+                Date date1 = new DateTime(jsonObject2.getString("lastUpdateTime")).toDate();
                 SimpleDateFormat inputPattern1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-                if (c.compare(ndt, i.a.a.n.K(inputPattern1.format(date1))) != 0) {
+                if (c.compare(ndt, Instant.parse(inputPattern1.format(date1))) != 0) {
                     AppointmentItem item1 = new AppointmentItem();
                     String patientName1 = userObject.optString("fullName");
-                    item1.patientName = patientName1;
+                    item1.name = patientName1;
                     String gender1 = userObject.optString("sex");
                     int id1 = userObject.optInt("id");
-                    item1.amount = jsonObject2.optString("amount");
+                    item1.phone = jsonObject2.optString("amount");
                     String paymentType1 = jsonObject2.optString("paymentType");
-                    item1.date = i.a.a.n.K(inputPattern1.format(date1));
+                    item1.date = Instant.parse(inputPattern1.format(date1));
                     int labBillId1 = jsonObject2.optInt("Id");
-                    item1.billId = jsonObject3.optInt("labBillId");
+                    item1.status = jsonObject3.optInt("labBillId");
                     onlinePaymentChartItems.add(item1);
                 } else {
                     // Same integer-string summing as in parseOnlinePayments. A non-integer amount
                     // stops the chart points at this row.
-                    onlinePaymentChartItems.get(onlinePaymentChartItems.size() - 1).amount = String.valueOf(Integer.parseInt(onlinePaymentChartItems.get(onlinePaymentChartItems.size() - 1).amount) + Integer.parseInt(jsonObject2.optString("amount")));
+                    onlinePaymentChartItems.get(onlinePaymentChartItems.size() - 1).phone = String.valueOf(Integer.parseInt(onlinePaymentChartItems.get(onlinePaymentChartItems.size() - 1).phone) + Integer.parseInt(jsonObject2.optString("amount")));
                 }
-                ndt = i.a.a.n.K(inputPattern1.format(date1));
+                ndt = Instant.parse(inputPattern1.format(date1));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1729,7 +1749,7 @@ public class FinanceFragment extends Fragment {
     }
 
 
-    public class RevenueMarkerView extends e.e.b.a.d.e_2 {
+    public class RevenueMarkerView extends MarkerView {
         /**
          * Field initializers run after super(context, layoutResource) returns, so these lookups
          * see whatever that constructor set up.
@@ -1744,10 +1764,10 @@ public class FinanceFragment extends Fragment {
         }
 
         @Override
-        public void b(e.e.b.a.e.h_2 entry, e.e.b.a.g.c_2 highlight) {
+        public void refreshContent(Entry entry, Highlight highlight) {
             try {
-                typeText.setText(items.get(entry.b).name);
-                amountText.setText(String.valueOf(entry.a()));
+                typeText.setText(items.get(entry.getXIndex()).title);
+                amountText.setText(String.valueOf(entry.getVal()));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -1805,7 +1825,7 @@ public class FinanceFragment extends Fragment {
         fragment.totalPending = 0;
 
         ArrayList<String> labels = new ArrayList<String>();
-        ArrayList<e.e.b.a.e.c_2> yVals = new ArrayList<e.e.b.a.e.c_2>();
+        ArrayList<BarEntry> yVals = new ArrayList<BarEntry>();
         ArrayList dataSets = new ArrayList();
 
         LayoutInflater inflater = (LayoutInflater) fragment.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -1822,18 +1842,18 @@ public class FinanceFragment extends Fragment {
             currencyfin.setText(fragment.currency);
             image.setVisibility(View.VISIBLE);
             SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat(" EEE, dd MMM");
-            i.a.a.p dateDisplay = null;
+            LocalDateTime dateDisplay = null;
             try {
-                dateDisplay = new i.a.a.p(item.date);
+                dateDisplay = new LocalDateTime(item.date);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
             // The zone id is fixed to IST rather than taken from the device. Java resolves that id
             // to Asia/Kolkata.
-            date.setText(simpleDateFormat1.format(dateDisplay.E(TimeZone.getTimeZone("IST"))));
-            float billed = item.totalAmount;
+            date.setText(simpleDateFormat1.format(dateDisplay.toDate(TimeZone.getTimeZone("IST"))));
+            float billed = item.rank;
             fragment.totalBilled = (int) (fragment.totalBilled + billed);
-            float collected = item.advanceAmount;
+            float collected = item.count;
             fragment.totalCollected = (int) (fragment.totalCollected + collected);
             // Pending is billed minus collected, floored at 0. Billed 1000 and collected 1200 give
             // 0, not -200.
@@ -1849,7 +1869,7 @@ public class FinanceFragment extends Fragment {
             // A pattern with several grouping separators uses only the last interval, so this
             // groups by three: 1234567 prints as "1,234,567". With no fraction digits, 1234.5
             // rounds half-even to "1,234".
-            total.setText(new DecimalFormat("##,##,##,###").format(item.totalAmount) + " / " + df.format(pending));
+            total.setText(new DecimalFormat("##,##,##,###").format(item.rank) + " / " + df.format(pending));
             fragment.totalPending += pending;
 
             if (fragment.billingItems.get(r).items != null) {
@@ -1884,43 +1904,43 @@ public class FinanceFragment extends Fragment {
                 for (int index = 0; index < fragment.billingChartItems.size(); index++) {
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
                     ScheduleItem scheduleItem = fragment.billingChartItems.get(index);
-                    float ds = scheduleItem.totalAmount - scheduleItem.advanceAmount;
+                    float ds = scheduleItem.rank - scheduleItem.count;
                     int dt = ds > 0 ? (int) ds : 0;
-                    i.a.a.p dateDisplay1 = null;
+                    LocalDateTime dateDisplay1 = null;
                     try {
-                        dateDisplay1 = new i.a.a.p(scheduleItem.date);
+                        dateDisplay1 = new LocalDateTime(scheduleItem.date);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
-                    labels.add(simpleDateFormat.format(dateDisplay1.E(TimeZone.getTimeZone("IST"))));
-                    fragment.lastCollected = scheduleItem.advanceAmount;
+                    labels.add(simpleDateFormat.format(dateDisplay1.toDate(TimeZone.getTimeZone("IST"))));
+                    fragment.lastCollected = scheduleItem.count;
                     fragment.lastPending = dt;
                     // Each stack is {collected, pending}, and pending is floored at 0 as for the
                     // day rows.
-                    yVals.add(new e.e.b.a.e.c_2(new float[]{scheduleItem.advanceAmount, fragment.lastPending}, index));
+                    yVals.add(new BarEntry(new float[]{scheduleItem.count, fragment.lastPending}, index));
                 }
             } else {
-                labels.add(simpleDateFormat1.format(dateDisplay.D()));
+                labels.add(simpleDateFormat1.format(dateDisplay.toDate()));
                 fragment.lastCollected = collected;
                 fragment.lastPending = pending;
-                yVals.add(new e.e.b.a.e.c_2(new float[]{fragment.lastCollected, fragment.lastPending}, r));
+                yVals.add(new BarEntry(new float[]{fragment.lastCollected, fragment.lastPending}, r));
             }
         }
-        e.e.b.a.e.b set1 = new e.e.b.a.e.b(yVals, "DataSet 1");
+        BarDataSet set1 = new BarDataSet(yVals, "DataSet 1");
         int[] colorsList = new int[]{Color.rgb(52, 170, 220), Color.rgb(255, 204, 0)};
-        set1.i(colorsList);
+        set1.setColors(colorsList);
         dataSets.add(set1);
-        e.e.b.a.e.a data = new e.e.b.a.e.a(labels, dataSets);
-        data.g(false);
-        fragment.barChart.f(500, 500);
+        BarData data = new BarData(labels, dataSets);
+        data.setDrawValues(false);
+        fragment.barChart.animateXY(500, 500);
         fragment.barChart.setData(data);
         fragment.barChart.setDescription("");
-        fragment.barChart.getAxisLeft().i = true;
-        fragment.barChart.getAxisLeft().e_4 = Color.WHITE;
-        fragment.barChart.getAxisRight().i = false;
-        fragment.barChart.getXAxis().i = true;
-        fragment.barChart.getLegend().a_4 = false;
-        fragment.barChart.o();
+        fragment.barChart.getAxisLeft().setDrawLabels(true);
+        fragment.barChart.getAxisLeft().setTextColor(Color.WHITE);
+        fragment.barChart.getAxisRight().setDrawLabels(false);
+        fragment.barChart.getXAxis().setDrawLabels(true);
+        fragment.barChart.getLegend().setEnabled(false);
+        fragment.barChart.notifyDataSetChanged();
         fragment.barChart.invalidate();
         fragment.barChart.setClickable(false);
         fragment.barChart.setTouchEnabled(false);
@@ -1941,12 +1961,12 @@ public class FinanceFragment extends Fragment {
         try {
 
             ArrayList<String> labels = new ArrayList<>();
-            ArrayList<e.e.b.a.e.h_2> entries = new ArrayList<>();
-            e.e.b.a.e.j dataSet = new e.e.b.a.e.j(entries, "DataSet 1");
+            ArrayList<Entry> entries = new ArrayList<>();
+            LineDataSet dataSet = new LineDataSet(entries, "DataSet 1");
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             onlineInflate.removeAllViews();
-            i.a.a.c_2 c = i.a.a.c_2.l;
+            DateTimeComparator c = DateTimeComparator.getInstance();
             // Sorts ascending on the date field only. Collections.sort is stable, so items with
             // equal dates keep their parse order. The loop below walks the list backwards.
             Collections.sort(onlinePaymentItems, new Comparator() {
@@ -1960,7 +1980,7 @@ public class FinanceFragment extends Fragment {
             if (onlinePaymentItems.size() > 0) {
                 // mDate starts at the newest item. The first iteration writes its header without
                 // comparing, and later headers appear only when the comparison reports a change.
-                i.a.a.n mDate = onlinePaymentItems.get(onlinePaymentItems.size() - 1).date;
+                Instant mDate = onlinePaymentItems.get(onlinePaymentItems.size() - 1).date;
                 // newest first, with a date header whenever the day changes
                 for (int index = onlinePaymentItems.size() - 1; index >= 0; index--) {
 
@@ -1968,22 +1988,22 @@ public class FinanceFragment extends Fragment {
                     TextView timeSlotHeader = (TextView) layoutHeader.findViewById(R.id.txtDateheader);
 
                     if (index == onlinePaymentItems.size() - 1) {
-                        String styleTime = new SimpleDateFormat("EEE, dd MMM").format(onlinePaymentItems.get(index).date.I());
+                        String styleTime = new SimpleDateFormat("EEE, dd MMM").format(onlinePaymentItems.get(index).date.toDate());
                         timeSlotHeader.setText(styleTime);
                         onlineInflate.addView(layoutHeader);
 
                         View layout = inflater.inflate(R.layout.spinner_list, null);
                         TextView head = (TextView) layout.findViewById(R.id.textDate);
                         TextView subhead = (TextView) layout.findViewById(R.id.textTotal);
-                        String patientName = onlinePaymentItems.get(index).patientName + "(Bill Id : " + onlinePaymentItems.get(index).billId + ")";
+                        String patientName = onlinePaymentItems.get(index).name + "(Bill Id : " + onlinePaymentItems.get(index).status + ")";
                         head.setText(patientName);
                         // Float.parseFloat needs a numeric string. After the integer summing
                         // above, amounts hold whole numbers.
-                        subhead.setText(currency + new DecimalFormat("##,##,##,###").format(Float.parseFloat(onlinePaymentItems.get(index).amount)));
+                        subhead.setText(currency + new DecimalFormat("##,##,##,###").format(Float.parseFloat(onlinePaymentItems.get(index).phone)));
                         onlineInflate.addView(layout);
                     } else {
                         if (c.compare(mDate, onlinePaymentItems.get(index).date) != 0) {
-                            String styleTime = new SimpleDateFormat("EEE, dd MMM").format(onlinePaymentItems.get(index).date.I());
+                            String styleTime = new SimpleDateFormat("EEE, dd MMM").format(onlinePaymentItems.get(index).date.toDate());
                             timeSlotHeader.setText(styleTime);
                             mDate = onlinePaymentItems.get(index).date;
                             onlineInflate.addView(layoutHeader);
@@ -1991,17 +2011,17 @@ public class FinanceFragment extends Fragment {
                             View layout = inflater.inflate(R.layout.spinner_list, null);
                             TextView head = (TextView) layout.findViewById(R.id.textDate);
                             TextView subhead = (TextView) layout.findViewById(R.id.textTotal);
-                            String patientName = onlinePaymentItems.get(index).patientName + "(Bill Id : " + onlinePaymentItems.get(index).billId + ")";
+                            String patientName = onlinePaymentItems.get(index).name + "(Bill Id : " + onlinePaymentItems.get(index).status + ")";
                             head.setText(patientName);
-                            subhead.setText(currency + new DecimalFormat("##,##,##,###").format(Float.parseFloat(onlinePaymentItems.get(index).amount)));
+                            subhead.setText(currency + new DecimalFormat("##,##,##,###").format(Float.parseFloat(onlinePaymentItems.get(index).phone)));
                             onlineInflate.addView(layout);
                         } else {
                             View layout = inflater.inflate(R.layout.spinner_list, null);
                             TextView head = (TextView) layout.findViewById(R.id.textDate);
                             TextView subhead = (TextView) layout.findViewById(R.id.textTotal);
-                            String patientName = onlinePaymentItems.get(index).patientName + "(Bill Id : " + onlinePaymentItems.get(index).billId + ")";
+                            String patientName = onlinePaymentItems.get(index).name + "(Bill Id : " + onlinePaymentItems.get(index).status + ")";
                             head.setText(patientName);
-                            subhead.setText(currency + new DecimalFormat("##,##,##,###").format(Float.parseFloat(onlinePaymentItems.get(index).amount)));
+                            subhead.setText(currency + new DecimalFormat("##,##,##,###").format(Float.parseFloat(onlinePaymentItems.get(index).phone)));
                             onlineInflate.addView(layout);
                         }
                     }
@@ -2014,17 +2034,17 @@ public class FinanceFragment extends Fragment {
             // same rows, so they cover the same amounts.
             for (int j = 0; j < onlinePaymentChartItems.size(); j++) {
 
-                currentAmount = Float.parseFloat(onlinePaymentChartItems.get(j).amount);
+                currentAmount = Float.parseFloat(onlinePaymentChartItems.get(j).phone);
                 totalOnlinePayment = currentAmount + totalOnlinePayment;
 
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat(" EEE, dd MMM");
-                i.a.a.p dateDisplay = null;
+                LocalDateTime dateDisplay = null;
                 try {
-                    dateDisplay = new i.a.a.p(onlinePaymentChartItems.get(j).date);
+                    dateDisplay = new LocalDateTime(onlinePaymentChartItems.get(j).date);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                String label = simpleDateFormat.format(dateDisplay.E(TimeZone.getTimeZone("IST")));
+                String label = simpleDateFormat.format(dateDisplay.toDate(TimeZone.getTimeZone("IST")));
 
                 // With a single point, the value is repeated at x 0, 1 and 2 with blank outer
                 // labels. The line chart then draws a flat segment centred on that day's label
@@ -2034,12 +2054,12 @@ public class FinanceFragment extends Fragment {
                     labels.add("");
                     labels.add(label);
                     labels.add("");
-                    entries.add(new e.e.b.a.e.h_2(currentAmount, 0));
-                    entries.add(new e.e.b.a.e.h_2(currentAmount, 1));
-                    entries.add(new e.e.b.a.e.h_2(currentAmount, 2));
+                    entries.add(new Entry(currentAmount, 0));
+                    entries.add(new Entry(currentAmount, 1));
+                    entries.add(new Entry(currentAmount, 2));
                 } else {
                     labels.add(label);
-                    entries.add(new e.e.b.a.e.h_2(currentAmount, j));
+                    entries.add(new Entry(currentAmount, j));
                 }
             }
 
@@ -2047,43 +2067,42 @@ public class FinanceFragment extends Fragment {
             totalOnline.setText(df.format(totalOnlinePayment));
 
             onlinePaymentChart.setDrawGridBackground(false);
-            onlinePaymentChart.getXAxis().q = e.e.b.a.d.f_2.a.BOTTOM;
+            onlinePaymentChart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
             onlinePaymentChart.setDragEnabled(true);
             onlinePaymentChart.setScaleEnabled(true);
             onlinePaymentChart.setGridBackgroundColor(Color.WHITE);
             onlinePaymentChart.setTouchEnabled(true);
-            onlinePaymentChart.getAxisLeft().g = false;
-            onlinePaymentChart.getAxisRight().g = false;
-            onlinePaymentChart.getXAxis().g = false;
+            onlinePaymentChart.getAxisLeft().setDrawGridLines(false);
+            onlinePaymentChart.getAxisRight().setDrawGridLines(false);
+            onlinePaymentChart.getXAxis().setDrawGridLines(false);
 
-            dataSet.B = true;
-            dataSet.l(0.2F);
-            dataSet.A = true;
-            dataSet.r = Color.rgb(52, 170, 220);
-            dataSet.u = true;
-            dataSet.z = new e.e.b.a.f.e_2() {
+            dataSet.setDrawCubic(true);
+            dataSet.setCubicIntensity(0.2F);
+            dataSet.setDrawCircles(true);
+            dataSet.setFillColor(Color.rgb(52, 170, 220));
+            dataSet.setDrawFilled(true);
+            dataSet.setFillFormatter(new FillFormatter() {
 
                 @Override
-                public float a(e.e.b.a.e.j dataSet, e.e.b.a.h.d_2 dataProvider) {
+                public float getFillLinePosition(LineDataSet dataSet, LineDataProvider dataProvider) {
                     return -10;
-                }
-            };
+                }});
             // create a data object with the datasets
-            e.e.b.a.e.i_2 data = new e.e.b.a.e.i_2(labels, dataSet);
-            data.g(false);
+            LineData data = new LineData(labels, dataSet);
+            data.setDrawValues(false);
             onlinePaymentChart.setData(data);
             onlinePaymentChart.setBackgroundColor(Color.parseColor("#424242"));
-            onlinePaymentChart.o();
-            onlinePaymentChart.f(500, 500);
+            onlinePaymentChart.notifyDataSetChanged();
+            onlinePaymentChart.animateXY(500, 500);
             onlinePaymentChart.setDescription("");
 
 
-            onlinePaymentChart.getAxisLeft().i = true;
-            onlinePaymentChart.getAxisLeft().e_4 = Color.parseColor("#FFFFFF");
-            onlinePaymentChart.getXAxis().e_4 = (Color.parseColor("#FFFFFF"));
-            onlinePaymentChart.getAxisRight().i = false;
-            onlinePaymentChart.getXAxis().i = true;
-            onlinePaymentChart.getLegend().a_4 = false;
+            onlinePaymentChart.getAxisLeft().setDrawLabels(true);
+            onlinePaymentChart.getAxisLeft().setTextColor(Color.parseColor("#FFFFFF"));
+            onlinePaymentChart.getXAxis().setTextColor((Color.parseColor("#FFFFFF")));
+            onlinePaymentChart.getAxisRight().setDrawLabels(false);
+            onlinePaymentChart.getXAxis().setDrawLabels(true);
+            onlinePaymentChart.getLegend().setEnabled(false);
             onlinePaymentChart.invalidate();
 
 
@@ -2102,8 +2121,8 @@ public class FinanceFragment extends Fragment {
             fragment.financeDataLayout.removeAllViews();
             fragment.cashflowTotal = 0;
             ArrayList<String> labels = new ArrayList<>();
-            ArrayList<e.e.b.a.e.h_2> entries = new ArrayList<>();
-            e.e.b.a.e.j dataSet = new e.e.b.a.e.j(entries, "DataSet 1");
+            ArrayList<Entry> entries = new ArrayList<>();
+            LineDataSet dataSet = new LineDataSet(entries, "DataSet 1");
             LayoutInflater inflater = (LayoutInflater) fragment.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             for (int index = 0; index < fragment.cashItems.size(); index++) {
@@ -2118,22 +2137,22 @@ public class FinanceFragment extends Fragment {
                 image.setVisibility(View.VISIBLE);
                 currencyfin.setText(fragment.currency);
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat(" EEE, dd MMM");
-                i.a.a.p dateDisplay = null;
+                LocalDateTime dateDisplay = null;
                 try {
-                    dateDisplay = new i.a.a.p(inflate.date);
+                    dateDisplay = new LocalDateTime(inflate.moduleRef);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
 
-                timeSlotHeader.setText(simpleDateFormat.format(dateDisplay.E(TimeZone.getTimeZone("IST"))));
-                String dateNew = simpleDateFormat.format(dateDisplay.E(TimeZone.getTimeZone("IST")));
-                float cashA = inflate.amount;
+                timeSlotHeader.setText(simpleDateFormat.format(dateDisplay.toDate(TimeZone.getTimeZone("IST"))));
+                String dateNew = simpleDateFormat.format(dateDisplay.toDate(TimeZone.getTimeZone("IST")));
+                float cashA = inflate.count;
                 // The total adds each day's amount and truncates the sum to int after every step.
                 fragment.cashflowTotal = (int) (fragment.cashflowTotal + cashA);
-                totalAmt.setText(new DecimalFormat("##,##,##,###").format(inflate.amount));
+                totalAmt.setText(new DecimalFormat("##,##,##,###").format(inflate.count));
 
-                if (fragment.cashItems.get(index).slots != null) {
-                    ArrayList<TimeSlot> newItems = fragment.cashItems.get(index).slots;
+                if (fragment.cashItems.get(index).entries != null) {
+                    ArrayList<TimeSlot> newItems = fragment.cashItems.get(index).entries;
                     Collections.sort(newItems, new ValueComparator(fragment));
 
                     // merge consecutive payments of the same bill
@@ -2142,23 +2161,23 @@ public class FinanceFragment extends Fragment {
                     // Merging only joins neighbours, so it relies on the sort above placing equal
                     // billIds next to each other. For example, bills 3, 3, 5 with 200, 100 and 50
                     // give 3 with 300 and 5 with 50.
-                    int id = newItems.get(0).billId;
+                    int id = newItems.get(0).start;
                     TimeSlot mslot = new TimeSlot();
-                    mslot.amount = newItems.get(0).amount;
-                    mslot.patientName = newItems.get(0).patientName;
-                    mslot.billId = newItems.get(0).billId;
+                    mslot.end = newItems.get(0).end;
+                    mslot.label = newItems.get(0).label;
+                    mslot.start = newItems.get(0).start;
                     itemsMod.add(mslot);
                     for (int temp = 1; temp < newItems.size(); temp++) {
-                        if (id == newItems.get(temp).billId) {
-                            itemsMod.get(itemsMod.size() - 1).amount += newItems.get(temp).amount;
-                            id = newItems.get(temp).billId;
+                        if (id == newItems.get(temp).start) {
+                            itemsMod.get(itemsMod.size() - 1).end += newItems.get(temp).end;
+                            id = newItems.get(temp).start;
                         } else {
                             mslot = new TimeSlot();
-                            mslot.amount = newItems.get(temp).amount;
-                            mslot.patientName = newItems.get(temp).patientName;
-                            mslot.billId = newItems.get(temp).billId;
+                            mslot.end = newItems.get(temp).end;
+                            mslot.label = newItems.get(temp).label;
+                            mslot.start = newItems.get(temp).start;
                             itemsMod.add(mslot);
-                            id = newItems.get(temp).billId;
+                            id = newItems.get(temp).start;
                         }
                     }
 
@@ -2168,12 +2187,12 @@ public class FinanceFragment extends Fragment {
                         TextView total = (TextView) layoutNew.findViewById(R.id.textTotal);
                         TextView finCur = (TextView) layoutNew.findViewById(R.id.txtcurrency);
                         TimeSlot item = itemsMod.get(c);
-                        String bid = " (Bill Id : " + item.billId + ")";
-                        String textDate = item.patientName + bid;
+                        String bid = " (Bill Id : " + item.start + ")";
+                        String textDate = item.label + bid;
                         date.setText(textDate);
                         finCur.setText(fragment.currency);
 
-                        total.setText(new DecimalFormat("##,##,##,###").format(item.amount));
+                        total.setText(new DecimalFormat("##,##,##,###").format(item.end));
                         layoutInflateMain.addView(layoutNew);
                     }
 
@@ -2187,16 +2206,16 @@ public class FinanceFragment extends Fragment {
                     for (int j = 0; j < fragment.cashChartItems.size(); j++) {
                         SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat(" HH:mm");
                         Ledger item = fragment.cashChartItems.get(j);
-                        i.a.a.p dateDisplay1 = null;
+                        LocalDateTime dateDisplay1 = null;
                         try {
-                            dateDisplay1 = new i.a.a.p(item.date);
+                            dateDisplay1 = new LocalDateTime(item.moduleRef);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
-                        String dateNew1 = simpleDateFormat1.format(dateDisplay1.E(TimeZone.getTimeZone("IST")));
-                        float cash = item.amount;
+                        String dateNew1 = simpleDateFormat1.format(dateDisplay1.toDate(TimeZone.getTimeZone("IST")));
+                        float cash = item.count;
                         labels.add(dateNew1);
-                        entries.add(new e.e.b.a.e.h_2(cash, j));
+                        entries.add(new Entry(cash, j));
                     }
                 } else {
 
@@ -2207,37 +2226,37 @@ public class FinanceFragment extends Fragment {
                         labels.add("");
                         labels.add(dateNew);
                         labels.add("");
-                        entries.add(new e.e.b.a.e.h_2(cashA, 0));
-                        entries.add(new e.e.b.a.e.h_2(cashA, 1));
-                        entries.add(new e.e.b.a.e.h_2(cashA, 2));
+                        entries.add(new Entry(cashA, 0));
+                        entries.add(new Entry(cashA, 1));
+                        entries.add(new Entry(cashA, 2));
                     } else {
                         labels.add(dateNew);
 
-                        entries.add(new e.e.b.a.e.h_2(cashA, index));
+                        entries.add(new Entry(cashA, index));
                     }
                 }
             }
 
-            dataSet.B = true;
-            dataSet.l(0.2F);
-            dataSet.A = true;
-            dataSet.r = Color.rgb(52, 170, 220);
-            dataSet.u = true;
-            dataSet.z = new CashflowFillFormatter(fragment);
+            dataSet.setDrawCubic(true);
+            dataSet.setCubicIntensity(0.2F);
+            dataSet.setDrawCircles(true);
+            dataSet.setFillColor(Color.rgb(52, 170, 220));
+            dataSet.setDrawFilled(true);
+            dataSet.setFillFormatter(new ConstantHeightProvider(fragment));
             // create a data object with the datasets
-            e.e.b.a.e.i_2 data = new e.e.b.a.e.i_2(labels, dataSet);
-            data.g(false);
+            LineData data = new LineData(labels, dataSet);
+            data.setDrawValues(false);
             fragment.cashChart.setData(data);
             fragment.cashChart.setBackgroundColor(Color.parseColor("#424242"));
-            fragment.cashChart.o();
-            fragment.cashChart.f(500, 500);
+            fragment.cashChart.notifyDataSetChanged();
+            fragment.cashChart.animateXY(500, 500);
             fragment.cashChart.setDescription("");
-            fragment.cashChart.getAxisLeft().i = true;
-            fragment.cashChart.getAxisLeft().e_4 = Color.parseColor("#FFFFFF");
-            fragment.cashChart.getXAxis().e_4 = (Color.parseColor("#FFFFFF"));
-            fragment.cashChart.getAxisRight().i = false;
-            fragment.cashChart.getXAxis().i = true;
-            fragment.cashChart.getLegend().a_4 = false;
+            fragment.cashChart.getAxisLeft().setDrawLabels(true);
+            fragment.cashChart.getAxisLeft().setTextColor(Color.parseColor("#FFFFFF"));
+            fragment.cashChart.getXAxis().setTextColor((Color.parseColor("#FFFFFF")));
+            fragment.cashChart.getAxisRight().setDrawLabels(false);
+            fragment.cashChart.getXAxis().setDrawLabels(true);
+            fragment.cashChart.getLegend().setEnabled(false);
             fragment.cashChart.invalidate();
             TextView total = (TextView) fragment.rootView.findViewById(R.id.total);
             DecimalFormat df = new DecimalFormat("##,##,##,###");
@@ -2339,7 +2358,7 @@ public class FinanceFragment extends Fragment {
         serviceInflate.removeAllViews();
 
         ArrayList<String> labels = new ArrayList<>();
-        ArrayList<e.e.b.a.e.h_2> entries = new ArrayList<>();
+        ArrayList<Entry> entries = new ArrayList<>();
         Collections.sort(serviceItems, new Comparator() {
             @Override
             public int compare(Object lhs, Object rhs) {
@@ -2367,37 +2386,37 @@ public class FinanceFragment extends Fragment {
         for (int index = 0; index < serviceItems.size(); index++) {
             labels.add(serviceItems.get(index).name);
             lastService = serviceItems.get(index).value;
-            entries.add(new e.e.b.a.e.c_2(new float[]{lastService}, index));
+            entries.add(new BarEntry(new float[]{lastService}, index));
         }
-        e.e.b.a.e.m dataSet = new e.e.b.a.e.m(entries, "");
-        dataSet.k(0f);
-        dataSet.j(3f);
-        dataSet.i(chartColors());
-        e.e.b.a.e.l data = new e.e.b.a.e.l(labels, dataSet);
-        data.i(11f);
-        data.h(Color.WHITE);
-        data.g(false);
+        PieDataSet dataSet = new PieDataSet(entries, "");
+        dataSet.setSliceSpace(0f);
+        dataSet.setSelectionShift(3f);
+        dataSet.setColors(chartColors());
+        PieData data = new PieData(labels, dataSet);
+        data.setValueTextSize(11f);
+        data.setValueTextColor(Color.WHITE);
+        data.setDrawValues(false);
         serviceChart.setData(data);
         serviceChart.setCenterText("Service wise \n Destribution");
 
         ServiceMarkerView customMarkerView = new ServiceMarkerView(context, R.layout.custom_marker_finance_layout, serviceItems);
         serviceChart.setMarkerView(customMarkerView);
-        serviceChart.setOnChartValueSelectedListener(new e.e.b.a.i.d_2() {
+        serviceChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a(e.e.b.a.e.h_2 entry, int index, e.e.b.a.g.c_2 highlight) {
+            public void onValueSelected(Entry entry, int index, Highlight highlight) {
                 // marker clicked
                 serviceChart.getMarkerView();
             }
 
             @Override
-            public void b() {
+            public void onNothingSelected() {
                 // Nothing selected
             }
         });
-        serviceChart.m(null);
+        serviceChart.highlightValues(null);
         serviceChart.setDrawSliceText(false);
-        serviceChart.getLegend().a_4 = true;
-        serviceChart.getLegend().e_4 = Color.WHITE;
+        serviceChart.getLegend().setEnabled(true);
+        serviceChart.getLegend().setTextColor(Color.WHITE);
         serviceChart.setDescription("");
         serviceChart.invalidate();
 
@@ -2407,7 +2426,7 @@ public class FinanceFragment extends Fragment {
     public void drawReferralChart() {
 
         ArrayList<String> labels = new ArrayList<>();
-        ArrayList<e.e.b.a.e.h_2> entries = new ArrayList<>();
+        ArrayList<Entry> entries = new ArrayList<>();
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         referralInflate.removeAllViews();
@@ -2417,8 +2436,8 @@ public class FinanceFragment extends Fragment {
                 int compare = 0;
                 NameValueItem itemLeft = (NameValueItem) lhs;
                 NameValueItem itemRight = (NameValueItem) rhs;
-                double amount1 = itemLeft.amount;
-                double amount2 = itemRight.amount;
+                double amount1 = itemLeft.value;
+                double amount2 = itemRight.value;
                 // Descending by amount, as for the service chart, so list row k and chart entry k
                 // refer to the same referral.
                 compare = Double.valueOf(amount2).compareTo(amount1);
@@ -2431,44 +2450,44 @@ public class FinanceFragment extends Fragment {
             TextView name = (TextView) layout.findViewById(R.id.textDate);
             TextView total = (TextView) layout.findViewById(R.id.textTotal);
             name.setText(referralItems.get(k).name);
-            total.setText(currency + "" + new DecimalFormat("##,##,##,###").format(referralItems.get(k).amount));
+            total.setText(currency + "" + new DecimalFormat("##,##,##,###").format(referralItems.get(k).value));
             referralInflate.addView(layout);
         }
 
         for (int index = 0; index < referralItems.size(); index++) {
             labels.add(referralItems.get(index).name);
-            lastReferral = referralItems.get(index).amount;
-            entries.add(new e.e.b.a.e.c_2(new float[]{lastReferral}, index));
+            lastReferral = referralItems.get(index).value;
+            entries.add(new BarEntry(new float[]{lastReferral}, index));
         }
-        e.e.b.a.e.m dataSet = new e.e.b.a.e.m(entries, "");
-        dataSet.k(0f);
-        dataSet.j(3f);
-        dataSet.i(chartColors());
-        dataSet.i = false;
-        e.e.b.a.e.l data = new e.e.b.a.e.l(labels, dataSet);
-        data.g(false);
+        PieDataSet dataSet = new PieDataSet(entries, "");
+        dataSet.setSliceSpace(0f);
+        dataSet.setSelectionShift(3f);
+        dataSet.setColors(chartColors());
+        dataSet.setDrawValues(false);
+        PieData data = new PieData(labels, dataSet);
+        data.setDrawValues(false);
         referralChart.setCenterText("Referrals wise \n Distribution");
         referralChart.setData(data);
-        referralChart.getLegend().a_4 = true;
-        referralChart.getLegend().e_4 = Color.WHITE;
+        referralChart.getLegend().setEnabled(true);
+        referralChart.getLegend().setTextColor(Color.WHITE);
         referralChart.setDescription("");
         referralChart.setDrawSliceText(false);
 
         ReferralMarkerView customMarkerView = new ReferralMarkerView(context, R.layout.custom_marker_finance_layout, referralItems);
         referralChart.setMarkerView(customMarkerView);
-        referralChart.setOnChartValueSelectedListener(new e.e.b.a.i.d_2() {
+        referralChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a(e.e.b.a.e.h_2 entry, int index, e.e.b.a.g.c_2 highlight) {
+            public void onValueSelected(Entry entry, int index, Highlight highlight) {
                 // marker clicked
                 referralChart.getMarkerView();
             }
 
             @Override
-            public void b() {
+            public void onNothingSelected() {
                 // Nothing selected
             }
         });
-        referralChart.m(null);
+        referralChart.highlightValues(null);
         referralChart.invalidate();
     }
 
@@ -2477,7 +2496,7 @@ public class FinanceFragment extends Fragment {
         companyInflate.removeAllViews();
 
         ArrayList<String> labels = new ArrayList<>();
-        ArrayList<e.e.b.a.e.h_2> entries = new ArrayList<>();
+        ArrayList<Entry> entries = new ArrayList<>();
 
 
         Collections.sort(orgItems, new Comparator() {
@@ -2486,8 +2505,8 @@ public class FinanceFragment extends Fragment {
                 int compare = 0;
                 PairItem itemLeft = (PairItem) lhs;
                 PairItem itemRight = (PairItem) rhs;
-                double amount1 = itemLeft.amount;
-                double amount2 = itemRight.amount;
+                double amount1 = itemLeft.y;
+                double amount2 = itemRight.y;
                 // Descending by amount. orgId 0 holds bills that had no orgId.
                 compare = Double.valueOf(amount2).compareTo(amount1);
                 return compare;
@@ -2501,50 +2520,50 @@ public class FinanceFragment extends Fragment {
             TextView total = (TextView) layout.findViewById(R.id.textTotal);
             // The name is looked up in the database for each row. The chart labels below repeat
             // the same lookups.
-            name.setText(database.getOrgNameById(String.valueOf(orgItems.get(k).orgId)));
-            total.setText(currency + "" + new DecimalFormat("##,##,##,###").format(orgItems.get(k).amount));
+            name.setText(database.getOrgNameById(String.valueOf(orgItems.get(k).x)));
+            total.setText(currency + "" + new DecimalFormat("##,##,##,###").format(orgItems.get(k).y));
             companyInflate.addView(layout);
         }
 
         for (int index = 0; index < orgItems.size(); index++) {
-            labels.add(database.getOrgNameById(String.valueOf(orgItems.get(index).orgId)));
-            lastOrg = orgItems.get(index).amount;
-            entries.add(new e.e.b.a.e.c_2(new float[]{lastOrg}, index));
+            labels.add(database.getOrgNameById(String.valueOf(orgItems.get(index).x)));
+            lastOrg = orgItems.get(index).y;
+            entries.add(new BarEntry(new float[]{lastOrg}, index));
         }
-        e.e.b.a.e.m dataSet = new e.e.b.a.e.m(entries, "");
-        dataSet.k(0f);
-        dataSet.j(3f);
-        dataSet.i(chartColors());
-        dataSet.i = false;
-        e.e.b.a.e.l data = new e.e.b.a.e.l(labels, dataSet);
-        data.g(false);
+        PieDataSet dataSet = new PieDataSet(entries, "");
+        dataSet.setSliceSpace(0f);
+        dataSet.setSelectionShift(3f);
+        dataSet.setColors(chartColors());
+        dataSet.setDrawValues(false);
+        PieData data = new PieData(labels, dataSet);
+        data.setDrawValues(false);
         orgChart.setData(data);
         orgChart.setCenterText("Organization wise \n Distribution");
         OrgMarkerView customMarkerView = new OrgMarkerView(context, R.layout.custom_marker_finance_layout, orgItems);
         orgChart.setMarkerView(customMarkerView);
-        orgChart.setOnChartValueSelectedListener(new e.e.b.a.i.d_2() {
+        orgChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a(e.e.b.a.e.h_2 entry, int index, e.e.b.a.g.c_2 highlight) {
+            public void onValueSelected(Entry entry, int index, Highlight highlight) {
                 // marker clicked
                 orgChart.getMarkerView();
             }
 
             @Override
-            public void b() {
+            public void onNothingSelected() {
                 // Nothing selected
             }
         });
         orgChart.setDrawSliceText(false);
-        orgChart.m(null);
-        orgChart.getLegend().e_4 = Color.WHITE;
-        orgChart.getLegend().a_4 = true;
+        orgChart.highlightValues(null);
+        orgChart.getLegend().setTextColor(Color.WHITE);
+        orgChart.getLegend().setEnabled(true);
         orgChart.invalidate();
 
 
     }
 
 
-    public class ServiceMarkerView extends e.e.b.a.d.e_2 {
+    public class ServiceMarkerView extends MarkerView {
         public TextView typeText = (TextView) findViewById(R.id.txtType);
         public TextView amountText = (TextView) findViewById(R.id.txtamt);
         public ArrayList<NamedValue> items;
@@ -2555,9 +2574,9 @@ public class FinanceFragment extends Fragment {
         }
 
         @Override
-        public void b(e.e.b.a.e.h_2 entry, e.e.b.a.g.c_2 highlight) {
-            typeText.setText(items.get(entry.b).name);
-            amountText.setText(String.valueOf(entry.a()));
+        public void refreshContent(Entry entry, Highlight highlight) {
+            typeText.setText(items.get(entry.getXIndex()).name);
+            amountText.setText(String.valueOf(entry.getVal()));
         }
 
         @Override
@@ -2573,7 +2592,7 @@ public class FinanceFragment extends Fragment {
     }
 
 
-    public class OrgMarkerView extends e.e.b.a.d.e_2 {
+    public class OrgMarkerView extends MarkerView {
         public TextView typeText = (TextView) findViewById(R.id.txtType);
         public TextView amountText = (TextView) findViewById(R.id.txtamt);
 
@@ -2582,9 +2601,9 @@ public class FinanceFragment extends Fragment {
         }
 
         @Override
-        public void b(e.e.b.a.e.h_2 entry, e.e.b.a.g.c_2 highlight) {
-            typeText.setText(database.getOrgNameById(String.valueOf(orgItems.get(entry.b).orgId)));
-            amountText.setText(String.valueOf(entry.a()));
+        public void refreshContent(Entry entry, Highlight highlight) {
+            typeText.setText(database.getOrgNameById(String.valueOf(orgItems.get(entry.getXIndex()).x)));
+            amountText.setText(String.valueOf(entry.getVal()));
         }
 
         @Override
@@ -2600,7 +2619,7 @@ public class FinanceFragment extends Fragment {
     }
 
 
-    public class ReferralMarkerView extends e.e.b.a.d.e_2 {
+    public class ReferralMarkerView extends MarkerView {
         public TextView typeText = (TextView) findViewById(R.id.txtType);
         public TextView amountText = (TextView) findViewById(R.id.txtamt);
         public ArrayList<NameValueItem> items;
@@ -2612,9 +2631,9 @@ public class FinanceFragment extends Fragment {
         }
 
         @Override
-        public void b(e.e.b.a.e.h_2 entry, e.e.b.a.g.c_2 highlight) {
-            typeText.setText(items.get(entry.b).name);
-            amountText.setText(String.valueOf(entry.a()));
+        public void refreshContent(Entry entry, Highlight highlight) {
+            typeText.setText(items.get(entry.getXIndex()).name);
+            amountText.setText(String.valueOf(entry.getVal()));
         }
 
         @Override
@@ -2644,14 +2663,14 @@ public class FinanceFragment extends Fragment {
 
         // Set call back to capture selected date
         if (flag == 0) {
-            date.callBack = dateSetListener;
+            date.dateSetListener = dateSetListener;
             // The nested call opens the to-date picker before this method shows the from-date one.
             // Both share the current date as their starting value.
             showDatePicker(1);
         } else {
-            date.callBack = toDateSetListener;
+            date.dateSetListener = toDateSetListener;
         }
-        date.showDialog(getActivity().getSupportFragmentManager(), "Date Picker");
+        date.show(getActivity().getSupportFragmentManager(), "Date Picker");
     }
 
 

@@ -22,7 +22,7 @@ public class FinanceHomeClickListener implements View.OnClickListener {
       Intent myintent = new Intent(activity,
               dashboard.class);
       activity.startActivity(myintent);
-      activity.drawerLayout.setChecked(activity.navLayout, true);
+      activity.drawerLayout.closeDrawer(activity.navLayout, true);
       activity.finish();
   }
 }

@@ -22,6 +22,6 @@ public class FinanceInsightClickListener implements View.OnClickListener {
       Intent myintent = new Intent(activity,
               DailyInsight_Multicentre.class);
       activity.startActivity(myintent);
-      activity.drawerLayout.setChecked(activity.navLayout, true);
+      activity.drawerLayout.closeDrawer(activity.navLayout, true);
       activity.finish();
   }}

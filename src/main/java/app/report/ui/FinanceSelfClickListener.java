@@ -25,7 +25,7 @@ public class FinanceSelfClickListener implements View.OnClickListener {
                   Toast.LENGTH_SHORT).show();
       } else {
         // The drawer item is marked checked before the new instance starts.
-        activity.drawerLayout.setChecked(activity.navLayout, true);
+        activity.drawerLayout.closeDrawer(activity.navLayout, true);
           Intent myintent = new Intent(activity,
                   Finance_Multicentre.class);
           activity.startActivity(myintent);

@@ -1,5 +1,22 @@
 package app.report.ui;
 
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.ChartData;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeComparator;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.formatter.FillFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import org.joda.time.Instant;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.interfaces.LineDataProvider;
+import com.github.mikephil.charting.data.LineDataSet;
+import org.joda.time.LocalDateTime;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.components.XAxis;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -55,10 +72,6 @@ import app.model.Sample;
 import app.util.ApiClient;
 import app.util.AppUtils2;
 
-import i.a.a.b;
-import i.a.a.c_2;
-import i.a.a.n;
-import i.a.a.p;
 
 /** @noinspection unchecked*/
 public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCallback {
@@ -113,7 +126,7 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
     public TatViewHolder tatHolder;
     public ArrayList<Sample> previousBills;
     public ArrayList<Sample> currentBills;
-    public final b calendar = new b();
+    public final DateTime calendar = new DateTime();
 
     /**
      * onDragFinished's posted refresh runs only while this is 0. Binding and onItemMoved reset it
@@ -144,7 +157,7 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
         prefs.getInt("isCollectionCenter", 3);
         prefs.getInt("isFinanceManager", 0);
 
-        database.initialize();
+        database.getWritableDatabase();
 
         currentBills = new ArrayList<>();
         previousBills = new ArrayList<>();
@@ -290,7 +303,7 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
                 String collectionCenter = "Overall";
 
                 FinanceViewHolder finHolder = (FinanceViewHolder) holder;
-                String[] deptNames = database.getMulticenterDeptNames(insights.get(position).orgId);
+                String[] deptNames = database.getMulticenterDeptNames(insights.get(position).labId);
                 int timePeriod = 0;
 
                 // The saved period is stored as text keyed by the insight id. With nothing saved
@@ -320,18 +333,18 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
                 if (responseCache != null) {
                     if (responseCache.containsKey(position)) {
 
-                        updateFinanceCard(finHolder, timePeriod, collectionCenter, String.valueOf(insights.get(position).deptId), responseCache.get(position));
+                        updateFinanceCard(finHolder, timePeriod, collectionCenter, String.valueOf(insights.get(position).departmentId), responseCache.get(position));
 
                     } else {
 
-                        new FinanceInsightTask(finHolder, timePeriod, collectionCenter, insights.get(position).token, position, insights.get(position).orgId).execute();
+                        new FinanceInsightTask(finHolder, timePeriod, collectionCenter, insights.get(position).labToken, position, insights.get(position).labId).execute();
                     }
                 }
 
                 finHolder.financeIcon.setOnClickListener(new OpenEditDialogClickListener(InsightAdapter.this, position, finHolder));
                 finHolder.refreshButton.setOnClickListener(new SubmitClickListener(InsightAdapter.this, finHolder, position));
                 finHolder.labLayout.setVisibility(View.VISIBLE);
-                finHolder.labName.setText(insights.get(position).title);
+                finHolder.labName.setText(insights.get(position).labName);
 
 
             } else if (holder.getItemViewType() == 1) {
@@ -339,7 +352,7 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
                 String collectionCenter = "Overall";
 
                 TestViewHolder testViewHolder = (TestViewHolder) holder;
-                String[] deptNames = database.getMulticenterDeptNames(insights.get(position).orgId);
+                String[] deptNames = database.getMulticenterDeptNames(insights.get(position).labId);
                 int timePeriod = 0;
 
                 if (database.getMulticenterInsightPreference(String.valueOf(insights.get(position).id)) != null) {
@@ -360,17 +373,17 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
                 }
 
                 testViewHolder.labLayout.setVisibility(View.VISIBLE);
-                testViewHolder.labName.setText(insights.get(position).title);
+                testViewHolder.labName.setText(insights.get(position).labName);
 
                 if (responseCache != null) {
 
                     if (responseCache.containsKey(position)) {
 
-                        updateTestCard(testViewHolder, String.valueOf(insights.get(position).deptId), responseCache.get(position), timePeriod);
+                        updateTestCard(testViewHolder, String.valueOf(insights.get(position).departmentId), responseCache.get(position), timePeriod);
 
                     } else {
 
-                        new TestInsightTask(testViewHolder, timePeriod, collectionCenter, insights.get(position).token, position, insights.get(position).orgId).execute();
+                        new TestInsightTask(testViewHolder, timePeriod, collectionCenter, insights.get(position).labToken, position, insights.get(position).labId).execute();
                     }
                 }
 
@@ -391,9 +404,9 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
                 }
 
                 tatViewHolder.labLayout.setVisibility(View.VISIBLE);
-                tatViewHolder.labName.setText(insights.get(position).title);
+                tatViewHolder.labName.setText(insights.get(position).labName);
 
-                String[] deptNames = database.getMulticenterDeptNames(insights.get(position).orgId);
+                String[] deptNames = database.getMulticenterDeptNames(insights.get(position).labId);
 
                 int deptId;
 
@@ -416,7 +429,7 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
 
                     } else {
 
-                        new TatInsightTask(tatViewHolder, timePeriod, collectionCenter, insights.get(position).token, position, insights.get(position).orgId).execute();
+                        new TatInsightTask(tatViewHolder, timePeriod, collectionCenter, insights.get(position).labToken, position, insights.get(position).labId).execute();
                     }
                 }
 
@@ -435,7 +448,7 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
                 }
 
                 patientViewHolder.labLayout.setVisibility(View.VISIBLE);
-                patientViewHolder.labName.setText(insights.get(position).title);
+                patientViewHolder.labName.setText(insights.get(position).labName);
 
                 if (responseCache != null) {
 
@@ -445,7 +458,7 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
 
                     } else {
 
-                        new PatientInsightTask(patientViewHolder, timePeriod, insights.get(position).token, position).execute();
+                        new PatientInsightTask(patientViewHolder, timePeriod, insights.get(position).labToken, position).execute();
                     }
                 }
 
@@ -521,12 +534,12 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
         public String fromPrevious;
         public String toPrevious;
         public int position;
-        public n currentDate;
-        public n previousDate;
+        public Instant currentDate;
+        public Instant previousDate;
 
         @SuppressLint("SimpleDateFormat")
         public FinanceInsightTask(FinanceViewHolder holder, int period, String deptName, String token, int position, int org) {
-            new b();
+            new DateTime();
             this.holder = holder;
             this.period = period;
 
@@ -675,7 +688,7 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
                                     testData = currentData.getJSONObject(i);
                                     JSONObject dataItem = testData.getJSONObject("billForId");
                                     Sample value = new Sample();
-                                    value.setPoint(n.K(dataItem.getString("billTime")));
+                                    value.setPoint(Instant.parse(dataItem.getString("billTime")));
                                     value.setWeight(testData.getInt("testAmount") - testData.getInt("testConsc"));
                                     previousWeight.add(value);
                                 }
@@ -685,7 +698,7 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
 
                                     testData = currentData.getJSONObject(i);
                                     Sample value = new Sample();
-                                    value.setPoint(n.K(testData.getString("billTime")));
+                                    value.setPoint(Instant.parse(testData.getString("billTime")));
                                     value.setWeight(testData.getInt("billTotalAmount"));
                                     previousWeight.add(value);
                                 }
@@ -709,8 +722,8 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
                                 Sample current = new Sample();
                                 someobj = previousData.getJSONObject(0);
                                 JSONObject billObject = someobj.getJSONObject("billForId");
-                                currentDate = new n(billObject.getString("billTime"));
-                                current.setPoint(n.K(billObject.getString("billTime")));
+                                currentDate = new Instant(billObject.getString("billTime"));
+                                current.setPoint(Instant.parse(billObject.getString("billTime")));
                                 current.setWeight(someobj.getInt("testAmount") - someobj.getInt("testConsc"));
                                 currentBills.add(current);
 
@@ -719,10 +732,10 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
                                     someobj = previousData.getJSONObject(i);
                                     billObject = someobj.getJSONObject("billForId");
 
-                                    if (c_2.a().compare(currentDate, n.K(billObject.getString("billTime"))) != 0) {
+                                    if (DateTimeComparator.getDateOnlyInstance().compare(currentDate, Instant.parse(billObject.getString("billTime"))) != 0) {
 
                                         Sample updatedBill = new Sample();
-                                        updatedBill.setPoint(n.K(billObject.getString("billTime")));
+                                        updatedBill.setPoint(Instant.parse(billObject.getString("billTime")));
                                         updatedBill.setWeight(someobj.getInt("testAmount") - someobj.getInt("testConsc"));
                                         currentBills.add(updatedBill);
                                     } else {
@@ -734,7 +747,7 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
 
                                     // The next row is always compared with the row just read, so a
                                     // run of equal points keeps adding to the same entry.
-                                    currentDate = n.K(billObject.getString("billTime"));
+                                    currentDate = Instant.parse(billObject.getString("billTime"));
                                 }
 
 
@@ -742,8 +755,8 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
 
                                 Sample current = new Sample();
                                 someobj = previousData.getJSONObject(0);
-                                currentDate = new n(someobj.getString("billTime"));
-                                current.setPoint(n.K(someobj.getString("billTime")));
+                                currentDate = new Instant(someobj.getString("billTime"));
+                                current.setPoint(Instant.parse(someobj.getString("billTime")));
                                 current.setWeight(someobj.getInt("billTotalAmount"));
                                 currentBills.add(current);
 
@@ -751,17 +764,17 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
 
                                     someobj = previousData.getJSONObject(i);
 
-                                    if (c_2.a().compare(currentDate, n.K(someobj.getString("billTime"))) != 0) {
+                                    if (DateTimeComparator.getDateOnlyInstance().compare(currentDate, Instant.parse(someobj.getString("billTime"))) != 0) {
 
                                         Sample updatedBill = new Sample();
-                                        updatedBill.setPoint(n.K(someobj.getString("billTime")));
+                                        updatedBill.setPoint(Instant.parse(someobj.getString("billTime")));
                                         updatedBill.setWeight(someobj.getInt("billTotalAmount"));
                                         currentBills.add(updatedBill);
                                     } else {
                                         currentBills.get(currentBills.size() - 1).setWeight(currentBills.get(currentBills.size() - 1).getWeight() + (double) someobj.getInt("billTotalAmount"));
                                     }
 
-                                    currentDate = n.K(someobj.getString("billTime"));
+                                    currentDate = Instant.parse(someobj.getString("billTime"));
                                 }
                             }
                         }
@@ -772,7 +785,7 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
                         if (previousWeight.size() != 0) {
 
                             Sample first = new Sample();
-                            previousDate = new n(previousWeight.get(0).getPoint());
+                            previousDate = new Instant(previousWeight.get(0).getPoint());
                             first.setWeight(previousWeight.get(0).getWeight());
                             first.setPoint(previousDate);
                             previousBills.add(first);
@@ -780,7 +793,7 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
 
                             for (int i = 1; i < previousWeight.size(); i++) {
 
-                                if (c_2.a().compare(previousDate, previousWeight.get(i).getPoint()) != 0) {
+                                if (DateTimeComparator.getDateOnlyInstance().compare(previousDate, previousWeight.get(i).getPoint()) != 0) {
 
                                     Sample currentSample = new Sample();
                                     currentSample.setPoint(previousWeight.get(i).getPoint());
@@ -933,7 +946,7 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
         @SuppressLint("SimpleDateFormat")
         public TestInsightTask(TestViewHolder holder, int period, String deptName, String token, int position, int org) {
 
-            new b();
+            new DateTime();
             this.period = period;
             this.holder = holder;
             if (!deptName.equals("Overall")) {
@@ -1520,37 +1533,37 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
 
         if (period == 0) {
 
-            startDate = calendar.M() + "-" + calendar.L() + "-" + calendar.K();
-            endDate = calendar.M() + "-" + calendar.L() + "-" + calendar.K();
+            startDate = calendar.getYear() + "-" + calendar.getMonthOfYear() + "-" + calendar.getDayOfMonth();
+            endDate = calendar.getYear() + "-" + calendar.getMonthOfYear() + "-" + calendar.getDayOfMonth();
             // The comparison range for today is the single day before, found by subtracting 1 from
             // the last part. The lenient parsing below handles a result of 0.
-            earlierStartDate = calendar.M() + "-" + calendar.L() + "-" + (calendar.K() - 1);
-            earlierEndDate = calendar.M() + "-" + calendar.L() + "-" + (calendar.K() - 1);
+            earlierStartDate = calendar.getYear() + "-" + calendar.getMonthOfYear() + "-" + (calendar.getDayOfMonth() - 1);
+            earlierEndDate = calendar.getYear() + "-" + calendar.getMonthOfYear() + "-" + (calendar.getDayOfMonth() - 1);
 
         } else if (period == 1) {
 
-            startDate = calendar.M() + "-" + calendar.L() + "-" + (calendar.K() - 1);
-            endDate = calendar.M() + "-" + calendar.L() + "-" + (calendar.K() - 1);
-            earlierStartDate = calendar.M() + "-" + calendar.L() + "-" + (calendar.K() - 2);
-            earlierEndDate = calendar.M() + "-" + calendar.L() + "-" + (calendar.K() - 2);
+            startDate = calendar.getYear() + "-" + calendar.getMonthOfYear() + "-" + (calendar.getDayOfMonth() - 1);
+            endDate = calendar.getYear() + "-" + calendar.getMonthOfYear() + "-" + (calendar.getDayOfMonth() - 1);
+            earlierStartDate = calendar.getYear() + "-" + calendar.getMonthOfYear() + "-" + (calendar.getDayOfMonth() - 2);
+            earlierEndDate = calendar.getYear() + "-" + calendar.getMonthOfYear() + "-" + (calendar.getDayOfMonth() - 2);
 
         } else if (period == 2) {
 
             // The current range covers the last seven days including today, K()-6 to K(). The
             // previous range is K()-12 to K()-6. With a last part of 15 these are 9 to 15 and 3 to
             // 9, so the shared boundary day falls in both.
-            startDate = calendar.M() + "-" + calendar.L() + "-" + (calendar.K() - 6);
-            endDate = calendar.M() + "-" + calendar.L() + "-" + (calendar.K());
-            earlierStartDate = calendar.M() + "-" + calendar.L() + "-" + (calendar.K() - 12);
-            earlierEndDate = calendar.M() + "-" + calendar.L() + "-" + (calendar.K() - 6);
+            startDate = calendar.getYear() + "-" + calendar.getMonthOfYear() + "-" + (calendar.getDayOfMonth() - 6);
+            endDate = calendar.getYear() + "-" + calendar.getMonthOfYear() + "-" + (calendar.getDayOfMonth());
+            earlierStartDate = calendar.getYear() + "-" + calendar.getMonthOfYear() + "-" + (calendar.getDayOfMonth() - 12);
+            earlierEndDate = calendar.getYear() + "-" + calendar.getMonthOfYear() + "-" + (calendar.getDayOfMonth() - 6);
 
         } else if (period == 3) {
 
-            b today = new b();
-            b currentWeek = new b(com.velvavel.R(0));
+            DateTime today = new DateTime();
+            DateTime currentWeek = new DateTime(today.minusWeeks(0));
 
-            int firstDay = currentWeek.S(1).K();
-            int lastDay = currentWeek.S(7).K();
+            int firstDay = currentWeek.withDayOfWeek(1).getDayOfMonth();
+            int lastDay = currentWeek.withDayOfWeek(7).getDayOfMonth();
 
             int firstPreviousDay;
             int lastPreviousDay;
@@ -1561,61 +1574,61 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
                 // When currentWeek's last part is 10 or more, the week's end gets a middle part
                 // one higher. Below 10, the week's start gets a middle part one lower instead.
                 // Either way, start and end differ by one in the middle part.
-                if (currentWeek.K() >= 10) {
+                if (currentWeek.getDayOfMonth() >= 10) {
 
-                    startDate = currentWeek.M() + "-" + currentWeek.L() + "-" + currentWeek.S(1).K();
-                    endDate = currentWeek.M() + "-" + (currentWeek.L() + 1) + "-" + currentWeek.S(7).K();
+                    startDate = currentWeek.getYear() + "-" + currentWeek.getMonthOfYear() + "-" + currentWeek.withDayOfWeek(1).getDayOfMonth();
+                    endDate = currentWeek.getYear() + "-" + (currentWeek.getMonthOfYear() + 1) + "-" + currentWeek.withDayOfWeek(7).getDayOfMonth();
 
                 } else {
-                    startDate = currentWeek.M() + "-" + (currentWeek.L() - 1) + "-" + currentWeek.S(1).K();
-                    endDate = currentWeek.M() + "-" + (currentWeek.L()) + "-" + currentWeek.S(7).K();
+                    startDate = currentWeek.getYear() + "-" + (currentWeek.getMonthOfYear() - 1) + "-" + currentWeek.withDayOfWeek(1).getDayOfMonth();
+                    endDate = currentWeek.getYear() + "-" + (currentWeek.getMonthOfYear()) + "-" + currentWeek.withDayOfWeek(7).getDayOfMonth();
 
                 }
             } else {
-                startDate = currentWeek.M() + "-" + currentWeek.L() + "-" + currentWeek.S(1).K();
-                endDate = currentWeek.M() + "-" + currentWeek.L() + "-" + currentWeek.S(7).K();
+                startDate = currentWeek.getYear() + "-" + currentWeek.getMonthOfYear() + "-" + currentWeek.withDayOfWeek(1).getDayOfMonth();
+                endDate = currentWeek.getYear() + "-" + currentWeek.getMonthOfYear() + "-" + currentWeek.withDayOfWeek(7).getDayOfMonth();
 
             }
 
-            b previousWeek = new b(com.velvavel.R(1));
+            DateTime previousWeek = new DateTime(today.minusWeeks(1));
 
-            firstPreviousDay = previousWeek.S(1).K();
-            lastPreviousDay = previousWeek.S(7).K();
+            firstPreviousDay = previousWeek.withDayOfWeek(1).getDayOfMonth();
+            lastPreviousDay = previousWeek.withDayOfWeek(7).getDayOfMonth();
 
             // previousWeek follows the same month-crossing rule as the current week.
             if (lastPreviousDay < firstPreviousDay) {
 
-                if (previousWeek.K() >= 10) {
-                    earlierStartDate = previousWeek.M() + "-" + previousWeek.L() + "-" + previousWeek.S(1).K();
-                    earlierEndDate = previousWeek.M() + "-" + (previousWeek.L() + 1) + "-" + previousWeek.S(7).K();
+                if (previousWeek.getDayOfMonth() >= 10) {
+                    earlierStartDate = previousWeek.getYear() + "-" + previousWeek.getMonthOfYear() + "-" + previousWeek.withDayOfWeek(1).getDayOfMonth();
+                    earlierEndDate = previousWeek.getYear() + "-" + (previousWeek.getMonthOfYear() + 1) + "-" + previousWeek.withDayOfWeek(7).getDayOfMonth();
                 } else {
 
-                    earlierStartDate = previousWeek.M() + "-" + (previousWeek.L() - 1) + "-" + previousWeek.S(1).K();
-                    earlierEndDate = previousWeek.M() + "-" + (previousWeek.L()) + "-" + previousWeek.S(7).K();
+                    earlierStartDate = previousWeek.getYear() + "-" + (previousWeek.getMonthOfYear() - 1) + "-" + previousWeek.withDayOfWeek(1).getDayOfMonth();
+                    earlierEndDate = previousWeek.getYear() + "-" + (previousWeek.getMonthOfYear()) + "-" + previousWeek.withDayOfWeek(7).getDayOfMonth();
 
                 }
             } else {
-                earlierStartDate = previousWeek.M() + "-" + previousWeek.L() + "-" + previousWeek.S(1).K();
-                earlierEndDate = previousWeek.M() + "-" + previousWeek.L() + "-" + previousWeek.S(7).K();
+                earlierStartDate = previousWeek.getYear() + "-" + previousWeek.getMonthOfYear() + "-" + previousWeek.withDayOfWeek(1).getDayOfMonth();
+                earlierEndDate = previousWeek.getYear() + "-" + previousWeek.getMonthOfYear() + "-" + previousWeek.withDayOfWeek(7).getDayOfMonth();
 
             }
 
         } else if (period == 4) {
 
             // This month runs from day 1 up to today.
-            startDate = calendar.M() + "-" + calendar.L() + "-" + (1);
-            endDate = calendar.M() + "-" + calendar.L() + "-" + (calendar.K());
+            startDate = calendar.getYear() + "-" + calendar.getMonthOfYear() + "-" + (1);
+            endDate = calendar.getYear() + "-" + calendar.getMonthOfYear() + "-" + (calendar.getDayOfMonth());
 
-            b today = new b();
+            DateTime today = new DateTime();
 
-            b startMonth = new b(today.Q(1));
+            DateTime startMonth = new DateTime(today.minusMonths(1));
 
-            earlierStartDate = startMonth.M() + "-" + startMonth.L() + "-" + 1;
+            earlierStartDate = startMonth.getYear() + "-" + startMonth.getMonthOfYear() + "-" + 1;
 
-            b lastDay = new b(today.O().h());
+            DateTime lastDay = new DateTime(today.dayOfMonth().withMinimumValue());
 
             // The previous range ends at lastDay's last part minus one, with 23:59:59 added below.
-            earlierEndDate = lastDay.M() + "-" + lastDay.L() + "-" + (lastDay.K() - 1);
+            earlierEndDate = lastDay.getYear() + "-" + lastDay.getMonthOfYear() + "-" + (lastDay.getDayOfMonth() - 1);
 
         }
 
@@ -1730,7 +1743,7 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
     public void setupPieChart(final PieChart newChart, String[] xData, final String currentNew, final String currentReturn) {
 
         ArrayList<String> xVals = new ArrayList<>();
-        ArrayList<e.e.b.a.e.h_2> yVals = new ArrayList<>();
+        ArrayList<Entry> yVals = new ArrayList<>();
 
         // There are exactly two values, new then returning, so xData must have at most two labels.
         // A count that is not a number throws, and the callers' catch blocks handle it.
@@ -1739,28 +1752,28 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
         for (int i = 0; i < xData.length; i++) {
 
             xVals.add(xData[i]);
-            yVals.add(new e.e.b.a.e.c_2(new float[]{val[i]}, i));
+            yVals.add(new BarEntry(new float[]{val[i]}, i));
         }
 
-        e.e.b.a.e.m set = new e.e.b.a.e.m(yVals, "");
+        PieDataSet set = new PieDataSet(yVals, "");
 
-        set.k(1f);
-        set.j(3f);
+        set.setSliceSpace(1f);
+        set.setSelectionShift(3f);
 
         // Only the first two colours are set. The other three entries stay 0.
         int[] colors = new int[5];
         colors[0] = Color.parseColor("#FFFFFF");
         colors[1] = Color.parseColor("#ECDF2B");
-        set.i(colors);
-        set.i = false;
-        e.e.b.a.e.f_2<e.e.b.a.e.m> data = new e.e.b.a.e.l(xVals, set);
-        data.g(false);
+        set.setColors(colors);
+        set.setDrawValues(false);
+        PieData data = new PieData(xVals, set);
+        data.setDrawValues(false);
 
         newChart.setData(data);
         newChart.setHoleColorTransparent(true);
 
-        newChart.getLegend().a_4 = false;
-        newChart.getLegend().e_4 = Color.WHITE;
+        newChart.getLegend().setEnabled(false);
+        newChart.getLegend().setTextColor(Color.WHITE);
         newChart.setDescription("");
         newChart.setDrawSliceText(false);
 
@@ -1769,21 +1782,21 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
 
         newChart.setMarkerView(mv);
 
-        newChart.setOnChartValueSelectedListener(new e.e.b.a.i.d_2() {
+        newChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
 
             @Override
-            public void a(e.e.b.a.e.h_2 entry, int dataSetIndex, e.e.b.a.g.c_2 highlight) {
+            public void onValueSelected(Entry entry, int dataSetIndex, Highlight highlight) {
 
                 newChart.getMarkerView();
             }
 
             @Override
-            public void b() {
+            public void onNothingSelected() {
 
             }
         });
 
-        newChart.m(null);
+        newChart.highlightValues(null);
         newChart.invalidate();
     }
 
@@ -1929,8 +1942,8 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
 
                     ArrayList<Sample> previousWeight = new ArrayList<>();
 
-                    n currentDate;
-                    n previousDate;
+                    Instant currentDate;
+                    Instant previousDate;
 
                     JSONObject someobj;
                     JSONObject testData;
@@ -1949,7 +1962,7 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
                                 testData = currentData.getJSONObject(i);
                                 JSONObject dataItem = testData.getJSONObject("billForId");
                                 Sample value = new Sample();
-                                value.point = n.K(dataItem.getString("billTime"));
+                                value.point = Instant.parse(dataItem.getString("billTime"));
                                 value.weight = testData.getInt("testAmount") - testData.getInt("testConsc");
                                 previousWeight.add(value);
                             }
@@ -1959,7 +1972,7 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
 
                                 testData = currentData.getJSONObject(i);
                                 Sample value = new Sample();
-                                value.point = n.K(testData.getString("billTime"));
+                                value.point = Instant.parse(testData.getString("billTime"));
                                 value.weight = testData.getInt("billTotalAmount");
                                 previousWeight.add(value);
                             }
@@ -1988,8 +2001,8 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
                             Sample current = new Sample();
                             someobj = previousData.getJSONObject(0);
                             JSONObject billObject = someobj.getJSONObject("billForId");
-                            currentDate = new n(billObject.getString("billTime"));
-                            current.point = n.K(billObject.getString("billTime"));
+                            currentDate = new Instant(billObject.getString("billTime"));
+                            current.point = Instant.parse(billObject.getString("billTime"));
                             current.weight = someobj.getInt("testAmount") - someobj.getInt("testConsc");
                             currentBills.add(current);
 
@@ -1998,23 +2011,23 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
                                 someobj = previousData.getJSONObject(i);
                                 billObject = someobj.getJSONObject("billForId");
 
-                                if (c_2.l.compare(currentDate, n.K(billObject.getString("billTime"))) != 0) {
+                                if (DateTimeComparator.getInstance().compare(currentDate, Instant.parse(billObject.getString("billTime"))) != 0) {
                                     Sample updatedBill = new Sample();
-                                    updatedBill.point = n.K(billObject.getString("billTime"));
+                                    updatedBill.point = Instant.parse(billObject.getString("billTime"));
                                     updatedBill.weight = someobj.getInt("testAmount") - someobj.getInt("testConsc");
                                     currentBills.add(updatedBill);
                                 } else {
                                     currentBills.get(currentBills.size() - 1).weight = currentBills.get(currentBills.size() - 1).weight + (double) (someobj.getInt("testAmount") - someobj.getInt("testConsc"));
                                 }
 
-                                currentDate = n.K(billObject.getString("billTime"));
+                                currentDate = Instant.parse(billObject.getString("billTime"));
                             }
                         } else {
 
                             Sample current = new Sample();
                             someobj = previousData.getJSONObject(0);
-                            currentDate = new n(someobj.getString("billTime"));
-                            current.point = n.K(someobj.getString("billTime"));
+                            currentDate = new Instant(someobj.getString("billTime"));
+                            current.point = Instant.parse(someobj.getString("billTime"));
                             current.weight = someobj.getInt("billTotalAmount");
                             currentBills.add(current);
 
@@ -2022,17 +2035,17 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
 
                                 someobj = previousData.getJSONObject(i);
 
-                                if (c_2.l.compare(currentDate, n.K(someobj.getString("billTime"))) != 0) {
+                                if (DateTimeComparator.getInstance().compare(currentDate, Instant.parse(someobj.getString("billTime"))) != 0) {
 
                                     Sample updatedBill = new Sample();
-                                    updatedBill.point = n.K(someobj.getString("billTime"));
+                                    updatedBill.point = Instant.parse(someobj.getString("billTime"));
                                     updatedBill.weight = someobj.getInt("billTotalAmount");
                                     currentBills.add(updatedBill);
                                 } else {
                                     currentBills.get(currentBills.size() - 1).weight = currentBills.get(currentBills.size() - 1).weight + (double) someobj.getInt("billTotalAmount");
                                 }
 
-                                currentDate = n.K(someobj.getString("billTime"));
+                                currentDate = Instant.parse(someobj.getString("billTime"));
                             }
                         }
                     }
@@ -2041,14 +2054,14 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
                     if (previousWeight.size() != 0) {
 
                         Sample first = new Sample();
-                        previousDate = new n(previousWeight.get(0).point);
+                        previousDate = new Instant(previousWeight.get(0).point);
                         first.weight = previousWeight.get(0).weight;
                         first.point = previousDate;
                         previousBills.add(first);
 
                         for (int i = 1; i < previousWeight.size(); i++) {
 
-                            if (c_2.l.compare(previousDate, previousWeight.get(i).point) != 0) {
+                            if (DateTimeComparator.getInstance().compare(previousDate, previousWeight.get(i).point) != 0) {
                                 Sample currentSample = new Sample();
                                 currentSample.point = previousWeight.get(i).point;
                                 currentSample.weight = previousWeight.get(i).weight;
@@ -2527,22 +2540,22 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
     public void setupLineChart(LineChart mLineChart, ArrayList<Sample> previousValue) {
 
         mLineChart.setDrawGridBackground(false);
-        mLineChart.getXAxis().q = e.e.b.a.d.f_2.a.BOTTOM;
+        mLineChart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
         mLineChart.setDragEnabled(false);
         mLineChart.setScaleEnabled(false);
         mLineChart.setGridBackgroundColor(Color.WHITE);
         mLineChart.setTouchEnabled(false);
 
-        mLineChart.getAxisLeft().g = false;
-        mLineChart.getAxisRight().g = false;
-        mLineChart.getXAxis().g = false;
+        mLineChart.getAxisLeft().setDrawGridLines(false);
+        mLineChart.getAxisRight().setDrawGridLines(false);
+        mLineChart.getXAxis().setDrawGridLines(false);
 
         ArrayList<String> xVals = new ArrayList<>();
-        ArrayList<e.e.b.a.e.h_2> yVals = new ArrayList<>();
+        ArrayList<Entry> yVals = new ArrayList<>();
         ArrayList<String> strings = new ArrayList<>();
 
         // the data set is created on the still empty entry list, which is filled below
-        e.e.b.a.e.j set = new e.e.b.a.e.j(yVals, "DataSet 1");
+        LineDataSet set = new LineDataSet(yVals, "DataSet 1");
 
         for (int i = 0; i < previousValue.size(); i++) {
 
@@ -2550,53 +2563,52 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
             // month.
             SimpleDateFormat format = new SimpleDateFormat(" EEE, dd MMM");
 
-            p date = null;
+            LocalDateTime date = null;
 
             try {
-                date = new p(previousValue.get(i).point);
+                date = new LocalDateTime(previousValue.get(i).point);
             } catch (Exception error) {
                 error.printStackTrace();
             }
 
-            p finalDate = date;
+            LocalDateTime finalDate = date;
             // Java resolves the short id "IST" to Asia/Kolkata, so labels use that zone whatever
             // the device's zone.
             TimeZone tz = TimeZone.getTimeZone("IST");
-            String formattedDate = format.format(finalDate.E(tz));
+            String formattedDate = format.format(finalDate.toDate(tz));
             xVals.add(formattedDate);
             // Index i ties each value to its label in xVals. The weight goes to float through its
             // text form.
-            yVals.add(new e.e.b.a.e.h_2(Float.parseFloat(String.valueOf(previousValue.get(i).weight)), i));
+            yVals.add(new Entry(Float.parseFloat(String.valueOf(previousValue.get(i).weight)), i));
         }
 
-        set.B = false;
-        set.A = true;
+        set.setDrawCubic(false);
+        set.setDrawCircles(true);
         // The colour is in #AARRGGBB form; the leading 40 gives roughly 25% opacity.
-        set.r = Color.parseColor("#4042A5F5");
+        set.setFillColor(Color.parseColor("#4042A5F5"));
 
-        set.u = true;
-        set.z = new e.e.b.a.f.e_2() {
+        set.setDrawFilled(true);
+        set.setFillFormatter(new FillFormatter() {
             @Override
-            public float a(e.e.b.a.e.j dataSet, e.e.b.a.h.d_2 dataProvider) {
+            public float getFillLinePosition(LineDataSet dataSet, LineDataProvider dataProvider) {
                 return -10.0f;
-            }
-        };
+            }});
 
-        e.e.b.a.e.f_2<e.e.b.a.e.j> data = new e.e.b.a.e.i_2(xVals, set);
+        LineData data = new LineData(xVals, set);
 
-        data.g(false);
+        data.setDrawValues(false);
         mLineChart.setData(data);
-        mLineChart.o();
+        mLineChart.notifyDataSetChanged();
         mLineChart.setDescription("");
 
-        mLineChart.getAxisLeft().i = false;
-        mLineChart.getAxisRight().i = false;
-        mLineChart.getXAxis().i = false;
-        mLineChart.getXAxis().h = false;
+        mLineChart.getAxisLeft().setDrawLabels(false);
+        mLineChart.getAxisRight().setDrawLabels(false);
+        mLineChart.getXAxis().setDrawLabels(false);
+        mLineChart.getXAxis().setDrawAxisLine(false);
 
-        mLineChart.getAxisLeft().h = false;
-        mLineChart.getAxisRight().h = false;
-        mLineChart.getLegend().a_4 = false;
+        mLineChart.getAxisLeft().setDrawAxisLine(false);
+        mLineChart.getAxisRight().setDrawAxisLine(false);
+        mLineChart.getLegend().setEnabled(false);
 
         mLineChart.invalidate();
     }
@@ -2604,7 +2616,7 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
     /**
      * Marker shown over a pie slice. It names the slice from labels and shows the slice's value.
      */
-    public class CustomMarkerView extends e.e.b.a.d.e_2 {
+    public class CustomMarkerView extends MarkerView {
 
         public TextView typeText;
         public TextView amountText;
@@ -2620,10 +2632,10 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
         }
 
         @Override
-        public void b(e.e.b.a.e.h_2 entry, e.e.b.a.g.c_2 highlight) {
+        public void refreshContent(Entry entry, Highlight highlight) {
 
-            typeText.setText(labels[entry.b]);
-            amountText.setText(String.valueOf(entry.a()));
+            typeText.setText(labels[entry.getXIndex()]);
+            amountText.setText(String.valueOf(entry.getVal()));
         }
 
         @Override

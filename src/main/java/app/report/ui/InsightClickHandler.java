@@ -37,9 +37,9 @@ public class InsightClickHandler implements View.OnClickListener {
         // The handlers read lastIndex, patientHolder and currentText from host at click time.
         // These must be set before the dialog shows, and opening another row's dialog overwrites
         // them.
-        host.lastIndex = host.insights.get(index).index;
+        host.lastIndex = host.insights.get(index).id;
         host.patientHolder = holder;
-        host.currentText = host.insights.get(index).text;
+        host.currentText = host.insights.get(index).labToken;
 
         host.progressDialog = new Dialog(host.context);
         host.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -71,8 +71,8 @@ public class InsightClickHandler implements View.OnClickListener {
         // row is marked.
         int mNumber = 0;
         try {
-            if (host.database.getPreference(String.valueOf(host.insights.get(index).key)) != null)
-                mNumber = Integer.parseInt(host.database.getPreference(String.valueOf(host.insights.get(index).key)));
+            if (host.database.getMulticenterInsightPreference(String.valueOf(host.insights.get(index).id)) != null)
+                mNumber = Integer.parseInt(host.database.getMulticenterInsightPreference(String.valueOf(host.insights.get(index).id)));
         } catch (Exception e) {
             e.printStackTrace();
         }

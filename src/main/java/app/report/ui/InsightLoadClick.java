@@ -20,8 +20,8 @@ public class InsightLoadClick implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         int pref = 0;
-        if (host.database.getPreference(String.valueOf(host.insights.get(index).key)) != null)
-            pref = Integer.parseInt(host.database.getPreference(String.valueOf(host.insights.get(index).key)));
-        host.new InsightLoadTask(item, pref, host.insights.get(index).text, index).execute();
+        if (host.database.getMulticenterInsightPreference(String.valueOf(host.insights.get(index).id)) != null)
+            pref = Integer.parseInt(host.database.getMulticenterInsightPreference(String.valueOf(host.insights.get(index).id)));
+        host.new PatientInsightTask(item, pref, host.insights.get(index).labToken, index).execute();
     }
 }

@@ -45,11 +45,11 @@ public class LastSevenDaysFilterClick
     this.icon6.setVisibility(View.VISIBLE);
     this.icon7.setVisibility(View.GONE);
     // This filter stores 7, while ThisWeekFilterClick stores 3.
-    fragment.database.setMulticenterWaitingPref(7);
-    ((AppCompatActivity)fragment.getActivity()).getSupportActionBar().y("Last Seven Days");
+    fragment.db.setMulticenterWaitingPref(7);
+    ((AppCompatActivity)fragment.getActivity()).getSupportActionBar().setTitle("Last Seven Days");
     fragment.settingsDialog.dismiss();
     // loadState is reset to 0 before loadPatients runs.
-    fragment.loadState = 0;
+    fragment.loading = 0;
     // A duration of 1 is Toast.LENGTH_LONG.
     Toast.makeText(fragment.context, "Refreshing tests, Please wait", 1).show();
     fragment.loadPatients();

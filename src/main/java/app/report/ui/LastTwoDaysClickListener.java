@@ -39,10 +39,10 @@ public class LastTwoDaysClickListener implements View.OnClickListener {
         icon7.setVisibility(View.GONE);
         ((AppCompatActivity) fragment.getActivity()).getSupportActionBar().setTitle("Last Two Days");
         fragment.settingsDialog.dismiss();
-        fragment.loadState = 0;
+        fragment.loading = 0;
         // Written after the dialog closes but still before loadPatients, so the reload sees code
         // 8.
-        fragment.database.setMulticenterWaitingPref(8);
+        fragment.db.setMulticenterWaitingPref(8);
         Toast.makeText(fragment.context, "Refreshing tests, Please wait", Toast.LENGTH_LONG).show();
         fragment.loadPatients();
     }

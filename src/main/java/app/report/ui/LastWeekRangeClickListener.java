@@ -37,7 +37,7 @@ public class LastWeekRangeClickListener implements View.OnClickListener {
         // The code is stored before UpdateTask starts, and both use 4, so the saved preference and
         // the refresh agree.
         owner.database.updateMulticenterPreference(owner.lastIndex, 4);
-        owner.new UpdateTask(owner.patientHolder, owner.selectedPeriod,
+        owner.new PatientInsightTask(owner.patientHolder, owner.selectedPeriod,
                 owner.currentText, period).execute();
     }
 }

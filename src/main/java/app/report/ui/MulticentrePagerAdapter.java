@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.database.DatabaseHelper;
 import app.model.LabAccount;
@@ -17,7 +19,7 @@ import java.util.ArrayList;
  * Pager over the multicentre labs read from the local multicentresupport table; every page gets
  * the whole lab list plus its own position.
  */
-public class MulticentrePagerAdapter extends d.m.b.h0
+public class MulticentrePagerAdapter extends FragmentStatePagerAdapter
 {
   public Context context;
   public SharedPreferences prefs;
@@ -28,7 +30,7 @@ public class MulticentrePagerAdapter extends d.m.b.h0
   public CharSequence pageTitles[];
   public ArrayList<LabAccount> labs;
 
-  public MulticentrePagerAdapter(d.m.b.z fm, Context context,
+  public MulticentrePagerAdapter(FragmentManager fm, Context context,
                                  int pageCount, CharSequence pageTitles[], int vType)
   {
     super(fm);
@@ -62,8 +64,7 @@ public class MulticentrePagerAdapter extends d.m.b.h0
       Cursor c = db.rawQuery(selectQuery, null);
       c.moveToFirst();
       ArrayList<LabAccount> multicenterList = new ArrayList<>();
-      // If no rows match, labs keeps its old value, which is null on a new adapter. View type 0
-      // always gets a list, possibly empty.
+      // If no rows match, labs is an empty list, as for view type 0.
       if (c.getCount() > 0)
       {
         // Rows are read in cursor order, and the moveToNext after each row keeps the loop count
@@ -82,8 +83,8 @@ public class MulticentrePagerAdapter extends d.m.b.h0
           multicenterList.add(lab);
           c.moveToNext();
         }
-        this.labs = multicenterList;
       }
+      this.labs = multicenterList;
     }
     else
     {
@@ -115,14 +116,14 @@ public class MulticentrePagerAdapter extends d.m.b.h0
 
   // number of pages
   @Override
-  public int c()
+  public int getCount()
   {
     return pageCount;
   }
 
   // title of a page
   @Override
-  public CharSequence d(int position)
+  public CharSequence getPageTitle(int position)
   {
     // position must be below pageTitles.length; pageCount is not compared with it.
     return pageTitles[position];
@@ -130,10 +131,8 @@ public class MulticentrePagerAdapter extends d.m.b.h0
 
   // fragment of a page: view type 2 shows finance, the others the dashboard
   @Override
-  public Fragment l(int position)
+  public Fragment getItem(int position)
   {
-    // labs is passed on as is, so a fragment can receive null here when a filtered query found
-    // nothing.
     if(viewType == 2)
     {
       return new FinanceFragment(context, labs, position);

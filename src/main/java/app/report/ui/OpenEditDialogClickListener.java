@@ -37,10 +37,10 @@ public class OpenEditDialogClickListener implements View.OnClickListener {
 
     // lastIndex, financeHolder and currentText are stored on the adapter because
     // ConfirmSaveClickListener reads them from there.
-    owner.lastIndex = owner.insights.get(position).index;
+    owner.lastIndex = owner.insights.get(position).id;
     owner.financeHolder = holder;
 
-    owner.currentText = owner.insights.get(position).text;
+    owner.currentText = owner.insights.get(position).labToken;
 
 
     // This one Department object is shared by the spinner listeners and the save listener, so the
@@ -78,7 +78,7 @@ public class OpenEditDialogClickListener implements View.OnClickListener {
 
   String[] deptNames;
   deptNames = owner.database
-                .getMulticenterDeptNames(owner.insights.get(position).centreId);
+                .getMulticenterDeptNames(owner.insights.get(position).labId);
 
 
     ArrayAdapter<String> adapter = new ArrayAdapter<String>(

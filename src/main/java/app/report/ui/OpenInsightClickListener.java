@@ -21,7 +21,7 @@ public class OpenInsightClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Intent i = new Intent(activity, DailyInsight_Multicentre.class);
         activity.startActivity(i);
-        activity.drawerLayout.b(activity.navBarLayout, true);
+        activity.drawerLayout.closeDrawer(activity.navBarLayout, true);
         activity.finish();
     }
 }

@@ -22,9 +22,9 @@ public class OrgListLoadTask extends AsyncTask<Object, Object, Object> {
         try {
             // If orgList is missing, the exception is caught and nothing is inserted. An exception
             // partway through keeps the rows already inserted.
-            holder.orgs = response.getJSONArray("orgList");
-            for (int i = 0; i < holder.orgs.length(); i++) {
-                JSONObject obj = holder.orgs.optJSONObject(i);
+            holder.orgArray = response.getJSONArray("orgList");
+            for (int i = 0; i < holder.orgArray.length(); i++) {
+                JSONObject obj = holder.orgArray.optJSONObject(i);
                 String name = "";
                 // Single quotes are removed from names, e.g. "St. Mary's" becomes "St. Marys".
                 if (obj.optString("orgFullName").contains("'")) {

@@ -9,9 +9,9 @@ import org.json.JSONObject;
  * tagged with the owner's labId.
  */
 public class OrgListLoadTask2 extends AsyncTask<Object, Object, Object> {
-  final DashboardFragment.OrgLoadTask owner;
+  final DashboardFragment.OrgTask owner;
   final JSONObject orgJson;
-  public OrgListLoadTask2(DashboardFragment.OrgLoadTask o, JSONObject item){
+  public OrgListLoadTask2(DashboardFragment.OrgTask o, JSONObject item){
     super();
     owner = o;
     orgJson = item;
@@ -42,7 +42,7 @@ public class OrgListLoadTask2 extends AsyncTask<Object, Object, Object> {
               // optInt gives 0 when orgId is missing.
               orgId = orgJsonItem.optInt("orgId");
 
-              owner.owner.database.insertOrganizationRow(orgId,
+              owner.owner.db.insertOrganizationRow(orgId,
                       orgName, owner.labId);
           }
 

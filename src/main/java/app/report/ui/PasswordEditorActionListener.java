@@ -24,16 +24,16 @@ public class PasswordEditorActionListener implements TextView.OnEditorActionList
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             try {
-                if (fragment.isEmpty(fragment.passwordInput)) {
-                    fragment.passwordInput.setError("Please enter password");
+                if (DashboardFragment.isEmpty(fragment, fragment.etPassword)) {
+                    fragment.etPassword.setError("Please enter password");
                 } else {
-                    fragment.loadingBar.setVisibility(View.VISIBLE);
+                    fragment.progressLogin.setVisibility(View.VISIBLE);
                     fragment.new LoginTask().execute();
                     // An exception anywhere in this block, including the keyboard calls, reaches
                     // the catch and shows the connection toast.
                     InputMethodManager imm = (InputMethodManager) fragment.getActivity().
                             getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(fragment.passwordInput.getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(fragment.etPassword.getWindowToken(), 0);
 
                     // Hides the keyboard a second time using the fragment root's window token, in
                     // case focus is not on the password field.

@@ -33,11 +33,11 @@ public class PasswordEditorActionListener2 implements TextView.OnEditorActionLis
       // Hides the keyboard before validating, so it is closed both when the error shows and when
       // the login runs.
       inputManager.hideSoftInputFromWindow(
-              owner.passwordInput.getWindowToken(), 0);
+              owner.passwordET.getWindowToken(), 0);
       try {
-          if (owner.isBlank(
-                  owner.passwordInput)) {
-              owner.passwordInput
+          if (FinanceFragment.isEmpty(owner,
+                  owner.passwordET)) {
+              owner.passwordET
                       .setError("Please enter password");
           } else {
               owner.getActivity().getWindow().setSoftInputMode(

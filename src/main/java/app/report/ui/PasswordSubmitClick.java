@@ -18,15 +18,15 @@ public class PasswordSubmitClick implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (DashboardFragment.isEmpty(owner, owner.passwordInput)) {
-            owner.passwordInput.setError("Please enter password");
+        if (DashboardFragment.isEmpty(owner, owner.etPassword)) {
+            owner.etPassword.setError("Please enter password");
         } else {
             InputMethodManager in = (InputMethodManager) owner.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             // Hides the keyboard through both the input's and the fragment root's window tokens
             // before showing progress.
-            in.hideSoftInputFromWindow(owner.passwordInput.getWindowToken(), 0);
+            in.hideSoftInputFromWindow(owner.etPassword.getWindowToken(), 0);
             in.hideSoftInputFromWindow(owner.getView().getWindowToken(), 0);
-            owner.loginProgress.setVisibility(View.VISIBLE);
+            owner.progressLogin.setVisibility(View.VISIBLE);
             owner.new LoginTask().execute();
         }
     }

@@ -14,8 +14,8 @@ public class PasswordSubmitClickListener implements View.OnClickListener {
     public void onClick(View arg0) {
         // Blank input only sets an error. The progress bar and LoginTask start only when text is
         // present.
-        if (owner.isBlank(owner.passwordInput)) {
-            owner.passwordInput.setError("Please enter password");
+        if (FinanceFragment.isEmpty(owner, owner.passwordET)) {
+            owner.passwordET.setError("Please enter password");
         } else {
             owner.loginProgress.setVisibility(View.VISIBLE);
             owner.new LoginTask().execute();

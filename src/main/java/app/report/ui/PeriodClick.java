@@ -39,8 +39,8 @@ public class PeriodClick implements View.OnClickListener {
         host.selectedPeriod = 0;
         // Saved under host.lastIndex, which was set when the dialog opened, not under the index
         // held here.
-        host.database.savePreference(host.lastIndex, 0);
-        host.new InsightLoadTask(host.patientHolder, host.selectedPeriod, host.currentText, index).execute();
+        host.database.updateMulticenterPreference(host.lastIndex, 0);
+        host.new PatientInsightTask(host.patientHolder, host.selectedPeriod, host.currentText, index).execute();
 
     }
 }

@@ -39,11 +39,11 @@ public class RangeTodayClickListener implements View.OnClickListener {
         icon7.setVisibility(View.GONE);
         // Preference codes used by the range options: 1 today, 2 yesterday, 4 last week, 8 last
         // two days.
-        fragment.database.setMulticenterWaitingPref(1);
+        fragment.db.setMulticenterWaitingPref(1);
         ((AppCompatActivity) fragment.getActivity()).getSupportActionBar().setTitle("Today");
         fragment.settingsDialog.dismiss();
         // loadState is reset to 0 before loadPatients runs. Every range option does this.
-        fragment.loadState = 0;
+        fragment.loading = 0;
         Toast.makeText(fragment.context, "Refreshing tests, Please wait", Toast.LENGTH_LONG).show();
         fragment.loadPatients();
     }

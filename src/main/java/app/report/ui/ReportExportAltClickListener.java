@@ -24,7 +24,7 @@ public class ReportExportAltClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Set before the URL is built because this value is sent as reportFormat.
-        owner.pendingCount = 1;
+        owner.counter = 1;
         if (!AppUtils2.isNetworkConnected(owner.getActivity())) {
             Toast.makeText(owner.getActivity(), "You are offline", Toast.LENGTH_SHORT).show();
         } else {
@@ -33,8 +33,8 @@ public class ReportExportAltClickListener implements View.OnClickListener {
                     "?token=" + owner.token +
                     "&fromDate=" + owner.utcFromDate +
                     "&toDate=" + owner.utcToDate +
-                    "&reportType=" + owner.dayTab +
-                    "&reportFormat=" + owner.pendingCount +
+                    "&reportType=" + owner.tabIndex +
+                    "&reportFormat=" + owner.counter +
                     "&userTimeZone=" + owner.timezoneId));
             owner.startActivity(intent);
         }

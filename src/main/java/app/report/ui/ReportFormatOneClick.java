@@ -27,7 +27,7 @@ public class ReportFormatOneClick implements View.OnClickListener
   public void onClick(View v)
   {
     // This is set before the network check, so it becomes 1 even when offline.
-    fragment.selectedCount = 1;
+    fragment.counter = 1;
     if (!AppUtils2.isNetworkConnected(fragment.getActivity())) {
       Toast.makeText(fragment.getActivity(), "You are offline", Toast.LENGTH_SHORT).show();
     } else {
@@ -35,7 +35,7 @@ public class ReportFormatOneClick implements View.OnClickListener
       // The URL matches ReportFormatZeroClick except for reportFormat; reportType is fixed at 0.
       String url = AppUtils2.financeReportPdfUrl + "?token=" + fragment.token + "&" + "fromDate" + "="
               + fragment.utcFromDate + "&toDate=" + fragment.utcToDate + "&"
-              + "reportType" + "=" + 0 + "&reportFormat=" +  fragment.selectedCount
+              + "reportType" + "=" + 0 + "&reportFormat=" +  fragment.counter
               + "&userTimeZone=" + fragment.timezoneId;
       intent.setData(Uri.parse(url));
       fragment.startActivity(intent);

@@ -24,7 +24,7 @@ public class ReportFormatZeroClick implements View.OnClickListener {
     @Override
   public void onClick(View v){
         // This is set before the network check, so it stays 0 even when offline.
-        fragment.selectedCount = 0;
+        fragment.counter = 0;
         if (!AppUtils2.isNetworkConnected(fragment.getActivity())) {
             Toast.makeText(fragment.getActivity(), "You are offline", Toast.LENGTH_SHORT).show();
         }
@@ -33,7 +33,7 @@ public class ReportFormatZeroClick implements View.OnClickListener {
       // reportType is always 0; only reportFormat differs from ReportFormatOneClick.
       String url = AppUtils2.financeReportPdfUrl + "?token=" + fragment.token + "&" + "fromDate" + "="
         + fragment.utcFromDate + "&toDate=" + fragment.utcToDate + "&"
-        + "reportType" + "=" + 0 + "&reportFormat=" +  fragment.selectedCount
+        + "reportType" + "=" + 0 + "&reportFormat=" +  fragment.counter
         + "&userTimeZone=" + fragment.timezoneId;
       i.setData(Uri.parse(url));
         fragment.startActivity(i);

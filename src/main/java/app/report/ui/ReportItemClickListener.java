@@ -13,10 +13,10 @@ import com.velvavel.SlidingReportView;
  * same order.
  */
 public class ReportItemClickListener implements View.OnClickListener {
-  final DashboardFragment.ReportGroup holder;
+  final DashboardFragment.ReportAdapter holder;
   final int position;
 
-  public ReportItemClickListener(DashboardFragment.ReportGroup h, int p){
+  public ReportItemClickListener(DashboardFragment.ReportAdapter h, int p){
     holder = h;
     position = p;
   }
@@ -31,79 +31,79 @@ public class ReportItemClickListener implements View.OnClickListener {
     else {
         // Both arrays are sized to the full report list. reportIds, reportNames and reportFlags
         // are read by the same index, so they must be equal in length.
-        int array[] = new int[holder.items.get(position).reportIds.size()];
-        String arrayOfName[] = new String[holder.items.get(position).reportNames
+        int array[] = new int[holder.items.get(position).answerIds.size()];
+        String arrayOfName[] = new String[holder.items.get(position).tags
                 .size()];
 
 
-        String sname = holder.items.get(position).patientName;
-        String specialization = holder.items.get(position).designation;
+        String sname = holder.items.get(position).subject;
+        String specialization = holder.items.get(position).label;
 
         // The age is shown as is when it has one or two characters, cut to its first two when
         // longer, and shown as "-" when empty. Example: "35 Y" gives "35".
-        String ageSubString = !(holder.items.get(position).age
-                .equals("")) ? ((holder.items.get(position).age
-                .length() != 2 && holder.items.get(position).age
-                .length() != 1) ? holder.items.get(position).age
-                .substring(0, 2) : holder.items.get(position).age) : "-";
+        String ageSubString = !(holder.items.get(position).note
+                .equals("")) ? ((holder.items.get(position).note
+                .length() != 2 && holder.items.get(position).note
+                .length() != 1) ? holder.items.get(position).note
+                .substring(0, 2) : holder.items.get(position).note) : "-";
         // Male gives M, Female gives F, and any other value gives O. Example: "<name> (M - 35)".
         String senderName = sname
                 + " ("
-                + (holder.items.get(position).gender.equals("Male") ? "M"
-                : (holder.items.get(position).gender.equals("Female") ? "F"
+                + (holder.items.get(position).title.equals("Male") ? "M"
+                : (holder.items.get(position).title.equals("Female") ? "F"
                 : "O")
         ) + " - " + ageSubString + ")";
 
 
-        if (holder.labHelper.getWaitingPref() == 0) {
+        if (holder.db.getWaitingPref() == 0) {
             // reports flagged 1 come first, then those flagged 0
-            if (holder.items.get(position).reportFlags.size() != 0) {
+            if (holder.items.get(position).markIds.size() != 0) {
                 // k is shared by both passes, so flag-0 reports follow directly after the last
                 // flag-1 report. Example: flags [0,1,0] give the order 2nd, 1st, 3rd.
                 int k = 0;
-                for (int ik = 0; ik < holder.items.get(position).reportIds
+                for (int ik = 0; ik < holder.items.get(position).answerIds
                         .size(); ik++) {
 
-                    if (holder.items.get(position).reportFlags.get(ik) == 1) {
+                    if (holder.items.get(position).markIds.get(ik) == 1) {
 
-                        array[k] = holder.items.get(position).reportIds.get(ik);
+                        array[k] = holder.items.get(position).answerIds.get(ik);
 
-                        arrayOfName[k] = holder.items.get(position).reportNames
+                        arrayOfName[k] = holder.items.get(position).tags
                                 .get(ik);
                         k++;
                     }
                 }
 
-                for (int ik = 0; ik < holder.items.get(position).reportIds
+                for (int ik = 0; ik < holder.items.get(position).answerIds
                         .size(); ik++) {
 
-                    if (holder.items.get(position).reportFlags.get(ik) == 0) {
+                    if (holder.items.get(position).markIds.get(ik) == 0) {
 
-                        array[k] = holder.items.get(position).reportIds.get(ik);
+                        array[k] = holder.items.get(position).answerIds.get(ik);
 
-                        arrayOfName[k] = holder.items.get(position).reportNames
+                        arrayOfName[k] = holder.items.get(position).tags
                                 .get(ik);
                         k++;
                     }
                 }
 
             } else {
-                for (int ik = 0; ik < holder.items.get(position).reportIds
+                for (int ik = 0; ik < holder.items.get(position).answerIds
                         .size(); ik++) {
 
-                    array[ik] = holder.items.get(position).reportIds.get(ik);
+                    array[ik] = holder.items.get(position).answerIds.get(ik);
 
-                    arrayOfName[ik] = holder.items.get(position).reportNames
+                    arrayOfName[ik] = holder.items.get(position).tags
                             .get(ik);
                 }
             }
         } else {
             // keep the stored order
-            for (int ik = 0; ik < holder.items.get(position).reportIds.size(); ik++) {
+            for (int ik = 0; ik < holder.items.get(position).answerIds.size(); ik++) {
 
-                array[ik] = holder.items.get(position).reportIds.get(ik);
+                array[ik] = holder.items.get(position).answerIds.get(ik);
 
-                arrayOfName[ik] = holder.items.get(position).reportNames.get(ik);
+                arrayOfName[ik] = holder.items.get(position).tags.get(ik);
             }
         }
 

@@ -22,19 +22,19 @@ public class SearchTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // This runs before afterTextChanged on every edit, so the list set there is the one left
         // in the adapter.
-        List filteredList = fragment.filterByName(fragment.displayedPatients, s.toString());
+        List filteredList = DashboardFragment.filterPatients(fragment, fragment.displayedPatients, s.toString());
         // update adapter with filtered list
-        fragment.adapter.updateList(filteredList);
-        fragment.recyclerView.j0(0);
+        fragment.adapter.updateItems(filteredList);
+        fragment.recyclerView.scrollToPosition(0);
     }
 
     @Override
     public void afterTextChanged(Editable s) {
         // Filters filteredPatients rather than displayedPatients. Empty text is passed to
         // filterByName as is.
-        List filteredList = fragment.filterByName(fragment.filteredPatients, s.toString());
+        List filteredList = DashboardFragment.filterPatients(fragment, fragment.filteredPatients, s.toString());
         // update adapter with filtered list
-        fragment.adapter.updateList(filteredList);
-        fragment.recyclerView.j0(0);
+        fragment.adapter.updateItems(filteredList);
+        fragment.recyclerView.scrollToPosition(0);
     }
 }

@@ -18,11 +18,11 @@ public class ShowFirstPanelClickListener implements View.OnClickListener {
   public void onClick(View arg0) {
       if (owner.companyTab != 1) {
           // In every panel listener, the layout of the tab being selected is passed last.
-          owner.setTabBackgrounds(owner.dayLayout, owner.orgLayout,
+          owner.highlightTab(owner.dayLayout, owner.orgLayout,
                   owner.referralLayout, owner.serviceLayout,
                   owner.companyLayout);
-          owner.showChart(owner.companyChartLayout,
-                  owner.currentChartLayout());
+          owner.switchLayout(owner.companyChartLayout,
+                  owner.chartLayoutForTab());
           owner.serviceScroll.setVisibility(View.GONE);
           owner.referralScroll.setVisibility(View.GONE);
           owner.daywiseScroll.setVisibility(View.GONE);

@@ -17,11 +17,11 @@ public class ShowFourthPanelClickListener implements View.OnClickListener {
   
   public void onClick(View arg0) {
       if (owner.orgTab != 1) {
-          owner.setTabBackgrounds(owner.dayLayout, owner.orgLayout,
+          owner.highlightTab(owner.dayLayout, owner.orgLayout,
                   owner.referralLayout, owner.companyLayout,
                   owner.serviceLayout);
-          owner.showChart(owner.serviceChartLayout,
-                  owner.currentChartLayout());
+          owner.switchLayout(owner.serviceChartLayout,
+                  owner.chartLayoutForTab());
 
           owner.referralScroll.setVisibility(View.GONE);
           owner.daywiseScroll.setVisibility(View.GONE);

@@ -17,11 +17,11 @@ public class ShowSecondPanelClickListener implements View.OnClickListener {
   
   public void onClick(View arg0) {
       if (owner.distributionTab != 1) {
-          owner.setTabBackgrounds(owner.companyLayout, owner.orgLayout,
+          owner.highlightTab(owner.companyLayout, owner.orgLayout,
                   owner.referralLayout, owner.serviceLayout,
                   owner.dayLayout);
-          owner.showChart(owner.distributionLayout,
-                  owner.currentChartLayout());
+          owner.switchLayout(owner.distributionLayout,
+                  owner.chartLayoutForTab());
           owner.serviceScroll.setVisibility(View.GONE);
           owner.referralScroll.setVisibility(View.GONE);
           owner.companyScroll.setVisibility(View.GONE);

@@ -17,11 +17,11 @@ public class ShowThirdPanelClickListener implements View.OnClickListener {
   
   public void onClick(View arg0) {
       if (owner.referralTab != 1) {
-          owner.setTabBackgrounds(owner.dayLayout, owner.orgLayout,
+          owner.highlightTab(owner.dayLayout, owner.orgLayout,
                   owner.companyLayout, owner.serviceLayout,
                   owner.referralLayout);
-          owner.showChart(owner.referralChartLayout,
-                  owner.currentChartLayout());
+          owner.switchLayout(owner.referralChartLayout,
+                  owner.chartLayoutForTab());
           owner.serviceScroll.setVisibility(View.GONE);
           owner.daywiseScroll.setVisibility(View.GONE);
           owner.companyScroll.setVisibility(View.GONE);

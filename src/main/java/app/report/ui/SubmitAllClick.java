@@ -29,7 +29,7 @@ public class SubmitAllClick implements View.OnClickListener {
         // Offline: a long toast is shown and the loading bar is hidden.
         if (!AppUtils2.isNetworkConnected(owner.context)) {
             Toast.makeText(owner.context, "You are not connected to Internet", Toast.LENGTH_LONG).show();
-            owner.loadingBar.setVisibility(View.GONE);
+            owner.progressBarLoading.setVisibility(View.GONE);
         } else {
             AlertDialog.Builder builder = DialogUtil.buildConfirmDialog(new AlertDialog.Builder(owner.getActivity()), "Submit All Reports", "Do you really want to submit all reports?", R.drawable.ic_warning_amber_18dp);
             builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
@@ -45,14 +45,14 @@ public class SubmitAllClick implements View.OnClickListener {
                         if (false) {
                             bundle.putString("origin", "");
                         }
-                        firebaseAnalytics.a("Button_Clicked", bundle);
+                        firebaseAnalytics.logEvent("Button_Clicked", bundle);
                         Log.i("Test_analytics", "  Button : " + "btn_submit_all_reports");
                     } catch (Exception e) {
                         DialogUtil.logError(e, DialogUtil.describeError(e, ""), "Error_Google Analytics");
                     }
 
                     // Runs only after "yes". "No" closes the dialog with no action.
-                    owner.new SubmitAllTask().execute();
+                    owner.new SubmitReportTask().execute();
                 }
             }).setNegativeButton(android.R.string.no, null).show();
         }

@@ -23,7 +23,7 @@ public class SubmitClickListener implements View.OnClickListener {
       String deptSpinnerSelect = holder.deptNameText.getText().toString();
 
       // The department name is passed as it is shown, not as a looked-up id.
-      owner.new UpdateFinanceTask(holder, perSpinnerSelect, deptSpinnerSelect,
-              owner.insights.get(position).text, position, owner.insights.get(position).centreId).execute();
+      owner.new FinanceInsightTask(holder, perSpinnerSelect, deptSpinnerSelect,
+              owner.insights.get(position).labToken, position, owner.insights.get(position).labId).execute();
   }
 }

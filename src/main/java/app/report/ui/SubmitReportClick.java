@@ -26,6 +26,6 @@ public class SubmitReportClick
     // The period label is turned back into an index before the refresh task starts.
     int timeValue = this.owner.parsePeriod(this.item.preferenceText.getText().toString());
     String titleValue = this.item.deptNameText.getText().toString();
-    this.owner.new TestRefreshTask(this.item, timeValue, titleValue, this.owner.insights.get(this.position).text, this.position, this.owner.insights.get(this.position).labId).execute(new Void[0]);
+    this.owner.new TestInsightTask(this.item, timeValue, titleValue, this.owner.insights.get(this.position).labToken, this.position, this.owner.insights.get(this.position).labId).execute(new Void[0]);
   }
 }

@@ -25,6 +25,6 @@ public class SubmitReportClickAlt
   {
     int i = this.owner.parsePeriod(this.item.preferenceText.getText().toString());
     String str = this.item.deptText.getText().toString();
-    this.owner.new TatRefreshTask(this.item, i, str, this.owner.insights.get(this.position).text, this.position, this.owner.insights.get(this.position).labId).execute(new Void[0]);
+    this.owner.new TatInsightTask(this.item, i, str, this.owner.insights.get(this.position).labToken, this.position, this.owner.insights.get(this.position).labId).execute(new Void[0]);
   }
 }

@@ -38,7 +38,7 @@ public class ThisWeekClick implements View.OnClickListener {
         // 3 matches the this-week case in the dialog's switch. It must be set before the task line
         // reads it from host.
         host.selectedPeriod = 3;
-        host.database.savePreference(host.lastIndex, 3);
-        host.new InsightLoadTask(host.patientHolder, host.selectedPeriod, host.currentText, index).execute();
+        host.database.updateMulticenterPreference(host.lastIndex, 3);
+        host.new PatientInsightTask(host.patientHolder, host.selectedPeriod, host.currentText, index).execute();
     }
 }

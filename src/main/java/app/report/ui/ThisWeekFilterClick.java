@@ -45,11 +45,11 @@ public class ThisWeekFilterClick
     this.icon6.setVisibility(View.GONE);
     this.icon7.setVisibility(View.VISIBLE);
     // This filter stores 3, while LastSevenDaysFilterClick stores 7.
-    fragment.database.setMulticenterWaitingPref(3);
-    ((AppCompatActivity)fragment.getActivity()).getSupportActionBar().y("This Week");
+    fragment.db.setMulticenterWaitingPref(3);
+    ((AppCompatActivity)fragment.getActivity()).getSupportActionBar().setTitle("This Week");
     fragment.settingsDialog.dismiss();
     // loadState is reset to 0 before loadPatients runs.
-    fragment.loadState = 0;
+    fragment.loading = 0;
     // A duration of 1 is Toast.LENGTH_LONG.
     Toast.makeText(fragment.context, "Refreshing tests, Please wait", 1).show();
     fragment.loadPatients();

@@ -16,6 +16,6 @@ public class ValueComparator implements Comparator {
     public int compare(Object o1, Object o2) {
         TimeSlot first = (TimeSlot) o1;
         TimeSlot second = (TimeSlot) o2;
-        return ((Double) second.start).compareTo((Double) first.start);
+        return Double.valueOf(second.start).compareTo(Double.valueOf(first.start));
     }
 }

@@ -12,6 +12,6 @@ public class ValueDescComparator implements Comparator<TitleValue> {
     @Override
     public int compare(TitleValue lhs, TitleValue rhs) {
         // The operands are swapped so larger values sort first, e.g. 5.0 before 2.0.
-        return Double.valueOf(rhs.value).compareTo(lhs.value);
+        return Double.valueOf(rhs.value).compareTo(Double.valueOf(lhs.value));
     }
 }

@@ -37,8 +37,8 @@ public class YesterdayClick implements View.OnClickListener {
         // host.lastIndex.
         host.selectedPeriod = 1;
         host.progressDialog.dismiss();
-        host.database.savePreference(host.lastIndex, 1);
+        host.database.updateMulticenterPreference(host.lastIndex, 1);
 
-        host.new InsightLoadTask(host.patientHolder, host.selectedPeriod, host.currentText, index).execute();
+        host.new PatientInsightTask(host.patientHolder, host.selectedPeriod, host.currentText, index).execute();
     }
 }

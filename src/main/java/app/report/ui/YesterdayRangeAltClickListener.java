@@ -38,11 +38,11 @@ public class YesterdayRangeAltClickListener implements View.OnClickListener {
         icon6.setVisibility(View.GONE);
         icon7.setVisibility(View.GONE);
         // The preference is written before loadPatients runs, so the reload sees code 2.
-        fragment.database.setMulticenterWaitingPref(2);
+        fragment.db.setMulticenterWaitingPref(2);
         ((AppCompatActivity) fragment.getActivity()).getSupportActionBar().setTitle("Yesterday");
         fragment.settingsDialog.dismiss();
         // loadState is reset to 0 before loadPatients runs, as in the other range options.
-        fragment.loadState = 0;
+        fragment.loading = 0;
         Toast.makeText(fragment.context, "Refreshing tests, Please wait", Toast.LENGTH_LONG).show();
         fragment.loadPatients();
     }

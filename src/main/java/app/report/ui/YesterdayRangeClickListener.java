@@ -37,7 +37,7 @@ public class YesterdayRangeClickListener implements View.OnClickListener {
         // The code is stored before UpdateTask starts, and both use 2, so the saved preference and
         // the refresh agree.
         owner.database.updateMulticenterPreference(owner.lastIndex, 2);
-        owner.new UpdateTask(owner.patientHolder, owner.selectedPeriod,
+        owner.new PatientInsightTask(owner.patientHolder, owner.selectedPeriod,
                 owner.currentText, period).execute();
     }
 }
