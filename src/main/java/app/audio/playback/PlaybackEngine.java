@@ -149,9 +149,11 @@ public class PlaybackEngine {
             if (!started) {
                 return;
             }
-            short[] out = new short[wave.length];
+            byte[] out = new byte[wave.length * 2];
             for (int i = 0; i < wave.length; i++) {
-                out[i] = (short) (wave[i] * level / 100);
+                int sample = wave[i] * level / 100;
+                out[2 * i] = (byte) sample;
+                out[2 * i + 1] = (byte) (sample >> 8);
             }
             for (int i = 0; i < count; i++) {
                 track.write(out, 0, out.length);
@@ -198,6 +200,8 @@ public class PlaybackEngine {
                     }
                     if (sum != 0) {
                         takeBit(sum > 0 ? 1 : 0);
+                    } else if (frameIndex == 0) {
+                        bits = 0;
                     }
                 }
             }
@@ -205,7 +209,7 @@ public class PlaybackEngine {
             record.release();
         }
 
-        /** Silence carries no bits; bits gather until a frame start byte lines up. */
+        /** Bits gather until a frame start byte lines up; silence between frames clears them. */
         void takeBit(int bit) {
             bits = (bits << 1 | bit) & 0xFF;
             bitCount++;
@@ -221,6 +225,7 @@ public class PlaybackEngine {
                 frame[frameIndex++] = bits;
                 if (frameIndex == 4) {
                     frameIndex = 0;
+                    bits = 0;
                     final int frameState = frame[1];
                     final int value = frame[2] << 8 | frame[3];
                     handler.post(new Runnable() {
