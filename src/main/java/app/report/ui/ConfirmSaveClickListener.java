@@ -26,10 +26,10 @@ public class ConfirmSaveClickListener implements View.OnClickListener {
       String deptId = owner.database
               .getMulticenterDeptId(owner.trackingId,
                       owner.insights.get(position).labId);
-      owner.new FinanceInsightTask(owner.financeHolder, selection.deptId, owner.trackingId,
+      owner.new FinanceInsightTask(owner.financeHolder, selection.periodIndex, owner.trackingId,
               owner.currentText, position, owner.insights.get(position).labId).execute();
 
-      owner.database.updateMulticenterInsight(owner.lastIndex, selection.deptId,
+      owner.database.updateMulticenterInsight(owner.lastIndex, selection.periodIndex,
               deptId, selection.deptIndex);
 
 

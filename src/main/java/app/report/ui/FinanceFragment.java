@@ -689,7 +689,7 @@ public class FinanceFragment extends Fragment {
                     // the new lab. The saved tab index is restored, so the user stays on the same
                     // page.
                     vpPager.setAdapter(new MulticentrePagerAdapter(getActivity().getSupportFragmentManager(), context,
-                            database.getMulticenterCount(), database.getMulticenterLabNames(), 0));
+                            database.getMulticenterCount(), database.getMulticenterLabNames(), 2));
                     vpPager.setCurrentItem(currentTab);
                     tabLayout.setViewPager(vpPager);
                 } else {
