@@ -1699,7 +1699,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // The doctor table appears in FROM with no join condition, so each matching lab row is
             // repeated once per doctor row. An empty doctor table makes the whole result empty.
             // Only the first row of the result is used.
-            String selectQuery = "Select multipleLabs.* from multipleLabs,doctor,developer where developer.caption=multipleLabs.docToken";
+            String selectQuery = "Select multipleLabs.* from multipleLabs,doctor,developer where developer.token=multipleLabs.docToken";
 
             Cursor c = db.rawQuery(selectQuery, null);
             c.moveToFirst();
@@ -2829,7 +2829,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * When several labs share the token, the first name is returned.
      */
     public String getLabNameForDeveloper(){
-        String query = "Select labName From "+TABLE_MULTIPLE_LABS+",developer"+" WHERE "+TABLE_MULTIPLE_LABS+"."+MULTIPLE_LABS_COL_TOKEN+"=developer.caption";
+        String query = "Select labName From "+TABLE_MULTIPLE_LABS+",developer"+" WHERE "+TABLE_MULTIPLE_LABS+"."+MULTIPLE_LABS_COL_TOKEN+"=developer.token";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(query, null);
         cursor.moveToFirst();
