@@ -533,13 +533,13 @@ public class RegistrationNew extends AppCompatActivity {
         addReferralButton.setOnClickListener(new ShowAddReferralDialogClickListener(this));
         addOrganizationButton.setOnClickListener(new ShowAddOrganizationDialogClickListener(this));
         dobButton.setOnClickListener(new RegistrationDatePickerClick(this));
-        registerPatientButton.setOnClickListener(new RegistrationSubmitListener2(this));
+        registerPatientButton.setOnClickListener(new RegistrationShowFormClick(this));
         addDetailLayout.setOnClickListener(new RegistrationShowPanelClick(this));
         hideDetailLayout.setOnClickListener(new RegistrationHidePanelClick(this));
         maleRadio.setOnClickListener(new RegistrationResetSpinnerClick(this));
         femaleRadio.setOnClickListener(new RegistrationGenderSetClick(this));
         otherRadio.setOnClickListener(new RegistrationGenderSelectClick(this));
-        billingLayout.setOnClickListener(new RegistrationShowFormClick(this));
+        billingLayout.setOnClickListener(new RegistrationSubmitListener2(this));
 
         patientNameInput.setOnFocusChangeListener(new RegistrationAreaFocusListener(this));
         patientNumberInput.setOnFocusChangeListener(new RegistrationMobileFocusListener(this));
