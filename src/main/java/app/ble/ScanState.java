@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import app.ble.gatt.BloodPressureData;
+import app.ble.gatt.DeviceInfo;
 import app.ble.gatt.GattUuids;
 import app.ble.gatt.WeightDataA3;
 import app.device.manager.ScanCallback;
@@ -57,12 +58,17 @@ public class ScanState {
     public BluetoothGatt gatt;
     final BleScanCallback scanCallback = new BleScanCallback(this);
 
-    /** Found devices come in as messages with arg1 1 and the DeviceInfo in obj. */
+    /**
+     * Found devices come in as messages with arg1 1 and the DeviceInfo in obj; the model its
+     * broadcast name tells is its model number.
+     */
     public final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             if (msg.arg1 == 1 && searchCallback != null && sessionState == SessionState.DEVICE_SEARCH) {
-                searchCallback.onSearchResults((ScanCallback) msg.obj);
+                DeviceInfo device = (DeviceInfo) msg.obj;
+                device.modelNumber = device.model;
+                searchCallback.onSearchResults(device);
             }
         }
     };
