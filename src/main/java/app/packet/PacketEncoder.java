@@ -8,7 +8,7 @@ import app.cache.proto.IndexBuilder;
 import app.device.core.packet.proto.SyncMessage;
 import app.cache.proto.SyncMessageBuilder;
 import app.device.type.Int32Encoder;
-import e.f.e.g_2;
+import com.google.protobuf.ByteString;
 
 import java.io.UnsupportedEncodingException;
 import java.text.ParseException;
@@ -81,14 +81,14 @@ public class PacketEncoder {
                 data.append("00");
             }
             // 组成命令传输
-            builder.setData(g_2.b(data.toString(), "UTF-8"));
+            builder.setData(ByteString.copyFrom(data.toString(), "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             // If encoding fails, the packet is still built, just without data.
             e.printStackTrace();
         }
 
         // 对包体字节码转16进制
-        return toHexPacket(key, builder.build().r(), 20002);
+        return toHexPacket(key, builder.build().toByteArray(), 20002);
     }
 
     /**
@@ -148,7 +148,7 @@ public class PacketEncoder {
         int timestamp = (int) (c.getTimeInMillis() / 1000);
         syncBuilder.setTimestamp(timestamp);
         // 包头取16进制，0x4e23是事件id
-        return toHexPacket("0002", syncBuilder.build().r(), 0x4e23);
+        return toHexPacket("0002", syncBuilder.build().toByteArray(), 0x4e23);
     }
 
     /**

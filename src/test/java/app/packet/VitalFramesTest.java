@@ -1,7 +1,9 @@
 package app.packet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
@@ -12,6 +14,9 @@ import app.ble.ScanState;
 import app.ble.gatt.BloodPressureData;
 import app.ble.gatt.DeviceInfo;
 import app.ble.gatt.WeightDataA3;
+import app.cache.proto.HexUtils;
+import app.cache.proto.Index;
+import app.cache.proto.Page;
 import app.device.manager.ScanCallback;
 import app.device.type.MeasureMode;
 import app.device.type.ScaleType;
@@ -54,6 +59,23 @@ public class VitalFramesTest {
         assertEquals("0FS202A1B2C3", ProtocolUtil.parseBroadcastName(scale.advertisement(false)));
         byte[] cut = scale.advertisement(false);
         assertNull(ProtocolUtil.parseBroadcastName(Arrays.copyOf(cut, cut.length - 1)));
+    }
+
+    @Test
+    public void a4PacketCarriesItsLengthEventAndProtobufBody() throws Exception {
+        String packet = PacketEncoder.buildReport("0001", 36.5f, 45f, 1234, 80, true);
+        byte[] body = HexUtils.hexToBytes(packet.substring(16).toUpperCase());
+        assertEquals("fe01", packet.substring(0, 4));
+        assertEquals(body.length + 8, Integer.parseInt(packet.substring(4, 8), 16));
+        assertEquals("4e220001", packet.substring(8, 16));
+        Index index = (Index) Index.PARSER.parseFrom(body);
+        assertEquals(1, index.key.version);
+        String data = index.data.toStringUtf8();
+        assertTrue(data, data.startsWith("C7") && data.endsWith("fe000e42fe00002d01000004d200005001"));
+        // a page without its required key and data is not complete
+        Page page = (Page) Page.PARSER.parsePartialFrom(new byte[]{0x18, 0x01});
+        assertEquals(1, page.version);
+        assertFalse(page.isInitialized());
     }
 
     @Test

@@ -1,60 +1,58 @@
 package app.cache.proto;
 
-import e.f.e.c3;
-import e.f.e.d4;
-import e.f.e.e4;
-import e.f.e.f4;
-import e.f.e.g5;
-import e.f.e.i4;
-import e.f.e.k5;
-import e.f.e.n4;
-import e.f.e.p3;
-import e.f.e.q3;
-import e.f.e.t3;
-import e.f.e.y2;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageV3;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
+import com.google.protobuf.MessageLite;
+import com.google.protobuf.MessageOrBuilder;
+import com.google.protobuf.Parser;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 
 /**
  * Message with no declared fields. Everything read is kept as unknown fields and written back out.
  */
-public final class CmdEmptyMessage extends q3 implements i4 {
+public final class CmdEmptyMessage extends GeneratedMessageV3 implements MessageOrBuilder {
     public byte memoizedIsInitialized = -1;
     public int memoizedSize = -1;
-    public final k5 unknownFields;
-    public static n4 PARSER = new CmdEmptyMessageParser();
+    public final UnknownFieldSet unknownFields;
+    public static Parser PARSER = new CmdEmptyMessageParser();
     public static final CmdEmptyMessage DEFAULT_INSTANCE;
 
-    public CmdEmptyMessage(c3 builder, CmdEmptyMessage unused) {
+    public CmdEmptyMessage(GeneratedMessageV3.Builder builder, CmdEmptyMessage unused) {
         super(builder);
-        this.unknownFields = builder.l_2;
+        this.unknownFields = builder.getUnknownFields();
     }
 
-    public CmdEmptyMessage(e.f.e.h_2 input, y2 extensionRegistry, CmdEmptyMessage unused) {
-        g5 unknownFieldsBuilder = k5.r();
+    public CmdEmptyMessage(CodedInputStream input, ExtensionRegistryLite extensionRegistry, CmdEmptyMessage unused) {
+        UnknownFieldSet.Builder unknownFieldsBuilder = UnknownFieldSet.newBuilder();
         try {
             boolean done = false;
             while (!done) {
-                int tag = input.p();
+                int tag = input.readTag();
                 // Tag 0 ends input. Every other tag goes to B, and a false return stops parsing.
-                if (tag != 0 && this.B(input, unknownFieldsBuilder, extensionRegistry, tag)) {
+                if (tag != 0 && this.parseUnknownField(input, unknownFieldsBuilder, extensionRegistry, tag)) {
                     continue;
                 }
 
                 done = true;
             }
-        } catch (t3 e) {
+        } catch (InvalidProtocolBufferException e) {
             // The partly read message rides on the exception for parseFromStream. IOExceptions are
             // wrapped into the same type.
-            e.j = this;
+            e.setUnfinishedMessage(this);
             throw sneakyThrow(e);
         } catch (IOException e) {
-            t3 wrapped = new t3(e.getMessage());
-            wrapped.j = this;
+            InvalidProtocolBufferException wrapped = new InvalidProtocolBufferException(e.getMessage());
+            wrapped.setUnfinishedMessage(this);
             throw sneakyThrow(wrapped);
         } finally {
             // Runs on every path so the final field is always assigned.
-            this.unknownFields = unknownFieldsBuilder.f();
+            this.unknownFields = unknownFieldsBuilder.build();
         }
     }
 
@@ -63,33 +61,33 @@ public final class CmdEmptyMessage extends q3 implements i4 {
     }
 
     @Override
-    public e4 h() {
+    public Message getDefaultInstanceForType() {
         return CmdEmptyMessage.DEFAULT_INSTANCE;
     }
 
     public CmdEmptyMessage() {
-        this.unknownFields = k5.l;
+        this.unknownFields = UnknownFieldSet.getDefaultInstance();
     }
 
     @Override
-    public p3 A() {
-        p3 table = Descriptors.cmdEmptyMessageFieldAccessorTable;
-        table.b(CmdEmptyMessage.class, CmdEmptyMessageBuilder.class);
+    protected GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
+        GeneratedMessageV3.FieldAccessorTable table = Descriptors.cmdEmptyMessageFieldAccessorTable;
+        table.ensureFieldAccessorsInitialized(CmdEmptyMessage.class, CmdEmptyMessageBuilder.class);
         return table;
     }
 
     @Override
-    public final k5 m() {
+    public final UnknownFieldSet getUnknownFields() {
         return this.unknownFields;
     }
 
     @Override
-    public n4 n() {
+    public Parser getParserForType() {
         return CmdEmptyMessage.PARSER;
     }
 
     @Override
-    public final boolean b() {
+    public final boolean isInitialized() {
         byte isInitialized = this.memoizedIsInitialized;
         if (isInitialized != -1) {
             return isInitialized == 1;
@@ -101,34 +99,39 @@ public final class CmdEmptyMessage extends q3 implements i4 {
     }
 
     @Override
-    public int c() {
+    public int getSerializedSize() {
         int size = this.memoizedSize;
         if (size != -1) {
             return size;
         }
 
         // The size is that of the unknown fields alone, cached after the first call.
-        size = 0 + this.unknownFields.c();
+        size = 0 + this.unknownFields.getSerializedSize();
         this.memoizedSize = size;
         return size;
     }
 
     @Override
-    public d4 e() {
+    public Message.Builder newBuilderForType() {
         return new CmdEmptyMessageBuilder();
     }
 
     @Override
-    public f4 j() {
+    protected Message.Builder newBuilderForType(BuilderParent parent) {
+        return new CmdEmptyMessageBuilder();
+    }
+
+    @Override
+    public Message.Builder toBuilder() {
         CmdEmptyMessageBuilder builder = new CmdEmptyMessageBuilder();
         builder.mergeFromMessage(this);
         return builder;
     }
 
     @Override
-    public void p(e.f.e.j output) throws e.f.e.i_2 {
-        this.c();
-        this.unknownFields.p(output);
+    public void writeTo(CodedOutputStream output) throws IOException {
+        this.getSerializedSize();
+        this.unknownFields.writeTo(output);
     }
 
     // Rethrows a checked exception from a constructor that cannot declare it.

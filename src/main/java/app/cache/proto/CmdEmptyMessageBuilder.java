@@ -1,34 +1,34 @@
 package app.cache.proto;
 
-import e.f.e.c3;
-import e.f.e.d4;
-import e.f.e.e4;
-import e.f.e.f4;
-import e.f.e.i4;
-import e.f.e.n4;
-import e.f.e.p3;
-import e.f.e.t3;
-import e.f.e.y2;
-import e.f.e.z1;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageV3;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
+import com.google.protobuf.MessageLite;
+import com.google.protobuf.MessageOrBuilder;
+import com.google.protobuf.Parser;
+
+import java.io.IOException;
 
 /**
  * Builder for CmdEmptyMessage; it holds no fields of its own.
  */
-public final class CmdEmptyMessageBuilder extends c3 implements i4 {
+public final class CmdEmptyMessageBuilder extends GeneratedMessageV3.Builder<CmdEmptyMessageBuilder> implements MessageOrBuilder {
     public CmdEmptyMessageBuilder() {
         super(null);
-        n4 parser = CmdEmptyMessage.PARSER;
+        Parser parser = CmdEmptyMessage.PARSER;
     }
 
     @Override
-    public p3 B() {
-        p3 table = Descriptors.cmdEmptyMessageFieldAccessorTable;
-        table.b(CmdEmptyMessage.class, CmdEmptyMessageBuilder.class);
+    protected GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
+        GeneratedMessageV3.FieldAccessorTable table = Descriptors.cmdEmptyMessageFieldAccessorTable;
+        table.ensureFieldAccessorsInitialized(CmdEmptyMessage.class, CmdEmptyMessageBuilder.class);
         return table;
     }
 
     @Override
-    public c3 clone() {
+    public CmdEmptyMessageBuilder clone() {
         CmdEmptyMessageBuilder builder = new CmdEmptyMessageBuilder();
         // Copies through buildPartial, so the clone starts from the current unknown fields.
         builder.mergeFromMessage(this.buildPartial());
@@ -36,16 +36,21 @@ public final class CmdEmptyMessageBuilder extends c3 implements i4 {
     }
 
     @Override
-    public z1 g() {
+    public com.google.protobuf.Descriptors.Descriptor getDescriptorForType() {
         return Descriptors.cmdEmptyMessageDescriptor;
     }
 
     @Override
-    public e4 f() {
+    public CmdEmptyMessage getDefaultInstanceForType() {
+        return CmdEmptyMessage.DEFAULT_INSTANCE;
+    }
+
+    @Override
+    public Message build() {
         CmdEmptyMessage result = this.buildPartial();
         // CmdEmptyMessage.b() has no required fields to fail on.
-        if (!result.b()) {
-            throw e.f.e.a.u(result);
+        if (!result.isInitialized()) {
+            throw newUninitializedMessageException(result);
         }
 
         return result;
@@ -53,16 +58,16 @@ public final class CmdEmptyMessageBuilder extends c3 implements i4 {
 
     public CmdEmptyMessage buildPartial() {
         CmdEmptyMessage result = new CmdEmptyMessage(this, null);
-        this.F();
+        this.onBuilt();
         return result;
     }
 
     @Override
-    public d4 y(e4 other) {
+    public CmdEmptyMessageBuilder mergeFrom(Message other) {
         if (other instanceof CmdEmptyMessage) {
             this.mergeFromMessage((CmdEmptyMessage) other);
         } else {
-            super.r(other);
+            super.mergeFrom(other);
         }
         return this;
     }
@@ -73,18 +78,18 @@ public final class CmdEmptyMessageBuilder extends c3 implements i4 {
             return this;
         }
 
-        this.C(other.unknownFields);
+        this.mergeUnknownFields(other.unknownFields);
         return this;
     }
 
-    public CmdEmptyMessageBuilder parseFromStream(e.f.e.h_2 input, y2 extensionRegistry) {
+    public CmdEmptyMessageBuilder parseFromStream(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         CmdEmptyMessage parsed;
         try {
-            parsed = (CmdEmptyMessage) CmdEmptyMessage.PARSER.a(input, extensionRegistry);
+            parsed = (CmdEmptyMessage) CmdEmptyMessage.PARSER.parsePartialFrom(input, extensionRegistry);
         } catch (Throwable e) {
             // keep whatever was read before the failure
-            if (e instanceof t3) {
-                CmdEmptyMessage partial = (CmdEmptyMessage) ((t3) e).j;
+            if (e instanceof InvalidProtocolBufferException) {
+                CmdEmptyMessage partial = (CmdEmptyMessage) ((InvalidProtocolBufferException) e).getUnfinishedMessage();
                 if (partial != null) {
                     this.mergeFromMessage(partial);
                 }
@@ -102,19 +107,10 @@ public final class CmdEmptyMessageBuilder extends c3 implements i4 {
     }
 
     @Override
-    public e.f.e.a q_3(e.f.e.h_2 input, y2 extensionRegistry) {
+    public CmdEmptyMessageBuilder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
         this.parseFromStream(input, extensionRegistry);
         return this;
     }
 
-    @Override
-    public f4 v(e.f.e.h_2 input, y2 extensionRegistry) {
-        this.parseFromStream(input, extensionRegistry);
-        return this;
-    }
 
-    @Override
-    public e4 z() {
-        return this.buildPartial();
-    }
 }

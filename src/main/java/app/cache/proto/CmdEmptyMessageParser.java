@@ -1,10 +1,12 @@
 package app.cache.proto;
 
-import e.f.e.y2;
+import com.google.protobuf.AbstractParser;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
 
-public class CmdEmptyMessageParser extends e.f.e.e_2 {
+public class CmdEmptyMessageParser extends AbstractParser {
     @Override
-    public Object a(e.f.e.h_2 input, y2 extensionRegistry) {
+    public Object parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
         // Failures carry the partly parsed message on the thrown exception.
         return new CmdEmptyMessage(input, extensionRegistry, null);
     }

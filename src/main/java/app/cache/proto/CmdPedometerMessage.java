@@ -1,17 +1,16 @@
 package app.cache.proto;
 
-import e.f.e.c3;
-import e.f.e.d4;
-import e.f.e.e4;
-import e.f.e.f4;
-import e.f.e.g5;
-import e.f.e.i4;
-import e.f.e.k5;
-import e.f.e.n4;
-import e.f.e.p3;
-import e.f.e.q3;
-import e.f.e.t3;
-import e.f.e.y2;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageV3;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
+import com.google.protobuf.MessageLite;
+import com.google.protobuf.MessageOrBuilder;
+import com.google.protobuf.Parser;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -20,32 +19,32 @@ import java.io.UnsupportedEncodingException;
  * Message with field 1, an embedded Header in payload, and field 2 in extra_. Bit 1 of bitField
  * marks field 1 as set and bit 2 marks field 2; b() requires both.
  */
-public final class CmdPedometerMessage extends q3 implements i4 {
+public final class CmdPedometerMessage extends GeneratedMessageV3 implements MessageOrBuilder {
     public int bitField;
     public Header payload;
-    public e.f.e.g_2 extra_;
+    public ByteString extra_;
     public byte memoizedIsInitialized = -1;
     public int memoizedSize = -1;
-    public final k5 unknownFields;
-    public static n4 PARSER = new CmdPedometerMessageParser();
+    public final UnknownFieldSet unknownFields;
+    public static Parser PARSER = new CmdPedometerMessageParser();
     public static final CmdPedometerMessage DEFAULT_INSTANCE = new CmdPedometerMessage();
 
     static {
         // The no-argument constructor leaves payload and extra_ null, so the shared default
         // instance gets them here.
         CmdPedometerMessage.DEFAULT_INSTANCE.payload = Header.DEFAULT_INSTANCE;
-        CmdPedometerMessage.DEFAULT_INSTANCE.extra_ = e.f.e.g_2.j;
+        CmdPedometerMessage.DEFAULT_INSTANCE.extra_ = ByteString.EMPTY;
     }
 
-    public CmdPedometerMessage(e.f.e.h_2 input, y2 extensionRegistry, CmdPedometerMessage unused) {
+    public CmdPedometerMessage(CodedInputStream input, ExtensionRegistryLite extensionRegistry, CmdPedometerMessage unused) {
         this.payload = Header.DEFAULT_INSTANCE;
-        this.extra_ = e.f.e.g_2.j;
-        g5 unknownFieldsBuilder = k5.r();
+        this.extra_ = ByteString.EMPTY;
+        UnknownFieldSet.Builder unknownFieldsBuilder = UnknownFieldSet.newBuilder();
         try {
             boolean done = false;
             while (!done) {
                 // A tag of 0 means end of input.
-                int tag = input.p();
+                int tag = input.readTag();
                 if (tag == 0) {
                     done = true;
                     continue;
@@ -59,7 +58,7 @@ public final class CmdPedometerMessage extends q3 implements i4 {
                         payloadBuilder = Header.newBuilder(this.payload);
                     }
 
-                    Header parsed = (Header) input.g(Header.PARSER, extensionRegistry);
+                    Header parsed = (Header) input.readMessage(Header.PARSER, extensionRegistry);
                     this.payload = parsed;
                     if (payloadBuilder != null) {
                         payloadBuilder.mergeFromMessage(parsed);
@@ -72,51 +71,56 @@ public final class CmdPedometerMessage extends q3 implements i4 {
 
                 if (tag == 18) {
                     this.bitField |= 2;
-                    this.extra_ = input.e();
+                    this.extra_ = input.readBytes();
                     continue;
                 }
 
                 // Other tags go to B; a false return ends parsing.
-                if (this.B(input, unknownFieldsBuilder, extensionRegistry, tag)) {
+                if (this.parseUnknownField(input, unknownFieldsBuilder, extensionRegistry, tag)) {
                     continue;
                 }
 
                 done = true;
             }
-        } catch (t3 e) {
+        } catch (InvalidProtocolBufferException e) {
             // The partly read message rides on the exception so parseFromStream can merge what was
             // read before the failure. IOExceptions are wrapped to take the same path.
-            e.j = this;
+            e.setUnfinishedMessage(this);
             throw sneakyThrow(e);
         } catch (IOException e) {
-            t3 wrapped = new t3(e.getMessage());
-            wrapped.j = this;
+            InvalidProtocolBufferException wrapped = new InvalidProtocolBufferException(e.getMessage());
+            wrapped.setUnfinishedMessage(this);
             throw sneakyThrow(wrapped);
         } finally {
             // Runs on every path so the final field is always assigned.
-            this.unknownFields = unknownFieldsBuilder.f();
+            this.unknownFields = unknownFieldsBuilder.build();
         }
     }
 
     @Override
-    public e4 h() {
+    public Message getDefaultInstanceForType() {
         return DEFAULT_INSTANCE;
     }
 
     @Override
-    public f4 j() {
+    public Message.Builder toBuilder() {
         CmdPedometerMessageBuilder builder = new CmdPedometerMessageBuilder();
         builder.mergeFromMessage(this);
         return builder;
     }
 
     @Override
-    public d4 e() {
+    public Message.Builder newBuilderForType() {
         return new CmdPedometerMessageBuilder();
     }
 
     @Override
-    public final boolean b() {
+    protected Message.Builder newBuilderForType(BuilderParent parent) {
+        return new CmdPedometerMessageBuilder();
+    }
+
+    @Override
+    public final boolean isInitialized() {
         // -1 means not yet computed, 0 false, 1 true. The cached answer is not refreshed if the
         // public fields change later.
         byte isInitialized = this.memoizedIsInitialized;
@@ -134,7 +138,7 @@ public final class CmdPedometerMessage extends q3 implements i4 {
             return false;
         }
 
-        if (!this.payload.b()) {
+        if (!this.payload.isInitialized()) {
             this.memoizedIsInitialized = 0;
             return false;
         }
@@ -144,7 +148,7 @@ public final class CmdPedometerMessage extends q3 implements i4 {
     }
 
     @Override
-    public int c() {
+    public int getSerializedSize() {
         // Cached like b(); -1 means not yet computed.
         int size = this.memoizedSize;
         if (size != -1) {
@@ -153,57 +157,57 @@ public final class CmdPedometerMessage extends q3 implements i4 {
 
         size = 0;
         if ((this.bitField & 1) == 1) {
-            size = 0 + e.f.e.j.i(1, this.payload);
+            size = 0 + CodedOutputStream.computeMessageSize(1, this.payload);
         }
 
         if ((this.bitField & 2) == 2) {
-            size += e.f.e.j.b(2, this.extra_);
+            size += CodedOutputStream.computeBytesSize(2, this.extra_);
         }
 
-        size += this.unknownFields.c();
+        size += this.unknownFields.getSerializedSize();
         this.memoizedSize = size;
         return size;
     }
 
     @Override
-    public void p(e.f.e.j output) throws e.f.e.i_2, UnsupportedEncodingException {
+    public void writeTo(CodedOutputStream output) throws IOException {
         // Fills the size cache before writing. Fields go out in field-number order, then unknown
         // fields, matching c().
-        this.c();
+        this.getSerializedSize();
         if ((this.bitField & 1) == 1) {
-            output.w(1, this.payload);
+            output.writeMessage(1, this.payload);
         }
 
         if ((this.bitField & 2) == 2) {
-            output.p(2, this.extra_);
+            output.writeBytes(2, this.extra_);
         }
 
-        this.unknownFields.p(output);
+        this.unknownFields.writeTo(output);
     }
 
-    public CmdPedometerMessage(c3 builder, CmdPedometerMessage unused) {
+    public CmdPedometerMessage(GeneratedMessageV3.Builder builder, CmdPedometerMessage unused) {
         super(builder);
-        this.unknownFields = builder.l_2;
+        this.unknownFields = builder.getUnknownFields();
     }
 
     public CmdPedometerMessage() {
-        this.unknownFields = k5.l;
+        this.unknownFields = UnknownFieldSet.getDefaultInstance();
     }
 
     @Override
-    public p3 A() {
-        p3 table = Descriptors.cmdPedometerMessageFieldAccessorTable;
-        table.b(CmdPedometerMessage.class, CmdPedometerMessageBuilder.class);
+    protected GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
+        GeneratedMessageV3.FieldAccessorTable table = Descriptors.cmdPedometerMessageFieldAccessorTable;
+        table.ensureFieldAccessorsInitialized(CmdPedometerMessage.class, CmdPedometerMessageBuilder.class);
         return table;
     }
 
     @Override
-    public final k5 m() {
+    public final UnknownFieldSet getUnknownFields() {
         return this.unknownFields;
     }
 
     @Override
-    public n4 n() {
+    public Parser getParserForType() {
         return CmdPedometerMessage.PARSER;
     }
 

@@ -1,42 +1,43 @@
 package app.cache.proto;
 
-import e.f.e.c3;
-import e.f.e.d4;
-import e.f.e.e4;
-import e.f.e.f4;
-import e.f.e.i4;
-import e.f.e.n4;
-import e.f.e.p3;
-import e.f.e.p4;
-import e.f.e.t3;
-import e.f.e.y2;
-import e.f.e.z1;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageV3;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
+import com.google.protobuf.MessageLite;
+import com.google.protobuf.MessageOrBuilder;
+import com.google.protobuf.Parser;
+import com.google.protobuf.SingleFieldBuilderV3;
+
+import java.io.IOException;
 
 /**
  * Mutable counterpart of CmdPedometerMessage; bitField uses the same bits 1 and 2.
  */
-public final class CmdPedometerMessageBuilder extends c3 implements i4 {
+public final class CmdPedometerMessageBuilder extends GeneratedMessageV3.Builder<CmdPedometerMessageBuilder> implements MessageOrBuilder {
     public int bitField;
     public Header payload;
-    public p4 payloadBuilder;
-    public e.f.e.g_2 extra_;
+    public SingleFieldBuilderV3 payloadBuilder;
+    public ByteString extra_;
 
     public CmdPedometerMessageBuilder() {
         super(null);
         this.payload = Header.DEFAULT_INSTANCE;
-        this.extra_ = e.f.e.g_2.j;
-        n4 parser = CmdPedometerMessage.PARSER;
+        this.extra_ = ByteString.EMPTY;
+        Parser parser = CmdPedometerMessage.PARSER;
     }
 
     @Override
-    public p3 B() {
-        p3 table = Descriptors.cmdPedometerMessageFieldAccessorTable;
-        table.b(CmdPedometerMessage.class, CmdPedometerMessageBuilder.class);
+    protected GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
+        GeneratedMessageV3.FieldAccessorTable table = Descriptors.cmdPedometerMessageFieldAccessorTable;
+        table.ensureFieldAccessorsInitialized(CmdPedometerMessage.class, CmdPedometerMessageBuilder.class);
         return table;
     }
 
     @Override
-    public c3 clone() {
+    public CmdPedometerMessageBuilder clone() {
         // Copies through buildPartial, so the clone starts from the current fields.
         CmdPedometerMessageBuilder builder = new CmdPedometerMessageBuilder();
         builder.mergeFromMessage(this.buildPartial());
@@ -44,16 +45,21 @@ public final class CmdPedometerMessageBuilder extends c3 implements i4 {
     }
 
     @Override
-    public z1 g() {
+    public com.google.protobuf.Descriptors.Descriptor getDescriptorForType() {
         return Descriptors.cmdPedometerMessageDescriptor;
     }
 
     @Override
-    public CmdPedometerMessage f() {
+    public CmdPedometerMessage getDefaultInstanceForType() {
+        return CmdPedometerMessage.DEFAULT_INSTANCE;
+    }
+
+    @Override
+    public CmdPedometerMessage build() {
         // Unlike buildPartial, this refuses a result whose required fields or payload are not set.
         CmdPedometerMessage result = this.buildPartial();
-        if (!result.b()) {
-            throw e.f.e.a.u(result);
+        if (!result.isInitialized()) {
+            throw newUninitializedMessageException(result);
         }
 
         return result;
@@ -67,23 +73,23 @@ public final class CmdPedometerMessageBuilder extends c3 implements i4 {
         int toBits = (fromBits & 1) == 1 ? 1 : 0;
 
         // A payload builder, when present, takes precedence over the payload field.
-        result.payload = this.payloadBuilder == null ? this.payload : (Header) this.payloadBuilder.b();
+        result.payload = this.payloadBuilder == null ? this.payload : (Header) this.payloadBuilder.build();
         if ((fromBits & 2) == 2) {
             toBits |= 2;
         }
 
         result.extra_ = this.extra_;
         result.bitField = toBits;
-        this.F();
+        this.onBuilt();
         return result;
     }
 
     @Override
-    public d4 y(e4 other) {
+    public CmdPedometerMessageBuilder mergeFrom(Message other) {
         if (other instanceof CmdPedometerMessage) {
             this.mergeFromMessage((CmdPedometerMessage) other);
         } else {
-            super.r(other);
+            super.mergeFrom(other);
         }
         return this;
     }
@@ -106,9 +112,9 @@ public final class CmdPedometerMessageBuilder extends c3 implements i4 {
                 }
 
                 this.payload = otherPayload;
-                this.G();
+                this.onChanged();
             } else {
-                this.payloadBuilder.c(otherPayload);
+                this.payloadBuilder.mergeFrom(otherPayload);
             }
 
             this.bitField |= 1;
@@ -116,27 +122,27 @@ public final class CmdPedometerMessageBuilder extends c3 implements i4 {
 
         if ((other.bitField & 2) == 2) {
             // Field 2 is replaced, not merged, and a set field holding null is rejected.
-            e.f.e.g_2 otherExtra = other.extra_;
+            ByteString otherExtra = other.extra_;
             if (otherExtra == null) {
                 throw new NullPointerException();
             }
             this.bitField |= 2;
             this.extra_ = otherExtra;
-            this.G();
+            this.onChanged();
         }
 
-        this.C(other.unknownFields);
+        this.mergeUnknownFields(other.unknownFields);
         return this;
     }
 
-    public CmdPedometerMessageBuilder parseFromStream(e.f.e.h_2 input, y2 extensionRegistry) {
+    public CmdPedometerMessageBuilder parseFromStream(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         CmdPedometerMessage parsed;
         try {
-            parsed = (CmdPedometerMessage) CmdPedometerMessage.PARSER.a(input, extensionRegistry);
+            parsed = (CmdPedometerMessage) CmdPedometerMessage.PARSER.parsePartialFrom(input, extensionRegistry);
         } catch (Throwable e) {
             // keep whatever was read before the failure
-            if (e instanceof t3) {
-                CmdPedometerMessage partial = (CmdPedometerMessage) ((t3) e).j;
+            if (e instanceof InvalidProtocolBufferException) {
+                CmdPedometerMessage partial = (CmdPedometerMessage) ((InvalidProtocolBufferException) e).getUnfinishedMessage();
                 if (partial != null) {
                     this.mergeFromMessage(partial);
                 }
@@ -154,19 +160,10 @@ public final class CmdPedometerMessageBuilder extends c3 implements i4 {
     }
 
     @Override
-    public e.f.e.a q_3(e.f.e.h_2 input, y2 extensionRegistry) {
+    public CmdPedometerMessageBuilder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
         this.parseFromStream(input, extensionRegistry);
         return this;
     }
 
-    @Override
-    public f4 v(e.f.e.h_2 input, y2 extensionRegistry) {
-        this.parseFromStream(input, extensionRegistry);
-        return this;
-    }
 
-    @Override
-    public e4 z() {
-        return this.buildPartial();
-    }
 }

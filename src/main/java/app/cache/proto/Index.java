@@ -1,17 +1,16 @@
 package app.cache.proto;
 
-import e.f.e.c3;
-import e.f.e.d4;
-import e.f.e.e4;
-import e.f.e.f4;
-import e.f.e.g5;
-import e.f.e.i4;
-import e.f.e.k5;
-import e.f.e.n4;
-import e.f.e.p3;
-import e.f.e.q3;
-import e.f.e.t3;
-import e.f.e.y2;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageV3;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
+import com.google.protobuf.MessageLite;
+import com.google.protobuf.MessageOrBuilder;
+import com.google.protobuf.Parser;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -20,9 +19,9 @@ import java.io.UnsupportedEncodingException;
  * Message with key (field 1, a Header) and data (field 2). Bits 0x1 and 0x2 of bitField0_ mark
  * them as set.
  */
-public final class Index extends q3 implements i4 {
+public final class Index extends GeneratedMessageV3 implements MessageOrBuilder {
 
-	public static n4 PARSER;
+	public static Parser PARSER;
 	public static final Index DEFAULT_INSTANCE;
 	/**
 	 * -1 means not yet computed; b() and c() fill these in on first use.
@@ -31,24 +30,24 @@ public final class Index extends q3 implements i4 {
 	public int memoizedSerializedSize = -1;
 	public int bitField0_;
 	public Header key;
-	public e.f.e.g_2 data;
-	public final k5 unknownFields;
+	public ByteString data;
+	public final UnknownFieldSet unknownFields;
 
 	// the last parameter is not used
-	public Index(e.f.e.h_2 input, y2 extensionRegistry, Index unused) {
+	public Index(CodedInputStream input, ExtensionRegistryLite extensionRegistry, Index unused) {
 		try {
 			this.key = Header.DEFAULT_INSTANCE;
-			this.data = e.f.e.g_2.j;
-			g5 builder = k5.r();
+			this.data = ByteString.EMPTY;
+			UnknownFieldSet.Builder builder = UnknownFieldSet.newBuilder();
 			try {
 				boolean done = false;
 				while (!done) {
 					try {
 						// lets the compiler accept the catch clauses below
 						if (false) {
-							throw (t3) null;
+							throw (InvalidProtocolBufferException) null;
 						}
-						int tag = input.p();
+						int tag = input.readTag();
 						// Tag 10 is field 1 and 18 is field 2, both length-delimited (field << 3 |
 						// 2). Tag 0 ends the loop; any other tag goes to B, and a false result
 						// from B also ends it.
@@ -57,7 +56,7 @@ public final class Index extends q3 implements i4 {
 							done = true;
 							break;
 						default:
-							if (!this.B(input, builder, extensionRegistry, tag)) {
+							if (!this.parseUnknownField(input, builder, extensionRegistry, tag)) {
 								done = true;
 							}
 							break;
@@ -68,7 +67,7 @@ public final class Index extends q3 implements i4 {
 							if ((bitField0_ & 0x1) == 0x1) {
 								subBuilder = Header.newBuilder(this.key);
 							}
-							this.key = ((Header) input.g(Header.PARSER, extensionRegistry));
+							this.key = ((Header) input.readMessage(Header.PARSER, extensionRegistry));
 							if (subBuilder != null) {
 								subBuilder.mergeFromMessage(this.key);
 								this.key = subBuilder.buildMessage();
@@ -77,23 +76,23 @@ public final class Index extends q3 implements i4 {
 							break;
 						case 18:
 							bitField0_ |= 0x2;
-							this.data = input.e();
+							this.data = input.readBytes();
 							break;
 						}
-					} catch (t3 e) {
+					} catch (InvalidProtocolBufferException e) {
 						// The partial message rides on the exception so callers can keep what was
 						// read.
-						e.j = this;
+						e.setUnfinishedMessage(this);
 						throw e;
 					} catch (IOException e2) {
-						t3 wrapped = new t3(e2.getMessage());
-						wrapped.j = this;
+						InvalidProtocolBufferException wrapped = new InvalidProtocolBufferException(e2.getMessage());
+						wrapped.setUnfinishedMessage(this);
 						throw wrapped;
 					}
 				}
 			} finally {
 				// This also runs on failure, so the final field is always assigned.
-				this.unknownFields = builder.f();
+				this.unknownFields = builder.build();
 			}
 		} catch (Throwable t) {
 			throw sneakyThrow(t);
@@ -101,29 +100,29 @@ public final class Index extends q3 implements i4 {
 	}
 
 	// the last parameter is not used
-	public Index(c3 builder, Index unused) {
+	public Index(GeneratedMessageV3.Builder builder, Index unused) {
 		super(builder);
-		this.unknownFields = builder.l_2;
+		this.unknownFields = builder.getUnknownFields();
 	}
 
 	public Index() {
-		this.unknownFields = k5.l;
+		this.unknownFields = UnknownFieldSet.getDefaultInstance();
 	}
 
 	@Override
-	public final k5 m() {
+	public final UnknownFieldSet getUnknownFields() {
 		return this.unknownFields;
 	}
 
 	@Override
-	public p3 A() {
-		p3 table = Descriptors.indexAccessorTable;
-		table.b(Index.class, IndexBuilder.class);
+	protected GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
+		GeneratedMessageV3.FieldAccessorTable table = Descriptors.indexAccessorTable;
+		table.ensureFieldAccessorsInitialized(Index.class, IndexBuilder.class);
 		return table;
 	}
 
 	@Override
-	public final boolean b() {
+	public final boolean isInitialized() {
 		final byte isInitialized = this.memoizedIsInitialized;
 		if (isInitialized == 1) {
 			return true;
@@ -136,7 +135,7 @@ public final class Index extends q3 implements i4 {
 			this.memoizedIsInitialized = 0;
 			return false;
 		}
-		if (!this.key.b()) {
+		if (!this.key.isInitialized()) {
 			this.memoizedIsInitialized = 0;
 			return false;
 		}
@@ -145,53 +144,62 @@ public final class Index extends q3 implements i4 {
 	}
 
 	@Override
-	public int c() {
+	public int getSerializedSize() {
 		int size = this.memoizedSerializedSize;
 		if (size != -1) {
 			return size;
 		}
 		size = 0;
 		if ((this.bitField0_ & 0x1) == 0x1) {
-			size += e.f.e.j.i(1, this.key);
+			size += CodedOutputStream.computeMessageSize(1, this.key);
 		}
 		if ((this.bitField0_ & 0x2) == 0x2) {
-			size += e.f.e.j.b(2, this.data);
+			size += CodedOutputStream.computeBytesSize(2, this.data);
 		}
 		// The total is cached; later calls return it unchanged.
-		this.memoizedSerializedSize = (size += this.unknownFields.c());
+		this.memoizedSerializedSize = (size += this.unknownFields.getSerializedSize());
 		return size;
 	}
 
-	@Override
-	public d4 e() {
+	public static IndexBuilder newBuilder() {
 		return new IndexBuilder();
 	}
 
 	@Override
-	public e4 h() {
+	public Message.Builder newBuilderForType() {
+		return new IndexBuilder();
+	}
+
+	@Override
+	protected Message.Builder newBuilderForType(BuilderParent parent) {
+		return new IndexBuilder();
+	}
+
+	@Override
+	public Message getDefaultInstanceForType() {
 		return Index.DEFAULT_INSTANCE;
 	}
 
 	@Override
-	public f4 j() {
+	public Message.Builder toBuilder() {
 		return new IndexBuilder().mergeFrom(this);
 	}
 
 	@Override
-	public void p(final e.f.e.j output) throws e.f.e.i_2, UnsupportedEncodingException {
+	public void writeTo(final CodedOutputStream output) throws IOException {
 		// Fills the size cache before writing.
-		this.c();
+		this.getSerializedSize();
 		if ((this.bitField0_ & 0x1) == 0x1) {
-			output.w(1, this.key);
+			output.writeMessage(1, this.key);
 		}
 		if ((this.bitField0_ & 0x2) == 0x2) {
-			output.p(2, this.data);
+			output.writeBytes(2, this.data);
 		}
-		this.unknownFields.p(output);
+		this.unknownFields.writeTo(output);
 	}
 
 	@Override
-	public n4 n() {
+	public Parser getParserForType() {
 		return Index.PARSER;
 	}
 
@@ -204,6 +212,6 @@ public final class Index extends q3 implements i4 {
 		// The no-argument constructor leaves key and data unset, so they are filled in here.
 		DEFAULT_INSTANCE = new Index();
 		Index.DEFAULT_INSTANCE.key = Header.DEFAULT_INSTANCE;
-		Index.DEFAULT_INSTANCE.data = e.f.e.g_2.j;
+		Index.DEFAULT_INSTANCE.data = ByteString.EMPTY;
 	}
 }

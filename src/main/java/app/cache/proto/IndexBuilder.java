@@ -1,23 +1,22 @@
 package app.cache.proto;
 
-import e.f.e.c3;
-import e.f.e.d4;
-import e.f.e.e4;
-import e.f.e.f4;
-import e.f.e.i4;
-import e.f.e.n4;
-import e.f.e.p3;
-import e.f.e.p4;
-import e.f.e.t3;
-import e.f.e.y2;
-import e.f.e.z1;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageV3;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
+import com.google.protobuf.MessageLite;
+import com.google.protobuf.MessageOrBuilder;
+import com.google.protobuf.Parser;
+import com.google.protobuf.SingleFieldBuilderV3;
 
-public final class IndexBuilder extends c3 implements i4 {
+public final class IndexBuilder extends GeneratedMessageV3.Builder<IndexBuilder> implements MessageOrBuilder {
 
 	public int bitField0_;
 	public Header key;
-	public p4 keyBuilder_;
-	public e.f.e.g_2 data;
+	public SingleFieldBuilderV3 keyBuilder_;
+	public ByteString data;
 
 	/**
 	 * Starts with default values and no bits set.
@@ -25,33 +24,38 @@ public final class IndexBuilder extends c3 implements i4 {
 	public IndexBuilder() {
 		super(null);
 		this.key = Header.DEFAULT_INSTANCE;
-		this.data = e.f.e.g_2.j;
+		this.data = ByteString.EMPTY;
 		// reading the parser makes sure Index is initialized
-		n4 parser = Index.PARSER;
+		Parser parser = Index.PARSER;
 	}
 
 	@Override
-	public p3 B() {
-		p3 table = Descriptors.indexAccessorTable;
-		table.b(Index.class, IndexBuilder.class);
+	protected GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
+		GeneratedMessageV3.FieldAccessorTable table = Descriptors.indexAccessorTable;
+		table.ensureFieldAccessorsInitialized(Index.class, IndexBuilder.class);
 		return table;
 	}
 
 	@Override
-	public c3 clone() {
+	public IndexBuilder clone() {
 		return new IndexBuilder().mergeFrom(this.buildPartial());
 	}
 
 	@Override
-	public z1 g() {
+	public com.google.protobuf.Descriptors.Descriptor getDescriptorForType() {
 		return Descriptors.indexDescriptor;
 	}
 
 	@Override
-	public Index f() {
+	public Index getDefaultInstanceForType() {
+		return Index.DEFAULT_INSTANCE;
+	}
+
+	@Override
+	public Index build() {
 		final Index result = this.buildPartial();
-		if (!result.b()) {
-			throw e.f.e.a.u(result);
+		if (!result.isInitialized()) {
+			throw newUninitializedMessageException(result);
 		}
 		return result;
 	}
@@ -71,7 +75,7 @@ public final class IndexBuilder extends c3 implements i4 {
 		if (this.keyBuilder_ == null) {
 			result.key = this.key;
 		} else {
-			result.key = (Header) this.keyBuilder_.b();
+			result.key = (Header) this.keyBuilder_.build();
 		}
 
 		if ((from_bitField0_ & 0x2) == 0x2) {
@@ -80,7 +84,7 @@ public final class IndexBuilder extends c3 implements i4 {
 
 		result.data = this.data;
 		result.bitField0_ = to_bitField0_;
-		F();
+		this.onBuilt();
 
 		return result;
 	}
@@ -103,9 +107,9 @@ public final class IndexBuilder extends c3 implements i4 {
 					value = merged.buildMessage();
 				}
 				this.key = value;
-				this.G();
+				this.onChanged();
 			} else {
-				this.keyBuilder_.c(value);
+				this.keyBuilder_.mergeFrom(value);
 			}
 			this.bitField0_ |= 0x1;
 		}
@@ -115,7 +119,7 @@ public final class IndexBuilder extends c3 implements i4 {
 			this.setData(other.data);
 		}
 
-		this.C(other.unknownFields);
+		this.mergeUnknownFields(other.unknownFields);
 		return this;
 	}
 
@@ -125,22 +129,22 @@ public final class IndexBuilder extends c3 implements i4 {
 	public IndexBuilder setKey(final Header value) {
 		if (this.keyBuilder_ == null) {
 			this.key = value;
-			this.G();
+			this.onChanged();
 		} else {
-			this.keyBuilder_.d(value);
+			this.keyBuilder_.setMessage(value);
 		}
 		this.bitField0_ |= 0x1;
 		return this;
 	}
 
-	public IndexBuilder setData(final e.f.e.g_2 value) {
+	public IndexBuilder setData(final ByteString value) {
 		// throw null raises NullPointerException before any field changes.
 		if (value == null) {
 			throw null;
 		}
 		this.bitField0_ |= 0x2;
 		this.data = value;
-		this.G();
+		this.onChanged();
 		return this;
 	}
 
@@ -148,19 +152,19 @@ public final class IndexBuilder extends c3 implements i4 {
 		throw (T) t;
 	}
 
-	public IndexBuilder mergeFrom(final e.f.e.h_2 input, final y2 extensionRegistry) {
+	public IndexBuilder mergeFrom(final CodedInputStream input, final ExtensionRegistryLite extensionRegistry) {
 		try {
 			Index parsedMessage = null;
 			try {
 				// lets the compiler accept the catch clause below
 				if (false) {
-					throw (t3) null;
+					throw (InvalidProtocolBufferException) null;
 				}
-				parsedMessage = (Index) Index.PARSER.a(input, extensionRegistry);
-			} catch (t3 e) {
+				parsedMessage = (Index) Index.PARSER.parsePartialFrom(input, extensionRegistry);
+			} catch (InvalidProtocolBufferException e) {
 				// The message read up to the failure is merged in the finally block before the
 				// exception goes on.
-				parsedMessage = (Index) e.j;
+				parsedMessage = (Index) e.getUnfinishedMessage();
 				throw e;
 			} finally {
 				if (parsedMessage != null) {
@@ -174,28 +178,16 @@ public final class IndexBuilder extends c3 implements i4 {
 	}
 
 	@Override
-	public d4 y(final e4 other) {
+	public IndexBuilder mergeFrom(final Message other) {
 		// Other message types go to the superclass merge.
 		if (other instanceof Index) {
 			this.mergeFrom((Index) other);
 		} else {
-			super.r(other);
+			super.mergeFrom(other);
 		}
 		return this;
 	}
 
-	@Override
-	public f4 v(final e.f.e.h_2 input, final y2 extensionRegistry) {
-		return this.mergeFrom(input, extensionRegistry);
-	}
 
-	@Override
-	public e.f.e.a q_3(final e.f.e.h_2 input, final y2 extensionRegistry) {
-		return this.mergeFrom(input, extensionRegistry);
-	}
 
-	@Override
-	public e4 z() {
-		return this.buildPartial();
-	}
 }

@@ -1,14 +1,16 @@
 package app.cache.proto;
 
-import e.f.e.y2;
+import com.google.protobuf.AbstractParser;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
 
 /**
- * Returns a fully read Index, or throws t3 carrying the partial one.
+ * Returns a fully read Index, or throws InvalidProtocolBufferException carrying the partial one.
  */
-public class IndexParser extends e.f.e.e_2 {
+public class IndexParser extends AbstractParser {
 
 	@Override
-	public Object a(e.f.e.h_2 input, y2 extensionRegistry) {
+	public Object parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
 		return new Index(input, extensionRegistry, null);
 	}
 }

@@ -1,17 +1,16 @@
 package app.cache.proto;
 
-import e.f.e.c3;
-import e.f.e.d4;
-import e.f.e.e4;
-import e.f.e.f4;
-import e.f.e.g5;
-import e.f.e.i4;
-import e.f.e.k5;
-import e.f.e.n4;
-import e.f.e.p3;
-import e.f.e.q3;
-import e.f.e.t3;
-import e.f.e.y2;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageV3;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
+import com.google.protobuf.MessageLite;
+import com.google.protobuf.MessageOrBuilder;
+import com.google.protobuf.Parser;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -20,9 +19,9 @@ import java.io.UnsupportedEncodingException;
  * Message with key (field 1), data (field 2) and version (field 3). Bits 0x1, 0x2 and 0x4 of
  * bitField0_ record which of them were set.
  */
-public final class Page extends q3 implements i4 {
+public final class Page extends GeneratedMessageV3 implements MessageOrBuilder {
 
-	public static n4 PARSER;
+	public static Parser PARSER;
 	public static final Page DEFAULT_INSTANCE;
 	/**
 	 * -1 means not yet computed. b() later stores 1 or 0 here, and c() stores the byte count in
@@ -32,26 +31,26 @@ public final class Page extends q3 implements i4 {
 	public int memoizedSerializedSize = -1;
 	public int bitField0_;
 	public CmdEmptyMessage key;
-	public e.f.e.g_2 data;
+	public ByteString data;
 	public int version;
-	public final k5 unknownFields;
+	public final UnknownFieldSet unknownFields;
 
 	// the last parameter is not used
-	public Page(e.f.e.h_2 input, y2 extensionRegistry, Page unused) {
+	public Page(CodedInputStream input, ExtensionRegistryLite extensionRegistry, Page unused) {
 		try {
 			this.key = CmdEmptyMessage.DEFAULT_INSTANCE;
-			this.data = e.f.e.g_2.j;
+			this.data = ByteString.EMPTY;
 			this.version = 0;
-			g5 builder = k5.r();
+			UnknownFieldSet.Builder builder = UnknownFieldSet.newBuilder();
 			try {
 				boolean done = false;
 				while (!done) {
 					try {
 						// lets the compiler accept the catch clauses below
 						if (false) {
-							throw (t3) null;
+							throw (InvalidProtocolBufferException) null;
 						}
-						int tag = input.p();
+						int tag = input.readTag();
 						// A tag is field << 3 | wire type. So 10 is field 1 and 18 is field 2,
 						// both length-delimited, and 24 is field 3 as a varint. Tag 0 ends the
 						// loop, and so does a false result from B.
@@ -60,7 +59,7 @@ public final class Page extends q3 implements i4 {
 							done = true;
 							break;
 						default:
-							if (!this.B(input, builder, extensionRegistry, tag)) {
+							if (!this.parseUnknownField(input, builder, extensionRegistry, tag)) {
 								done = true;
 							}
 							break;
@@ -72,37 +71,37 @@ public final class Page extends q3 implements i4 {
 								subBuilder = new CmdEmptyMessageBuilder();
 								subBuilder.mergeFromMessage(this.key);
 							}
-							this.key = ((CmdEmptyMessage) input.g(CmdEmptyMessage.PARSER, extensionRegistry));
+							this.key = ((CmdEmptyMessage) input.readMessage(CmdEmptyMessage.PARSER, extensionRegistry));
 							if (subBuilder != null) {
 								subBuilder.mergeFromMessage(this.key);
-								this.key = subBuilder.buildMessage();
+								this.key = subBuilder.buildPartial();
 							}
 							bitField0_ |= 0x1;
 							break;
 						case 18:
 							bitField0_ |= 0x2;
-							this.data = input.e();
+							this.data = input.readBytes();
 							break;
 						case 24:
 							bitField0_ |= 0x4;
-							this.version = input.m();
+							this.version = input.readInt32();
 							break;
 						}
-					} catch (t3 e) {
+					} catch (InvalidProtocolBufferException e) {
 						// The partly filled message travels on the exception, so a caller can keep
 						// what was read before the failure.
-						e.j = this;
+						e.setUnfinishedMessage(this);
 						throw e;
 					} catch (IOException e2) {
-						t3 wrapped = new t3(e2.getMessage());
-						wrapped.j = this;
+						InvalidProtocolBufferException wrapped = new InvalidProtocolBufferException(e2.getMessage());
+						wrapped.setUnfinishedMessage(this);
 						throw wrapped;
 					}
 				}
 			} finally {
 				// This also runs on failure, so the final field is always assigned and the partial
 				// message keeps the unknown fields seen so far.
-				this.unknownFields = builder.f();
+				this.unknownFields = builder.build();
 			}
 		} catch (Throwable t) {
 			// Rethrows the Throwable unchanged, so checked exceptions pass without a throws
@@ -112,29 +111,29 @@ public final class Page extends q3 implements i4 {
 	}
 
 	// the last parameter is not used
-	public Page(c3 builder, Page unused) {
+	public Page(GeneratedMessageV3.Builder builder, Page unused) {
 		super(builder);
-		this.unknownFields = builder.l_2;
+		this.unknownFields = builder.getUnknownFields();
 	}
 
 	public Page() {
-		this.unknownFields = k5.l;
+		this.unknownFields = UnknownFieldSet.getDefaultInstance();
 	}
 
 	@Override
-	public final k5 m() {
+	public final UnknownFieldSet getUnknownFields() {
 		return this.unknownFields;
 	}
 
 	@Override
-	public p3 A() {
-		p3 table = Descriptors.pageAccessorTable;
-		table.b(Page.class, PageBuilder.class);
+	protected GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
+		GeneratedMessageV3.FieldAccessorTable table = Descriptors.pageAccessorTable;
+		table.ensureFieldAccessorsInitialized(Page.class, PageBuilder.class);
 		return table;
 	}
 
 	@Override
-	public final boolean b() {
+	public final boolean isInitialized() {
 		final byte isInitialized = this.memoizedIsInitialized;
 		if (isInitialized == 1) {
 			return true;
@@ -156,59 +155,64 @@ public final class Page extends q3 implements i4 {
 	}
 
 	@Override
-	public int c() {
+	public int getSerializedSize() {
 		int size = this.memoizedSerializedSize;
 		if (size != -1) {
 			return size;
 		}
 		size = 0;
 		if ((this.bitField0_ & 0x1) == 0x1) {
-			size += e.f.e.j.i(1, this.key);
+			size += CodedOutputStream.computeMessageSize(1, this.key);
 		}
 		if ((this.bitField0_ & 0x2) == 0x2) {
-			size += e.f.e.j.b(2, this.data);
+			size += CodedOutputStream.computeBytesSize(2, this.data);
 		}
 		if ((this.bitField0_ & 0x4) == 0x4) {
-			size += e.f.e.j.n(3, this.version);
+			size += CodedOutputStream.computeInt32Size(3, this.version);
 		}
 		// The total is cached, and later calls return it without recounting.
-		this.memoizedSerializedSize = (size += this.unknownFields.c());
+		this.memoizedSerializedSize = (size += this.unknownFields.getSerializedSize());
 		return size;
 	}
 
 	@Override
-	public d4 e() {
+	public Message.Builder newBuilderForType() {
 		return new PageBuilder();
 	}
 
 	@Override
-	public e4 h() {
+	protected Message.Builder newBuilderForType(BuilderParent parent) {
+		return new PageBuilder();
+	}
+
+	@Override
+	public Message getDefaultInstanceForType() {
 		return Page.DEFAULT_INSTANCE;
 	}
 
 	@Override
-	public f4 j() {
+	public Message.Builder toBuilder() {
 		return new PageBuilder().mergeFrom(this);
 	}
 
 	@Override
-	public void p(final e.f.e.j output) throws e.f.e.i_2, UnsupportedEncodingException {
+	public void writeTo(final CodedOutputStream output) throws IOException {
 		// Fills the size cache before any bytes are written.
-		this.c();
+		this.getSerializedSize();
 		if ((this.bitField0_ & 0x1) == 0x1) {
-			output.w(1, this.key);
+			output.writeMessage(1, this.key);
 		}
 		if ((this.bitField0_ & 0x2) == 0x2) {
-			output.p(2, this.data);
+			output.writeBytes(2, this.data);
 		}
 		if ((this.bitField0_ & 0x4) == 0x4) {
-			output.G(3, this.version);
+			output.writeInt32(3, this.version);
 		}
-		this.unknownFields.p(output);
+		this.unknownFields.writeTo(output);
 	}
 
 	@Override
-	public n4 n() {
+	public Parser getParserForType() {
 		return Page.PARSER;
 	}
 
@@ -226,7 +230,7 @@ public final class Page extends q3 implements i4 {
 		// PARSER is assigned first.
 		DEFAULT_INSTANCE = new Page();
 		Page.DEFAULT_INSTANCE.key = CmdEmptyMessage.DEFAULT_INSTANCE;
-		Page.DEFAULT_INSTANCE.data = e.f.e.g_2.j;
+		Page.DEFAULT_INSTANCE.data = ByteString.EMPTY;
 		Page.DEFAULT_INSTANCE.version = 0;
 	}
 }

@@ -1,23 +1,22 @@
 package app.cache.proto;
 
-import e.f.e.c3;
-import e.f.e.d4;
-import e.f.e.e4;
-import e.f.e.f4;
-import e.f.e.i4;
-import e.f.e.n4;
-import e.f.e.p3;
-import e.f.e.p4;
-import e.f.e.t3;
-import e.f.e.y2;
-import e.f.e.z1;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageV3;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
+import com.google.protobuf.MessageLite;
+import com.google.protobuf.MessageOrBuilder;
+import com.google.protobuf.Parser;
+import com.google.protobuf.SingleFieldBuilderV3;
 
-public final class PageBuilder extends c3 implements i4 {
+public final class PageBuilder extends GeneratedMessageV3.Builder<PageBuilder> implements MessageOrBuilder {
 
 	public int bitField0_;
 	public CmdEmptyMessage key;
-	public p4 keyBuilder_;
-	public e.f.e.g_2 data;
+	public SingleFieldBuilderV3 keyBuilder_;
+	public ByteString data;
 	public int version;
 
 	/**
@@ -26,33 +25,38 @@ public final class PageBuilder extends c3 implements i4 {
 	public PageBuilder() {
 		super(null);
 		this.key = CmdEmptyMessage.DEFAULT_INSTANCE;
-		this.data = e.f.e.g_2.j;
+		this.data = ByteString.EMPTY;
 		// reading the parser makes sure Page is initialized
-		n4 parser = Page.PARSER;
+		Parser parser = Page.PARSER;
 	}
 
 	@Override
-	public p3 B() {
-		p3 table = Descriptors.pageAccessorTable;
-		table.b(Page.class, PageBuilder.class);
+	protected GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
+		GeneratedMessageV3.FieldAccessorTable table = Descriptors.pageAccessorTable;
+		table.ensureFieldAccessorsInitialized(Page.class, PageBuilder.class);
 		return table;
 	}
 
 	@Override
-	public c3 clone() {
+	public PageBuilder clone() {
 		return new PageBuilder().mergeFrom(this.buildPartial());
 	}
 
 	@Override
-	public z1 g() {
+	public com.google.protobuf.Descriptors.Descriptor getDescriptorForType() {
 		return Descriptors.pageDescriptor;
 	}
 
 	@Override
-	public e4 f() {
+	public Page getDefaultInstanceForType() {
+		return Page.DEFAULT_INSTANCE;
+	}
+
+	@Override
+	public Message build() {
 		final Page result = this.buildPartial();
-		if (!result.b()) {
-			throw e.f.e.a.u(result);
+		if (!result.isInitialized()) {
+			throw newUninitializedMessageException(result);
 		}
 		return result;
 	}
@@ -70,7 +74,7 @@ public final class PageBuilder extends c3 implements i4 {
 		if (this.keyBuilder_ == null) {
 			result.key = this.key;
 		} else {
-			result.key = (CmdEmptyMessage) this.keyBuilder_.b();
+			result.key = (CmdEmptyMessage) this.keyBuilder_.build();
 		}
 		if ((from_bitField0_ & 0x2) == 0x2) {
 			to_bitField0_ |= 0x2;
@@ -81,7 +85,7 @@ public final class PageBuilder extends c3 implements i4 {
 		}
 		result.version = this.version;
 		result.bitField0_ = to_bitField0_;
-		F();
+		this.onBuilt();
 		return result;
 	}
 
@@ -100,32 +104,32 @@ public final class PageBuilder extends c3 implements i4 {
 					CmdEmptyMessageBuilder merged = new CmdEmptyMessageBuilder();
 					merged.mergeFromMessage(this.key);
 					merged.mergeFromMessage(value);
-					value = merged.buildMessage();
+					value = merged.buildPartial();
 				}
 				this.key = value;
-				this.G();
+				this.onChanged();
 			} else {
-				this.keyBuilder_.c(value);
+				this.keyBuilder_.mergeFrom(value);
 			}
 			this.bitField0_ |= 0x1;
 		}
 		if ((other.bitField0_ & 0x2) == 0x2) {
-			final e.f.e.g_2 value = other.data;
+			final ByteString value = other.data;
 			// throw null raises NullPointerException before bitField0_ or data change.
 			if (value == null) {
 				throw null;
 			}
 			this.bitField0_ |= 0x2;
 			this.data = value;
-			this.G();
+			this.onChanged();
 		}
 		if ((other.bitField0_ & 0x4) == 0x4) {
 			this.bitField0_ |= 0x4;
 			// version is overwritten, not combined. A set version of 0 still overwrites.
 			this.version = other.version;
-			this.G();
+			this.onChanged();
 		}
-		this.C(other.unknownFields);
+		this.mergeUnknownFields(other.unknownFields);
 		return this;
 	}
 
@@ -133,19 +137,19 @@ public final class PageBuilder extends c3 implements i4 {
 		throw (T) t;
 	}
 
-	public PageBuilder mergeFrom(final e.f.e.h_2 input, final y2 extensionRegistry) {
+	public PageBuilder mergeFrom(final CodedInputStream input, final ExtensionRegistryLite extensionRegistry) {
 		try {
 			Page parsedMessage = null;
 			try {
 				// lets the compiler accept the catch clause below
 				if (false) {
-					throw (t3) null;
+					throw (InvalidProtocolBufferException) null;
 				}
-				parsedMessage = (Page) Page.PARSER.a(input, extensionRegistry);
-			} catch (t3 e) {
+				parsedMessage = (Page) Page.PARSER.parsePartialFrom(input, extensionRegistry);
+			} catch (InvalidProtocolBufferException e) {
 				// The exception carries the message read up to the failure. The finally block
 				// merges it before the exception goes on, so earlier fields are kept.
-				parsedMessage = (Page) e.j;
+				parsedMessage = (Page) e.getUnfinishedMessage();
 				throw e;
 			} finally {
 				if (parsedMessage != null) {
@@ -159,28 +163,16 @@ public final class PageBuilder extends c3 implements i4 {
 	}
 
 	@Override
-	public d4 y(final e4 other) {
+	public PageBuilder mergeFrom(final Message other) {
 		// Other message types go to the superclass merge.
 		if (other instanceof Page) {
 			this.mergeFrom((Page) other);
 		} else {
-			super.r(other);
+			super.mergeFrom(other);
 		}
 		return this;
 	}
 
-	@Override
-	public f4 v(final e.f.e.h_2 input, final y2 extensionRegistry) {
-		return this.mergeFrom(input, extensionRegistry);
-	}
 
-	@Override
-	public e.f.e.a q_3(final e.f.e.h_2 input, final y2 extensionRegistry) {
-		return this.mergeFrom(input, extensionRegistry);
-	}
 
-	@Override
-	public e4 z() {
-		return this.buildPartial();
-	}
 }

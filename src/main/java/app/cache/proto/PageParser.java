@@ -1,14 +1,16 @@
 package app.cache.proto;
 
-import e.f.e.y2;
+import com.google.protobuf.AbstractParser;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
 
 /**
- * Returns a fully read Page, or throws t3 carrying the partial one.
+ * Returns a fully read Page, or throws InvalidProtocolBufferException carrying the partial one.
  */
-public class PageParser extends e.f.e.e_2 {
+public class PageParser extends AbstractParser {
 
 	@Override
-	public Object a(e.f.e.h_2 input, y2 extensionRegistry) {
+	public Object parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
 		return new Page(input, extensionRegistry, null);
 	}
 }
