@@ -1414,11 +1414,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void insertMulticenterSupport(LabAccount org){
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(MULTICENTER_SUPPORT_LAB_ID, org.orgId);
-        values.put(MULTICENTER_SUPPORT_LAB_NAME, org.orgName);
-        values.put(MULTICENTER_SUPPORT_LAB_AREA, org.orgArea);
+        values.put(MULTICENTER_SUPPORT_LAB_ID, org.labId);
+        values.put(MULTICENTER_SUPPORT_LAB_NAME, org.labName);
+        values.put(MULTICENTER_SUPPORT_LAB_AREA, org.labArea);
         values.put(MULTICENTER_SUPPORT_LAB_TOKEN, org.token);
-        values.put(MULTICENTER_SUPPORT_LAB_USERNAME, org.username);
+        values.put(MULTICENTER_SUPPORT_LAB_USERNAME, org.docUsername);
         values.put(MULTICENTER_SUPPORT_IS_DEFAULT, org.isDefault);
         values.put(MULTICENTER_SUPPORT_IS_FINANCE_MANAGER, org.isFinanceManager);
         values.put(MULTICENTER_SUPPORT_IS_REFERRAL, org.isReferral);
@@ -1487,9 +1487,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             int count = 0;
             while (count < c.getCount()){
                 LabAccount org = new LabAccount();
-                org.orgId = c.getInt(c.getColumnIndex(MULTICENTER_SUPPORT_LAB_ID));
-                org.orgName = c.getString(c.getColumnIndex(MULTICENTER_SUPPORT_LAB_NAME));
-                org.orgArea = c.getString(c.getColumnIndex(MULTICENTER_SUPPORT_LAB_AREA));
+                org.labId = c.getInt(c.getColumnIndex(MULTICENTER_SUPPORT_LAB_ID));
+                org.labName = c.getString(c.getColumnIndex(MULTICENTER_SUPPORT_LAB_NAME));
+                org.labArea = c.getString(c.getColumnIndex(MULTICENTER_SUPPORT_LAB_AREA));
                 org.token = c.getString(c.getColumnIndex(MULTICENTER_SUPPORT_LAB_TOKEN));
                 org.username = c.getString(c.getColumnIndex(MULTICENTER_SUPPORT_LAB_USERNAME));
                 org.isDefault = c.getInt(c.getColumnIndex(MULTICENTER_SUPPORT_IS_DEFAULT));
@@ -2725,7 +2725,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public long insertLab(Lab lab) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(MULTIPLE_LABS_COL_ID, lab.id);
+        values.put(MULTIPLE_LABS_COL_ID, lab.docId);
         values.put(MULTIPLE_LABS_COL_NAME, lab.name);
         values.put(MULTIPLE_LABS_COL_CONTACT, lab.contact);
         values.put(MULTIPLE_LABS_COL_EMAIL, lab.email);
@@ -2735,7 +2735,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put(MULTIPLE_LABS_COL_LAB_NAME, lab.labName);
         values.put(MULTIPLE_LABS_COL_LAB_ADDRESS, lab.labAddress);
         values.put(MULTIPLE_LABS_COL_USER_NAME, lab.labUsername);
-        values.put(MULTIPLE_LABS_COL_TOKEN, lab.labToken);
+        values.put(MULTIPLE_LABS_COL_TOKEN, lab.token);
         values.put(MULTIPLE_LABS_COL_LAB_LOGO, lab.labLogo);
         values.put(MULTIPLE_LABS_COL_CONTACT_LAB, lab.labContact);
         return db.insert(TABLE_MULTIPLE_LABS, null, values);
@@ -2754,7 +2754,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             labs = new ArrayList<Lab>();
             while (!c.isAfterLast()) {
                 Lab lab = new Lab();
-                lab.id = c.getInt(c.getColumnIndex(MULTIPLE_LABS_COL_ID));
+                lab.docId = c.getInt(c.getColumnIndex(MULTIPLE_LABS_COL_ID));
                 lab.name = c.getString(c.getColumnIndex(MULTIPLE_LABS_COL_NAME));
                 lab.contact = c.getString(c.getColumnIndex(MULTIPLE_LABS_COL_CONTACT));
                 lab.email = c.getString(c.getColumnIndex(MULTIPLE_LABS_COL_EMAIL));
@@ -2764,7 +2764,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 lab.labName = c.getString(c.getColumnIndex(MULTIPLE_LABS_COL_LAB_NAME));
                 lab.labAddress = c.getString(c.getColumnIndex(MULTIPLE_LABS_COL_LAB_ADDRESS));
                 lab.labUsername = c.getString(c.getColumnIndex(MULTIPLE_LABS_COL_USER_NAME));
-                lab.labToken = c.getString(c.getColumnIndex(MULTIPLE_LABS_COL_TOKEN));
+                lab.token = c.getString(c.getColumnIndex(MULTIPLE_LABS_COL_TOKEN));
                 lab.labLogo = c.getString(c.getColumnIndex(MULTIPLE_LABS_COL_LAB_LOGO));
                 labs.add(lab);
                 c.moveToNext();

@@ -11,7 +11,6 @@ public class LabAccount {
     public String labArea;
     public int labId;
     public String labName;
-    public String labToken;
     public String orgArea;
     public int orgId;
     public String orgName;
@@ -47,7 +46,7 @@ public class LabAccount {
     }
 
     public void setLabToken(String labToken) {
-        this.labToken = labToken;
+        this.token = labToken;
     }
 
     public void setLabUsername(String username) {

@@ -218,10 +218,10 @@ public class DailyInsight_Multicentre extends AppCompatActivity implements ItemM
                     TextView txtLabToken = (TextView)view1.findViewById(R.id.txtLabToken);
 
                     txtName.setText(multicenterLabs.get(i).labName);
-                    txtAddress.setText(multicenterLabs.get(i).labAddress);
+                    txtAddress.setText(multicenterLabs.get(i).labArea);
                     txtHasAddTest.setText(String.valueOf(multicenterLabs.get(i).isDefault));
                     txtLabId.setText(String.valueOf(multicenterLabs.get(i).labId));
-                    txtLabToken.setText(multicenterLabs.get(i).labToken);
+                    txtLabToken.setText(multicenterLabs.get(i).token);
 
                     // The row's text views carry the default flag, lab id and token, and the
                     // listener receives them together with the dialog.
