@@ -1,6 +1,9 @@
 package app.audio.playback;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioRecord;
@@ -44,9 +47,26 @@ public class PlaybackEngine {
     public Recorder recorder = new Recorder();
     public String serialNumber;
 
+    public final Context context;
+    boolean plugWatched;
+
+    /** The meter is powered by the wave, so the headset output plays at full volume. */
     public PlaybackEngine(Context context) {
-        ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setMode(AudioManager.MODE_NORMAL);
+        this.context = context.getApplicationContext();
+        AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
     }
+
+    /** Pulling the meter out ends the monitoring; the state it was in tells what went wrong. */
+    final BroadcastReceiver plugReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getIntExtra("state", 1) == 0 && state != 0) {
+                new StateUpdateTask(PlaybackEngine.this).run();
+                stopMonitoring();
+            }
+        }
+    };
 
     public void startMonitoring(PlaybackListener listener) {
         this.listener = listener;
@@ -56,6 +76,8 @@ public class PlaybackEngine {
         recorder = new Recorder();
         recorder.start();
         handler.post(new ProgressTask(this));
+        context.registerReceiver(plugReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
+        plugWatched = true;
     }
 
     public void stopMonitoring() {
@@ -66,6 +88,10 @@ public class PlaybackEngine {
         }
         player.stop();
         recorder.stopRecording();
+        if (plugWatched) {
+            plugWatched = false;
+            context.unregisterReceiver(plugReceiver);
+        }
     }
 
     /** Ends the current search for a meter; the next startMonitoring starts afresh. */
@@ -93,11 +119,6 @@ public class PlaybackEngine {
     public void retry() {
         outputMode = outputMode == 1 ? 0 : 1;
         handler.postDelayed(new ProgressTask(this), checkInterval);
-    }
-
-    /** Headset plugged out: the state the engine was in tells what went wrong. */
-    public void onHeadsetRemoved() {
-        handler.post(new StateUpdateTask(this));
     }
 
     void onFrame(int frameState, int value) {

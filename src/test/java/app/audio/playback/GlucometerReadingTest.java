@@ -3,6 +3,7 @@ package app.audio.playback;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import app.device.manager.HeadsetMonitor;
@@ -22,7 +23,7 @@ import java.util.List;
 
 import vitalhost.HeadsetGlucometer;
 
-/** The glucometer on the headset jack: its answer read into states and a reading, and no meter at all. */
+/** The glucometer on the headset jack: its answer read into states and a reading; no meter, and one pulled out. */
 @RunWith(RobolectricTestRunner.class)
 public class GlucometerReadingTest {
     final List<String> heard = new ArrayList<>();
@@ -80,5 +81,10 @@ public class GlucometerReadingTest {
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
         assertEquals("[1:0, 0:0]", heard.toString());
+        // pulled out while nothing was heard from it: a connecting error, and monitoring ends
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[1:0, 0:0, 15:0]", heard.toString());
+        assertEquals(0, monitor.engine.state);
     }
 }
