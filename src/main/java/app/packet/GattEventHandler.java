@@ -4,7 +4,7 @@ import android.util.Log;
 
 import app.sdk.ble.ConnectionState;
 import app.sdk.ble.DeviceListener;
-import app.sdk.ble.gatt.DeviceInfo;
+import app.ble.gatt.DeviceInfo;
 import app.ble.gatt.GattUuids;
 import app.ble.gatt.SessionCache;
 import app.cache.proto.CmdPedometerC7;
@@ -12,9 +12,8 @@ import app.cache.proto.CmdPedometerCB;
 import app.cache.proto.HexUtils;
 import app.cache.proto.Page;
 import app.device.type.Int32Encoder;
-import e.f.e.e_2;
-import e.f.e.g_2;
-import e.f.e.t3;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.UUID;
 
@@ -97,7 +96,7 @@ public class GattEventHandler implements GattCallback {
         BleLog.log(this, "write success with status\u2014" + this.session.statusText(), 3);
         // WriteTask sets initPending after the last chunk. Clearing it here, before execute, means
         // one finished init response advances the session only once.
-        if (uuid.equals(GattUuids.serviceSA400) && this.session.directive == OperatingDirective.OPERATING_WRITE_INIT_RESPONSE && this.session.initPending) {
+        if (uuid.equals(GattUuids.serviceA400) && this.session.directive == OperatingDirective.OPERATING_WRITE_INIT_RESPONSE && this.session.initPending) {
             this.session.initPending = false;
             DeviceSession deviceSession = this.session;
             deviceSession.execute(deviceSession.nextDirective());
@@ -111,7 +110,7 @@ public class GattEventHandler implements GattCallback {
      */
     @Override
     public void onCommandUploaded(UUID uuid, UUID uuid2, byte[] bArr) {
-        if (uuid.equals(GattUuids.serviceSA400)) {
+        if (uuid.equals(GattUuids.serviceA400)) {
             BleLog.log(this, "a4 device command request is being uploaded.", 3);
             DeviceSession deviceSession = this.session;
             StringBuilder sb = null;
@@ -189,18 +188,18 @@ public class GattEventHandler implements GattCallback {
                     try {
                         // A parse failure leaves page null, which ends in the "Failed to parse"
                         // log with no reply.
-                        page = (Page) ((e_2) Page.PARSER).c(packetBytes, e_2.a);
+                        page = (Page) Page.PARSER.parseFrom(packetBytes);
                     }
 
-                    catch (t3 e) {
+                    catch (InvalidProtocolBufferException e) {
                         e.printStackTrace();
                         page = null;
                     }
 
                     String request = null;
-                    g_2 body;
-                    if (page != null && (body = page.body) != null) {
-                        request = body.p();
+                    ByteString body;
+                    if (page != null && (body = page.data) != null) {
+                        request = body.toStringUtf8();
                     }
                     else {
                         BleLog.log(deviceSession, "Failed to parse packet contents,for null(" + page + ")", 1);

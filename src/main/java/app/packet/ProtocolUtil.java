@@ -1,6 +1,7 @@
 package app.packet;
 
 import app.ble.gatt.BloodPressureData;
+import app.ble.gatt.SessionCache;
 import app.ble.gatt.WeightDataA3;
 import app.device.type.UuidDeviceTypes;
 
@@ -8,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.UUID;
 
 /**
  * Byte helpers of the BLE layer: advertising names, characteristic strings and the measurement
@@ -29,6 +31,38 @@ public class ProtocolUtil {
                 return new String(scanRecord, index + 2, length - 1, StandardCharsets.US_ASCII);
             }
             index += length + 1;
+        }
+        return null;
+    }
+
+    /**
+     * Users a device holds, told by its firmware: one for a pedometer (type "04"), else the last
+     * digit of the firmware version (one when it ends otherwise).
+     */
+    public static int parseFirmwareCode(String firmwareVersion, String deviceType) {
+        if ("04".equals(deviceType) || firmwareVersion == null || firmwareVersion.isEmpty()) {
+            return 1;
+        }
+        char last = firmwareVersion.charAt(firmwareVersion.length() - 1);
+        return Character.isDigit(last) && last != '0' ? last - '0' : 1;
+    }
+
+    /** The discovered service that is of the device's type, or null. */
+    public static UUID resolveServiceUuid(String deviceType, SessionCache services) {
+        for (Object uuid : services.items) {
+            if (deviceType.equals(UuidDeviceTypes.deviceTypes.get(uuid.toString()))) {
+                return (UUID) uuid;
+            }
+        }
+        return null;
+    }
+
+    /** The protocol a service is spoken in, or null. */
+    public static DeviceProtocol resolveProtocolType(UUID service) {
+        for (DeviceProtocol protocol : new DeviceProtocol[]{DeviceProtocol.A2, DeviceProtocol.A3, DeviceProtocol.GENERIC_FAT, DeviceProtocol.A4}) {
+            if (uuidDeviceTypes.getServiceUuids(protocol).contains(service.toString())) {
+                return protocol;
+            }
         }
         return null;
     }

@@ -24,6 +24,11 @@ public class Int32Encoder {
         return new byte[]{(byte) mantissa, (byte) (mantissa >> 8), (byte) (mantissa >> 16), (byte) 0xFE};
     }
 
+    /** The serial number a device id stands for: the id in upper case. */
+    public static String toDeviceSn(String deviceId) {
+        return deviceId.toUpperCase();
+    }
+
     public static byte[] encodeLong(long value) {
         return new byte[]{(byte) value, (byte) (value >> 8), (byte) (value >> 16), (byte) (value >> 24)};
     }
