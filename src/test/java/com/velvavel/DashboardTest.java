@@ -1,0 +1,34 @@
+package com.velvavel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+
+/** J12: the phone report worklist loads the day's reports into its tabs; the range dialog reloads. */
+@RunWith(RobolectricTestRunner.class)
+public class DashboardTest {
+
+    @Test
+    public void loadsTodaysReportsAndSwitchesTheRange() throws Exception {
+        Screens.server();
+        Screens.signedIn("labadmin", "lab123");
+        ActivityController<dashboard> controller = Robolectric.buildActivity(dashboard.class).setup();
+        dashboard home = controller.get();
+        Screens.waitFor(() -> home.tabsInitialized == 1);
+        assertTrue(home.responseData.contains("Rahul Sharma"));
+        assertTrue(home.viewPager.getAdapter().getCount() > 1);
+
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.settings));
+        home.settingsDialog.findViewById(R.id.ll_prefYesterday).performClick();
+        assertEquals(2, home.sessionHelper.getDashboardPreference());
+        Screens.waitFor(() -> home.tabsInitialized == 1);
+        assertTrue(!home.responseData.contains("Priya Nair"));
+        controller.pause().stop();
+    }
+}

@@ -1,0 +1,78 @@
+package com.velvavel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import labstub.LabServer;
+
+/** J14 one report: edit a value, approve, dispatch; J15 the patient's report history and the PDF. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportViewActivityTest {
+
+    static ReportViewActivity open(long reportId) throws Exception {
+        ReportViewActivity view = Robolectric.buildActivity(ReportViewActivity.class, new Intent().putExtra("report_id", reportId)).setup().get();
+        LinearLayout rows = view.findViewById(R.id.reportValuesLayout);
+        Screens.waitFor(() -> rows.getChildCount() > 0);
+        return view;
+    }
+
+    @Test
+    public void doctorEditsApprovesAndDispatchesAReport() throws Exception {
+        LabServer server = Screens.server();
+        Screens.signedIn("drmehta", "doc123");
+        ReportViewActivity view = open(81);
+        LinearLayout rows = view.findViewById(R.id.reportValuesLayout);
+        assertEquals(2, rows.getChildCount());
+        assertEquals("14.2", ((TextView) rows.getChildAt(0).findViewById(R.id.tvTestValue)).getText().toString());
+
+        rows.getChildAt(0).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.etValue)).setText("13.1");
+        edit.findViewById(R.id.tvUpdate).performClick();
+        Screens.waitFor(() -> server.row("reports", "labReportId", 81).getJSONObject("values").getString("1").equals("13.1"));
+        assertEquals("13.1", server.row("reports", "labReportId", 81).getJSONObject("values").getString("1"));
+
+        TextView action = view.findViewById(R.id.tvApproved);
+        assertEquals("APPROVE", action.getText().toString());
+        view.findViewById(R.id.approveLayout).performClick();
+        Screens.waitFor(() -> action.getText().toString().equals("SUBMIT"));
+        assertEquals(1, server.row("reports", "labReportId", 81).getInt("isSigned"));
+        view.findViewById(R.id.approveLayout).performClick();
+        Screens.waitFor(() -> server.row("reports", "labReportId", 81).getInt("isSynced") == 1);
+        assertEquals(1, server.row("reports", "labReportId", 81).getInt("isSynced"));
+    }
+
+    @Test
+    public void patientHistoryListsTheReportsAndThePdfOpens() throws Exception {
+        Screens.server();
+        Screens.signedIn("drmehta", "doc123");
+        ReportViewActivity view = open(81);
+        view.findViewById(R.id.downloadPDF).performClick();
+        assertTrue(shadowOf(view).getNextStartedActivity().getDataString().contains("androidDoctorReportPDF/?token=drmehta-1&labReportId=81"));
+        view.findViewById(R.id.llreport).performClick();
+        PatientDetailsActivity history = Robolectric.buildActivity(PatientDetailsActivity.class, shadowOf(view).getNextStartedActivity()).setup().get();
+        ListView list = history.findViewById(R.id.list3);
+        Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        assertTrue(list.getAdapter().getCount() >= 3);
+
+        DownloadReportActivity pdf = Robolectric.buildActivity(DownloadReportActivity.class,
+                new Intent().putExtra("labrepId", 81).putExtra("token", "drmehta-1")).setup().get();
+        String url = shadowOf((WebView) pdf.findViewById(R.id.webViewDownloadreport)).getLastLoadedUrl();
+        assertTrue(url.startsWith("https://docs.google.com/gview?embedded=true&url="));
+    }
+}

@@ -1,0 +1,61 @@
+package com.velvavel;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import app.database.DatabaseHelper;
+import app.util.AppUtils2;
+import labstub.LabServer;
+
+/** Opens screens as a user reaches them, against the stand-in lab server. */
+public final class Screens {
+    public static LabServer server() throws Exception {
+        LabServer server = LabServer.start();
+        server.reset();
+        return server;
+    }
+
+    /** Logs in on the login screen and returns the screen it opens next. */
+    public static Intent logIn(String user, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.etuname)).setText(user);
+        ((EditText) login.findViewById(R.id.etpass)).setText(password);
+        login.findViewById(R.id.buttonLoginOnSplashEndScreen).performClick();
+        return next(login);
+    }
+
+    /** Logs in and runs the post-login sync to its last list (organisations), as before the intro ends. */
+    public static DatabaseHelper signedIn(String user, String password) throws Exception {
+        Intent sync = logIn(user, password);
+        next(Robolectric.buildActivity(SyncDataActivity.class, sync).setup().get());
+        DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(AppUtils2.preferencesName, 0);
+        waitFor(() -> db.getOrgNames(1).length > 0 && (prefs.getInt("isDoctor", 1) == 0 || prefs.contains("docCity")));
+        return db;
+    }
+
+    /** The activity the given one starts next, waiting for its network tasks. */
+    public static Intent next(Activity activity) throws Exception {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Runs the main looper until the condition holds (network tasks run on real threads). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,52 @@
+package com.velvavel;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+
+import labstub.LabServer;
+
+/** J09: the doctor edits the profile and uploads a cropped picture. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateProfileTest {
+
+    @Test
+    public void savesTheEditedProfileWithTheUploadedPicture() throws Exception {
+        LabServer server = Screens.server();
+        Screens.signedIn("drmehta", "doc123");
+        Settings settings = Robolectric.setupActivity(Settings.class);
+        settings.findViewById(R.id.UpdateProfile).performClick();
+        UpdateProfile profile = Robolectric.buildActivity(UpdateProfile.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertEquals("Dr. Kavya Mehta", ((TextView) profile.findViewById(R.id.txtnamedoc)).getText().toString());
+        assertEquals("Bengaluru", ((EditText) profile.findViewById(R.id.editTextarea)).getText().toString());
+
+        profile.findViewById(R.id.fabUpdateprofile).performClick();
+        Screens.waitFor(() -> profile.findViewById(R.id.fabUpdatedone).isShown());
+        try (FileOutputStream out = new FileOutputStream(Environment.getExternalStorageDirectory() + "/temporary_holder220.jpg")) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        profile.onActivityResult(2, Activity.RESULT_OK, new Intent());
+        Screens.waitFor(() -> !"-".equals(profile.uploadedFilePath));
+        assertEquals("Profile pic updated successfully", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) profile.findViewById(R.id.editTextarea)).setText("Mysuru");
+        profile.findViewById(R.id.fabUpdatedone).performClick();
+        Screens.waitFor(() -> "Mysuru".equals(server.row("users", "username", "drmehta").optString("docCity")));
+        assertEquals("Mysuru", server.row("users", "username", "drmehta").getString("docCity"));
+        assertEquals(profile.uploadedFilePath, server.row("users", "username", "drmehta").getString("profilePic"));
+    }
+}
