@@ -13,6 +13,7 @@ import app.ble.DeviceSearchCallback;
 import app.ble.ScanState;
 import app.ble.gatt.BloodPressureData;
 import app.ble.gatt.DeviceInfo;
+import app.ble.gatt.GattUuids;
 import app.ble.gatt.WeightDataA3;
 import app.cache.proto.HexUtils;
 import app.cache.proto.Index;
@@ -20,6 +21,8 @@ import app.cache.proto.Page;
 import app.device.manager.ScanCallback;
 import app.device.type.MeasureMode;
 import app.device.type.ScaleType;
+import app.sdk.ble.ConnectionState;
+import app.sdk.ble.DeviceListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +79,42 @@ public class VitalFramesTest {
         Page page = (Page) Page.PARSER.parsePartialFrom(new byte[]{0x18, 0x01});
         assertEquals(1, page.version);
         assertFalse(page.isInitialized());
+    }
+
+    @Test
+    public void a4DataPacketIsReassembledFromChunksAndAcknowledged() {
+        final List<String> records = new ArrayList<>();
+        DeviceSession session = new DeviceSession(RuntimeEnvironment.getApplication(), new DeviceListener() {
+            @Override
+            public void onMeasureData(DeviceInfo device, String record, String command) {
+                records.add(command + ":" + record);
+            }
+
+            @Override
+            public void onStateChanged(ConnectionState state, String broadcastId) {
+            }
+        });
+        session.deviceInfo = new DeviceInfo();
+        GattEventHandler handler = new GattEventHandler(session);
+        // the band's data packet (10002, sequence 0007): Page {key {}, data "C4" + one 18-byte record}
+        String record = "0102030405060708090A0B0C0D0E0F101112";
+        byte[] data = ("C4" + record).getBytes();
+        byte[] body = new byte[data.length + 4];
+        body[0] = 0x0A;
+        body[2] = 0x12;
+        body[3] = (byte) data.length;
+        System.arraycopy(data, 0, body, 4, data.length);
+        byte[] packet = HexUtils.hexToBytes(PacketEncoder.toHexPacket("0007", body, 10002).toUpperCase());
+        for (int i = 0; i < packet.length; i += 20) {
+            handler.onCommandUploaded(GattUuids.serviceA400, GattUuids.serviceA401, Arrays.copyOfRange(packet, i, Math.min(packet.length, i + 20)));
+        }
+        assertEquals(OperatingDirective.OPERATING_WRITE_C4_COMMAND_TO_DEVICE, session.directive);
+        session.reset();
+        assertEquals(Arrays.asList("C4:" + record), records);
+        assertTrue(session.responded);
+        // the acknowledgement echoes the sequence number under event 20002
+        assertEquals("FE01", session.chunks.get(0).substring(0, 4));
+        assertEquals("4E220007", session.chunks.get(0).substring(8, 16));
     }
 
     @Test
