@@ -19,9 +19,13 @@ import labstub.LabServer;
 
 /** Opens screens as a user reaches them, against the stand-in lab server. */
 public final class Screens {
-    public static LabServer server() throws Exception {
+    public static LabServer server() {
         LabServer server = LabServer.start();
-        server.reset();
+        try {
+            server.reset();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
         return server;
     }
 
