@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.velvavel.GetLivehealth.WelcomeActivity;
 import com.velvavel.New_Tablet_Support.New_Dashboard_Tab;
@@ -86,7 +88,9 @@ public class StartChainTest {
     @Test
     public void wrongPasswordOffersTheServerChangeAndBadFieldsShowErrors() throws Exception {
         Screens.server();
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("us");
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        assertEquals("US", ((TextView) login.findViewById(R.id.txt_change_server)).getText().toString());
         EditText user = login.findViewById(R.id.etuname), password = login.findViewById(R.id.etpass);
         login.findViewById(R.id.buttonLoginOnSplashEndScreen).performClick();
         assertEquals("Enter username or phone number", user.getError().toString());
@@ -101,7 +105,12 @@ public class StartChainTest {
         password.setText("wrong");
         login.findViewById(R.id.buttonLoginOnSplashEndScreen).performClick();
         Screens.waitFor(() -> login.findViewById(R.id.lyt_change_server).getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, login.findViewById(R.id.lyt_change_server).getVisibility());
+        assertEquals("https://us.clinicportal.example/androidDoctorLogin/", AppUtils2.loginUrl);
         assertNull(shadowOf(login).getNextStartedActivity());
+        login.findViewById(R.id.lyt_change_server).performClick();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.lyt_server_change).getVisibility());
+        login.findViewById(R.id.btn_confirm_region).performClick();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.lyt_login).getVisibility());
+        assertEquals("", password.getText().toString());
     }
 }
