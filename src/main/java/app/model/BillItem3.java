@@ -1,8 +1,9 @@
 package app.model;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
-public class BillItem3 {
+public class BillItem3 implements Serializable {
     public String additionalAmount;
     public String advance;
     public String age;

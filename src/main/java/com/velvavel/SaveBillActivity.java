@@ -143,7 +143,6 @@ public class SaveBillActivity extends AppCompatActivity {
         paymentModeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                paymentModeSpinner.setSelection(i);
             }
 
             @Override
@@ -329,7 +328,7 @@ public class SaveBillActivity extends AppCompatActivity {
                 // The bill is only submitted when recalculateBill has left no error on the
                 // concession or paid-amount fields.
                 if (concessionEdit.getError() == null && amountPaidEdit.getError() == null) {
-                    if (DialogUtil.isTextEqualTo(amountPaidEdit, "0") || additionalAmntEdit.getText().length() <= 0) {
+                    if (DialogUtil.isTextEqualTo(amountPaidEdit, "0") || amountPaidEdit.getText().length() <= 0) {
                         amountPaid = "0";
                     } else {
                         // Only one leading zero is removed: "0150" is sent as "150", but "0050" is
