@@ -1,0 +1,43 @@
+package com.velvavel.DrawerOptionActivities;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.velvavel.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+import labstub.LabServer;
+
+/** J32: centre details are shown, edited and saved back to the lab. */
+@RunWith(RobolectricTestRunner.class)
+public class CentreDetailTest {
+
+    @Test
+    public void showsEditsAndSavesTheCentre() throws Exception {
+        LabServer server = DrawerScreens.signedIn("labadmin", "lab123");
+        CentreDetailActivity centre = Robolectric.setupActivity(CentreDetailActivity.class);
+        EditText email = centre.findViewById(R.id.etEmail);
+        DrawerScreens.waitFor(() -> email.getText().length() > 0);
+        assertEquals("Sunrise Diagnostics", ((TextView) centre.findViewById(R.id.txtlabName)).getText().toString());
+        assertEquals("12.9719,77.6412", ((TextView) centre.findViewById(R.id.txtLocation)).getText().toString());
+
+        centre.onOptionsItemSelected(new RoboMenuItem(R.id.edit));
+        ((EditText) centre.findViewById(R.id.etContact)).setText("9845012345");
+        ((EditText) centre.findViewById(R.id.etSecContact)).setText("");
+        email.setText("desk@sunrise.example");
+        centre.findViewById(R.id.layoutUpdateDetails).performClick();
+        JSONObject lab = server.row("labs", "labId", 1);
+        DrawerScreens.waitFor(() -> lab.optString("labEmail").equals("desk@sunrise.example"));
+        assertEquals("desk@sunrise.example", lab.optString("labEmail"));
+        assertEquals("9845012345", lab.optString("labContact"));
+        assertEquals("Pathology,Radiology", lab.optString("labSpeciality"));
+    }
+}

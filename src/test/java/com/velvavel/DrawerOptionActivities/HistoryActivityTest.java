@@ -1,0 +1,50 @@
+package com.velvavel.DrawerOptionActivities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velvavel.R;
+import com.velvavel.SlidingReportView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J15: report history on phones: find a patient by mobile, list the patient's reports by date, open one. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryActivityTest {
+
+    @Test
+    public void findsPatientByMobileAndOpensAReport() throws Exception {
+        DrawerScreens.signedIn("labadmin", "lab123");
+        HistoryActivity history = Robolectric.setupActivity(HistoryActivity.class);
+        history.findViewById(R.id.tvSearchMobNo).performClick();
+        ((EditText) history.findViewById(R.id.autoCompleteTextView)).setText("98765432");
+        RecyclerView patients = history.findViewById(R.id.recyclePatientNo);
+        DrawerScreens.waitFor(() -> patients.getAdapter() != null && patients.getAdapter().getItemCount() > 0);
+        patients.measure(0, 0);
+        patients.layout(0, 0, 1000, 1000);
+        assertEquals("Rahul Sharma\t\tMale  (34)",
+                ((TextView) patients.getChildAt(0).findViewById(R.id.txtregisteredpatientname)).getText().toString());
+
+        patients.getChildAt(0).findViewById(R.id.registeredPatient).performClick();
+        ListView reports = history.findViewById(R.id.list2);
+        DrawerScreens.waitFor(() -> reports.getAdapter() != null);
+        HistoryActivity.ReportAdapter adapter = (HistoryActivity.ReportAdapter) reports.getAdapter();
+        assertTrue(adapter.reportItems.stream().anyMatch(r -> r.rowType == 0 && "Complete Blood Count".equals(r.testName)));
+        assertTrue(adapter.separatorPositions.contains(0));
+
+        int row = 0;
+        while (adapter.reportItems.get(row).rowType != 0) row++;
+        reports.performItemClick(adapter.getView(row, null, reports), row, row);
+        assertEquals(SlidingReportView.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
+    }
+}

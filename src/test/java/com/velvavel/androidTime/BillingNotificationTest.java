@@ -1,0 +1,75 @@
+package com.velvavel.androidTime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.velvavel.R;
+import com.velvavel.daily_insight.Daily_Insight_Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.Calendar;
+
+import app.database.DatabaseHelper;
+import app.model.Badge;
+import labstub.LabServer;
+
+/** J31: the alarm set at login fires at 20:01 and posts the billing notification from the server's totals. */
+@RunWith(RobolectricTestRunner.class)
+public class BillingNotificationTest {
+
+    @Test
+    public void alarmPostsBillingTotalsOnlineAndAReminderOffline() throws Exception {
+        LabServer.start().reset();
+        Context app = RuntimeEnvironment.getApplication();
+        Badge user = new Badge();
+        user.level = 1;
+        user.caption = "labadmin-1";
+        new DatabaseHelper(app).insertDeveloper(user);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        CustomAlarm.scheduleDailyAlarm(app);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(alarm.triggerAtTime);
+        assertEquals(20, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(1, at.get(Calendar.MINUTE));
+        Intent fired = shadowOf(alarm.operation).getSavedIntent();
+
+        new CustomAlarm().onReceive(app, fired);
+        for (int i = 0; i < 400 && shadowOf(manager).getNotification(0) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        Notification n = shadowOf(manager).getNotification(0);
+        FrameLayout parent = new FrameLayout(app);
+        String text = ((TextView) n.contentView.apply(app, parent).findViewById(R.id.text)).getText().toString();
+        assertTrue(text, text.matches("(Today's Total|This Week's|This Month's Total) Billing is of Rs\\.\\d+\\.0"));
+        assertTrue(text, Double.parseDouble(text.replaceAll(".*Rs\\.", "")) >= 1100);
+        assertEquals(Daily_Insight_Activity.class.getName(),
+                shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        for (NetworkInfo network : ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+            shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
+        new CustomAlarm().onReceive(app, fired);
+        assertTrue(shadowOf(manager).getAllNotifications().stream().anyMatch(r -> "Please connect internet to view Today's Billing Status "
+                .equals(String.valueOf(shadowOf(r).getContentText()))));
+    }
+}

@@ -1,0 +1,36 @@
+package com.velvavel.daily_insight;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velvavel.DrawerOptionActivities.DrawerScreens;
+import com.velvavel.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.database.DatabaseHelper;
+
+/** J30: daily insights, single centre: a card is added from the add dialog and kept; departments are fetched. */
+@RunWith(RobolectricTestRunner.class)
+public class DailyInsightTest {
+
+    @Test
+    public void addsATestCardAndFetchesDepartments() throws Exception {
+        DrawerScreens.signedIn("labadmin", "lab123");
+        Daily_Insight_Activity insights = Robolectric.setupActivity(Daily_Insight_Activity.class);
+        RecyclerView cards = insights.findViewById(R.id.recyclerDailyInsight);
+        int before = cards.getAdapter().getItemCount();
+        insights.findViewById(R.id.layoutAddCard).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.TestLayout).performClick();
+        assertEquals(before + 1, cards.getAdapter().getItemCount());
+        assertEquals(before + 1, insights.dbHelper.getDashboardInsights().size());
+        DrawerScreens.waitFor(() -> insights.dbHelper.getDepartmentNames().length >= 2);
+        assertTrue(insights.dbHelper.getDepartmentNames().length >= 2);
+    }
+}
