@@ -1,10 +1,12 @@
 package com.velvavel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.database.DatabaseHelper;
@@ -47,6 +50,11 @@ public class SettingsTest {
         assertEquals("09:30 PM", ((TextView) prefs.findViewById(R.id.txtView_FinanceNotifyTime)).getText().toString());
         AlarmManager alarms = (AlarmManager) prefs.getSystemService(Context.ALARM_SERVICE);
         assertEquals(AlarmManager.INTERVAL_DAY, shadowOf(alarms).getNextScheduledAlarm().interval);
+
+        settings.findViewById(R.id.LogOut).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(LoginActivity.class.getName(), Screens.next(settings).getComponent().getClassName());
+        assertNull(db.getDeveloper(1));
     }
 
     @Test
