@@ -1,0 +1,63 @@
+package app.billing;
+
+import static app.billing.TabletSession.texts;
+import static app.billing.TabletSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velvavel.New_Tablet_Support.Centre_Feeds_Container;
+import com.velvavel.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import labstub.LabServer;
+
+// J33: tablet centre feed: the list opens its first update, and a new warning update is posted.
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "sw600dp")
+public class CentreFeedTabletTest {
+
+    @Test
+    public void readsTheFeedAndPostsAnUpdate() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        LabServer server = TabletSession.start(ctx);
+        Centre_Feeds_Container host = Robolectric.buildActivity(Centre_Feeds_Container.class).setup().get();
+        RecyclerView feed = host.findViewById(R.id.recyclerCentreUpdateList);
+        waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 0);
+        feed.measure(0, 0);
+        feed.layout(0, 0, 1000, 4000);
+        waitFor(() -> texts(host.findViewById(R.id.rightFragmentContainer)).contains("Sunday timings"));
+
+        host.findViewById(R.id.fabNewUpdate).performClick();
+        waitFor(() -> host.findViewById(R.id.editTextUpdateTitle) != null);
+        ((EditText) host.findViewById(R.id.editTextUpdateTitle)).setText("Closed on Sunday");
+        ((EditText) host.findViewById(R.id.editTextUpdateDescription)).setText("The lab is closed this Sunday");
+        host.findViewById(R.id.layoutWarning).performClick();
+        int feeds = server.table("feeds").length();
+        host.findViewById(R.id.btnPreviewUpdate).performClick();
+        // labadmin works at two centres: the update goes to the centres ticked in the list.
+        Dialog centres = ShadowDialog.getLatestDialog();
+        RecyclerView names = centres.findViewById(R.id.recyclerMulticenterNameList);
+        names.measure(0, 0);
+        names.layout(0, 0, 1000, 1000);
+        names.getChildAt(0).findViewById(R.id.checkBox).performClick();
+        centres.findViewById(R.id.tvClose).performClick();
+        waitFor(() -> server.table("feeds").length() == feeds + 1);
+        JSONObject posted = server.table("feeds").getJSONObject(feeds);
+        assertEquals("Closed on Sunday", posted.getString("title"));
+        assertEquals("4", posted.getString("category"));
+    }
+}

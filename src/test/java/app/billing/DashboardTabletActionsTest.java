@@ -1,0 +1,40 @@
+package app.billing;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.velvavel.New_Tablet_Support.Billing_history_container;
+import com.velvavel.New_Tablet_Support.HistoryContainer;
+import com.velvavel.New_Tablet_Support.New_Dashboard_Tab;
+import com.velvavel.New_Tablet_Support.Registation_new_flow;
+import com.velvavel.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+// J16: the tablet home's tiles open registration, report history and bill history.
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "sw600dp")
+public class DashboardTabletActionsTest {
+
+    @Test
+    public void tilesOpenTheirScreens() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        TabletSession.start(ctx);
+        New_Dashboard_Tab home = Robolectric.buildActivity(New_Dashboard_Tab.class).setup().get();
+        int[] tiles = {R.id.Registration, R.id.history, R.id.BillingHistory};
+        Class<?>[] screens = {Registation_new_flow.class, HistoryContainer.class, Billing_history_container.class};
+        for (int i = 0; i < tiles.length; i++) {
+            home.findViewById(tiles[i]).performClick();
+            Intent next = shadowOf(home).getNextStartedActivity();
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.billing;
+
+import static app.billing.TabletSession.texts;
+import static app.billing.TabletSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.velvavel.New_Tablet_Support.Finance_Container_New;
+import com.velvavel.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+// J28: tablet finance of today: billed, paid and due totals on the left, the day's bills on the right.
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "sw600dp")
+public class FinanceTabletTest {
+
+    @Test
+    public void showsTodaysTotalsAndBills() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        TabletSession.start(ctx);
+        Finance_Container_New host = Robolectric.buildActivity(Finance_Container_New.class).setup().get();
+        waitFor(() -> texts(host.findViewById(R.id.rightFragmentContainer)).contains("Bill Id"));
+        assertEquals("1,100", ((TextView) host.findViewById(R.id.totalB)).getText().toString());
+        assertEquals("₹400", ((TextView) host.findViewById(R.id.txtDueAmnt)).getText().toString());
+        String right = texts(host.findViewById(R.id.rightFragmentContainer));
+        assertTrue(right, right.contains("Priya Nair (Bill Id : 62)") && right.contains("Rahul Sharma (Bill Id : 61)"));
+    }
+}

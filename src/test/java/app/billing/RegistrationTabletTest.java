@@ -1,0 +1,65 @@
+package app.billing;
+
+import static app.billing.TabletSession.texts;
+import static app.billing.TabletSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velvavel.New_Tablet_Support.Registation_new_flow;
+import com.velvavel.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import labstub.LabServer;
+
+// J23: tablet registration and billing of an existing patient, from search to the printed-bill page.
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "sw600dp")
+public class RegistrationTabletTest {
+
+    @Test
+    public void billsAnExistingPatientAndShowsTheBill() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        LabServer server = TabletSession.start(ctx);
+        Registation_new_flow host = Robolectric.buildActivity(Registation_new_flow.class).setup().get();
+
+        ((EditText) host.findViewById(R.id.editTextNumber)).setText("9876543");
+        RecyclerView patients = host.findViewById(R.id.recyclePatientNo);
+        waitFor(() -> patients.getAdapter() != null && patients.getAdapter().getItemCount() > 0);
+        patients.measure(0, 0);
+        patients.layout(0, 0, 1000, 2000);
+        patients.getChildAt(0).findViewById(R.id.registeredPatient).performClick();
+        waitFor(() -> host.findViewById(R.id.autoCompleteTestName) != null);
+
+        AutoCompleteTextView test = host.findViewById(R.id.autoCompleteTestName);
+        test.setText("Complete Blood Count");
+        test.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        host.findViewById(R.id.layoutSaveBill).performClick();
+        waitFor(() -> host.findViewById(R.id.editTextAmountPaid) != null);
+
+        ((EditText) host.findViewById(R.id.editTextAmountPaid)).setText("200");
+        int bills = server.table("bills").length();
+        host.findViewById(R.id.layoutSaveBill).performClick();
+        waitFor(() -> host.findViewById(R.id.txtbillId) != null);
+
+        JSONObject bill = server.table("bills").getJSONObject(bills);
+        assertEquals(51, bill.getInt("patientId"));
+        assertEquals(350, bill.getInt("billTotalAmount"));
+        assertEquals(200, bill.getInt("billAdvance"));
+        String page = texts(host.findViewById(R.id.rightFragmentContainer));
+        assertTrue(page, page.contains("Bill Id  : " + bill.getInt("Id")) && page.contains("Pending : ₹150"));
+    }
+}
