@@ -3,6 +3,7 @@ package com.velvavel.MultiCentre;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.velvavel.DrawerOptionActivities.DrawerScreens;
@@ -13,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17, J29: multi-centre accounts get one waiting-list and one finance page per centre, and the drawer moves between them. */
+/** J17, J29, J30: multi-centre accounts get one waiting-list and one finance page per centre and four insight cards per centre. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiCentreTest {
 
@@ -29,5 +30,8 @@ public class MultiCentreTest {
         assertEquals(Finance_Multicentre.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
         Finance_Multicentre finance = Robolectric.setupActivity(Finance_Multicentre.class);
         assertEquals(2, ((ViewPager) finance.findViewById(R.id.slidepagerd)).getAdapter().getCount());
+
+        DailyInsight_Multicentre insights = Robolectric.setupActivity(DailyInsight_Multicentre.class);
+        assertEquals(8, ((RecyclerView) insights.findViewById(R.id.recyclerDailyInsight)).getAdapter().getItemCount());
     }
 }

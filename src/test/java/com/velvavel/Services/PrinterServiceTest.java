@@ -26,7 +26,7 @@ import java.util.Collections;
 
 import app.util.AppUtils2;
 
-/** J27: the printer service connects to the saved printer, shows it as connected and drops the link when stopped. */
+/** J27: the printer service connects to the saved printer, shows it as connected, drops the link when stopped and stops itself when the printer is not paired. */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterServiceTest {
 
@@ -57,5 +57,12 @@ public class PrinterServiceTest {
         service.destroy();
         assertNull(shadowOf(manager).getNotification(999));
         assertFalse(AppUtils2.startupDone);
+
+        shadowOf(adapter).setBondedDevices(Collections.emptySet());
+        ServiceController<BluetoothConnService> unpaired = Robolectric.buildService(BluetoothConnService.class,
+                new Intent(app, BluetoothConnService.class)).create().startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(unpaired.get()).isStoppedBySelf());
+        assertNull(shadowOf(manager).getNotification(999));
     }
 }
