@@ -1,0 +1,147 @@
+package com.velvavel.GetLivehealth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.velvavel.R;
+import com.velvavel.Screens;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.util.AppUtils2;
+import labstub.LabServer;
+
+/** J05: welcome, key details, OTP, other details with timings, doctor, plan, confirmation. */
+@RunWith(RobolectricTestRunner.class)
+public class CentreSignUpTest {
+
+    LabServer server;
+
+    @Before
+    public void start() {
+        server = Screens.server();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("in");
+    }
+
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static void pickTime(int hour) {
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, 0);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void signsUpACentreFromWelcomeToConfirmation() throws Exception {
+        WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
+        welcome.findViewById(R.id.txtothr).performClick();
+        SignUp_Key_Details key = open(SignUp_Key_Details.class, Screens.next(welcome));
+        key.rotationTimer.cancel();
+        type(key, R.id.editTextCentreName, "Lakeview Diagnostics");
+        type(key, R.id.editTextCentreAddress, "12 Lake Road, Indiranagar");
+        type(key, R.id.editTextAdminContact, "9876543210");
+        key.findViewById(R.id.btnProceed).performClick();
+        Dialog city = ShadowDialog.getLatestDialog();
+        ((EditText) city.findViewById(R.id.editTextdialogCity)).setText("Bengaluru");
+        city.findViewById(R.id.btnDoneCity).performClick();
+
+        Otp_Verification otp = open(Otp_Verification.class, Screens.next(key));
+        assertEquals("9876543210", ((TextView) otp.findViewById(R.id.txtOtpContact)).getText().toString());
+        otp.fillOtp(server.lastOtp);
+        otp.findViewById(R.id.btnVerifyOtp).performClick();
+
+        SignUp_Other_details other = open(SignUp_Other_details.class, Screens.next(otp));
+        type(other, R.id.editTextAdminName, "Meera Iyer");
+        type(other, R.id.editTextDoctorEmail, "meera@lakeview.example");
+        other.findViewById(R.id.radioInternetConAvail).performClick();
+        other.findViewById(R.id.radioInterfaceNo).performClick();
+        ((Spinner) other.findViewById(R.id.spinnerOnboard)).setSelection(1);
+        Screens.waitFor(() -> other.liveDate != null);
+        other.findViewById(R.id.btnStartTimeAM).performClick();
+        pickTime(9);
+        other.findViewById(R.id.btnEndTimePM).performClick();
+        pickTime(18);
+        assertEquals(7, other.timingsLayout.getChildCount());
+        other.findViewById(R.id.layoutNext).performClick();
+
+        SignUp_Doctor_Details doctor = open(SignUp_Doctor_Details.class, Screens.next(other));
+        type(doctor, R.id.editTextDoctorName, "Arjun Rao");
+        type(doctor, R.id.editTextContactDoc, "9876543211");
+        type(doctor, R.id.editTextEmailDoc, "arjun@lakeview.example");
+        type(doctor, R.id.editTextIMANumber, "KA-4521");
+        doctor.findViewById(R.id.layoutChoosePlan).performClick();
+
+        SignUp_plan_activity plan = open(SignUp_plan_activity.class, Screens.next(doctor));
+        Screens.waitFor(() -> ((TextView) plan.findViewById(R.id.txtPlanName1)).length() > 0);
+        plan.findViewById(R.id.btnSelectPlan1).performClick();
+
+        Sign_Up_Confirmation_Activity confirm = open(Sign_Up_Confirmation_Activity.class, Screens.next(plan));
+        assertEquals("Lakeview Diagnostics", ((TextView) confirm.findViewById(R.id.centrenametxt)).getText().toString());
+        ((Button) confirm.findViewById(R.id.btnConfirmCreation)).performClick();
+        WelcomeActivity done = open(WelcomeActivity.class, Screens.next(confirm));
+
+        assertEquals(1, done.getSharedPreferences(AppUtils2.preferencesName, 0).getInt("welcomeFlag", 0));
+        JSONObject centre = server.row("signups", "id", done.demoId).getJSONObject("centreData");
+        assertEquals("Lakeview Diagnostics", centre.getJSONObject("labPrimaryDetails").getString("labName"));
+        assertEquals("Meera Iyer", centre.getJSONObject("labPrimaryDetails").getString("labAdminName"));
+        assertEquals(7, centre.getJSONObject("slotTimings").getJSONArray("timings").length());
+        assertEquals("Dr. Arjun Rao", centre.getJSONArray("labDoctors").getJSONObject(0).getString("docName"));
+        done.findViewById(R.id.btnCheckStatus).performClick();
+        Screens.waitFor(() -> done.isApproved == 1);
+        assertEquals("PROCEED TO LOGIN", ((Button) done.findViewById(R.id.btnCheckStatus)).getText().toString());
+    }
+
+    @Test
+    public void wrongOtpAndMissingTimingsHoldTheUserOnTheStep() throws Exception {
+        Otp_Verification otp = Robolectric.setupActivity(Otp_Verification.class);
+        otp.fillOtp("000000");
+        otp.findViewById(R.id.btnVerifyOtp).performClick();
+        EditText input = otp.findViewById(R.id.editTextOtp);
+        Screens.waitFor(() -> input.getError() != null);
+        assertEquals("Invalid OTP", input.getError().toString());
+        assertNull(shadowOf(otp).getNextStartedActivity());
+
+        SignUp_Other_details other = Robolectric.setupActivity(SignUp_Other_details.class);
+        type(other, R.id.editTextAdminName, "Meera Iyer");
+        type(other, R.id.editTextDoctorEmail, "meera@lakeview.example");
+        other.findViewById(R.id.radioInternetConAvail).performClick();
+        other.findViewById(R.id.radioInterfaceNo).performClick();
+        other.findViewById(R.id.layoutNext).performClick();
+        assertNull(shadowOf(other).getNextStartedActivity());
+        other.findViewById(R.id.btnStartTimeAM).performClick();
+        pickTime(18);
+        other.findViewById(R.id.btnEndTimePM).performClick();
+        pickTime(9);
+        assertEquals(0, other.timingsLayout.getChildCount());
+    }
+}
