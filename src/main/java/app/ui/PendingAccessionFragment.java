@@ -414,7 +414,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
                 }
 
                 // Each preset stores its code in the database through setPendingAccessionPref.
-                // It then reloads with refreshState 0, so the progress bar shows.
+                // It then reloads its range with refreshState 0, so the progress bar shows.
                 todayPref.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -424,7 +424,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
                         refreshState = 0;
                         dateRangeType = 1;
                         dbHelper.setPendingAccessionPref(val);
-                        loadAccessions();
+                        applyDateRangePreset();
                         imgToday.setVisibility(View.VISIBLE);
                         imgYesterday.setVisibility(View.GONE);
                         imgLast2Days.setVisibility(View.GONE);
@@ -441,7 +441,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
                         refreshState = 0;
                         dateRangeType = 2;
                         dbHelper.setPendingAccessionPref(val);
-                        loadAccessions();
+                        applyDateRangePreset();
                         imgToday.setVisibility(View.GONE);
                         imgYesterday.setVisibility(View.VISIBLE);
                         imgLast2Days.setVisibility(View.GONE);
@@ -457,7 +457,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
                         refreshState = 0;
                         dateRangeType = 8;
                         dbHelper.setPendingAccessionPref(val);
-                        loadAccessions();
+                        applyDateRangePreset();
                         imgToday.setVisibility(View.GONE);
                         imgYesterday.setVisibility(View.GONE);
                         imgLast2Days.setVisibility(View.VISIBLE);
@@ -474,7 +474,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
                         refreshState = 0;
                         dateRangeType = 4;
                         dbHelper.setPendingAccessionPref(val);
-                        loadAccessions();
+                        applyDateRangePreset();
                         imgToday.setVisibility(View.GONE);
                         imgYesterday.setVisibility(View.GONE);
                         imgLast2Days.setVisibility(View.GONE);
@@ -491,7 +491,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
                         refreshState = 0;
                         dateRangeType = 3;
                         dbHelper.setPendingAccessionPref(val);
-                        loadAccessions();
+                        applyDateRangePreset();
                         imgToday.setVisibility(View.GONE);
                         imgYesterday.setVisibility(View.GONE);
                         imgLast2Days.setVisibility(View.GONE);
