@@ -1,0 +1,95 @@
+package com.velvavel.Vital;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.velvavel.R;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import app.database.DatabaseHelper;
+import app.model.Badge;
+import app.util.AppUtils2;
+import labstub.LabServer;
+import vitalhost.BleVitalDevice;
+
+/** J39: a scale found from the vitals screen weighs a patient, and the reading is saved on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class ScanVitalsDevicesTest {
+
+    @Test
+    public void scaleReadingIsSavedForThePatient() throws Exception {
+        LabServer server = LabServer.start();
+        server.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO);
+        Badge login = new Badge();
+        login.level = 1;
+        login.caption = "labadmin-1";
+        new DatabaseHelper(RuntimeEnvironment.getApplication()).insertDeveloper(login);
+        AppUtils2.localDb = null;
+        AppUtils2.secureStore = null;
+        BleVitalDevice scale = new BleVitalDevice("00:11:22:33:44:55", 0x7802, "FS202", "A1B2C3");
+        BluetoothDevice air = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(scale.address);
+
+        // search: the scale in pairing mode is found and stored
+        ScanVitalsDevices scan = Robolectric.buildActivity(ScanVitalsDevices.class).setup().get();
+        scan.startSearchButton.performClick();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).getSingleLeScanCallback().onLeScan(air, -55, scale.advertisement(true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, scan.pairedDeviceList.getAdapter().getItemCount());
+
+        // with a paired device the screen proceeds to the test: patient search
+        ScanVitalsDevices again = Robolectric.buildActivity(ScanVitalsDevices.class).setup().get();
+        assertEquals("Proceed to test", again.startSearchButton.getText().toString());
+        again.startSearchButton.performClick();
+        RegisterForVitals register = Robolectric.buildActivity(RegisterForVitals.class,
+                shadowOf(again).getNextStartedActivity()).setup().get();
+        ((EditText) register.findViewById(R.id.editTextPatientNumber)).setText("987654");
+        waitFor(() -> register.patientRecycler.getChildCount() > 0);
+        register.patientRecycler.getChildAt(0).performClick();
+        Intent result = shadowOf(register).getNextStartedActivity();
+        assertEquals(51, result.getIntExtra("userId", 0));
+
+        // the test: the scale advertises a measurement, is connected and indicates the weighing
+        ShowScanResult show = Robolectric.buildActivity(ShowScanResult.class, result).setup().get();
+        show.startTestButton.performClick();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).getSingleLeScanCallback().onLeScan(air, -55, scale.advertisement(false));
+        BluetoothGatt gatt = shadowOf(air).getBluetoothGatts().get(0);
+        shadowOf(gatt).addDiscoverableService(scale.gattService());
+        shadowOf(gatt).notifyConnection(scale.address);
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, scale.weigh(72.5, 1650, 21.5f, 55.2f, 9f, 38.1f, 2.9f));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("72.5", show.weightText.getText().toString());
+
+        show.saveButton.performClick();
+        waitFor(() -> !server.rows("vitals", r -> r.optInt("userId") == 51).isEmpty());
+        JSONArray saved = server.rows("vitals", r -> r.optInt("userId") == 51).get(0).getJSONArray("vitalsDataList");
+        assertTrue(saved.toString(), saved.toString().contains("{\"4\":\"72.5\"}"));
+        assertTrue(saved.toString(), saved.toString().contains("{\"6\":\"21.5\"}"));
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
