@@ -9,6 +9,7 @@ import android.content.Context;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.util.AppUtils2;
 import labstub.LabServer;
 
 // J23: tablet registration and billing of an existing patient, from search to the printed-bill page.
@@ -61,5 +63,31 @@ public class RegistrationTabletTest {
         assertEquals(200, bill.getInt("billAdvance"));
         String page = texts(host.findViewById(R.id.rightFragmentContainer));
         assertTrue(page, page.contains("Bill Id  : " + bill.getInt("Id")) && page.contains("Pending : ₹150"));
+    }
+
+    @Test
+    public void savedBillRefusesOverpaymentAndCarriesTheTypedOrganisationAndMode() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        LabServer server = TabletSession.start(ctx);
+        ctx.getSharedPreferences(AppUtils2.registrationPreferencesName, 0).edit().putInt("patientId", 51).putString("PatientFullName", "Rahul Sharma")
+                .putString("jsonResponse", "{\"code\":200,\"billTotal\":350,\"testList\":[{\"testId\":41,\"testName\":\"Complete Blood Count\",\"testAmount\":350,\"testQuantity\":1}]}").commit();
+        Registation_new_flow host = Robolectric.buildActivity(Registation_new_flow.class).setup().get();
+        host.onBillingComplete();
+        waitFor(() -> host.findViewById(R.id.editTextAmountPaid) != null);
+        int bills = server.table("bills").length();
+        EditText paid = host.findViewById(R.id.editTextAmountPaid);
+        paid.setText("400");
+        host.findViewById(R.id.layoutSaveBill).performClick();
+        assertEquals("Amount cannot be greater than total amount", paid.getError().toString());
+
+        paid.setText("350");
+        ((AutoCompleteTextView) host.findViewById(R.id.editTextAddOrganization)).setText("City Care Clinic");
+        ((Spinner) host.findViewById(R.id.spinnerPaymentMode)).setSelection(6);
+        host.findViewById(R.id.layoutSaveBill).performClick();
+        waitFor(() -> server.table("bills").length() == bills + 1);
+        JSONObject bill = server.table("bills").getJSONObject(bills);
+        assertEquals(21, bill.getInt("orgId"));
+        assertEquals("ONLINE", bill.getString("billPaymentType"));
+        assertEquals(350, bill.getInt("billAdvance"));
     }
 }
