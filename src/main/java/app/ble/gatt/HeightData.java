@@ -27,10 +27,10 @@ public class HeightData implements Parcelable {
 	}
 
 	/**
-	 * Reads the nine fields in the order writeToParcel writes them. The private constructor is
-	 * reached only through CREATOR.
+	 * Reads the nine fields in the order writeToParcel writes them. The constructor is reached
+	 * through CREATOR and HeightDataCreator.
 	 */
-	private HeightData(Parcel in) {
+	HeightData(Parcel in) {
 		this.deviceSn = in.readString();
 		this.broadcastId = in.readString();
 		this.date = in.readString();

@@ -41,7 +41,7 @@ public class PedometerData implements Parcelable {
 	 * Reads strings first, then userNo, walkSteps, runSteps, two doubles and five ints. This is
 	 * the exact order of writeToParcel.
 	 */
-	private PedometerData(Parcel in) {
+	PedometerData(Parcel in) {
 		this.deviceSn = in.readString();
 		this.broadcastId = in.readString();
 		this.date = in.readString();

@@ -15,7 +15,7 @@ public class WeightDataA2 implements Parcelable {
 
 	}
 	
-	private WeightDataA2(Parcel in) {
+	WeightDataA2(Parcel in) {
 		this.deviceSn = in.readString();
 		this.broadcastId = in.readString();
 		this.date = in.readString();

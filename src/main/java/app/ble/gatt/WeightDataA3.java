@@ -17,7 +17,7 @@ public class WeightDataA3 implements Parcelable {
 	 * Read order: four strings, weight, utc, date, two doubles, userId, two status strings, the
 	 * appendMeasurement byte, accuracyStatus, six floats, then battery.
 	 */
-	private WeightDataA3(Parcel in) {
+	WeightDataA3(Parcel in) {
 		this.deviceId = in.readString();
 		this.deviceSn = in.readString();
 		this.broadcastId = in.readString();
