@@ -353,7 +353,7 @@ public class AddCentreFeedActivity extends AppCompatActivity {
             labId = String.valueOf(orgId);
         } else {
             if (isDoctor == 0) {
-                int orgId = dbHelper.getOrganization().orgId;
+                int orgId = dbHelper.getOrganization().labId;
                 labId = String.valueOf(orgId);
             }
         }
