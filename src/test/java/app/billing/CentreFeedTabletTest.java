@@ -60,4 +60,23 @@ public class CentreFeedTabletTest {
         assertEquals("Closed on Sunday", posted.getString("title"));
         assertEquals("4", posted.getString("category"));
     }
+
+    @Test
+    public void longPressOffersSharingAndDeletesThePost() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        LabServer server = TabletSession.start(ctx);
+        Centre_Feeds_Container host = Robolectric.buildActivity(Centre_Feeds_Container.class).setup().get();
+        RecyclerView feed = host.findViewById(R.id.recyclerCentreUpdateList);
+        waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 0);
+        feed.measure(0, 0);
+        feed.layout(0, 0, 1000, 4000);
+        int shown = feed.getAdapter().getItemCount();
+        String title = ((android.widget.TextView) feed.getChildAt(0).findViewById(R.id.txtUpdatecentreTitl)).getText().toString();
+        feed.getChildAt(0).findViewById(R.id.card_view_centre).performLongClick();
+        Dialog options = ShadowDialog.getLatestDialog();
+        assertEquals("Share by SMS", ((android.widget.TextView) options.findViewById(R.id.txtShareSms)).getText().toString());
+        options.findViewById(R.id.txtDeletePost).performClick();
+        assertEquals(shown - 1, feed.getAdapter().getItemCount());
+        waitFor(() -> server.rows("feeds", f -> f.optString("title").equals(title) && f.optInt("isDisable") == 1).size() == 1);
+    }
 }
