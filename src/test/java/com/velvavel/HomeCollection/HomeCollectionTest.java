@@ -1,0 +1,74 @@
+package com.velvavel.HomeCollection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.velvavel.R;
+import com.velvavel.Screens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import labstub.LabServer;
+
+/** J35 (admin) and J36 (collecting person): lists, details, start and complete a collection. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeCollectionTest {
+
+    static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void adminSeesTheTabsDetailsAndCollectingPersons() throws Exception {
+        Screens.server();
+        Screens.signedIn("labadmin", "lab123");
+        HomeCollections tabs = Robolectric.setupActivity(HomeCollections.class);
+        assertEquals(3, tabs.viewPager.getAdapter().getCount());
+
+        ViewDetailsActivity details = Robolectric.buildActivity(ViewDetailsActivity.class,
+                new Intent().putExtra("homeCollectionId", 102)).setup().get();
+        Screens.waitFor(() -> text(details, R.id.txtFullName).contains("Rahul Sharma"));
+        assertEquals("Mr. Rahul Sharma ( M-34 )", text(details, R.id.txtFullName));
+        assertEquals("7, HAL 2nd Stage, Indiranagar", text(details, R.id.txtAddress));
+
+        CollectingPersonList persons = Robolectric.setupActivity(CollectingPersonList.class);
+        assertEquals("Ravi Kumar", persons.fullList.get(0).title);
+    }
+
+    @Test
+    public void collectingPersonStartsAndCompletesTheAssignedCollection() throws Exception {
+        LabServer server = Screens.server();
+        Screens.signedIn("ravi", "cp123");
+        AssignedHC assigned = Robolectric.setupActivity(AssignedHC.class);
+        Screens.waitFor(() -> !assigned.appointments.isEmpty());
+        assertEquals("Priya Nair", assigned.appointments.get(0).name);
+
+        CollectingPersonViewDetails details = Robolectric.buildActivity(CollectingPersonViewDetails.class,
+                new Intent().putExtra("homeCollectionId", 103)).setup().get();
+        Screens.waitFor(() -> text(details, R.id.txtFullName).contains("Priya Nair"));
+        details.findViewById(R.id.txtStartHC).performClick();
+        Screens.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Home collection start successfully.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.row("homeCollections", "id", 103).getInt("inProgressFlag"));
+
+        CollectingPersonViewDetails started = Robolectric.buildActivity(CollectingPersonViewDetails.class,
+                new Intent().putExtra("homeCollectionId", 103)).setup().get();
+        Screens.waitFor(() -> started.inProgressFlag == 1);
+        started.findViewById(R.id.hc_sample_more_details).performClick();
+        ((CheckBox) started.moreDetailsLayout.getChildAt(0).findViewById(R.id.hc_sample_selection)).setChecked(true);
+        started.markAsDoneView.performClick();
+        assertTrue(started.collectionStarted);
+        started.amountEdit.setText("100");
+        started.markAsDoneView.performClick();
+        Screens.waitFor(() -> server.row("homeCollections", "id", 103).optInt("completionFlag") == 1);
+        assertEquals(1, server.row("homeCollections", "id", 103).getInt("completionFlag"));
+    }
+}

@@ -1,0 +1,71 @@
+package com.velvavel.covid19;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velvavel.R;
+import com.velvavel.Screens;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
+
+import labstub.LabServer;
+
+/** J38: order look-up to its tests, batches, plating devices and the plating grid. */
+@RunWith(RobolectricTestRunner.class)
+public class CovidSampleWorkflowTest {
+
+    @Test
+    public void looksUpAnOrderListsBatchesDevicesAndPlatesAScannedSample() throws Exception {
+        LabServer server = Screens.server();
+        Screens.signedIn("labadmin", "lab123");
+        server.table("batches").put(new JSONObject().put("id", 3).put("labId", 1).put("is_draft", 0)
+                .put("created_date", Instant.now().plus(2, ChronoUnit.DAYS).toString()).put("labUserId", new JSONObject().put("name", "Asha Rao")));
+        Covid19 covid = Robolectric.setupActivity(Covid19.class);
+        ((EditText) covid.findViewById(R.id.etOrderNumber)).setText("61");
+        covid.findViewById(R.id.btnSearchOrder).performClick();
+        Intent order = Screens.next(covid);
+        ProcessOrder process = Robolectric.buildActivity(ProcessOrder.class, order).setup().get();
+        assertEquals("Rahul Sharma", ((TextView) process.findViewById(R.id.txtPatientName)).getText().toString());
+        assertEquals(2, process.reports.size());
+
+        ShadowToast.reset();
+        ((EditText) covid.findViewById(R.id.etOrderNumber)).setText("999");
+        covid.findViewById(R.id.btnSearchOrder).performClick();
+        Screens.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Order number not found", ShadowToast.getTextOfLatestToast());
+
+        GridBatchDetailsList batches = Robolectric.setupActivity(GridBatchDetailsList.class);
+        Screens.waitFor(() -> !batches.batchItems.isEmpty());
+        assertEquals(3, batches.batchItems.get(0).id);
+        assertEquals("Asha Rao", batches.batchItems.get(0).title);
+
+        PlatingDevicesList devices = Robolectric.setupActivity(PlatingDevicesList.class);
+        RecyclerView deviceList = devices.findViewById(R.id.rclDeviceList);
+        Screens.waitFor(() -> deviceList.getAdapter() != null);
+        assertEquals(2, deviceList.getAdapter().getItemCount());
+
+        GridBatch grid = Robolectric.setupActivity(GridBatch.class);
+        grid.scannedBarcode = "1001";
+        grid.new BatchFetchTask(null).execute();
+        Screens.waitFor(() -> !grid.gridAdapter.selectedPositions.isEmpty());
+        assertEquals("A1-3=1001", grid.gridAdapter.items[0]);
+        grid.scannedBarcode = "0000";
+        grid.new BatchFetchTask(null).execute();
+        Screens.waitFor(() -> "Sample not found".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(grid.gridAdapter.items[1].equals("A2"));
+    }
+}
