@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 // J25: tablet bill history of today, the picked bill's receipt, and the search over the list.
 @RunWith(RobolectricTestRunner.class)
@@ -40,5 +43,19 @@ public class BillHistoryTabletTest {
         BillingHistoryFragment history = (BillingHistoryFragment) host.getSupportFragmentManager().findFragmentById(R.id.leftFragmentContainer);
         new SearchTextWatcher2(history).onTextChanged("priya", 0, 0, 5);
         assertEquals(1, bills.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void lastWeekFilterRefetchesAndShowsNoBills() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        TabletSession.start(ctx);
+        Billing_history_container host = Robolectric.buildActivity(Billing_history_container.class).setup().get();
+        RecyclerView bills = host.findViewById(R.id.recyclerBillHistory);
+        waitFor(() -> bills.getAdapter() != null && bills.getAdapter().getItemCount() == 2);
+        BillingHistoryFragment history = (BillingHistoryFragment) host.getSupportFragmentManager().findFragmentById(R.id.leftFragmentContainer);
+        history.onOptionsItemSelected(new RoboMenuItem(R.id.settings));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_prefLastWeek).performClick();
+        assertEquals(4, history.filter);
+        waitFor(() -> host.findViewById(R.id.layoutNolist).getVisibility() == View.VISIBLE);
     }
 }
