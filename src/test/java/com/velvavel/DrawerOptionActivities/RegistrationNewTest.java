@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.velvavel.Billing;
 import com.velvavel.R;
@@ -14,9 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 import labstub.LabServer;
 
-/** J22: register a new patient on phones, then go on to billing with the new patient's id. */
+/** J22: register a new patient on phones, then go on to billing with the new patient's id; an alternate-number suggestion picks an existing patient. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationNewTest {
 
@@ -35,5 +40,20 @@ public class RegistrationNewTest {
         assertEquals(Billing.class.getName(), billing.getComponent().getClassName());
         assertEquals("Meera Iyer", billing.getStringExtra("PatientFullName"));
         assertEquals("Meera Iyer", server.row("patients", "id", billing.getIntExtra("patientId", 0)).optString("fullName"));
+    }
+
+    @Test
+    public void alternateNumberSuggestionMarksTheExistingPatient() throws Exception {
+        DrawerScreens.signedIn("labadmin", "lab123");
+        RegistrationNew registration = Robolectric.setupActivity(RegistrationNew.class);
+        AutoCompleteTextView alternate = registration.findViewById(R.id.alternateMobileNumberATV);
+        alternate.setText("91234");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        DrawerScreens.waitFor(() -> alternate.getAdapter() != null);
+        ListView suggestions = new ListView(registration);
+        suggestions.setAdapter(alternate.getAdapter());
+        alternate.getOnItemClickListener().onItemClick(suggestions, null, 0, 0);
+        assertEquals(1, registration.existingPatient);
+        assertEquals(51, registration.labUserId);
     }
 }
