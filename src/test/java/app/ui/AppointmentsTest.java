@@ -1,0 +1,52 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velvavel.ConfirmAppointmentActivity;
+import com.velvavel.DrawerOptionActivities.Appointments;
+import com.velvavel.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import labstub.LabServer;
+
+/** J20: the pending and confirmed appointment tabs against the lab server. */
+@RunWith(RobolectricTestRunner.class)
+public class AppointmentsTest {
+
+    @Test
+    public void pendingAppointmentIsConfirmedAndConfirmedOneIsBilled() throws Exception {
+        final LabServer server = LabLogin.signIn("labadmin", "lab123");
+        final Appointments screen = Robolectric.buildActivity(Appointments.class).setup().get();
+        final RecyclerView pending = screen.findViewById(R.id.recyclerPendingAppointments);
+        final RecyclerView confirmed = screen.findViewById(R.id.recyclerConfirmedAppointments);
+        LabLogin.waitFor(() -> pending.getChildCount() > 0 && confirmed.getChildCount() > 0);
+
+        assertTrue(LabLogin.texts(pending), LabLogin.texts(pending).contains("Priya Nair"));
+        assertTrue(LabLogin.texts(confirmed), LabLogin.texts(confirmed).contains("Rahul Sharma"));
+
+        pending.getChildAt(0).findViewById(R.id.txtCofirm).performClick();
+        LabLogin.waitFor(() -> server.row("appointments", "id", 91).optInt("isConfirmed") == 1);
+        assertEquals(1, server.row("appointments", "id", 91).optInt("isConfirmed"));
+
+        // The tabs are rebuilt after a change; an online booking (it has a reference id) is billed
+        // through its confirmation screen.
+        LabLogin.waitFor(() -> ((RecyclerView) screen.findViewById(R.id.recyclerConfirmedAppointments)).getChildCount() > 1);
+        RecyclerView rebuilt = screen.findViewById(R.id.recyclerConfirmedAppointments);
+        for (int i = 0; i < rebuilt.getChildCount(); i++)
+            if (LabLogin.texts(rebuilt.getChildAt(i)).contains("Rahul Sharma"))
+                rebuilt.getChildAt(i).findViewById(R.id.txtBillPatient).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ConfirmAppointmentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("5001", next.getStringExtra("referenceId"));
+    }
+}

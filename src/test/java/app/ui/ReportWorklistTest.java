@@ -1,0 +1,41 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velvavel.R;
+import com.velvavel.SlidingReportView;
+import com.velvavel.dashboard;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J12: the doctor's worklist by patient; a card opens that patient's reports. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportWorklistTest {
+
+    @Test
+    public void patientCardOpensItsReports() throws Exception {
+        LabLogin.signIn("drmehta", "doc123");
+        dashboard home = Robolectric.buildActivity(dashboard.class).setup().get();
+        final RecyclerView cards = home.findViewById(R.id.recyclerPatientList);
+        LabLogin.waitFor(() -> LabLogin.texts(cards).contains("Rahul Sharma"));
+        assertTrue(LabLogin.texts(cards), LabLogin.texts(cards).contains("Rahul Sharma"));
+
+        for (int i = 0; i < cards.getChildCount(); i++)
+            if (LabLogin.texts(cards.getChildAt(i)).contains("Rahul Sharma"))
+                cards.getChildAt(i).findViewById(R.id.waiting_list_card).performClick();
+        LabLogin.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SlidingReportView.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("Name").startsWith("Rahul Sharma"));
+    }
+}
