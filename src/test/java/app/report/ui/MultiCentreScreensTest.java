@@ -1,0 +1,92 @@
+package app.report.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velvavel.MultiCentre.Dashboard_MultiCentre;
+import com.velvavel.MultiCentre.DailyInsight_Multicentre;
+import com.velvavel.MultiCentre.Finance_Multicentre;
+import com.velvavel.DrawerOptionActivities.DrawerScreens;
+import com.velvavel.R;
+import com.velvavel.SlidingReportView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import app.database.DatabaseHelper;
+import app.model.TimeSlot;
+
+/** J17 multi-centre waiting list, J29 multi-centre finance, J30 multi-centre insight cards. */
+@RunWith(RobolectricTestRunner.class)
+public class MultiCentreScreensTest {
+
+    @Test
+    public void waitingListOpensAPatientsReportsAndKeepsTheRangePicked() throws Exception {
+        DrawerScreens.signedIn("labadmin", "lab123");
+        Dashboard_MultiCentre screen = Robolectric.setupActivity(Dashboard_MultiCentre.class);
+        View page = screen.findViewById(R.id.recycleDashboard);
+        DrawerScreens.waitFor(() -> P5Screens.texts(page).contains("Rahul Sharma"));
+        assertTrue(P5Screens.texts(page), P5Screens.texts(page).startsWith("PENDING APPROVALS|Rahul Sharma|Male - 34|"));
+
+        ((RecyclerView) page).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.waiting_list_card).performClick();
+        Intent report = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SlidingReportView.class.getName(), report.getComponent().getClassName());
+        assertEquals("[81, 82]", Arrays.toString(report.getIntArrayExtra("Array_Report_ID")));
+        assertEquals("Rahul Sharma (M - 34)", report.getStringExtra("Name"));
+
+        DashboardFragment fragment = (DashboardFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        fragment.onOptionsItemSelected(new RoboMenuItem(R.id.settings));
+        fragment.settingsDialog.findViewById(R.id.ll_prefYesterday).performClick();
+        assertEquals(2, new DatabaseHelper(screen).getMulticenterWaitingPref());
+        assertEquals("Yesterday", screen.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void financeShowsEachCentresBillsAndTheirDistribution() throws Exception {
+        DrawerScreens.signedIn("labadmin", "lab123");
+        Finance_Multicentre screen = Robolectric.setupActivity(Finance_Multicentre.class);
+        View page = screen.findViewById(R.id.allgone);
+        DrawerScreens.waitFor(() -> P5Screens.texts(page).contains("Walk-in"));
+        String shown = P5Screens.texts(page);
+        assertTrue(shown, shown.contains("Rahul Sharma (Bill Id : 61)|500|"));
+        assertTrue(shown, shown.contains("1,100 / 400|₹|Priya Nair (Bill Id : 62)|600 / 400|"));
+        assertTrue(shown, shown.contains("City Care Clinic|₹600|"));
+    }
+
+    @Test
+    public void insightCardsShowEachCentresBilling() throws Exception {
+        DrawerScreens.signedIn("labadmin", "lab123");
+        DailyInsight_Multicentre screen = Robolectric.setupActivity(DailyInsight_Multicentre.class);
+        View cards = screen.getWindow().getDecorView();
+        DrawerScreens.waitFor(() -> P5Screens.texts(cards).contains("₹"));
+        assertTrue(P5Screens.texts(cards), P5Screens.texts(cards).contains("Sunrise Diagnostics|Billing|Today|Total Billing (Today)|Overall||₹1,100|"));
+    }
+
+    @Test
+    public void rulesTheScreensRestOn() throws Exception {
+        // Cash-flow payments are sorted by bill id so that runs of one bill merge.
+        ArrayList<TimeSlot> slots = new ArrayList<>();
+        for (int id : new int[]{3, 7, 5}) { TimeSlot t = new TimeSlot(); t.start = id; slots.add(t); }
+        slots.sort(new ValueComparator(null));
+        assertEquals(7, slots.get(0).start);
+        assertEquals(3, slots.get(2).start);
+        // A filtered pager with no matching centre hands its pages an empty list, not null.
+        DrawerScreens.signedIn("labadmin", "lab123");
+        Finance_Multicentre screen = Robolectric.setupActivity(Finance_Multicentre.class);
+        new DatabaseHelper(screen).getWritableDatabase().execSQL("UPDATE multicentersupport SET multicenterisFinanceManager = 0");
+        screen.getSharedPreferences(app.util.AppUtils2.preferencesName, 0).edit().putInt("isDoctor", 0).commit();
+        assertEquals(0, new MulticentrePagerAdapter(screen.getSupportFragmentManager(), screen, 0, new String[0], 2).labs.size());
+    }
+}
