@@ -438,12 +438,12 @@ public class CentreFeedActivity extends AppCompatActivity {
                                 // later ones, and refreshAdapter is not called.
                                 labObject.getString("labId");
                                 labObject.getString("labArea");
-                                item.centreName = labObject.getString("labName");
+                                item.labName = labObject.getString("labName");
 
                                 item.title = jsonObject.getString("title");
-                                item.desc = jsonObject.getString("description");
+                                item.description = jsonObject.getString("description");
                                 item.category = Integer.parseInt(jsonObject.getString("category"));
-                                item.itemId = Integer.parseInt(jsonObject.getString("id"));
+                                item.id = Integer.parseInt(jsonObject.getString("id"));
 
                                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
                                 sdf.setTimeZone(TimeZone.getTimeZone("IST"));
@@ -458,8 +458,8 @@ public class CentreFeedActivity extends AppCompatActivity {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                item.lastupdated = dateHelper.formatMonthYear(date);
-                                item.updatedOn = formatter.format(date);
+                                item.dateLabel = dateHelper.formatMonthYear(date);
+                                item.timeAgo = formatter.format(date);
 
                                 // The literal strings "null" and "-" both mean no image, and
                                 // imagePath is left unset for them.
