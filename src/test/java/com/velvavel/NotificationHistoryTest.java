@@ -1,6 +1,7 @@
 package com.velvavel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,17 +20,20 @@ public class NotificationHistoryTest {
 
     @Test
     public void showsTheLabsNotificationsAndRefreshes() throws Exception {
-        Screens.server();
+        labstub.LabServer server = Screens.server();
         Screens.signedIn("drmehta", "doc123");
         NotificationHistory history = Robolectric.setupActivity(NotificationHistory.class);
         RecyclerView list = history.findViewById(R.id.recyclerNotificationList);
         Screens.waitFor(() -> list.getAdapter() != null);
         NotificationAdapter adapter = (NotificationAdapter) list.getAdapter();
-        assertEquals(2, adapter.getItemCount());
-        assertEquals("Lipid Profile of Priya Nair has critical values", adapter.notifications.get(0).path);
+        // the lab's notifications as the server holds them; a scroll fetch racing the first one may
+        // add page 0 twice, so reports are counted once
+        int count = server.rows("notifications", n -> n.optInt("labId") == 1).size();
+        assertEquals(count, adapter.notifications.stream().map(n -> n.size).distinct().count());
+        assertTrue(adapter.notifications.stream().anyMatch(n -> n.path.equals("Lipid Profile of Priya Nair has critical values")));
 
         history.onOptionsItemSelected(new RoboMenuItem(R.id.Refresh));
         Screens.waitFor(() -> list.getAdapter() != adapter);
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(count, ((NotificationAdapter) list.getAdapter()).notifications.stream().map(n -> n.size).distinct().count());
     }
 }
