@@ -1,22 +1,5 @@
 package app.collection.dialog;
 
-import com.github.mikephil.charting.data.BarEntry;
-import com.github.mikephil.charting.data.ChartData;
-import org.joda.time.DateTime;
-import org.joda.time.DateTimeComparator;
-import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.formatter.FillFormatter;
-import com.github.mikephil.charting.highlight.Highlight;
-import org.joda.time.Instant;
-import com.github.mikephil.charting.data.LineData;
-import com.github.mikephil.charting.interfaces.LineDataProvider;
-import com.github.mikephil.charting.data.LineDataSet;
-import org.joda.time.LocalDateTime;
-import com.github.mikephil.charting.components.MarkerView;
-import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
-import com.github.mikephil.charting.data.PieData;
-import com.github.mikephil.charting.data.PieDataSet;
-import com.github.mikephil.charting.components.XAxis;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -48,6 +31,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.formatter.FillFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.LineDataProvider;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.google.android.material.card.MaterialCardView;
 import com.velvavel.R;
 
@@ -71,6 +66,10 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.TimeZone;
 
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeComparator;
+import org.joda.time.Instant;
+import org.joda.time.LocalDateTime;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -3,7 +3,7 @@ package app.homecollection.listeners;
 import com.velvavel.HomeCollection.CollectingPersonList;
 
 /**
- * Shows the persons on owner.this$0, the list that owns the fetch task.
+ * Shows the persons on owner.activity, the list that owns the fetch task.
  */
 public class CollectingPersonRefreshRunnable implements Runnable {
     public final CollectingPersonList.FetchPersonsTask owner;

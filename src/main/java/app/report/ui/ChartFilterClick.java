@@ -1,8 +1,8 @@
 package app.report.ui;
 
-import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Selects the custom filter. It marks only bar5, passes "Custom" to the support action bar, then

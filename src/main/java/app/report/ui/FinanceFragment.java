@@ -1,23 +1,5 @@
 package app.report.ui;
 
-import com.github.mikephil.charting.data.BarData;
-import com.github.mikephil.charting.data.BarDataSet;
-import com.github.mikephil.charting.data.BarEntry;
-import org.joda.time.DateTime;
-import org.joda.time.DateTimeComparator;
-import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.formatter.FillFormatter;
-import com.github.mikephil.charting.highlight.Highlight;
-import org.joda.time.Instant;
-import com.github.mikephil.charting.data.LineData;
-import com.github.mikephil.charting.interfaces.LineDataProvider;
-import com.github.mikephil.charting.data.LineDataSet;
-import org.joda.time.LocalDateTime;
-import com.github.mikephil.charting.components.MarkerView;
-import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
-import com.github.mikephil.charting.data.PieData;
-import com.github.mikephil.charting.data.PieDataSet;
-import com.github.mikephil.charting.components.XAxis;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.DatePickerDialog;
@@ -57,6 +39,20 @@ import androidx.viewpager.widget.ViewPager;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.formatter.FillFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.LineDataProvider;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.velvavel.R;
 import com.velvavel.slidingTabView.SlidingTabLayout;
 
@@ -94,6 +90,10 @@ import java.util.TimeZone;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeComparator;
+import org.joda.time.Instant;
+import org.joda.time.LocalDateTime;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
