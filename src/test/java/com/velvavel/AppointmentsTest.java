@@ -1,0 +1,69 @@
+package com.velvavel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.velvavel.DrawerOptionActivities.Appointments;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import labstub.LabServer;
+
+/** J21: confirm a booked appointment and bill it; book a new appointment with its field checks. */
+@RunWith(RobolectricTestRunner.class)
+public class AppointmentsTest {
+
+    @Test
+    public void confirmedAppointmentIsBilled() throws Exception {
+        LabServer server = SignedIn.as("labadmin", "lab123");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ConfirmAppointmentActivity.class)
+                .putExtra("referenceId", "5001").putExtra("patientId", 51).putExtra("appointmentId", 92);
+        ConfirmAppointmentActivity confirm = Robolectric.buildActivity(ConfirmAppointmentActivity.class, open).setup().get();
+        TextView patient = confirm.findViewById(R.id.txtPatientInfo);
+        SignedIn.waitFor(() -> patient.getText().length() > 0);
+        assertEquals("Mr. Rahul Sharma (M-34)", patient.getText().toString());
+        assertEquals("Lipid Profile", ((TextView) confirm.findViewById(R.id.txtTestName)).getText().toString());
+        confirm.findViewById(R.id.layoutConfirmAppointment).performClick();
+        assertEquals(Appointments.class.getName(), SignedIn.next(confirm).getComponent().getClassName());
+        assertEquals(1, server.row("appointments", "id", 92).getInt("isBilled"));
+    }
+
+    @Test
+    public void newAppointmentIsBookedOnceTheFieldsAreValid() throws Exception {
+        LabServer server = SignedIn.as("labadmin", "lab123");
+        TakeNewAppointmentActivity booking = Robolectric.setupActivity(TakeNewAppointmentActivity.class);
+        EditText mobile = booking.findViewById(R.id.editTextPatientNumber);
+        EditText email = booking.findViewById(R.id.editTextPatientEmail);
+        ((EditText) booking.findViewById(R.id.editTextPatientName)).setText("Meera Iyer");
+        mobile.setText("98765");
+        booking.findViewById(R.id.billingLayout).performClick();
+        assertEquals("Enter valid number", mobile.getError().toString());
+
+        mobile.setText("9876500077");
+        email.setText("meera@mail");
+        booking.findViewById(R.id.billingLayout).performClick();
+        assertEquals(android.view.View.VISIBLE, booking.findViewById(R.id.txtDateError).getVisibility());
+        booking.findViewById(R.id.btnAppointmentDate).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.btnOKCustomDatePicker).performClick();
+        booking.findViewById(R.id.billingLayout).performClick();
+        assertEquals("Enter a valid Email", email.getError().toString());
+
+        email.setText("meera@mail.example");
+        booking.findViewById(R.id.billingLayout).performClick();
+        assertEquals(Appointments.class.getName(), SignedIn.next(booking).getComponent().getClassName());
+        assertNotNull(server.row("patients", "fullName", "Meera Iyer"));
+        int patientId = server.row("patients", "fullName", "Meera Iyer").getInt("id");
+        assertEquals(1, server.rows("appointments", a -> a.optInt("patientId") == patientId).size());
+    }
+}

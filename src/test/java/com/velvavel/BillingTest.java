@@ -1,0 +1,73 @@
+package com.velvavel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.Charset;
+
+import app.printer.bluetooth.BluetoothHelper;
+import app.util.AppUtils2;
+import labstub.LabServer;
+
+/** J24: pick tests, save the bill with a payment, print the receipt on the paired printer. */
+@RunWith(RobolectricTestRunner.class)
+public class BillingTest {
+
+    static void pick(Billing billing, String code) {
+        AutoCompleteTextView input = billing.findViewById(R.id.autoCompleteTestName);
+        ListView list = new ListView(billing);
+        list.setAdapter(input.getAdapter());
+        int i = 0;
+        while (!code.equals(list.getItemAtPosition(i))) i++;
+        input.getOnItemClickListener().onItemClick(list, null, i, i);
+    }
+
+    @Test
+    public void labUserBillsPatientAndPrintsReceipt() throws Exception {
+        LabServer server = SignedIn.as("labadmin", "lab123");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), Billing.class)
+                .putExtra("patientId", 51).putExtra("PatientFullName", "Rahul Sharma").putExtra("token", "labadmin-1")
+                .putExtra("docId", "0").putExtra("orgId", "0").putExtra("PatientAge", "34").putExtra("PatientGender", "Male");
+        Billing billing = Robolectric.buildActivity(Billing.class, open).setup().get();
+        pick(billing, "CBC");
+        pick(billing, "FBS");
+        LinearLayout picked = billing.findViewById(R.id.mTestNameContainer);
+        assertEquals("Fasting Blood Sugar", ((TextView) picked.getChildAt(1).findViewById(R.id.testListSelected)).getText().toString());
+        billing.findViewById(R.id.layoutSaveBill).performClick();
+
+        SaveBillActivity save = Robolectric.buildActivity(SaveBillActivity.class, SignedIn.next(billing)).setup().get();
+        assertEquals("500", ((TextView) save.findViewById(R.id.txtPayableAmount)).getText().toString());
+        ((EditText) save.findViewById(R.id.editTextAmountPaid)).setText("300");
+        assertEquals("200", ((TextView) save.findViewById(R.id.txtBalanceAmount)).getText().toString());
+        save.findViewById(R.id.layoutSaveBill).performClick();
+        Intent print = SignedIn.next(save);
+        assertEquals(PrintReceiptActivity.class.getName(), print.getComponent().getClassName());
+        JSONObject bill = server.row("bills", "Id", print.getIntExtra("billId", 0));
+        assertEquals(500, bill.getInt("billTotalAmount"));
+        assertEquals(300, bill.getInt("billAdvance"));
+
+        SignedIn.printerConnected();
+        PrintReceiptActivity receipt = Robolectric.buildActivity(PrintReceiptActivity.class, print).setup().get();
+        assertEquals("Rahul Sharma", ((TextView) receipt.findViewById(R.id.txtpatientname)).getText().toString());
+        receipt.findViewById(R.id.btnprint).performClick();
+        String paper = new String(BluetoothHelper.printed.toByteArray(), Charset.forName("GBK"));
+        assertTrue(paper, paper.contains("Rahul Sharma (M/34)"));
+        assertTrue(paper, paper.contains("Bill ID: " + bill.getInt("Id")));
+        assertTrue(paper, paper.contains("Total Paid : 300"));
+    }
+}

@@ -1,0 +1,62 @@
+package com.velvavel;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+
+import app.database.DatabaseHelper;
+import labstub.LabServer;
+
+/** J27: a new bill printer is named, picked from the paired devices, saved locally and on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class PrinterSetupTest {
+
+    @Test
+    public void labAdminAddsPairedPrinter() throws Exception {
+        LabServer server = SignedIn.as("labadmin", "lab123");
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice printer = adapter.getRemoteDevice("00:11:22:33:44:66");
+        shadowOf(printer).setName("Thermal58");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
+
+        ConnectedDevices devices = Robolectric.setupActivity(ConnectedDevices.class);
+        shadowOf(devices).clickMenuItem(R.id.add_device);
+        Dialog add = ShadowDialog.getLatestDialog();
+        add.findViewById(R.id.btnSelectPrinter).performClick();
+        assertEquals("Please enter printer name", ((EditText) add.findViewById(R.id.edtPrinterName)).getError().toString());
+        ((EditText) add.findViewById(R.id.edtPrinterName)).setText("Front desk");
+        ((Spinner) add.findViewById(R.id.spinnerPrinterType)).setSelection(1);
+        ((Spinner) add.findViewById(R.id.spinnerPrinterType2)).setSelection(1);
+        add.findViewById(R.id.btnSelectPrinter).performClick();
+        Intent pick = shadowOf(devices).getNextStartedActivityForResult().intent;
+
+        ShowDevicesActivity show = Robolectric.buildActivity(ShowDevicesActivity.class, pick).setup().get();
+        ListView paired = show.findViewById(R.id.paired_devices);
+        View row = paired.getAdapter().getView(0, null, paired);
+        paired.performItemClick(row, 0, 0);
+        SignedIn.waitFor(() -> server.row("printers", "macAddress", "00:11:22:33:44:66") != null);
+        JSONObject saved = server.row("printers", "macAddress", "00:11:22:33:44:66");
+        assertEquals("Front desk", saved.getString("printerName"));
+        assertEquals("Thermal58", saved.getString("deviceName"));
+        assertEquals("2", saved.getString("printerSettingsId"));
+        assertEquals(true, new DatabaseHelper(show).hasConnectedDevice("00:11:22:33:44:66"));
+    }
+}
