@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.TextView;
 
 import com.velvavel.New_Tablet_Support.Finance_Container_New;
@@ -33,5 +34,19 @@ public class FinanceTabletTest {
         assertEquals("₹400", ((TextView) host.findViewById(R.id.txtDueAmnt)).getText().toString());
         String right = texts(host.findViewById(R.id.rightFragmentContainer));
         assertTrue(right, right.contains("Priya Nair (Bill Id : 62)") && right.contains("Rahul Sharma (Bill Id : 61)"));
+    }
+
+    @Test
+    public void cashFlowAndRevenueTabsRedrawTheRightPane() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        TabletSession.start(ctx);
+        Finance_Container_New host = Robolectric.buildActivity(Finance_Container_New.class).setup().get();
+        waitFor(() -> texts(host.findViewById(R.id.rightFragmentContainer)).contains("Bill Id"));
+        View left = host.findViewById(R.id.leftFragmentContainer);
+        left.findViewById(R.id.layoutCashflow).performClick();
+        waitFor(() -> host.findViewById(R.id.rightFragmentContainer).findViewById(R.id.layoutcashflow).getVisibility() == View.VISIBLE);
+        left.findViewById(R.id.layoutRevenue).performClick();
+        waitFor(() -> host.findViewById(R.id.rightFragmentContainer).findViewById(R.id.layoutRevenue).getVisibility() == View.VISIBLE);
+        assertTrue(texts(host.findViewById(R.id.rightFragmentContainer)).contains("Dr. Arjun Nair"));
     }
 }
