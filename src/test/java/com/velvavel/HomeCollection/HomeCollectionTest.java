@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.velvavel.R;
 import com.velvavel.Screens;
 
@@ -70,5 +72,16 @@ public class HomeCollectionTest {
         started.markAsDoneView.performClick();
         Screens.waitFor(() -> server.row("homeCollections", "id", 103).optInt("completionFlag") == 1);
         assertEquals(1, server.row("homeCollections", "id", 103).getInt("completionFlag"));
+
+        CompletedHCList completed = Robolectric.setupActivity(CompletedHCList.class);
+        Screens.waitFor(() -> completed.hcList != null && completed.hcList.size() == 2);
+        assertEquals(2, completed.hcList.size());
+
+        UnassignedHCList unassigned = Robolectric.setupActivity(UnassignedHCList.class);
+        RecyclerView open = unassigned.findViewById(R.id.unassignedRecyclerView);
+        Screens.waitFor(() -> open.getChildCount() > 1);
+        open.getChildAt(1).findViewById(R.id.txtAssign).performClick();
+        Screens.waitFor(() -> server.row("homeCollections", "id", 102).optInt("collectingPersonId") == 103);
+        assertEquals(103, server.row("homeCollections", "id", 102).getInt("collectingPersonId"));
     }
 }
