@@ -3,11 +3,11 @@ package app.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.velvavel.R;
 import com.velvavel.dashboard;
@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.database.DatabaseHelper;
 
@@ -29,11 +30,7 @@ public class CenterSwitchTest {
     public void tappingTheOtherCentreMakesItsTokenActiveAndReopensTheDashboard() throws Exception {
         LabLogin.signIn("labadmin", "lab123");
         dashboard home = Robolectric.buildActivity(dashboard.class).setup().get();
-        LinearLayout centres = home.findViewById(R.id.switchLayout);
-        View whitefield = null;
-        for (int i = 0; i < centres.getChildCount(); i++)
-            if (LabLogin.texts(centres.getChildAt(i)).contains("Whitefield")) whitefield = centres.getChildAt(i);
-        whitefield.performClick();
+        whitefield(home).performClick();
 
         final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         LabLogin.waitFor(() -> app.peekNextStartedActivity() != null
@@ -41,5 +38,36 @@ public class CenterSwitchTest {
         Intent next = app.getNextStartedActivity();
         assertEquals(dashboard.class.getName(), next.getComponent().getClassName());
         assertEquals("labadmin-2", new DatabaseHelper(home).getDeveloper(1).caption);
+    }
+
+    @Test
+    public void aCentreNotSignedInOnThisDeviceAsksForTheLoginAndRefusesAWrongPassword() throws Exception {
+        LabLogin.signIn("labadmin", "lab123");
+        dashboard home = Robolectric.buildActivity(dashboard.class).setup().get();
+        new DatabaseHelper(home).getWritableDatabase().execSQL("UPDATE multipleLabs SET docToken = NULL WHERE labId = 2");
+        whitefield(home).performClick();
+
+        Dialog login = ShadowDialog.getLatestDialog();
+        ((EditText) login.findViewById(R.id.etusername)).setText("labadmin");
+        ((EditText) login.findViewById(R.id.etpassword)).setText("wrong");
+        login.findViewById(R.id.buttonLogin).performClick();
+        final View incorrect = login.findViewById(R.id.txtViewIncorrectPassword);
+        LabLogin.waitFor(() -> incorrect.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, incorrect.getVisibility());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+
+        ((EditText) login.findViewById(R.id.etpassword)).setText("lab123");
+        login.findViewById(R.id.buttonLogin).performClick();
+        final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        LabLogin.waitFor(() -> app.peekNextStartedActivity() != null);
+        assertEquals(dashboard.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+        assertEquals(View.GONE, incorrect.getVisibility());
+    }
+
+    static View whitefield(dashboard home) {
+        LinearLayout centres = home.findViewById(R.id.switchLayout);
+        for (int i = 0; i < centres.getChildCount(); i++)
+            if (LabLogin.texts(centres.getChildAt(i)).contains("Whitefield")) return centres.getChildAt(i);
+        return null;
     }
 }
