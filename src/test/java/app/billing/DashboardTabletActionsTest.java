@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 
 // J16: the tablet home's tiles open registration, report history and bill history.
 @RunWith(RobolectricTestRunner.class)
@@ -36,5 +37,19 @@ public class DashboardTabletActionsTest {
             Intent next = shadowOf(home).getNextStartedActivity();
             assertEquals(screens[i].getName(), next.getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void dateFilterStoresTheRangeAndRetitlesTheHome() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        TabletSession.start(ctx);
+        New_Dashboard_Tab home = Robolectric.buildActivity(New_Dashboard_Tab.class).setup().get();
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.settings));
+        home.settingsDialog.findViewById(R.id.ll_prefYesterday).performClick();
+        assertEquals("Yesterday", home.getSupportActionBar().getTitle().toString());
+        assertEquals(2, home.dbHelper.getDashboardPreference());
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.settings));
+        home.settingsDialog.findViewById(R.id.ll_prefLastWeek).performClick();
+        assertEquals(4, home.dbHelper.getDashboardPreference());
     }
 }
