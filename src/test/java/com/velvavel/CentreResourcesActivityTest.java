@@ -1,0 +1,56 @@
+package com.velvavel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import labstub.LabServer;
+
+/** J34: the centre logo is replaced: picked from the gallery, cropped, uploaded to the lab's images. */
+@RunWith(RobolectricTestRunner.class)
+public class CentreResourcesActivityTest {
+
+    @Test
+    public void labAdminReplacesLogo() throws Exception {
+        LabServer server = SignedIn.as("labadmin", "lab123");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        CentreResourcesActivity resources = Robolectric.setupActivity(CentreResourcesActivity.class);
+        SignedIn.waitFor(() -> resources.findViewById(R.id.progress).getVisibility() == View.GONE);
+
+        resources.findViewById(R.id.imgShowLogo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.galleryLayout).performClick();
+        ShadowActivity shadow = shadowOf(resources);
+        Intent gallery = shadow.getNextStartedActivityForResult().intent;
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "logo.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadow.receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        SignedIn.waitFor(() -> !server.row("labs", "labId", 1).getJSONObject("labMeta").getString("labLogo").equals("-"));
+        String logo = server.row("labs", "labId", 1).getJSONObject("labMeta").getString("labLogo");
+        assertTrue(logo, server.files.containsKey(logo));
+        assertEquals("-", server.row("labs", "labId", 1).getJSONObject("labMeta").getString("billHeader"));
+    }
+}
