@@ -24,7 +24,7 @@ import app.printer.bluetooth.BluetoothHelper;
 import app.util.AppUtils2;
 import labstub.LabServer;
 
-/** J24: pick tests, save the bill with a payment, print the receipt on the paired printer. */
+/** J24: pick tests, save the bill with a payment, print the receipt on the paired printer; reprint an existing bill. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
 
@@ -69,5 +69,20 @@ public class BillingTest {
         assertTrue(paper, paper.contains("Rahul Sharma (M/34)"));
         assertTrue(paper, paper.contains("Bill ID: " + bill.getInt("Id")));
         assertTrue(paper, paper.contains("Total Paid : 300"));
+    }
+
+    @Test
+    public void existingBillIsShownAndPrinted() throws Exception {
+        SignedIn.as("labadmin", "lab123");
+        SignedIn.printerConnected();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), BillReceipt.class).putExtra("billId", 61);
+        BillReceipt receipt = Robolectric.buildActivity(BillReceipt.class, open).setup().get();
+        TextView patient = receipt.findViewById(R.id.txtpatientname);
+        SignedIn.waitFor(() -> patient.getText().length() > 0);
+        assertEquals("Rahul Sharma", patient.getText().toString());
+        receipt.findViewById(R.id.btnprint).performClick();
+        String paper = new String(BluetoothHelper.printed.toByteArray(), Charset.forName("GBK"));
+        assertTrue(paper, paper.contains("Rahul Sharma (M/34)"));
+        assertTrue(paper, paper.contains("Bill ID: 61"));
     }
 }
