@@ -1,6 +1,8 @@
 package com.velvavel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -19,12 +21,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.Charset;
 import java.util.Collections;
 
 import app.database.DatabaseHelper;
+import app.printer.bluetooth.BluetoothHelper;
 import labstub.LabServer;
 
-/** J27: a new bill printer is named, picked from the paired devices, saved locally and on the server. */
+/** J27: a new bill printer is named, picked from the paired devices, saved locally and on the server; test print; the receipt pattern decides the barcode. */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterSetupTest {
 
@@ -58,5 +62,35 @@ public class PrinterSetupTest {
         assertEquals("Thermal58", saved.getString("deviceName"));
         assertEquals("2", saved.getString("printerSettingsId"));
         assertEquals(true, new DatabaseHelper(show).hasConnectedDevice("00:11:22:33:44:66"));
+    }
+
+    static boolean printedBarcode() {
+        byte[] paper = BluetoothHelper.printed.toByteArray();
+        for (int i = 0; i + 2 < paper.length; i++) {
+            if (paper[i] == 0x1d && paper[i + 1] == 0x76 && paper[i + 2] == 0x30) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void testPrintAndReceiptPatternBarcode() throws Exception {
+        SignedIn.as("labadmin", "lab123");
+        SignedIn.printerConnected();
+        BluetoothPrinterConnection connection = Robolectric.setupActivity(BluetoothPrinterConnection.class);
+        connection.findViewById(R.id.layoutTestDemo).performClick();
+        assertTrue(new String(BluetoothHelper.printed.toByteArray(), Charset.forName("GBK")).contains("Acme Labs"));
+
+        SampleReceiptPattern pattern = Robolectric.setupActivity(SampleReceiptPattern.class);
+        ((Spinner) pattern.findViewById(R.id.spinnerBarcode)).setSelection(0);
+        assertEquals(View.VISIBLE, pattern.findViewById(R.id.imgPreviewPat).getVisibility());
+        BluetoothHelper.printed.reset();
+        Robolectric.buildActivity(Print_Billing_History.class, PrintBillingHistoryTest.history()).setup().get().findViewById(R.id.btnprint).performClick();
+        assertTrue(printedBarcode());
+
+        ((Spinner) pattern.findViewById(R.id.spinnerBarcode)).setSelection(1);
+        assertEquals(View.GONE, pattern.findViewById(R.id.imgPreviewPat).getVisibility());
+        BluetoothHelper.printed.reset();
+        Robolectric.buildActivity(Print_Billing_History.class, PrintBillingHistoryTest.history()).setup().get().findViewById(R.id.btnprint).performClick();
+        assertFalse(printedBarcode());
     }
 }
