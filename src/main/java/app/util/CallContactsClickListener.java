@@ -23,13 +23,13 @@ public class CallContactsClickListener implements View.OnClickListener {
     @Override
     public void onClick( View v ){
 
-        String value = host.userDetailsObj.labContact;
+        String value = host.repository.getLabContact( host.userDetailsObj.labName );
         // Null or "-" means there are no numbers, so only a toast is shown.
         if( value != null && !value
                 .equals( "-" ) ){
             // One row per comma-separated entry, e.g. "111,222" gives two rows; entries are not
             // trimmed.
-            String[] phone1 = host.userDetailsObj.labContact.split( "," );
+            String[] phone1 = host.repository.getLabContact( host.userDetailsObj.labName ).split( "," );
             Dialog phonedialog = new Dialog( host.context );
 
             LinearLayout parentlayoutPhoneLab = (LinearLayout) DialogUtil.setUpDialog( phonedialog, 1, R.layout.lab_doc_contacts,
