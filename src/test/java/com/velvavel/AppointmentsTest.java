@@ -30,7 +30,7 @@ public class AppointmentsTest {
                 .putExtra("referenceId", "5001").putExtra("patientId", 51).putExtra("appointmentId", 92);
         ConfirmAppointmentActivity confirm = Robolectric.buildActivity(ConfirmAppointmentActivity.class, open).setup().get();
         TextView patient = confirm.findViewById(R.id.txtPatientInfo);
-        SignedIn.waitFor(() -> patient.getText().length() > 0);
+        SignedIn.waitFor(() -> patient.getText().toString().contains("Rahul"));
         assertEquals("Mr. Rahul Sharma (M-34)", patient.getText().toString());
         assertEquals("Lipid Profile", ((TextView) confirm.findViewById(R.id.txtTestName)).getText().toString());
         confirm.findViewById(R.id.layoutConfirmAppointment).performClick();

@@ -78,7 +78,7 @@ public class BillingTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), BillReceipt.class).putExtra("billId", 61);
         BillReceipt receipt = Robolectric.buildActivity(BillReceipt.class, open).setup().get();
         TextView patient = receipt.findViewById(R.id.txtpatientname);
-        SignedIn.waitFor(() -> patient.getText().length() > 0);
+        SignedIn.waitFor(() -> patient.getText().toString().contains("Rahul"));
         assertEquals("Rahul Sharma", patient.getText().toString());
         receipt.findViewById(R.id.btnprint).performClick();
         String paper = new String(BluetoothHelper.printed.toByteArray(), Charset.forName("GBK"));

@@ -43,7 +43,7 @@ public class CentreTimingActivityTest {
         pickTime(timing.findViewById(R.id.btnEndStrtTime), 18);
         assertEquals(7, rows.getChildCount());
         timing.findViewById(R.id.layoutSaveTiming).performClick();
-        SignedIn.waitFor(() -> ShadowToast.getLatestToast() != null);
+        SignedIn.waitFor(() -> server.row("labs", "labId", 1).getJSONObject("labTimings").getJSONArray("timings").length() == 7);
         assertEquals("Centre timings updated successfully.", ShadowToast.getTextOfLatestToast());
         JSONArray saved = server.row("labs", "labId", 1).getJSONObject("labTimings").getJSONArray("timings");
         assertEquals(7, saved.length());
