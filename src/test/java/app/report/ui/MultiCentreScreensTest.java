@@ -60,7 +60,7 @@ public class MultiCentreScreensTest {
         View page = screen.findViewById(R.id.allgone);
         DrawerScreens.waitFor(() -> P5Screens.texts(page).contains("Walk-in"));
         String shown = P5Screens.texts(page);
-        assertTrue(shown, shown.contains("Rahul Sharma (Bill Id : 61)|500|"));
+        assertTrue(shown, shown.contains("Rahul Sharma (Bill Id : 61)|500 / 0|"));
         assertTrue(shown, shown.contains("1,100 / 400|₹|Priya Nair (Bill Id : 62)|600 / 400|"));
         assertTrue(shown, shown.contains("City Care Clinic|₹600|"));
     }
