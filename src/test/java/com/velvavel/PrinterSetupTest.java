@@ -32,6 +32,12 @@ import labstub.LabServer;
 @RunWith(RobolectricTestRunner.class)
 public class PrinterSetupTest {
 
+    /** The user picks a spinner entry. */
+    static void choose(Spinner spinner, int position) {
+        spinner.setSelection(position);
+        spinner.getOnItemSelectedListener().onItemSelected(spinner, spinner.getSelectedView(), position, position);
+    }
+
     @Test
     public void labAdminAddsPairedPrinter() throws Exception {
         LabServer server = SignedIn.as("labadmin", "lab123");
@@ -47,8 +53,8 @@ public class PrinterSetupTest {
         add.findViewById(R.id.btnSelectPrinter).performClick();
         assertEquals("Please enter printer name", ((EditText) add.findViewById(R.id.edtPrinterName)).getError().toString());
         ((EditText) add.findViewById(R.id.edtPrinterName)).setText("Front desk");
-        ((Spinner) add.findViewById(R.id.spinnerPrinterType)).setSelection(1);
-        ((Spinner) add.findViewById(R.id.spinnerPrinterType2)).setSelection(1);
+        choose(add.findViewById(R.id.spinnerPrinterType), 1);
+        choose(add.findViewById(R.id.spinnerPrinterType2), 1);
         add.findViewById(R.id.btnSelectPrinter).performClick();
         Intent pick = shadowOf(devices).getNextStartedActivityForResult().intent;
 
@@ -81,13 +87,13 @@ public class PrinterSetupTest {
         assertTrue(new String(BluetoothHelper.printed.toByteArray(), Charset.forName("GBK")).contains("Acme Labs"));
 
         SampleReceiptPattern pattern = Robolectric.setupActivity(SampleReceiptPattern.class);
-        ((Spinner) pattern.findViewById(R.id.spinnerBarcode)).setSelection(0);
+        choose(pattern.findViewById(R.id.spinnerBarcode), 0);
         assertEquals(View.VISIBLE, pattern.findViewById(R.id.imgPreviewPat).getVisibility());
         BluetoothHelper.printed.reset();
         Robolectric.buildActivity(Print_Billing_History.class, PrintBillingHistoryTest.history()).setup().get().findViewById(R.id.btnprint).performClick();
         assertTrue(printedBarcode());
 
-        ((Spinner) pattern.findViewById(R.id.spinnerBarcode)).setSelection(1);
+        choose(pattern.findViewById(R.id.spinnerBarcode), 1);
         assertEquals(View.GONE, pattern.findViewById(R.id.imgPreviewPat).getVisibility());
         BluetoothHelper.printed.reset();
         Robolectric.buildActivity(Print_Billing_History.class, PrintBillingHistoryTest.history()).setup().get().findViewById(R.id.btnprint).performClick();
