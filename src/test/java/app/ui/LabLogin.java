@@ -5,13 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.velvavel.LoginActivity;
-import com.velvavel.R;
-
-import org.robolectric.Robolectric;
+import com.velvavel.Screens;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -21,14 +17,8 @@ import labstub.LabServer;
 /** Signs in on the login screen against the stand-in lab server, as a user does. */
 final class LabLogin {
     static LabServer signIn(String user, String password) throws Exception {
-        LabServer server = LabServer.start();
-        server.reset();
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.etuname)).setText(user);
-        ((EditText) login.findViewById(R.id.etpass)).setText(password);
-        login.findViewById(R.id.buttonLoginOnSplashEndScreen).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        shadowOf(login).getNextStartedActivity();
+        LabServer server = Screens.server();
+        Screens.logIn(user, password);
         return server;
     }
 
