@@ -149,7 +149,7 @@ public class SaveBillFragment extends Fragment {
         spinnerPaymentMode.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                spinnerPaymentMode.setSelection(position, false);
+                spinnerPaymentMode.setSelection(position);
             }
 
             @Override

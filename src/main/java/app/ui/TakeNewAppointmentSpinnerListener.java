@@ -18,6 +18,7 @@ public class TakeNewAppointmentSpinnerListener implements AdapterView.OnItemSele
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        activity.patientTypeSpinner.setSelection(position);
     }
 
     @Override

@@ -18,6 +18,7 @@ public class TakeNewAppointmentStatusSpinnerListener implements AdapterView.OnIt
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int i, long id) {
+        this.activity.genderSpinner.setSelection(i);
         RadioButton deselectedButton;
         RadioButton otherButton;
         RadioButton selectedButton;

@@ -120,6 +120,7 @@ public class CentreTimingActivity extends AppCompatActivity {
         daySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                daySpinner.setSelection(position);
                 // The spinner position doubles as the day index, since the adapter lists dayNames
                 // in order.
                 selectedDay=position;

@@ -143,6 +143,7 @@ public class SaveBillActivity extends AppCompatActivity {
         paymentModeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                paymentModeSpinner.setSelection(i);
             }
 
             @Override

@@ -22,7 +22,6 @@ import labstub.LabServer;
 public class TabletSession {
 
     public static LabServer start(Context ctx) throws Exception {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         LabServer server = Screens.server();
         Screens.signedIn("labadmin", "lab123");
         return server;

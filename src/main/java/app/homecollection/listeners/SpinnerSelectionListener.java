@@ -18,7 +18,7 @@ public class SpinnerSelectionListener implements AdapterView.OnItemSelectedListe
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        details.paymentModeSpinner.setSelection(position, false);
+        details.paymentModeSpinner.setSelection(position);
     }
 
     @Override

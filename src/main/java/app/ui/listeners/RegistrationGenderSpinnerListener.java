@@ -15,7 +15,7 @@ public class RegistrationGenderSpinnerListener implements AdapterView.OnItemSele
 
     }
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id){
-        activity.genderSpinner.setSelection(position, false);
+        activity.genderSpinner.setSelection(position);
         RadioButton selectedRadio;
         // Positions 0, 3 and 6 map to male, and 1, 2, 4 and 5 map to female.
         if(position == 0 || position == 3 || position == 6){

@@ -12,7 +12,7 @@ public class RegistrationSpinnerSelectListener implements AdapterView.OnItemSele
     private final RegistrationNew activity;
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id){
         // Both spinners' adapters must list the same entries in the same order.
-        activity.patientTypeSpinner.setSelection(position, false);
+        activity.patientTypeSpinner.setSelection(position);
     }
 
     public void onNothingSelected(AdapterView<?> adapterView){
