@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,7 +28,12 @@ public class ReportWorklistTest {
         LabLogin.signIn("drmehta", "doc123");
         dashboard home = Robolectric.buildActivity(dashboard.class).setup().get();
         final RecyclerView cards = home.findViewById(R.id.recyclerPatientList);
-        LabLogin.waitFor(() -> LabLogin.texts(cards).contains("Rahul Sharma"));
+        LabLogin.waitFor(() -> {
+            // lay the list out, so that its cards exist however the window was last measured
+            cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            cards.layout(0, 0, 1080, 1920);
+            return LabLogin.texts(cards).contains("Rahul Sharma");
+        });
         assertTrue(LabLogin.texts(cards), LabLogin.texts(cards).contains("Rahul Sharma"));
 
         for (int i = 0; i < cards.getChildCount(); i++)

@@ -1,5 +1,7 @@
 package com.velvavel.covid19;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -36,6 +38,8 @@ public class CovidSampleWorkflowTest {
                 .put("created_date", Instant.now().plus(2, ChronoUnit.DAYS).toString()).put("labUserId", new JSONObject().put("name", "Asha Rao")));
         Covid19 covid = Robolectric.setupActivity(Covid19.class);
         ((EditText) covid.findViewById(R.id.etOrderNumber)).setText("61");
+        // screens the sign-in started late are not the order's
+        while (shadowOf(covid).getNextStartedActivity() != null) { }
         covid.findViewById(R.id.btnSearchOrder).performClick();
         Intent order = Screens.next(covid);
         ProcessOrder process = Robolectric.buildActivity(ProcessOrder.class, order).setup().get();
