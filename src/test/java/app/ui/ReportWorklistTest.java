@@ -27,13 +27,15 @@ public class ReportWorklistTest {
     public void patientCardOpensItsReports() throws Exception {
         LabLogin.signIn("drmehta", "doc123");
         dashboard home = Robolectric.buildActivity(dashboard.class).setup().get();
-        final RecyclerView cards = home.findViewById(R.id.recyclerPatientList);
         LabLogin.waitFor(() -> {
-            // lay the list out, so that its cards exist however the window was last measured
-            cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            cards.layout(0, 0, 1080, 1920);
-            return LabLogin.texts(cards).contains("Rahul Sharma");
+            // the worklist page comes with the pager's layout; lay it out, so that its cards exist
+            RecyclerView list = home.findViewById(R.id.recyclerPatientList);
+            if (list == null) return false;
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return LabLogin.texts(list).contains("Rahul Sharma");
         });
+        final RecyclerView cards = home.findViewById(R.id.recyclerPatientList);
         assertTrue(LabLogin.texts(cards), LabLogin.texts(cards).contains("Rahul Sharma"));
 
         for (int i = 0; i < cards.getChildCount(); i++)
