@@ -2,6 +2,7 @@ package app.ui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -18,6 +19,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.velvavel.R;
+import com.velvavel.ReportViewActivity;
 
 import app.database.DatabaseHelper;
 import app.model.AccessionItem;
@@ -126,6 +128,15 @@ public class HostActivity extends Fragment {
             @Override
             public void onClick(View v) {
                 new ApproveReportTask().execute();
+            }
+        });
+        rootView.findViewById(R.id.fullReportLayout).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The whole report (dispatch, patient history); a centre's token goes with it.
+                startActivity(new Intent(context, ReportViewActivity.class)
+                        .putExtra("report_id", (long) reportExtras.getInt("Report_ID"))
+                        .putExtra("labtoken", reportExtras.getString("token")));
             }
         });
         new ReportLoadTask().execute();

@@ -24,8 +24,13 @@ import labstub.LabServer;
 @RunWith(RobolectricTestRunner.class)
 public class ReportViewActivityTest {
 
-    static ReportViewActivity open(long reportId) throws Exception {
-        ReportViewActivity view = Robolectric.buildActivity(ReportViewActivity.class, new Intent().putExtra("report_id", reportId)).setup().get();
+    /** Opens the report from its page in the report pager, as a worklist tap does, then its full report. */
+    static ReportViewActivity open(int reportId) throws Exception {
+        SlidingReportView pager = Robolectric.buildActivity(SlidingReportView.class, new Intent()
+                .putExtra("Array_Report_ID", new int[]{reportId}).putExtra("Array_Report_Name", new String[]{"Complete Blood Count"})
+                .putExtra("Name", "Rahul Sharma (M - 34)")).setup().get();
+        pager.findViewById(R.id.fullReportLayout).performClick();
+        ReportViewActivity view = Robolectric.buildActivity(ReportViewActivity.class, shadowOf(pager).getNextStartedActivity()).setup().get();
         LinearLayout rows = view.findViewById(R.id.reportValuesLayout);
         Screens.waitFor(() -> rows.getChildCount() > 0);
         return view;
