@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.ResultReceiver;
-import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -15,7 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
-import app.database.DatabaseHelper;
 import app.printer.bluetooth.BluetoothHelper;
 import app.util.AppUtils2;
 import com.velvavel.Services.BluetoothConnService;
@@ -26,32 +23,19 @@ import labstub.LabServer;
 public final class SignedIn {
 
     public static LabServer as(String user, String password) throws Exception {
-        LabServer server = LabServer.start();
-        server.reset();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.etuname)).setText(user);
-        ((EditText) login.findViewById(R.id.etpass)).setText(password);
-        login.findViewById(R.id.buttonLoginOnSplashEndScreen).performClick();
-        next(Robolectric.buildActivity(SyncDataActivity.class, next(login)).setup().get());
-        // the sync's last list for a lab user is the organisations
-        DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
-        waitFor(() -> db.getOrgNames(1).length > 0);
+        LabServer server = Screens.server();
+        Screens.signedIn(user, password);
         return server;
     }
 
     /** The activity the given one starts next, waiting for its network tasks. */
     public static Intent next(Activity activity) throws Exception {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
+        return Screens.next(activity);
     }
 
     /** Runs the main looper until the condition holds (network tasks run on real threads). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.waitFor(condition);
     }
 
     /** The printer service connects to the paired printer saved in the preferences. */

@@ -1,9 +1,6 @@
 package com.velvavel.DrawerOptionActivities;
 
 import com.velvavel.Screens;
-import com.velvavel.SyncDataActivity;
-
-import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 
@@ -14,7 +11,7 @@ public final class DrawerScreens {
 
     public static LabServer signedIn(String user, String password) throws Exception {
         LabServer server = Screens.server();
-        Screens.next(Robolectric.buildActivity(SyncDataActivity.class, Screens.logIn(user, password)).setup().get());
+        Screens.signedIn(user, password);
         return server;
     }
 
