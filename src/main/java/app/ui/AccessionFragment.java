@@ -289,7 +289,7 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
         public Void doInBackground(Void... voids) {
             try {
                 HashMap<String, String> params = new HashMap<>();
-                params.put("caption", userSession.caption);
+                params.put("token", userSession.caption);
                 params.put("fromDate", fromDate);
                 params.put("toDate", toDate);
 

@@ -69,7 +69,7 @@ public class RegistrationTabletTest {
     public void savedBillRefusesOverpaymentAndCarriesTheTypedOrganisationAndMode() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         LabServer server = TabletSession.start(ctx);
-        ctx.getSharedPreferences(AppUtils2.registrationPreferencesName, 0).edit().putInt("patientId", 51).putString("PatientFullName", "Rahul Sharma")
+        ctx.getSharedPreferences(AppUtils2.registrationPreferencesName, 0).edit().putInt("patientId", 51).putString("PatientFullName", "Rahul Sharma").putString("token", "labadmin-1")
                 .putString("jsonResponse", "{\"code\":200,\"billTotal\":350,\"testList\":[{\"testId\":41,\"testName\":\"Complete Blood Count\",\"testAmount\":350,\"testQuantity\":1}]}").commit();
         Registation_new_flow host = Robolectric.buildActivity(Registation_new_flow.class).setup().get();
         host.onBillingComplete();

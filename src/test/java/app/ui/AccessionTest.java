@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvavel.DrawerOptionActivities.AccessionActivity;
 import com.velvavel.R;
+import com.velvavel.dashboard;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +26,7 @@ import app.database.DatabaseHelper;
 
 import labstub.LabServer;
 
-/** J18 and J19: samples to receive and samples received, against the lab server. */
+/** J18 and J19: samples to receive and samples received (those of the centre switched to), against the lab server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccessionTest {
 
@@ -43,6 +45,17 @@ public class AccessionTest {
         pending.getChildAt(0).findViewById(R.id.btnAction1).performClick();
         LabLogin.waitFor(() -> pending.getChildCount() == 0);
         assertEquals(1, server.row("reports", "labReportId", 82).optInt("accessed"));
+    }
+
+    @Test
+    public void afterSwitchingCentreTheReceivedTabListsThatCentresSamples() throws Exception {
+        LabLogin.signIn("labadmin", "lab123");
+        CenterSwitchTest.whitefield(Robolectric.buildActivity(dashboard.class).setup().get()).performClick();
+        AccessionActivity screen = Robolectric.buildActivity(AccessionActivity.class).setup().get();
+        final RecyclerView received = screen.findViewById(R.id.recyclerAccessedAccession);
+        LabLogin.waitFor(() -> received.getChildCount() > 0);
+        assertTrue(LabLogin.texts(received), LabLogin.texts(received).contains("Mohan Das"));
+        assertFalse(LabLogin.texts(received), LabLogin.texts(received).contains("Priya Nair"));
     }
 
     @Test

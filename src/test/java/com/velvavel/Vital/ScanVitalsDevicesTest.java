@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.velvavel.R;
+import com.velvavel.Screens;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -23,8 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-import app.database.DatabaseHelper;
-import app.model.Badge;
 import app.util.AppUtils2;
 import labstub.LabServer;
 import vitalhost.BleVitalDevice;
@@ -35,14 +34,10 @@ public class ScanVitalsDevicesTest {
 
     @Test
     public void scaleReadingIsSavedForThePatient() throws Exception {
-        LabServer server = LabServer.start();
-        server.reset();
+        LabServer server = Screens.server();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO);
-        Badge login = new Badge();
-        login.level = 1;
-        login.caption = "labadmin-1";
-        new DatabaseHelper(RuntimeEnvironment.getApplication()).insertDeveloper(login);
+        Screens.logIn("labadmin", "lab123");
         AppUtils2.localDb = null;
         AppUtils2.secureStore = null;
         BleVitalDevice scale = new BleVitalDevice("00:11:22:33:44:55", 0x7802, "FS202", "A1B2C3");
