@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-import app.database.DatabaseHelper;
 import labstub.LabServer;
 
 /** J40: the push token is registered with the lab server after login and again (the stored
@@ -45,32 +44,31 @@ public class PushRegistrationTest {
     @Test
     public void tokenRegisteredAfterLoginAndForANewCentre() throws Exception {
         LabServer server = Screens.server();
-        DatabaseHelper db = Screens.signedIn("labadmin", "lab123");
-        assertEquals("[{\"token\":\"labadmin-1\",\"gcmId\":\"\"}]", registeredAfterDelay(server, "labadmin-1"));
+        Screens.signedIn("drmehta", "doc123");
+        assertEquals("[{\"token\":\"drmehta-1\",\"gcmId\":\"\"}]", registeredAfterDelay(server, "drmehta-1"));
 
         // Firebase hands the device's token to the registration's listener.
         Context app = RuntimeEnvironment.getApplication();
         RegisterInBackgroundTask task = new RegisterInBackgroundTask(new PushRegistration(app));
         new RegistrationTokenListener(task).onComplete(Tasks.forResult("fcm-device-1"));
         task.onPostExecute("");
-        assertEquals("[{\"token\":\"labadmin-1\",\"gcmId\":\"fcm-device-1\"}]", registeredAfterDelay(server, "fcm-device-1"));
+        assertEquals("[{\"token\":\"drmehta-1\",\"gcmId\":\"fcm-device-1\"}]", registeredAfterDelay(server, "fcm-device-1"));
         Screens.waitFor(() -> app.getSharedPreferences("LoginActivity", 0).getInt("sentToServerFlag", 0) == 1);
         assertEquals("fcm-device-1", new PushRegistration(app).getRegistrationId(app));
 
-        // Signing in to the second centre from the drawer resets the stored token and registers again.
+        // Signing in to the doctor's second centre from the drawer resets the stored token and registers that centre's token.
         dashboard home = Robolectric.buildActivity(dashboard.class).setup().get();
-        db.getWritableDatabase().execSQL("UPDATE multipleLabs SET docToken = NULL WHERE labId = 2");
         ViewGroup centres = home.findViewById(R.id.switchLayout);
         for (int i = 0; i < centres.getChildCount(); i++) {
             TextView id = centres.getChildAt(i).findViewById(R.id.textViewCenterId);
             if (id.getText().toString().equals("2")) centres.getChildAt(i).findViewById(R.id.centerNameLayout).performClick();
         }
         Dialog login = ShadowDialog.getLatestDialog();
-        ((EditText) login.findViewById(R.id.etusername)).setText("labadmin");
-        ((EditText) login.findViewById(R.id.etpassword)).setText("lab123");
+        ((EditText) login.findViewById(R.id.etusername)).setText("drmehta.wf");
+        ((EditText) login.findViewById(R.id.etpassword)).setText("doc123");
         login.findViewById(R.id.buttonLogin).performClick();
         Screens.waitFor(() -> app.getSharedPreferences("LoginActivity", 0).getString("regId", "-").isEmpty());
-        String again = "{\"token\":\"" + db.getDeveloper(1).caption + "\",\"gcmId\":\"\"}";
+        String again = "{\"token\":\"drmehta.wf-2\",\"gcmId\":\"\"}";
         assertTrue(registeredAfterDelay(server, again).contains(again));
     }
 }

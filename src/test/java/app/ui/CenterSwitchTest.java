@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.database.DatabaseHelper;
 
-/** J08: a multi-centre user switches to the other centre from the drawer. */
+/** J08: a multi-centre user (lab user or doctor of two centres) switches to the other centre from the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class CenterSwitchTest {
 
@@ -41,14 +41,13 @@ public class CenterSwitchTest {
     }
 
     @Test
-    public void aCentreNotSignedInOnThisDeviceAsksForTheLoginAndRefusesAWrongPassword() throws Exception {
-        LabLogin.signIn("labadmin", "lab123");
+    public void aDoctorsOtherCentreAsksForItsLoginRefusesAWrongPasswordAndTakesItsToken() throws Exception {
+        LabLogin.signIn("drmehta", "doc123");
         dashboard home = Robolectric.buildActivity(dashboard.class).setup().get();
-        new DatabaseHelper(home).getWritableDatabase().execSQL("UPDATE multipleLabs SET docToken = NULL WHERE labId = 2");
         whitefield(home).performClick();
 
         Dialog login = ShadowDialog.getLatestDialog();
-        ((EditText) login.findViewById(R.id.etusername)).setText("labadmin");
+        ((EditText) login.findViewById(R.id.etusername)).setText("drmehta.wf");
         ((EditText) login.findViewById(R.id.etpassword)).setText("wrong");
         login.findViewById(R.id.buttonLogin).performClick();
         final View incorrect = login.findViewById(R.id.txtViewIncorrectPassword);
@@ -56,12 +55,13 @@ public class CenterSwitchTest {
         assertEquals(View.VISIBLE, incorrect.getVisibility());
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 
-        ((EditText) login.findViewById(R.id.etpassword)).setText("lab123");
+        ((EditText) login.findViewById(R.id.etpassword)).setText("doc123");
         login.findViewById(R.id.buttonLogin).performClick();
         final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         LabLogin.waitFor(() -> app.peekNextStartedActivity() != null);
         assertEquals(dashboard.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
         assertEquals(View.GONE, incorrect.getVisibility());
+        assertEquals("drmehta.wf-2", new DatabaseHelper(home).getDeveloper(1).caption);
     }
 
     static View whitefield(dashboard home) {

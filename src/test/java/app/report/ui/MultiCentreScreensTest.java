@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.velvavel.MultiCentre.Dashboard_MultiCentre;
 import com.velvavel.MultiCentre.DailyInsight_Multicentre;
@@ -28,7 +29,7 @@ import java.util.Arrays;
 import app.database.DatabaseHelper;
 import app.model.TimeSlot;
 
-/** J17 multi-centre waiting list, J29 multi-centre finance, J30 multi-centre insight cards. */
+/** J17 multi-centre waiting list (lab user; doctor of two centres), J29 multi-centre finance, J30 multi-centre insight cards. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiCentreScreensTest {
 
@@ -51,6 +52,20 @@ public class MultiCentreScreensTest {
         fragment.settingsDialog.findViewById(R.id.ll_prefYesterday).performClick();
         assertEquals(2, new DatabaseHelper(screen).getMulticenterWaitingPref());
         assertEquals("Yesterday", screen.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void aDoctorOfTwoCentresGetsAPageForEachAndSignsInToTheSecondsWaitingList() throws Exception {
+        DrawerScreens.signedIn("drmehta", "doc123");
+        Dashboard_MultiCentre screen = Robolectric.setupActivity(Dashboard_MultiCentre.class);
+        assertEquals(2, ((ViewPager) screen.findViewById(R.id.slidepagerd)).getAdapter().getCount());
+        DashboardFragment second = (DashboardFragment) screen.getSupportFragmentManager().getFragments().get(1);
+        assertEquals("drmehta.wf", second.etUsername.getText().toString());
+        second.etPassword.setText("doc123");
+        second.btnSubmit.performClick();
+        View pages = screen.findViewById(R.id.slidepagerd);
+        DrawerScreens.waitFor(() -> P5Screens.texts(pages).contains("Mohan Das"));
+        assertTrue(P5Screens.texts(pages), P5Screens.texts(pages).contains("Mohan Das"));
     }
 
     @Test
