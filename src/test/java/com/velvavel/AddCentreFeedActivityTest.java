@@ -1,8 +1,10 @@
 package com.velvavel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -16,9 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.report.ui.P5Screens;
 import labstub.LabServer;
 
-/** J33: a lab admin of two centres posts one promotion to both centre feeds; a title is required. */
+/** J33: a lab admin of two centres posts one promotion to both centre feeds, each under its centre and dated now; a title is required. */
 @RunWith(RobolectricTestRunner.class)
 public class AddCentreFeedActivityTest {
 
@@ -42,8 +45,16 @@ public class AddCentreFeedActivityTest {
         names.getChildAt(0).findViewById(R.id.checkBox).performClick();
         names.getChildAt(1).findViewById(R.id.checkBox).performClick();
         centres.findViewById(R.id.tvClose).performClick();
-        assertEquals(CentreFeedActivity.class.getName(), SignedIn.next(feed).getComponent().getClassName());
+        Intent list = SignedIn.next(feed);
+        assertEquals(CentreFeedActivity.class.getName(), list.getComponent().getClassName());
         SignedIn.waitFor(() -> server.rows("feeds", f -> f.optString("title").equals("Sunday camp")).size() == 2);
-        assertEquals(2, server.rows("feeds", f -> f.optString("title").equals("Sunday camp") && f.optString("category").equals("3")).size());
+        assertEquals(1, server.rows("feeds", f -> f.optString("title").equals("Sunday camp") && f.optString("category").equals("3") && f.optInt("labId") == 2).size());
+
+        RecyclerView posts = Robolectric.buildActivity(CentreFeedActivity.class, list).setup().get().findViewById(R.id.recyclerCentreUpdateList);
+        SignedIn.waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getItemCount() == 2);
+        posts.measure(0, 0);
+        posts.layout(0, 0, 1000, 2000);
+        String row = P5Screens.texts(posts.getChildAt(0));
+        assertTrue(row, row.contains("Sunday camp") && row.contains("moments ago"));
     }
 }

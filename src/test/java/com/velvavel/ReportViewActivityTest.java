@@ -71,6 +71,7 @@ public class ReportViewActivityTest {
         assertTrue(shadowOf(view).getNextStartedActivity().getDataString().contains("androidDoctorReportPDF/?token=drmehta-1&labReportId=81"));
         view.findViewById(R.id.llreport).performClick();
         PatientDetailsActivity history = Robolectric.buildActivity(PatientDetailsActivity.class, shadowOf(view).getNextStartedActivity()).setup().get();
+        assertEquals("34 years / Male", ((TextView) history.findViewById(R.id.page)).getText().toString());
         ListView list = history.findViewById(R.id.list3);
         Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         assertTrue(list.getAdapter().getCount() >= 3);

@@ -40,6 +40,7 @@ public class HomeCollectionTest {
         Screens.waitFor(() -> text(details, R.id.txtFullName).contains("Rahul Sharma"));
         assertEquals("Mr. Rahul Sharma ( M-34 )", text(details, R.id.txtFullName));
         assertEquals("7, HAL 2nd Stage, Indiranagar", text(details, R.id.txtAddress));
+        assertEquals("10:00 AM - 11:00 AM", text(details, R.id.txtTime));
 
         CollectingPersonList persons = Robolectric.setupActivity(CollectingPersonList.class);
         assertEquals("Ravi Kumar", persons.fullList.get(0).title);
@@ -52,6 +53,7 @@ public class HomeCollectionTest {
         AssignedHC assigned = Robolectric.setupActivity(AssignedHC.class);
         Screens.waitFor(() -> !assigned.appointments.isEmpty());
         assertEquals("Priya Nair", assigned.appointments.get(0).name);
+        assertEquals("11:00 AM", assigned.appointments.get(0).startTimeText);
 
         CollectingPersonViewDetails details = Robolectric.buildActivity(CollectingPersonViewDetails.class,
                 new Intent().putExtra("homeCollectionId", 103)).setup().get();
