@@ -35,9 +35,9 @@ public class FormPagerAdapter extends FragmentStatePagerAdapter {
     public FormPagerAdapter(FragmentManager fm, UserProfile form) {
         super(fm);
         this.form = form;
-        // formType 0 gives patient-name and test-name tabs. Any other value gives Completed and
+        // isReferral 0 gives patient-name and test-name tabs. Any other value gives Completed and
         // Pending.
-        if (form.formType == 0) {
+        if (form.isReferral == 0) {
             titles = new CharSequence[]{"Patient Name", "Test Name"};
         } else {
             titles = new CharSequence[]{"Completed", "Pending"};
@@ -50,7 +50,7 @@ public class FormPagerAdapter extends FragmentStatePagerAdapter {
         this.endDate = endDate;
         this.fetchMode = fetchMode;
         this.form = form;
-        if (form.formType == 0) {
+        if (form.isReferral == 0) {
             titles = new CharSequence[]{"By Patient Name", "By Test Name"};
         } else {
             titles = new CharSequence[]{"Completed", "Pending"};
@@ -73,7 +73,7 @@ public class FormPagerAdapter extends FragmentStatePagerAdapter {
         // For pageType other than 1, pageCount 0 selects the three-tab set and any other value the
         // two-tab set.
         if (pageType == 1) {
-            if (form.formType == 0) {
+            if (form.isReferral == 0) {
                 if (position == 0) {
                     return (fetchMode != 1) ? new LabReportsFragment(form) : new LabReportsFragment(startDate, endDate, form);
                 } else if (position == 1) {

@@ -78,7 +78,7 @@ public class WaitingListAdapter2 extends RecyclerView.Adapter {
         try {
             final ReportItem item = items.get(position);
             // Reads the doctor from the database on every bind.
-            int isEnterprise = dataHelper.getDoctor().accountType;
+            int isEnterprise = dataHelper.getDoctor().isReferral;
 
 
             waitingListViewHolder.reportName.setText(item.testName);

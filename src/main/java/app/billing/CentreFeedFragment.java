@@ -177,10 +177,10 @@ public class CentreFeedFragment extends Fragment {
         });
 
         newUpdateButton = rootView.findViewById(R.id.fabNewUpdate);
-        // Doctors may post only when their stored profileFlag is 1, and other users only when
+        // Doctors may post only when their stored isDefault is 1, and other users only when
         // centerFeedFlag is 1. Otherwise the button is hidden and gets no click listener.
         if (isDoctor == 1) {
-            profileFlag = userProfile.profileFlag;
+            profileFlag = userProfile.isDefault;
             if (profileFlag != 1) {
                 newUpdateButton.setVisibility(View.GONE);
                 tutorialLayout.setVisibility(View.GONE);

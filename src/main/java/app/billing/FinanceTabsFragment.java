@@ -179,8 +179,8 @@ public class FinanceTabsFragment extends Fragment
         cashflowLayout = (LinearLayout) rootView.findViewById(R.id.layoutCashflow);
         billingLayout = (LinearLayout) rootView.findViewById(R.id.layoutBilling);
         revenueLayout = (LinearLayout) rootView.findViewById(R.id.layoutRevenue);
-        // Hide the revenue tab for a doctor whose profile flag is set
-        if (isDoctor == 1 && settings.financeAccess == 1)
+        // Hide the revenue tab for a referral doctor
+        if (isDoctor == 1 && settings.isReferral == 1)
             revenueLayout.setVisibility(View.GONE);
         else
             revenueLayout.setVisibility(View.VISIBLE);

@@ -812,7 +812,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
         organization.labUserId = cursor.getInt(cursor.getColumnIndex(ORGANIZATION_LAB_USER_ID));
-        organization.labUserName = cursor.getString(cursor.getColumnIndex(ORGANIZATION_LAB_USER_NAME));
+        organization.name = cursor.getString(cursor.getColumnIndex(ORGANIZATION_LAB_USER_NAME));
         organization.labId = cursor.getInt(cursor.getColumnIndex(ORGANIZATION_LAB_ID));
         organization.isCollectionCenterFlag = cursor.getInt(cursor.getColumnIndex(ORGANIZATION_IS_COLLECTION_CENTER));
         organization.orgId = cursor.getInt(cursor.getColumnIndex(ORGANIZATION_ID));
@@ -833,7 +833,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(ORGANIZATION_LAB_USER_ID, organization.labUserId);
-        values.put(ORGANIZATION_LAB_USER_NAME, organization.labUserName);
+        values.put(ORGANIZATION_LAB_USER_NAME, organization.name);
         values.put(ORGANIZATION_LAB_ID, organization.labId);
         values.put(ORGANIZATION_IS_COLLECTION_CENTER, organization.isCollectionCenterFlag);
         values.put(ORGANIZATION_ID, organization.orgId);

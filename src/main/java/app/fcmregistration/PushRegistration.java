@@ -148,10 +148,10 @@ public class PushRegistration  {
 				String str = "Consulting Doctor";
 				// Chief outranks referral. With neither flag equal to 1 the type stays Consulting
 				// Doctor.
-				if (doctor.isChiefDoctor == 1) {
+				if (doctor.isDefault == 1) {
 					str = "Chief Doctor";
 				} else {
-					if (doctor.isReferralDoctor == 1) {
+					if (doctor.isReferral == 1) {
 						str = "Referral Doctor";
 					}
 				}

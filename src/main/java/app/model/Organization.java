@@ -8,7 +8,6 @@ public class Organization {
     public int labId;
     public String labName;
     public int labUserId;
-    public String labUserName;
     public String mobileHeader;
     public String name;
     public String orgAuthKey;

@@ -589,10 +589,10 @@ public class DrawerMenu {
             }
         });
 
-        // A doctor is gated by labInfo.financeAccess. The else-if does not check userType, so any
+        // A doctor is gated by labInfo.isDefault. The else-if does not check userType, so any
         // non-doctor with collectionCenter 0 and financeManager 1 gets Finance.
         if (userType == 1) {
-            if (labInfo.financeAccess != 1) {
+            if (labInfo.isDefault != 1) {
                 titleFinance.setVisibility(View.GONE);
             } else {
                 titleFinance.setVisibility(View.VISIBLE);

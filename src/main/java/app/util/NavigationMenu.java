@@ -231,9 +231,9 @@ public class NavigationMenu {
             // other user types.
             userDetailsObj=repository.getDoctor();
             if(userDetailsObj!=null) {
-                doctorFlag = userDetailsObj.doctorFlag;
-                callEnabledFlag = userDetailsObj.callEnabledFlag;
-                // A call-enabled doctor gets dashboard preference 3 written to the database on
+                doctorFlag = userDetailsObj.isDefault;
+                callEnabledFlag = userDetailsObj.isReferral;
+                // A referral doctor gets dashboard preference 3 written to the database on
                 // every setup.
                 if(callEnabledFlag==1){
                     repository.setDashboardPref(3);
@@ -342,13 +342,13 @@ public class NavigationMenu {
         // hidden.
         LinearLayout titleFinance = (LinearLayout) activity.findViewById(R.id.titleFinance);
         if(this.userType==1 ) {
-            // Doctors with doctorFlag 1 need only the lab feature. Call-enabled doctors also need
+            // Doctors with isDefault 1 need only the lab feature. Referral doctors also need
             // doctorFinanceDashboard.
-            if (labFeatures.optInt("FinanaceDashboard", 0) == 1 && userDetailsObj.doctorFlag==1) {
+            if (labFeatures.optInt("FinanaceDashboard", 0) == 1 && userDetailsObj.isDefault==1) {
                 titleFinance.setVisibility(View.VISIBLE);
                 titleFinance.setOnClickListener(new FinanceNavListener(NavigationMenu.this, drawerLayout));
             }
-            else if (labFeatures.optInt("FinanaceDashboard",0)==1 && userDetailsObj.callEnabledFlag==1 && doctorFinanceDashboard==1)
+            else if (labFeatures.optInt("FinanaceDashboard",0)==1 && userDetailsObj.isReferral==1 && doctorFinanceDashboard==1)
             {
                 titleFinance.setVisibility(View.VISIBLE);
                 titleFinance.setOnClickListener(new FinanceClickListener(NavigationMenu.this, drawerLayout));

@@ -85,8 +85,8 @@ public class FeedbackActivity extends AppCompatActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		helper=new DatabaseHelper(this);
 		tokenHolder=new Badge();
-		// The token comes from developer record 1, and the doctor's name is used in the mail
-		// subject.
+		// The token comes from developer record 1, and the signed-in user's name (the doctor's or
+		// the lab user's) is used in the mail subject.
 		tokenHolder=helper.getDeveloper(1);
 		userInfo=helper.getDoctor();
 		progressBar = (ProgressBar) findViewById(R.id.progressbar_feedback);
@@ -192,7 +192,8 @@ public class FeedbackActivity extends AppCompatActivity {
 				HashMap<String,String> map=new HashMap<String,String>();
 				map.put("token",tokenHolder.caption);
 				// For example, a user named Asha gives the subject "Feedback from Asha".
-				map.put("subject","Feedback from "+userInfo.name);
+				int isDoctor = getSharedPreferences(AppUtils2.preferencesName, MODE_PRIVATE).getInt("isDoctor", 1);
+				map.put("subject","Feedback from "+(isDoctor == 1 ? userInfo.name : helper.getOrganization().name));
 				map.put("message",feedbackText);
 				// If this throws, response keeps whatever value it held before.
 				response=apiClient.sendRequest(AppUtils2.feedbackUrl, map);

@@ -1129,7 +1129,7 @@ public class ReportViewActivity extends AppCompatActivity {
                                         // Only doctors whose role is not read-only get a working
                                         // save button. isDoctor is tested first because userRole
                                         // is null for others.
-                                        if (isDoctor != 0 && userRole.readOnlyFlag != 1) {
+                                        if (isDoctor != 0 && userRole.isReferral != 1) {
                                             save.setEnabled(true);
                                             // Carries the tapped row's id, which is the format
                                             // index, through to the update request.

@@ -178,12 +178,12 @@ public class SettingsActivity extends AppCompatActivity {
 			chkPendingOnly.setVisibility(View.GONE);
 		}
 
-		// Finance settings are shown to a doctor only with financeAccess == 1. They are always
+		// Finance settings are shown to a doctor only with isDefault == 1. They are always
 		// hidden for a non-doctor with a nonzero collection center role. Anyone else sees them
 		// only when the finance manager role is 1. Wherever the finance layout is hidden, tablets
 		// hide the admin card too.
 		if(doctorRole == 1){
-			if(dbHelper.getDoctor().financeAccess != 1){
+			if(dbHelper.getDoctor().isDefault != 1){
 				LinearLayout FinanceLayout = findViewById(R.id.FinanceLayout);
 				FinanceLayout.setVisibility(View.GONE);
 				if(isTablet)

@@ -264,11 +264,11 @@ public class UpdateProfile extends AppCompatActivity {
             }
         });
 
-        // The pass key field is hidden only for doctors whose stored settings have passKeyHidden
+        // The pass key field is hidden only for doctors whose stored settings have isReferral
         // set to 1.
         if (isDoctor == 1) {
             settings = dataHelper.getDoctor();
-            if (settings.passKeyHidden == 1) {
+            if (settings.isReferral == 1) {
                 passKeyLayout.setVisibility(View.GONE);
             }
         }

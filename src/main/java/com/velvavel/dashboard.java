@@ -538,8 +538,8 @@ public class dashboard extends AppCompatActivity {
             /*populate doctor*/
             loginData = sessionHelper.getDoctor();
             if (loginData != null) {
-                accountType = loginData.accountType;
-                // Account type 1 always gets preference 3, the row the dialog marks as this week.
+                accountType = loginData.isReferral;
+                // A referral doctor always gets preference 3, the row the dialog marks as this week.
                 if (accountType == 1) {
                     sessionHelper.setDashboardPref(3);
                 }
@@ -743,9 +743,9 @@ public class dashboard extends AppCompatActivity {
             llprefThisWeek.setOnClickListener(new DashboardThisWeekClickListener(this, imgToday, imgYesterday, img2Days, imgLastWeek, imgCustom, imgLast7Days, imgThisWeek));
             llpref7Days.setOnClickListener(new DashboardLast7DaysClickListener(this, imgToday, imgYesterday, img2Days, imgLastWeek, imgCustom, imgLast7Days, imgThisWeek));
             llprefCustom.setOnClickListener(new DashboardFilterClickListener(this, imgToday, imgYesterday, img2Days, imgLastWeek, imgCustom, imgLast7Days, imgThisWeek));
-            // The submit row appears only for doctors whose stored record has doctorFlag 1.
+            // The submit row appears only for doctors whose stored record has isDefault 1.
             // Otherwise it is hidden.
-            if (isDoctor == 1 && sessionHelper.getDoctor().doctorFlag == 1) {
+            if (isDoctor == 1 && sessionHelper.getDoctor().isDefault == 1) {
 
                 submitLayout.setEnabled(true);
                 Button tvSubmit = (Button) settingsDialog.findViewById(R.id.tvSubmit);

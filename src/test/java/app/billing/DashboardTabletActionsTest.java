@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.velvavel.New_Tablet_Support.Billing_history_container;
 import com.velvavel.New_Tablet_Support.HistoryContainer;
 import com.velvavel.New_Tablet_Support.New_Dashboard_Tab;
 import com.velvavel.New_Tablet_Support.Registation_new_flow;
 import com.velvavel.R;
+import com.velvavel.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
-// J16: the tablet home's tiles open registration, report history and bill history.
+// J16: the tablet home's tiles open registration, report history and bill history; a doctor's home names them and offers submit-all.
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw600dp")
 public class DashboardTabletActionsTest {
@@ -37,6 +40,16 @@ public class DashboardTabletActionsTest {
             Intent next = shadowOf(home).getNextStartedActivity();
             assertEquals(screens[i].getName(), next.getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void doctorHomeShowsTheDoctorAndOffersSubmitAll() throws Exception {
+        Screens.server();
+        Screens.signedIn("drmehta", "doc123");
+        New_Dashboard_Tab home = Robolectric.buildActivity(New_Dashboard_Tab.class).setup().get();
+        assertEquals("Dr. Kavya Mehta", ((TextView) home.findViewById(R.id.textViewProfileUserName)).getText().toString());
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.settings));
+        assertEquals(View.VISIBLE, home.settingsDialog.findViewById(R.id.llSubmit).getVisibility());
     }
 
     @Test

@@ -3,14 +3,18 @@ package com.velvavel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** J12: the phone report worklist loads the day's reports into its tabs; the range dialog reloads. */
+/** J12: the phone report worklist loads the day's reports into its tabs; the range dialog reloads; a doctor submits all. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 
@@ -30,5 +34,17 @@ public class DashboardTest {
         Screens.waitFor(() -> home.tabsInitialized == 1);
         assertTrue(!home.responseData.contains("Priya Nair"));
         controller.pause().stop();
+    }
+
+    @Test
+    public void doctorSubmitsAllReports() throws Exception {
+        Screens.server();
+        Screens.signedIn("drmehta", "doc123");
+        dashboard home = Robolectric.buildActivity(dashboard.class).setup().get();
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.settings));
+        home.settingsDialog.findViewById(R.id.tvSubmit).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("All Reports Submitted Successfully!", ShadowToast.getTextOfLatestToast());
     }
 }

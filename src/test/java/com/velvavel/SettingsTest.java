@@ -32,9 +32,19 @@ public class SettingsTest {
         return shadowOf(a).getNextStartedActivity();
     }
 
+    static String sendFeedback(LabServer server, Settings settings) throws Exception {
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, tap(settings, R.id.Feedback)).setup().get();
+        ((EditText) feedback.findViewById(R.id.editTextLivehealthFeedback)).setText("Fast reports");
+        ShadowToast.reset();
+        feedback.findViewById(R.id.buttonSubmitLivehealthFeedback).performClick();
+        Screens.waitFor(() -> server.table("feedback").length() > 0 && ShadowToast.getLatestToast() != null);
+        assertEquals("Feedback Submitted Successfully", ShadowToast.getTextOfLatestToast());
+        return server.table("feedback").getJSONObject(0).getString("subject");
+    }
+
     @Test
-    public void labAdminSetsPreferencesAndFinanceTime() throws Exception {
-        Screens.server();
+    public void labAdminSetsPreferencesAndFinanceTimeAndSendsFeedback() throws Exception {
+        LabServer server = Screens.server();
         DatabaseHelper db = Screens.signedIn("labadmin", "lab123");
         Settings settings = Robolectric.setupActivity(Settings.class);
         assertEquals(View.VISIBLE, settings.findViewById(R.id.ViewOrg).getVisibility());
@@ -50,6 +60,7 @@ public class SettingsTest {
         assertEquals("09:30 PM", ((TextView) prefs.findViewById(R.id.txtView_FinanceNotifyTime)).getText().toString());
         AlarmManager alarms = (AlarmManager) prefs.getSystemService(Context.ALARM_SERVICE);
         assertEquals(AlarmManager.INTERVAL_DAY, shadowOf(alarms).getNextScheduledAlarm().interval);
+        assertEquals("Feedback from Asha Rao", sendFeedback(server, settings));
 
         settings.findViewById(R.id.LogOut).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -63,11 +74,6 @@ public class SettingsTest {
         Screens.signedIn("drmehta", "doc123");
         Settings settings = Robolectric.setupActivity(Settings.class);
         assertEquals(View.GONE, settings.findViewById(R.id.ViewOrg).getVisibility());
-        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, tap(settings, R.id.Feedback)).setup().get();
-        ((EditText) feedback.findViewById(R.id.editTextLivehealthFeedback)).setText("Fast reports");
-        feedback.findViewById(R.id.buttonSubmitLivehealthFeedback).performClick();
-        Screens.waitFor(() -> server.table("feedback").length() > 0 && ShadowToast.getLatestToast() != null);
-        assertEquals("Feedback Submitted Successfully", ShadowToast.getTextOfLatestToast());
-        assertEquals("Feedback from Dr. Kavya Mehta", server.table("feedback").getJSONObject(0).getString("subject"));
+        assertEquals("Feedback from Dr. Kavya Mehta", sendFeedback(server, settings));
     }
 }

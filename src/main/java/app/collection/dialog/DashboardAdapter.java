@@ -461,11 +461,11 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
             if (holder.getItemViewType() == 0) {
                 final FinanceViewHolder financeHolder = (FinanceViewHolder) holder;
 
-                // The finance card shows for a doctor whose profile has financeAccess 1, or when
+                // The finance card shows for a doctor whose profile has isDefault 1, or when
                 // isCollectionCenter is 0 and isFinanceManager is 1. With the stored defaults (1,
                 // 3, 0) only the doctor path can apply.
                 if (doctorFlag == 1) {
-                    if (userProfile.financeAccess == 1) {
+                    if (userProfile.isDefault == 1) {
                         int selectedTime = 0;
                         // A missing period preference means Today (0). A stored value is parsed as
                         // an int and must be 0 to 4, the codes used by the tasks.

@@ -840,8 +840,8 @@ public class DashboardFragment extends Fragment {
             ll_last7days.setOnClickListener(new LastSevenDaysFilterClick(this, imgViewToday, imgViewYesterday, imgViewLast2Days, imgViewLastWeek, imgViewCustom, imgViewLast7Days, imgViewThisWeek));
             ll_custom.setOnClickListener(new ChartFilterClick(this, imgViewToday, imgViewYesterday, imgViewLast2Days, imgViewLastWeek, imgViewCustom, imgViewLast7Days, imgViewThisWeek));
 
-            // Submit-all is offered only to doctors whose stored profile has doctorFlag 1.
-            if (isDoctor == 1 && db.getDoctor().doctorFlag == 1) {
+            // Submit-all is offered only to doctors whose stored profile has isDefault 1.
+            if (isDoctor == 1 && db.getDoctor().isDefault == 1) {
                 llSubmit.setEnabled(true);
                 Button tvSubmit = (Button) settingsDialog.findViewById(R.id.tvSubmit);
                 tvSubmit.setEnabled(true);

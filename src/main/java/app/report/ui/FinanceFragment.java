@@ -381,8 +381,8 @@ public class FinanceFragment extends Fragment {
         LinearLayout fullBill = (LinearLayout) rootView.findViewById(R.id.layoutFullBill);
         selectCustomLayout = (LinearLayout) rootView.findViewById(R.id.selectCustom);
         cashChartLayout = (LinearLayout) rootView.findViewById(R.id.layoutChartCash);
-        // Hidden only for doctor logins whose stored profile has revenueRestricted set to 1.
-        if (isDoctor == 1 && financeSettings.revenueRestricted == 1) {
+        // Hidden only for doctor logins whose stored profile has isReferral set to 1.
+        if (isDoctor == 1 && financeSettings.isReferral == 1) {
             revenueLayout.setVisibility(View.GONE);
         } else {
             revenueLayout.setVisibility(View.VISIBLE);

@@ -214,7 +214,7 @@ public class CentreFeedActivity extends AppCompatActivity {
         // Doctors take the posting flag from their stored profile, everyone else from preferences.
         // The add button gets a click handler only when that flag is 1.
         if (isDoctor == 1) {
-            profileFlag = profile.centerFeedFlag;
+            profileFlag = profile.isDefault;
             if (profileFlag != 1) {
                 addFab.hide();
             } else {
@@ -371,7 +371,7 @@ public class CentreFeedActivity extends AppCompatActivity {
                     noUpdatesLayout.setVisibility(View.VISIBLE);
                     if(isDoctor==1) {
 
-                        if(profile.centerFeedFlag==1){
+                        if(profile.isDefault==1){
                             tutorialLayout.setVisibility(View.VISIBLE);
                         }else tutorialLayout.setVisibility(View.GONE);
 
@@ -402,7 +402,7 @@ public class CentreFeedActivity extends AppCompatActivity {
                                     noUpdatesLayout.setVisibility(View.VISIBLE);
                                     if(isDoctor==1) {
 
-                                        if(profile.centerFeedFlag==1){
+                                        if(profile.isDefault==1){
                                             tutorialLayout.setVisibility(View.VISIBLE);
                                         }else tutorialLayout.setVisibility(View.GONE);
 
@@ -485,7 +485,7 @@ public class CentreFeedActivity extends AppCompatActivity {
                             noUpdatesLayout.setVisibility(View.VISIBLE);
                             if(isDoctor==1) {
 
-                                if(profile.centerFeedFlag==1){
+                                if(profile.isDefault==1){
                                     tutorialLayout.setVisibility(View.VISIBLE);
                                 }else tutorialLayout.setVisibility(View.GONE);
 

@@ -2286,9 +2286,9 @@ public class Finance_new_activity extends AppCompatActivity {
 		onlinePaymentGraphLayout = (LinearLayout) findViewById(R.id.layoutGraphOnlinePayment);
 		LinearLayout fullOnlinePayment = (LinearLayout) findViewById(R.id.onlinePaymentwiseDistribution);
 		onlinePaymentInflate = (LinearLayout) findViewById(R.id.layoutOnlineInflate);
-		// The revenue tab is hidden only for a doctor account (isDoctor 1) whose profile role is
+		// The revenue tab is hidden only for a doctor account (isDoctor 1) whose profile isReferral is
 		// 1.
-		if (doctorFlag == 1 && userProfile.role == 1) {
+		if (doctorFlag == 1 && userProfile.isReferral == 1) {
 			revenueLayout.setVisibility(View.GONE);
 		} else {
 			revenueLayout.setVisibility(View.VISIBLE);

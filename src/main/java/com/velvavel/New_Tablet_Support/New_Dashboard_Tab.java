@@ -340,7 +340,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
 
         /**
          * Fills a row according to the user type read from preferences: 1, with the doctor's
-         * financeFlag 0 or 1, and 0. A missing isDoctor falls back to 0 here, while onCreate falls
+         * isReferral 0 or 1, and 0. A missing isDoctor falls back to 0 here, while onCreate falls
          * back to 1. For any other combination, the row keeps whatever its views last showed.
          */
         @Override
@@ -359,7 +359,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                 out.setFillAfter(true);
                 if (userType == 1) {
                     int financeFlag;
-                    financeFlag = prefsHelper.getDoctor().financeFlag;
+                    financeFlag = prefsHelper.getDoctor().isReferral;
 
                     if (financeFlag == 0) {
 
@@ -682,7 +682,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
         userType = prefs.getInt("isDoctor", 1);
         if (userType == 1) {
             doctorInfo = dbHelper.getDoctor();
-            doctorFlag = doctorInfo.doctorFlag;
+            doctorFlag = doctorInfo.isDefault;
 
         } else {
             doctorFlag = 0;
@@ -742,10 +742,10 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
         settingsLayout.setOnClickListener(new DashboardSettingsClickListener(this));
 
         financeLayout = (LinearLayout) findViewById(R.id.titleFinance);
-        // Each user type gets a different finance listener. Doctors need doctorFlag or financeFlag
+        // Each user type gets a different finance listener. Doctors need isDefault or isReferral
         // 1, and collection centres need isCollectionCenter 0 together with isFinanceManager 1.
         if (userType == 1){
-            if (doctorInfo.doctorFlag == 1 || doctorInfo.financeFlag == 1) {
+            if (doctorInfo.isDefault == 1 || doctorInfo.isReferral == 1) {
                 financeLayout.setVisibility(View.VISIBLE);
                 financeLayout.setOnClickListener(new DashboardFinanceClickListener(this));
             } else
@@ -828,8 +828,8 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
 
         if (userType == 1) {
             doctorInfo = dbHelper.getDoctor();
-            doctorFlag = doctorInfo.doctorFlag;
-            financeFlag = doctorInfo.financeFlag;
+            doctorFlag = doctorInfo.isDefault;
+            financeFlag = doctorInfo.isReferral;
 
             if(financeFlag==1) {
                 invalidateOptionsMenu();
@@ -842,10 +842,10 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                 dbHelper.setDashboardPref(3);
             }
 
-            profileNameText.setText(doctorInfo.profileName);
+            profileNameText.setText(doctorInfo.name);
 
             // A profile name of "-" is shown as blank.
-            if (doctorInfo.profileName.trim().equals("-"))
+            if (doctorInfo.name.trim().equals("-"))
                 profileNameText.setText("");
 
             // When the lab name cannot be read, the doctor's centre name is shown and the switch
@@ -855,7 +855,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                 centerNameText.setText(labName);
                 hideCenterText.setText(labName);
             } catch (Exception e) {
-                centerNameText.setText(doctorInfo.centerName);
+                centerNameText.setText(doctorInfo.labName);
                 ((ImageView) findViewById(R.id.arrow_icon)).setVisibility(View.GONE);
                 e.printStackTrace();
             }
@@ -1458,7 +1458,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                 }
 
                 if (userType == 1) {
-                    int flag = doctorInfo.doctorFlag;
+                    int flag = doctorInfo.isDefault;
                 }
 
                 optionsMenu.getItem(1).setVisible(true);
@@ -1467,7 +1467,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
             } else {
 
                 if (userType == 1) {
-                    int flag = doctorInfo.doctorFlag;
+                    int flag = doctorInfo.isDefault;
                 }
 
                 optionsMenu.getItem(1).setVisible(false);
@@ -1619,8 +1619,8 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
             prefCustom.setOnClickListener(new DashboardCustomClickListener(this, imgToday, imgYesterday, imgLast2Days, imgLastWeek, imgCustom, imgLast7Day, imgThisWeek));
 
 
-            // Submitting all reports is offered only to doctors whose doctorFlag is 1.
-            if (userType == 1 && dbHelper.getDoctor().doctorFlag == 1) {
+            // Submitting all reports is offered only to doctors whose isDefault is 1.
+            if (userType == 1 && dbHelper.getDoctor().isDefault == 1) {
                 submit.setEnabled(true);
                 Button submitBtn =(Button) settingsDialog.findViewById(R.id.tvSubmit);
                 submitBtn.setEnabled(true);
