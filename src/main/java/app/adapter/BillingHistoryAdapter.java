@@ -409,7 +409,7 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter {
         bluetoothPrinter.write(center);
         bluetoothPrinter.sendMessage(paginator.displayText, "GBK");
         paginator.displayText = "";
-        paginator.appendIfNotEmpty(bills.get(position).remarks);
+        paginator.appendIfNotEmpty(bills.get(position).date);
         bluetoothPrinter.write(center);
         bluetoothPrinter.sendMessage(paginator.displayText, "GBK");
         paginator.displayText = "";

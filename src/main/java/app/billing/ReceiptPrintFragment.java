@@ -442,7 +442,7 @@ public class ReceiptPrintFragment extends Fragment {
         printer.sendMessage(textPaginator.displayText,"GBK");
         textPaginator.displayText = "";
 
-        textPaginator.appendIfNotEmpty(billItem3List.get(billIndex).remarks);
+        textPaginator.appendIfNotEmpty(billItem3List.get(billIndex).date);
         printer.write(byte_normal);
         printer.sendMessage(textPaginator.displayText,"GBK");
         textPaginator.displayText = "";

@@ -152,14 +152,14 @@ public class Print_Billing_History extends AppCompatActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		txtBillId.setText("Bill Id : "+list.get(position).billId);
-		txtPatientName.setText(list.get(position).patientName);
+		txtPatientName.setText(list.get(position).fullName);
 
-		txtpaidamnt.setText("Paid :  "+currency+list.get(position).paidAmount);
+		txtpaidamnt.setText("Paid :  "+currency+list.get(position).advance);
 		txttotalSum.setText(currency+list.get(position).totalAmount);
-		txtPatientId.setText("Patient Id : "+list.get(position).patientId);
+		txtPatientId.setText("Patient Id : "+list.get(position).labUserId);
 
 		// Float arithmetic shows a trailing ".0". Example: 500 - 200 displays as "300.0".
-		Float pendingAmount = Float.parseFloat(list.get(position).totalAmount) - Float.parseFloat(list.get(position).paidAmount);
+		Float pendingAmount = Float.parseFloat(list.get(position).totalAmount) - Float.parseFloat(list.get(position).advance);
 		txtpendingamnt.setText("Pending :  "+currency+pendingAmount);
 
 		if((list.get(position).additionalAmount!=null) && (!list.get(position).additionalAmount.equals(""))){
@@ -169,9 +169,9 @@ public class Print_Billing_History extends AppCompatActivity {
 			txtadditionalamnt.setVisibility(View.GONE);
 		}
 
-		if((list.get(position).concessionAmount!=null) && (!list.get(position).concessionAmount.equals(""))){
+		if((list.get(position).concession!=null) && (!list.get(position).concession.equals(""))){
 			txtConcessionamnt.setVisibility(View.VISIBLE);
-			txtConcessionamnt.setText("Concession : "+currency+list.get(position).concessionAmount);
+			txtConcessionamnt.setText("Concession : "+currency+list.get(position).concession);
 		}else {
 			txtConcessionamnt.setVisibility(View.GONE);
 		}
@@ -550,8 +550,8 @@ public class Print_Billing_History extends AppCompatActivity {
 		StringBuilder sb=new StringBuilder();
 		// Gender must be a non-empty string, because charAt(0) throws on "" and this call is
 		// outside any try.
-		String openingInital=String.valueOf(list.get(position).gender.charAt(0));
-		sb.append(list.get(position).patientName);
+		String openingInital=String.valueOf(list.get(position).sex.charAt(0));
+		sb.append(list.get(position).fullName);
 		sb.append(" (");
 		sb.append(openingInital);
 		sb.append("/");
@@ -621,12 +621,12 @@ public class Print_Billing_History extends AppCompatActivity {
 		printer.sendMessage(orderBuilder.displayText, "GBK");
 		orderBuilder.displayText="";
 
-		orderBuilder.addLeftAligned("Total Paid : "+list.get(position).paidAmount,false);
+		orderBuilder.addLeftAligned("Total Paid : "+list.get(position).advance,false);
 		printer.write(cc);
 		printer.sendMessage(orderBuilder.displayText, "GBK");
 		orderBuilder.displayText="";
 
-		int pend = Integer.parseInt(list.get(position).totalAmount) - Integer.parseInt(list.get(position).paidAmount);
+		int pend = Integer.parseInt(list.get(position).totalAmount) - Integer.parseInt(list.get(position).advance);
 
 		orderBuilder.addLeftAligned("Amount Due : "+ pend,false);
 		printer.write(cc);
@@ -634,7 +634,7 @@ public class Print_Billing_History extends AppCompatActivity {
 		orderBuilder.displayText="";
 
 		printer.sendMessage(repeated, "GBK");
-		orderBuilder.appendIfNotEmpty("Payment mode : "+list.get(position).paymentMode);
+		orderBuilder.appendIfNotEmpty("Payment mode : "+list.get(position).paymentType);
 		printer.write(cc);
 		printer.sendMessage(orderBuilder.displayText, "GBK");
 		orderBuilder.displayText="";

@@ -7,61 +7,55 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.Charset;
-import java.util.ArrayList;
 
-import app.model.BillItem3;
-import app.model.SerializableDetail;
 import app.printer.bluetooth.BluetoothHelper;
 import app.util.AppUtils2;
+import com.velvavel.DrawerOptionActivities.BillingHistory;
 
-/** J25: a bill picked in the billing history is reprinted; without a printer the device list opens first. */
+/** J25: a bill card tapped in the phone's billing history is reprinted; without a printer the device list opens first. */
 @RunWith(RobolectricTestRunner.class)
 public class PrintBillingHistoryTest {
 
-    static Intent history() {
-        BillItem3 bill = new BillItem3();
-        bill.billId = 61;
-        bill.patientName = "Rahul Sharma";
-        bill.gender = "Male";
-        bill.age = "34";
-        bill.date = "10 Dec 2026, 09:30 AM";
-        bill.totalAmount = "500";
-        bill.paidAmount = "500";
-        bill.referral = "Dr. Kavya Mehta";
-        bill.paymentMode = "CASH";
-        SerializableDetail test = new SerializableDetail();
-        test.name = "Lipid Profile";
-        test.start = 600;
-        test.end = 100;
-        test.note = "1";
-        bill.tests.add(test);
-        ArrayList<BillItem3> list = new ArrayList<>();
-        list.add(bill);
-        return new Intent(RuntimeEnvironment.getApplication(), Print_Billing_History.class).putExtra("position", 0).putExtra("list", list);
+    /** The Print_Billing_History intent that tapping the newest of today's cards in the phone's billing history starts. */
+    static Intent card() throws Exception {
+        BillingHistory history = Robolectric.setupActivity(BillingHistory.class);
+        history.onOptionsItemSelected(new RoboMenuItem(R.id.settings));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_prefToday).performClick();
+        RecyclerView bills = history.findViewById(R.id.recyclerBillHistory);
+        SignedIn.waitFor(() -> bills.getAdapter() != null);
+        bills.measure(0, 0);
+        bills.layout(0, 0, 1000, 4000);
+        bills.getChildAt(0).findViewById(R.id.layoutCardView).performClick();
+        return shadowOf(history).getNextStartedActivity();
     }
 
     @Test
     public void reprintsBillOnceAPrinterIsConnected() throws Exception {
         SignedIn.as("labadmin", "lab123");
         AppUtils2.startupDone = false;
-        Print_Billing_History noPrinter = Robolectric.buildActivity(Print_Billing_History.class, history()).setup().get();
+        Intent card = card();
+
+        Print_Billing_History noPrinter = Robolectric.buildActivity(Print_Billing_History.class, card).setup().get();
+        assertEquals("Priya Nair", ((TextView) noPrinter.findViewById(R.id.txtpatientname)).getText().toString());
+        assertEquals("Pending :  \u20b9400.0", ((TextView) noPrinter.findViewById(R.id.txtpendingamnt)).getText().toString());
         noPrinter.findViewById(R.id.btnprint).performClick();
         assertEquals(ConnectedDevices.class.getName(), shadowOf(noPrinter).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
         SignedIn.printerConnected();
-        Print_Billing_History reprint = Robolectric.buildActivity(Print_Billing_History.class, history()).setup().get();
-        assertEquals("Rahul Sharma", ((TextView) reprint.findViewById(R.id.txtpatientname)).getText().toString());
+        Print_Billing_History reprint = Robolectric.buildActivity(Print_Billing_History.class, card).setup().get();
         reprint.findViewById(R.id.btnprint).performClick();
         String paper = new String(BluetoothHelper.printed.toByteArray(), Charset.forName("GBK"));
-        assertTrue(paper, paper.contains("Bill ID: 61"));
-        assertTrue(paper, paper.contains("Referral : Dr. Kavya Mehta"));
-        assertTrue(paper, paper.contains("Payable Amount : 500"));
+        assertTrue(paper, paper.contains("Priya Nair (F/29)") && paper.contains("Bill ID: 62"));
+        assertTrue(paper, paper.contains("Total Paid : 200") && paper.contains("Payment mode : CREDIT"));
     }
 }

@@ -89,14 +89,15 @@ public class PrinterSetupTest {
         SampleReceiptPattern pattern = Robolectric.setupActivity(SampleReceiptPattern.class);
         choose(pattern.findViewById(R.id.spinnerBarcode), 0);
         assertEquals(View.VISIBLE, pattern.findViewById(R.id.imgPreviewPat).getVisibility());
+        Intent card = PrintBillingHistoryTest.card();
         BluetoothHelper.printed.reset();
-        Robolectric.buildActivity(Print_Billing_History.class, PrintBillingHistoryTest.history()).setup().get().findViewById(R.id.btnprint).performClick();
+        Robolectric.buildActivity(Print_Billing_History.class, card).setup().get().findViewById(R.id.btnprint).performClick();
         assertTrue(printedBarcode());
 
         choose(pattern.findViewById(R.id.spinnerBarcode), 1);
         assertEquals(View.GONE, pattern.findViewById(R.id.imgPreviewPat).getVisibility());
         BluetoothHelper.printed.reset();
-        Robolectric.buildActivity(Print_Billing_History.class, PrintBillingHistoryTest.history()).setup().get().findViewById(R.id.btnprint).performClick();
+        Robolectric.buildActivity(Print_Billing_History.class, card).setup().get().findViewById(R.id.btnprint).performClick();
         assertFalse(printedBarcode());
     }
 }

@@ -450,7 +450,7 @@ public class BillingHistory extends AppCompatActivity {
 
         for (int i = 0; i < filteredList.size(); i++) {
             BillItem3 d = new BillItem3();
-            d.userId = billList.get(i).userId;
+            d.labUserId = billList.get(i).labUserId;
             d.fullName = billList.get(i).fullName;
             d.age = billList.get(i).age;
             d.sex = billList.get(i).sex;
@@ -757,7 +757,7 @@ public class BillingHistory extends AppCompatActivity {
                             BillItem3 item = new BillItem3();
                             // Prefers labUserId and falls back to "id". The result is 0 when
                             // neither is present.
-                            item.userId = user.optInt("labUserId", user.optInt("id"));
+                            item.labUserId = user.optInt("labUserId", user.optInt("id"));
                             item.fullName = user.optString("fullName");
                             item.age = user.optString("age");
                             item.sex = user.optString("sex");
