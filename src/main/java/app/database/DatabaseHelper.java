@@ -1140,12 +1140,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
 
 
-        values.put(PRINTER_TYPE, survey.region);
+        values.put(PRINTER_TYPE, survey.question);
         values.put(PRINTER_NAME, survey.answer);
         values.put(MAC_ADD, survey.comment);
         values.put(DEFAULT_NAME, survey.channel);
         values.put(PRINTER_SIZE, survey.surveyId);
-        values.put(PRINTER_TYPE_MAIN, survey.question);
+        values.put(PRINTER_TYPE_MAIN, survey.region);
         db.insert(TABLE_CONNECTED_DEVICES, null, values);
     }
 
@@ -1177,10 +1177,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             int temp = 0;
             while (temp < cursor.getCount()) {
                 Survey tempDevice = new Survey();
-                tempDevice.region = cursor.getString(cursor.getColumnIndex(PRINTER_TYPE));
+                tempDevice.region = cursor.getString(cursor.getColumnIndex(PRINTER_TYPE_MAIN));
                 tempDevice.answer = cursor.getString(cursor.getColumnIndex(PRINTER_NAME));
                 tempDevice.comment = cursor.getString(cursor.getColumnIndex(MAC_ADD));
-                tempDevice.question = cursor.getString(cursor.getColumnIndex(PRINTER_TYPE_MAIN));
+                tempDevice.question = cursor.getString(cursor.getColumnIndex(PRINTER_TYPE));
                 tempDevice.channel = cursor.getString(cursor.getColumnIndex(DEFAULT_NAME));
                 tempDevice.surveyId = cursor.getInt(cursor.getColumnIndex(PRINTER_SIZE));
                 accessories.add(tempDevice);

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -26,9 +27,10 @@ import java.util.Collections;
 
 import app.database.DatabaseHelper;
 import app.printer.bluetooth.BluetoothHelper;
+import app.util.AppUtils2;
 import labstub.LabServer;
 
-/** J27: a new bill printer is named, picked from the paired devices, saved locally and on the server; test print; the receipt pattern decides the barcode. */
+/** J27: the printer synced at login is listed under Bill printers and picked as one; a new bill printer is named, picked from the paired devices, saved locally and on the server; test print; the receipt pattern decides the barcode. */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterSetupTest {
 
@@ -82,6 +84,14 @@ public class PrinterSetupTest {
     public void testPrintAndReceiptPatternBarcode() throws Exception {
         SignedIn.as("labadmin", "lab123");
         SignedIn.printerConnected();
+        ConnectedDevices devices = Robolectric.setupActivity(ConnectedDevices.class);
+        ListView bill = devices.findViewById(R.id.listDevices);
+        View synced = bill.getAdapter().getView(0, null, bill);
+        assertEquals("Counter printer", ((TextView) synced.findViewById(R.id.txtPrinterName)).getText().toString());
+        assertEquals("Optipace", ((TextView) synced.findViewById(R.id.txtPrinterTypeMain)).getText().toString());
+        devices.getSharedPreferences(AppUtils2.preferencesName, 0).edit().remove("printerTypeSelection").commit();
+        bill.performItemClick(synced, 0, 0);
+        assertEquals(1, devices.getSharedPreferences(AppUtils2.preferencesName, 0).getInt("printerTypeSelection", 0));
         BluetoothPrinterConnection connection = Robolectric.setupActivity(BluetoothPrinterConnection.class);
         connection.findViewById(R.id.layoutTestDemo).performClick();
         assertTrue(new String(BluetoothHelper.printed.toByteArray(), Charset.forName("GBK")).contains("Acme Labs"));
