@@ -21,7 +21,7 @@ public class AttachFileCallback implements ImagePreviewDialog.UploadCallback {
     public void onUploaded(final String billId) {
         // The selected row's billId is sent first and the uploaded value second. selectedPosition
         // is read when the upload finishes, not when it starts.
-        new AttachFileTask(owner.getContext(), owner.accessions.get(owner.selectedPosition).labBillId, billId, new AttachFileTask.OnFileAttachedListener() {
+        new AttachFileTask(owner.getContext(), owner.adapter.items.get(owner.selectedPosition).labBillId, billId, new AttachFileTask.OnFileAttachedListener() {
             @Override
             public void onAttached(String result) {
                 dialogHelper.dismiss();

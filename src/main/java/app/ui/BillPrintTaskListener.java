@@ -34,7 +34,7 @@ public class BillPrintTaskListener implements View.OnClickListener {
                 @Override
                 public void onSubmitted(String token, int position, int action) {
                     // The callback passes its own position and action on, not the captured ones.
-                    PendingAccessionFragment.onSampleAccessed(holder.owner, token, action, position);
+                    PendingAccessionFragment.onSampleAccessed(holder.owner, token, position, action);
                 }
             };
             submitTask.execute();

@@ -101,7 +101,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
     public int dateRangeType = 1;
     public SharedPreferences prefs;
     /**
-     * Indexes accessions when a picked image is attached in onActivityResult.
+     * Indexes the adapter's list when a picked image is attached in onActivityResult.
      */
     public int selectedPosition = 0;
     public boolean searchActive = false;
@@ -870,7 +870,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
 
                     ImagePreviewDialog previewDialog = new ImagePreviewDialog(getContext(), R.style.ScannerDialog);
                     previewDialog.setPreviewBitmap(bmp);
-                    String fileName = String.format("%s.jpg", accessions.get(selectedPosition).manualSampleId);
+                    String fileName = String.format("%s.jpg", adapter.items.get(selectedPosition).manualSampleId);
 
                     // Uploading from the preview goes through AttachFileCallback.
                     previewDialog.uploadListener = new AttachFileCallback(this, previewDialog);
@@ -1023,15 +1023,15 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
                     // A printer stored as "Others" for the saved MAC address gets the graphic
                     // label. Every other type gets the single text command.
                     if (fragment.dbHelper.getPrinterTypeMain(macAddress).equals("Others")) {
-                        fragment.printGraphicLabel(fragment.accessions.get(position));
+                        fragment.printGraphicLabel(fragment.adapter.items.get(position));
                     } else {
-                        fragment.printTextLabel(fragment.accessions.get(position));
+                        fragment.printTextLabel(fragment.adapter.items.get(position));
                     }
                 }
                 Toast.makeText(fragment.context, "Sample accessed successfully. ", Toast.LENGTH_SHORT).show();
-                // position indexes both fragment.accessions and the adapter's list. Both lose the
-                // row before the list is redrawn.
-                fragment.accessions.remove(position);
+                // position indexes the adapter's merged list. That row leaves it and accessions
+                // before the list is redrawn.
+                fragment.accessions.remove(fragment.adapter.items.get(position));
                 AccessionAdapter accessionAdapter = fragment.adapter;
                 accessionAdapter.items.remove(position);
                 accessionAdapter.notifyDataSetChanged();

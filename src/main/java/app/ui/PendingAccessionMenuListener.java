@@ -340,7 +340,7 @@ public class PendingAccessionMenuListener implements View.OnClickListener {
                                             submitTask.listener = new SampleSubmitTask.SampleSubmitListener() {
                                                 @Override
                                                 public void onSubmitted(String token, int position, int action) {
-                                                    PendingAccessionFragment.onSampleAccessed(holder.owner, token, action, position);
+                                                    PendingAccessionFragment.onSampleAccessed(holder.owner, token, position, action);
                                                 }
                                             };
                                             submitTask.execute();
@@ -363,7 +363,7 @@ public class PendingAccessionMenuListener implements View.OnClickListener {
                                     submitTask.listener = new SampleSubmitTask.SampleSubmitListener() {
                                         @Override
                                         public void onSubmitted(String token, int position, int action) {
-                                            PendingAccessionFragment.onSampleAccessed(holder.owner, token, action, position);
+                                            PendingAccessionFragment.onSampleAccessed(holder.owner, token, position, action);
                                         }
                                     };
                                     submitTask.execute();
