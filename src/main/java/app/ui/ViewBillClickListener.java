@@ -38,7 +38,7 @@ public class ViewBillClickListener implements View.OnClickListener {
         Intent intent2 = new Intent(this.holder.context, BillReceipt.class);
         // position indexes the adapter's appointments list, and that appointment's bill id goes in
         // the "billId" extra.
-        intent2.putExtra("billId",this.holder.appointments.get(this.position).billId);
+        intent2.putExtra("billId",Integer.parseInt(this.holder.appointments.get(this.position).billId));
         this.holder.fragment.startActivity(intent2);
 
     }
