@@ -212,6 +212,7 @@ public class CenterSelectActivity extends AppCompatActivity {
                                     // The active token must change before refreshDoctorFromLab
                                     // runs so that the refresh reads the new center.
                                     dbHelper.updateDeveloperToken(token2);
+                                    session.caption = token2;
                                     if (doctorMode == 1)
                                         dbHelper.refreshDoctorFromLab();
                                     ((GlobalClass) context.getApplicationContext()).lastError = "";
@@ -374,7 +375,7 @@ public class CenterSelectActivity extends AppCompatActivity {
                 HashMap<String, String> paramsT = new HashMap<>();
                 // The token comes from session.caption, not from the token given to SyncDataTask.
                 // That is the developer row loaded in populateCenterList, or the token set by a
-                // successful LoginTask.
+                // centre switch or a successful LoginTask.
                 paramsT.put("token", session.caption);
                 ApiClient apiClient = new ApiClient();
                 String testListResponse = apiClient.post(AppUtils2.billingTestListUrl, paramsT);
