@@ -89,7 +89,7 @@ public class AddUpdateFragment extends Fragment {
         if (prefs.getInt("isDoctor", 1) == 1)
             labId = String.valueOf(dbHelper.getDoctor().labId);
         else
-            labId = String.valueOf(dbHelper.getOrganization().orgId);
+            labId = String.valueOf(dbHelper.getOrganization().labId);
 
         titleText = (TextView) rootView.findViewById(R.id.txtTitle);
         descriptionText = (TextView) rootView.findViewById(R.id.txtDescription);
