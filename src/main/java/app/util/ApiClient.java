@@ -7,7 +7,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
 
-// Form POST of the given fields to the URL; returns the response body, or null on failure.
+// Form POST of the given fields to the URL; returns the response body, or "" on failure.
 public class ApiClient {
 
     public String post(String url, Map<String, String> params) {
@@ -38,7 +38,7 @@ public class ApiClient {
             return stringBuilder.toString();
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            return "";
         }
     }
 
