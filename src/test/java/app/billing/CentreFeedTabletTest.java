@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import labstub.LabServer;
 
-// J33: tablet centre feed: the list opens its first update, and a new warning update is posted.
+// J33: tablet centre feed: the list opens its first update, and a new warning update is posted and listed.
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw600dp")
 public class CentreFeedTabletTest {
@@ -59,6 +59,14 @@ public class CentreFeedTabletTest {
         JSONObject posted = server.table("feeds").getJSONObject(feeds);
         assertEquals("Closed on Sunday", posted.getString("title"));
         assertEquals("4", posted.getString("category"));
+
+        // the post shows in the centre's feed
+        Centre_Feeds_Container again = Robolectric.buildActivity(Centre_Feeds_Container.class).setup().get();
+        RecyclerView list = again.findViewById(R.id.recyclerCentreUpdateList);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        assertTrue(texts(list), texts(list).contains("Closed on Sunday"));
     }
 
     @Test

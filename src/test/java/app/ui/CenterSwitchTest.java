@@ -1,5 +1,6 @@
 package app.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.database.DatabaseHelper;
 
-/** J08: a multi-centre user switches to the other centre from the drawer. */
+/** J08: a multi-centre user switches to the other centre from the drawer; that centre's billing tests are synced. */
 @RunWith(RobolectricTestRunner.class)
 public class CenterSwitchTest {
 
@@ -38,6 +39,8 @@ public class CenterSwitchTest {
         Intent next = app.getNextStartedActivity();
         assertEquals(dashboard.class.getName(), next.getComponent().getClassName());
         assertEquals("labadmin-2", new DatabaseHelper(home).getDeveloper(1).caption);
+        // the billing tests synced for the centre are the ones it lists
+        assertArrayEquals(new String[]{"Complete Blood Count"}, new DatabaseHelper(home).getBillingTestNames(2));
     }
 
     @Test

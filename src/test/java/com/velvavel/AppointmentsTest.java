@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.velvavel.DrawerOptionActivities.Appointments;
 
 import org.junit.Test;
@@ -19,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import labstub.LabServer;
 
-/** J21: confirm a booked appointment and bill it; book a new appointment with its field checks. */
+/** J21: confirm a booked appointment and bill it (J20: its bill opens from the confirmed tab); book a new appointment with its field checks. */
 @RunWith(RobolectricTestRunner.class)
 public class AppointmentsTest {
 
@@ -34,8 +36,19 @@ public class AppointmentsTest {
         assertEquals("Mr. Rahul Sharma (M-34)", patient.getText().toString());
         assertEquals("Lipid Profile", ((TextView) confirm.findViewById(R.id.txtTestName)).getText().toString());
         confirm.findViewById(R.id.layoutConfirmAppointment).performClick();
-        assertEquals(Appointments.class.getName(), SignedIn.next(confirm).getComponent().getClassName());
+        Intent back = SignedIn.next(confirm);
+        assertEquals(Appointments.class.getName(), back.getComponent().getClassName());
         assertEquals(1, server.row("appointments", "id", 92).getInt("isBilled"));
+
+        // J20: the billed appointment on the confirmed tab opens its bill
+        Appointments appointments = Robolectric.buildActivity(Appointments.class, back).setup().get();
+        RecyclerView confirmed = appointments.findViewById(R.id.recyclerConfirmedAppointments);
+        SignedIn.waitFor(() -> confirmed.getChildCount() > 0);
+        confirmed.getChildAt(0).findViewById(R.id.layoutMain).performClick();
+        BillReceipt receipt = Robolectric.buildActivity(BillReceipt.class, SignedIn.next(appointments)).setup().get();
+        TextView billNo = receipt.findViewById(R.id.txtbillId);
+        SignedIn.waitFor(() -> billNo.getText().length() > 0);
+        assertEquals("Bill Id : " + server.row("appointments", "id", 92).getInt("billId"), billNo.getText().toString());
     }
 
     @Test
