@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,6 +64,12 @@ public class MultiCentreScreensTest {
         assertTrue(shown, shown.contains("Rahul Sharma (Bill Id : 61)|500 / 0|"));
         assertTrue(shown, shown.contains("1,100 / 400|₹|Priya Nair (Bill Id : 62)|600 / 400|"));
         assertTrue(shown, shown.contains("City Care Clinic|₹600|"));
+        assertTrue(shown, shown.contains("Billed |₹|1,100| Collected |"));
+
+        screen.findViewById(R.id.imgPrefbill).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_prefYesterday).performClick();
+        DrawerScreens.waitFor(() -> P5Screens.texts(page).contains("Yesterday|"));
+        assertTrue(P5Screens.texts(page), P5Screens.texts(page).contains("Billed |₹|450| Collected |₹|450| Pending |₹|0|"));
     }
 
     @Test
