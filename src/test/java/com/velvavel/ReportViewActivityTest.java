@@ -1,6 +1,7 @@
 package com.velvavel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ public class ReportViewActivityTest {
         SlidingReportView pager = Robolectric.buildActivity(SlidingReportView.class, new Intent()
                 .putExtra("Array_Report_ID", new int[]{reportId}).putExtra("Array_Report_Name", new String[]{"Complete Blood Count"})
                 .putExtra("Name", "Rahul Sharma (M - 34)")).setup().get();
+        assertTrue(pager.findViewById(R.id.fullReportLayout).getWidth() > 0);
         pager.findViewById(R.id.fullReportLayout).performClick();
         ReportViewActivity view = Robolectric.buildActivity(ReportViewActivity.class, shadowOf(pager).getNextStartedActivity()).setup().get();
         LinearLayout rows = view.findViewById(R.id.reportValuesLayout);
@@ -43,6 +45,7 @@ public class ReportViewActivityTest {
         ReportViewActivity view = open(81);
         LinearLayout rows = view.findViewById(R.id.reportValuesLayout);
         assertEquals(2, rows.getChildCount());
+        assertFalse(rows.getChildAt(0).findViewById(R.id.chart).isShown());
         assertEquals("14.2", ((TextView) rows.getChildAt(0).findViewById(R.id.tvTestValue)).getText().toString());
 
         rows.getChildAt(0).performClick();
