@@ -247,8 +247,8 @@ public class ReportViewActivity extends AppCompatActivity {
         // to reach the field.
         ProgressBar progressBar=findViewById(R.id.progressbar_loading1);
 
-        // statusLayout is looked up by the same id as mainLayout, so this hides the whole content
-        // until displayReport makes mainLayout visible again.
+        // statusLayout is looked up by the same id as mainLayout (the status header row), so this
+        // hides the header until displayReport makes mainLayout visible again.
         statusLayout=findViewById(R.id.mainLayout);
         statusLayout.setVisibility(View.GONE);
         approvedLayout=findViewById(R.id.approvedL);
