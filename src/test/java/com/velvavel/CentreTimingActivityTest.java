@@ -1,12 +1,12 @@
 package com.velvavel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -35,8 +35,8 @@ public class CentreTimingActivityTest {
         CentreTimingActivity timing = Robolectric.setupActivity(CentreTimingActivity.class);
         LinearLayout rows = timing.findViewById(R.id.layoutInflateSameTiming);
         SignedIn.waitFor(() -> rows.getChildCount() == 3);
-        assertEquals("SATURDAY", ((TextView) rows.getChildAt(2).findViewById(R.id.txtDay)).getText().toString());
-        assertEquals("13:00", ((TextView) rows.getChildAt(2).findViewById(R.id.txtEndTime)).getText().toString());
+        assertEquals("SATURDAY|08:00| - |13:00|", app.report.ui.P5Screens.texts(rows.getChildAt(2)));
+        assertFalse(timing.findViewById(R.id.btnStartTime).isShown());
 
         shadowOf(timing).clickMenuItem(R.id.edit);
         pickTime(timing.findViewById(R.id.btnSameStrtTime), 9);
