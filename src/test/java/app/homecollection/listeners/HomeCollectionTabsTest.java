@@ -38,6 +38,10 @@ public class HomeCollectionTabsTest {
         View requests = tabs.findViewById(R.id.hcRequestRecyclerView), unassigned = tabs.findViewById(R.id.unassignedHCRecyclerView);
         DrawerScreens.waitFor(() -> P5Screens.texts(requests).contains("Priya Nair") && P5Screens.texts(unassigned).contains("Rahul Sharma"));
 
+        card(requests, 1).findViewById(R.id.txtReschedule).performClick();
+        assertEquals("Select From Time", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtHeader)).getText().toString());
+        card(unassigned, 1).findViewById(R.id.txtReschedule).performClick();
+        assertEquals("Select From Date", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtHeader)).getText().toString());
         card(requests, 1).findViewById(R.id.txtApprove).performClick();
         DrawerScreens.waitFor(() -> server.row("homeCollections", "id", 101).optInt("confirmationFlag") == 1);
         assertEquals(1, server.row("homeCollections", "id", 101).getInt("confirmationFlag"));
