@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.velvavel.R;
+import com.velvavel.Screens;
 import com.velvavel.daily_insight.Daily_Insight_Activity;
 
 import org.junit.Test;
@@ -26,22 +27,15 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
 
-import app.database.DatabaseHelper;
-import app.model.Badge;
-import labstub.LabServer;
-
 /** J31: the alarm set at login fires at 20:01 and posts the billing notification from the server's totals. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingNotificationTest {
 
     @Test
     public void alarmPostsBillingTotalsOnlineAndAReminderOffline() throws Exception {
-        LabServer.start().reset();
+        Screens.server();
+        Screens.logIn("labadmin", "lab123");
         Context app = RuntimeEnvironment.getApplication();
-        Badge user = new Badge();
-        user.level = 1;
-        user.caption = "labadmin-1";
-        new DatabaseHelper(app).insertDeveloper(user);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
         CustomAlarm.scheduleDailyAlarm(app);
