@@ -2734,7 +2734,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put(MULTIPLE_LABS_COL_LAB_ID, lab.labId);
         values.put(MULTIPLE_LABS_COL_LAB_NAME, lab.labName);
         values.put(MULTIPLE_LABS_COL_LAB_ADDRESS, lab.labAddress);
-        values.put(MULTIPLE_LABS_COL_USER_NAME, lab.labUsername);
+        values.put(MULTIPLE_LABS_COL_USER_NAME, lab.docUsername);
         values.put(MULTIPLE_LABS_COL_TOKEN, lab.token);
         values.put(MULTIPLE_LABS_COL_LAB_LOGO, lab.labLogo);
         values.put(MULTIPLE_LABS_COL_CONTACT_LAB, lab.labContact);
@@ -2763,7 +2763,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 lab.labId = c.getInt(c.getColumnIndex(MULTIPLE_LABS_COL_LAB_ID));
                 lab.labName = c.getString(c.getColumnIndex(MULTIPLE_LABS_COL_LAB_NAME));
                 lab.labAddress = c.getString(c.getColumnIndex(MULTIPLE_LABS_COL_LAB_ADDRESS));
-                lab.labUsername = c.getString(c.getColumnIndex(MULTIPLE_LABS_COL_USER_NAME));
+                lab.docUsername = c.getString(c.getColumnIndex(MULTIPLE_LABS_COL_USER_NAME));
                 lab.token = c.getString(c.getColumnIndex(MULTIPLE_LABS_COL_TOKEN));
                 lab.labLogo = c.getString(c.getColumnIndex(MULTIPLE_LABS_COL_LAB_LOGO));
                 labs.add(lab);

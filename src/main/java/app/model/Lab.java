@@ -19,7 +19,6 @@ public class Lab {
     public String labLogo;
     public String labName;
     public String labToken;
-    public String labUsername;
     public String mobileHeader;
     public String name;
     public int orgId;

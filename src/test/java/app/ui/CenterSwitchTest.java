@@ -50,7 +50,7 @@ public class CenterSwitchTest {
         whitefield(home).performClick();
 
         Dialog login = ShadowDialog.getLatestDialog();
-        ((EditText) login.findViewById(R.id.etusername)).setText("drmehta.wf");
+        assertEquals("drmehta.wf", ((EditText) login.findViewById(R.id.etusername)).getText().toString());
         ((EditText) login.findViewById(R.id.etpassword)).setText("wrong");
         login.findViewById(R.id.buttonLogin).performClick();
         final View incorrect = login.findViewById(R.id.txtViewIncorrectPassword);
