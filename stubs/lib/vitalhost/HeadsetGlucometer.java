@@ -7,16 +7,21 @@ import java.util.List;
  * Stand-in for an audio-jack blood glucose meter, which a run cannot have. While the phone plays a
  * wave on the headset output the meter is powered; it then answers on the headset microphone with
  * 16-bit PCM frames (0xA5, state, 16-bit value; each bit 8 samples, positive for 1 and negative for
- * 0, most significant bit first, silence between frames): recognized with its serial number (2),
- * ready (3), strip inserted (4), counting down (7, seconds), then the reading the run gave it in
- * tenths of mmol/L (8). The run carries the phone's output to {@link #hear} and the meter's answer
- * from {@link #read} (Robolectric's AudioTrack and AudioRecord shadows).
+ * 0, most significant bit first, silence between frames), each in its own time: recognized with its
+ * serial number (2), ready (3), strip inserted (4) a second later, counting down (7, seconds), then
+ * after the countdown the reading the run gave it in tenths of mmol/L (8). The run carries the
+ * phone's output to {@link #hear} and the meter's answer from {@link #read} (Robolectric's
+ * AudioTrack and AudioRecord shadows); like a microphone, a read blocks until its samples are heard,
+ * and every recording hears the same answer.
  */
 public class HeadsetGlucometer {
+    static final int RATE = 44100;
     public final int serialNumber;
     final List<Short> answer = new ArrayList<>();
+    final ThreadLocal<long[]> position = ThreadLocal.withInitial(() -> new long[]{-1});
     float reading = -1;
     boolean powered;
+    long poweredAt;
 
     public HeadsetGlucometer(int serialNumber) {
         this.serialNumber = serialNumber;
@@ -35,15 +40,20 @@ public class HeadsetGlucometer {
         }
         if (wave && !powered && reading >= 0) {
             powered = true;
-            frame(2, serialNumber);
-            frame(3, 0);
-            frame(4, 0);
-            frame(7, 5);
-            frame(8, Math.round(reading * 10));
+            poweredAt = System.nanoTime();
+            frame(0.1, 2, serialNumber);
+            frame(0.4, 3, 0);
+            frame(1.4, 4, 0);
+            frame(1.9, 7, 5);
+            frame(6.9, 8, Math.round(reading * 10));
         }
     }
 
-    void frame(int state, int value) {
+    /** A frame at the given second after power-up. */
+    void frame(double second, int state, int value) {
+        while (answer.size() < second * RATE) {
+            answer.add((short) 0);
+        }
         for (int b : new int[]{0xA5, state, value >> 8 & 0xFF, value & 0xFF}) {
             for (int bit = 7; bit >= 0; bit--) {
                 for (int i = 0; i < 8; i++) {
@@ -57,9 +67,25 @@ public class HeadsetGlucometer {
     }
 
     /** What the phone's headset microphone records: the meter's answer, silence when it has none. */
-    public synchronized int read(short[] buffer, int offset, int size) {
-        for (int i = 0; i < size; i++) {
-            buffer[offset + i] = answer.isEmpty() ? 0 : answer.remove(0);
+    public int read(short[] buffer, int offset, int size) {
+        long[] at = position.get(); // the sample this recording hears next, counted from power-up
+        long due;
+        synchronized (this) {
+            if (powered && at[0] < 0) {
+                at[0] = (System.nanoTime() - poweredAt) * RATE / 1_000_000_000L;
+            }
+            for (int i = 0; i < size; i++) {
+                buffer[offset + i] = at[0] < 0 || at[0] + i >= answer.size() ? 0 : answer.get((int) (at[0] + i));
+            }
+            due = at[0] < 0 ? System.nanoTime() + size * 1_000_000_000L / RATE : poweredAt + (at[0] += size) * 1_000_000_000L / RATE;
+        }
+        long wait = due - System.nanoTime();
+        try {
+            if (wait > 0) {
+                Thread.sleep(wait / 1_000_000, (int) (wait % 1_000_000));
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         return size;
     }

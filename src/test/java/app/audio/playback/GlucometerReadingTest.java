@@ -1,17 +1,28 @@
 package app.audio.playback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.velvavel.R;
+import com.velvavel.Screens;
+import com.velvavel.Vital.RegisterForVitals;
+import com.velvavel.Vital.ScanVitalsDevices;
+import com.velvavel.Vital.TestGlucoseActivity;
 
 import app.device.manager.HeadsetMonitor;
 import app.device.manager.SampleListener;
+import app.util.AppUtils2;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -28,6 +39,7 @@ import vitalhost.HeadsetGlucometer;
 public class GlucometerReadingTest {
     final List<String> heard = new ArrayList<>();
     HeadsetMonitor monitor;
+    PlaybackEngine.Recorder firstRecorder;
 
     final SampleListener listener = new SampleListener() {
         @Override
@@ -44,10 +56,12 @@ public class GlucometerReadingTest {
     @After
     public void stop() {
         monitor.stopMonitoring();
+        if (firstRecorder != null) firstRecorder.stopRecording(); // the vitals screen leaves its recording on
         ShadowAudioRecord.clearSource();
         ShadowAudioTrack.resetTest();
     }
 
+    /** J39 from the vitals screen: the meter's ready opens the patient pick, and the test screen shows its reading. */
     @Test
     public void meterAnswerGivesStatesCountdownAndReading() throws Exception {
         HeadsetGlucometer meter = new HeadsetGlucometer(0x1A2B);
@@ -59,13 +73,21 @@ public class GlucometerReadingTest {
                 return meter.read(buffer, offset, size);
             }
         });
-        monitor = new HeadsetMonitor(RuntimeEnvironment.getApplication());
-        monitor.startMonitoring(listener);
-        for (int i = 0; i < 200 && !heard.contains("8:0"); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertEquals("[1:0, 2:0, 3:0, 4:0, 7:5, 5.6 1A2B, 8:0]", heard.toString());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.BLUETOOTH, Manifest.permission.ACCESS_FINE_LOCATION);
+        AppUtils2.secureStore = null;
+        ScanVitalsDevices scan = Robolectric.buildActivity(ScanVitalsDevices.class).setup().get();
+        monitor = scan.deviceManager;
+        scan.glucometerButton.performClick();
+        firstRecorder = monitor.engine.recorder;
+        Intent pick = Screens.next(scan);
+        assertEquals(RegisterForVitals.class.getName(), pick.getComponent().getClassName());
+        assertEquals(1, pick.getIntExtra("flagTest", 0));
+
+        TestGlucoseActivity test = Robolectric.buildActivity(TestGlucoseActivity.class, new Intent().putExtra("userId", 51)).setup().get();
+        TextView info = test.findViewById(R.id.info);
+        Screens.waitFor(() -> info.getText().toString().contains("Glucose"));
+        assertTrue(info.getText().toString(), info.getText().toString().endsWith("\nGlucose:5.6mmol\nSN:1A2B"));
     }
 
     @Test
