@@ -842,7 +842,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put(ORGANIZATION_EMAIL, organization.orgEmail);
         values.put(ORGANIZATION_AUTH_KEY, organization.orgAuthKey);
         values.put(ORGANIZATION_REPORT_TYPE, organization.orgReportType);
-        values.put(ORGANIZATION_LAB_HEARDER, organization.orgLabHeader);
+        values.put(ORGANIZATION_LAB_HEARDER, organization.mobileHeader);
         db.insert(TABLE_ORGANIZATION, null, values);
     }
 

@@ -125,13 +125,13 @@ public class PushRegistration  {
 				String str = labUser.docId;
 
 
-				// userType 0 is a lab user named by labName. Any other value is a collection
-				// centre named by centreName.
-				if (labUser.userType == 0) {
+				// isCollectionCenterFlag 0 is a lab user named by labName. Any other value is a
+				// collection centre named by orgName.
+				if (labUser.isCollectionCenterFlag == 0) {
 					parameters.put("TYPE", "Lab User");
 					parameters.put("LabName", labUser.labName);
 				} else {
-					parameters.put("LabName", labUser.centreName);
+					parameters.put("LabName", labUser.orgName);
 					parameters.put("TYPE", "Collection centre");
 				}
 

@@ -2,7 +2,6 @@ package app.model;
 
 public class AccessionItem {
     public String accessionDate;
-    public String accessionId;
     public int age;
     public String amount;
     public int autoSampleId;

@@ -2,7 +2,6 @@ package app.model;
 
 public class BillItem2 {
     public String accessionDate;
-    public String accessionId;
     public int age;
     public int autoSampleId;
     public String comments;

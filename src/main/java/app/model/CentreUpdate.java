@@ -2,10 +2,8 @@ package app.model;
 
 public class CentreUpdate {
     public int category;
-    public String centreName;
     public String date;
     public String dateLabel;
-    public String desc;
     public String description;
     public int id;
     public String imagePath;

@@ -6,7 +6,6 @@ public class Department {
     public int deptId;
     public int deptIndex;
     public int deptPosition;
-    public String deptText;
     public int filterIndex;
     public int id;
     public String isActive;
@@ -14,7 +13,6 @@ public class Department {
     public String name;
     public int periodIndex;
     public int periodPosition;
-    public String periodText;
     public int selectedDeptIndex;
     public int selectedIndex;
     public int selectedTimeIndex;

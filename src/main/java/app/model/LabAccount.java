@@ -1,7 +1,6 @@
 package app.model;
 
 public class LabAccount {
-    public int accountType;
     public int completedOnly;
     public String docUsername;
     public int isDefault;

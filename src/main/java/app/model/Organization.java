@@ -1,9 +1,7 @@
 package app.model;
 
 public class Organization {
-    public String centreName;
     public String docId;
-    public int isCollectionCenter;
     public int isCollectionCenterFlag;
     public int labId;
     public String labName;
@@ -14,12 +12,9 @@ public class Organization {
     public String orgAuthKey;
     public String orgContact;
     public String orgEmail;
-    public String orgFullName;
     public int orgId;
-    public String orgLabHeader;
     public String orgName;
     public int orgReportType;
     public int reportType;
     public int userId;
-    public int userType;
 }

@@ -13,7 +13,6 @@ public class ReportItem implements Comparable {
     public int pendingCount;
     public String progressCount;
     public List<Integer> reportIds = new ArrayList<>();
-    public String reportName;
     public String secondaryCount;
     public int signedCount;
     public int status;

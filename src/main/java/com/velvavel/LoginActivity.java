@@ -681,9 +681,9 @@ public class LoginActivity extends AppCompatActivity {
                 // Apostrophes are removed from stored names. getString throws when orgFullName is
                 // absent.
                 if (collectionCenterObj.getString("orgFullName").contains("'")) {
-                    collectionCenter.orgFullName = collectionCenterObj.optString("orgFullName").replace("'", "");
+                    collectionCenter.orgName = collectionCenterObj.optString("orgFullName").replace("'", "");
                 } else {
-                    collectionCenter.orgFullName = collectionCenterObj.optString("orgFullName");
+                    collectionCenter.orgName = collectionCenterObj.optString("orgFullName");
                 }
                 collectionCenter.orgContact = collectionCenterObj.optString("orgContact");
                 collectionCenter.orgEmail = collectionCenterObj.optString("orgEmail");
@@ -760,7 +760,7 @@ public class LoginActivity extends AppCompatActivity {
             collectionCenter.labUserId = labInfo.optInt("labUserId");
             collectionCenter.name = labInfo.optString("name");
             collectionCenter.labId = labInfo.optInt("labId");
-            collectionCenter.isCollectionCenter = labInfo.optInt("isCollectionCenter");
+            collectionCenter.isCollectionCenterFlag = labInfo.optInt("isCollectionCenter");
             if (!labInfo.optString("mobileHeader").equals(null) || !labInfo.optString("mobileHeader").equals("")) {
                 collectionCenter.mobileHeader = labInfo.optString("mobileHeader");
             }

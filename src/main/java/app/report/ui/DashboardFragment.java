@@ -1867,11 +1867,11 @@ public class DashboardFragment extends Fragment {
                         long x = db.getMaxInsightId();
                         int y = db.getMulticenterInsights().size();
 
-                        // accountType 1 adds four rows with j 0 to 3; other types add three rows
+                        // isDefault 1 adds four rows with j 0 to 3; other labs add three rows
                         // with j 1 to 3. Ids continue after the largest stored one, and y
                         // continues from the current count. For example, with largest id 10 and 2
-                        // rows under accountType 1, the rows get ids 11 to 14 and y values 2 to 5.
-                        if (labs.get(position).accountType == 1) {
+                        // rows under isDefault 1, the rows get ids 11 to 14 and y values 2 to 5.
+                        if (labs.get(position).isDefault == 1) {
                             int j = 0;
                             for (long i = x + 1; i < (x + 5); i++) {
                                 db.insertMulticenterInsightRow("" + i, "" + j, "" + y, String.valueOf(labId), labName, token);

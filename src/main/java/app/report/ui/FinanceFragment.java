@@ -638,12 +638,12 @@ public class FinanceFragment extends Fragment {
                         database.updateMulticenterSupportToken(token, labId);
                         long maxId = database.getMaxInsightId();
                         int indexPos = database.getMulticenterInsights().size();
-                        // four insight rows for the first account type, three otherwise
-                        if (loginItems.get(position).accountType == 1) {
+                        // four insight rows for the default lab, three otherwise
+                        if (loginItems.get(position).isDefault == 1) {
                             int j = 0;
                             // Worked example: with maxId 10 and two insights already stored,
-                            // accountType 1 inserts rows 11 to 14 with j 0 to 3 and indexPos 2 to
-                            // 5. Any other type inserts rows 11 to 13 with j 1 to 3 and indexPos 2
+                            // isDefault 1 inserts rows 11 to 14 with j 0 to 3 and indexPos 2 to
+                            // 5. Any other lab inserts rows 11 to 13 with j 1 to 3 and indexPos 2
                             // to 4.
                             for (long row = maxId + 1; row < maxId + 5; row++) {
                                 database.insertMulticenterInsightRow("" + row, "" + j, "" + indexPos, String.valueOf(labId), labName, token);
