@@ -5,44 +5,99 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvavel.DrawerOptionActivities.AccessionActivity;
 import com.velvavel.R;
+import com.velvavel.SignedIn;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
 
 import app.database.DatabaseHelper;
+import app.printer.bluetooth.BluetoothHelper;
 
 import labstub.LabServer;
 
-/** J18 and J19: samples to receive and samples received, against the lab server. */
+/** J18 and J19: samples to receive (a sample of two tests is one row) and samples received, against the lab server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccessionTest {
 
     @Test
+    @Config(qualifiers = "h1500dp")
     public void pendingSampleIsReceivedAndReceivedOnesAreListed() throws Exception {
         final LabServer server = LabLogin.signIn("labadmin", "lab123");
+        SignedIn.printerConnected();
+        // Priya Nair's sample for two tests: one row, listed above Rahul Sharma's sample
+        JSONObject sample = server.row("reports", "labReportId", 82);
+        for (int test : new int[]{43, 44})
+            server.table("reports").put(new JSONObject(sample.toString()).put("labReportId", test + 43).put("billId", 62)
+                    .put("patientId", 52).put("autoSampleID", 1004).put("testID", test));
         AccessionActivity screen = Robolectric.buildActivity(AccessionActivity.class).setup().get();
         final RecyclerView pending = screen.findViewById(R.id.recyclerPendingAccession);
         final RecyclerView received = screen.findViewById(R.id.recyclerAccessedAccession);
-        LabLogin.waitFor(() -> pending.getChildCount() > 0 && received.getChildCount() > 1);
+        LabLogin.waitFor(() -> pending.getChildCount() > 1 && received.getChildCount() > 1);
 
-        assertTrue(LabLogin.texts(pending), LabLogin.texts(pending).contains("Fasting Blood Sugar"));
+        assertTrue(LabLogin.texts(pending), LabLogin.texts(pending.getChildAt(1)).contains("Fasting Blood Sugar"));
         assertTrue(LabLogin.texts(received), LabLogin.texts(received).contains("Priya Nair"));
         assertTrue(LabLogin.texts(received), LabLogin.texts(received).contains("ID-M7003"));
 
-        pending.getChildAt(0).findViewById(R.id.btnAction1).performClick();
+        // a picture taken with the camera app and attached to Rahul Sharma's row goes to his bill
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(screen.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        pending.getChildAt(1).findViewById(R.id.layoutPopup).performClick();
+        pick(screen, "Attach file");
+        Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, photo);
+        ShadowDialog.getLatestDialog().findViewById(R.id.upload_image_preview).performClick();
+        LabLogin.waitFor(() -> server.row("bills", "Id", 61).getJSONArray("attachments").length() == 1);
+        assertEquals(1, server.row("bills", "Id", 61).getJSONArray("attachments").length());
+        assertEquals(0, server.row("bills", "Id", 62).getJSONArray("attachments").length());
+
+        // RECEIVE takes its own row away and prints nothing
+        pending.getChildAt(1).findViewById(R.id.btnAction1).performClick();
+        LabLogin.waitFor(() -> server.row("reports", "labReportId", 82).optInt("accessed") == 1 && pending.getChildCount() == 1);
+        assertTrue(LabLogin.texts(pending), LabLogin.texts(pending).contains("Lipid Profile"));
+        assertEquals(0, BluetoothHelper.printed.size());
+
+        // RECEIVE AND PRINT on the bill printer ("Print anyway") prints the two-test sample's label
+        pending.getChildAt(0).findViewById(R.id.layoutPopup).performClick();
+        pick(screen, "Receive and print");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         LabLogin.waitFor(() -> pending.getChildCount() == 0);
-        assertEquals(1, server.row("reports", "labReportId", 82).optInt("accessed"));
+        assertEquals(1, server.row("reports", "labReportId", 87).optInt("accessed"));
+        String label = BluetoothHelper.printed.toString();
+        assertTrue(label, label.contains("Priya Nair") && !label.contains("Rahul"));
     }
 
     @Test
@@ -67,5 +122,20 @@ public class AccessionTest {
                 .rawQuery("Select preferenceValue from preferences where preferenceName = ?", new String[]{name});
         c.moveToFirst();
         return c.getInt(0);
+    }
+
+    /** Taps an entry of the popup menu a row opened (its list in the newest window). */
+    static void pick(AccessionActivity screen, String entry) {
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(screen.getWindowManager())).getViews();
+        ListView list = list(windows.get(windows.size() - 1));
+        for (int i = 0; i < list.getCount(); i++)
+            if (entry.equals(list.getAdapter().getItem(i).toString())) list.performItemClick(list.getChildAt(i), i, i);
+    }
+
+    static ListView list(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            if (list(((ViewGroup) view).getChildAt(i)) != null) return list(((ViewGroup) view).getChildAt(i));
+        return null;
     }
 }
