@@ -47,7 +47,7 @@ public class AppointmentsTest {
         confirmed.getChildAt(0).findViewById(R.id.layoutMain).performClick();
         BillReceipt receipt = Robolectric.buildActivity(BillReceipt.class, SignedIn.next(appointments)).setup().get();
         TextView billNo = receipt.findViewById(R.id.txtbillId);
-        SignedIn.waitFor(() -> billNo.getText().length() > 0);
+        SignedIn.waitFor(() -> billNo.getText().toString().startsWith("Bill Id :"));
         assertEquals("Bill Id : " + server.row("appointments", "id", 92).getInt("billId"), billNo.getText().toString());
     }
 
