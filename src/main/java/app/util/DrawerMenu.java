@@ -279,6 +279,9 @@ public class DrawerMenu {
         Call.setVisibility(View.GONE);
         titleWebView.setVisibility(View.GONE);
         vitalsLayout.setVisibility(View.GONE);
+        // No Log out or COVID-19 action on the tablet drawer; the tablet logs out from Settings.
+        hostActivity.findViewById(R.id.layoutLogout).setVisibility(View.GONE);
+        hostActivity.findViewById(R.id.layoutCovid19).setVisibility(View.GONE);
 
         // Appointments need both the lab feature flag and the user's own flag to be 1.
         if (labFeatures.optInt("appointmentFlag", 0) == 1 && appointmentFlag == 1) {

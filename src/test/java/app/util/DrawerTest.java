@@ -1,6 +1,7 @@
 package app.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +108,7 @@ public class DrawerTest {
                         R.id.layoutDailyInsight, R.id.BillingHistory, R.id.homeCollection, R.id.CentreUpdates,
                         R.id.titleSettings).toString());
 
+        assertFalse(host.findViewById(R.id.layoutLogout).isShown());
         host.findViewById(R.id.InviteDoctor).performClick();
         invite(server, "Meera Iyer", "9123456781", "meera@clinic.example");
     }
