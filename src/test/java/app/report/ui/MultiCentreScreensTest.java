@@ -68,7 +68,7 @@ public class MultiCentreScreensTest {
 
         screen.findViewById(R.id.imgPrefbill).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_prefYesterday).performClick();
-        DrawerScreens.waitFor(() -> P5Screens.texts(page).contains("Yesterday|"));
+        DrawerScreens.waitFor(() -> P5Screens.texts(page).contains("Billed |₹|450|"));
         assertTrue(P5Screens.texts(page), P5Screens.texts(page).contains("Billed |₹|450| Collected |₹|450| Pending |₹|0|"));
     }
 
