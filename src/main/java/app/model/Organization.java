@@ -14,6 +14,5 @@ public class Organization {
     public int orgId;
     public String orgName;
     public int orgReportType;
-    public int reportType;
     public int userId;
 }

@@ -688,7 +688,7 @@ public class LoginActivity extends AppCompatActivity {
                 collectionCenter.orgContact = collectionCenterObj.optString("orgContact");
                 collectionCenter.orgEmail = collectionCenterObj.optString("orgEmail");
                 collectionCenter.orgAuthKey = collectionCenterObj.optString("orgAuthKey");
-                collectionCenter.reportType = collectionCenterObj.optInt("reportType");
+                collectionCenter.orgReportType = collectionCenterObj.optInt("reportType");
                 if (collectionCenterObj.has("labName")) {
                     if (collectionCenterObj.optString("labName").contains("'")) {
                         collectionCenter.labName = collectionCenterObj.optString("labName").replace("'", "");
