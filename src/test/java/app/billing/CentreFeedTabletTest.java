@@ -35,10 +35,7 @@ public class CentreFeedTabletTest {
         Context ctx = RuntimeEnvironment.getApplication();
         LabServer server = TabletSession.start(ctx);
         Centre_Feeds_Container host = Robolectric.buildActivity(Centre_Feeds_Container.class).setup().get();
-        RecyclerView feed = host.findViewById(R.id.recyclerCentreUpdateList);
-        waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 0);
-        feed.measure(0, 0);
-        feed.layout(0, 0, 1000, 4000);
+        RecyclerView feed = feed(host);
         waitFor(() -> texts(host.findViewById(R.id.rightFragmentContainer)).contains("Sunday timings"));
 
         host.findViewById(R.id.fabNewUpdate).performClick();
@@ -61,11 +58,7 @@ public class CentreFeedTabletTest {
         assertEquals("4", posted.getString("category"));
 
         // the post shows in the centre's feed
-        Centre_Feeds_Container again = Robolectric.buildActivity(Centre_Feeds_Container.class).setup().get();
-        RecyclerView list = again.findViewById(R.id.recyclerCentreUpdateList);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
+        RecyclerView list = feed(Robolectric.buildActivity(Centre_Feeds_Container.class).setup().get());
         assertTrue(texts(list), texts(list).contains("Closed on Sunday"));
     }
 
@@ -74,10 +67,7 @@ public class CentreFeedTabletTest {
         Context ctx = RuntimeEnvironment.getApplication();
         LabServer server = TabletSession.start(ctx);
         Centre_Feeds_Container host = Robolectric.buildActivity(Centre_Feeds_Container.class).setup().get();
-        RecyclerView feed = host.findViewById(R.id.recyclerCentreUpdateList);
-        waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 0);
-        feed.measure(0, 0);
-        feed.layout(0, 0, 1000, 4000);
+        RecyclerView feed = feed(host);
         int shown = feed.getAdapter().getItemCount();
         String title = ((android.widget.TextView) feed.getChildAt(0).findViewById(R.id.txtUpdatecentreTitl)).getText().toString();
         feed.getChildAt(0).findViewById(R.id.card_view_centre).performLongClick();
@@ -86,5 +76,14 @@ public class CentreFeedTabletTest {
         options.findViewById(R.id.txtDeletePost).performClick();
         assertEquals(shown - 1, feed.getAdapter().getItemCount());
         waitFor(() -> server.rows("feeds", f -> f.optString("title").equals(title) && f.optInt("isDisable") == 1).size() == 1);
+    }
+
+    /** The feed list of the screen, once loaded and laid out. */
+    static RecyclerView feed(Centre_Feeds_Container host) throws Exception {
+        RecyclerView feed = host.findViewById(R.id.recyclerCentreUpdateList);
+        waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 0);
+        feed.measure(0, 0);
+        feed.layout(0, 0, 1000, 4000);
+        return feed;
     }
 }
