@@ -32,9 +32,9 @@ public class BillPrintTaskListener implements View.OnClickListener {
                     holder.owner.getContext(), position, holder.items);
             submitTask.listener = new SampleSubmitTask.SampleSubmitListener() {
                 @Override
-                public void onSubmitted(String token, int position, int action) {
-                    // The callback passes its own position and action on, not the captured ones.
-                    PendingAccessionFragment.onSampleAccessed(holder.owner, token, position, action);
+                public void onSubmitted(String token, int count, int position) {
+                    // The callback passes its own print flag (count) and position on, not the captured ones.
+                    PendingAccessionFragment.onSampleAccessed(holder.owner, token, count, position);
                 }
             };
             submitTask.execute();

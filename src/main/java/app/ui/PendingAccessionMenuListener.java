@@ -339,8 +339,8 @@ public class PendingAccessionMenuListener implements View.OnClickListener {
                                                     position, 1, holder.items);
                                             submitTask.listener = new SampleSubmitTask.SampleSubmitListener() {
                                                 @Override
-                                                public void onSubmitted(String token, int position, int action) {
-                                                    PendingAccessionFragment.onSampleAccessed(holder.owner, token, position, action);
+                                                public void onSubmitted(String token, int count, int position) {
+                                                    PendingAccessionFragment.onSampleAccessed(holder.owner, token, count, position);
                                                 }
                                             };
                                             submitTask.execute();
@@ -362,8 +362,8 @@ public class PendingAccessionMenuListener implements View.OnClickListener {
                                             1, holder.items);
                                     submitTask.listener = new SampleSubmitTask.SampleSubmitListener() {
                                         @Override
-                                        public void onSubmitted(String token, int position, int action) {
-                                            PendingAccessionFragment.onSampleAccessed(holder.owner, token, position, action);
+                                        public void onSubmitted(String token, int count, int position) {
+                                            PendingAccessionFragment.onSampleAccessed(holder.owner, token, count, position);
                                         }
                                     };
                                     submitTask.execute();
