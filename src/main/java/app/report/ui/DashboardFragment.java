@@ -471,7 +471,7 @@ public class DashboardFragment extends Fragment {
                                     } else {
                                         patients.get(k).addScore(1);
                                     }
-                                    patients.get(k).addMinScore(1);
+                                    patients.get(k).minScore += 1;
                                     // As in the doctor path, a stored 0 for total is never
                                     // overwritten, and penalty keeps the first non-zero value.
                                     if (patients.get(k).total == 1) {
@@ -1398,7 +1398,7 @@ public class DashboardFragment extends Fragment {
                                                             } else {
                                                                 patients.get(k).addScore(1);
                                                             }
-                                                            patients.get(k).addMinScore(1);
+                                                            patients.get(k).minScore += 1;
                                                             // total moves only while it is 1. Once a 0 (bill
                                                             // pending) is stored, later reports do not change
                                                             // it.
@@ -1420,7 +1420,7 @@ public class DashboardFragment extends Fragment {
                                                         } else {
                                                             patients.get(k).addScore(1);
                                                         }
-                                                        patients.get(k).addMinScore(1);
+                                                        patients.get(k).minScore += 1;
                                                         if (patients.get(k).getTotal() == 1) {
                                                             patients.get(k).setTotal(jsonObject4.getInt("isComplete"));
                                                         }
@@ -1478,11 +1478,11 @@ public class DashboardFragment extends Fragment {
                                             if (labReportObj.getInt("completedTests") == 0) {
                                                 patient.setScore(0);
                                                 patient.setAttempts(1);
-                                                patient.setMinScore(1);
+                                                patient.minScore = 1;
                                             } else {
                                                 patient.setScore(1);
                                                 patient.setAttempts(0);
-                                                patient.setMinScore(1);
+                                                patient.minScore = 1;
                                             }
 
                                             if (labReportObj.getInt("isSigned") == 0) {

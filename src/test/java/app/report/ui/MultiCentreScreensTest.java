@@ -40,7 +40,7 @@ public class MultiCentreScreensTest {
         Dashboard_MultiCentre screen = Robolectric.setupActivity(Dashboard_MultiCentre.class);
         View page = screen.findViewById(R.id.recycleDashboard);
         DrawerScreens.waitFor(() -> P5Screens.texts(page).contains("Rahul Sharma"));
-        assertTrue(P5Screens.texts(page), P5Screens.texts(page).startsWith("PENDING APPROVALS|Rahul Sharma|Male - 34|"));
+        assertTrue(P5Screens.texts(page), P5Screens.texts(page).startsWith("PENDING APPROVALS|Rahul Sharma|Male - 34||1 / 2|APPROVED REPORTS|Priya Nair|"));
 
         ((RecyclerView) page).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.waiting_list_card).performClick();
         Intent report = shadowOf(screen).getNextStartedActivity();
@@ -60,11 +60,13 @@ public class MultiCentreScreensTest {
         DrawerScreens.signedIn("drmehta", "doc123");
         Dashboard_MultiCentre screen = Robolectric.setupActivity(Dashboard_MultiCentre.class);
         assertEquals(2, ((ViewPager) screen.findViewById(R.id.slidepagerd)).getAdapter().getCount());
+        View pages = screen.findViewById(R.id.slidepagerd);
+        DrawerScreens.waitFor(() -> P5Screens.texts(pages).contains("Rahul Sharma"));
+        assertTrue(P5Screens.texts(pages), P5Screens.texts(pages).contains("Rahul Sharma|Male - 34|Dr. Arjun Nair||1 / 2|APPROVED REPORTS|"));
         DashboardFragment second = (DashboardFragment) screen.getSupportFragmentManager().getFragments().get(1);
         assertEquals("drmehta.wf", second.etUsername.getText().toString());
         second.etPassword.setText("doc123");
         second.btnSubmit.performClick();
-        View pages = screen.findViewById(R.id.slidepagerd);
         DrawerScreens.waitFor(() -> P5Screens.texts(pages).contains("Mohan Das"));
         assertTrue(P5Screens.texts(pages), P5Screens.texts(pages).contains("Mohan Das"));
     }
