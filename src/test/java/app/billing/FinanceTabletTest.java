@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.velvavel.New_Tablet_Support.Finance_Container_New;
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-// J28: tablet finance of today: billed, paid and due totals on the left, the day's bills on the right.
+// J28: tablet finance of today: billed, paid and due totals on the left, the day's bills on the right; the left pane's tabs and service breakdown redraw the right.
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw600dp")
 public class FinanceTabletTest {
@@ -48,5 +49,9 @@ public class FinanceTabletTest {
         left.findViewById(R.id.layoutRevenue).performClick();
         waitFor(() -> host.findViewById(R.id.rightFragmentContainer).findViewById(R.id.layoutRevenue).getVisibility() == View.VISIBLE);
         assertTrue(texts(host.findViewById(R.id.rightFragmentContainer)).contains("Dr. Arjun Nair"));
+        View service = left.findViewById(R.id.layoutService);
+        assertTrue(service.getHeight() > 0);
+        service.performClick();
+        waitFor(() -> ((ViewGroup) host.findViewById(R.id.rightFragmentContainer).findViewById(R.id.layoutServiceInflate)).getChildCount() > 0);
     }
 }
