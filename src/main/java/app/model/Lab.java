@@ -1,11 +1,7 @@
 package app.model;
 
 public class Lab {
-    public String address;
     public String contact;
-    public String docContact;
-    public String docEmail;
-    public String docFullName;
     public int docId;
     public String docUsername;
     public String email;
@@ -13,7 +9,6 @@ public class Lab {
     public int isDefault;
     public int isReferral;
     public String labAddress;
-    public String labArea;
     public String labContact;
     public int labId;
     public String labLogo;

@@ -286,7 +286,7 @@ public class CenterSelectActivity extends AppCompatActivity {
 
                 tv.setText(centers.get(i).labName);
                 DialogUtil.logPair(new StringBuilder().append("").append(centers.get(i).labId).append(" == "), centers.get(i).labName, "Testttt");
-                tv2.setText(centers.get(i).address);
+                tv2.setText(centers.get(i).labAddress);
 
                 layout.addView(convertView);
 

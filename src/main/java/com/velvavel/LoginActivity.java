@@ -713,7 +713,7 @@ public class LoginActivity extends AppCompatActivity {
                 docRelation.docId = labRelationObj.optInt("labId");
                 docRelation.labId = labRelationObj.optInt("labId");
                 docRelation.labName = labRelationObj.optString("labName");
-                docRelation.labArea = labRelationObj.optString("labArea");
+                docRelation.labAddress = labRelationObj.optString("labArea");
                 docRelation.token = tokenList.optString(i);
                 dbHelper.insertLab(docRelation);
 
@@ -859,15 +859,15 @@ public class LoginActivity extends AppCompatActivity {
                     // for earlier relations remain.
                     docRelationObj = docRelationArr.optJSONObject(i);
                     docRelation.docId = docRelationObj.optInt("docId");
-                    docRelation.docFullName = docRelationObj.optString("docFullName");
-                    docRelation.docEmail = docRelationObj.optString("docEmail");
-                    docRelation.docContact = (docRelationObj.optString("docContact"));
+                    docRelation.name = docRelationObj.optString("docFullName");
+                    docRelation.email = docRelationObj.optString("docEmail");
+                    docRelation.contact = (docRelationObj.optString("docContact"));
                     docRelation.isReferral = (docRelationObj.optInt("isReferral"));
                     docRelation.isDefault = (docRelationObj.optInt("isDefault"));
                     JSONObject labForIdObj = docRelationObj.optJSONObject("labForId");
                     docRelation.labId = labForIdObj.optInt("labId");
                     docRelation.labName = labForIdObj.optString("labName");
-                    docRelation.labArea = labForIdObj.optString("labArea");
+                    docRelation.labAddress = labForIdObj.optString("labArea");
                     doctorInfo = new UserProfile();
                     if (!labForIdObj.isNull("labContact")) {
                         docRelation.labContact = (labForIdObj.optString("labContact"));

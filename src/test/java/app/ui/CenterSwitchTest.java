@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.velvavel.R;
 import com.velvavel.dashboard;
@@ -65,6 +66,10 @@ public class CenterSwitchTest {
         assertEquals(dashboard.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
         assertEquals(View.GONE, incorrect.getVisibility());
         assertEquals("drmehta.wf-2", new DatabaseHelper(home).getDeveloper(1).caption);
+        // the reopened dashboard's drawer shows the doctor and lists the centres again
+        dashboard again = Robolectric.buildActivity(dashboard.class).setup().get();
+        assertEquals("Dr. Kavya Mehta", ((TextView) again.findViewById(R.id.textViewProfileUserName)).getText().toString());
+        assertEquals(true, whitefield(again) != null);
     }
 
     static View whitefield(dashboard home) {
