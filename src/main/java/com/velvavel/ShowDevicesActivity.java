@@ -122,7 +122,7 @@ public class ShowDevicesActivity extends AppCompatActivity {
                 }
                 String printerTypeMain = prefs.getString("printerTypeMain", "");
                 // tPrinter is 1 for "Optipace" and 2 for anything else. It is sent as
-                // printerSettingsId, while the raw typeSelection is sent as printerType.
+                // printerSettingsId, and typeSelection - 1 (0 = bill printer) as printerType.
                 int tPrinter=2;
                 if (printerTypeMain.equals("Optipace")){
                     tPrinter=1;
@@ -165,7 +165,7 @@ public class ShowDevicesActivity extends AppCompatActivity {
 
                     // This runs alongside the service start. Its outcome is only logged and never
                     // affects the activity result.
-                    new SavePrinterTask(printerSettings.caption,prefs.getString("printerNameSelection", ""),address,typeSelection,info.substring(0,info.indexOf("\n")),prefs.getInt("pageSize",3),tPrinter).execute();
+                    new SavePrinterTask(printerSettings.caption,prefs.getString("printerNameSelection", ""),address,typeSelection - 1,info.substring(0,info.indexOf("\n")),prefs.getInt("pageSize",3),tPrinter).execute();
                     Intent intentIMBP4 = new Intent(ShowDevicesActivity.this, BluetoothConnService.class);
                     // This receiver is built on the main thread, so its callback runs there and
                     // may call finish(). Only result code 1 closes the screen. Any other code

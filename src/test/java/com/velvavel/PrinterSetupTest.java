@@ -70,6 +70,10 @@ public class PrinterSetupTest {
         assertEquals("Thermal58", saved.getString("deviceName"));
         assertEquals("2", saved.getString("printerSettingsId"));
         assertEquals(true, new DatabaseHelper(show).hasConnectedDevice("00:11:22:33:44:66"));
+        // after logging in again it is listed with the synced one among the bill printers
+        AppUtils2.logout(new DatabaseHelper(show), show);
+        Screens.signedIn("labadmin", "lab123");
+        assertEquals(2, ((ListView) Robolectric.setupActivity(ConnectedDevices.class).findViewById(R.id.listDevices)).getAdapter().getCount());
     }
 
     static boolean printedBarcode() {
