@@ -53,6 +53,7 @@ public class CovidRegistrationTest {
         SignedIn.waitFor(() -> server.row("patients", "fullName", "Sunil Verma") != null && server.rows("bills",
                 b -> b.optInt("patientId") == server.row("patients", "fullName", "Sunil Verma").optInt("id")).size() == 1);
         int surveyed = server.row("patients", "fullName", "Sunil Verma").getInt("id");
+        assertEquals("91", server.row("patients", "fullName", "Sunil Verma").getString("countryCode"));
         assertEquals("S-901", new JSONObject(server.rows("surveys", s -> s.optInt("user_details_id") == surveyed).get(0)
                 .getString("survey_json")).getString("household_id"));
         assertEquals(1, server.rows("bills", b -> b.optInt("patientId") == surveyed).size());
