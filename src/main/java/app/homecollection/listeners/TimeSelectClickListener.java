@@ -60,6 +60,7 @@ public class TimeSelectClickListener implements View.OnClickListener {
 
                 // The date part of the second picker is locked, so only the time can be changed
                 // there.
+                toTimePicker.getDatePicker().updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
                 toTimePicker.getDatePicker()
                         .setEnabled(false);
                 toTimePicker.hideConfirmCheckBox();

@@ -53,6 +53,7 @@ public class ToDateConfirmClick implements View.OnClickListener {
                 if (child.created)
                     child.headerText.setText("Select To Date");
                 // The date is locked, so only the time can change in the second picker.
+                child.getDatePicker().updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
                 child.getDatePicker().setEnabled(false);
                 child.hideConfirmCheckBox();
                 child.showDialog();

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,11 +16,18 @@ import com.velvavel.HomeCollection.UnassignedHCList;
 import com.velvavel.DrawerOptionActivities.DrawerScreens;
 import com.velvavel.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.TimeZone;
 
 import app.report.ui.P5Screens;
 import labstub.LabServer;
@@ -31,6 +40,27 @@ public class HomeCollectionTabsTest {
         return ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** The latest picker, its time set to the hour sharp. */
+    static Dialog at(int hour) {
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((TimePicker) picker.findViewById(R.id.timePickerCustom)).setHour(hour);
+        ((TimePicker) picker.findViewById(R.id.timePickerCustom)).setMinute(0);
+        return picker;
+    }
+
+    /** Picks the day at 09:00 in the from-picker and 10:00 in the to-picker, confirming each with OK. */
+    static void reschedule(View card, Calendar day) throws Exception {
+        card.findViewById(R.id.txtReschedule).performClick();
+        Dialog from = at(9);
+        ((DatePicker) from.findViewById(R.id.datePickerCustom)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
+        from.findViewById(R.id.btnOKCustomDatePicker).performClick();
+        Dialog to = at(10);
+        DrawerScreens.waitFor(() -> true);
+        View ok = to.findViewById(R.id.btnOKCustomDatePicker);
+        assertTrue(ok.getHeight() > 0 && to.findViewById(R.id.btnCancelCustomDatePicker).getHeight() > 0);
+        ok.performClick();
+    }
+
     @Test
     public void adminApprovesARequestAndAssignsACollectingPerson() throws Exception {
         LabServer server = DrawerScreens.signedIn("labadmin", "lab123");
@@ -38,10 +68,6 @@ public class HomeCollectionTabsTest {
         View requests = tabs.findViewById(R.id.hcRequestRecyclerView), unassigned = tabs.findViewById(R.id.unassignedHCRecyclerView);
         DrawerScreens.waitFor(() -> P5Screens.texts(requests).contains("Priya Nair") && P5Screens.texts(unassigned).contains("Rahul Sharma"));
 
-        card(requests, 1).findViewById(R.id.txtReschedule).performClick();
-        assertEquals("Select From Time", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtHeader)).getText().toString());
-        card(unassigned, 1).findViewById(R.id.txtReschedule).performClick();
-        assertEquals("Select From Date", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtHeader)).getText().toString());
         card(requests, 1).findViewById(R.id.txtApprove).performClick();
         DrawerScreens.waitFor(() -> server.row("homeCollections", "id", 101).optInt("confirmationFlag") == 1);
         assertEquals(1, server.row("homeCollections", "id", 101).getInt("confirmationFlag"));
@@ -53,6 +79,37 @@ public class HomeCollectionTabsTest {
         persons.findViewById(R.id.layoutMain).performClick();
         DrawerScreens.waitFor(() -> server.row("homeCollections", "id", 101).optInt("collectingPersonId") == 103);
         assertEquals(103, server.row("homeCollections", "id", 101).getInt("collectingPersonId"));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h731dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void adminReschedulesARequestAndAnUnassignedCollection() throws Exception {
+        LabServer server = DrawerScreens.signedIn("labadmin", "lab123");
+        HomeCollections tabs = Robolectric.setupActivity(HomeCollections.class);
+        View requests = tabs.findViewById(R.id.hcRequestRecyclerView);
+        DrawerScreens.waitFor(() -> P5Screens.texts(requests).contains("Priya Nair"));
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, 2);
+        day.set(Calendar.HOUR_OF_DAY, 9);
+        day.set(Calendar.MINUTE, 0);
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm");
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String picked = utc.format(day.getTime()) + "|" + utc.format(day.getTimeInMillis() + 3600000);
+
+        reschedule(card(requests, 1), day);
+        DrawerScreens.waitFor(() -> times(server, 101).equals(picked));
+        assertEquals(picked, times(server, 101));
+        DrawerScreens.waitFor(() -> P5Screens.texts(tabs.findViewById(R.id.unassignedHCRecyclerView)).contains("Rahul Sharma"));
+        reschedule(card(tabs.findViewById(R.id.unassignedHCRecyclerView), 1), day);
+        DrawerScreens.waitFor(() -> times(server, 102).equals(picked));
+        assertEquals(picked, times(server, 102));
+    }
+
+    /** The stored start and end of a home collection, to the minute. */
+    static String times(LabServer server, int id) throws Exception {
+        JSONObject hc = server.row("homeCollections", "id", id);
+        return hc.getString("startTime").substring(0, 16) + "|" + hc.getString("endTime").substring(0, 16);
     }
 
     @Test
