@@ -38,7 +38,7 @@ public class SearchTextWatcher5 implements TextWatcher {
         // A null source list gives an empty list, and the adapter is still updated.
         if (items != null) {
             for (AccessionItem item : items) {
-                if (String.valueOf(item.autoSampleId).contains(text) || item.patientName.toLowerCase().contains(text.toLowerCase())) {
+                if (item.manualSampleId.contains(text) || item.patientName.toLowerCase().contains(text.toLowerCase())) {
                     filtered.add(item);
                 }
             }

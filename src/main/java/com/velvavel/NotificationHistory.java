@@ -312,9 +312,9 @@ public class NotificationHistory extends AppCompatActivity {
                 totalItemCount = layoutManager.getItemCount();
                 firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                 if (loading) {
-                    // loading starts true with previousTotal 0, so the first scroll event clears
-                    // it; previousTotal then records the count seen.
-                    if (totalItemCount >= previousTotal) {
+                    // loading starts true with previousTotal 0, so the first scroll event with rows
+                    // clears it; it stays set until a fetched page adds rows beyond previousTotal.
+                    if (totalItemCount > previousTotal) {
                         loading = false;
                         previousTotal = totalItemCount;
                     }

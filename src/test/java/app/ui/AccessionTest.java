@@ -20,6 +20,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -100,6 +101,14 @@ public class AccessionTest {
         assertEquals(1, server.row("reports", "labReportId", 87).optInt("accessed"));
         String label = BluetoothHelper.printed.toString();
         assertTrue(label, label.contains("Priya Nair") && !label.contains("Rahul"));
+
+        // on the received tab, searching the id a row shows keeps that row
+        screen.viewPager.setCurrentItem(1);
+        LabLogin.waitFor(() -> screen.viewPager.getCurrentItem() == 1);
+        shadowOf(screen).clickMenuItem(R.id.action_search);
+        ((TextView) screen.getSupportActionBar().getCustomView().findViewById(R.id.auto_SearchBar)).setText("M7003");
+        LabLogin.waitFor(() -> received.getChildCount() == 1);
+        assertTrue(LabLogin.texts(received), LabLogin.texts(received).contains("ID-M7003"));
     }
 
     @Test

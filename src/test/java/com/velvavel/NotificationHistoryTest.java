@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,19 +22,27 @@ public class NotificationHistoryTest {
     @Test
     public void showsTheLabsNotificationsAndRefreshes() throws Exception {
         labstub.LabServer server = Screens.server();
+        // 14 notifications: a page of 10, then one of 4
+        for (int i = 0; i < 12; i++)
+            server.table("notifications").put(new JSONObject(server.row("notifications", "id", 122).toString()).put("message", "Note " + i));
         Screens.signedIn("drmehta", "doc123");
         NotificationHistory history = Robolectric.setupActivity(NotificationHistory.class);
         RecyclerView list = history.findViewById(R.id.recyclerNotificationList);
         Screens.waitFor(() -> list.getAdapter() != null);
         NotificationAdapter adapter = (NotificationAdapter) list.getAdapter();
-        // the lab's notifications as the server holds them; a scroll fetch racing the first one may
-        // add page 0 twice, so reports are counted once
+        // two scrolls before the second page arrives fetch it once; scrolling to the end then ends paging
+        list.scrollBy(0, 50);
+        list.scrollBy(0, 50);
         int count = server.rows("notifications", n -> n.optInt("labId") == 1).size();
-        assertEquals(count, adapter.notifications.stream().map(n -> n.size).distinct().count());
+        Screens.waitFor(() -> list.getAdapter().getItemCount() >= count);
+        list.scrollBy(0, 5000);
+        Screens.waitFor(() -> history.endReached == 1);
+        assertEquals(count, list.getAdapter().getItemCount());
         assertTrue(adapter.notifications.stream().anyMatch(n -> n.path.equals("Lipid Profile of Priya Nair has critical values")));
 
+        // Refresh starts again from the first page
         history.onOptionsItemSelected(new RoboMenuItem(R.id.Refresh));
-        Screens.waitFor(() -> list.getAdapter() != adapter);
-        assertEquals(count, ((NotificationAdapter) list.getAdapter()).notifications.stream().map(n -> n.size).distinct().count());
+        Screens.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(history.pageSize, list.getAdapter().getItemCount());
     }
 }

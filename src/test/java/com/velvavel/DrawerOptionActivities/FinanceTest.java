@@ -2,6 +2,7 @@ package com.velvavel.DrawerOptionActivities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipInputStream;
 
 /** J28: the finance dashboard on phones loads today's billing, cash flow, online payments and revenue. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,5 +40,24 @@ public class FinanceTest {
         assertEquals(View.VISIBLE, finance.findViewById(R.id.referralScroll).getVisibility());
         assertEquals(1, finance.referralFlag);
         assertTrue(finance.getActiveLayout() == finance.referralGraphLayout);
+
+        // the billing screen's PDF and Excel hold every bill of the day, the due one too
+        for (int format : new int[]{R.id.pdfLayout, R.id.excelLayout}) {
+            finance.findViewById(R.id.layoutDownload).performClick();
+            ShadowDialog.getLatestDialog().findViewById(format).performClick();
+            String file = download(shadowOf(finance).getNextStartedActivity().getDataString());
+            assertTrue(file, file.contains(" Total 1100 700 400 "));
+        }
+    }
+
+    /** The report at url as text: a PDF's lines or an Excel sheet's cells, tags and spaces between them as one space. */
+    static String download(String url) throws Exception {
+        InputStream in = new URL(url).openStream();
+        if (url.contains("reportFormat=1")) {
+            ZipInputStream zip = new ZipInputStream(in);
+            while (!zip.getNextEntry().getName().endsWith("sheet1.xml")) ;
+            in = zip;
+        }
+        return new String(in.readAllBytes(), StandardCharsets.ISO_8859_1).replaceAll("(<[^>]*>|[()]|\\s)+", " ");
     }
 }
