@@ -72,7 +72,6 @@ public class PrinterSetupTest {
         assertEquals(true, new DatabaseHelper(show).hasConnectedDevice("00:11:22:33:44:66"));
         // after logging in again it is listed with the synced one among the bill printers
         AppUtils2.logout(new DatabaseHelper(show), show);
-        shadowOf(show).clearNextStartedActivities(); // the login screen it opens is signed in to below
         Screens.signedIn("labadmin", "lab123");
         assertEquals(2, ((ListView) Robolectric.setupActivity(ConnectedDevices.class).findViewById(R.id.listDevices)).getAdapter().getCount());
     }

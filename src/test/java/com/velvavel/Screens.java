@@ -32,6 +32,7 @@ public final class Screens {
     /** Logs in on the login screen and returns the screen it opens next. */
     public static Intent logIn(String user, String password) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf(login).clearNextStartedActivities(); // screens started before (a logout's login screen) are not this login's
         ((EditText) login.findViewById(R.id.etuname)).setText(user);
         ((EditText) login.findViewById(R.id.etpass)).setText(password);
         login.findViewById(R.id.buttonLoginOnSplashEndScreen).performClick();
