@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
@@ -35,7 +38,7 @@ public final class Screens {
         shadowOf(login).clearNextStartedActivities(); // screens started before (a logout's login screen) are not this login's
         ((EditText) login.findViewById(R.id.etuname)).setText(user);
         ((EditText) login.findViewById(R.id.etpass)).setText(password);
-        login.findViewById(R.id.buttonLoginOnSplashEndScreen).performClick();
+        tap(login.findViewById(R.id.buttonLoginOnSplashEndScreen));
         return next(login);
     }
 
@@ -53,6 +56,23 @@ public final class Screens {
     public static Intent next(Activity activity) throws Exception {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Taps the view where it shows: a touch at its centre on its window, so a view of no size or outside the window fails. */
+    public static void tap(View view) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        View window = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0 || x < 0 || y < 0
+                || x >= window.getWidth() || y >= window.getHeight()) {
+            throw new AssertionError("not shown inside the window: " + view + " " + view.getWidth() + "x" + view.getHeight() + " at " + x + "," + y);
+        }
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (network tasks run on real threads). */
