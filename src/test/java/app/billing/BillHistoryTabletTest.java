@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 // J25: tablet bill history of today, the picked bill's receipt, and the search over the list.
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "sw600dp")
+@Config(qualifiers = "sw600dp-w1024dp-h600dp-land")
 public class BillHistoryTabletTest {
 
     @Test

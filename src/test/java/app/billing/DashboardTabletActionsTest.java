@@ -25,7 +25,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 // J16: the tablet home's tiles open registration, report history and bill history; a doctor's home names them and offers submit-all.
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "sw600dp")
+@Config(qualifiers = "sw600dp-w1024dp-h600dp-land")
 public class DashboardTabletActionsTest {
 
     @Test

@@ -29,7 +29,7 @@ import labstub.LabServer;
 
 // J23: tablet registration and billing of an existing patient, from search to the printed-bill page.
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "sw600dp")
+@Config(qualifiers = "sw600dp-w1024dp-h600dp-land")
 public class RegistrationTabletTest {
 
     @Test

@@ -22,7 +22,7 @@ import app.model.BillItem;
 
 // J15: tablet report history: find a patient by name, see the reports by day, open one report.
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "sw600dp")
+@Config(qualifiers = "sw600dp-w1024dp-h600dp-land")
 public class ReportHistoryTabletTest {
 
     @Test

@@ -95,7 +95,7 @@ public class DrawerTest {
     }
 
     @Test
-    @Config(qualifiers = "sw600dp")
+    @Config(qualifiers = "sw600dp-w1024dp-h600dp-land")
     public void tabletDrawerOpensScreensAndInvites() throws Exception {
         LabServer server = Screens.server();
         Screens.signedIn("labadmin", "lab123");

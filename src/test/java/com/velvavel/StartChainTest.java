@@ -53,7 +53,7 @@ public class StartChainTest {
     }
 
     @Test
-    @Config(qualifiers = "sw600dp")
+    @Config(qualifiers = "sw600dp-w1024dp-h600dp-land")
     public void tabletOpensTheTabletDashboard() throws Exception {
         Screens.server();
         Screens.signedIn("labadmin", "lab123");

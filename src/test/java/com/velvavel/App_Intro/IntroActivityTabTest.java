@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 /** J03 (tablet): the four intro slides after the post-login sync, then the dashboard. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "sw600dp")
+@Config(qualifiers = "sw600dp-w1024dp-h600dp-land")
 public class IntroActivityTabTest {
 
     static Button button(Intro_Activity_tab intro, int index) {
