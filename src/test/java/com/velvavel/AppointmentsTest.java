@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import labstub.LabServer;
@@ -52,6 +53,7 @@ public class AppointmentsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h731dp-xxhdpi")
     public void newAppointmentIsBookedOnceTheFieldsAreValid() throws Exception {
         LabServer server = SignedIn.as("labadmin", "lab123");
         TakeNewAppointmentActivity booking = Robolectric.setupActivity(TakeNewAppointmentActivity.class);
@@ -59,21 +61,21 @@ public class AppointmentsTest {
         EditText email = booking.findViewById(R.id.editTextPatientEmail);
         ((EditText) booking.findViewById(R.id.editTextPatientName)).setText("Meera Iyer");
         mobile.setText("98765");
-        booking.findViewById(R.id.billingLayout).performClick();
+        Screens.tap(booking.findViewById(R.id.billingLayout));
         assertEquals("Enter valid number", mobile.getError().toString());
 
         mobile.setText("9876500077");
         email.setText("meera@mail");
-        booking.findViewById(R.id.billingLayout).performClick();
+        Screens.tap(booking.findViewById(R.id.billingLayout));
         assertEquals(android.view.View.VISIBLE, booking.findViewById(R.id.txtDateError).getVisibility());
         booking.findViewById(R.id.btnAppointmentDate).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         picker.findViewById(R.id.btnOKCustomDatePicker).performClick();
-        booking.findViewById(R.id.billingLayout).performClick();
+        Screens.tap(booking.findViewById(R.id.billingLayout));
         assertEquals("Enter a valid Email", email.getError().toString());
 
         email.setText("meera@mail.example");
-        booking.findViewById(R.id.billingLayout).performClick();
+        Screens.tap(booking.findViewById(R.id.billingLayout));
         assertEquals(Appointments.class.getName(), SignedIn.next(booking).getComponent().getClassName());
         assertNotNull(server.row("patients", "fullName", "Meera Iyer"));
         int patientId = server.row("patients", "fullName", "Meera Iyer").getInt("id");

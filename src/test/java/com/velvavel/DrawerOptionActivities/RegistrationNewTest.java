@@ -7,10 +7,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.velvavel.Billing;
 import com.velvavel.R;
+import com.velvavel.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,12 @@ public class RegistrationNewTest {
         registration.findViewById(R.id.registerNewPatientLayout).performClick();
         ((EditText) registration.findViewById(R.id.editTextPatientName)).setText("Meera Iyer");
         ((EditText) registration.findViewById(R.id.editTextPatientAge)).setText("29");
+        registration.findViewById(R.id.btnAdddetail).performClick();
+        registration.findViewById(R.id.layoutAddID).performClick();
+        LinearLayout idProofs = registration.findViewById(R.id.layoutInflateIdproof);
+        idProofs.getChildAt(0).findViewById(R.id.editTextIDName).requestFocus(); // the form scrolls to the new row
+        Screens.tap(idProofs.getChildAt(0).findViewById(R.id.layoutCancel));
+        assertEquals(0, idProofs.getChildCount());
         registration.findViewById(R.id.billingLayout).performClick();
         DrawerScreens.waitFor(() -> shadowOf(registration).peekNextStartedActivity() != null);
 

@@ -103,7 +103,9 @@ public class CentreSignUpTest {
 
         SignUp_plan_activity plan = open(SignUp_plan_activity.class, Screens.next(doctor));
         Screens.waitFor(() -> ((TextView) plan.findViewById(R.id.txtPlanName1)).length() > 0);
-        plan.findViewById(R.id.btnSelectPlan1).performClick();
+        Screens.tap(plan.findViewById(R.id.layoutGrowth));
+        Screens.tap(plan.findViewById(R.id.layoutShowStandardPLus));
+        Screens.tap(plan.findViewById(R.id.btnSelectPlan3));
 
         Sign_Up_Confirmation_Activity confirm = open(Sign_Up_Confirmation_Activity.class, Screens.next(plan));
         assertEquals("Lakeview Diagnostics", ((TextView) confirm.findViewById(R.id.centrenametxt)).getText().toString());
@@ -116,6 +118,7 @@ public class CentreSignUpTest {
         assertEquals("Meera Iyer", centre.getJSONObject("labPrimaryDetails").getString("labAdminName"));
         assertEquals(7, centre.getJSONObject("slotTimings").getJSONArray("timings").length());
         assertEquals("Dr. Arjun Rao", centre.getJSONArray("labDoctors").getJSONObject(0).getString("docName"));
+        assertEquals("3", centre.getString("selectedPlan"));
         done.findViewById(R.id.btnCheckStatus).performClick();
         Screens.waitFor(() -> done.isApproved == 1);
         assertEquals("PROCEED TO LOGIN", ((Button) done.findViewById(R.id.btnCheckStatus)).getText().toString());
