@@ -34,11 +34,11 @@ public class ConnectedDevicesPrinterSpinnerListener implements AdapterView.OnIte
                     list.remove(i);
                 }
             } else {
-                // Other positions re-add missing printer names, each at its settings index plus
+                // Other positions re-add missing model names, each at its settings index plus
                 // one, leaving slot 0 in place.
-                for (int i2 = 0; i2 < devices.printers.size(); i2++){
-                    if (!list.contains(devices.printers.get(i2).answer)) {
-                        list.add(i2 + 1, devices.printers.get(i2).answer);
+                for (int i2 = 0; i2 < devices.savedPrinters.size(); i2++){
+                    if (!list.contains(devices.savedPrinters.get(i2).tagName)) {
+                        list.add(i2 + 1, devices.savedPrinters.get(i2).tagName);
                     }
                 }
             }

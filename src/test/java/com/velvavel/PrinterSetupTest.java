@@ -40,6 +40,13 @@ public class PrinterSetupTest {
         spinner.getOnItemSelectedListener().onItemSelected(spinner, spinner.getSelectedView(), position, position);
     }
 
+    /** The entries the spinner offers, "|"-separated. */
+    static String models(Spinner spinner) {
+        String shown = "";
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) shown += spinner.getAdapter().getItem(i) + "|";
+        return shown;
+    }
+
     @Test
     public void labAdminAddsPairedPrinter() throws Exception {
         LabServer server = SignedIn.as("labadmin", "lab123");
@@ -55,7 +62,10 @@ public class PrinterSetupTest {
         add.findViewById(R.id.btnSelectPrinter).performClick();
         assertEquals("Please enter printer name", ((EditText) add.findViewById(R.id.edtPrinterName)).getError().toString());
         ((EditText) add.findViewById(R.id.edtPrinterName)).setText("Front desk");
+        choose(add.findViewById(R.id.spinnerPrinterType), 2);
+        assertEquals("Select Printer Type|Optipace|Generic ESC/POS|", models(add.findViewById(R.id.spinnerPrinterType2)));
         choose(add.findViewById(R.id.spinnerPrinterType), 1);
+        assertEquals("Select Printer Type|Generic ESC/POS|", models(add.findViewById(R.id.spinnerPrinterType2)));
         choose(add.findViewById(R.id.spinnerPrinterType2), 1);
         add.findViewById(R.id.btnSelectPrinter).performClick();
         Intent pick = shadowOf(devices).getNextStartedActivityForResult().intent;
