@@ -227,6 +227,7 @@ public class AddUpdateFragment extends Fragment {
                     Toast.makeText(context, "Update posted", Toast.LENGTH_LONG).show();
                     titleInput.setText("");
                     descriptionInput.setText("");
+                    getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.leftFragmentContainer, new CentreFeedFragment(userSession.caption)).commit();
                 } else {
                     Toast.makeText(context, "Something went wrong, Please try again!", Toast.LENGTH_LONG).show();
                 }

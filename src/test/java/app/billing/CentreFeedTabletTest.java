@@ -3,7 +3,6 @@ package app.billing;
 import static app.billing.TabletSession.texts;
 import static app.billing.TabletSession.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -57,9 +56,8 @@ public class CentreFeedTabletTest {
         assertEquals("Closed on Sunday", posted.getString("title"));
         assertEquals("4", posted.getString("category"));
 
-        // the post shows in the centre's feed
-        RecyclerView list = feed(Robolectric.buildActivity(Centre_Feeds_Container.class).setup().get());
-        assertTrue(texts(list), texts(list).contains("Closed on Sunday"));
+        // the post shows at once in the left list
+        waitFor(() -> texts(host.findViewById(R.id.leftFragmentContainer)).contains("Closed on Sunday"));
     }
 
     @Test
