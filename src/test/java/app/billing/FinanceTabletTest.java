@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.velvavel.New_Tablet_Support.Finance_Container_New;
 import com.velvavel.R;
+import com.velvavel.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,10 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 // J28: tablet finance of today: billed, paid and due totals on the left, the day's bills on the right; the left pane's tabs and service breakdown redraw the right.
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "sw600dp")
+@Config(qualifiers = "sw600dp-w960dp-h600dp-land")
 public class FinanceTabletTest {
 
     @Test
@@ -35,6 +37,17 @@ public class FinanceTabletTest {
         assertEquals("₹400", ((TextView) host.findViewById(R.id.txtDueAmnt)).getText().toString());
         String right = texts(host.findViewById(R.id.rightFragmentContainer));
         assertTrue(right, right.contains("Priya Nair (Bill Id : 62)") && right.contains("Rahul Sharma (Bill Id : 61)"));
+        View day = ((ViewGroup) host.findViewById(R.id.rightFragmentContainer).findViewById(R.id.layoutDistributionInflate)).getChildAt(0);
+        Screens.tap(day.findViewById(R.id.layoutCollapse));
+        assertEquals(View.GONE, day.findViewById(R.id.layoutInflateInfo).getVisibility());
+        // each section's period chooser opens the periods; Billing's Yesterday reloads the totals
+        View left = host.findViewById(R.id.leftFragmentContainer);
+        for (int chooser : new int[]{R.id.imgPrefcash, R.id.imgPrefRev, R.id.imgPrefOnline, R.id.imgPrefbill}) {
+            Screens.tap(left.findViewById(chooser));
+            ShadowDialog.getLatestDialog().findViewById(chooser == R.id.imgPrefbill ? R.id.ll_prefYesterday : R.id.tvClose).performClick();
+        }
+        waitFor(() -> "450".equals(((TextView) host.findViewById(R.id.totalB)).getText().toString()));
+        assertEquals("Yesterday", ((TextView) left.findViewById(R.id.txtPrefBill)).getText().toString());
     }
 
     @Test
@@ -44,14 +57,12 @@ public class FinanceTabletTest {
         Finance_Container_New host = Robolectric.buildActivity(Finance_Container_New.class).setup().get();
         waitFor(() -> texts(host.findViewById(R.id.rightFragmentContainer)).contains("Bill Id"));
         View left = host.findViewById(R.id.leftFragmentContainer);
-        left.findViewById(R.id.layoutCashflow).performClick();
+        Screens.tap(left.findViewById(R.id.layoutCashflow));
         waitFor(() -> host.findViewById(R.id.rightFragmentContainer).findViewById(R.id.layoutcashflow).getVisibility() == View.VISIBLE);
-        left.findViewById(R.id.layoutRevenue).performClick();
+        Screens.tap(left.findViewById(R.id.layoutRevenue));
         waitFor(() -> host.findViewById(R.id.rightFragmentContainer).findViewById(R.id.layoutRevenue).getVisibility() == View.VISIBLE);
         assertTrue(texts(host.findViewById(R.id.rightFragmentContainer)).contains("Dr. Arjun Nair"));
-        View service = left.findViewById(R.id.layoutService);
-        assertTrue(service.getHeight() > 0);
-        service.performClick();
+        Screens.tap(left.findViewById(R.id.layoutService));
         waitFor(() -> ((ViewGroup) host.findViewById(R.id.rightFragmentContainer).findViewById(R.id.layoutServiceInflate)).getChildCount() > 0);
     }
 }

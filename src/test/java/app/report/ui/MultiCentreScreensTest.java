@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -15,6 +17,7 @@ import com.velvavel.MultiCentre.DailyInsight_Multicentre;
 import com.velvavel.MultiCentre.Finance_Multicentre;
 import com.velvavel.DrawerOptionActivities.DrawerScreens;
 import com.velvavel.R;
+import com.velvavel.Screens;
 import com.velvavel.SlidingReportView;
 
 import org.junit.Test;
@@ -83,7 +86,11 @@ public class MultiCentreScreensTest {
         assertTrue(shown, shown.contains("City Care Clinic|₹600|"));
         assertTrue(shown, shown.contains("Billed |₹|1,100| Collected |"));
 
-        screen.findViewById(R.id.imgPrefbill).performClick();
+        View day = ((ViewGroup) screen.findViewById(R.id.financeDataLayoutB)).getChildAt(0);
+        day.requestRectangleOnScreen(new Rect(0, 0, day.getWidth(), day.getHeight()), true);
+        Screens.tap(day.findViewById(R.id.layoutCollapse));
+        assertEquals(View.GONE, day.findViewById(R.id.layoutInflateInfo).getVisibility());
+        Screens.tap(screen.findViewById(R.id.imgPrefbill));
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_prefYesterday).performClick();
         DrawerScreens.waitFor(() -> P5Screens.texts(page).contains("Billed |₹|450|"));
         assertTrue(P5Screens.texts(page), P5Screens.texts(page).contains("Billed |₹|450| Collected |₹|450| Pending |₹|0|"));

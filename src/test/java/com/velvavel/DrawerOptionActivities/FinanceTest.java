@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
 import com.velvavel.R;
+import com.velvavel.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,17 +35,24 @@ public class FinanceTest {
         assertEquals("1,100", total.getText().toString());
         assertEquals("700", ((TextView) finance.findViewById(R.id.collectedB)).getText().toString());
 
-        finance.findViewById(R.id.layoutCashflow).performClick();
+        // a day row's header, scrolled to, closes its bills
+        View day = finance.billDataLayout.getChildAt(0);
+        day.requestRectangleOnScreen(new Rect(0, 0, day.getWidth(), day.getHeight()), true);
+        Screens.tap(day.findViewById(R.id.layoutCollapse));
+        assertEquals(View.GONE, day.findViewById(R.id.layoutInflateInfo).getVisibility());
+        finance.mainScroll.scrollTo(0, 0);
+
+        Screens.tap(finance.findViewById(R.id.layoutCashflow));
         assertEquals(View.VISIBLE, finance.findViewById(R.id.selectCustom).getVisibility());
-        finance.findViewById(R.id.layoutBilling).performClick();
-        finance.findViewById(R.id.layoutReferral).performClick();
+        Screens.tap(finance.findViewById(R.id.layoutBilling));
+        Screens.tap(finance.findViewById(R.id.layoutReferral));
         assertEquals(View.VISIBLE, finance.findViewById(R.id.referralScroll).getVisibility());
         assertEquals(1, finance.referralFlag);
         assertTrue(finance.getActiveLayout() == finance.referralGraphLayout);
 
         // the billing screen's PDF and Excel hold every bill of the day, the due one too
         for (int format : new int[]{R.id.pdfLayout, R.id.excelLayout}) {
-            finance.findViewById(R.id.layoutDownload).performClick();
+            Screens.tap(finance.findViewById(R.id.layoutDownload));
             ShadowDialog.getLatestDialog().findViewById(format).performClick();
             String file = download(shadowOf(finance).getNextStartedActivity().getDataString());
             assertTrue(file, file.contains(" Total 1100 700 400 "));
