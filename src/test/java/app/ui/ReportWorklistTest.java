@@ -10,6 +10,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvavel.R;
+import com.velvavel.Screens;
 import com.velvavel.SlidingReportView;
 import com.velvavel.dashboard;
 
@@ -19,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J12: the doctor's worklist by patient; a card opens that patient's reports. */
+/** J12: the doctor's worklist by patient, a card opens that patient's reports; by test, a card opens that test's reports. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportWorklistTest {
 
@@ -45,5 +46,12 @@ public class ReportWorklistTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SlidingReportView.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("Name").startsWith("Rahul Sharma"));
+
+        // the Test Name tab: a test's card opens that test's reports
+        home.viewPager.setCurrentItem(1, false);
+        RecyclerView tests = ((TestNameFragment) home.getSupportFragmentManager().getFragments().get(1)).recyclerView;
+        LabLogin.waitFor(() -> tests.getChildCount() > 0);
+        Screens.tap(tests.getChildAt(0).findViewById(R.id.linearLayoutCardView));
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getIntExtra("testFlag", 0));
     }
 }

@@ -15,7 +15,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import app.adapter.NotificationAdapter;
 
-/** J13: the doctor's notification history, newest first, reloaded by Refresh. */
+/** J13: the doctor's notification history, newest first, reloaded by Refresh; a tapped notification opens its report. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationHistoryTest {
 
@@ -44,5 +44,10 @@ public class NotificationHistoryTest {
         history.onOptionsItemSelected(new RoboMenuItem(R.id.Refresh));
         Screens.waitFor(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(history.pageSize, list.getAdapter().getItemCount());
+
+        // tapping a notification opens its report
+        Screens.waitFor(() -> list.getChildCount() > 0);
+        Screens.tap(list.getChildAt(0).findViewById(R.id.linearLayout_NotificationCard));
+        assertEquals(SlidingReportView.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -25,10 +25,8 @@ public class ReadCentreUpdatesTest {
         Screens.signedIn("labadmin", "lab123");
         CentreFeedActivity feed = Robolectric.setupActivity(CentreFeedActivity.class);
         RecyclerView list = feed.findViewById(R.id.recyclerCentreUpdateList);
-        Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        list.getChildAt(0).findViewById(R.id.card_view_centre).performClick();
+        Screens.waitFor(() -> list.getChildCount() > 0);
+        Screens.tap(list.getChildAt(0).findViewById(R.id.card_view_centre));
         Intent read = shadowOf(feed).getNextStartedActivity();
         assertEquals(ReadCentreUpdates.class.getName(), read.getComponent().getClassName());
 

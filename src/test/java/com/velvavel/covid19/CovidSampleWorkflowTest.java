@@ -45,6 +45,9 @@ public class CovidSampleWorkflowTest {
         ProcessOrder process = Robolectric.buildActivity(ProcessOrder.class, order).setup().get();
         assertEquals("Rahul Sharma", ((TextView) process.findViewById(R.id.txtPatientName)).getText().toString());
         assertEquals(2, process.reports.size());
+        Screens.waitFor(() -> process.findViewById(R.id.covid_test_item_card) != null);
+        Screens.tap(process.findViewById(R.id.covid_test_item_card));
+        assertEquals(ProcessTest.class.getName(), Screens.next(process).getComponent().getClassName());
 
         ShadowToast.reset();
         ((EditText) covid.findViewById(R.id.etOrderNumber)).setText("999");
