@@ -43,7 +43,7 @@ public class CentreTimingActivityTest {
         pickTime(timing.findViewById(R.id.btnEndStrtTime), 18);
         assertEquals(7, rows.getChildCount());
         timing.findViewById(R.id.layoutSaveTiming).performClick();
-        SignedIn.waitFor(() -> server.row("labs", "labId", 1).getJSONObject("labTimings").getJSONArray("timings").length() == 7);
+        SignedIn.waitFor(() -> ShadowToast.getTextOfLatestToast() != null); // the app's reply, after the server stored the rows
         assertEquals("Centre timings updated successfully.", ShadowToast.getTextOfLatestToast());
         JSONArray saved = server.row("labs", "labId", 1).getJSONObject("labTimings").getJSONArray("timings");
         assertEquals(7, saved.length());
