@@ -34,7 +34,7 @@ public class CentreFeedTabletTest {
         Context ctx = RuntimeEnvironment.getApplication();
         LabServer server = TabletSession.start(ctx);
         Centre_Feeds_Container host = Robolectric.buildActivity(Centre_Feeds_Container.class).setup().get();
-        RecyclerView feed = feed(host);
+        feed(host);
         waitFor(() -> texts(host.findViewById(R.id.rightFragmentContainer)).contains("Sunday timings"));
 
         host.findViewById(R.id.fabNewUpdate).performClick();
@@ -76,12 +76,10 @@ public class CentreFeedTabletTest {
         waitFor(() -> server.rows("feeds", f -> f.optString("title").equals(title) && f.optInt("isDisable") == 1).size() == 1);
     }
 
-    /** The feed list of the screen, once loaded and laid out. */
+    /** The feed list of the screen, once loaded and laid out in its pane. */
     static RecyclerView feed(Centre_Feeds_Container host) throws Exception {
         RecyclerView feed = host.findViewById(R.id.recyclerCentreUpdateList);
-        waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 0);
-        feed.measure(0, 0);
-        feed.layout(0, 0, 1000, 4000);
+        waitFor(() -> feed.getChildCount() > 0);
         return feed;
     }
 }
