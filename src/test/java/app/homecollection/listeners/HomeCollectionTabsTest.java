@@ -15,6 +15,7 @@ import com.velvavel.HomeCollection.HomeCollections;
 import com.velvavel.HomeCollection.UnassignedHCList;
 import com.velvavel.DrawerOptionActivities.DrawerScreens;
 import com.velvavel.R;
+import com.velvavel.Screens;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -56,9 +57,8 @@ public class HomeCollectionTabsTest {
         from.findViewById(R.id.btnOKCustomDatePicker).performClick();
         Dialog to = at(10);
         DrawerScreens.waitFor(() -> true);
-        View ok = to.findViewById(R.id.btnOKCustomDatePicker);
-        assertTrue(ok.getHeight() > 0 && to.findViewById(R.id.btnCancelCustomDatePicker).getHeight() > 0);
-        ok.performClick();
+        assertTrue(to.findViewById(R.id.btnCancelCustomDatePicker).getHeight() > 0);
+        Screens.tap(to.findViewById(R.id.btnOKCustomDatePicker));
     }
 
     @Test
