@@ -6,11 +6,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.util.SparseArray;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.vision.CameraSource;
+import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.Frame;
+import com.google.android.gms.vision.barcode.Barcode;
 import com.velvavel.R;
 import com.velvavel.Screens;
 
@@ -19,11 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 
+import app.picker.BarcodeProcessor;
+import app.picker.BarcodeScannerDialog;
 import labstub.LabServer;
 
 /** J38: order look-up to its tests, batches, plating devices and the plating grid. */
@@ -54,6 +62,21 @@ public class CovidSampleWorkflowTest {
         covid.findViewById(R.id.btnSearchOrder).performClick();
         Screens.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Order number not found", ShadowToast.getTextOfLatestToast());
+
+        // a scanned sample of bill 63 with no manual id is received for that bill alone, not another bill's or lab's empty id
+        for (int id : new int[]{82, 84, 85}) server.row("reports", "labReportId", id).put("sampleCollected", 0).put("accessed", 0);
+        shadowOf(covid).clickMenuItem(R.id.scan_update);
+        BarcodeScannerDialog scanner = (BarcodeScannerDialog) ShadowDialog.getLatestDialog();
+        scanner.scanner = new CameraSource.Builder(covid, scanner.detector).build();
+        SparseArray<Barcode> read = new SparseArray<>();
+        read.put(0, new Barcode());
+        read.get(0).displayValue = "991";
+        new BarcodeProcessor(scanner).receiveDetections(new Detector.Detections<>(read, new Frame.Metadata(), true));
+        Screens.waitFor(() -> covid.scannedDialog != null);
+        Screens.tap(covid.scannedDialog.findViewById(R.id.dialog_receive));
+        Screens.waitFor(() -> covid.scannedDialog == null);
+        assertEquals(1, server.row("reports", "labReportId", 84).optInt("accessed"));
+        assertEquals(0, server.row("reports", "labReportId", 82).optInt("sampleCollected") + server.row("reports", "labReportId", 85).optInt("sampleCollected"));
 
         GridBatchDetailsList batches = Robolectric.setupActivity(GridBatchDetailsList.class);
         Screens.waitFor(() -> !batches.batchItems.isEmpty());
