@@ -16,6 +16,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvavel.DrawerOptionActivities.AccessionActivity;
 import com.velvavel.R;
+import com.velvavel.Screens;
 import com.velvavel.dashboard;
 import com.velvavel.SignedIn;
 
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -123,6 +126,7 @@ public class AccessionTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void yesterdayFilterEmptiesTheListAndIsKeptInTheAccessionRow() throws Exception {
         LabLogin.signIn("labadmin", "lab123");
         final AccessionActivity screen = Robolectric.buildActivity(AccessionActivity.class).setup().get();
@@ -132,7 +136,12 @@ public class AccessionTest {
         shadowOf(screen).clickMenuItem(R.id.pref);
         // Both tabs answer the filter menu item; each shows its own filter dialog.
         for (Dialog d : ShadowDialog.getShownDialogs())
-            if (d.isShowing()) d.findViewById(R.id.ll_prefYesterday).performClick();
+            if (d.isShowing()) {
+                TextView word = (TextView) ((ViewGroup) d.findViewById(R.id.ll_prefYesterday)).getChildAt(1);
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals(1, word.getLineCount());
+                Screens.tap(word);
+            }
         LabLogin.waitFor(() -> screen.findViewById(R.id.noDataLayout).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.noDataLayout).getVisibility());
         assertEquals(2, pref(screen, "PENDING_ACCESSION_PREF"));

@@ -3,11 +3,13 @@ package com.velvavel.DrawerOptionActivities;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvavel.R;
+import com.velvavel.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +28,7 @@ public class BillingHistoryTest {
         BillingHistory history = Robolectric.setupActivity(BillingHistory.class);
         history.onOptionsItemSelected(new RoboMenuItem(R.id.settings));
         Dialog filter = ShadowDialog.getLatestDialog();
-        filter.findViewById(R.id.ll_prefToday).performClick();
+        Screens.tap(((ViewGroup) filter.findViewById(R.id.ll_prefToday)).getChildAt(0));
         RecyclerView bills = history.findViewById(R.id.recyclerBillHistory);
         DrawerScreens.waitFor(() -> bills.getAdapter() != null);
         assertEquals(2, bills.getAdapter().getItemCount());

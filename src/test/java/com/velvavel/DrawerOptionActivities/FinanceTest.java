@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.velvavel.R;
@@ -57,6 +58,11 @@ public class FinanceTest {
             String file = download(shadowOf(finance).getNextStartedActivity().getDataString());
             assertTrue(file, file.contains(" Total 1100 700 400 "));
         }
+
+        // the period chooser's Yesterday, tapped on its word, reloads the totals
+        shadowOf(finance).clickMenuItem(R.id.calender);
+        Screens.tap(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_prefYesterday)).getChildAt(0));
+        DrawerScreens.waitFor(() -> "450".equals(total.getText().toString()));
     }
 
     /** The report at url as text: a PDF's lines or an Excel sheet's cells, tags and spaces between them as one space. */
