@@ -44,7 +44,7 @@ public class FinanceTabletTest {
         View left = host.findViewById(R.id.leftFragmentContainer);
         for (int chooser : new int[]{R.id.imgPrefcash, R.id.imgPrefRev, R.id.imgPrefOnline, R.id.imgPrefbill}) {
             Screens.tap(left.findViewById(chooser));
-            ShadowDialog.getLatestDialog().findViewById(chooser == R.id.imgPrefbill ? R.id.ll_prefYesterday : R.id.tvClose).performClick();
+            Screens.tap(ShadowDialog.getLatestDialog().findViewById(chooser == R.id.imgPrefbill ? R.id.ll_prefYesterday : R.id.tvClose));
         }
         waitFor(() -> "450".equals(((TextView) host.findViewById(R.id.totalB)).getText().toString()));
         assertEquals("Yesterday", ((TextView) left.findViewById(R.id.txtPrefBill)).getText().toString());
