@@ -1,6 +1,7 @@
 package app.report.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,11 @@ public class MultiCentreScreensTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_prefYesterday).performClick();
         DrawerScreens.waitFor(() -> P5Screens.texts(page).contains("Billed |₹|450|"));
         assertTrue(P5Screens.texts(page), P5Screens.texts(page).contains("Billed |₹|450| Collected |₹|450| Pending |₹|0|"));
+        // Cashflow hides the breakdown row (Day wise...), and the top tabs stay to bring Billing and the row back
+        Screens.tap(screen.findViewById(R.id.layoutCashflow));
+        assertFalse(screen.findViewById(R.id.layoutDay).isShown());
+        Screens.tap(screen.findViewById(R.id.layoutBilling));
+        assertTrue(screen.findViewById(R.id.layoutDay).isShown());
     }
 
     @Test
