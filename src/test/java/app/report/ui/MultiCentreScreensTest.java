@@ -92,7 +92,7 @@ public class MultiCentreScreensTest {
         Screens.tap(day.findViewById(R.id.layoutCollapse));
         assertEquals(View.GONE, day.findViewById(R.id.layoutInflateInfo).getVisibility());
         Screens.tap(screen.findViewById(R.id.imgPrefbill));
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_prefYesterday).performClick();
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_prefYesterday));
         DrawerScreens.waitFor(() -> P5Screens.texts(page).contains("Billed |₹|450|"));
         assertTrue(P5Screens.texts(page), P5Screens.texts(page).contains("Billed |₹|450| Collected |₹|450| Pending |₹|0|"));
         // Cashflow hides the breakdown row (Day wise...), and the top tabs stay to bring Billing and the row back
