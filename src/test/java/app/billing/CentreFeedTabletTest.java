@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvavel.New_Tablet_Support.Centre_Feeds_Container;
 import com.velvavel.R;
+import com.velvavel.Screens;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import labstub.LabServer;
@@ -30,6 +32,7 @@ import labstub.LabServer;
 public class CentreFeedTabletTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void readsTheFeedAndPostsAnUpdate() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         LabServer server = TabletSession.start(ctx);
@@ -47,11 +50,11 @@ public class CentreFeedTabletTest {
         // labadmin works at two centres: the update goes to the centres ticked in the list.
         Dialog centres = ShadowDialog.getLatestDialog();
         RecyclerView names = centres.findViewById(R.id.recyclerMulticenterNameList);
-        names.measure(0, 0);
-        names.layout(0, 0, 1000, 1000);
-        names.getChildAt(0).findViewById(R.id.checkBox).performClick();
-        centres.findViewById(R.id.tvClose).performClick();
-        waitFor(() -> server.table("feeds").length() == feeds + 1);
+        waitFor(() -> names.getChildCount() == 2);
+        Screens.tap(names.getChildAt(0).findViewById(R.id.checkBox));
+        Screens.tap(names.getChildAt(1).findViewById(R.id.checkBox));
+        Screens.tap(centres.findViewById(R.id.tvClose));
+        waitFor(() -> server.table("feeds").length() == feeds + 2);
         JSONObject posted = server.table("feeds").getJSONObject(feeds);
         assertEquals("Closed on Sunday", posted.getString("title"));
         assertEquals("4", posted.getString("category"));

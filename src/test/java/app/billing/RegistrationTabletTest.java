@@ -5,7 +5,10 @@ import static app.billing.TabletSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Rect;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -15,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvavel.New_Tablet_Support.Registation_new_flow;
 import com.velvavel.R;
+import com.velvavel.Screens;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -23,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.util.AppUtils2;
 import labstub.LabServer;
@@ -89,5 +94,27 @@ public class RegistrationTabletTest {
         assertEquals(21, bill.getInt("orgId"));
         assertEquals("ONLINE", bill.getString("billPaymentType"));
         assertEquals(350, bill.getInt("billAdvance"));
+    }
+
+    @Test
+    public void registerNewAddsAnOrganisationAndAReferral() throws Exception {
+        LabServer server = TabletSession.start(RuntimeEnvironment.getApplication());
+        Registation_new_flow host = Robolectric.buildActivity(Registation_new_flow.class).setup().get();
+        Screens.tap(host.findViewById(R.id.layoutRegister));
+        waitFor(() -> host.findViewById(R.id.btnAddOrganizationName) != null);
+        View add = host.findViewById(R.id.btnAddOrganizationName);
+        add.requestRectangleOnScreen(new Rect(0, 0, add.getWidth(), add.getHeight()), true); // scrolled to, as a user does
+        Screens.tap(add);
+        Dialog org = ShadowDialog.getLatestDialog();
+        ((EditText) org.findViewById(R.id.editTextOrgName)).setText("Lakeside Clinic");
+        ((EditText) org.findViewById(R.id.editTextContactNoorg)).setText("9876512345");
+        Screens.tap(org.findViewById(R.id.btnSave));
+        Screens.tap(host.findViewById(R.id.btnAddReferralName));
+        Dialog referral = ShadowDialog.getLatestDialog();
+        ((EditText) referral.findViewById(R.id.editReferralName)).setText("Dr Kavya Menon");
+        ((EditText) referral.findViewById(R.id.editTextContactNo)).setText("9876512346");
+        Screens.tap(referral.findViewById(R.id.btnSave));
+        waitFor(() -> server.rows("orgs", o -> o.optString("orgFullName").equals("Lakeside Clinic")).size() == 1
+                && server.rows("doctors", d -> d.optString("docFullName").equals("Dr Kavya Menon")).size() == 1);
     }
 }

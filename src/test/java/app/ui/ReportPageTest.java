@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.velvavel.R;
+import com.velvavel.Screens;
 import com.velvavel.SlidingReportView;
 
 import org.junit.Test;
@@ -40,7 +41,7 @@ public class ReportPageTest {
         values.getChildAt(0).performClick();
         Dialog edit = ShadowDialog.getLatestDialog();
         ((EditText) edit.findViewById(R.id.etValue)).setText("15.1");
-        edit.findViewById(R.id.tvUpdate).performClick();
+        Screens.tap(edit.findViewById(R.id.tvUpdate));
         LabLogin.waitFor(() -> "15.1".equals(server.row("reports", "labReportId", 81).getJSONObject("values").optString("1")));
         assertEquals("15.1", server.row("reports", "labReportId", 81).getJSONObject("values").optString("1"));
         assertTrue(LabLogin.texts(values).contains("15.1"));

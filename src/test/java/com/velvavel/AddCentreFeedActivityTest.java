@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.report.ui.P5Screens;
@@ -26,6 +27,8 @@ import labstub.LabServer;
 public class AddCentreFeedActivityTest {
 
     @Test
+    @Config(qualifiers = "w411dp-h731dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void labAdminPostsPromotionToBothCentres() throws Exception {
         LabServer server = SignedIn.as("labadmin", "lab123");
         AddCentreFeedActivity feed = Robolectric.setupActivity(AddCentreFeedActivity.class);
@@ -39,12 +42,11 @@ public class AddCentreFeedActivityTest {
         feed.findViewById(R.id.btnPreviewUpdate).performClick();
         Dialog centres = ShadowDialog.getLatestDialog();
         RecyclerView names = centres.findViewById(R.id.recyclerMulticenterNameList);
-        names.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        names.layout(0, 0, 480, 800);
+        SignedIn.waitFor(() -> names.getChildCount() == 2);
         assertEquals(2, names.getChildCount());
-        names.getChildAt(0).findViewById(R.id.checkBox).performClick();
-        names.getChildAt(1).findViewById(R.id.checkBox).performClick();
-        centres.findViewById(R.id.tvClose).performClick();
+        Screens.tap(names.getChildAt(0).findViewById(R.id.checkBox));
+        Screens.tap(names.getChildAt(1).findViewById(R.id.checkBox));
+        Screens.tap(centres.findViewById(R.id.tvClose));
         Intent list = SignedIn.next(feed);
         assertEquals(CentreFeedActivity.class.getName(), list.getComponent().getClassName());
         SignedIn.waitFor(() -> server.rows("feeds", f -> f.optString("title").equals("Sunday camp")).size() == 2);

@@ -51,7 +51,7 @@ public class ReportViewActivityTest {
         rows.getChildAt(0).performClick();
         Dialog edit = ShadowDialog.getLatestDialog();
         ((EditText) edit.findViewById(R.id.etValue)).setText("13.1");
-        edit.findViewById(R.id.tvUpdate).performClick();
+        Screens.tap(edit.findViewById(R.id.tvUpdate));
         Screens.waitFor(() -> server.row("reports", "labReportId", 81).getJSONObject("values").getString("1").equals("13.1"));
         assertEquals("13.1", server.row("reports", "labReportId", 81).getJSONObject("values").getString("1"));
 
