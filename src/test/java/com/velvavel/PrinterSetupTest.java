@@ -59,7 +59,7 @@ public class PrinterSetupTest {
         ConnectedDevices devices = Robolectric.setupActivity(ConnectedDevices.class);
         shadowOf(devices).clickMenuItem(R.id.add_device);
         Dialog add = ShadowDialog.getLatestDialog();
-        add.findViewById(R.id.btnSelectPrinter).performClick();
+        Screens.tap(add.findViewById(R.id.btnSelectPrinter));
         assertEquals("Please enter printer name", ((EditText) add.findViewById(R.id.edtPrinterName)).getError().toString());
         ((EditText) add.findViewById(R.id.edtPrinterName)).setText("Front desk");
         choose(add.findViewById(R.id.spinnerPrinterType), 2);
@@ -67,7 +67,7 @@ public class PrinterSetupTest {
         choose(add.findViewById(R.id.spinnerPrinterType), 1);
         assertEquals("Select Printer Type|Generic ESC/POS|", models(add.findViewById(R.id.spinnerPrinterType2)));
         choose(add.findViewById(R.id.spinnerPrinterType2), 1);
-        add.findViewById(R.id.btnSelectPrinter).performClick();
+        Screens.tap(add.findViewById(R.id.btnSelectPrinter));
         Intent pick = shadowOf(devices).getNextStartedActivityForResult().intent;
 
         ShowDevicesActivity show = Robolectric.buildActivity(ShowDevicesActivity.class, pick).setup().get();
