@@ -74,7 +74,7 @@ public class CentreFeedTabletTest {
         feed.getChildAt(0).findViewById(R.id.card_view_centre).performLongClick();
         Dialog options = ShadowDialog.getLatestDialog();
         assertEquals("Share by SMS", ((android.widget.TextView) options.findViewById(R.id.txtShareSms)).getText().toString());
-        options.findViewById(R.id.txtDeletePost).performClick();
+        Screens.tap(options.findViewById(R.id.txtDeletePost));
         assertEquals(shown - 1, feed.getAdapter().getItemCount());
         waitFor(() -> server.rows("feeds", f -> f.optString("title").equals(title) && f.optInt("isDisable") == 1).size() == 1);
     }

@@ -53,7 +53,7 @@ public class DrawerTest {
         ((EditText) dialog.findViewById(R.id.editTextdrName)).setText(name);
         ((EditText) dialog.findViewById(R.id.editTextDocNumber)).setText(phone);
         ((EditText) dialog.findViewById(R.id.editTextDocEmail)).setText(email);
-        dialog.findViewById(R.id.btnInvite).performClick();
+        Screens.tap(dialog.findViewById(R.id.btnInvite));
         Screens.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Invite sent successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(name, server.table("invites").getJSONObject(0).getString("name"));

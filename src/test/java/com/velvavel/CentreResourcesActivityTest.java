@@ -37,7 +37,7 @@ public class CentreResourcesActivityTest {
         SignedIn.waitFor(() -> resources.findViewById(R.id.progress).getVisibility() == View.GONE);
 
         resources.findViewById(R.id.imgShowLogo).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.galleryLayout).performClick();
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.galleryLayout));
         ShadowActivity shadow = shadowOf(resources);
         Intent gallery = shadow.getNextStartedActivityForResult().intent;
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "logo.png");

@@ -39,7 +39,7 @@ public class DailyInsightCardsTest {
         cards.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.imgTAT).performClick();
         ((Spinner) adapter.prefDialog.findViewById(R.id.spinnertime)).setSelection(1);
         DrawerScreens.waitFor(() -> false);
-        adapter.prefDialog.findViewById(R.id.btnOK).performClick();
+        com.velvavel.Screens.tap(adapter.prefDialog.findViewById(R.id.btnOK));
         assertEquals("1", adapter.dbHelper.getInsightPreference(String.valueOf(adapter.insights.get(tat).insightId)));
     }
 }

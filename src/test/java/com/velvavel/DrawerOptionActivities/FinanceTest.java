@@ -54,7 +54,7 @@ public class FinanceTest {
         // the billing screen's PDF and Excel hold every bill of the day, the due one too
         for (int format : new int[]{R.id.pdfLayout, R.id.excelLayout}) {
             Screens.tap(finance.findViewById(R.id.layoutDownload));
-            ShadowDialog.getLatestDialog().findViewById(format).performClick();
+            Screens.tap(ShadowDialog.getLatestDialog().findViewById(format));
             String file = download(shadowOf(finance).getNextStartedActivity().getDataString());
             assertTrue(file, file.contains(" Total 1100 700 400 "));
         }
