@@ -55,7 +55,9 @@ public class AppointmentsTest {
     @Test
     @Config(qualifiers = "w411dp-h731dp-xxhdpi")
     public void newAppointmentIsBookedOnceTheFieldsAreValid() throws Exception {
-        LabServer server = SignedIn.as("labadmin", "lab123");
+        LabServer server = Screens.server();
+        server.row("labs", "labId", 1).put("indirectRegNo", "");
+        Screens.signedIn("labadmin", "lab123");
         TakeNewAppointmentActivity booking = Robolectric.setupActivity(TakeNewAppointmentActivity.class);
         EditText mobile = booking.findViewById(R.id.editTextPatientNumber);
         EditText email = booking.findViewById(R.id.editTextPatientEmail);
@@ -70,7 +72,11 @@ public class AppointmentsTest {
         assertEquals(android.view.View.VISIBLE, booking.findViewById(R.id.txtDateError).getVisibility());
         booking.findViewById(R.id.btnAppointmentDate).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
-        picker.findViewById(R.id.btnOKCustomDatePicker).performClick();
+        Screens.tap(picker.findViewById(R.id.btnOKCustomDatePicker));
+        mobile.setText(""); // no mobile, and the lab has no indirect number: the popup asks for one
+        Screens.tap(booking.findViewById(R.id.billingLayout));
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvClose));
+        mobile.setText("9876500077");
         Screens.tap(booking.findViewById(R.id.billingLayout));
         assertEquals("Enter a valid Email", email.getError().toString());
 

@@ -54,7 +54,7 @@ public class HomeCollectionTabsTest {
         card.findViewById(R.id.txtReschedule).performClick();
         Dialog from = at(9);
         ((DatePicker) from.findViewById(R.id.datePickerCustom)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
-        from.findViewById(R.id.btnOKCustomDatePicker).performClick();
+        Screens.tap(from.findViewById(R.id.btnOKCustomDatePicker));
         Dialog to = at(10);
         DrawerScreens.waitFor(() -> true);
         assertTrue(to.findViewById(R.id.btnCancelCustomDatePicker).getHeight() > 0);
@@ -76,7 +76,7 @@ public class HomeCollectionTabsTest {
         card(tabs.findViewById(R.id.unassignedHCRecyclerView), 1).findViewById(R.id.txtAssign).performClick();
         Dialog persons = ShadowDialog.getLatestDialog();
         assertTrue(P5Screens.texts(persons.findViewById(R.id.layoutInflateList)).startsWith("Ravi Kumar|"));
-        persons.findViewById(R.id.layoutMain).performClick();
+        Screens.tap(persons.findViewById(R.id.layoutMain));
         DrawerScreens.waitFor(() -> server.row("homeCollections", "id", 101).optInt("collectingPersonId") == 103);
         assertEquals(103, server.row("homeCollections", "id", 101).getInt("collectingPersonId"));
     }

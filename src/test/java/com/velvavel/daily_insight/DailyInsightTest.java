@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvavel.DrawerOptionActivities.DrawerScreens;
 import com.velvavel.R;
+import com.velvavel.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +28,7 @@ public class DailyInsightTest {
         RecyclerView cards = insights.findViewById(R.id.recyclerDailyInsight);
         int before = cards.getAdapter().getItemCount();
         insights.findViewById(R.id.layoutAddCard).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.TestLayout).performClick();
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.TestLayout));
         assertEquals(before + 1, cards.getAdapter().getItemCount());
         assertEquals(before + 1, insights.dbHelper.getDashboardInsights().size());
         DrawerScreens.waitFor(() -> insights.dbHelper.getDepartmentNames().length >= 2);
