@@ -27,7 +27,7 @@ public class DailyInsightTest {
         Daily_Insight_Activity insights = Robolectric.setupActivity(Daily_Insight_Activity.class);
         RecyclerView cards = insights.findViewById(R.id.recyclerDailyInsight);
         int before = cards.getAdapter().getItemCount();
-        insights.findViewById(R.id.layoutAddCard).performClick();
+        Screens.tap(insights.findViewById(R.id.layoutAddCard));
         Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.TestLayout));
         assertEquals(before + 1, cards.getAdapter().getItemCount());
         assertEquals(before + 1, insights.dbHelper.getDashboardInsights().size());
