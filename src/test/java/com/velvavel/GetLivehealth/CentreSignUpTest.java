@@ -70,7 +70,7 @@ public class CentreSignUpTest {
         type(key, R.id.editTextCentreName, "Lakeview Diagnostics");
         type(key, R.id.editTextCentreAddress, "12 Lake Road, Indiranagar");
         type(key, R.id.editTextAdminContact, "9876543210");
-        key.findViewById(R.id.btnProceed).performClick();
+        Screens.tap(key.findViewById(R.id.btnProceed));
         Dialog city = ShadowDialog.getLatestDialog();
         ((EditText) city.findViewById(R.id.editTextdialogCity)).setText("Bengaluru");
         city.findViewById(R.id.btnDoneCity).performClick();
@@ -92,14 +92,14 @@ public class CentreSignUpTest {
         other.findViewById(R.id.btnEndTimePM).performClick();
         pickTime(18);
         assertEquals(7, other.timingsLayout.getChildCount());
-        other.findViewById(R.id.layoutNext).performClick();
+        Screens.tap(other.findViewById(R.id.layoutNext));
 
         SignUp_Doctor_Details doctor = open(SignUp_Doctor_Details.class, Screens.next(other));
         type(doctor, R.id.editTextDoctorName, "Arjun Rao");
         type(doctor, R.id.editTextContactDoc, "9876543211");
         type(doctor, R.id.editTextEmailDoc, "arjun@lakeview.example");
         type(doctor, R.id.editTextIMANumber, "KA-4521");
-        doctor.findViewById(R.id.layoutChoosePlan).performClick();
+        Screens.tap(doctor.findViewById(R.id.layoutChoosePlan));
 
         SignUp_plan_activity plan = open(SignUp_plan_activity.class, Screens.next(doctor));
         Screens.waitFor(() -> ((TextView) plan.findViewById(R.id.txtPlanName1)).length() > 0);
@@ -139,7 +139,7 @@ public class CentreSignUpTest {
         type(other, R.id.editTextDoctorEmail, "meera@lakeview.example");
         other.findViewById(R.id.radioInternetConAvail).performClick();
         other.findViewById(R.id.radioInterfaceNo).performClick();
-        other.findViewById(R.id.layoutNext).performClick();
+        Screens.tap(other.findViewById(R.id.layoutNext));
         assertNull(shadowOf(other).getNextStartedActivity());
         other.findViewById(R.id.btnStartTimeAM).performClick();
         pickTime(18);
