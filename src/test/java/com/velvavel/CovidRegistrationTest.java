@@ -2,12 +2,15 @@ package com.velvavel;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -24,11 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import app.database.DatabaseHelper;
 import labstub.LabServer;
 
-/** J37: field registration opens the survey with the patient's details, the filled survey is submitted; one sent while the server is unreachable is stored and replayed when the network is back. */
+/** J37: field registration opens the survey with the patient's details (a dial code picked from the country list), the filled survey is submitted; one sent while the server is unreachable is stored and replayed when the network is back. */
 @RunWith(RobolectricTestRunner.class)
 public class CovidRegistrationTest {
 
@@ -42,6 +48,12 @@ public class CovidRegistrationTest {
         RadioGroup consent = registration.findViewById(R.id.consent_group);
         ((RadioButton) consent.getChildAt(0)).setChecked(true);
         ((EditText) registration.findViewById(R.id.mobile_number)).setText("9876512345");
+        Screens.tap(registration.findViewById(R.id.txtChangeCountryCode));
+        Dialog codes = ShadowDialog.getLatestDialog();
+        ((EditText) codes.findViewById(R.id.searchView)).setText("Indo");
+        Screens.tap(((ListView) codes.findViewById(R.id.mListCountry)).getChildAt(0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS); // a list row's click waits out its pressed state
+        assertEquals("+62", registration.countryCodeText.getText().toString());
         registration.findViewById(R.id.covid_next).performClick();
         Intent survey = SignedIn.next(registration);
         assertEquals("Sunil Verma", survey.getStringExtra("patientName"));
@@ -53,7 +65,7 @@ public class CovidRegistrationTest {
         SignedIn.waitFor(() -> server.row("patients", "fullName", "Sunil Verma") != null && server.rows("bills",
                 b -> b.optInt("patientId") == server.row("patients", "fullName", "Sunil Verma").optInt("id")).size() == 1);
         int surveyed = server.row("patients", "fullName", "Sunil Verma").getInt("id");
-        assertEquals("91", server.row("patients", "fullName", "Sunil Verma").getString("countryCode"));
+        assertEquals("62", server.row("patients", "fullName", "Sunil Verma").getString("countryCode"));
         assertEquals("S-901", new JSONObject(server.rows("surveys", s -> s.optInt("user_details_id") == surveyed).get(0)
                 .getString("survey_json")).getString("household_id"));
         assertEquals(1, server.rows("bills", b -> b.optInt("patientId") == surveyed).size());
