@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,9 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 import app.database.DatabaseHelper;
 import labstub.LabServer;
@@ -52,7 +48,6 @@ public class CovidRegistrationTest {
         Dialog codes = ShadowDialog.getLatestDialog();
         ((EditText) codes.findViewById(R.id.searchView)).setText("Indo");
         Screens.tap(((ListView) codes.findViewById(R.id.mListCountry)).getChildAt(0));
-        ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS); // a list row's click waits out its pressed state
         assertEquals("+62", registration.countryCodeText.getText().toString());
         registration.findViewById(R.id.covid_next).performClick();
         Intent survey = SignedIn.next(registration);

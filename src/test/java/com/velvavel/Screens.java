@@ -9,12 +9,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import app.database.DatabaseHelper;
 import app.util.AppUtils2;
@@ -58,7 +60,7 @@ public final class Screens {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Taps the view where it shows: a touch at its centre on its window, so a view of no size or outside the window fails. */
+    /** Taps the view where it shows: a touch at its centre on its window, so a view of no size or outside the window fails; a list row's click, which waits out its pressed state, has run on return. */
     public static void tap(View view) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         View window = view.getRootView();
@@ -72,7 +74,8 @@ public final class Screens {
         long now = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        // a list row's click waits out its pressed state
+        shadowOf(Looper.getMainLooper()).idleFor(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
     }
 
     /** Runs the main looper until the condition holds (network tasks run on real threads). */
