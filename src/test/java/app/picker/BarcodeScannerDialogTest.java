@@ -39,13 +39,18 @@ public class BarcodeScannerDialogTest {
         };
         SparseArray<Barcode> none = new SparseArray<>();
         new BarcodeProcessor(dialog).receiveDetections(new Detector.Detections<>(none, new Frame.Metadata(), true));
-        Barcode sample = new Barcode();
-        sample.displayValue = "SMP-1001";
-        SparseArray<Barcode> read = new SparseArray<>();
-        read.put(0, sample);
-        new BarcodeProcessor(dialog).receiveDetections(new Detector.Detections<>(read, new Frame.Metadata(), true));
+        read(dialog, "SMP-1001");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[SMP-1001]", scanned.toString());
         assertFalse(dialog.isShowing());
+    }
+
+    /** Hands the scanner's detector one barcode of this value, as the camera does. */
+    public static void read(BarcodeScannerDialog dialog, String value) {
+        Barcode sample = new Barcode();
+        sample.displayValue = value;
+        SparseArray<Barcode> read = new SparseArray<>();
+        read.put(0, sample);
+        new BarcodeProcessor(dialog).receiveDetections(new Detector.Detections<>(read, new Frame.Metadata(), true));
     }
 }

@@ -6,16 +6,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.util.SparseArray;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.vision.CameraSource;
-import com.google.android.gms.vision.Detector;
-import com.google.android.gms.vision.Frame;
-import com.google.android.gms.vision.barcode.Barcode;
 import com.velvavel.R;
 import com.velvavel.Screens;
 
@@ -30,8 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 
-import app.picker.BarcodeProcessor;
 import app.picker.BarcodeScannerDialog;
+import app.picker.BarcodeScannerDialogTest;
 import labstub.LabServer;
 
 /** J38: order look-up to its tests, batches, plating devices and the plating grid. */
@@ -68,10 +64,7 @@ public class CovidSampleWorkflowTest {
         shadowOf(covid).clickMenuItem(R.id.scan_update);
         BarcodeScannerDialog scanner = (BarcodeScannerDialog) ShadowDialog.getLatestDialog();
         scanner.scanner = new CameraSource.Builder(covid, scanner.detector).build();
-        SparseArray<Barcode> read = new SparseArray<>();
-        read.put(0, new Barcode());
-        read.get(0).displayValue = "991";
-        new BarcodeProcessor(scanner).receiveDetections(new Detector.Detections<>(read, new Frame.Metadata(), true));
+        BarcodeScannerDialogTest.read(scanner, "991");
         Screens.waitFor(() -> covid.scannedDialog != null);
         Screens.tap(covid.scannedDialog.findViewById(R.id.dialog_receive));
         Screens.waitFor(() -> covid.scannedDialog == null);
