@@ -503,6 +503,7 @@ public class BillingHistory extends AppCompatActivity {
                 // goes back to search, and the adapter gets fullList back.
                 if (searching) {
                     actionBar.setDisplayHomeAsUpEnabled(false);
+                    actionBar.setDisplayShowCustomEnabled(false);
                     actionBar.setDisplayShowTitleEnabled(true);
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(searchBar.getWindowToken(), 0);
@@ -519,6 +520,7 @@ public class BillingHistory extends AppCompatActivity {
                     // can be selected.
                     menu.getItem(0).setVisible(true);
                     actionBar.setDisplayHomeAsUpEnabled(true);
+                    actionBar.setDisplayShowCustomEnabled(true);
                     // setCustomView inflates a fresh search bar each time search is opened, so the
                     // text watcher added below is attached to the new view only.
                     actionBar.setCustomView(R.layout.searchbar);

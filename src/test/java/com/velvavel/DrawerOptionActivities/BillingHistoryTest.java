@@ -1,8 +1,10 @@
 package com.velvavel.DrawerOptionActivities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 
@@ -17,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 /** J25: billing history on phones: pick a date filter, see that period's bills newest first, search them. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,8 +38,14 @@ public class BillingHistoryTest {
         assertEquals(2, bills.getAdapter().getItemCount());
         assertEquals(62, history.displayedList.get(0).labBillId);
 
-        history.onOptionsItemSelected(new RoboMenuItem(R.id.action_search));
-        ((AutoCompleteTextView) history.getSupportActionBar().getCustomView().findViewById(R.id.auto_SearchBar)).setText("rahul");
+        Screens.tap(history.findViewById(R.id.action_search));
+        AutoCompleteTextView search = history.findViewById(R.id.auto_SearchBar);
+        Screens.tap(search);
+        search.setText("rahul");
         assertEquals(1, bills.getAdapter().getItemCount());
+        Screens.tap(history.findViewById(R.id.action_search));
+        ArrayList<View> title = new ArrayList<>();
+        history.toolbar.findViewsWithText(title, "Today", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(!search.isShown() && title.get(0).isShown());
     }
 }
