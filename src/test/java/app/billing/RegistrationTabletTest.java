@@ -116,5 +116,8 @@ public class RegistrationTabletTest {
         Screens.tap(referral.findViewById(R.id.btnSave));
         waitFor(() -> server.rows("orgs", o -> o.optString("orgFullName").equals("Lakeside Clinic")).size() == 1
                 && server.rows("doctors", d -> d.optString("docFullName").equals("Dr Kavya Menon")).size() == 1);
+        AutoCompleteTextView referralField = host.findViewById(R.id.editTextAddReferral);
+        Screens.waitFor(() -> referralField.length() > 0);
+        assertEquals("Dr Kavya Menon", referralField.getText().toString());
     }
 }
