@@ -3,22 +3,36 @@ package com.velvavel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
+import android.widget.Button;
+
+import androidx.core.graphics.ColorUtils;
+import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: the phone report worklist loads the day's reports into its tabs; the range dialog reloads; a doctor submits all. */
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.dialog.DatePickerFragment;
+
+/** J12: the phone report worklist loads the day's reports into its tabs; the range dialog reloads, also for a custom range picked with the date pickers' OK; a doctor submits all. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 
     @Test
+    @Config(qualifiers = "w411dp-h731dp-xxhdpi")
     public void loadsTodaysReportsAndSwitchesTheRange() throws Exception {
         Screens.server();
         Screens.signedIn("labadmin", "lab123");
@@ -33,6 +47,20 @@ public class DashboardTest {
         assertEquals(2, home.sessionHelper.getDashboardPreference());
         Screens.waitFor(() -> home.tabsInitialized == 1);
         assertTrue(!home.responseData.contains("Priya Nair"));
+
+        // Custom: the from-date picker shows over the to-date picker; OK on each, in words that read on the picker's white
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.settings));
+        Screens.tap(home.settingsDialog.findViewById(R.id.ll_prefCustom));
+        List<Fragment> shown = new ArrayList<>(home.getSupportFragmentManager().getFragments());
+        Collections.reverse(shown);
+        for (Fragment picker : shown)
+            if (picker instanceof DatePickerFragment) {
+                Button ok = ((DatePickerDialog) ((DatePickerFragment) picker).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
+                assertTrue(ColorUtils.calculateContrast(ok.getCurrentTextColor(), Color.WHITE) >= 4.5);
+                Screens.tap(ok);
+            }
+        Screens.waitFor(() -> home.tabsInitialized == 1);
+        assertTrue(home.responseData.contains("Priya Nair"));
         controller.pause().stop();
     }
 
