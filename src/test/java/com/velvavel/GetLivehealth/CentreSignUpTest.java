@@ -10,6 +10,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.telephony.TelephonyManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -104,6 +105,7 @@ public class CentreSignUpTest {
         SignUp_plan_activity plan = open(SignUp_plan_activity.class, Screens.next(doctor));
         Screens.waitFor(() -> ((TextView) plan.findViewById(R.id.txtPlanName1)).length() > 0);
         Screens.tap(plan.findViewById(R.id.layoutGrowth));
+        assertEquals(Color.WHITE, ((TextView) plan.findViewById(R.id.txtStandard)).getCurrentTextColor()); // the chosen tab's word, as a tap leaves it
         Screens.tap(plan.findViewById(R.id.layoutShowStandardPLus));
         Screens.tap(plan.findViewById(R.id.btnSelectPlan3));
 
