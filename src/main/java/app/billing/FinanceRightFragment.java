@@ -1089,7 +1089,7 @@ public class FinanceRightFragment extends Fragment {
 
             LayoutInflater inflater2 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             onlineInflateLayout.removeAllViews();
-            DateTimeComparator d = DateTimeComparator.getInstance();
+            DateTimeComparator d = DateTimeComparator.getDateOnlyInstance();
             // appointmentList is sorted ascending by date, in place, so the backward loop below
             // can print the newest day first.
             Collections.sort(appointmentList,new Comparator<AppointmentItem>(){

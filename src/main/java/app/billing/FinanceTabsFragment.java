@@ -758,7 +758,7 @@ public class FinanceTabsFragment extends Fragment
                                 cashCollected = billing.getInt("amount");
                                 for (int i = 1; i < billList.length(); i++) {
                                     billing = billList.getJSONObject(i);
-                                    DateTimeComparator cmp = DateTimeComparator.getInstance();
+                                    DateTimeComparator cmp = DateTimeComparator.getDateOnlyInstance();
                                     ans = new DateTime(billing.getString("lastUpdateTime")).toDate();
                                     simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
                                     if (cmp.compare(pointer, Instant.parse(simpleDateFormat.format(ans))) != 0) {
@@ -820,7 +820,7 @@ public class FinanceTabsFragment extends Fragment
                                 Instant pointer1 = new Instant(jsonObject.getString("lastUpdateTime"));
                                 for (int i = 1; i < billList.length(); i++) {
                                     JSONObject jsonObj = billList.getJSONObject(i);
-                                    DateTimeComparator cmp = DateTimeComparator.getInstance();
+                                    DateTimeComparator cmp = DateTimeComparator.getDateOnlyInstance();
                                     ans = new DateTime(jsonObj.getString("lastUpdateTime")).toDate();
                                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
                                     if (cmp.compare(pointer, Instant.parse(sdf.format(ans))) != 0) {
@@ -847,7 +847,7 @@ public class FinanceTabsFragment extends Fragment
                                         adapter.end = jsonObj.optJSONObject("billId").optInt("billAdvance");
                                         cashEntries.get(cashEntries.size() - 1).entries.add(adapter);
                                     }
-                                    if (DateTimeComparator.getDateOnlyInstance().compare(pointer1, Instant.parse(jsonObj.getString("lastUpdateTime"))) != 0) {
+                                    if (DateTimeComparator.getInstance().compare(pointer1, Instant.parse(jsonObj.getString("lastUpdateTime"))) != 0) {
                                         ledger = new Ledger();
                                         int cashQty = jsonObj.getInt("id");
                                         ledger.count = jsonObj.getInt("amount");
@@ -987,7 +987,7 @@ public class FinanceTabsFragment extends Fragment
                 JSONObject billObject = billList.optJSONObject(i);
                 JSONObject billIdObject2 = billObject.optJSONObject("billId");
                 JSONObject userDetailsObject2 = billIdObject2.optJSONObject("userDetailsId");
-                DateTimeComparator cmp = DateTimeComparator.getInstance();
+                DateTimeComparator cmp = DateTimeComparator.getDateOnlyInstance();
                 Date completeAns = new DateTime(billObject.getString("lastUpdateTime")).toDate();
                 SimpleDateFormat simpleDateFormatT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
                 if (cmp.compare(pointerT, Instant.parse(simpleDateFormatT.format(completeAns))) != 0) {

@@ -59,6 +59,8 @@ public class FinanceTabletTest {
         View left = host.findViewById(R.id.leftFragmentContainer);
         Screens.tap(left.findViewById(R.id.layoutCashflow));
         waitFor(() -> host.findViewById(R.id.rightFragmentContainer).findViewById(R.id.layoutcashflow).getVisibility() == View.VISIBLE);
+        // today's two payments under one day header with the day's sum
+        waitFor(() -> texts(host.findViewById(R.id.rightFragmentContainer)).contains("|700|₹|Priya Nair (Bill Id : 62)|200|₹|Rahul Sharma (Bill Id : 61)|500|"));
         Screens.tap(left.findViewById(R.id.layoutRevenue));
         waitFor(() -> host.findViewById(R.id.rightFragmentContainer).findViewById(R.id.layoutRevenue).getVisibility() == View.VISIBLE);
         assertTrue(texts(host.findViewById(R.id.rightFragmentContainer)).contains("Dr. Arjun Nair"));

@@ -28,7 +28,7 @@ import labstub.LabServer;
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
 
-    static void pick(Billing billing, String code) {
+    public static void pick(Billing billing, String code) {
         AutoCompleteTextView input = billing.findViewById(R.id.autoCompleteTestName);
         ListView list = new ListView(billing);
         list.setAdapter(input.getAdapter());

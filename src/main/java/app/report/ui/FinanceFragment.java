@@ -1313,7 +1313,7 @@ public class FinanceFragment extends Fragment {
                             // arrive ordered by lastUpdateTime for each day to stay in one Ledger.
                             for (int j = 1; j < list.length(); j++) {
                                 JSONObject jsonObject3 = list.getJSONObject(j);
-                                DateTimeComparator c = DateTimeComparator.getInstance();
+                                DateTimeComparator c = DateTimeComparator.getDateOnlyInstance();
                                 Date date1 = new DateTime(jsonObject3.getString("lastUpdateTime")).toDate();
                                 String date_1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(date1);
                                 if (c.compare(mndt, Instant.parse(date_1)) != 0) {
@@ -1373,7 +1373,7 @@ public class FinanceFragment extends Fragment {
                             Instant pdt = new Instant(jsonObject.getString("lastUpdateTime"));
                             for (int j = 1; j < list.length(); j++) {
                                 JSONObject jsonObject3 = list.getJSONObject(j);
-                                DateTimeComparator c = DateTimeComparator.getInstance();
+                                DateTimeComparator c = DateTimeComparator.getDateOnlyInstance();
                                 Date date1 = new DateTime(jsonObject3.getString("lastUpdateTime")).toDate();
                                 String date_1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(date1);
                                 if (c.compare(createdTime, Instant.parse(date_1)) != 0) {
@@ -1406,7 +1406,7 @@ public class FinanceFragment extends Fragment {
                                 // A chart point is added for each row from the second on whose raw
                                 // lastUpdateTime compares unequal to the previous row's. pdt is
                                 // then moved to this row.
-                                if (DateTimeComparator.getDateOnlyInstance().compare(pdt, Instant.parse(jsonObject3.getString("lastUpdateTime"))) != 0) {
+                                if (DateTimeComparator.getInstance().compare(pdt, Instant.parse(jsonObject3.getString("lastUpdateTime"))) != 0) {
                                     Ledger item2 = new Ledger();
                                     int s_2 = jsonObject3.getInt("id");
                                     item2.count = jsonObject3.getInt("amount");
@@ -1720,7 +1720,7 @@ public class FinanceFragment extends Fragment {
                 JSONObject jsonObject2 = array.optJSONObject(index);
                 JSONObject jsonObject3 = jsonObject2.optJSONObject("billId");
                 JSONObject userObject = jsonObject3.optJSONObject("userDetailsId");
-                DateTimeComparator c = DateTimeComparator.getInstance();
+                DateTimeComparator c = DateTimeComparator.getDateOnlyInstance();
                 Date date1 = new DateTime(jsonObject2.getString("lastUpdateTime")).toDate();
                 SimpleDateFormat inputPattern1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
                 if (c.compare(ndt, Instant.parse(inputPattern1.format(date1))) != 0) {
@@ -1966,7 +1966,7 @@ public class FinanceFragment extends Fragment {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             onlineInflate.removeAllViews();
-            DateTimeComparator c = DateTimeComparator.getInstance();
+            DateTimeComparator c = DateTimeComparator.getDateOnlyInstance();
             // Sorts ascending on the date field only. Collections.sort is stable, so items with
             // equal dates keep their parse order. The loop below walks the list backwards.
             Collections.sort(onlinePaymentItems, new Comparator() {

@@ -2010,7 +2010,7 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
                                 someobj = previousData.getJSONObject(i);
                                 billObject = someobj.getJSONObject("billForId");
 
-                                if (DateTimeComparator.getInstance().compare(currentDate, Instant.parse(billObject.getString("billTime"))) != 0) {
+                                if (DateTimeComparator.getDateOnlyInstance().compare(currentDate, Instant.parse(billObject.getString("billTime"))) != 0) {
                                     Sample updatedBill = new Sample();
                                     updatedBill.point = Instant.parse(billObject.getString("billTime"));
                                     updatedBill.weight = someobj.getInt("testAmount") - someobj.getInt("testConsc");
@@ -2034,7 +2034,7 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
 
                                 someobj = previousData.getJSONObject(i);
 
-                                if (DateTimeComparator.getInstance().compare(currentDate, Instant.parse(someobj.getString("billTime"))) != 0) {
+                                if (DateTimeComparator.getDateOnlyInstance().compare(currentDate, Instant.parse(someobj.getString("billTime"))) != 0) {
 
                                     Sample updatedBill = new Sample();
                                     updatedBill.point = Instant.parse(someobj.getString("billTime"));
@@ -2060,7 +2060,7 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
 
                         for (int i = 1; i < previousWeight.size(); i++) {
 
-                            if (DateTimeComparator.getInstance().compare(previousDate, previousWeight.get(i).point) != 0) {
+                            if (DateTimeComparator.getDateOnlyInstance().compare(previousDate, previousWeight.get(i).point) != 0) {
                                 Sample currentSample = new Sample();
                                 currentSample.point = previousWeight.get(i).point;
                                 currentSample.weight = previousWeight.get(i).weight;

@@ -555,7 +555,7 @@ public class Finance_new_activity extends AppCompatActivity {
 						SimpleDateFormat formatter2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
 						currentDay = Instant.parse(formatter2.format(date2));
 
-						if (DateTimeComparator.getInstance().compare(previousDay, currentDay) != 0) {
+						if (DateTimeComparator.getDateOnlyInstance().compare(previousDay, currentDay) != 0) {
 							billSchedule = new ScheduleItem();
 							jsonObject2.optInt("docId");
 							billSchedule.rank = jsonObject2.optInt("billTotalAmount");
@@ -704,7 +704,7 @@ public class Finance_new_activity extends AppCompatActivity {
 				Date date2 = new DateTime(jsonObject.getString("lastUpdateTime")).toDate();
 				SimpleDateFormat formatter2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
 				currentDay = Instant.parse(formatter2.format(date2));
-				if (DateTimeComparator.getInstance().compare(previousDay, currentDay) != 0) {
+				if (DateTimeComparator.getDateOnlyInstance().compare(previousDay, currentDay) != 0) {
 					appointment2 = new AppointmentItem();
 					appointment2.name = userDetails.optString("fullName");
 					userDetails.optString("sex");
@@ -830,7 +830,7 @@ public class Finance_new_activity extends AppCompatActivity {
 									// the previous record. Otherwise the amount is added to the
 									// last ledger and the bill is listed under it, so records must
 									// arrive grouped in order.
-									if (DateTimeComparator.getInstance().compare(lastDay, Instant.parse(formatter2.format(date2))) != 0) {
+									if (DateTimeComparator.getDateOnlyInstance().compare(lastDay, Instant.parse(formatter2.format(date2))) != 0) {
 										ledgerEntry = new Ledger();
 										jsonObject2.optInt("id");
 										ledgerEntry.count = jsonObject2.optInt("amount");
@@ -866,7 +866,7 @@ public class Finance_new_activity extends AppCompatActivity {
 									 * Keeps a separate hour wise ledger for the hourly chart
 									 * (filter type is "today" or "yesterday")
 									 */
-									if (DateTimeComparator.getDateOnlyInstance().compare(lastHour, Instant.parse(jsonObject2.optString("lastUpdateTime"))) != 0) {
+									if (DateTimeComparator.getInstance().compare(lastHour, Instant.parse(jsonObject2.optString("lastUpdateTime"))) != 0) {
 										Ledger ledgerEntry2 = new Ledger();
 										jsonObject2.optInt("id");
 										ledgerEntry2.count = jsonObject2.optInt("amount");
@@ -917,7 +917,7 @@ public class Finance_new_activity extends AppCompatActivity {
 									Date date2 = new DateTime(jsonObject3.optString("lastUpdateTime")).toDate();
 									SimpleDateFormat formatter2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
 
-									if (DateTimeComparator.getInstance().compare(lastDay, Instant.parse(formatter2.format(date2))) != 0) {
+									if (DateTimeComparator.getDateOnlyInstance().compare(lastDay, Instant.parse(formatter2.format(date2))) != 0) {
 										ledgerEntry3 = new Ledger();
 										jsonObject3.optInt("id");
 										ledgerEntry3.count = jsonObject3.optInt("amount");
@@ -1183,7 +1183,7 @@ public class Finance_new_activity extends AppCompatActivity {
 					/**
 					 * Compare last hour with new hour (stores in "billingHours")
 					 */
-					if (DateTimeComparator.getDateOnlyInstance().compare(lastHour, Instant.parse(selected.optString("billTime"))) != 0) {
+					if (DateTimeComparator.getInstance().compare(lastHour, Instant.parse(selected.optString("billTime"))) != 0) {
 						// Hour entries carry totals only, with no NoteItem rows. Any record whose
 						// time differs from the previous one by c_2.m starts a new hour entry.
 						billSchedule = new ScheduleItem();
@@ -1207,7 +1207,7 @@ public class Finance_new_activity extends AppCompatActivity {
 
 					Date date2 = new DateTime(jsonObject2.optString("billTime")).toDate();
 					SimpleDateFormat formatter2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-					if (DateTimeComparator.getInstance().compare(lastDay, Instant.parse(formatter2.format(date2))) != 0) {
+					if (DateTimeComparator.getDateOnlyInstance().compare(lastDay, Instant.parse(formatter2.format(date2))) != 0) {
 						billSchedule = new ScheduleItem();
 						jsonObject2.optInt("docId");
 						billSchedule.rank = jsonObject2.optInt("billTotalAmount");
@@ -1599,7 +1599,7 @@ public class Finance_new_activity extends AppCompatActivity {
 						amountText.setText(currency + new DecimalFormat("##,##,##,###").format(Float.parseFloat(onlinePayments.get(i).phone)));
 						onlinePaymentInflate.addView(entryList);
 
-					} else if (DateTimeComparator.getInstance().compare(previousDay, onlinePayments.get(i).date) != 0) {
+					} else if (DateTimeComparator.getDateOnlyInstance().compare(previousDay, onlinePayments.get(i).date) != 0) {
 
 						SimpleDateFormat formatter5 = new SimpleDateFormat("EEE, dd MMM");
 						String orderDayDateString = formatter5.format(onlinePayments.get(i).date.toDate());

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -17,6 +18,7 @@ import com.velvavel.MultiCentre.Dashboard_MultiCentre;
 import com.velvavel.MultiCentre.DailyInsight_Multicentre;
 import com.velvavel.MultiCentre.Finance_Multicentre;
 import com.velvavel.DrawerOptionActivities.DrawerScreens;
+import com.velvavel.DrawerOptionActivities.FinanceTest;
 import com.velvavel.R;
 import com.velvavel.Screens;
 import com.velvavel.SlidingReportView;
@@ -86,6 +88,11 @@ public class MultiCentreScreensTest {
         assertTrue(shown, shown.contains("1,100 / 400|₹|Priya Nair (Bill Id : 62)|600 / 400|"));
         assertTrue(shown, shown.contains("City Care Clinic|₹600|"));
         assertTrue(shown, shown.contains("Billed |₹|1,100| Collected |"));
+        Screens.tap(screen.findViewById(R.id.layoutCashflow));
+        String cash = "|700|₹|Priya Nair (Bill Id : 62)|200|₹|Rahul Sharma (Bill Id : 61)|500|"; // today's payments: one day, its sum
+        DrawerScreens.waitFor(() -> P5Screens.texts(page).contains(cash));
+        assertTrue(P5Screens.texts(page), P5Screens.texts(page).contains(cash));
+        Screens.tap(screen.findViewById(R.id.layoutBilling));
 
         View day = ((ViewGroup) screen.findViewById(R.id.financeDataLayoutB)).getChildAt(0);
         day.requestRectangleOnScreen(new Rect(0, 0, day.getWidth(), day.getHeight()), true);
@@ -109,6 +116,20 @@ public class MultiCentreScreensTest {
         View cards = screen.getWindow().getDecorView();
         DrawerScreens.waitFor(() -> P5Screens.texts(cards).contains("₹"));
         assertTrue(P5Screens.texts(cards), P5Screens.texts(cards).contains("Sunrise Diagnostics|Billing|Today|Total Billing (Today)|Overall||₹1,100|"));
+        // six bills on two days (three made now): the Billing card on Last seven days, drawn again from its cache as the
+        // list scrolls back, sums each day into one point, so its chart (five points at least) stays hidden
+        for (int i = 0; i < 3; i++) FinanceTest.billCbc();
+        RecyclerView list = screen.insightList;
+        Screens.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgFinance));
+        ((Spinner) screen.insightAdapter.infoDialog.findViewById(R.id.spinnertime)).setSelection(2);
+        Screens.tap(screen.insightAdapter.infoDialog.findViewById(R.id.btnOK));
+        DrawerScreens.waitFor(() -> P5Screens.texts(cards).contains("₹2,600"));
+        for (int at : new int[]{7, 4, 2, 0}) {
+            list.scrollToPosition(at);
+            Screens.waitFor(() -> list.findViewHolderForAdapterPosition(at) != null);
+        }
+        assertTrue(P5Screens.texts(cards), P5Screens.texts(cards).contains("Total Billing (Last seven days)|Overall||₹2,600|"));
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.chartFinance).getVisibility());
     }
 
     @Test

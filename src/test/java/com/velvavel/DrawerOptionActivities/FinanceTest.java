@@ -4,18 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.velvavel.Billing;
+import com.velvavel.BillingTest;
 import com.velvavel.R;
+import com.velvavel.SaveBillActivity;
 import com.velvavel.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -36,8 +41,10 @@ public class FinanceTest {
         assertEquals("1,100", total.getText().toString());
         assertEquals("700", ((TextView) finance.findViewById(R.id.collectedB)).getText().toString());
 
-        // a day row's header, scrolled to, closes its bills
+        // today's two bills come under one day row with the day's sums; a day row's header, scrolled to, closes its bills
+        assertEquals(1, finance.billDataLayout.getChildCount());
         View day = finance.billDataLayout.getChildAt(0);
+        assertEquals("1,100 / 400", ((TextView) day.findViewById(R.id.textTotal)).getText().toString());
         day.requestRectangleOnScreen(new Rect(0, 0, day.getWidth(), day.getHeight()), true);
         Screens.tap(day.findViewById(R.id.layoutCollapse));
         assertEquals(View.GONE, day.findViewById(R.id.layoutInflateInfo).getVisibility());
@@ -45,6 +52,7 @@ public class FinanceTest {
 
         Screens.tap(finance.findViewById(R.id.layoutCashflow));
         assertEquals(View.VISIBLE, finance.findViewById(R.id.selectCustom).getVisibility());
+        assertEquals(1, finance.financeDataLayout.getChildCount()); // today's two payments, one day
         Screens.tap(finance.findViewById(R.id.layoutBilling));
         Screens.tap(finance.findViewById(R.id.layoutReferral));
         assertEquals(View.VISIBLE, finance.findViewById(R.id.referralScroll).getVisibility());
@@ -63,6 +71,18 @@ public class FinanceTest {
         shadowOf(finance).clickMenuItem(R.id.calender);
         Screens.tap(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_prefYesterday)).getChildAt(0));
         DrawerScreens.waitFor(() -> "450".equals(total.getText().toString()));
+    }
+
+    /** A bill of CBC (350) for Rahul Sharma made now on the billing screens. */
+    public static void billCbc() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), Billing.class).putExtra("patientId", 51).putExtra("PatientFullName", "Rahul Sharma")
+                .putExtra("token", "labadmin-1").putExtra("docId", "0").putExtra("orgId", "0").putExtra("PatientAge", "34").putExtra("PatientGender", "Male");
+        Billing billing = Robolectric.buildActivity(Billing.class, open).setup().get();
+        BillingTest.pick(billing, "CBC");
+        billing.findViewById(R.id.layoutSaveBill).performClick();
+        SaveBillActivity save = Robolectric.buildActivity(SaveBillActivity.class, Screens.next(billing)).setup().get();
+        save.findViewById(R.id.layoutSaveBill).performClick();
+        Screens.next(save);
     }
 
     /** The report at url as text: a PDF's lines or an Excel sheet's cells, tags and spaces between them as one space. */
