@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.zip.ZipInputStream;
 
 /** J28: the finance dashboard on phones loads today's billing, cash flow, online payments and revenue. */
@@ -71,6 +74,18 @@ public class FinanceTest {
         shadowOf(finance).clickMenuItem(R.id.calender);
         Screens.tap(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_prefYesterday)).getChildAt(0));
         DrawerScreens.waitFor(() -> "450".equals(total.getText().toString()));
+
+        // a bill made now, then Custom from yesterday to today: one row for each day, though the new bill came after yesterday's
+        billCbc();
+        shadowOf(finance).clickMenuItem(R.id.calender);
+        Screens.tap(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_prefCustom)).getChildAt(0));
+        DatePickerDialog from = (DatePickerDialog) ShadowDialog.getLatestDialog(), to = (DatePickerDialog) ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2);
+        LocalDate yesterday = LocalDate.now().minusDays(1);
+        from.updateDate(yesterday.getYear(), yesterday.getMonthValue() - 1, yesterday.getDayOfMonth());
+        Screens.tap(from.getButton(DialogInterface.BUTTON_POSITIVE));
+        Screens.tap(to.getButton(DialogInterface.BUTTON_POSITIVE));
+        DrawerScreens.waitFor(() -> "1,900".equals(total.getText().toString()));
+        assertEquals(2, finance.billDataLayout.getChildCount());
     }
 
     /** A bill of CBC (350) for Rahul Sharma made now on the billing screens. */
