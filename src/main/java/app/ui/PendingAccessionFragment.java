@@ -796,6 +796,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             AccessionViewHolder viewHolder = (AccessionViewHolder) holder;
+            prefs = context.getSharedPreferences(AppUtils2.preferencesName, 0);
 
             // accessionDate is parsed here and shown as "dd MMM, yyyy".
             Date date = new org.joda.time.DateTime(items.get(position).accessionDate).toDate();

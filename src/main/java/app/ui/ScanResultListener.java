@@ -23,8 +23,7 @@ import org.json.JSONObject;
 public class ScanResultListener implements app.picker.BarcodeScannerDialog.ScanListener {
 
     /**
-     * The same position indexes both owner.items and holder.accessions, so the two lists must stay
-     * aligned.
+     * position indexes owner.items, the merged list that the rows show.
      */
     public final PendingAccessionFragment.AccessionAdapter owner;
     public final BillItem2 sample;
@@ -57,7 +56,7 @@ public class ScanResultListener implements app.picker.BarcodeScannerDialog.ScanL
                             // Only code 200 writes the barcode into the local row and refreshes
                             // the list. Code 403 and every other code only show a toast.
                             if (code == 200) {
-                                owner.owner.accessions.get(ScanResultListener.this.position).manualSampleId = barcode;
+                                owner.items.get(ScanResultListener.this.position).manualSampleId = barcode;
                                 owner.owner.adapter.notifyDataSetChanged();
                             } else {
                                 Toast.makeText(

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.vision.CameraSource;
 import com.velvavel.DrawerOptionActivities.AccessionActivity;
 import com.velvavel.R;
 import com.velvavel.Screens;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
@@ -46,7 +48,10 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.util.List;
 
 import app.database.DatabaseHelper;
+import app.picker.BarcodeScannerDialog;
+import app.picker.BarcodeScannerDialogTest;
 import app.printer.bluetooth.BluetoothHelper;
+import app.util.AppUtils2;
 
 import labstub.LabServer;
 
@@ -59,6 +64,8 @@ public class AccessionTest {
     public void pendingSampleIsReceivedAndReceivedOnesAreListed() throws Exception {
         final LabServer server = LabLogin.signIn("labadmin", "lab123");
         SignedIn.printerConnected();
+        // scanning switched on in Settings
+        RuntimeEnvironment.getApplication().getSharedPreferences(AppUtils2.preferencesName, 0).edit().putInt("enableBarcodeScan", 1).commit();
         // Priya Nair's sample for two tests: one row, listed above Rahul Sharma's sample
         JSONObject sample = server.row("reports", "labReportId", 82);
         for (int test : new int[]{43, 44})
@@ -90,20 +97,34 @@ public class AccessionTest {
         assertEquals(1, server.row("bills", "Id", 61).getJSONArray("attachments").length());
         assertEquals(0, server.row("bills", "Id", 62).getJSONArray("attachments").length());
 
+        // after a pull down on the list reloads it (as the spinner's end, which Robolectric does not animate, calls it), an id
+        // scanned on Rahul Sharma's row (below the two-test row) shows on that row
+        final RecyclerView.Adapter loaded = pending.getAdapter();
+        ((PendingAccessionFragment.AccessionAdapter) loaded).owner.onRefresh();
+        LabLogin.waitFor(() -> pending.getAdapter() != loaded && pending.getChildCount() > 1);
+        Screens.tap(pending.getChildAt(1).findViewById(R.id.scan_and_update));
+        BarcodeScannerDialog scanner = (BarcodeScannerDialog) ShadowDialog.getLatestDialog();
+        scanner.scanner = new CameraSource.Builder(screen, scanner.detector).build();
+        BarcodeScannerDialogTest.read(scanner, "KX-3103");
+        LabLogin.waitFor(() -> ShadowDialog.getLatestDialog() != scanner);
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.update_and_receive_barcode));
+        LabLogin.waitFor(() -> LabLogin.texts(pending.getChildAt(1)).contains("ID-KX-3103"));
+        assertTrue(LabLogin.texts(pending), LabLogin.texts(pending.getChildAt(1)).contains("ID-KX-3103"));
+
         // RECEIVE takes its own row away and prints nothing
-        pending.getChildAt(1).findViewById(R.id.btnAction1).performClick();
-        LabLogin.waitFor(() -> server.row("reports", "labReportId", 82).optInt("accessed") == 1 && pending.getChildCount() == 1);
-        assertTrue(LabLogin.texts(pending), LabLogin.texts(pending).contains("Lipid Profile"));
+        pending.getChildAt(0).findViewById(R.id.btnAction1).performClick();
+        LabLogin.waitFor(() -> server.row("reports", "labReportId", 87).optInt("accessed") == 1 && pending.getChildCount() == 1);
+        assertTrue(LabLogin.texts(pending), LabLogin.texts(pending).contains("Fasting Blood Sugar"));
         assertEquals(0, BluetoothHelper.printed.size());
 
-        // RECEIVE AND PRINT on the bill printer ("Print anyway") prints the two-test sample's label
+        // RECEIVE AND PRINT on the bill printer ("Print anyway") prints that sample's label with its scanned id
         pending.getChildAt(0).findViewById(R.id.layoutPopup).performClick();
         pick(screen, "Receive and print");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         LabLogin.waitFor(() -> pending.getChildCount() == 0);
-        assertEquals(1, server.row("reports", "labReportId", 87).optInt("accessed"));
+        assertEquals(1, server.row("reports", "labReportId", 82).optInt("accessed"));
         String label = BluetoothHelper.printed.toString();
-        assertTrue(label, label.contains("Priya Nair") && !label.contains("Rahul"));
+        assertTrue(label, label.contains("Rahul Sharma") && label.contains("KX-3103") && !label.contains("Priya"));
 
         // on the received tab, searching the id a row shows keeps that row
         screen.viewPager.setCurrentItem(1);
