@@ -70,6 +70,13 @@ public class CovidSampleWorkflowTest {
         Screens.waitFor(() -> covid.scannedDialog == null);
         assertEquals(1, server.row("reports", "labReportId", 84).optInt("accessed"));
         assertEquals(0, server.row("reports", "labReportId", 82).optInt("sampleCollected") + server.row("reports", "labReportId", 85).optInt("sampleCollected"));
+        // lab 2's sample is not found for lab 1
+        shadowOf(covid).clickMenuItem(R.id.scan_update);
+        scanner = (BarcodeScannerDialog) ShadowDialog.getLatestDialog();
+        scanner.scanner = new CameraSource.Builder(covid, scanner.detector).build();
+        BarcodeScannerDialogTest.read(scanner, "2001");
+        Screens.waitFor(() -> "Data Not Found".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Data Not Found", ShadowToast.getTextOfLatestToast());
 
         GridBatchDetailsList batches = Robolectric.setupActivity(GridBatchDetailsList.class);
         Screens.waitFor(() -> !batches.batchItems.isEmpty());
