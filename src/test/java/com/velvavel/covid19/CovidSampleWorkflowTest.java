@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +37,7 @@ import labstub.LabServer;
 public class CovidSampleWorkflowTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void looksUpAnOrderListsBatchesDevicesAndPlatesAScannedSample() throws Exception {
         LabServer server = Screens.server();
         Screens.signedIn("labadmin", "lab123");
@@ -93,6 +96,9 @@ public class CovidSampleWorkflowTest {
         grid.new BatchFetchTask(null).execute();
         Screens.waitFor(() -> !grid.gridAdapter.selectedPositions.isEmpty());
         assertEquals("A1-3=1001", grid.gridAdapter.items[0]);
+        // the plated well's label shows all its lines (text is measured under NATIVE graphics)
+        TextView well = ((GridView) grid.findViewById(R.id.gridBatch)).getChildAt(0).findViewById(R.id.text);
+        assertTrue(well.getLineCount() + " lines in " + well.getHeight(), well.getLayout().getHeight() <= well.getHeight());
         grid.scannedBarcode = "0000";
         grid.new BatchFetchTask(null).execute();
         Screens.waitFor(() -> "Sample not found".equals(ShadowToast.getTextOfLatestToast()));
