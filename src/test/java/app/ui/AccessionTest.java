@@ -102,6 +102,7 @@ public class AccessionTest {
         final RecyclerView.Adapter loaded = pending.getAdapter();
         ((PendingAccessionFragment.AccessionAdapter) loaded).owner.onRefresh();
         LabLogin.waitFor(() -> pending.getAdapter() != loaded && pending.getChildCount() > 1);
+        server.row("reports", "labReportId", 85).put("manualSampleID", "KX-3103"); // lab 2's sample of that label is no clash
         Screens.tap(pending.getChildAt(1).findViewById(R.id.scan_and_update));
         BarcodeScannerDialog scanner = (BarcodeScannerDialog) ShadowDialog.getLatestDialog();
         scanner.scanner = new CameraSource.Builder(screen, scanner.detector).build();
