@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velvavel.R;
 import com.velvavel.Screens;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,10 +51,12 @@ public class HomeCollectionTest {
     public void collectingPersonStartsAndCompletesTheAssignedCollection() throws Exception {
         LabServer server = Screens.server();
         Screens.signedIn("ravi", "cp123");
+        // a collection stored later for earlier in the day is listed first
+        server.table("homeCollections").put(new JSONObject(server.row("homeCollections", "id", 103).toString()).put("id", 105).put("startTime", server.row("homeCollections", "id", 104).get("startTime")));
         AssignedHC assigned = Robolectric.setupActivity(AssignedHC.class);
         Screens.waitFor(() -> !assigned.appointments.isEmpty());
         assertEquals("Priya Nair", assigned.appointments.get(0).name);
-        assertEquals("11:00 AM", assigned.appointments.get(0).startTimeText);
+        assertEquals("07:00 AM", assigned.appointments.get(0).startTimeText);
 
         CollectingPersonViewDetails details = Robolectric.buildActivity(CollectingPersonViewDetails.class,
                 new Intent().putExtra("homeCollectionId", 103)).setup().get();
