@@ -96,7 +96,7 @@ public class FieldAdapter extends RecyclerView.Adapter {
                 int grpOrientation = field.tests.size() > 2 ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL;
                 radioGroup.setOrientation(grpOrientation);
 
-                LinearLayout.LayoutParams lladdMarginRdo = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                LinearLayout.LayoutParams lladdMarginRdo = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 lladdMarginRdo.setMargins(0, 0, 0, 10);
                 label.setLayoutParams(lladdMarginRdo);
                 radioGroup.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
