@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -26,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 import app.database.DatabaseHelper;
 import labstub.LabServer;
@@ -63,6 +66,8 @@ public class CovidRegistrationTest {
         assertEquals("62", server.row("patients", "fullName", "Sunil Verma").getString("countryCode"));
         assertEquals("S-901", new JSONObject(server.rows("surveys", s -> s.optInt("user_details_id") == surveyed).get(0)
                 .getString("survey_json")).getString("household_id"));
+        JSONObject answered = new JSONObject(server.rows("surveys", s -> s.optInt("user_details_id") == surveyed).get(0).getString("survey_json"));
+        assertEquals("No|No", answered.optString("fever") + "|" + answered.optString("contact_positive"));
         assertEquals(1, server.rows("bills", b -> b.optInt("patientId") == surveyed).size());
         online.destroy();
 
@@ -93,6 +98,13 @@ public class CovidRegistrationTest {
         ((EditText) questionnaire.findViewById(R.id.camp_name)).setText("Ward 4 camp");
         ((RadioButton) ((RadioGroup) questionnaire.findViewById(R.id.ward)).getChildAt(0)).setChecked(true);
         ((RadioButton) ((RadioGroup) questionnaire.findViewById(R.id.slum_group)).getChildAt(0)).setChecked(true);
+        // every question answered "No" where it shows
+        ArrayList<View> answers = new ArrayList<>();
+        questionnaire.findViewById(R.id.sections_details).findViewsWithText(answers, "No", View.FIND_VIEWS_WITH_TEXT);
+        for (View no : answers) {
+            no.requestRectangleOnScreen(new Rect(0, 0, no.getWidth(), no.getHeight()), true);
+            Screens.tap(no);
+        }
     }
 
     static void submit(CovidQuestionnaire questionnaire) {
