@@ -200,7 +200,7 @@ public class UpdateProfile extends AppCompatActivity {
                 nameEdit.setText(fullName);
 
                 nameLayout.setAlpha(0);
-                nameLayout.animate().alpha(0).setDuration(500).setListener(new ProfileAnimationListener(UpdateProfile.this));
+                nameLayout.animate().alpha(1).setDuration(500).setListener(new ProfileAnimationListener(UpdateProfile.this));
                 // The picture opens the picker only after this button has been pressed. No earlier
                 // click listener is set on it in this class.
                 profilePicView.setOnClickListener(new ProfileImagePickerListener(UpdateProfile.this));

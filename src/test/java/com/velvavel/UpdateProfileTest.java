@@ -36,6 +36,7 @@ public class UpdateProfileTest {
 
         profile.findViewById(R.id.fabUpdateprofile).performClick();
         Screens.waitFor(() -> profile.findViewById(R.id.fabUpdatedone).isShown());
+        assertEquals(1f, profile.findViewById(R.id.layoutname).getAlpha(), 0f); // the name field shows where one types
         try (FileOutputStream out = new FileOutputStream(Environment.getExternalStorageDirectory() + "/temporary_holder220.jpg")) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
