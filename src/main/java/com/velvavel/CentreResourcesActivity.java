@@ -172,9 +172,9 @@ public class CentreResourcesActivity extends AppCompatActivity implements View.O
                     mobileHeaderLayout.setBackgroundColor(Color.parseColor("#42A5F5"));
                     pdfHeaderLayout.setBackgroundColor(Color.parseColor("#42A5F5"));
                     pdfFooterLayout.setBackgroundColor(Color.parseColor("#42A5F5"));
-                    // The fade runs for 250 ms. What happens when it ends is decided by the
+                    // The animation runs for 250 ms. What happens when it ends is decided by the
                     // listener, which receives this activity.
-                    uploadLogoLayout.animate().alpha(0.0f).setDuration(250).setListener(new CentreAnimationListener(this));
+                    uploadLogoLayout.animate().alpha(1.0f).setDuration(250).setListener(new CentreAnimationListener(this));
                     centreLogoState = 1;
                 } else if (centreLogoState == 1) {
                     centreLogoLayout.setBackgroundColor(Color.parseColor("#42A5F5"));
@@ -191,7 +191,7 @@ public class CentreResourcesActivity extends AppCompatActivity implements View.O
                     centreLogoLayout.setBackgroundColor(Color.parseColor("#42A5F5"));
                     pdfHeaderLayout.setBackgroundColor(Color.parseColor("#42A5F5"));
                     pdfFooterLayout.setBackgroundColor(Color.parseColor("#42A5F5"));
-                    uploadMobileHeaderLayout.animate().alpha(0.0f).setDuration(250).setListener(new CentreMobileHeaderListener(this));
+                    uploadMobileHeaderLayout.animate().alpha(1.0f).setDuration(250).setListener(new CentreMobileHeaderListener(this));
                     mobileHeaderState = 1;
                 } else if (mobileHeaderState == 1) {
                     mobileHeaderLayout.setBackgroundColor(Color.parseColor("#42A5F5"));
@@ -207,7 +207,7 @@ public class CentreResourcesActivity extends AppCompatActivity implements View.O
                     mobileHeaderLayout.setBackgroundColor(Color.parseColor("#42A5F5"));
                     centreLogoLayout.setBackgroundColor(Color.parseColor("#42A5F5"));
                     pdfFooterLayout.setBackgroundColor(Color.parseColor("#42A5F5"));
-                    uploadPdfHeaderLayout.animate().alpha(0.0f).setDuration(250).setListener(new CentrePdfHeaderListener(this));
+                    uploadPdfHeaderLayout.animate().alpha(1.0f).setDuration(250).setListener(new CentrePdfHeaderListener(this));
                     pdfHeaderState = 1;
                 } else if (pdfHeaderState == 1) {
                     pdfHeaderLayout.setBackgroundColor(Color.parseColor("#42A5F5"));
@@ -223,7 +223,7 @@ public class CentreResourcesActivity extends AppCompatActivity implements View.O
                     mobileHeaderLayout.setBackgroundColor(Color.parseColor("#42A5F5"));
                     pdfHeaderLayout.setBackgroundColor(Color.parseColor("#42A5F5"));
                     centreLogoLayout.setBackgroundColor(Color.parseColor("#42A5F5"));
-                    uploadPdfFooterLayout.animate().alpha(0.0f).setDuration(250).setListener(new CentreAnimatorListener(this));
+                    uploadPdfFooterLayout.animate().alpha(1.0f).setDuration(250).setListener(new CentreAnimatorListener(this));
                     pdfFooterState = 1;
                 } else if (pdfFooterState == 1) {
                     pdfFooterLayout.setBackgroundColor(Color.parseColor("#42A5F5"));
@@ -239,7 +239,7 @@ public class CentreResourcesActivity extends AppCompatActivity implements View.O
                     mobileHeaderLayout.setBackgroundColor(Color.parseColor("#42A5F5"));
                     pdfHeaderLayout.setBackgroundColor(Color.parseColor("#42A5F5"));
                     pdfFooterLayout.setBackgroundColor(Color.parseColor("#42A5F5"));
-                    uploadBillHeaderLayout.animate().alpha(0.0f).setDuration(250).setListener(new CentreResourcesFirstTabAnimator(this));
+                    uploadBillHeaderLayout.animate().alpha(1.0f).setDuration(250).setListener(new CentreResourcesFirstTabAnimator(this));
                     billHeaderState = 1;
                 } else if (billHeaderState == 1) {
                     billHeaderLayout.setBackgroundColor(Color.parseColor("#42A5F5"));
@@ -255,7 +255,7 @@ public class CentreResourcesActivity extends AppCompatActivity implements View.O
                     mobileHeaderLayout.setBackgroundColor(Color.parseColor("#42A5F5"));
                     pdfHeaderLayout.setBackgroundColor(Color.parseColor("#42A5F5"));
                     pdfFooterLayout.setBackgroundColor(Color.parseColor("#42A5F5"));
-                    uploadBillFooterLayout.animate().alpha(0.0f).setDuration(250).setListener(new CentreResourcesSecondTabAnimator(this));
+                    uploadBillFooterLayout.animate().alpha(1.0f).setDuration(250).setListener(new CentreResourcesSecondTabAnimator(this));
                     billFooterState = 1;
                 } else if (billFooterState == 1) {
                     billFooterLayout.setBackgroundColor(Color.parseColor("#42A5F5"));

@@ -36,6 +36,9 @@ public class CentreResourcesActivityTest {
         CentreResourcesActivity resources = Robolectric.setupActivity(CentreResourcesActivity.class);
         SignedIn.waitFor(() -> resources.findViewById(R.id.progress).getVisibility() == View.GONE);
 
+        Screens.tap(resources.findViewById(R.id.layoutCentreLogo)); // opening the section shows its image
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(1f, resources.findViewById(R.id.layoutUploadLogo).getAlpha(), 0f);
         resources.findViewById(R.id.imgShowLogo).performClick();
         Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.galleryLayout));
         ShadowActivity shadow = shadowOf(resources);
