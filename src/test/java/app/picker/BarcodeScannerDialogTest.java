@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,5 +53,13 @@ public class BarcodeScannerDialogTest {
         SparseArray<Barcode> read = new SparseArray<>();
         read.put(0, sample);
         new BarcodeProcessor(dialog).receiveDetections(new Detector.Detections<>(read, new Frame.Metadata(), true));
+    }
+
+    /** The scanner dialog shown last, with the host's camera source on its detector, reads one barcode of this value. */
+    public static BarcodeScannerDialog readOnShown(String value) {
+        BarcodeScannerDialog dialog = (BarcodeScannerDialog) ShadowDialog.getLatestDialog();
+        dialog.scanner = new CameraSource.Builder(dialog.getContext(), dialog.detector).build();
+        read(dialog, value);
+        return dialog;
     }
 }

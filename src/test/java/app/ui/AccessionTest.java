@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.vision.CameraSource;
 import com.velvavel.DrawerOptionActivities.AccessionActivity;
 import com.velvavel.R;
 import com.velvavel.Screens;
@@ -104,9 +103,7 @@ public class AccessionTest {
         LabLogin.waitFor(() -> pending.getAdapter() != loaded && pending.getChildCount() > 1);
         server.row("reports", "labReportId", 85).put("manualSampleID", "KX-3103"); // lab 2's sample of that label is no clash
         Screens.tap(pending.getChildAt(1).findViewById(R.id.scan_and_update));
-        BarcodeScannerDialog scanner = (BarcodeScannerDialog) ShadowDialog.getLatestDialog();
-        scanner.scanner = new CameraSource.Builder(screen, scanner.detector).build();
-        BarcodeScannerDialogTest.read(scanner, "KX-3103");
+        BarcodeScannerDialog scanner = BarcodeScannerDialogTest.readOnShown("KX-3103");
         LabLogin.waitFor(() -> ShadowDialog.getLatestDialog() != scanner);
         Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.update_and_receive_barcode));
         LabLogin.waitFor(() -> LabLogin.texts(pending.getChildAt(1)).contains("ID-KX-3103"));

@@ -64,9 +64,8 @@ public class CovidRegistrationTest {
                 b -> b.optInt("patientId") == server.row("patients", "fullName", "Sunil Verma").optInt("id")).size() == 1);
         int surveyed = server.row("patients", "fullName", "Sunil Verma").getInt("id");
         assertEquals("62", server.row("patients", "fullName", "Sunil Verma").getString("countryCode"));
-        assertEquals("S-901", new JSONObject(server.rows("surveys", s -> s.optInt("user_details_id") == surveyed).get(0)
-                .getString("survey_json")).getString("household_id"));
         JSONObject answered = new JSONObject(server.rows("surveys", s -> s.optInt("user_details_id") == surveyed).get(0).getString("survey_json"));
+        assertEquals("S-901", answered.getString("household_id"));
         assertEquals("No|No", answered.optString("fever") + "|" + answered.optString("contact_positive"));
         assertEquals(1, server.rows("bills", b -> b.optInt("patientId") == surveyed).size());
         online.destroy();

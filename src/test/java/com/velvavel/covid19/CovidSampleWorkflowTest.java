@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.vision.CameraSource;
 import com.velvavel.R;
 import com.velvavel.Screens;
 
@@ -22,13 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 
-import app.picker.BarcodeScannerDialog;
 import app.picker.BarcodeScannerDialogTest;
 import labstub.LabServer;
 
@@ -65,9 +62,7 @@ public class CovidSampleWorkflowTest {
         // a scanned sample of bill 63 with no manual id is received for that bill alone, not another bill's or lab's empty id
         for (int id : new int[]{82, 84, 85}) server.row("reports", "labReportId", id).put("sampleCollected", 0).put("accessed", 0);
         shadowOf(covid).clickMenuItem(R.id.scan_update);
-        BarcodeScannerDialog scanner = (BarcodeScannerDialog) ShadowDialog.getLatestDialog();
-        scanner.scanner = new CameraSource.Builder(covid, scanner.detector).build();
-        BarcodeScannerDialogTest.read(scanner, "991");
+        BarcodeScannerDialogTest.readOnShown("991");
         Screens.waitFor(() -> covid.scannedDialog != null);
         Screens.tap(covid.scannedDialog.findViewById(R.id.dialog_receive));
         Screens.waitFor(() -> covid.scannedDialog == null);
@@ -75,9 +70,7 @@ public class CovidSampleWorkflowTest {
         assertEquals(0, server.row("reports", "labReportId", 82).optInt("sampleCollected") + server.row("reports", "labReportId", 85).optInt("sampleCollected"));
         // lab 2's sample is not found for lab 1
         shadowOf(covid).clickMenuItem(R.id.scan_update);
-        scanner = (BarcodeScannerDialog) ShadowDialog.getLatestDialog();
-        scanner.scanner = new CameraSource.Builder(covid, scanner.detector).build();
-        BarcodeScannerDialogTest.read(scanner, "2001");
+        BarcodeScannerDialogTest.readOnShown("2001");
         Screens.waitFor(() -> "Data Not Found".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Data Not Found", ShadowToast.getTextOfLatestToast());
 
