@@ -22,7 +22,6 @@ public class CentreFeedLongClickListener implements View.OnLongClickListener {
             updateCentreAdapter.sharedImage = centreViewHolder.imageView.getDrawingCache();
         }
         this.updateCentreAdapter.dialog(position);
-        // Returning false leaves the long press unconsumed.
-        return false;
+        return true;
     }
 }
