@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,7 +34,7 @@ import java.util.ArrayList;
 import app.database.DatabaseHelper;
 import labstub.LabServer;
 
-/** J37: field registration opens the survey with the patient's details (a dial code picked from the country list), the filled survey is submitted; one sent while the server is unreachable is stored and replayed when the network is back. */
+/** J37: field registration opens the survey with the patient's details (a dial code picked from the country list), the filled survey (Fever = Yes with its temperature) is submitted; one sent while the server is unreachable is stored and replayed when the network is back. */
 @RunWith(RobolectricTestRunner.class)
 public class CovidRegistrationTest {
 
@@ -59,6 +60,18 @@ public class CovidRegistrationTest {
 
         ActivityController<CovidQuestionnaire> online = Robolectric.buildActivity(CovidQuestionnaire.class, survey).setup();
         fill(online.get(), "S-901");
+        // the sections show their titles, and Fever = Yes shows the temperature to type key by key
+        RecyclerView sections = online.get().findViewById(R.id.sections_details);
+        assertEquals("Symptoms|Contact history", ((TextView) sections.getChildAt(0).findViewById(R.id.section_title)).getText()
+                + "|" + ((TextView) sections.getChildAt(1).findViewById(R.id.section_title)).getText());
+        ArrayList<View> yes = new ArrayList<>();
+        sections.findViewsWithText(yes, "Yes", View.FIND_VIEWS_WITH_TEXT);
+        yes.get(0).requestRectangleOnScreen(new Rect(0, 0, yes.get(0).getWidth(), yes.get(0).getHeight()), true);
+        Screens.tap(yes.get(0));
+        EditText temperature = sections.findViewWithTag("temperature");
+        temperature.requestRectangleOnScreen(new Rect(0, 0, temperature.getWidth(), temperature.getHeight()), true);
+        Screens.tap(temperature);
+        for (char key : "101".toCharArray()) temperature.append(String.valueOf(key));
         submit(online.get());
         SignedIn.waitFor(() -> server.row("patients", "fullName", "Sunil Verma") != null && server.rows("bills",
                 b -> b.optInt("patientId") == server.row("patients", "fullName", "Sunil Verma").optInt("id")).size() == 1);
@@ -66,7 +79,7 @@ public class CovidRegistrationTest {
         assertEquals("62", server.row("patients", "fullName", "Sunil Verma").getString("countryCode"));
         JSONObject answered = new JSONObject(server.rows("surveys", s -> s.optInt("user_details_id") == surveyed).get(0).getString("survey_json"));
         assertEquals("S-901", answered.getString("household_id"));
-        assertEquals("No|No", answered.optString("fever") + "|" + answered.optString("contact_positive"));
+        assertEquals("Yes|101|No", answered.optString("fever") + "|" + answered.optString("temperature") + "|" + answered.optString("contact_positive"));
         assertEquals(1, server.rows("bills", b -> b.optInt("patientId") == surveyed).size());
         online.destroy();
 
