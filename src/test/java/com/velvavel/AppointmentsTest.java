@@ -1,6 +1,7 @@
 package com.velvavel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Dialog;
@@ -73,15 +74,19 @@ public class AppointmentsTest {
         booking.findViewById(R.id.btnAppointmentDate).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         Screens.tap(picker.findViewById(R.id.btnOKCustomDatePicker));
-        mobile.setText(""); // no mobile, and the lab has no indirect number: the popup asks for one
-        Screens.tap(booking.findViewById(R.id.billingLayout));
-        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvClose));
         mobile.setText("9876500077");
         Screens.tap(booking.findViewById(R.id.billingLayout));
         assertEquals("Enter a valid Email", email.getError().toString());
 
         email.setText("meera@mail.example");
+        mobile.setText(""); // no mobile, and the lab has no indirect number: one tap shows one popup asking for one
+        int shown = ShadowDialog.getShownDialogs().size();
         Screens.tap(booking.findViewById(R.id.billingLayout));
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        Dialog popup = ShadowDialog.getLatestDialog();
+        ((EditText) popup.findViewById(R.id.txtViewPhoneNumberIndirectRegistration)).setText("9876500077");
+        Screens.tap(popup.findViewById(R.id.tvRegister));
+        assertFalse(popup.isShowing());
         assertEquals(Appointments.class.getName(), SignedIn.next(booking).getComponent().getClassName());
         assertNotNull(server.row("patients", "fullName", "Meera Iyer"));
         int patientId = server.row("patients", "fullName", "Meera Iyer").getInt("id");
