@@ -5,17 +5,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvavel.ConfirmAppointmentActivity;
 import com.velvavel.DrawerOptionActivities.Appointments;
 import com.velvavel.R;
+import com.velvavel.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
 
 import labstub.LabServer;
 
@@ -24,6 +33,7 @@ import labstub.LabServer;
 public class AppointmentsTest {
 
     @Test
+    @Config(qualifiers = "w411dp-h731dp-xxhdpi")
     public void pendingAppointmentIsConfirmedAndConfirmedOneIsBilled() throws Exception {
         final LabServer server = LabLogin.signIn("labadmin", "lab123");
         final Appointments screen = Robolectric.buildActivity(Appointments.class).setup().get();
@@ -48,5 +58,18 @@ public class AppointmentsTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(ConfirmAppointmentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("5001", next.getStringExtra("referenceId"));
+
+        // a confirmed appointment is cancelled from its menu with a reason, which its field asks for
+        screen.viewPager.setCurrentItem(1, false);
+        for (int i = 0; i < rebuilt.getChildCount(); i++)
+            if (LabLogin.texts(rebuilt.getChildAt(i)).contains("Priya Nair")) Screens.tap(rebuilt.getChildAt(i).findViewById(R.id.layoutPopup));
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(screen.getWindowManager())).getViews();
+        Screens.tap(AccessionTest.list(windows.get(windows.size() - 1)).getChildAt(0));
+        EditText reason = ShadowDialog.getLatestDialog().findViewById(R.id.etComment);
+        assertEquals("Reason for cancelling", reason.getHint().toString());
+        reason.setText("Patient unwell");
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.txtCancelApointment));
+        LabLogin.waitFor(() -> server.row("appointments", "id", 91).optInt("isCancelled") == 1);
+        assertEquals("Patient unwell", server.row("appointments", "id", 91).optString("comment"));
     }
 }
