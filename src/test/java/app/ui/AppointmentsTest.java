@@ -34,7 +34,7 @@ public class AppointmentsTest {
 
     @Test
     @Config(qualifiers = "w411dp-h731dp-xxhdpi")
-    public void pendingAppointmentIsConfirmedAndConfirmedOneIsBilled() throws Exception {
+    public void pendingAppointmentIsConfirmedAndConfirmedOnesAreBilledOrCancelled() throws Exception {
         final LabServer server = LabLogin.signIn("labadmin", "lab123");
         final Appointments screen = Robolectric.buildActivity(Appointments.class).setup().get();
         final RecyclerView pending = screen.findViewById(R.id.recyclerPendingAppointments);
