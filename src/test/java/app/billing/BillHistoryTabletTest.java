@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvavel.New_Tablet_Support.Billing_history_container;
 import com.velvavel.R;
+import com.velvavel.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,8 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 // J25: tablet bill history of today, the picked bill's receipt, and the search over the list.
 @RunWith(RobolectricTestRunner.class)
@@ -28,21 +33,37 @@ import org.robolectric.shadows.ShadowDialog;
 public class BillHistoryTabletTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void listsTodaysBillsShowsTheReceiptAndFilters() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         TabletSession.start(ctx);
         Billing_history_container host = Robolectric.buildActivity(Billing_history_container.class).setup().get();
         RecyclerView bills = host.findViewById(R.id.recyclerBillHistory);
         waitFor(() -> bills.getAdapter() != null && bills.getAdapter().getItemCount() == 2);
-        bills.measure(0, 0);
-        bills.layout(0, 0, 1000, 4000);
         waitFor(() -> texts(host.findViewById(R.id.rightFragmentContainer)).contains("Bill Id : 61"));
         String receipt = texts(host.findViewById(R.id.rightFragmentContainer));
         assertTrue(receipt, receipt.contains("Rahul Sharma") && receipt.contains("Complete Blood Count"));
 
-        BillingHistoryFragment history = (BillingHistoryFragment) host.getSupportFragmentManager().findFragmentById(R.id.leftFragmentContainer);
-        new SearchTextWatcher2(history).onTextChanged("priya", 0, 0, 5);
+        // both bills show whole in the pane's list
+        assertTrue(bills.getChildAt(1).getBottom() <= bills.getHeight());
+        Screens.tap(title(host));
+
+        // the search opens in the toolbar with room to type, filters, and closing brings back the title
+        Screens.tap(host.findViewById(R.id.action_search));
+        AutoCompleteTextView search = host.findViewById(R.id.auto_SearchBar);
+        Screens.tap(search);
+        assertTrue(search.hasFocus());
+        search.setText("priya");
         assertEquals(1, bills.getAdapter().getItemCount());
+        Screens.tap(host.findViewById(R.id.action_search));
+        assertEquals(2, bills.getAdapter().getItemCount());
+        Screens.tap(title(host));
+    }
+
+    private static View title(Billing_history_container host) {
+        ArrayList<View> title = new ArrayList<>();
+        host.findViewById(R.id.toolbar).findViewsWithText(title, "Lab", View.FIND_VIEWS_WITH_TEXT);
+        return title.get(0);
     }
 
     @Test
