@@ -1800,15 +1800,14 @@ public class FinanceFragment extends Fragment {
     /**
      * Returns the chart layout that the current tab flags point at. Every tab click passes this
      * result to switchLayout as the layout to hide, so it must be called while the flags still
-     * describe the old tab, before they are reassigned. companyTab maps to referralChartLayout and
-     * orgTab to companyChartLayout.
+     * describe the old tab, before they are reassigned.
      */
     public LinearLayout chartLayoutForTab() {
         if (cashflowTab == 1) return cashChartLayout;
         else if (revenueTab == 1) return revenueChartLayout;
         else if (onlinePaymentTab == 1) return onlineChartLayout;
-        else if (companyTab == 1 || (companyTab == 1 && billingTab == 1)) return referralChartLayout;
-        else if (orgTab == 1 || (orgTab == 1 && billingTab == 1)) return companyChartLayout;
+        else if (referralTab == 1 || (referralTab == 1 && billingTab == 1)) return referralChartLayout;
+        else if (companyTab == 1 || (companyTab == 1 && billingTab == 1)) return companyChartLayout;
         else if (distributionTab == 1 || (distributionTab == 1 && billingTab == 1)) return distributionLayout;
         else return serviceChartLayout;
     }

@@ -107,6 +107,15 @@ public class MultiCentreScreensTest {
         assertFalse(screen.findViewById(R.id.layoutDay).isShown());
         Screens.tap(screen.findViewById(R.id.layoutBilling));
         assertTrue(screen.findViewById(R.id.layoutDay).isShown());
+        // each breakdown tab hides the chart of the one before: Company, then Referral, then Day wise shows the day chart alone
+        View tabs = screen.findViewById(R.id.horizontalScrollView);
+        tabs.requestRectangleOnScreen(new Rect(0, 0, tabs.getWidth(), tabs.getHeight()), true);
+        Screens.tap(screen.findViewById(R.id.layoutCompany));
+        Screens.tap(screen.findViewById(R.id.layoutReferral));
+        Screens.tap(screen.findViewById(R.id.layoutDay));
+        for (int chart : new int[]{R.id.layoutGraphCom, R.id.layoutGraphRef, R.id.layoutGraphService})
+            assertFalse(screen.findViewById(chart).isShown());
+        assertTrue(screen.findViewById(R.id.layoutGraphDistribution).isShown());
     }
 
     @Test
