@@ -1289,7 +1289,7 @@ public class FinanceTabsFragment extends Fragment
                 imgViewtm.setVisibility(View.GONE);
                 imgViewlm.setVisibility(View.VISIBLE);
                 break;
-            case 7://Custom
+            case 9://Custom
                 imgViewT.setVisibility(View.GONE);
                 imgViewY.setVisibility(View.GONE);
                 imgViewThW.setVisibility(View.GONE);

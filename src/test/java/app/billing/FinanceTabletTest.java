@@ -48,6 +48,12 @@ public class FinanceTabletTest {
         }
         waitFor(() -> "450".equals(((TextView) host.findViewById(R.id.totalB)).getText().toString()));
         assertEquals("Yesterday", ((TextView) left.findViewById(R.id.txtPrefBill)).getText().toString());
+        // after Custom, the chooser opens again with Custom alone ticked
+        Screens.tap(left.findViewById(R.id.imgPrefbill));
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_prefCustom));
+        Screens.tap(left.findViewById(R.id.imgPrefbill));
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.imgViewCustom).getVisibility());
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.imgViewToday).getVisibility());
     }
 
     @Test
