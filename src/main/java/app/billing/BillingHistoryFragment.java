@@ -285,6 +285,7 @@ public class BillingHistoryFragment extends Fragment {
                         imgViewYesterday.setVisibility(View.GONE);
                         imgViewLast2Days.setVisibility(View.GONE);
                         imgViewLastWeek.setVisibility(View.GONE);
+                        imgViewCustom.setVisibility(View.GONE);
                         imgViewThisWeek.setVisibility(View.VISIBLE);
                         break;
                     case 4:

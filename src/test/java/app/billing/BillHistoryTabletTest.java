@@ -78,5 +78,11 @@ public class BillHistoryTabletTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_prefLastWeek).performClick();
         assertEquals(4, history.filter);
         waitFor(() -> host.findViewById(R.id.layoutNolist).getVisibility() == View.VISIBLE);
+        // after This week, the chooser opens again with This week alone ticked
+        history.onOptionsItemSelected(new RoboMenuItem(R.id.settings));
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_prefThisWeek));
+        history.onOptionsItemSelected(new RoboMenuItem(R.id.settings));
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.imgViewThisWeek).getVisibility());
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.imgViewCustom).getVisibility());
     }
 }
