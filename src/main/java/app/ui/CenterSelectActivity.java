@@ -195,12 +195,6 @@ public class CenterSelectActivity extends AppCompatActivity {
                                 String token2 = cursor2.getString(cursor2.getColumnIndex("docToken"));
                                 cursor2.close();
 
-                                // This task clears departmentList, billingTestList, referralList
-                                // and organizationList in its onPreExecute, which runs right here
-                                // on the UI thread. That happens before the developer-token check
-                                // below, so the four tables are emptied even when the toast says
-                                // the center is already logged in.
-                                new DepartmentListTask(token2).execute();
                                 //check if docToken already present
                                 String developerSql = "Select * from developer Where token=?";
                                 // A developer row already holding this token means this center is
@@ -209,6 +203,10 @@ public class CenterSelectActivity extends AppCompatActivity {
                                 boolean isPresent = cursor1.moveToFirst();
                                 cursor1.close();
                                 if (!isPresent) {
+                                    // This task clears departmentList, billingTestList, referralList
+                                    // and organizationList in its onPreExecute, which runs right here
+                                    // on the UI thread, before the checks below.
+                                    new DepartmentListTask(token2).execute();
                                     // The active token must change before refreshDoctorFromLab
                                     // runs so that the refresh reads the new center.
                                     dbHelper.updateDeveloperToken(token2);

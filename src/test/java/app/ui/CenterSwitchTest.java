@@ -11,7 +11,11 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import com.velvavel.R;
+import com.velvavel.Screens;
 import com.velvavel.dashboard;
 
 import org.junit.Test;
@@ -21,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.database.DatabaseHelper;
 
@@ -70,6 +75,23 @@ public class CenterSwitchTest {
         dashboard again = Robolectric.buildActivity(dashboard.class).setup().get();
         assertEquals("Dr. Kavya Mehta", ((TextView) again.findViewById(R.id.textViewProfileUserName)).getText().toString());
         assertEquals(true, whitefield(again) != null);
+    }
+
+    @Test
+    public void tappingTheActiveCentreKeepsItsTestsReferralsAndOrganisations() throws Exception {
+        Screens.server();
+        DatabaseHelper db = Screens.signedIn("labadmin", "lab123");
+        String[] tests = db.getBillingTestNames(1), orgs = db.getOrgNames(1);
+        dashboard home = Robolectric.buildActivity(dashboard.class).setup().get();
+        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        Screens.tap(home.findViewById(R.id.textViewSwitchCenter));
+        LinearLayout centres = home.findViewById(R.id.switchLayout);
+        for (int i = 0; i < centres.getChildCount(); i++)
+            if (!LabLogin.texts(centres.getChildAt(i)).contains("Whitefield")) Screens.tap(centres.getChildAt(i));
+
+        assertEquals("You are already logged in with the same Center", ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(tests, db.getBillingTestNames(1));
+        assertArrayEquals(orgs, db.getOrgNames(1));
     }
 
     static View whitefield(dashboard home) {
