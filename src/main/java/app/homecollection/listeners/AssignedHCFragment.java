@@ -356,10 +356,9 @@ public class AssignedHCFragment extends Fragment implements SwipeRefreshLayout.O
                     viewHolder.paidStatus.setText(R.string.paid);
                     viewHolder.paidStatus.setBackgroundResource(R.drawable.greencolorroundedbutton);
                 } else {
-                    // Any advance other than the exact string "0" shows the full total. Otherwise
-                    // the due is computed as a float, so a total of "500" with advance "0" prints
-                    // "500.0".
-                    if(!items.get(position).advance.equals("0")) {
+                    // An advance of exactly "0" shows the full total. Otherwise the due is computed
+                    // as a float, so a total of "500" with advance "200" prints "300.0".
+                    if(items.get(position).advance.equals("0")) {
                         viewHolder.paidStatus.setText("DUE - " + currency + " " + items.get(position).totalAmount);
                     } else {
                         // parseFloat throws NumberFormatException on an empty or non-numeric

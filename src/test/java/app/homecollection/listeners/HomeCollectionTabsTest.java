@@ -64,9 +64,12 @@ public class HomeCollectionTabsTest {
     @Test
     public void adminApprovesARequestAndAssignsACollectingPerson() throws Exception {
         LabServer server = DrawerScreens.signedIn("labadmin", "lab123");
+        server.row("bills", "Id", 63).put("billAdvance", 200);
         HomeCollections tabs = Robolectric.setupActivity(HomeCollections.class);
         View requests = tabs.findViewById(R.id.hcRequestRecyclerView), unassigned = tabs.findViewById(R.id.unassignedHCRecyclerView);
         DrawerScreens.waitFor(() -> P5Screens.texts(requests).contains("Priya Nair") && P5Screens.texts(unassigned).contains("Rahul Sharma"));
+        // Rahul's bill of 450 has 200 paid in advance
+        assertEquals("DUE - \u20b9 250.0", ((TextView) card(unassigned, 1).findViewById(R.id.txtPaidStatus)).getText().toString());
 
         card(requests, 1).findViewById(R.id.txtApprove).performClick();
         DrawerScreens.waitFor(() -> server.row("homeCollections", "id", 101).optInt("confirmationFlag") == 1);
