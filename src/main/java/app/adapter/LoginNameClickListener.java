@@ -13,10 +13,9 @@ public class LoginNameClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Returns early only when more than one name is already selected and this row's secret is
-        // among them; otherwise the secret is appended.
-        if (this.adapter.selectedNames.size() > 1 &&
-                adapter.selectedNames.contains(adapter.loginItems.get(position).secret)) {
+        // A tap on a row whose secret is already selected unticks it and takes the secret out;
+        // otherwise the secret is appended.
+        if (adapter.selectedNames.remove(adapter.loginItems.get(position).secret)) {
             return;
         }
         final String secret = adapter.loginItems.get(position).secret;

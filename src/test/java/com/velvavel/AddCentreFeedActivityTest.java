@@ -45,8 +45,11 @@ public class AddCentreFeedActivityTest {
         SignedIn.waitFor(() -> names.getChildCount() == 2);
         assertEquals(2, names.getChildCount());
         Screens.tap(names.getChildAt(0).findViewById(R.id.checkBox));
+        Screens.tap(names.getChildAt(0).findViewById(R.id.checkBox)); // ticked off and on again
+        Screens.tap(names.getChildAt(0).findViewById(R.id.checkBox));
         Screens.tap(names.getChildAt(1).findViewById(R.id.checkBox));
         Screens.tap(centres.findViewById(R.id.tvClose));
+        assertEquals(2, feed.names.size()); // one post a centre
         Intent list = SignedIn.next(feed);
         assertEquals(CentreFeedActivity.class.getName(), list.getComponent().getClassName());
         SignedIn.waitFor(() -> server.rows("feeds", f -> f.optString("title").equals("Sunday camp")).size() == 2);
