@@ -87,8 +87,7 @@ public class CollectingPersonList extends AppCompatActivity implements SwipeRefr
         if (ceritficateList != null && ceritficateList.size() > 0) {
             noListLayout.setVisibility(View.GONE);
             mainLayout.setVisibility(View.VISIBLE);
-            // personList is not cleared here, so each call appends the stored rows to whatever it
-            // already holds.
+            personList.clear();
             for (int i = 0; i < ceritficateList.size(); i++) {
                 RankedItem cData = new RankedItem();
                 cData.rank = ceritficateList.get(i).rank;
@@ -161,7 +160,7 @@ public class CollectingPersonList extends AppCompatActivity implements SwipeRefr
         session = listStore.getDeveloper(1);
         String label = session.caption;
 
-        // This must exist before showPersons, which appends to it.
+        // This must exist before showPersons, which fills it.
         personList = new ArrayList<>();
         recyclerView = findViewById(R.id.recyclerCpList);
         recyclerView.setHasFixedSize(true);

@@ -2,8 +2,10 @@ package com.velvavel.HomeCollection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -12,12 +14,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velvavel.R;
 import com.velvavel.Screens;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import labstub.LabServer;
 
@@ -31,7 +36,7 @@ public class HomeCollectionTest {
 
     @Test
     public void adminSeesTheTabsDetailsAndCollectingPersons() throws Exception {
-        Screens.server();
+        LabServer server = Screens.server();
         Screens.signedIn("labadmin", "lab123");
         HomeCollections tabs = Robolectric.setupActivity(HomeCollections.class);
         assertEquals(3, tabs.viewPager.getAdapter().getCount());
@@ -45,6 +50,12 @@ public class HomeCollectionTest {
 
         CollectingPersonList persons = Robolectric.setupActivity(CollectingPersonList.class);
         assertEquals("Ravi Kumar", persons.fullList.get(0).title);
+        // a pull brings in a new collecting person, listed once beside Ravi
+        server.table("users").put(new JSONObject().put("labUserId", 104).put("name", "Anil Das").put("isCollectingPerson", 1).put("labs", new JSONArray().put(1)));
+        persons.onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        Screens.waitFor(() -> persons.fullList.size() > 1);
+        assertEquals(2, ((RecyclerView) persons.findViewById(R.id.recyclerCpList)).getAdapter().getItemCount());
     }
 
     @Test
