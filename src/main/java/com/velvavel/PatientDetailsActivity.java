@@ -522,13 +522,9 @@ public class PatientDetailsActivity extends AppCompatActivity {
                         LocalDateTime currentItem = new LocalDateTime(reportsList.get(i).startTime);
                         new PrettyTime().format(currentItem.toDate(TimeZone.getTimeZone("IST")));
                         if (AppUtils2.classifyDate(currentItem) == 1) {
-                            // Unlike the other branches, this adds the very object held in
-                            // allReports rather than a copy, so rowType = 1 is also set on that
-                            // allReports element. The copy added after the branch is made from it
-                            // afterwards.
                             if (isTodayHeaderDone) {
                                 //the above flag check works only when the checked condition first satisfies
-                                displayedReports.add(reportsList.get(i));
+                                displayedReports.add(new BillItem(reportsList.get(i)));
                                 //set the last added item to be a header
                                 displayedReports.get(displayedReports.size() - 1).rowType = 1;
                                 isTodayHeaderDone = false;

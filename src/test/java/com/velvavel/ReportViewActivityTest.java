@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,7 +68,9 @@ public class ReportViewActivityTest {
 
     @Test
     public void patientHistoryListsTheReportsAndThePdfOpens() throws Exception {
-        Screens.server();
+        JSONObject old = Screens.server().row("reports", "labReportId", 84);
+        // a report from over a year ago keeps its own row below its header
+        old.put("reportDate", (Integer.parseInt(old.getString("reportDate").substring(0, 4)) - 2) + old.getString("reportDate").substring(4));
         Screens.signedIn("drmehta", "doc123");
         ReportViewActivity view = open(81);
         view.findViewById(R.id.downloadPDF).performClick();
@@ -78,6 +81,7 @@ public class ReportViewActivityTest {
         ListView list = history.findViewById(R.id.list3);
         Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         assertTrue(list.getAdapter().getCount() >= 3);
+        assertTrue(((PatientDetailsActivity.ReportAdapter) list.getAdapter()).mData.stream().anyMatch(r -> r.rowType == 0 && "Thyroid Profile".equals(r.testName)));
 
         DownloadReportActivity pdf = Robolectric.buildActivity(DownloadReportActivity.class,
                 new Intent().putExtra("labrepId", 81).putExtra("token", "drmehta-1")).setup().get();

@@ -553,12 +553,10 @@ public class HistoryActivity extends AppCompatActivity {
                         // of the loop.
                         if (AppUtils2.classifyDate(nextInfo)
                                 == 1) {
-                            // One header only, before the first report in this bucket. Unlike the
-                            // other buckets, the report object itself is marked as the header, so
-                            // that entry in reports keeps rowType 1 afterward.
+                            // One header only, before the first report in this bucket.
                             if (dateFlag) {
                                 dateFlag = false;
-                                filteredReports.add(reports2.get(index));
+                                filteredReports.add(new BillItem(reports2.get(index)));
                                 filteredReports.get(filteredReports.size() - 1).rowType = 1;
                             }
                         } else if (AppUtils2.classifyDate(nextInfo)

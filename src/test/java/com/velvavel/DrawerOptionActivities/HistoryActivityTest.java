@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velvavel.R;
 import com.velvavel.SlidingReportView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +25,9 @@ public class HistoryActivityTest {
 
     @Test
     public void findsPatientByMobileAndOpensAReport() throws Exception {
-        DrawerScreens.signedIn("labadmin", "lab123");
+        JSONObject old = DrawerScreens.signedIn("labadmin", "lab123").row("reports", "labReportId", 84);
+        // a report from over a year ago is listed under its header as a report row of its own
+        old.put("reportDate", (Integer.parseInt(old.getString("reportDate").substring(0, 4)) - 2) + old.getString("reportDate").substring(4));
         HistoryActivity history = Robolectric.setupActivity(HistoryActivity.class);
         history.findViewById(R.id.tvSearchMobNo).performClick();
         ((EditText) history.findViewById(R.id.autoCompleteTextView)).setText("98765432");
@@ -41,6 +44,7 @@ public class HistoryActivityTest {
         HistoryActivity.ReportAdapter adapter = (HistoryActivity.ReportAdapter) reports.getAdapter();
         assertTrue(adapter.reportItems.stream().anyMatch(r -> r.rowType == 0 && "Complete Blood Count".equals(r.testName)));
         assertTrue(adapter.separatorPositions.contains(0));
+        assertTrue(adapter.reportItems.stream().anyMatch(r -> r.rowType == 0 && "Thyroid Profile".equals(r.testName)));
 
         int row = 0;
         while (adapter.reportItems.get(row).rowType != 0) row++;
