@@ -352,6 +352,8 @@ public class NotificationHistory extends AppCompatActivity {
                 // first page is not appended to the old rows.
                 lowerBound = 0;
                 pageSize = 10;
+                endReached = 0;
+                previousTotal = 0;
                 notifications.clear();
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();

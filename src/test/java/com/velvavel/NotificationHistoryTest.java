@@ -40,10 +40,10 @@ public class NotificationHistoryTest {
         assertEquals(count, list.getAdapter().getItemCount());
         assertTrue(adapter.notifications.stream().anyMatch(n -> n.path.equals("Lipid Profile of Priya Nair has critical values")));
 
-        // Refresh starts again from the first page
+        // Refresh starts again from the first page and pages in the rest again, each once
         history.onOptionsItemSelected(new RoboMenuItem(R.id.Refresh));
-        Screens.waitFor(() -> list.getAdapter().getItemCount() > 0);
-        assertEquals(history.pageSize, list.getAdapter().getItemCount());
+        Screens.waitFor(() -> list.getAdapter().getItemCount() >= count);
+        assertEquals(count, list.getAdapter().getItemCount());
 
         // tapping a notification opens its report
         Screens.waitFor(() -> list.getChildCount() > 0);
