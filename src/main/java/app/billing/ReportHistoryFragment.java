@@ -658,9 +658,7 @@ public class ReportHistoryFragment extends Fragment{
                         switch (caseType) {
                             case 1:
                                 if (firstToday) {
-                                    filteredReports.add(list.get(i));
-                                    // Unlike the other branches, this one marks the report object
-                                    // from reports itself, not a copy.
+                                    filteredReports.add(new BillItem(list.get(i)));
                                     filteredReports.get(filteredReports.size() - 1).rowType = 1;
                                     firstToday = false;
                                 }

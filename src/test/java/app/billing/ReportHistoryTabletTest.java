@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.velvavel.New_Tablet_Support.HistoryContainer;
 import com.velvavel.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +29,9 @@ public class ReportHistoryTabletTest {
     @Test
     public void findsThePatientAndOpensAReport() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
-        TabletSession.start(ctx);
+        JSONObject old = TabletSession.start(ctx).row("reports", "labReportId", 84);
+        // a report from over a year ago keeps its own row below its header
+        old.put("reportDate", (Integer.parseInt(old.getString("reportDate").substring(0, 4)) - 2) + old.getString("reportDate").substring(4));
         HistoryContainer host = Robolectric.buildActivity(HistoryContainer.class).setup().get();
         AutoCompleteTextView search = host.findViewById(R.id.autoCompleteTextView);
         search.setText("Rahul");
@@ -38,6 +41,12 @@ public class ReportHistoryTabletTest {
         waitFor(() -> reports.getAdapter() != null && reports.getAdapter().getCount() > 0);
         String rows = texts(reports.getAdapter().getView(0, null, reports)) + texts(reports.getAdapter().getView(1, null, reports));
         assertTrue(rows, rows.startsWith("Today|") && rows.contains("Complete Blood Count"));
+        boolean oldRow = false;
+        for (int i = 0; i < reports.getAdapter().getCount(); i++) {
+            BillItem item = (BillItem) reports.getAdapter().getItem(i);
+            oldRow |= item.rowType == 0 && "Thyroid Profile".equals(item.testName);
+        }
+        assertTrue(oldRow);
 
         reports.performItemClick(null, 1, ((BillItem) reports.getAdapter().getItem(1)).id);
         waitFor(() -> texts(host.findViewById(R.id.rightFragmentContainer)).contains("14.2"));
