@@ -61,6 +61,8 @@ public class DashboardTabletActionsTest {
         home.settingsDialog.findViewById(R.id.ll_prefYesterday).performClick();
         assertEquals("Yesterday", home.getSupportActionBar().getTitle().toString());
         assertEquals(2, home.dbHelper.getDashboardPreference());
+        home.onRefresh(); // a pull on the list keeps the range's title
+        assertEquals("Yesterday", home.getSupportActionBar().getTitle().toString());
         home.onOptionsItemSelected(new RoboMenuItem(R.id.settings));
         home.settingsDialog.findViewById(R.id.ll_prefLastWeek).performClick();
         assertEquals(4, home.dbHelper.getDashboardPreference());

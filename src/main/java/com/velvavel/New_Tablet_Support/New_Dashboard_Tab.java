@@ -1280,14 +1280,14 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
             final int preference = dbHelper.getDashboardPreference();
 
             switch (preference) {
-                case 0:
+                case 1:
                     getSupportActionBar().setTitle("Today");
                     break;
 
-                case 1:
+                case 2:
                     getSupportActionBar().setTitle("Yesterday");
                     break;
-                case 2:
+                case 8:
                     getSupportActionBar().setTitle("Last two days");
                     break;
                 case 3:
