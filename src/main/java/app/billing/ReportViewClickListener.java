@@ -38,7 +38,7 @@ public class ReportViewClickListener implements View.OnClickListener {
                 // shows as O.
                 String newPatientName = patientName + " (" + ((holder.items.get(position).title.equals("Male")) ? "M" : (holder.items.get(position).title.equals("Female")) ? "F" : "O")
                         + " - " + patientAge + ")";
-                String doctorName = holder.items.get(position).grade;
+                String doctorName = holder.items.get(position).label;
 
                 // reportNames must be at least as long as reportIds, because both arrays are
                 // filled by the same index.

@@ -61,6 +61,9 @@ public class TabletHostsTest {
         Screens.waitFor(() -> patient.length() > 0);
         assertTrue(patient.getText().toString().matches("(Mr\\. )?Rahul Sharma \\(M - 34\\)|(Ms\\. )?Priya Nair \\(F - 29\\)"));
         assertTrue(home.recyclerView.getAdapter().getItemCount() > 0);
+        String first = patient.getText().toString(); // tapping that patient's card names them as the first load did
+        Screens.tap(home.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.waiting_list_card));
+        assertEquals(first, patient.getText().toString());
     }
 
     @Test
