@@ -541,13 +541,13 @@ public class RegistrationNew extends AppCompatActivity {
         otherRadio.setOnClickListener(new RegistrationGenderSelectClick(this));
         billingLayout.setOnClickListener(new RegistrationSubmitListener2(this));
 
-        patientNameInput.setOnFocusChangeListener(new RegistrationAreaFocusListener(this));
+        patientNameInput.setOnFocusChangeListener(new RegistrationAddressFocusListener(this));
         patientNumberInput.setOnFocusChangeListener(new RegistrationMobileFocusListener(this));
         ageInput.setOnFocusChangeListener(new RegistrationAgeFocusListener(this));
-        areaInput.setOnFocusChangeListener(new RegistrationFocusHighlightE(this));
-        organizationInput.setOnFocusChangeListener(new RegistrationFocusHighlightF(this));
-        referralInput.setOnFocusChangeListener(new RegistrationNameFormatListener(this));
-        emailInput.setOnFocusChangeListener(new RegistrationAddressFocusListener(this));
+        areaInput.setOnFocusChangeListener(new RegistrationAreaFocusListener(this));
+        organizationInput.setOnFocusChangeListener(new RegistrationFocusHighlightE(this));
+        referralInput.setOnFocusChangeListener(new RegistrationFocusHighlightF(this));
+        emailInput.setOnFocusChangeListener(new RegistrationNameFormatListener(this));
 
         areaInput.setAdapter(new PlaceSuggestionAdapter(this, R.layout.autocomplete_list_item));
         changeCountryCodeLabel.setOnClickListener(new RegistrationModeOffClick(this));

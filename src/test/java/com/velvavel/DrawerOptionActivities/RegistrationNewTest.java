@@ -9,6 +9,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velvavel.Billing;
 import com.velvavel.R;
@@ -33,6 +34,8 @@ public class RegistrationNewTest {
         RegistrationNew registration = Robolectric.setupActivity(RegistrationNew.class);
         ((EditText) registration.findViewById(R.id.editTextPatientNumber)).setText("9000012345");
         registration.findViewById(R.id.registerNewPatientLayout).performClick();
+        Screens.tap(registration.findViewById(R.id.editTextPatientName)); // the field in focus lights its own label
+        assertEquals(0xFF42A5F5, ((TextView) registration.findViewById(R.id.txtName)).getCurrentTextColor());
         ((EditText) registration.findViewById(R.id.editTextPatientName)).setText("Meera Iyer");
         ((EditText) registration.findViewById(R.id.editTextPatientAge)).setText("29");
         registration.findViewById(R.id.btnAdddetail).performClick();
