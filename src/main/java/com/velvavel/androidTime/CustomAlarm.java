@@ -284,6 +284,7 @@ public class CustomAlarm extends BroadcastReceiver {
                     JSONArray billArray = jsonObject.getJSONArray("currentBillData");
                     JSONObject singleBillObj;
                     double billTotalAmountPre = 0, billTotalAmountCur = 0;
+                    currentTotal = previousTotal = 0;
                     new ArrayList<>();
                     if (billArray.length() != 0) {
                         for (int i = 0; i < billArray.length(); i++) {

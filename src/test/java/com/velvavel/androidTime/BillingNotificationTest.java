@@ -46,18 +46,13 @@ public class BillingNotificationTest {
         assertEquals(1, at.get(Calendar.MINUTE));
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
 
-        new CustomAlarm().onReceive(app, fired);
-        for (int i = 0; i < 400 && shadowOf(manager).getNotification(0) == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        Notification n = shadowOf(manager).getNotification(0);
-        FrameLayout parent = new FrameLayout(app);
-        String text = ((TextView) n.contentView.apply(app, parent).findViewById(R.id.text)).getText().toString();
+        String text = fire(app, fired, manager);
         assertTrue(text, text.matches("(Today's Total|This Week's|This Month's Total) Billing is of Rs\\.\\d+\\.0"));
         assertTrue(text, Double.parseDouble(text.replaceAll(".*Rs\\.", "")) >= 1100);
         assertEquals(Daily_Insight_Activity.class.getName(),
-                shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+                shadowOf(shadowOf(manager).getNotification(0).contentIntent).getSavedIntent().getComponent().getClassName());
+        // The next day's alarm in the same process reports the same bills' total, not the two added.
+        assertEquals(text, fire(app, fired, manager));
 
         for (NetworkInfo network : ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
             shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
@@ -65,5 +60,16 @@ public class BillingNotificationTest {
         new CustomAlarm().onReceive(app, fired);
         assertTrue(shadowOf(manager).getAllNotifications().stream().anyMatch(r -> "Please connect internet to view Today's Billing Status "
                 .equals(String.valueOf(shadowOf(r).getContentText()))));
+    }
+
+    private static String fire(Context app, Intent fired, NotificationManager manager) throws Exception {
+        manager.cancelAll();
+        new CustomAlarm().onReceive(app, fired);
+        for (int i = 0; i < 400 && shadowOf(manager).getNotification(0) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        Notification n = shadowOf(manager).getNotification(0);
+        return ((TextView) n.contentView.apply(app, new FrameLayout(app)).findViewById(R.id.text)).getText().toString();
     }
 }
