@@ -391,7 +391,7 @@ public class BillReceipt extends AppCompatActivity {
         TextView amntTView = totalSumView;
         amntTView.setText(currency + payableAmount);
         TextView patIdTView = patientIdView;
-        patIdTView.setText("Patient Id 1: " + patientId);
+        patIdTView.setText("Patient Id : " + patientId);
         // Both amounts must be plain integer strings. A decimal such as "100.50", or an empty
         // value, throws NumberFormatException here, after the list and barcode are already shown.
         // Example: 500 payable and 200 paid shows 300 pending.

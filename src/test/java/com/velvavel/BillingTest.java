@@ -80,6 +80,7 @@ public class BillingTest {
         TextView patient = receipt.findViewById(R.id.txtpatientname);
         SignedIn.waitFor(() -> patient.getText().toString().contains("Rahul"));
         assertEquals("Rahul Sharma", patient.getText().toString());
+        assertEquals("Patient Id : 51", ((TextView) receipt.findViewById(R.id.txtpatientid)).getText().toString());
         receipt.findViewById(R.id.btnprint).performClick();
         String paper = new String(BluetoothHelper.printed.toByteArray(), Charset.forName("GBK"));
         assertTrue(paper, paper.contains("Rahul Sharma (M/34)"));
