@@ -192,8 +192,8 @@ public class Billing extends AppCompatActivity {
                         // the field.
                         if(adapter.getCount()!=0){
                             // Done takes the first entry in the adapter's current filtered list,
-                            // not the typed text, and uses that string as the row label.
-                            String test = adapter.getItem(0);
+                            // not the typed text, and labels the row with that code's test name.
+                            String test = dbHelper.getBillingTestNameByCode(adapter.getItem(0));
                             selectedTest=(TextView)testListNew.findViewById(R.id.testListSelected);
                             testCount=(TextView)testListNew.findViewById(R.id.txtNoofTextCount);
                             boolean isTestSelectedBefore = false;

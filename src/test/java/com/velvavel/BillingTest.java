@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -45,7 +46,11 @@ public class BillingTest {
                 .putExtra("docId", "0").putExtra("orgId", "0").putExtra("PatientAge", "34").putExtra("PatientGender", "Male");
         Billing billing = Robolectric.buildActivity(Billing.class, open).setup().get();
         pick(billing, "CBC");
-        pick(billing, "FBS");
+        // A code typed and sent with the keyboard's Done is listed, and billed, under its test's name
+        AutoCompleteTextView input = billing.findViewById(R.id.autoCompleteTestName);
+        input.setText("FBS");
+        SignedIn.waitFor(() -> input.getAdapter().getCount() == 1);
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
         LinearLayout picked = billing.findViewById(R.id.mTestNameContainer);
         assertEquals("Fasting Blood Sugar", ((TextView) picked.getChildAt(1).findViewById(R.id.testListSelected)).getText().toString());
         billing.findViewById(R.id.layoutSaveBill).performClick();
