@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -45,7 +46,11 @@ public class BillingTest {
                 .putExtra("docId", "0").putExtra("orgId", "0").putExtra("PatientAge", "34").putExtra("PatientGender", "Male");
         Billing billing = Robolectric.buildActivity(Billing.class, open).setup().get();
         pick(billing, "CBC");
-        pick(billing, "FBS");
+        // A code typed and sent with the keyboard's Done is listed, and billed, under its test's name
+        AutoCompleteTextView input = billing.findViewById(R.id.autoCompleteTestName);
+        input.setText("FBS");
+        SignedIn.waitFor(() -> input.getAdapter().getCount() == 1);
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
         LinearLayout picked = billing.findViewById(R.id.mTestNameContainer);
         assertEquals("Fasting Blood Sugar", ((TextView) picked.getChildAt(1).findViewById(R.id.testListSelected)).getText().toString());
         billing.findViewById(R.id.layoutSaveBill).performClick();
@@ -80,6 +85,7 @@ public class BillingTest {
         TextView patient = receipt.findViewById(R.id.txtpatientname);
         SignedIn.waitFor(() -> patient.getText().toString().contains("Rahul"));
         assertEquals("Rahul Sharma", patient.getText().toString());
+        assertEquals("Patient Id : 51", ((TextView) receipt.findViewById(R.id.txtpatientid)).getText().toString());
         receipt.findViewById(R.id.btnprint).performClick();
         String paper = new String(BluetoothHelper.printed.toByteArray(), Charset.forName("GBK"));
         assertTrue(paper, paper.contains("Rahul Sharma (M/34)"));
