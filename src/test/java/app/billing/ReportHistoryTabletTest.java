@@ -5,11 +5,13 @@ import static app.billing.TabletSession.waitFor;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 
 import com.velvavel.New_Tablet_Support.HistoryContainer;
 import com.velvavel.R;
+import com.velvavel.Screens;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -18,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
 
 import app.model.BillItem;
 
@@ -51,5 +55,8 @@ public class ReportHistoryTabletTest {
         reports.performItemClick(null, 1, ((BillItem) reports.getAdapter().getItem(1)).id);
         waitFor(() -> texts(host.findViewById(R.id.rightFragmentContainer)).contains("14.2"));
         assertTrue(texts(host.findViewById(R.id.rightFragmentContainer)).contains("Haemoglobin"));
+        ArrayList<View> title = new ArrayList<>();
+        host.findViewById(R.id.toolbar).findViewsWithText(title, "Lab", View.FIND_VIEWS_WITH_TEXT);
+        Screens.tap(title.get(0));
     }
 }
