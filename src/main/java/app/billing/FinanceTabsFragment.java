@@ -499,11 +499,6 @@ public class FinanceTabsFragment extends Fragment
                                 LocalDateTime dateOps2 = new LocalDateTime(ans1);
                                 billEntriesAlt.add(entry1);
                                 Instant pointerAlt = new Instant(billing.getString("billTime"));
-                                // With exactly one bill, the same entry object is added twice, so
-                                // billEntriesAlt holds two references to one item.
-                                if (billLists.length() == 1) {
-                                    billEntriesAlt.add(entry1);
-                                }
                                 // Consecutive bills whose times compare equal are merged into the
                                 // last entry of each list. Only adjacent bills merge, so the
                                 // server's order decides the grouping. Example: bills with keys X,
@@ -524,9 +519,7 @@ public class FinanceTabsFragment extends Fragment
                                         billEntriesAlt.add(entry1);
 
                                     } else {
-                                        // Merging adds to the last entry in place. When that entry
-                                        // was added twice above, both references see the new
-                                        // total.
+                                        // Merging adds to the last entry in place.
                                         entry1 = billEntriesAlt.get(billEntriesAlt.size() - 1);
                                         entry1.setRank(billEntriesAlt.get(billEntriesAlt.size() - 1).getRank() + billing1.getInt("billTotalAmount"));
                                         entry1.touchCount(billEntriesAlt.get(billEntriesAlt.size() - 1).getCount() + billing1.getInt("billAdvance"));
