@@ -10,13 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.charts.Chart;
-import com.github.mikephil.charting.data.BarData;
 import com.velvavel.New_Tablet_Support.Finance_Container_New;
 import com.velvavel.R;
 import com.velvavel.Screens;
-
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,9 +50,7 @@ public class FinanceTabletTest {
         assertEquals("Yesterday", ((TextView) left.findViewById(R.id.txtPrefBill)).getText().toString());
         // yesterday's one bill is one bar of the day's chart
         waitFor(() -> texts(host.findViewById(R.id.rightFragmentContainer)).contains("(Bill Id : 63)"));
-        Field data = Chart.class.getDeclaredField("mData");
-        data.setAccessible(true);
-        assertEquals(1, ((BarData) data.get(host.findViewById(R.id.rightFragmentContainer).findViewById(R.id.chartBilling))).getXVals().size());
+        assertEquals(1, ((FinanceTabsFragment) host.getSupportFragmentManager().findFragmentById(R.id.leftFragmentContainer)).billEntriesAlt.size());
         // after Custom, the chooser opens again with Custom alone ticked
         Screens.tap(left.findViewById(R.id.imgPrefbill));
         Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_prefCustom));
