@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +17,7 @@ import com.velvavel.DrawerOptionActivities.Appointments;
 import com.velvavel.R;
 import com.velvavel.Screens;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +27,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.time.LocalDate;
 import java.util.List;
 
 import labstub.LabServer;
@@ -68,8 +72,23 @@ public class AppointmentsTest {
         EditText reason = ShadowDialog.getLatestDialog().findViewById(R.id.etComment);
         assertEquals("Reason for cancelling", reason.getHint().toString());
         reason.setText("Patient unwell");
+        server.table("appointments").put(new JSONObject(server.row("appointments", "id", 91).toString()).put("id", 93).put("isConfirmed", 0));
         Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.txtCancelApointment));
         LabLogin.waitFor(() -> server.row("appointments", "id", 91).optInt("isCancelled") == 1);
         assertEquals("Patient unwell", server.row("appointments", "id", 91).optString("comment"));
+
+        // a pending appointment rescheduled with Confirm ticked is confirmed as well
+        screen.viewPager.setCurrentItem(0, false);
+        LabLogin.waitFor(() -> ((RecyclerView) screen.findViewById(R.id.recyclerPendingAppointments)).getChildCount() > 0);
+        Screens.tap(((RecyclerView) screen.findViewById(R.id.recyclerPendingAppointments)).getChildAt(0).findViewById(R.id.layoutPopup));
+        windows = ((ShadowWindowManagerImpl) Shadow.extract(screen.getWindowManager())).getViews();
+        Screens.tap(AccessionTest.list(windows.get(windows.size() - 1)).getChildAt(1));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        LocalDate tomorrow = LocalDate.now().plusDays(1);
+        ((DatePicker) picker.findViewById(R.id.datePickerCustom)).updateDate(tomorrow.getYear(), tomorrow.getMonthValue() - 1, tomorrow.getDayOfMonth());
+        Screens.tap(picker.findViewById(R.id.confrmAppChkbox));
+        Screens.tap(picker.findViewById(R.id.btnOKCustomDatePicker));
+        LabLogin.waitFor(() -> server.row("appointments", "id", 93).optString("startDate").compareTo(server.row("appointments", "id", 91).optString("startDate")) > 0);
+        assertEquals(1, server.row("appointments", "id", 93).optInt("isConfirmed"));
     }
 }
