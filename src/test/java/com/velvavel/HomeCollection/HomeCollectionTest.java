@@ -77,6 +77,9 @@ public class HomeCollectionTest {
         assertEquals("Home collection start successfully.", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.row("homeCollections", "id", 103).getInt("inProgressFlag"));
 
+        // of the collection's two samples only the one ticked is collected
+        server.row("reports", "labReportId", 83).put("sampleCollected", 0);
+        server.table("reports").put(new JSONObject(server.row("reports", "labReportId", 83).toString()).put("labReportId", 86).put("autoSampleID", 1006));
         CollectingPersonViewDetails started = Robolectric.buildActivity(CollectingPersonViewDetails.class,
                 new Intent().putExtra("homeCollectionId", 103)).setup().get();
         Screens.waitFor(() -> started.inProgressFlag == 1);
@@ -88,6 +91,8 @@ public class HomeCollectionTest {
         started.markAsDoneView.performClick();
         Screens.waitFor(() -> server.row("homeCollections", "id", 103).optInt("completionFlag") == 1);
         assertEquals(1, server.row("homeCollections", "id", 103).getInt("completionFlag"));
+        assertEquals(1, server.row("reports", "labReportId", 83).getInt("sampleCollected"));
+        assertEquals(0, server.row("reports", "labReportId", 86).getInt("sampleCollected"));
 
         CompletedHCList completed = Robolectric.setupActivity(CompletedHCList.class);
         Screens.waitFor(() -> completed.hcList != null && completed.hcList.size() == 2);
