@@ -25,8 +25,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-
 // J25: tablet bill history of today, the picked bill's receipt, and the search over the list.
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw600dp-w1024dp-h600dp-land")
@@ -46,7 +44,7 @@ public class BillHistoryTabletTest {
 
         // both bills show whole in the pane's list
         assertTrue(bills.getChildAt(1).getBottom() <= bills.getHeight());
-        Screens.tap(title(host));
+        Screens.tap(TabletSession.toolbarTitle(host, "Lab"));
 
         // the search opens in the toolbar with room to type, filters, and closing brings back the title
         Screens.tap(host.findViewById(R.id.action_search));
@@ -57,13 +55,7 @@ public class BillHistoryTabletTest {
         assertEquals(1, bills.getAdapter().getItemCount());
         Screens.tap(host.findViewById(R.id.action_search));
         assertEquals(2, bills.getAdapter().getItemCount());
-        Screens.tap(title(host));
-    }
-
-    private static View title(Billing_history_container host) {
-        ArrayList<View> title = new ArrayList<>();
-        host.findViewById(R.id.toolbar).findViewsWithText(title, "Lab", View.FIND_VIEWS_WITH_TEXT);
-        return title.get(0);
+        Screens.tap(TabletSession.toolbarTitle(host, "Lab"));
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,8 +24,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-
 import labstub.LabServer;
 
 // J33: tablet centre feed: the list opens its first update, and a new warning update is posted and listed.
@@ -43,9 +40,7 @@ public class CentreFeedTabletTest {
         feed(host);
         waitFor(() -> texts(host.findViewById(R.id.rightFragmentContainer)).contains("Sunday timings"));
         // the toolbar's title shows beside the read pane's heading
-        ArrayList<View> title = new ArrayList<>();
-        host.findViewById(R.id.toolbar).findViewsWithText(title, "Centre Feed", View.FIND_VIEWS_WITH_TEXT);
-        Screens.tap(title.get(0));
+        Screens.tap(TabletSession.toolbarTitle(host, "Centre Feed"));
 
         host.findViewById(R.id.fabNewUpdate).performClick();
         waitFor(() -> host.findViewById(R.id.editTextUpdateTitle) != null);

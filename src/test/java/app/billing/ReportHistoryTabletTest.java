@@ -5,7 +5,6 @@ import static app.billing.TabletSession.waitFor;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 
@@ -13,15 +12,12 @@ import com.velvavel.New_Tablet_Support.HistoryContainer;
 import com.velvavel.R;
 import com.velvavel.Screens;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.util.ArrayList;
 
 import app.model.BillItem;
 
@@ -33,9 +29,8 @@ public class ReportHistoryTabletTest {
     @Test
     public void findsThePatientAndOpensAReport() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
-        JSONObject old = TabletSession.start(ctx).row("reports", "labReportId", 84);
         // a report from over a year ago keeps its own row below its header
-        old.put("reportDate", (Integer.parseInt(old.getString("reportDate").substring(0, 4)) - 2) + old.getString("reportDate").substring(4));
+        Screens.twoYearsBack(TabletSession.start(ctx).row("reports", "labReportId", 84));
         HistoryContainer host = Robolectric.buildActivity(HistoryContainer.class).setup().get();
         AutoCompleteTextView search = host.findViewById(R.id.autoCompleteTextView);
         search.setText("Rahul");
@@ -55,8 +50,6 @@ public class ReportHistoryTabletTest {
         reports.performItemClick(null, 1, ((BillItem) reports.getAdapter().getItem(1)).id);
         waitFor(() -> texts(host.findViewById(R.id.rightFragmentContainer)).contains("14.2"));
         assertTrue(texts(host.findViewById(R.id.rightFragmentContainer)).contains("Haemoglobin"));
-        ArrayList<View> title = new ArrayList<>();
-        host.findViewById(R.id.toolbar).findViewsWithText(title, "Lab", View.FIND_VIEWS_WITH_TEXT);
-        Screens.tap(title.get(0));
+        Screens.tap(TabletSession.toolbarTitle(host, "Lab"));
     }
 }

@@ -3,14 +3,17 @@ package app.billing;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import com.velvavel.R;
 import com.velvavel.Screens;
 
 import labstub.LabServer;
@@ -34,6 +37,13 @@ public class TabletSession {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(condition.getAsBoolean());
+    }
+
+    // The host toolbar's view showing this title.
+    public static View toolbarTitle(Activity host, String title) {
+        ArrayList<View> found = new ArrayList<>();
+        host.findViewById(R.id.toolbar).findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
     }
 
     // All texts shown under a view, "|"-separated.

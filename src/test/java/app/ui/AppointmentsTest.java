@@ -66,9 +66,7 @@ public class AppointmentsTest {
         // a confirmed appointment is cancelled from its menu with a reason, which its field asks for
         screen.viewPager.setCurrentItem(1, false);
         for (int i = 0; i < rebuilt.getChildCount(); i++)
-            if (LabLogin.texts(rebuilt.getChildAt(i)).contains("Priya Nair")) Screens.tap(rebuilt.getChildAt(i).findViewById(R.id.layoutPopup));
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(screen.getWindowManager())).getViews();
-        Screens.tap(AccessionTest.list(windows.get(windows.size() - 1)).getChildAt(0));
+            if (LabLogin.texts(rebuilt.getChildAt(i)).contains("Priya Nair")) pick(screen, rebuilt.getChildAt(i), 0);
         EditText reason = ShadowDialog.getLatestDialog().findViewById(R.id.etComment);
         assertEquals("Reason for cancelling", reason.getHint().toString());
         reason.setText("Patient unwell");
@@ -80,9 +78,7 @@ public class AppointmentsTest {
         // a pending appointment rescheduled with Confirm ticked is confirmed as well
         screen.viewPager.setCurrentItem(0, false);
         LabLogin.waitFor(() -> ((RecyclerView) screen.findViewById(R.id.recyclerPendingAppointments)).getChildCount() > 0);
-        Screens.tap(((RecyclerView) screen.findViewById(R.id.recyclerPendingAppointments)).getChildAt(0).findViewById(R.id.layoutPopup));
-        windows = ((ShadowWindowManagerImpl) Shadow.extract(screen.getWindowManager())).getViews();
-        Screens.tap(AccessionTest.list(windows.get(windows.size() - 1)).getChildAt(1));
+        pick(screen, ((RecyclerView) screen.findViewById(R.id.recyclerPendingAppointments)).getChildAt(0), 1);
         Dialog picker = ShadowDialog.getLatestDialog();
         LocalDate tomorrow = LocalDate.now().plusDays(1);
         ((DatePicker) picker.findViewById(R.id.datePickerCustom)).updateDate(tomorrow.getYear(), tomorrow.getMonthValue() - 1, tomorrow.getDayOfMonth());
@@ -90,5 +86,12 @@ public class AppointmentsTest {
         Screens.tap(picker.findViewById(R.id.btnOKCustomDatePicker));
         LabLogin.waitFor(() -> server.row("appointments", "id", 93).optString("startDate").compareTo(server.row("appointments", "id", 91).optString("startDate")) > 0);
         assertEquals(1, server.row("appointments", "id", 93).optInt("isConfirmed"));
+    }
+
+    /** Opens the appointment row's menu where it shows and taps its entry at this position. */
+    static void pick(Appointments screen, View row, int entry) throws Exception {
+        Screens.tap(row.findViewById(R.id.layoutPopup));
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(screen.getWindowManager())).getViews();
+        Screens.tap(AccessionTest.list(windows.get(windows.size() - 1)).getChildAt(entry));
     }
 }

@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,9 +67,8 @@ public class ReportViewActivityTest {
 
     @Test
     public void patientHistoryListsTheReportsAndThePdfOpens() throws Exception {
-        JSONObject old = Screens.server().row("reports", "labReportId", 84);
         // a report from over a year ago keeps its own row below its header
-        old.put("reportDate", (Integer.parseInt(old.getString("reportDate").substring(0, 4)) - 2) + old.getString("reportDate").substring(4));
+        Screens.twoYearsBack(Screens.server().row("reports", "labReportId", 84));
         Screens.signedIn("drmehta", "doc123");
         ReportViewActivity view = open(81);
         view.findViewById(R.id.downloadPDF).performClick();

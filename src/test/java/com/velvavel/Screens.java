@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.EditText;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -76,6 +77,12 @@ public final class Screens {
         window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         // a list row's click waits out its pressed state
         shadowOf(Looper.getMainLooper()).idleFor(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
+    }
+
+    /** Dates the stand-in's report two years back (its reportDate keeps its form). */
+    public static void twoYearsBack(JSONObject report) throws Exception {
+        String date = report.getString("reportDate");
+        report.put("reportDate", (Integer.parseInt(date.substring(0, 4)) - 2) + date.substring(4));
     }
 
     /** Runs the main looper until the condition holds (network tasks run on real threads). */

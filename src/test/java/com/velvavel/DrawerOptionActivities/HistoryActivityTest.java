@@ -11,9 +11,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvavel.R;
+import com.velvavel.Screens;
 import com.velvavel.SlidingReportView;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,9 +25,8 @@ public class HistoryActivityTest {
 
     @Test
     public void findsPatientByMobileAndOpensAReport() throws Exception {
-        JSONObject old = DrawerScreens.signedIn("labadmin", "lab123").row("reports", "labReportId", 84);
         // a report from over a year ago is listed under its header as a report row of its own
-        old.put("reportDate", (Integer.parseInt(old.getString("reportDate").substring(0, 4)) - 2) + old.getString("reportDate").substring(4));
+        Screens.twoYearsBack(DrawerScreens.signedIn("labadmin", "lab123").row("reports", "labReportId", 84));
         HistoryActivity history = Robolectric.setupActivity(HistoryActivity.class);
         history.findViewById(R.id.tvSearchMobNo).performClick();
         ((EditText) history.findViewById(R.id.autoCompleteTextView)).setText("98765432");

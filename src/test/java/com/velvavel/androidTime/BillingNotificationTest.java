@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -65,10 +64,7 @@ public class BillingNotificationTest {
     private static String fire(Context app, Intent fired, NotificationManager manager) throws Exception {
         manager.cancelAll();
         new CustomAlarm().onReceive(app, fired);
-        for (int i = 0; i < 400 && shadowOf(manager).getNotification(0) == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+        Screens.waitFor(() -> shadowOf(manager).getNotification(0) != null);
         Notification n = shadowOf(manager).getNotification(0);
         return ((TextView) n.contentView.apply(app, new FrameLayout(app)).findViewById(R.id.text)).getText().toString();
     }
