@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-// J28: tablet finance of today: billed, paid and due totals on the left, the day's bills on the right; the left pane's tabs and service breakdown redraw the right.
+// J28: tablet finance of today: billed, paid and due totals on the left, the day's bills on the right; the left pane's tabs and service breakdown redraw the right, each tab's own chart first.
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw600dp-w1024dp-h600dp-land")
 public class FinanceTabletTest {
@@ -51,6 +51,7 @@ public class FinanceTabletTest {
         // yesterday's one bill is one bar of the day's chart
         waitFor(() -> texts(host.findViewById(R.id.rightFragmentContainer)).contains("(Bill Id : 63)"));
         assertEquals(1, ((FinanceTabsFragment) host.getSupportFragmentManager().findFragmentById(R.id.leftFragmentContainer)).billEntriesAlt.size());
+        ownChartFirst(host.findViewById(R.id.rightFragmentContainer), R.id.chartBilling);
         // after Custom, the chooser opens again with Custom alone ticked
         Screens.tap(left.findViewById(R.id.imgPrefbill));
         Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_prefCustom));
@@ -70,10 +71,22 @@ public class FinanceTabletTest {
         waitFor(() -> host.findViewById(R.id.rightFragmentContainer).findViewById(R.id.layoutcashflow).getVisibility() == View.VISIBLE);
         // today's two payments under one day header with the day's sum
         waitFor(() -> texts(host.findViewById(R.id.rightFragmentContainer)).contains("|700|₹|Priya Nair (Bill Id : 62)|200|₹|Rahul Sharma (Bill Id : 61)|500|"));
+        ownChartFirst(host.findViewById(R.id.rightFragmentContainer), R.id.chartCash);
         Screens.tap(left.findViewById(R.id.layoutRevenue));
         waitFor(() -> host.findViewById(R.id.rightFragmentContainer).findViewById(R.id.layoutRevenue).getVisibility() == View.VISIBLE);
         assertTrue(texts(host.findViewById(R.id.rightFragmentContainer)).contains("Dr. Arjun Nair"));
         Screens.tap(left.findViewById(R.id.layoutService));
         waitFor(() -> ((ViewGroup) host.findViewById(R.id.rightFragmentContainer).findViewById(R.id.layoutServiceInflate)).getChildCount() > 0);
+    }
+
+    // The tab's chart starts inside the pane, and no other tab's chart shows.
+    private static void ownChartFirst(View pane, int chart) {
+        int[] at = new int[2], top = new int[2];
+        pane.findViewById(chart).getLocationInWindow(at);
+        pane.getLocationInWindow(top);
+        assertTrue(at[1] + " in pane ending at " + (top[1] + pane.getHeight()), pane.findViewById(chart).isShown() && at[1] < top[1] + pane.getHeight());
+        for (int other : new int[]{R.id.chartBilling, R.id.chartCash, R.id.chartRevenue, R.id.chartOnlinepayment, R.id.chartReferral, R.id.chartOrg, R.id.chartService}) {
+            assertTrue(other == chart || !pane.findViewById(other).isShown());
+        }
     }
 }
