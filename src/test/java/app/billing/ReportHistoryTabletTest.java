@@ -2,11 +2,17 @@ package app.billing;
 
 import static app.billing.TabletSession.texts;
 import static app.billing.TabletSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velvavel.New_Tablet_Support.HistoryContainer;
 import com.velvavel.R;
@@ -21,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 import app.model.BillItem;
 
-// J15: tablet report history: find a patient by name, see the reports by day, open one report.
+// J15: tablet report history: find a patient by mobile or name, see the reports by day, open one report; only a doctor sees its approve box.
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw600dp-w1024dp-h600dp-land")
 public class ReportHistoryTabletTest {
@@ -33,11 +39,15 @@ public class ReportHistoryTabletTest {
         Screens.twoYearsBack(TabletSession.start(ctx).row("reports", "labReportId", 84));
         HistoryContainer host = Robolectric.buildActivity(HistoryContainer.class).setup().get();
         AutoCompleteTextView search = host.findViewById(R.id.autoCompleteTextView);
-        search.setText("Rahul");
-        waitFor(() -> search.getAdapter().getCount() > 0);
-        search.getOnItemClickListener().onItemClick(null, null, 0, 0);
         ListView reports = host.findViewById(R.id.list2);
-        waitFor(() -> reports.getAdapter() != null && reports.getAdapter().getCount() > 0);
+        // both tabs and the field show above the list; a search by mobile, then by name, finds the patient
+        for (int id : new int[]{R.id.tvSearchPatientName, R.id.tvSearchMobNo, R.id.autoCompleteTextView}) {
+            assertTrue(top(host.findViewById(id)) + host.findViewById(id).getHeight() <= top(reports));
+        }
+        Screens.tap(host.findViewById(R.id.tvSearchMobNo));
+        pick(search, "9876501234", "Priya Nair", reports);
+        Screens.tap(host.findViewById(R.id.tvSearchPatientName));
+        pick(search, "Rahul", "Rahul Sharma", reports);
         String rows = texts(reports.getAdapter().getView(0, null, reports)) + texts(reports.getAdapter().getView(1, null, reports));
         assertTrue(rows, rows.startsWith("Today|") && rows.contains("Complete Blood Count"));
         boolean oldRow = false;
@@ -50,6 +60,43 @@ public class ReportHistoryTabletTest {
         reports.performItemClick(null, 1, ((BillItem) reports.getAdapter().getItem(1)).id);
         waitFor(() -> texts(host.findViewById(R.id.rightFragmentContainer)).contains("14.2"));
         assertTrue(texts(host.findViewById(R.id.rightFragmentContainer)).contains("Haemoglobin"));
+        // a lab user sees no approve box
+        assertFalse(host.findViewById(R.id.tvApproved).isShown());
         Screens.tap(TabletSession.toolbarTitle(host, "Lab"));
+    }
+
+    @Test
+    public void doctorSeesApproveOnItsFill() throws Exception {
+        Screens.server();
+        Screens.signedIn("drmehta", "doc123");
+        HistoryContainer host = Robolectric.buildActivity(HistoryContainer.class).setup().get();
+        ListView reports = host.findViewById(R.id.list2);
+        pick(host.findViewById(R.id.autoCompleteTextView), "Rahul", "Rahul Sharma", reports);
+        reports.performItemClick(null, 1, ((BillItem) reports.getAdapter().getItem(1)).id);
+        waitFor(() -> texts(host.findViewById(R.id.rightFragmentContainer)).contains("APPROVE"));
+        TextView approve = host.findViewById(R.id.tvApproved);
+        assertEquals("APPROVE", approve.getText().toString());
+        assertEquals(Color.WHITE, approve.getCurrentTextColor());
+        // the word stands on the blue fill
+        View fill = host.findViewById(R.id.approvedInnerLayout);
+        Rect word = new Rect(), box = new Rect();
+        approve.getGlobalVisibleRect(word);
+        fill.getGlobalVisibleRect(box);
+        assertTrue(fill.getBackground() != null && box.contains(word));
+    }
+
+    static int top(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return at[1];
+    }
+
+    // Types into the search field, picks the patient offered and waits for that patient's reports.
+    static void pick(AutoCompleteTextView search, String text, String patient, ListView reports) throws Exception {
+        search.setText(text);
+        waitFor(() -> search.getAdapter().getCount() > 0 && search.getAdapter().getItem(0).toString().startsWith(patient));
+        search.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        waitFor(() -> reports.getAdapter() != null && reports.getAdapter().getCount() > 1
+                && ((BillItem) reports.getAdapter().getItem(1)).fullName.equals(patient));
     }
 }
