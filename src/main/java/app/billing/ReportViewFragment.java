@@ -312,8 +312,8 @@ public class ReportViewFragment extends Fragment {
                 approvedInnerLayout = rootView.findViewById(R.id.approvedInnerLayout);
                 tvApproved = rootView.findViewById(R.id.tvApproved);
 
-                // A non-zero limit shows the report as already approved and disables the control.
-                if (reportInfo.getLimit() != 0) {
+                // A signed report shows as already approved and disables the control.
+                if (reportInfo.isSigned != 0) {
                     approveLayout.setEnabled(false);
                     // setBackground needs API 16, and this check admits 17 and above. Below that
                     // the layout's own background stays.

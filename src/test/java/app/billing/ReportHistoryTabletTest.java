@@ -83,6 +83,10 @@ public class ReportHistoryTabletTest {
         approve.getGlobalVisibleRect(word);
         fill.getGlobalVisibleRect(box);
         assertTrue(fill.getBackground() != null && box.contains(word));
+        // Priya's signed report shows as approved
+        pick(host.findViewById(R.id.autoCompleteTextView), "Priya", "Priya Nair", reports);
+        reports.performItemClick(null, 1, ((BillItem) reports.getAdapter().getItem(1)).id);
+        waitFor(() -> texts(host.findViewById(R.id.rightFragmentContainer)).contains("APPROVED"));
     }
 
     static int top(View v) {
