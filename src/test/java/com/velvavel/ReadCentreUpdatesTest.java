@@ -1,6 +1,7 @@
 package com.velvavel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -33,5 +34,7 @@ public class ReadCentreUpdatesTest {
         ReadCentreUpdates page = Robolectric.buildActivity(ReadCentreUpdates.class, read).setup().get();
         assertEquals("Sunday timings", ((TextView) page.findViewById(R.id.txtShowTitle)).getText().toString());
         assertEquals("Sunrise Diagnostics", ((TextView) page.findViewById(R.id.txtShoworg)).getText().toString());
+        // the update has no picture, so no image (not even the placeholder) shows with it
+        assertFalse(page.findViewById(R.id.imgShowImage).isShown());
     }
 }
