@@ -3,6 +3,7 @@ package app.billing;
 import static app.billing.TabletSession.texts;
 import static app.billing.TabletSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -39,6 +40,8 @@ public class CentreFeedTabletTest {
         Centre_Feeds_Container host = Robolectric.buildActivity(Centre_Feeds_Container.class).setup().get();
         feed(host);
         waitFor(() -> texts(host.findViewById(R.id.rightFragmentContainer)).contains("Sunday timings"));
+        // with updates listed, the no-updates words and picture stay hidden
+        assertFalse(host.findViewById(R.id.txtNoUpdates).isShown());
         // the toolbar's title shows beside the read pane's heading
         Screens.tap(TabletSession.toolbarTitle(host, "Centre Feed"));
 
