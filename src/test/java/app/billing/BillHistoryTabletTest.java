@@ -3,6 +3,7 @@ package app.billing;
 import static app.billing.TabletSession.texts;
 import static app.billing.TabletSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -70,6 +71,9 @@ public class BillHistoryTabletTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_prefLastWeek).performClick();
         assertEquals(4, history.filter);
         waitFor(() -> host.findViewById(R.id.layoutNolist).getVisibility() == View.VISIBLE);
+        // the pane says there are no bills, in place of the list
+        assertFalse(bills.isShown());
+        assertTrue(texts(host.findViewById(R.id.layoutNolist)).contains("No bills found"));
         // after This week, the chooser opens again with This week alone ticked
         history.onOptionsItemSelected(new RoboMenuItem(R.id.settings));
         Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_prefThisWeek));
