@@ -51,6 +51,9 @@ public class ReportWorklistTest {
         home.viewPager.setCurrentItem(1, false);
         RecyclerView tests = ((TestNameFragment) home.getSupportFragmentManager().getFragments().get(1)).recyclerView;
         LabLogin.waitFor(() -> tests.getChildCount() > 0);
+        // the test's turnaround bar shows in its row (orange within the target time, red past it)
+        View tat = tests.getChildAt(0).findViewById(R.id.layoutTAT);
+        assertTrue(tat.isShown() && tat.getHeight() > 0);
         Screens.tap(tests.getChildAt(0).findViewById(R.id.linearLayoutCardView));
         assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getIntExtra("testFlag", 0));
     }
