@@ -46,6 +46,8 @@ public class RegistrationTabletTest {
         ((EditText) host.findViewById(R.id.editTextNumber)).setText("9876543");
         RecyclerView patients = host.findViewById(R.id.recyclePatientNo);
         waitFor(() -> patients.getAdapter() != null && patients.getAdapter().getItemCount() > 0);
+        // the number field sits above the patients it finds, as on the phone
+        assertTrue(host.findViewById(R.id.editTextNumber).getBottom() <= patients.getTop());
         patients.measure(0, 0);
         patients.layout(0, 0, 1000, 2000);
         patients.getChildAt(0).findViewById(R.id.registeredPatient).performClick();
