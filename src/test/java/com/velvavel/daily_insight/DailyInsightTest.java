@@ -3,6 +3,10 @@ package com.velvavel.daily_insight;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.widget.Spinner;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvavel.DrawerOptionActivities.DrawerScreens;
@@ -33,5 +37,10 @@ public class DailyInsightTest {
         assertEquals(before + 1, insights.dbHelper.getDashboardInsights().size());
         DrawerScreens.waitFor(() -> insights.dbHelper.getDepartmentNames().length >= 2);
         assertTrue(insights.dbHelper.getDepartmentNames().length >= 2);
+
+        // the period list opens on the bar's blue, where its white words read
+        Spinner periods = insights.findViewById(R.id.spinnerInsight);
+        Screens.tap(periods);
+        assertEquals(Color.parseColor("#1565C0"), ((ColorDrawable) periods.getPopupBackground()).getColor());
     }
 }
