@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,7 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.Charset;
 import java.util.Collections;
@@ -28,9 +33,10 @@ import java.util.Collections;
 import app.database.DatabaseHelper;
 import app.printer.bluetooth.BluetoothHelper;
 import app.util.AppUtils2;
+import com.velvavel.Services.BluetoothConnService;
 import labstub.LabServer;
 
-/** J27: the printer synced at login is listed under Bill printers and picked as one; a new bill printer is named, picked from the paired devices, saved locally and on the server; test print; the receipt pattern decides the barcode. */
+/** J27: the printer synced at login is listed under Bill printers and picked as one; a new bill printer is named, picked from the paired devices, saved locally and on the server, and after signing out and in it is chosen to connect and prints a bill; test print; the receipt pattern decides the barcode. */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterSetupTest {
 
@@ -45,6 +51,12 @@ public class PrinterSetupTest {
         String shown = "";
         for (int i = 0; i < spinner.getAdapter().getCount(); i++) shown += spinner.getAdapter().getItem(i) + "|";
         return shown;
+    }
+
+    /** The user scrolls the screen to the view and taps it. */
+    static void scrollAndTap(View view) throws Exception {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        Screens.tap(view);
     }
 
     @Test
@@ -80,10 +92,29 @@ public class PrinterSetupTest {
         assertEquals("Thermal58", saved.getString("deviceName"));
         assertEquals("2", saved.getString("printerSettingsId"));
         assertEquals(true, new DatabaseHelper(show).hasConnectedDevice("00:11:22:33:44:66"));
-        // after logging in again it is listed with the synced one among the bill printers
-        AppUtils2.logout(new DatabaseHelper(show), show);
+        // after signing out and in again it is listed with the synced one among the bill printers;
+        // Settings -> printer -> Connect, choosing it connects it, the list closes and a bill prints
+        Settings settings = Robolectric.setupActivity(Settings.class);
+        scrollAndTap(settings.findViewById(R.id.LogOut));
+        Screens.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         Screens.signedIn("labadmin", "lab123");
-        assertEquals(2, ((ListView) Robolectric.setupActivity(ConnectedDevices.class).findViewById(R.id.listDevices)).getAdapter().getCount());
+        settings = Robolectric.setupActivity(Settings.class);
+        scrollAndTap(settings.findViewById(R.id.bluetoothconnect));
+        BluetoothPrinterConnection printers = Robolectric.buildActivity(BluetoothPrinterConnection.class, Screens.next(settings)).setup().get();
+        Screens.tap(printers.findViewById(R.id.layoutconnect));
+        Robolectric.buildService(BluetoothConnService.class, shadowOf(printers).getNextStartedService()).create().startCommand(0, 1);
+        ConnectedDevices connect = Robolectric.buildActivity(ConnectedDevices.class, Screens.next(printers)).setup().get();
+        ListView list = connect.findViewById(R.id.listDevices);
+        assertEquals(2, list.getAdapter().getCount());
+        list.setSelection(1); // scrolled to, as a user does
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Front desk", ((TextView) list.getChildAt(1).findViewById(R.id.txtPrinterName)).getText().toString());
+        Screens.tap(list.getChildAt(1));
+        Screens.waitFor(connect::isFinishing);
+        assertEquals("Printer connected successfully", ShadowToast.getTextOfLatestToast());
+        BluetoothHelper.printed.reset();
+        Robolectric.buildActivity(Print_Billing_History.class, PrintBillingHistoryTest.card()).setup().get().findViewById(R.id.btnprint).performClick();
+        assertTrue(new String(BluetoothHelper.printed.toByteArray(), Charset.forName("GBK")).contains("Bill ID: 62"));
     }
 
     static boolean printedBarcode() {

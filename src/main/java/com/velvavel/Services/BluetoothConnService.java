@@ -159,9 +159,10 @@ public class BluetoothConnService extends Service {
 
                             mNotificationManager.notify(999, mBuilder.build());
                             Log.e("TAG", "Checkpoint 3");
-                            // Requires the "handler" receiver extra from onStartCommand. Without
-                            // it, resultReceiver is null here.
-                            resultReceiver.send(1, bundle);
+                            // Only a start that handed in the "handler" receiver extra is told.
+                            if (resultReceiver != null) {
+                                resultReceiver.send(1, bundle);
+                            }
                             break;
                     }
                     break;
