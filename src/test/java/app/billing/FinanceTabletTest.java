@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-// J28: tablet finance of today: billed, paid and due totals on the left, the day's bills on the right; the left pane's tabs and service breakdown redraw the right, each tab's own chart first.
+// J28: tablet finance of today: billed, paid and due totals on the left, the day's bills on the right; the left pane's tabs and service breakdown redraw the right, each tab's own chart first; the left shows only that tab's rows.
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw600dp-w1024dp-h600dp-land")
 public class FinanceTabletTest {
@@ -72,9 +72,13 @@ public class FinanceTabletTest {
         // today's two payments under one day header with the day's sum
         waitFor(() -> texts(host.findViewById(R.id.rightFragmentContainer)).contains("|700|₹|Priya Nair (Bill Id : 62)|200|₹|Rahul Sharma (Bill Id : 61)|500|"));
         ownChartFirst(host.findViewById(R.id.rightFragmentContainer), R.id.chartCash);
+        // the left pane shows Cash flow's total, not Billing's breakdown rows nor Revenue's All/Due/Paid
+        assertTrue(left.findViewById(R.id.totalcash).isShown() && !left.findViewById(R.id.layoutService).isShown() && !left.findViewById(R.id.radioAllBill).isShown());
         Screens.tap(left.findViewById(R.id.layoutRevenue));
         waitFor(() -> host.findViewById(R.id.rightFragmentContainer).findViewById(R.id.layoutRevenue).getVisibility() == View.VISIBLE);
         assertTrue(texts(host.findViewById(R.id.rightFragmentContainer)).contains("Dr. Arjun Nair"));
+        assertTrue(left.findViewById(R.id.radioAllBill).isShown() && !left.findViewById(R.id.layoutReferral).isShown() && !left.findViewById(R.id.totalcash).isShown());
+        Screens.tap(left.findViewById(R.id.layoutBilling));
         Screens.tap(left.findViewById(R.id.layoutService));
         waitFor(() -> ((ViewGroup) host.findViewById(R.id.rightFragmentContainer).findViewById(R.id.layoutServiceInflate)).getChildCount() > 0);
     }
