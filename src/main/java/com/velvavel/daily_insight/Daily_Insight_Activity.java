@@ -443,11 +443,11 @@ public class Daily_Insight_Activity extends AppCompatActivity implements ItemMar
         LinearLayout patientType = dialog.findViewById(R.id.PatientLayout);
         LinearLayout tatType = dialog.findViewById(R.id.TATLayout);
 
-        // Doctors see the finance card only when the profile flag is 1. Other users need
+        // Doctors see the finance card only when the profile's isDefault is 1. Other users need
         // collection-center value 0, the "FinanaceDashboard" lab feature (key spelled as stored)
         // set to 1, and the finance-manager flag set to 1. Everyone else never sees it.
         if (isDoctor == 1) {
-            if (userProfile.flag == 1)
+            if (userProfile.isDefault == 1)
                 financeType.setVisibility(View.VISIBLE);
             else
                 financeType.setVisibility(View.GONE);

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.database.DatabaseHelper;
 
-/** J30: daily insights, single centre: a card is added from the add dialog and kept; departments are fetched. */
+/** J30: daily insights, single centre: a card is added from the add dialog and kept; departments are fetched; the chief doctor is offered the finance card. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyInsightTest {
 
@@ -42,5 +42,13 @@ public class DailyInsightTest {
         Spinner periods = insights.findViewById(R.id.spinnerInsight);
         Screens.tap(periods);
         assertEquals(Color.parseColor("#1565C0"), ((ColorDrawable) periods.getPopupBackground()).getColor());
+    }
+
+    @Test
+    public void theChiefDoctorCanAddTheFinanceCard() throws Exception {
+        DrawerScreens.signedIn("drmehta", "doc123");
+        Daily_Insight_Activity insights = Robolectric.setupActivity(Daily_Insight_Activity.class);
+        Screens.tap(insights.findViewById(R.id.layoutAddCard));
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.FinanceLayout).isShown());
     }
 }
