@@ -1,6 +1,7 @@
 package app.billing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -15,6 +16,8 @@ import com.velvavel.New_Tablet_Support.Registation_new_flow;
 import com.velvavel.R;
 import com.velvavel.Screens;
 
+import app.report.ui.P5Screens;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
-// J16: the tablet home's tiles open registration, report history and bill history; a doctor's home names them and offers submit-all.
+// J16: the tablet home's tiles open registration, report history and bill history; a doctor's home names them, offers submit-all and counts each patient's completed reports.
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw600dp-w1024dp-h600dp-land")
 public class DashboardTabletActionsTest {
@@ -50,6 +53,10 @@ public class DashboardTabletActionsTest {
         assertEquals("Dr. Kavya Mehta", ((TextView) home.findViewById(R.id.textViewProfileUserName)).getText().toString());
         home.onOptionsItemSelected(new RoboMenuItem(R.id.settings));
         assertEquals(View.VISIBLE, home.settingsDialog.findViewById(R.id.llSubmit).getVisibility());
+        // Priya's card counts her one completed report, as the phone's and the multi-centre list do
+        Screens.waitFor(() -> P5Screens.texts(home.recyclerView).contains("Priya Nair"));
+        String shown = P5Screens.texts(home.recyclerView);
+        assertTrue(shown, shown.substring(shown.indexOf("Priya Nair")).contains("|1 / 1|"));
     }
 
     @Test

@@ -371,13 +371,13 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                             viewHolder.referralText.setText(p.grade.trim());
 
                         }
-                        // Example: minScore 3, score 2 and attempts 1 give a bar with maximum 3,
+                        // Example: minScore 3, bonus 2 and score 1 give a bar with maximum 3,
                         // progress 2 and secondary progress 1, and the text "1 / 3".
                         viewHolder.progressBar.setMax(p.timeSpent);
-                        viewHolder.progressBar.setProgress(p.score);
+                        viewHolder.progressBar.setProgress(p.bonus);
                         //updating secondary progress
-                        viewHolder.progressBar.setSecondaryProgress(p.attempts);
-                        viewHolder.countText.setText(p.attempts + " / " + p.timeSpent);
+                        viewHolder.progressBar.setSecondaryProgress(p.score);
+                        viewHolder.countText.setText(p.score + " / " + p.timeSpent);
 
                         if (p.total == 0) {
                             viewHolder.billPendingText.setVisibility(View.VISIBLE);
@@ -400,9 +400,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                         } else
                             viewHolder.tatLayout.setVisibility(View.GONE);
 
-                        // maxScore comes from isPartialFill of the report that created the
-                        // patient.
-                        if (p.maxScore == 0 && p.score == p.attempts)
+                        if (p.attempts == 0 && p.bonus == p.score)
                             viewHolder.completeFlagText.setVisibility(View.VISIBLE);
                         else
                             viewHolder.completeFlagText.setVisibility(View.GONE);
@@ -427,10 +425,10 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                         // type 1, who gets 0 and keeps the progress bar here.
                         if (layoutMode == 0) {
                             viewHolder.progressBar.setMax(p.timeSpent);
-                            viewHolder.progressBar.setProgress(p.score);
+                            viewHolder.progressBar.setProgress(p.bonus);
                             //updating secondary progress
-                            viewHolder.progressBar.setSecondaryProgress(p.attempts);
-                            viewHolder.countText.setText(p.attempts + " / " + p.timeSpent);
+                            viewHolder.progressBar.setSecondaryProgress(p.score);
+                            viewHolder.countText.setText(p.score + " / " + p.timeSpent);
                         } else {
                             // Views hidden here are not made visible again in this branch. That
                             // stays consistent only while layoutMode keeps the value the
@@ -463,11 +461,11 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                     viewHolder.genderText.setText(p.title + " - " + (p.note.equalsIgnoreCase("0") ? "-" : p.note));
 
                     viewHolder.progressBar.setMax(p.timeSpent);
-                    viewHolder.progressBar.setProgress(p.score);
+                    viewHolder.progressBar.setProgress(p.bonus);
                     //updating secondary progress
-                    viewHolder.progressBar.setSecondaryProgress(p.attempts);
+                    viewHolder.progressBar.setSecondaryProgress(p.score);
 
-                    viewHolder.countText.setText(p.attempts + " / " + p.timeSpent);
+                    viewHolder.countText.setText(p.score + " / " + p.timeSpent);
                     viewHolder.referralText.setVisibility(View.GONE);
                     if (p.total == 0)
                         viewHolder.billPendingText.setVisibility(View.VISIBLE);
@@ -486,7 +484,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                     } else
                         viewHolder.tatLayout.setVisibility(View.GONE);
 
-                    if (p.maxScore == 0 && p.score == p.attempts)
+                    if (p.attempts == 0 && p.bonus == p.score)
                         viewHolder.completeFlagText.setVisibility(View.VISIBLE);
                     else
                         viewHolder.completeFlagText.setVisibility(View.GONE);
@@ -1169,15 +1167,15 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
 
                 int isNotified = 0;
 
-                // Status codes apply when score or syncedCount equals attempts: 1 when syncedCount
-                // equals minScore, 2 when score equals minScore, 4 otherwise. Other patients go
+                // Status codes apply when bonus or syncedCount equals score: 1 when syncedCount
+                // equals minScore, 2 when bonus equals minScore, 4 otherwise. Other patients go
                 // through the signing-doctor check below for doctors, and get 3 for collection
                 // centres.
-                if (pat.score == pat.attempts || pat.streak == pat.attempts) {
+                if (pat.bonus == pat.score || pat.streak == pat.score) {
 
                     if (pat.streak == pat.timeSpent)
                         pat.sortKey = 1;
-                    else if (pat.score == pat.timeSpent)
+                    else if (pat.bonus == pat.timeSpent)
                         pat.sortKey = 2;
                     else {
                         pat.sortKey = 4;
@@ -1215,11 +1213,11 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                 }
             } else {
 
-                if (pat.score == pat.attempts || pat.streak == pat.attempts) {
+                if (pat.bonus == pat.score || pat.streak == pat.score) {
 
                     if (pat.streak == pat.timeSpent)
                         pat.sortKey = 1;
-                    else if (pat.score == pat.timeSpent)
+                    else if (pat.bonus == pat.timeSpent)
                         pat.sortKey = 2;
                     else
                         pat.sortKey = 4;
