@@ -587,7 +587,7 @@ public class DashboardFragment extends Fragment {
         // position indexes both labs from the constructor and labList from the database, so the
         // two must be in the same order.
         int id = labList.get(position).labId;
-        labOrgId = labList.get(position).orgId;
+        labOrgId = labList.get(position).isReferral;
         llLogin = (LinearLayout) rootView.findViewById(R.id.loginLayout);
         linearLayoutContent = (FrameLayout) rootView.findViewById(R.id.contentLayout);
         org_NoList = (LinearLayout) rootView.findViewById(R.id.org_NoList);
@@ -1388,10 +1388,10 @@ public class DashboardFragment extends Fragment {
                                                             e.printStackTrace();
                                                         }
                                                     }
-                                                    // With completed-only set, only reports with
+                                                    // For a referral doctor, only reports with
                                                     // completedTests 1 are counted. TAT rank, markIds
                                                     // and correctCount are not updated in this mode.
-                                                    if (labs.get(position).getCompletedOnly() == 1) {
+                                                    if (labs.get(position).isReferral == 1) {
                                                         if (labReportObj.getInt("completedTests") == 1) {
                                                             if (labReportObj.getInt("completedTests") == 0) {
                                                                 patients.get(k).addAttempts(1);
@@ -1519,10 +1519,10 @@ public class DashboardFragment extends Fragment {
                                                 userTitleList.add(question);
                                                 patient.setQuestions(userTitleList);
                                             }
-                                            // In completed-only mode, a patient whose first
+                                            // For a referral doctor, a patient whose first
                                             // collected report is incomplete gets no card. A later
                                             // completed report for the same id then creates it.
-                                            if (labs.get(position).getCompletedOnly() == 1) {
+                                            if (labs.get(position).isReferral == 1) {
                                                 if (patient.getScore() == 1) {
                                                     patient.answerIds.add(labReportObj.getInt("labReportId"));
                                                     patient.tags.add(jsonObj3.getString("testName"));
@@ -1556,10 +1556,10 @@ public class DashboardFragment extends Fragment {
                         // allPatients is the same list object as patients, so the next load's
                         // patients.clear() empties it too.
                         allPatients = patients;
-                        // viewMode 0 builds the adapter in mode 1 and viewMode 1 builds it in mode
+                        // isReferral 0 builds the adapter in mode 1 and isReferral 1 builds it in mode
                         // 0. Mode 0 shows the progress bar and count on labOrgId 1 rows. Any other
-                        // viewMode keeps the current adapter.
-                        if (doctorData.getViewMode() == 0) {
+                        // value keeps the current adapter.
+                        if (doctorData.isReferral == 0) {
                             adapter = new ReportAdapter(groupAndSort(patients), context, 1);
                             adapter.notifyDataSetChanged();
                             if (adapter.getItemCount() > 0) {
@@ -1569,7 +1569,7 @@ public class DashboardFragment extends Fragment {
                                     recyclerView.swapAdapter(adapter, false);
                                 }
                             }
-                        } else if (doctorData.getViewMode() == 1) {
+                        } else if (doctorData.isReferral == 1) {
                             adapter = new ReportAdapter(groupAndSort(patients), context, 0);
                             adapter.notifyDataSetChanged();
                             if (adapter.getItemCount() > 0) {

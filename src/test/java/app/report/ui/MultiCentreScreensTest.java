@@ -23,6 +23,7 @@ import com.velvavel.R;
 import com.velvavel.Screens;
 import com.velvavel.SlidingReportView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,8 +36,9 @@ import java.util.Arrays;
 
 import app.database.DatabaseHelper;
 import app.model.TimeSlot;
+import labstub.LabServer;
 
-/** J17 multi-centre waiting list (lab user; doctor of two centres), J29 multi-centre finance, J30 multi-centre insight cards. */
+/** J17 multi-centre waiting list (lab user; doctor of two centres, a referral doctor at the second), J29 multi-centre finance, J30 multi-centre insight cards. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiCentreScreensTest {
 
@@ -63,7 +65,10 @@ public class MultiCentreScreensTest {
 
     @Test
     public void aDoctorOfTwoCentresGetsAPageForEachAndSignsInToTheSecondsWaitingList() throws Exception {
-        DrawerScreens.signedIn("drmehta", "doc123");
+        LabServer server = Screens.server();
+        server.row("users", "username", "drmehta.wf").put("isReferral", 1); // a referral doctor at Whitefield, where Mohan has a report not yet filled
+        server.table("reports").put(new JSONObject(server.row("reports", "labReportId", 85).toString()).put("labReportId", 86).put("values", new JSONObject()));
+        Screens.signedIn("drmehta", "doc123");
         Dashboard_MultiCentre screen = Robolectric.setupActivity(Dashboard_MultiCentre.class);
         assertEquals(2, ((ViewPager) screen.findViewById(R.id.slidepagerd)).getAdapter().getCount());
         View pages = screen.findViewById(R.id.slidepagerd);
@@ -75,6 +80,12 @@ public class MultiCentreScreensTest {
         second.btnSubmit.performClick();
         DrawerScreens.waitFor(() -> P5Screens.texts(pages).contains("Mohan Das"));
         assertTrue(P5Screens.texts(pages), P5Screens.texts(pages).contains("Mohan Das"));
+        // as a referral doctor there he sees only Mohan's completed report, as on the phone
+        ((ViewPager) pages).setCurrentItem(1, false);
+        RecyclerView list = ((DashboardFragment) screen.getSupportFragmentManager().getFragments().get(1)).recyclerView;
+        DrawerScreens.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        Screens.tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.waiting_list_card));
+        assertEquals("[85]", Arrays.toString(shadowOf(screen).getNextStartedActivity().getIntArrayExtra("Array_Report_ID")));
     }
 
     @Test
