@@ -3,6 +3,7 @@ package app.billing;
 import static app.billing.TabletSession.texts;
 import static app.billing.TabletSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -39,8 +40,9 @@ public class RegistrationTabletTest {
 
     @Test
     public void billsAnExistingPatientAndShowsTheBill() throws Exception {
-        Context ctx = RuntimeEnvironment.getApplication();
-        LabServer server = TabletSession.start(ctx);
+        LabServer server = Screens.server();
+        server.row("users", "username", "labadmin").put("isCollectionCenter", 1); // a collection centre, which bills no organisation
+        Screens.signedIn("labadmin", "lab123");
         Registation_new_flow host = Robolectric.buildActivity(Registation_new_flow.class).setup().get();
 
         ((EditText) host.findViewById(R.id.editTextNumber)).setText("9876543");
@@ -59,6 +61,7 @@ public class RegistrationTabletTest {
         host.findViewById(R.id.layoutSaveBill).performClick();
         waitFor(() -> host.findViewById(R.id.editTextAmountPaid) != null);
 
+        assertFalse(host.findViewById(R.id.editTextAddOrganization).isShown());
         ((EditText) host.findViewById(R.id.editTextAmountPaid)).setText("200");
         int bills = server.table("bills").length();
         host.findViewById(R.id.layoutSaveBill).performClick();
@@ -70,6 +73,9 @@ public class RegistrationTabletTest {
         assertEquals(200, bill.getInt("billAdvance"));
         String page = texts(host.findViewById(R.id.rightFragmentContainer));
         assertTrue(page, page.contains("Bill Id  : " + bill.getInt("Id")) && page.contains("Pending : ₹150"));
+        Screens.tap(host.findViewById(R.id.layoutRegister));
+        waitFor(() -> host.findViewById(R.id.editTextPatientName) != null);
+        assertFalse(host.findViewById(R.id.editTextAddOrganization).isShown());
     }
 
     @Test
@@ -111,7 +117,9 @@ public class RegistrationTabletTest {
         ((EditText) org.findViewById(R.id.editTextOrgName)).setText("Lakeside Clinic");
         ((EditText) org.findViewById(R.id.editTextContactNoorg)).setText("9876512345");
         Screens.tap(org.findViewById(R.id.btnSave));
-        Screens.tap(host.findViewById(R.id.btnAddReferralName));
+        View addReferral = host.findViewById(R.id.btnAddReferralName);
+        addReferral.requestRectangleOnScreen(new Rect(0, 0, addReferral.getWidth(), addReferral.getHeight()), true);
+        Screens.tap(addReferral);
         Dialog referral = ShadowDialog.getLatestDialog();
         ((EditText) referral.findViewById(R.id.editReferralName)).setText("Dr Kavya Menon");
         ((EditText) referral.findViewById(R.id.editTextContactNo)).setText("9876512346");

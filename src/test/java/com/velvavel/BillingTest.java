@@ -1,6 +1,7 @@
 package com.velvavel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +41,9 @@ public class BillingTest {
 
     @Test
     public void labUserBillsPatientAndPrintsReceipt() throws Exception {
-        LabServer server = SignedIn.as("labadmin", "lab123");
+        LabServer server = Screens.server();
+        server.row("labs", "labId", 1).getJSONObject("billCustomSettings").put("organizationFlag", 0); // a lab without organisations
+        Screens.signedIn("labadmin", "lab123");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), Billing.class)
                 .putExtra("patientId", 51).putExtra("PatientFullName", "Rahul Sharma").putExtra("token", "labadmin-1")
                 .putExtra("docId", "0").putExtra("orgId", "0").putExtra("PatientAge", "34").putExtra("PatientGender", "Male");
@@ -57,6 +60,7 @@ public class BillingTest {
 
         SaveBillActivity save = Robolectric.buildActivity(SaveBillActivity.class, SignedIn.next(billing)).setup().get();
         assertEquals("500", ((TextView) save.findViewById(R.id.txtPayableAmount)).getText().toString());
+        assertFalse(save.findViewById(R.id.editTextAddOrganization).isShown());
         ((EditText) save.findViewById(R.id.editTextAmountPaid)).setText("300");
         assertEquals("200", ((TextView) save.findViewById(R.id.txtBalanceAmount)).getText().toString());
         save.findViewById(R.id.layoutSaveBill).performClick();
