@@ -45,6 +45,7 @@ public class BillHistoryTabletTest {
 
         // both bills show whole in the pane's list
         assertTrue(bills.getChildAt(1).getBottom() <= bills.getHeight());
+        assertFalse(host.findViewById(R.id.progressBillHistory).isShown()); // nothing still loading under the list
         Screens.tap(TabletSession.toolbarTitle(host, "Lab"));
 
         // the search opens in the toolbar with room to type, filters, and closing brings back the title
