@@ -1,11 +1,13 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -54,6 +56,8 @@ public class ReportWorklistTest {
         // the test's turnaround bar shows in its row (orange within the target time, red past it)
         View tat = tests.getChildAt(0).findViewById(R.id.layoutTAT);
         assertTrue(tat.isShown() && tat.getHeight() > 0);
+        // and its bar of completed and signed reports fills as a bar, not a spinner
+        assertFalse(((ProgressBar) tests.getChildAt(0).findViewById(R.id.testProgress)).isIndeterminate());
         Screens.tap(tests.getChildAt(0).findViewById(R.id.linearLayoutCardView));
         assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getIntExtra("testFlag", 0));
     }
