@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Rect;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
@@ -111,14 +110,14 @@ public class RegistrationTabletTest {
         Screens.tap(host.findViewById(R.id.layoutRegister));
         waitFor(() -> host.findViewById(R.id.btnAddOrganizationName) != null);
         View add = host.findViewById(R.id.btnAddOrganizationName);
-        add.requestRectangleOnScreen(new Rect(0, 0, add.getWidth(), add.getHeight()), true); // scrolled to, as a user does
+        Screens.scrollTo(add);
         Screens.tap(add);
         Dialog org = ShadowDialog.getLatestDialog();
         ((EditText) org.findViewById(R.id.editTextOrgName)).setText("Lakeside Clinic");
         ((EditText) org.findViewById(R.id.editTextContactNoorg)).setText("9876512345");
         Screens.tap(org.findViewById(R.id.btnSave));
         View addReferral = host.findViewById(R.id.btnAddReferralName);
-        addReferral.requestRectangleOnScreen(new Rect(0, 0, addReferral.getWidth(), addReferral.getHeight()), true);
+        Screens.scrollTo(addReferral);
         Screens.tap(addReferral);
         Dialog referral = ShadowDialog.getLatestDialog();
         ((EditText) referral.findViewById(R.id.editReferralName)).setText("Dr Kavya Menon");

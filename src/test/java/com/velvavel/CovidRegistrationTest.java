@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -66,10 +65,10 @@ public class CovidRegistrationTest {
                 + "|" + ((TextView) sections.getChildAt(1).findViewById(R.id.section_title)).getText());
         ArrayList<View> yes = new ArrayList<>();
         sections.findViewsWithText(yes, "Yes", View.FIND_VIEWS_WITH_TEXT);
-        yes.get(0).requestRectangleOnScreen(new Rect(0, 0, yes.get(0).getWidth(), yes.get(0).getHeight()), true);
+        Screens.scrollTo(yes.get(0));
         Screens.tap(yes.get(0));
         EditText temperature = sections.findViewWithTag("temperature");
-        temperature.requestRectangleOnScreen(new Rect(0, 0, temperature.getWidth(), temperature.getHeight()), true);
+        Screens.scrollTo(temperature);
         Screens.tap(temperature);
         for (char key : "101".toCharArray()) temperature.append(String.valueOf(key));
         submit(online.get());
@@ -114,7 +113,7 @@ public class CovidRegistrationTest {
         ArrayList<View> answers = new ArrayList<>();
         questionnaire.findViewById(R.id.sections_details).findViewsWithText(answers, "No", View.FIND_VIEWS_WITH_TEXT);
         for (View no : answers) {
-            no.requestRectangleOnScreen(new Rect(0, 0, no.getWidth(), no.getHeight()), true);
+            Screens.scrollTo(no);
             Screens.tap(no);
         }
     }

@@ -10,7 +10,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -53,12 +52,6 @@ public class PrinterSetupTest {
         return shown;
     }
 
-    /** The user scrolls the screen to the view and taps it. */
-    static void scrollAndTap(View view) throws Exception {
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        Screens.tap(view);
-    }
-
     @Test
     public void labAdminAddsPairedPrinter() throws Exception {
         LabServer server = SignedIn.as("labadmin", "lab123");
@@ -95,11 +88,13 @@ public class PrinterSetupTest {
         // after signing out and in again it is listed with the synced one among the bill printers;
         // Settings -> printer -> Connect, choosing it connects it, the list closes and a bill prints
         Settings settings = Robolectric.setupActivity(Settings.class);
-        scrollAndTap(settings.findViewById(R.id.LogOut));
+        Screens.scrollTo(settings.findViewById(R.id.LogOut));
+        Screens.tap(settings.findViewById(R.id.LogOut));
         Screens.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         Screens.signedIn("labadmin", "lab123");
         settings = Robolectric.setupActivity(Settings.class);
-        scrollAndTap(settings.findViewById(R.id.bluetoothconnect));
+        Screens.scrollTo(settings.findViewById(R.id.bluetoothconnect));
+        Screens.tap(settings.findViewById(R.id.bluetoothconnect));
         BluetoothPrinterConnection printers = Robolectric.buildActivity(BluetoothPrinterConnection.class, Screens.next(settings)).setup().get();
         Screens.tap(printers.findViewById(R.id.layoutconnect));
         Robolectric.buildService(BluetoothConnService.class, shadowOf(printers).getNextStartedService()).create().startCommand(0, 1);

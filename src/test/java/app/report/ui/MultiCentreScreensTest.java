@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -106,7 +105,7 @@ public class MultiCentreScreensTest {
         Screens.tap(screen.findViewById(R.id.layoutBilling));
 
         View day = ((ViewGroup) screen.findViewById(R.id.financeDataLayoutB)).getChildAt(0);
-        day.requestRectangleOnScreen(new Rect(0, 0, day.getWidth(), day.getHeight()), true);
+        Screens.scrollTo(day);
         Screens.tap(day.findViewById(R.id.layoutCollapse));
         assertEquals(View.GONE, day.findViewById(R.id.layoutInflateInfo).getVisibility());
         Screens.tap(screen.findViewById(R.id.imgPrefbill));
@@ -120,7 +119,7 @@ public class MultiCentreScreensTest {
         assertTrue(screen.findViewById(R.id.layoutDay).isShown());
         // each breakdown tab hides the chart of the one before: Company, then Referral, then Day wise shows the day chart alone
         View tabs = screen.findViewById(R.id.horizontalScrollView);
-        tabs.requestRectangleOnScreen(new Rect(0, 0, tabs.getWidth(), tabs.getHeight()), true);
+        Screens.scrollTo(tabs);
         Screens.tap(screen.findViewById(R.id.layoutCompany));
         Screens.tap(screen.findViewById(R.id.layoutReferral));
         Screens.tap(screen.findViewById(R.id.layoutDay));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -48,7 +47,7 @@ public class FinanceTest {
         assertEquals(1, finance.billDataLayout.getChildCount());
         View day = finance.billDataLayout.getChildAt(0);
         assertEquals("1,100 / 400", ((TextView) day.findViewById(R.id.textTotal)).getText().toString());
-        day.requestRectangleOnScreen(new Rect(0, 0, day.getWidth(), day.getHeight()), true);
+        Screens.scrollTo(day);
         Screens.tap(day.findViewById(R.id.layoutCollapse));
         assertEquals(View.GONE, day.findViewById(R.id.layoutInflateInfo).getVisibility());
         finance.mainScroll.scrollTo(0, 0);
