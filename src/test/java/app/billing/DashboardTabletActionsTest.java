@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.velvavel.New_Tablet_Support.Billing_history_container;
@@ -16,7 +19,11 @@ import com.velvavel.New_Tablet_Support.Registation_new_flow;
 import com.velvavel.R;
 import com.velvavel.Screens;
 
+import androidx.fragment.app.Fragment;
+
+import app.dialog.DatePickerFragment;
 import app.report.ui.P5Screens;
+import labstub.LabServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +33,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
-// J16: the tablet home's tiles open registration, report history and bill history; a doctor's home names them, offers submit-all and counts each patient's completed reports.
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+// J16: the tablet home's tiles open registration, report history and bill history; a doctor's home names them, offers submit-all, counts each patient's completed reports and names the referral doctor on a re-sorted card; a lab user's bar counts the signed reports.
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw600dp-w1024dp-h600dp-land")
 public class DashboardTabletActionsTest {
@@ -47,8 +58,9 @@ public class DashboardTabletActionsTest {
 
     @Test
     public void doctorHomeShowsTheDoctorAndOffersSubmitAll() throws Exception {
-        Screens.server();
+        LabServer server = Screens.server();
         Screens.signedIn("drmehta", "doc123");
+        for (int id : new int[] {81, 82}) Screens.twoYearsBack(server.row("reports", "labReportId", id)); // today lists Priya alone
         New_Dashboard_Tab home = Robolectric.buildActivity(New_Dashboard_Tab.class).setup().get();
         assertEquals("Dr. Kavya Mehta", ((TextView) home.findViewById(R.id.textViewProfileUserName)).getText().toString());
         home.onOptionsItemSelected(new RoboMenuItem(R.id.settings));
@@ -57,6 +69,28 @@ public class DashboardTabletActionsTest {
         Screens.waitFor(() -> P5Screens.texts(home.recyclerView).contains("Priya Nair"));
         String shown = P5Screens.texts(home.recyclerView);
         assertTrue(shown, shown.substring(shown.indexOf("Priya Nair")).contains("|1 / 1|"));
+        // A custom range from 2000 puts Rahul on the row Priya's card had, which named no referral doctor; his card names his
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.settings));
+        Screens.tap(home.settingsDialog.findViewById(R.id.ll_prefCustom));
+        List<Fragment> pickers = new ArrayList<>(home.getSupportFragmentManager().getFragments());
+        pickers.removeIf(f -> !(f instanceof DatePickerFragment));
+        Collections.reverse(pickers); // the from-date picker shows over the to-date picker
+        ((DatePickerDialog) ((DatePickerFragment) pickers.get(0)).getDialog()).getDatePicker().updateDate(2000, 0, 1);
+        for (Fragment picker : pickers) Screens.tap(((DatePickerDialog) ((DatePickerFragment) picker).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        Screens.waitFor(() -> P5Screens.texts(home.recyclerView).startsWith("Rahul Sharma"));
+        shown = P5Screens.texts(home.recyclerView);
+        assertTrue(shown, shown.startsWith("Rahul Sharma|Male - 34|Dr. Arjun Nair|"));
+    }
+
+    @Test
+    public void labUserBarCountsTheSignedReportsAsTheDoctorsDoes() throws Exception {
+        LabServer server = TabletSession.start(RuntimeEnvironment.getApplication());
+        server.row("reports", "labReportId", 81).put("isSigned", 1); // Rahul: one report signed, one still to fill
+        New_Dashboard_Tab home = Robolectric.buildActivity(New_Dashboard_Tab.class).setup().get();
+        Screens.waitFor(() -> P5Screens.texts(home.recyclerView).contains("Rahul Sharma"));
+        ArrayList<View> names = new ArrayList<>();
+        home.recyclerView.findViewsWithText(names, "Rahul Sharma", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, ((ProgressBar) ((View) names.get(0).getParent()).findViewById(R.id.testProgress)).getProgress());
     }
 
     @Test

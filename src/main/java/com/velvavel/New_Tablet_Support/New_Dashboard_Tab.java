@@ -369,7 +369,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                             viewHolder.referralText.setVisibility(View.GONE);
                         } else {
                             viewHolder.referralText.setText(p.grade.trim());
-
+                            viewHolder.referralText.setVisibility(View.VISIBLE);
                         }
                         // Example: minScore 3, bonus 2 and score 1 give a bar with maximum 3,
                         // progress 2 and secondary progress 1, and the text "1 / 3".
@@ -1929,6 +1929,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                                             if (this.patientList.get(ii).getRank() < rank)
                                                 this.patientList.get(ii).setRank(rank);
                                         }
+                                        this.patientList.get(ii).addBonus(1);
 
                                         this.patientList.get(ii).answerIds.add(c.getInt("labReportId"));
                                         this.patientList.get(ii).tags.add(reportId.getString("testName"));
