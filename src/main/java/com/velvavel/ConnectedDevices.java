@@ -330,12 +330,14 @@ public class ConnectedDevices extends AppCompatActivity {
                         prefsEditor.putInt("pageSize", pageSize);
 
                         prefsEditor.commit();
-                        // The screen closes 1000 ms later, and only if AppUtils2.startupDone is
+                        // The screen closes 1000 ms later with RESULT_OK and the printer's
+                        // address, as on the service path, and only if AppUtils2.startupDone is
                         // set; otherwise it stays open.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (AppUtils2.startupDone) {
+                                    ConnectedDevices.this.setResult(Activity.RESULT_OK, new Intent().putExtra("device_address", printers.get(position).comment));
                                     ConnectedDevices.this.finish();
                                 }
                             }

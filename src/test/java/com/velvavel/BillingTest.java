@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.ResultReceiver;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -19,14 +22,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.Charset;
+import java.time.Duration;
+import java.util.Collections;
 
 import app.printer.bluetooth.BluetoothHelper;
 import app.util.AppUtils2;
+import com.velvavel.Services.BluetoothConnService;
 import labstub.LabServer;
 
-/** J24: pick tests, save the bill with a payment, print the receipt on the paired printer; reprint an existing bill. */
+/** J24: pick tests, save the bill with a payment, print the receipt on the saved printer, chosen from the list Print opens while it is not connected; reprint an existing bill. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
 
@@ -70,10 +77,25 @@ public class BillingTest {
         assertEquals(500, bill.getInt("billTotalAmount"));
         assertEquals(300, bill.getInt("billAdvance"));
 
-        SignedIn.printerConnected();
+        // the saved printer is off when the dashboard starts the printer service, which stops itself
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        RuntimeEnvironment.getApplication().getSharedPreferences(AppUtils2.preferencesName, 0).edit().putString("MacAdd", "00:11:22:33:44:55").commit();
+        Robolectric.buildService(BluetoothConnService.class, new Intent().putExtra("handler", new ResultReceiver(null))).create().startCommand(0, 1).destroy();
         PrintReceiptActivity receipt = Robolectric.buildActivity(PrintReceiptActivity.class, print).setup().get();
         assertEquals("Rahul Sharma", ((TextView) receipt.findViewById(R.id.txtpatientname)).getText().toString());
-        receipt.findViewById(R.id.btnprint).performClick();
+        // Print opens the printer list; with the printer on, choosing it connects it and closes the list
+        Screens.tap(receipt.findViewById(R.id.btnprint));
+        Intent pick = shadowOf(receipt).getNextStartedActivityForResult().intent;
+        ConnectedDevices printers = Robolectric.buildActivity(ConnectedDevices.class, pick).setup().get();
+        shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice("00:11:22:33:44:55")));
+        Screens.tap(((ListView) printers.findViewById(R.id.listDevices)).getChildAt(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(printers.isFinishing());
+        assertEquals("Printer connected successfully", ShadowToast.getTextOfLatestToast());
+        shadowOf(receipt).receiveResult(pick, shadowOf(printers).getResultCode(), shadowOf(printers).getResultIntent());
+        BluetoothHelper.printed.reset();
+        Screens.tap(receipt.findViewById(R.id.btnprint));
         String paper = new String(BluetoothHelper.printed.toByteArray(), Charset.forName("GBK"));
         assertTrue(paper, paper.contains("Rahul Sharma (M/34)"));
         assertTrue(paper, paper.contains("Bill ID: " + bill.getInt("Id")));
