@@ -7,7 +7,7 @@ import com.velvavel.SettingsActivity;
 
 /**
  * Selecting the last-week row shows only the fourth indicator image and stores dashboard
- * preference 3. The activity argument is not kept.
+ * preference 4. The activity argument is not kept.
  */
 public class LastWeekFilterClickListener implements View.OnClickListener {
     private final ImageView firstImage, secondImage, thirdImage, fourthImage, fifthImage;
@@ -25,6 +25,6 @@ public class LastWeekFilterClickListener implements View.OnClickListener {
         thirdImage.setVisibility(View.GONE);
         fourthImage.setVisibility(View.VISIBLE);
         fifthImage.setVisibility(View.GONE);
-        SettingsActivity.dbHelper.setDashboardPref(3);
+        SettingsActivity.dbHelper.setDashboardPref(4);
     }
 }

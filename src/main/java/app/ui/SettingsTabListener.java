@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.velvavel.SettingsActivity;
 
 /**
- * Selects the third settings tab. Only tabs3 stays visible, paired with showTab(2) on the shared
+ * Selects the third settings tab. Only tabs3 stays visible, paired with preference 8 on the shared
  * db helper. The dd argument is not kept.
  */
 public class SettingsTabListener  implements View.OnClickListener {
@@ -27,7 +27,7 @@ public class SettingsTabListener  implements View.OnClickListener {
         tabs3.setVisibility(View.VISIBLE);
         tabs4.setVisibility(View.GONE);
         tabs5.setVisibility(View.GONE);
-        SettingsActivity.dbHelper.setDashboardPref(2);
+        SettingsActivity.dbHelper.setDashboardPref(8);
 
     }
 }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.velvavel.SettingsActivity;
 
 /**
- * Selecting this tab shows only the first indicator image and stores dashboard preference 0. The
+ * Selecting this tab shows only the first indicator image and stores dashboard preference 1. The
  * activity argument is not kept.
  */
 public class TabSelectListener implements View.OnClickListener {
@@ -27,6 +27,6 @@ public class TabSelectListener implements View.OnClickListener {
         fifthImage.setVisibility(View.GONE);
         // Uses the static helper on SettingsActivity, so it does not depend on any activity
         // instance.
-        SettingsActivity.dbHelper.setDashboardPref(0);
+        SettingsActivity.dbHelper.setDashboardPref(1);
     }
 }

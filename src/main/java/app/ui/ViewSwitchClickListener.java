@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.velvavel.SettingsActivity;
 
 /**
- * Click handler that shows only selectedIcon and stores option 1 through
+ * Click handler that shows only selectedIcon and stores option 2 through
  * SettingsActivity.dbHelper.
  */
 public class ViewSwitchClickListener implements View.OnClickListener {
@@ -39,6 +39,6 @@ public class ViewSwitchClickListener implements View.OnClickListener {
         this.fourthIcon.setVisibility(8);
         this.fifthIcon.setVisibility(8);
         // The option is saved on every click, even when it is already selected.
-        SettingsActivity.dbHelper.setDashboardPref(1);
+        SettingsActivity.dbHelper.setDashboardPref(2);
     }
 }

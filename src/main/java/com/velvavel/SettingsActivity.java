@@ -216,35 +216,35 @@ public class SettingsActivity extends AppCompatActivity {
 		
 		/************************************** Settings icon on tabs ************************************/
 		switch (preference) {
-			case 0:
+			case 1:
 				todayImageView.setVisibility(View.VISIBLE);
 				yesterdayImageView.setVisibility(View.GONE);
 				Last2DaysImageView.setVisibility(View.GONE);
 				lastWeekImageView.setVisibility(View.GONE);
 				customImageView.setVisibility(View.GONE);
 				break;
-			case 1:
+			case 2:
 				todayImageView.setVisibility(View.GONE);
 				yesterdayImageView.setVisibility(View.VISIBLE);
 				Last2DaysImageView.setVisibility(View.GONE);
 				lastWeekImageView.setVisibility(View.GONE);
 				customImageView.setVisibility(View.GONE);
 				break;
-			case 2:
+			case 8:
 				todayImageView.setVisibility(View.GONE);
 				yesterdayImageView.setVisibility(View.GONE);
 				Last2DaysImageView.setVisibility(View.VISIBLE);
 				lastWeekImageView.setVisibility(View.GONE);
 				customImageView.setVisibility(View.GONE);
 				break;
-			case 3:
+			case 4:
 				todayImageView.setVisibility(View.GONE);
 				yesterdayImageView.setVisibility(View.GONE);
 				Last2DaysImageView.setVisibility(View.GONE);
 				lastWeekImageView.setVisibility(View.VISIBLE);
 				customImageView.setVisibility(View.GONE);
 				break;
-			case 4:
+			case 9:
 				todayImageView.setVisibility(View.GONE);
 				yesterdayImageView.setVisibility(View.GONE);
 				Last2DaysImageView.setVisibility(View.GONE);
