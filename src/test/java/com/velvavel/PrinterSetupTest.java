@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.Charset;
+import java.time.Duration;
 import java.util.Collections;
 
 import app.database.DatabaseHelper;
@@ -105,7 +106,8 @@ public class PrinterSetupTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Front desk", ((TextView) list.getChildAt(1).findViewById(R.id.txtPrinterName)).getText().toString());
         Screens.tap(list.getChildAt(1));
-        Screens.waitFor(connect::isFinishing);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(connect.isFinishing());
         assertEquals("Printer connected successfully", ShadowToast.getTextOfLatestToast());
         BluetoothHelper.printed.reset();
         Robolectric.buildActivity(Print_Billing_History.class, PrintBillingHistoryTest.card()).setup().get().findViewById(R.id.btnprint).performClick();
