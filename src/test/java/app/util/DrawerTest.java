@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.velvavel.LoginActivity;
 import com.velvavel.R;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -81,17 +83,23 @@ public class DrawerTest {
         assertNull(db.getDeveloper(1));
     }
 
-    @Test
-    public void doctorCallsALabContact() throws Exception {
-        Screens.server();
-        Screens.signedIn("drmehta", "doc123");
-        dashboard home = Robolectric.buildActivity(dashboard.class).setup().get();
+    static void callALabContact(Activity home) throws Exception {
         home.findViewById(R.id.Call).performClick();
         LinearLayout numbers = ShadowDialog.getLatestDialog().findViewById(R.id.parentPhoneLayoutLab);
         assertEquals(2, numbers.getChildCount());
-        numbers.getChildAt(1).performClick();
+        Screens.tap(numbers.getChildAt(1));
         Intent dial = shadowOf(home).getNextStartedActivity();
         assertEquals("tel:9845012345", dial.getDataString());
+        for (int i = 0; i < 2; i++) // each number whole on one line
+            assertEquals(1, ((TextView) numbers.getChildAt(i).findViewById(R.id.txtLabDocNumbers)).getLineCount());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text wraps as it does on a device
+    public void doctorCallsALabContact() throws Exception {
+        Screens.server();
+        Screens.signedIn("drmehta", "doc123");
+        callALabContact(Robolectric.buildActivity(dashboard.class).setup().get());
     }
 
     @Test
