@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -17,19 +18,21 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.velvavel.R;
 import com.velvavel.Screens;
 import com.velvavel.dashboard;
+import com.velvavel.New_Tablet_Support.New_Dashboard_Tab;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.database.DatabaseHelper;
 
-/** J08: a multi-centre user (lab user or doctor of two centres) switches to the other centre from the drawer; that centre's billing tests are synced. */
+/** J08: a multi-centre user (lab user or doctor of two centres) switches to the other centre from the drawer (phone and tablet home); that centre's billing tests are synced. */
 @RunWith(RobolectricTestRunner.class)
 public class CenterSwitchTest {
 
@@ -94,7 +97,24 @@ public class CenterSwitchTest {
         assertArrayEquals(orgs, db.getOrgNames(1));
     }
 
-    static View whitefield(dashboard home) {
+    @Test
+    @Config(qualifiers = "sw600dp-w1024dp-h600dp-land")
+    public void theTabletHomesDrawerListsEachCentreOnceAndSwitches() throws Exception {
+        Screens.server();
+        DatabaseHelper db = Screens.signedIn("labadmin", "lab123");
+        New_Dashboard_Tab home = Robolectric.buildActivity(New_Dashboard_Tab.class).setup().get();
+        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        Screens.tap(home.findViewById(R.id.textViewSwitchCenter));
+        assertEquals(2, ((LinearLayout) home.findViewById(R.id.switchLayout)).getChildCount());
+
+        Screens.tap(whitefield(home));
+        final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        LabLogin.waitFor(() -> app.peekNextStartedActivity() != null);
+        assertEquals(New_Dashboard_Tab.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+        assertEquals("labadmin-2", db.getDeveloper(1).caption);
+    }
+
+    static View whitefield(Activity home) {
         LinearLayout centres = home.findViewById(R.id.switchLayout);
         for (int i = 0; i < centres.getChildCount(); i++)
             if (LabLogin.texts(centres.getChildAt(i)).contains("Whitefield")) return centres.getChildAt(i);

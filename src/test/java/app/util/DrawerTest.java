@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -19,6 +20,7 @@ import com.velvavel.R;
 import com.velvavel.Screens;
 import com.velvavel.dashboard;
 import com.velvavel.New_Tablet_Support.HistoryContainer;
+import com.velvavel.New_Tablet_Support.New_Dashboard_Tab;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,6 +102,19 @@ public class DrawerTest {
         Screens.server();
         Screens.signedIn("drmehta", "doc123");
         callALabContact(Robolectric.buildActivity(dashboard.class).setup().get());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text wraps as it does on a device
+    @Config(qualifiers = "sw600dp-w1024dp-h600dp-land")
+    public void tabletHomeCallsALabContactAndInvites() throws Exception {
+        LabServer server = Screens.server();
+        Screens.signedIn("drmehta", "doc123");
+        New_Dashboard_Tab home = Robolectric.buildActivity(New_Dashboard_Tab.class).setup().get();
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE); // the tablet's call dials itself
+        callALabContact(home);
+        home.findViewById(R.id.InviteDoctor).performClick();
+        invite(server, "Dr. Ravi Rao", "9123456782", "ravi@clinic.example");
     }
 
     @Test

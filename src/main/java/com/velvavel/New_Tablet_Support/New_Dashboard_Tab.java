@@ -67,9 +67,7 @@ import app.model.Organization;
 import app.billing.DashboardClickListener;
 import app.billing.TabSwitchClickListener2;
 import app.billing.TabVisibilityClickListener;
-import app.billing.CallClickListener;
 import app.billing.DashboardFeedClickListener;
-import app.billing.DashboardTabClickListener;
 import app.billing.SearchTextWatcher;
 import app.billing.ToggleCheckBoxListener;
 import app.billing.TodayFilterClickListener;
@@ -782,7 +780,6 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
         // non-doctors, so only doctors keep the call entry.
         if (userType == 1 || doctorFlag == 1|| financeFlag == 1) {
             callLayout = (LinearLayout) findViewById(R.id.Call);
-            callLayout.setOnClickListener(new CallClickListener(this));
         } else {
             callLayout = (LinearLayout) findViewById(R.id.Call);
             callLayout.setVisibility(View.GONE);
@@ -793,7 +790,6 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
 
         inviteDoctorLayout = (LinearLayout) findViewById(R.id.InviteDoctor);
         inviteDoctorLayout.setVisibility(View.VISIBLE);
-        inviteDoctorLayout.setOnClickListener(new DashboardTabClickListener(this));
 
         //Insight
         insightCard = (MaterialCardView) findViewById(R.id.cardInsight);
@@ -858,9 +854,6 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                 e.printStackTrace();
             }
 
-            centerSwitchHelper = new CenterSelectActivity();
-            centerSwitchHelper.populateCenterList(context, switchLayout);
-
         } else if (userType == 0) {
 
             try {
@@ -877,9 +870,6 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                     ((ImageView) findViewById(R.id.arrow_icon)).setVisibility(View.GONE);
                     switchCenterLayout.setVisibility(View.GONE);
                 }
-
-                centerSwitchHelper = new CenterSelectActivity();
-                centerSwitchHelper.populateCenterList(context, switchLayout);
 
             } catch (Exception e) {
                 ((ImageView) findViewById(R.id.arrow_icon)).setVisibility(View.GONE);
