@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -12,18 +13,21 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.velvavel.LoginActivity;
 import com.velvavel.R;
 import com.velvavel.Screens;
 import com.velvavel.dashboard;
 import com.velvavel.New_Tablet_Support.HistoryContainer;
+import com.velvavel.New_Tablet_Support.New_Dashboard_Tab;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -81,17 +85,36 @@ public class DrawerTest {
         assertNull(db.getDeveloper(1));
     }
 
-    @Test
-    public void doctorCallsALabContact() throws Exception {
-        Screens.server();
-        Screens.signedIn("drmehta", "doc123");
-        dashboard home = Robolectric.buildActivity(dashboard.class).setup().get();
+    static void callALabContact(Activity home) throws Exception {
         home.findViewById(R.id.Call).performClick();
         LinearLayout numbers = ShadowDialog.getLatestDialog().findViewById(R.id.parentPhoneLayoutLab);
         assertEquals(2, numbers.getChildCount());
-        numbers.getChildAt(1).performClick();
+        Screens.tap(numbers.getChildAt(1));
         Intent dial = shadowOf(home).getNextStartedActivity();
         assertEquals("tel:9845012345", dial.getDataString());
+        for (int i = 0; i < 2; i++) // each number whole on one line
+            assertEquals(1, ((TextView) numbers.getChildAt(i).findViewById(R.id.txtLabDocNumbers)).getLineCount());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text wraps as it does on a device
+    public void doctorCallsALabContact() throws Exception {
+        Screens.server();
+        Screens.signedIn("drmehta", "doc123");
+        callALabContact(Robolectric.buildActivity(dashboard.class).setup().get());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text wraps as it does on a device
+    @Config(qualifiers = "sw600dp-w1024dp-h600dp-land")
+    public void tabletHomeCallsALabContactAndInvites() throws Exception {
+        LabServer server = Screens.server();
+        Screens.signedIn("drmehta", "doc123");
+        New_Dashboard_Tab home = Robolectric.buildActivity(New_Dashboard_Tab.class).setup().get();
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE); // the tablet's call dials itself
+        callALabContact(home);
+        home.findViewById(R.id.InviteDoctor).performClick();
+        invite(server, "Dr. Ravi Rao", "9123456782", "ravi@clinic.example");
     }
 
     @Test
