@@ -186,6 +186,13 @@ public class SaveBillFragment extends Fragment {
 
         progressBar.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
 
+        //checks if multiCenter
+        if (repository.hasMulticenterLabs()) {
+            facilityId = repository.getMulticenterLabId(developer.caption);
+        } else {
+            facilityId = repository.getOrganization().labId;
+        }
+
         //fetches referrals data on load
         refreshReferralList(0);//independent referrals
         //will execute only for non organization centers
@@ -391,13 +398,6 @@ public class SaveBillFragment extends Fragment {
             }
         });
 
-
-        //checks if multiCenter
-        if (repository.hasMulticenterLabs()) {
-            facilityId = repository.getMulticenterLabId(developer.caption);
-        } else {
-            facilityId = repository.getOrganization().labId;
-        }
 
         //remaining amount calculation
         amountPaid.addTextChangedListener(new TextWatcher() {

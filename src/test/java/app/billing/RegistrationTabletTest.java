@@ -12,7 +12,9 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
 
 import app.util.AppUtils2;
 import labstub.LabServer;
@@ -78,7 +81,7 @@ public class RegistrationTabletTest {
     }
 
     @Test
-    public void savedBillRefusesOverpaymentAndCarriesTheTypedOrganisationAndMode() throws Exception {
+    public void savedBillRefusesOverpaymentAndCarriesThePickedOrganisationReferralAndMode() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         LabServer server = TabletSession.start(ctx);
         ctx.getSharedPreferences(AppUtils2.registrationPreferencesName, 0).edit().putInt("patientId", 51).putString("PatientFullName", "Rahul Sharma").putString("token", "labadmin-1")
@@ -93,14 +96,31 @@ public class RegistrationTabletTest {
         assertEquals("Amount cannot be greater than total amount", paid.getError().toString());
 
         paid.setText("350");
-        ((AutoCompleteTextView) host.findViewById(R.id.editTextAddOrganization)).setText("City Care Clinic");
+        pick(host.findViewById(R.id.editTextAddOrganization), "City", "City Care Clinic"); // the lab's own, offered as a name is typed
+        pick(host.findViewById(R.id.editTextAddReferral), "Dr. Ar", "Dr. Arjun Nair");
         ((Spinner) host.findViewById(R.id.spinnerPaymentMode)).setSelection(6);
         host.findViewById(R.id.layoutSaveBill).performClick();
         waitFor(() -> server.table("bills").length() == bills + 1);
         JSONObject bill = server.table("bills").getJSONObject(bills);
         assertEquals(21, bill.getInt("orgId"));
+        assertEquals(12, bill.getInt("docId"));
         assertEquals("ONLINE", bill.getString("billPaymentType"));
         assertEquals(350, bill.getInt("billAdvance"));
+    }
+
+    // Types the start of a name and taps the suggestion the drop-down offers.
+    static void pick(AutoCompleteTextView field, String typed, String offered) throws Exception {
+        Screens.scrollTo(field);
+        Screens.tap(field);
+        field.setText(typed);
+        waitFor(() -> field.getAdapter().getCount() > 0);
+        field.showDropDown(); // as the filter's result does on a device (Robolectric keeps the window's visibility GONE)
+        ListView list = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+        waitFor(() -> list.getChildCount() > 0);
+        View row = list.getChildAt(0);
+        assertEquals(offered, ((TextView) row).getText().toString());
+        Screens.tap(row);
+        assertEquals(offered, field.getText().toString());
     }
 
     @Test
