@@ -52,6 +52,7 @@ public class RegistrationTabletTest {
         waitFor(() -> patients.getAdapter() != null && patients.getAdapter().getItemCount() > 0);
         // the number field sits above the patients it finds, as on the phone
         assertTrue(host.findViewById(R.id.editTextNumber).getBottom() <= patients.getTop());
+        assertFalse(host.findViewById(R.id.progressregistration).isShown()); // nothing still turning under the found patients
         patients.measure(0, 0);
         patients.layout(0, 0, 1000, 2000);
         patients.getChildAt(0).findViewById(R.id.registeredPatient).performClick();
