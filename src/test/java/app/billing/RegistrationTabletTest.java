@@ -57,6 +57,7 @@ public class RegistrationTabletTest {
         patients.layout(0, 0, 1000, 2000);
         patients.getChildAt(0).findViewById(R.id.registeredPatient).performClick();
         waitFor(() -> host.findViewById(R.id.autoCompleteTestName) != null);
+        assertFalse(host.findViewById(R.id.progressBilling).isShown()); // nor on the tests pane
 
         AutoCompleteTextView test = host.findViewById(R.id.autoCompleteTestName);
         test.setText("Complete Blood Count");
@@ -65,6 +66,7 @@ public class RegistrationTabletTest {
         waitFor(() -> host.findViewById(R.id.editTextAmountPaid) != null);
 
         assertFalse(host.findViewById(R.id.editTextAddOrganization).isShown());
+        assertFalse(host.findViewById(R.id.progressSaveBill).isShown()); // nor on the save-bill pane
         ((EditText) host.findViewById(R.id.editTextAmountPaid)).setText("200");
         int bills = server.table("bills").length();
         host.findViewById(R.id.layoutSaveBill).performClick();
@@ -79,6 +81,7 @@ public class RegistrationTabletTest {
         Screens.tap(host.findViewById(R.id.layoutRegister));
         waitFor(() -> host.findViewById(R.id.editTextPatientName) != null);
         assertFalse(host.findViewById(R.id.editTextAddOrganization).isShown());
+        assertFalse(host.findViewById(R.id.progressRegistration).isShown()); // nor on the register pane
     }
 
     @Test
