@@ -40,6 +40,10 @@ public class ReportHistoryTabletTest {
         HistoryContainer host = Robolectric.buildActivity(HistoryContainer.class).setup().get();
         AutoCompleteTextView search = host.findViewById(R.id.autoCompleteTextView);
         ListView reports = host.findViewById(R.id.list2);
+        // no spinner turns in either pane before a patient or a report is picked
+        for (int id : new int[]{R.id.progressbar_loading, R.id.ProgressBar, R.id.progressbar_loading1}) {
+            assertFalse(host.findViewById(id).isShown());
+        }
         // both tabs and the field show above the list; a search by mobile, then by name, finds the patient
         for (int id : new int[]{R.id.tvSearchPatientName, R.id.tvSearchMobNo, R.id.autoCompleteTextView}) {
             assertTrue(top(host.findViewById(id)) + host.findViewById(id).getHeight() <= top(reports));

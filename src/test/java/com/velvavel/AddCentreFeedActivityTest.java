@@ -1,6 +1,7 @@
 package com.velvavel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -33,6 +34,7 @@ public class AddCentreFeedActivityTest {
         LabServer server = SignedIn.as("labadmin", "lab123");
         AddCentreFeedActivity feed = Robolectric.setupActivity(AddCentreFeedActivity.class);
         EditText title = feed.findViewById(R.id.editTextUpdateTitle);
+        assertFalse(feed.findViewById(R.id.progressUploadImage).isShown()); // no spinner until an upload or the post runs
         ((EditText) feed.findViewById(R.id.editTextUpdateDescription)).setText("Free sugar tests this Sunday");
         feed.findViewById(R.id.btnPreviewUpdate).performClick();
         assertEquals("Please enter title", title.getError().toString());

@@ -62,6 +62,7 @@ public class AppointmentsTest {
         TakeNewAppointmentActivity booking = Robolectric.setupActivity(TakeNewAppointmentActivity.class);
         EditText mobile = booking.findViewById(R.id.editTextPatientNumber);
         EditText email = booking.findViewById(R.id.editTextPatientEmail);
+        assertFalse(booking.findViewById(R.id.progressRegistration).isShown()); // no spinner until the booking is sent
         ((EditText) booking.findViewById(R.id.editTextPatientName)).setText("Meera Iyer");
         mobile.setText("98765");
         Screens.tap(booking.findViewById(R.id.billingLayout));

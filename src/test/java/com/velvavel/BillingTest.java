@@ -63,11 +63,13 @@ public class BillingTest {
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
         LinearLayout picked = billing.findViewById(R.id.mTestNameContainer);
         assertEquals("Fasting Blood Sugar", ((TextView) picked.getChildAt(1).findViewById(R.id.testListSelected)).getText().toString());
+        assertFalse(billing.findViewById(R.id.progressBilling).isShown()); // no spinner until the bill is submitted
         billing.findViewById(R.id.layoutSaveBill).performClick();
 
         SaveBillActivity save = Robolectric.buildActivity(SaveBillActivity.class, SignedIn.next(billing)).setup().get();
         assertEquals("500", ((TextView) save.findViewById(R.id.txtPayableAmount)).getText().toString());
         assertFalse(save.findViewById(R.id.editTextAddOrganization).isShown());
+        assertFalse(save.findViewById(R.id.progressSaveBill).isShown()); // no spinner until the bill is saved
         ((EditText) save.findViewById(R.id.editTextAmountPaid)).setText("300");
         assertEquals("200", ((TextView) save.findViewById(R.id.txtBalanceAmount)).getText().toString());
         save.findViewById(R.id.layoutSaveBill).performClick();

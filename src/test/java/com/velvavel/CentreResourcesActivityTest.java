@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.view.View;
 
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import labstub.LabServer;
 
@@ -34,7 +36,10 @@ public class CentreResourcesActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         CentreResourcesActivity resources = Robolectric.setupActivity(CentreResourcesActivity.class);
-        SignedIn.waitFor(() -> resources.findViewById(R.id.progress).getVisibility() == View.GONE);
+        AtomicBoolean loaded = new AtomicBoolean();
+        AsyncTask.execute(() -> loaded.set(true)); // queued behind the screen's image load
+        SignedIn.waitFor(loaded::get);
+        assertEquals(View.GONE, resources.findViewById(R.id.progress).getVisibility()); // no spinner left after the load
 
         Screens.tap(resources.findViewById(R.id.layoutCentreLogo)); // opening the section shows its image
         org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
