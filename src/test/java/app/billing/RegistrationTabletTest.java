@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
@@ -152,5 +153,21 @@ public class RegistrationTabletTest {
         AutoCompleteTextView referralField = host.findViewById(R.id.editTextAddReferral);
         Screens.waitFor(() -> referralField.length() > 0);
         assertEquals("Dr Kavya Menon", referralField.getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the hint is measured as on a device
+    public void aPatientWithoutANumberIsAskedForAnIndirectNumberWhoseHintShowsWhole() throws Exception {
+        Screens.server().row("labs", "labId", 1).put("indirectRegNo", "");
+        Screens.signedIn("labadmin", "lab123");
+        Registation_new_flow host = Robolectric.buildActivity(Registation_new_flow.class).setup().get();
+        Screens.tap(host.findViewById(R.id.layoutRegister));
+        waitFor(() -> host.findViewById(R.id.editTextPatientName) != null);
+        ((EditText) host.findViewById(R.id.editTextPatientName)).setText("Anil Kumar");
+        Screens.scrollTo(host.findViewById(R.id.billingLayout));
+        Screens.tap(host.findViewById(R.id.billingLayout));
+        EditText number = ShadowDialog.getLatestDialog().findViewById(R.id.txtViewPhoneNumberIndirectRegistration);
+        waitFor(() -> number.getWidth() > 0);
+        assertTrue(number.getWidth() >= number.getPaint().measureText(number.getHint().toString()) + number.getTotalPaddingLeft() + number.getTotalPaddingRight());
     }
 }
