@@ -559,6 +559,9 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
             if (records.get(position).comments.trim().equals("")) {
                 holder.commentTitle.setVisibility(View.GONE);
                 holder.comments.setVisibility(View.GONE);
+            } else {
+                holder.commentTitle.setVisibility(View.VISIBLE);
+                holder.comments.setVisibility(View.VISIBLE);
             }
             holder.patientName.setText(new StringBuilder().append(records.get(position).patientName).append(" ").toString());
             holder.genderAge.setText(new StringBuilder().append("(").append(gender).append(" - ").append(records.get(position).age).append(")").toString());

@@ -1299,6 +1299,7 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
                         holder.genderText.setText(items.get(position).title + " - " + (!items.get(position).note.equalsIgnoreCase("0") ? items.get(position).note : "-"));
                         if( items.get(position).grade!= null && !items.get(position).grade.equals("")){
                             holder.referralName.setText(items.get(position).grade);
+                            holder.referralName.setVisibility(View.VISIBLE);
                         }
                         else{
                             holder.referralName.setVisibility(View.GONE);

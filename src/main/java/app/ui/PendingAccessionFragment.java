@@ -809,6 +809,9 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
             if(items.get(position).comments.trim().equals("")){
                 viewHolder.commentTitle.setVisibility(View.GONE);
                 viewHolder.comments.setVisibility(View.GONE);
+            }else{
+                viewHolder.commentTitle.setVisibility(View.VISIBLE);
+                viewHolder.comments.setVisibility(View.VISIBLE);
             }
 
             viewHolder.patientName.setText(items.get(position).patientName + " ");

@@ -65,11 +65,12 @@ public class AccessionTest {
         SignedIn.printerConnected();
         // scanning switched on in Settings
         RuntimeEnvironment.getApplication().getSharedPreferences(AppUtils2.preferencesName, 0).edit().putInt("enableBarcodeScan", 1).commit();
-        // Priya Nair's sample for two tests: one row, listed above Rahul Sharma's sample
+        // Priya Nair's sample for two tests, with no comment: one row, listed above Rahul Sharma's sample; her received sample has one
         JSONObject sample = server.row("reports", "labReportId", 82);
         for (int test : new int[]{43, 44})
             server.table("reports").put(new JSONObject(sample.toString()).put("labReportId", test + 43).put("billId", 62)
-                    .put("patientId", 52).put("autoSampleID", 1004).put("testID", test));
+                    .put("patientId", 52).put("autoSampleID", 1004).put("testID", test).put("comments", ""));
+        server.row("reports", "labReportId", 83).put("comments", "Mild haemolysis");
         AccessionActivity screen = Robolectric.buildActivity(AccessionActivity.class).setup().get();
         final RecyclerView pending = screen.findViewById(R.id.recyclerPendingAccession);
         final RecyclerView received = screen.findViewById(R.id.recyclerAccessedAccession);
@@ -109,10 +110,11 @@ public class AccessionTest {
         LabLogin.waitFor(() -> LabLogin.texts(pending.getChildAt(1)).contains("ID-KX-3103"));
         assertTrue(LabLogin.texts(pending), LabLogin.texts(pending.getChildAt(1)).contains("ID-KX-3103"));
 
-        // RECEIVE takes its own row away and prints nothing
+        // RECEIVE takes its own row away and prints nothing; Rahul Sharma's row, now on its card, shows his comment
         pending.getChildAt(0).findViewById(R.id.btnAction1).performClick();
         LabLogin.waitFor(() -> server.row("reports", "labReportId", 87).optInt("accessed") == 1 && pending.getChildCount() == 1);
         assertTrue(LabLogin.texts(pending), LabLogin.texts(pending).contains("Fasting Blood Sugar"));
+        assertTrue(LabLogin.texts(pending), LabLogin.texts(pending).contains("Fasting 10 h"));
         assertEquals(0, BluetoothHelper.printed.size());
 
         // RECEIVE AND PRINT on the bill printer ("Print anyway") prints that sample's label with its scanned id
@@ -131,6 +133,12 @@ public class AccessionTest {
         ((TextView) screen.getSupportActionBar().getCustomView().findViewById(R.id.auto_SearchBar)).setText("M7003");
         LabLogin.waitFor(() -> received.getChildCount() == 1);
         assertTrue(LabLogin.texts(received), LabLogin.texts(received).contains("ID-M7003"));
+        // searching Rahul puts his row on that card; closing the search brings Priya's row back with its comment
+        ((TextView) screen.getSupportActionBar().getCustomView().findViewById(R.id.auto_SearchBar)).setText("Rahul");
+        LabLogin.waitFor(() -> LabLogin.texts(received).startsWith("Rahul Sharma"));
+        shadowOf(screen).clickMenuItem(R.id.action_search);
+        LabLogin.waitFor(() -> received.getChildCount() == 2);
+        assertTrue(LabLogin.texts(received), LabLogin.texts(received).contains("Comments | Mild haemolysis"));
     }
 
     @Test

@@ -21,25 +21,32 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-/** J12: the doctor's worklist by patient, a card opens that patient's reports; by test, a card opens that test's reports. */
+import labstub.LabServer;
+
+/** J12: the doctor's worklist by patient, a card opens that patient's reports and names the referral doctor on a card a pull re-sorted; by test, a card opens that test's reports. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportWorklistTest {
 
     @Test
     public void patientCardOpensItsReports() throws Exception {
-        LabLogin.signIn("drmehta", "doc123");
-        dashboard home = Robolectric.buildActivity(dashboard.class).setup().get();
-        LabLogin.waitFor(() -> {
-            // the worklist page comes with the pager's layout; lay it out, so that its cards exist
-            RecyclerView list = home.findViewById(R.id.recyclerPatientList);
-            if (list == null) return false;
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            return LabLogin.texts(list).contains("Rahul Sharma");
-        });
+        LabServer server = LabLogin.signIn("drmehta", "doc123");
+        // today lists Priya alone, her report waiting for signing as Rahul's do
+        String today = server.row("reports", "labReportId", 81).getString("reportDate");
+        for (int id : new int[] {81, 82}) Screens.twoYearsBack(server.row("reports", "labReportId", id));
+        server.row("reports", "labReportId", 83).put("isSigned", 0);
+        ActivityController<dashboard> controller = Robolectric.buildActivity(dashboard.class).setup();
+        dashboard home = controller.get();
+        LabLogin.waitFor(() -> cards(home).contains("Priya Nair"));
+        // Rahul's reports come in; back on the list (which fetches them) a pull puts him on the card Priya's had, which named no referral doctor
+        for (int id : new int[] {81, 82}) server.row("reports", "labReportId", id).put("reportDate", today);
+        controller.pause().stop().restart().start().resume();
+        LabLogin.waitFor(() -> home.responseData.contains("Rahul Sharma"));
+        ((LabReportsFragment) home.getSupportFragmentManager().getFragments().get(0)).onRefresh();
+        LabLogin.waitFor(() -> cards(home).contains("Rahul Sharma"));
         final RecyclerView cards = home.findViewById(R.id.recyclerPatientList);
-        assertTrue(LabLogin.texts(cards), LabLogin.texts(cards).contains("Rahul Sharma"));
+        assertTrue(LabLogin.texts(cards), LabLogin.texts(cards).contains("Rahul Sharma | Male - 34 | Dr. Arjun Nair"));
 
         for (int i = 0; i < cards.getChildCount(); i++)
             if (LabLogin.texts(cards.getChildAt(i)).contains("Rahul Sharma"))
@@ -60,5 +67,14 @@ public class ReportWorklistTest {
         assertFalse(((ProgressBar) tests.getChildAt(0).findViewById(R.id.testProgress)).isIndeterminate());
         Screens.tap(tests.getChildAt(0).findViewById(R.id.linearLayoutCardView));
         assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getIntExtra("testFlag", 0));
+    }
+
+    /** The texts of the worklist's cards; the page comes with the pager's layout, so it is laid out here, that its cards exist. */
+    static String cards(dashboard home) {
+        RecyclerView list = home.findViewById(R.id.recyclerPatientList);
+        if (list == null) return "";
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return LabLogin.texts(list);
     }
 }

@@ -1089,6 +1089,7 @@ public class DashboardFragment extends Fragment {
                             holder.txtGender.setText(patient.title + " - " + age);
                             if (patient.grade != null && !patient.grade.equals("")) {
                                 holder.txtReferral.setText(patient.grade);
+                                holder.txtReferral.setVisibility(View.VISIBLE);
                             } else {
                                 holder.txtReferral.setVisibility(View.GONE);
                             }

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -27,13 +30,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import app.database.DatabaseHelper;
+import app.dialog.DatePickerFragment;
 import app.model.TimeSlot;
 import labstub.LabServer;
 
@@ -63,16 +70,29 @@ public class MultiCentreScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h731dp-xxhdpi") // a phone tall enough for the range dialog's Custom row
     public void aDoctorOfTwoCentresGetsAPageForEachAndSignsInToTheSecondsWaitingList() throws Exception {
         LabServer server = Screens.server();
         server.row("users", "username", "drmehta.wf").put("isReferral", 1); // a referral doctor at Whitefield, where Mohan has a report not yet filled
         server.table("reports").put(new JSONObject(server.row("reports", "labReportId", 85).toString()).put("labReportId", 86).put("values", new JSONObject()));
+        for (int id : new int[] {81, 82}) Screens.twoYearsBack(server.row("reports", "labReportId", id)); // today lists Priya alone
+        server.row("reports", "labReportId", 83).put("isSigned", 0); // her report waits for signing, as his do
         Screens.signedIn("drmehta", "doc123");
         Dashboard_MultiCentre screen = Robolectric.setupActivity(Dashboard_MultiCentre.class);
         assertEquals(2, ((ViewPager) screen.findViewById(R.id.slidepagerd)).getAdapter().getCount());
         View pages = screen.findViewById(R.id.slidepagerd);
+        DrawerScreens.waitFor(() -> P5Screens.texts(pages).contains("Priya Nair"));
+        // a custom range from 2000 puts Rahul on the card Priya's had, which named no referral doctor; his card names his
+        DashboardFragment first = (DashboardFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        first.onOptionsItemSelected(new RoboMenuItem(R.id.settings));
+        Screens.tap(first.settingsDialog.findViewById(R.id.ll_prefCustom));
+        List<Fragment> pickers = new ArrayList<>(screen.getSupportFragmentManager().getFragments());
+        pickers.removeIf(f -> !(f instanceof DatePickerFragment));
+        Collections.reverse(pickers); // the from-date picker shows over the to-date picker
+        ((DatePickerDialog) ((DatePickerFragment) pickers.get(0)).getDialog()).getDatePicker().updateDate(2000, 0, 1);
+        for (Fragment picker : pickers) Screens.tap(((DatePickerDialog) ((DatePickerFragment) picker).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         DrawerScreens.waitFor(() -> P5Screens.texts(pages).contains("Rahul Sharma"));
-        assertTrue(P5Screens.texts(pages), P5Screens.texts(pages).contains("Rahul Sharma|Male - 34|Dr. Arjun Nair||1 / 2|APPROVED REPORTS|"));
+        assertTrue(P5Screens.texts(pages), P5Screens.texts(pages).contains("PENDING APPROVALS|Rahul Sharma|Male - 34|Dr. Arjun Nair||2 / 3|Priya Nair|"));
         DashboardFragment second = (DashboardFragment) screen.getSupportFragmentManager().getFragments().get(1);
         assertEquals("drmehta.wf", second.etUsername.getText().toString());
         second.etPassword.setText("doc123");
