@@ -19,9 +19,7 @@ import com.velvavel.New_Tablet_Support.Registation_new_flow;
 import com.velvavel.R;
 import com.velvavel.Screens;
 
-import androidx.fragment.app.Fragment;
 
-import app.dialog.DatePickerFragment;
 import app.report.ui.P5Screens;
 import labstub.LabServer;
 
@@ -34,7 +32,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 // J16: the tablet home's tiles open registration, report history and bill history; a doctor's home names them, offers submit-all, counts each patient's completed reports and names the referral doctor on a re-sorted card; a lab user's bar counts the signed reports.
@@ -72,11 +69,9 @@ public class DashboardTabletActionsTest {
         // A custom range from 2000 puts Rahul on the row Priya's card had, which named no referral doctor; his card names his
         home.onOptionsItemSelected(new RoboMenuItem(R.id.settings));
         Screens.tap(home.settingsDialog.findViewById(R.id.ll_prefCustom));
-        List<Fragment> pickers = new ArrayList<>(home.getSupportFragmentManager().getFragments());
-        pickers.removeIf(f -> !(f instanceof DatePickerFragment));
-        Collections.reverse(pickers); // the from-date picker shows over the to-date picker
-        ((DatePickerDialog) ((DatePickerFragment) pickers.get(0)).getDialog()).getDatePicker().updateDate(2000, 0, 1);
-        for (Fragment picker : pickers) Screens.tap(((DatePickerDialog) ((DatePickerFragment) picker).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        List<DatePickerDialog> pickers = Screens.datePickers(home.getSupportFragmentManager());
+        pickers.get(0).getDatePicker().updateDate(2000, 0, 1);
+        for (DatePickerDialog picker : pickers) Screens.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         Screens.waitFor(() -> P5Screens.texts(home.recyclerView).startsWith("Rahul Sharma"));
         shown = P5Screens.texts(home.recyclerView);
         assertTrue(shown, shown.startsWith("Rahul Sharma|Male - 34|Dr. Arjun Nair|"));

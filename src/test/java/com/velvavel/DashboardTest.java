@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.widget.Button;
 
 import androidx.core.graphics.ColorUtils;
-import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,11 +20,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
-import app.dialog.DatePickerFragment;
 
 /** J12: the phone report worklist loads the day's reports into its tabs; the range dialog reloads, also for a custom range picked with the date pickers' OK; a doctor submits all. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,14 +46,11 @@ public class DashboardTest {
         // Custom: the from-date picker shows over the to-date picker; OK on each, in words that read on the picker's white
         home.onOptionsItemSelected(new RoboMenuItem(R.id.settings));
         Screens.tap(home.settingsDialog.findViewById(R.id.ll_prefCustom));
-        List<Fragment> shown = new ArrayList<>(home.getSupportFragmentManager().getFragments());
-        Collections.reverse(shown);
-        for (Fragment picker : shown)
-            if (picker instanceof DatePickerFragment) {
-                Button ok = ((DatePickerDialog) ((DatePickerFragment) picker).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
-                assertTrue(ColorUtils.calculateContrast(ok.getCurrentTextColor(), Color.WHITE) >= 4.5);
-                Screens.tap(ok);
-            }
+        for (DatePickerDialog picker : Screens.datePickers(home.getSupportFragmentManager())) {
+            Button ok = picker.getButton(DialogInterface.BUTTON_POSITIVE);
+            assertTrue(ColorUtils.calculateContrast(ok.getCurrentTextColor(), Color.WHITE) >= 4.5);
+            Screens.tap(ok);
+        }
         Screens.waitFor(() -> home.tabsInitialized == 1);
         assertTrue(home.responseData.contains("Priya Nair"));
         controller.pause().stop();

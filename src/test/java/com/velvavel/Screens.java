@@ -3,6 +3,7 @@ package com.velvavel;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Rect;
@@ -13,14 +14,20 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import app.database.DatabaseHelper;
+import app.dialog.DatePickerFragment;
 import app.util.AppUtils2;
 import labstub.LabServer;
 
@@ -89,6 +96,14 @@ public final class Screens {
     public static void twoYearsBack(JSONObject report) throws Exception {
         String date = report.getString("reportDate");
         report.put("reportDate", (Integer.parseInt(date.substring(0, 4)) - 2) + date.substring(4));
+    }
+
+    /** The date pickers a custom range shows, from-date first (it shows over the to-date picker). */
+    public static List<DatePickerDialog> datePickers(FragmentManager manager) {
+        List<DatePickerDialog> pickers = new ArrayList<>();
+        for (Fragment f : manager.getFragments())
+            if (f instanceof DatePickerFragment) pickers.add(0, (DatePickerDialog) ((DatePickerFragment) f).getDialog());
+        return pickers;
     }
 
     /** Runs the main looper until the condition holds (network tasks run on real threads). */

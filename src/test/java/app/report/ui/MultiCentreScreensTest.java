@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -36,11 +35,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import app.database.DatabaseHelper;
-import app.dialog.DatePickerFragment;
 import app.model.TimeSlot;
 import labstub.LabServer;
 
@@ -86,11 +83,9 @@ public class MultiCentreScreensTest {
         DashboardFragment first = (DashboardFragment) screen.getSupportFragmentManager().getFragments().get(0);
         first.onOptionsItemSelected(new RoboMenuItem(R.id.settings));
         Screens.tap(first.settingsDialog.findViewById(R.id.ll_prefCustom));
-        List<Fragment> pickers = new ArrayList<>(screen.getSupportFragmentManager().getFragments());
-        pickers.removeIf(f -> !(f instanceof DatePickerFragment));
-        Collections.reverse(pickers); // the from-date picker shows over the to-date picker
-        ((DatePickerDialog) ((DatePickerFragment) pickers.get(0)).getDialog()).getDatePicker().updateDate(2000, 0, 1);
-        for (Fragment picker : pickers) Screens.tap(((DatePickerDialog) ((DatePickerFragment) picker).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        List<DatePickerDialog> pickers = Screens.datePickers(screen.getSupportFragmentManager());
+        pickers.get(0).getDatePicker().updateDate(2000, 0, 1);
+        for (DatePickerDialog picker : pickers) Screens.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         DrawerScreens.waitFor(() -> P5Screens.texts(pages).contains("Rahul Sharma"));
         assertTrue(P5Screens.texts(pages), P5Screens.texts(pages).contains("PENDING APPROVALS|Rahul Sharma|Male - 34|Dr. Arjun Nair||2 / 3|Priya Nair|"));
         DashboardFragment second = (DashboardFragment) screen.getSupportFragmentManager().getFragments().get(1);
