@@ -2,11 +2,13 @@ package app.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -56,28 +58,44 @@ public class CenterSwitchTest {
     public void aDoctorsOtherCentreAsksForItsLoginRefusesAWrongPasswordAndTakesItsToken() throws Exception {
         LabLogin.signIn("drmehta", "doc123");
         dashboard home = Robolectric.buildActivity(dashboard.class).setup().get();
+        logsInToWhitefield(home, dashboard.class);
+        // the reopened dashboard's drawer shows the doctor and lists the centres again
+        dashboard again = Robolectric.buildActivity(dashboard.class).setup().get();
+        assertEquals("Dr. Kavya Mehta", ((TextView) again.findViewById(R.id.textViewProfileUserName)).getText().toString());
+        assertEquals(true, whitefield(again) != null);
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-w1024dp-h600dp-land")
+    public void onTheTabletADoctorsOtherCentreAsksForItsLoginToo() throws Exception {
+        LabLogin.signIn("drmehta", "doc123");
+        logsInToWhitefield(Robolectric.buildActivity(New_Dashboard_Tab.class).setup().get(), New_Dashboard_Tab.class);
+    }
+
+    /** The login dialog names its fields, hides the password, refuses a wrong one and takes the right one. */
+    private static void logsInToWhitefield(Activity home, Class<?> reopened) throws Exception {
         whitefield(home).performClick();
 
         Dialog login = ShadowDialog.getLatestDialog();
-        assertEquals("drmehta.wf", ((EditText) login.findViewById(R.id.etusername)).getText().toString());
-        ((EditText) login.findViewById(R.id.etpassword)).setText("wrong");
+        EditText username = login.findViewById(R.id.etusername), password = login.findViewById(R.id.etpassword);
+        assertEquals("drmehta.wf", username.getText().toString());
+        assertEquals("Username", username.getHint().toString());
+        assertEquals("Password", password.getHint().toString());
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        password.setText("wrong");
         login.findViewById(R.id.buttonLogin).performClick();
         final View incorrect = login.findViewById(R.id.txtViewIncorrectPassword);
         LabLogin.waitFor(() -> incorrect.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, incorrect.getVisibility());
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 
-        ((EditText) login.findViewById(R.id.etpassword)).setText("doc123");
+        password.setText("doc123");
         login.findViewById(R.id.buttonLogin).performClick();
         final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         LabLogin.waitFor(() -> app.peekNextStartedActivity() != null);
-        assertEquals(dashboard.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+        assertEquals(reopened.getName(), app.getNextStartedActivity().getComponent().getClassName());
         assertEquals(View.GONE, incorrect.getVisibility());
         assertEquals("drmehta.wf-2", new DatabaseHelper(home).getDeveloper(1).caption);
-        // the reopened dashboard's drawer shows the doctor and lists the centres again
-        dashboard again = Robolectric.buildActivity(dashboard.class).setup().get();
-        assertEquals("Dr. Kavya Mehta", ((TextView) again.findViewById(R.id.textViewProfileUserName)).getText().toString());
-        assertEquals(true, whitefield(again) != null);
     }
 
     @Test
