@@ -107,7 +107,9 @@ public class TabletHostsTest {
     @Test
     public void centreFeedOpensAFeedAndTheAddForm() throws Exception {
         Centre_Feeds_Container feeds = Robolectric.setupActivity(Centre_Feeds_Container.class);
-        assertTrue(pane(feeds, R.id.leftFragmentContainer) instanceof CentreFeedFragment);
+        CentreFeedFragment list = (CentreFeedFragment) pane(feeds, R.id.leftFragmentContainer);
+        // the loaded list opens its first feed beside it; wait for that, or it can replace the form
+        Screens.waitFor(() -> list.recyclerView.getChildCount() > 0);
         feeds.onFeedItemSelected("Sunday timings", "The lab opens 8 am to 1 pm on Sundays.", "Sunrise", "-", "today", 2);
         assertTrue(pane(feeds, R.id.rightFragmentContainer) instanceof ReadCentreFeedFragment);
         feeds.onNewUpdateClick();
