@@ -19,7 +19,6 @@ import com.velvavel.New_Tablet_Support.Registation_new_flow;
 import com.velvavel.R;
 import com.velvavel.Screens;
 
-
 import app.report.ui.P5Screens;
 import labstub.LabServer;
 
