@@ -65,11 +65,11 @@ public class AutoCompleteAdapter extends ArrayAdapter<ReportDetails> {
             if (constraint == null || constraint.length() == 0) {
                 suggestions.addAll(items);
             } else {
-                // The input is lowercased and trimmed, but comment is matched as stored, by
+                // The input is lowercased and trimmed, and comment is lowercased and matched by
                 // substring.
                 String filterPattern = constraint.toString().toLowerCase().trim();
                 for (ReportDetails reportDetails : items) {
-                    if (reportDetails.comment.contains(filterPattern)) {
+                    if (reportDetails.comment.toLowerCase().contains(filterPattern)) {
                         suggestions.add(reportDetails);
                     }
                 }
