@@ -50,6 +50,7 @@ public class BatchDeviceAdapter extends RecyclerView.Adapter<BatchDeviceAdapter.
         holder.itemView.setTag(items.get(position));
         CodeLabel pu = items.get(position);
         holder.nameText.setText(pu.label);
+        holder.itemView.setBackgroundColor(pu.code == selectedBatchId ? Color.parseColor("#c0c0c0") : Color.TRANSPARENT);
     }
 
     @Override
@@ -68,7 +69,7 @@ public class BatchDeviceAdapter extends RecyclerView.Adapter<BatchDeviceAdapter.
                 public void onClick(View v) {
                     CodeLabel batchListItem = (CodeLabel) v.getTag();
                     selectedBatchId = batchListItem.code;
-                    // Nothing in this class resets this highlight.
+                    // onBindViewHolder resets this highlight when the holder is rebound.
                     itemView.setBackgroundColor(Color.parseColor("#c0c0c0"));
                     String w[] = GridBatch.gridLabels;
                     
