@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.content.Context;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -48,11 +49,15 @@ public class CovidItemAdapter extends RecyclerView.Adapter {
         // drop.
         viewHolder.checkBox.setText(item.userId);
         // Restores the sample text stored on the item, which ManualTextWatcher keeps updated.
+        if (viewHolder.textWatcher != null) {
+            viewHolder.sampleEdit.removeTextChangedListener(viewHolder.textWatcher);
+        }
         viewHolder.sampleEdit.setText(item.extra);
         viewHolder.checkBox.setOnCheckedChangeListener(new SectionCheckListener(this, item, viewHolder));
         // The bind-time position is passed to the scan callback so the result is tied to this row.
         viewHolder.scanButton.setOnClickListener(new ScanClickListener(this, item, position));
-        viewHolder.sampleEdit.addTextChangedListener(new ManualTextWatcher(this, item));
+        viewHolder.textWatcher = new ManualTextWatcher(this, item);
+        viewHolder.sampleEdit.addTextChangedListener(viewHolder.textWatcher);
     }
 
     @Override
@@ -66,6 +71,7 @@ public class CovidItemAdapter extends RecyclerView.Adapter {
         public final LinearLayout editLayout;
         public final EditText sampleEdit;
         public final Button scanButton;
+        private TextWatcher textWatcher;
 
         public CovidItemViewHolder(@NonNull View itemView) {
             super(itemView);
