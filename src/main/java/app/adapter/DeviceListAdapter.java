@@ -55,6 +55,8 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
         // Status 2 makes the done image visible.
         if (items.get(i).pairStatus == 2)
             deviceViewHolder.doneImage.setVisibility(View.VISIBLE);
+        else
+            deviceViewHolder.doneImage.setVisibility(View.GONE);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.velvavel.R;
@@ -49,6 +50,7 @@ public class ScanVitalsDevicesTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).getSingleLeScanCallback().onLeScan(air, -55, scale.advertisement(true));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, scan.pairedDeviceList.getAdapter().getItemCount());
+        assertEquals(View.GONE, scan.pairedDeviceList.getChildAt(0).findViewById(R.id.doneImage).getVisibility()); // found, not paired: no done mark
 
         // with a paired device the screen proceeds to the test: patient search
         ScanVitalsDevices again = Robolectric.buildActivity(ScanVitalsDevices.class).setup().get();
