@@ -67,8 +67,8 @@ public class DownloadClickListener implements View.OnClickListener {
                     if (!file.exists()) {
                         file.createNewFile();
                     }
-                    BufferedInputStream input = new BufferedInputStream(new URL(url).openStream());
-                    FileOutputStream output = new FileOutputStream(file);
+                    try (BufferedInputStream input = new BufferedInputStream(new URL(url).openStream());
+                         FileOutputStream output = new FileOutputStream(file)) {
                     // Copies in 1 MiB chunks. read returns -1 at end of stream, which ends the
                     // loop.
                     byte[] buffer = new byte[1048576];
@@ -79,7 +79,7 @@ public class DownloadClickListener implements View.OnClickListener {
                         }
                         output.write(buffer, 0, read);
                     }
-                    output.close();
+                    }
                     Log.d("FILE PATH", file.getCanonicalPath());
                     Toast.makeText(holder.context, "File downloaded", Toast.LENGTH_SHORT).show();
                     return;
