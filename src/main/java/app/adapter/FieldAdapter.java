@@ -139,6 +139,7 @@ public class FieldAdapter extends RecyclerView.Adapter {
                 }
 
                 View topDivider = new View(context);
+                topDivider.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
                 topDivider.setBackgroundColor(context.getResources().getColor(R.color.black));
                 container.addView(topDivider);
                 eyeLabel.setText(field.doctorName);
