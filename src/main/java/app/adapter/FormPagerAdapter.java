@@ -108,7 +108,6 @@ public class FormPagerAdapter extends FragmentStatePagerAdapter {
                     if (fetchMode != 1) {
                         return new CompletedReportsFragment();
                     } else {
-                        fetchMode = 0;
                         return new CompletedReportsFragment(startDate, endDate, pageType);
                     }
                 }
@@ -136,12 +135,10 @@ public class FormPagerAdapter extends FragmentStatePagerAdapter {
 
         // pageCount 0 gives three titles, matching positions 0 to 2 in getItem. Any other value gives
         // two.
-        if (pageType == 0) {
-            if (pageCount == 0) {
-                titles = new CharSequence[]{"Incomplete", "Pending", "Dispatched"};
-            } else {
-                titles = new CharSequence[]{"Completed", "Pending"};
-            }
+        if (pageCount == 0) {
+            titles = new CharSequence[]{"Incomplete", "Pending", "Dispatched"};
+        } else {
+            titles = new CharSequence[]{"Completed", "Pending"};
         }
 
     }
@@ -154,12 +151,10 @@ public class FormPagerAdapter extends FragmentStatePagerAdapter {
         this.pageType = pageType;
         this.pageCount = pageCount;
 
-        if (pageType == 0) {
-            if (pageCount == 0) {
-                titles = new CharSequence[]{"Incomplete", "Pending", "Dispatched"};
-            } else {
-                titles = new CharSequence[]{"Completed", "Pending"};
-            }
+        if (pageCount == 0) {
+            titles = new CharSequence[]{"Incomplete", "Pending", "Dispatched"};
+        } else {
+            titles = new CharSequence[]{"Completed", "Pending"};
         }
     }
 }
