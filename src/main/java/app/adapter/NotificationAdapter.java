@@ -3,6 +3,7 @@ package app.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -41,6 +42,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
         public TextView detailText;
         public LinearLayout cardLayout;
         public ImageView iconView;
+        private Drawable defaultIcon;
 
         public interface NotificationClickListener {
         }
@@ -53,6 +55,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
             cardLayout = (LinearLayout) itemView.findViewById(R.id.linearLayout_NotificationCard);
 
             iconView = (ImageView) itemView.findViewById(R.id.imgViewnotifyIcon);
+            defaultIcon = iconView.getDrawable();
 
             cardLayout.setOnClickListener(this);
         }
@@ -114,6 +117,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
             notificationViewHolder.iconView.setImageResource(R.drawable.ic_notifications_active_black_18dp);
         } else {
             notificationViewHolder.cardLayout.setBackgroundColor(Color.parseColor("#E5E5E5"));
+            notificationViewHolder.iconView.setImageDrawable(notificationViewHolder.defaultIcon);
         }
     }
 
