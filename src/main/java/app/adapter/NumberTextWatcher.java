@@ -39,7 +39,12 @@ public class NumberTextWatcher implements TextWatcher {
             // A bound below 0 on either side turns off the range check. E.g. with min 1 and max
             // 10, typing "12" shows a toast and clears the box.
             if (max > -1 && min > -1 && !TextUtils.isEmpty(s)) {
-                int inputVal = Integer.parseInt(s.toString());
+                long inputVal;
+                try {
+                    inputVal = Long.parseLong(s.toString());
+                } catch (NumberFormatException e) {
+                    inputVal = Long.MAX_VALUE;
+                }
                 if (inputVal > max) {
                     Toast.makeText(adapter.context, String.format("Value greater than %d is not allowed", max), Toast.LENGTH_LONG).show();
                     // Clearing the text fires this watcher again with empty text, which skips the
