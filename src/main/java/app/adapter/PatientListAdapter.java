@@ -104,9 +104,9 @@ public class PatientListAdapter extends ArrayAdapter {
 
         @Override
         public void publishResults(CharSequence constraint, FilterResults results) {
-            clear();
-            if (results != null && results.count > 1) {
-                addAll((ArrayList) results.values);
+            items.clear();
+            if (results != null && results.count > 0) {
+                items.addAll((ArrayList<Empty>) results.values);
             }
             notifyDataSetChanged();
         }
