@@ -36,7 +36,7 @@ public class RadioDependencyListener implements RadioGroup.OnCheckedChangeListen
         final ArrayList<Integer> hiddenFields = new ArrayList<>();
         int startPosition = -1, startPositionRemove = -1, insertedCount = 0, removedCount = 0;
         boolean hasInserted = false;
-        // Index i in allFields is used directly as a position in fields. This relies on fields
+        // Index i in allFields is used directly as a position in fields for inserts. This relies on fields
         // keeping the shown entries in the same order.
         for (int i = 0; i < adapter.allFields.size(); i++) {
             SerializableBooking currentField = adapter.allFields.get(i);
@@ -74,14 +74,16 @@ public class RadioDependencyListener implements RadioGroup.OnCheckedChangeListen
                                     insertedCount++;
                                     hasInserted = true;
                                 }
-                            } else {
-                                if (i < adapter.fields.size()) {
-                                    hiddenFields.add(i);
+                                break;
+                            } else if (j == dependencyValues.length() - 1) {
+                                int shownPosition = adapter.fields.indexOf(currentField);
+                                if (shownPosition != -1) {
+                                    hiddenFields.add(shownPosition);
                                     removedCount++;
                                     if (startPositionRemove == -1) {
-                                        startPositionRemove = i;
+                                        startPositionRemove = shownPosition;
                                     }
-                                    // A shown field is hidden once; stop checking its other values
+                                    // No value matched, so the shown field is hidden
                                     break;
                                 }
                             }
@@ -93,11 +95,11 @@ public class RadioDependencyListener implements RadioGroup.OnCheckedChangeListen
             }
         }
 
-        // Only one kind of change is reported: after any insert, the hidden positions are neither
-        // removed nor notified.
+        // Inserts are reported first; the hidden positions are then removed and reported.
         if (hasInserted) {
             adapter.notifyItemRangeInserted(startPosition, insertedCount);
-        } else {
+        }
+        if (removedCount > 0) {
             // Removes from the highest index down so earlier positions stay valid; e.g. hidden [2,
             // 5] removes 5 and then 2.
             for (int i = hiddenFields.size() - 1; i >= 0; i--) {
