@@ -30,13 +30,16 @@ public class ShareTextClickListener implements View.OnClickListener {
         intent.setPackage("com.whatsapp");
         String str = updateCentreAdapter.updates.get(i).title + "\n\n" + updateCentreAdapter.updates.get(i).description;
         intent.putExtra("android.intent.extra.TEXT", str);
-        // With an image set and the check returning 0, the image is inserted into the media store,
-        // attached, and the type switches to image/jpeg. Otherwise a permission request is made
+        // With an image set and the check returning 0, the image is inserted into the media store
+        // and, if that succeeds, attached with the type switched to image/jpeg. Otherwise a permission request is made
         // and only text is sent this time.
         if (updateCentreAdapter.sharedImage != null) {
             if (ContextCompat.checkSelfPermission(updateCentreAdapter.context.getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0) {
-                intent.putExtra("android.intent.extra.STREAM", Uri.parse(MediaStore.Images.Media.insertImage(updateCentreAdapter.context.getContentResolver(), updateCentreAdapter.sharedImage, "Title", (String) null)));
-                intent.setType("image/jpeg");
+                String imageUrl = MediaStore.Images.Media.insertImage(updateCentreAdapter.context.getContentResolver(), updateCentreAdapter.sharedImage, "Title", (String) null);
+                if (imageUrl != null) {
+                    intent.putExtra("android.intent.extra.STREAM", Uri.parse(imageUrl));
+                    intent.setType("image/jpeg");
+                }
             } else {
                 ActivityCompat.requestPermissions((AppCompatActivity) updateCentreAdapter.context, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
             }
