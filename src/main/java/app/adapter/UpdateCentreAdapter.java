@@ -87,7 +87,9 @@ public class UpdateCentreAdapter extends RecyclerView.Adapter {
                 String priority = updates.get(0).dateLabel;
                 int category = updates.get(0).category;
                 // Arguments in order: title, description, orgName, imageUrl, date, category.
-                callback.onFeedItemSelected(title, subject, time, message, priority, category);
+                if (callback != null) {
+                    callback.onFeedItemSelected(title, subject, time, message, priority, category);
+                }
                 state = 0;
             }
         } else {
@@ -229,9 +231,12 @@ public class UpdateCentreAdapter extends RecyclerView.Adapter {
                     } else {
                         Toast.makeText(context, "Something went wrong. Please try again later", Toast.LENGTH_LONG).show();
                     }
+                } else {
+                    Toast.makeText(context, "Something went wrong. Please try again later", Toast.LENGTH_LONG).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(context, "Something went wrong. Please try again later", Toast.LENGTH_LONG).show();
             }
         }
     }
