@@ -180,9 +180,10 @@ public class WaitingListAdapter extends RecyclerView.Adapter {
                         // shown, e.g. "Male - 32".
                         holder1.gender.setText(item.title + " - " + ((!item.note.equalsIgnoreCase("0")) ? item.note : "-"));
 
-                        if (item.grade != null && !item.grade.equals(""))
+                        if (item.grade != null && !item.grade.equals("")) {
                             holder1.referralName.setText(item.grade.trim());
-                        else
+                            holder1.referralName.setVisibility(View.VISIBLE);
+                        } else
                             holder1.referralName.setVisibility(View.GONE);
 
                         // Max is timeSpent, primary progress is bonus and secondary progress is
@@ -208,14 +209,17 @@ public class WaitingListAdapter extends RecyclerView.Adapter {
                         else
                             holder1.criticalValues.setVisibility(View.GONE);
 
-                        // With no attempts, only the complete flag is decided. With attempts, rank
-                        // picks the band: 2 is red, 1 is orange, and anything else hides it.
+                        // With no attempts, the band is hidden and the complete flag is decided. With
+                        // attempts, the complete flag is hidden and rank picks the band: 2 is red, 1 is
+                        // orange, and anything else hides it.
                         if (item.attempts == 0) {
+                            holder1.tatLayout.setVisibility(View.GONE);
                             if (item.bonus == item.score)
                                 holder1.completeFlag.setVisibility(View.VISIBLE);
                             else
                                 holder1.completeFlag.setVisibility(View.GONE);
                         } else {
+                            holder1.completeFlag.setVisibility(View.GONE);
                             if (item.rank == 2) {
                                 holder1.tatLayout.setVisibility(View.VISIBLE);
                                 holder1.tatLayout.setBackgroundColor(Color.RED);
