@@ -131,6 +131,9 @@ public class PlaybackEngine {
         }
         if (frameState == 7) {
             countdown = (byte) value;
+            if (countdownTimer != null) {
+                countdownTimer.cancel();
+            }
             countdownTimer = new Timer();
             countdownTimer.schedule(new CountdownTask(this), 1000, 1000);
             listener.onProgress(7, countdown);
@@ -194,7 +197,7 @@ public class PlaybackEngine {
     public class Recorder extends Thread {
         public short[] buffer;
         public int sampleCount;
-        volatile boolean recording;
+        volatile boolean recording = true;
         int bits, bitCount, frameIndex;
         final int[] frame = new int[4];
 
@@ -204,7 +207,6 @@ public class PlaybackEngine {
             AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
                     AudioFormat.ENCODING_PCM_16BIT, size);
             record.startRecording();
-            recording = true;
             short[] pcm = new short[size / 2 / SAMPLES_PER_BIT * SAMPLES_PER_BIT];
             while (recording) {
                 int read = record.read(pcm, 0, pcm.length);
