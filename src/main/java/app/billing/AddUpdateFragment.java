@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velvavel.R;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -162,14 +163,20 @@ public class AddUpdateFragment extends Fragment {
         if (resultCode != android.app.Activity.RESULT_OK || data == null)
             return;
         try {
-            Bitmap bitmap = (requestCode == 1 && data.getExtras() != null) ? (Bitmap) data.getExtras().get("data")
-                    : BitmapFactory.decodeStream(context.getContentResolver().openInputStream(data.getData()));
+            Bitmap bitmap;
+            if (requestCode == 1 && data.getExtras() != null)
+                bitmap = (Bitmap) data.getExtras().get("data");
+            else
+                try (InputStream in = context.getContentResolver().openInputStream(data.getData())) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
             base64Image = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
             Toast.makeText(context, "Image attached", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, "Could not attach the image, Please try again!", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -225,6 +232,8 @@ public class AddUpdateFragment extends Fragment {
             try {
                 if (response != null && new JSONObject(response).getInt("code") == 200) {
                     Toast.makeText(context, "Update posted", Toast.LENGTH_LONG).show();
+                    base64Image = null;
+                    uploadedFilePath = "-";
                     titleInput.setText("");
                     descriptionInput.setText("");
                     getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.leftFragmentContainer, new CentreFeedFragment(userSession.caption)).commit();
