@@ -3,6 +3,7 @@ package app.billing;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -230,8 +231,8 @@ public class BillExistingPatientFragment extends Fragment {
                 if (this.responseBody != null) {
                     JSONObject jSONObject = new JSONObject(this.responseBody);
                     // Only code 200 counts as success, and any other code shows the "500" toast. A
-                    // missing "code" or "patientId" key throws into the catch below, so no toast
-                    // appears.
+                    // missing "code" or "patientId" key throws into the catch below, which shows
+                    // the generic toast.
                     if (jSONObject.getInt("code") == 200) {
                         patientId = jSONObject.getInt("patientId");
 
@@ -260,6 +261,7 @@ public class BillExistingPatientFragment extends Fragment {
                 Toast.makeText(BillExistingPatientFragment.this.getActivity().getApplicationContext(), "Something went wrong, Please try again.", Toast.LENGTH_SHORT).show();
             } catch (Exception exception) {
                 exception.printStackTrace();
+                Toast.makeText(BillExistingPatientFragment.this.getActivity().getApplicationContext(), "Something went wrong, Please try again.", Toast.LENGTH_SHORT).show();
                 return;
             }
         }
@@ -285,13 +287,16 @@ public class BillExistingPatientFragment extends Fragment {
 
         @Override
         public Void doInBackground(Void... param1VarArgs) {
-            String str = AppUtils2.patientNameSearchUrl + this.searchText + "/" + "?token=" + BillExistingPatientFragment.this.session.caption.trim() + "&" + "type=" + "0";
+            String str = AppUtils2.patientNameSearchUrl + Uri.encode(this.searchText) + "/" + "?token=" + BillExistingPatientFragment.this.session.caption.trim() + "&" + "type=" + "0";
             try {
                 StringBuilder stringBuilder = new StringBuilder();
+                HttpsURLConnection connection = null;
+                InputStreamReader inputStreamReader = null;
                 try {
                     // The cast requires an https URL. The body is read in 1024-character chunks
                     // until end of stream.
-                    InputStreamReader inputStreamReader = new InputStreamReader(((HttpsURLConnection) (new URL(str)).openConnection()).getInputStream());
+                    connection = (HttpsURLConnection) (new URL(str)).openConnection();
+                    inputStreamReader = new InputStreamReader(connection.getInputStream());
                     char[] arrayOfChar = new char[1024];
                     while (true) {
 
@@ -307,6 +312,11 @@ public class BillExistingPatientFragment extends Fragment {
                     // result.
                     this.responseText = "";
                     exception.printStackTrace();
+                } finally {
+                    if (inputStreamReader != null)
+                        inputStreamReader.close();
+                    if (connection != null)
+                        connection.disconnect();
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -317,9 +327,13 @@ public class BillExistingPatientFragment extends Fragment {
         @Override
         public void onPostExecute(Void param1Void) {
             super.onPostExecute(param1Void);
+            if (searchField.getText().toString().trim().length() == 0)
+                return;
             // The list is emptied before parsing, so an empty, failed or non-200 response leaves
             // no rows in it.
             patientList.clear();
+            if (patientAdapter != null)
+                patientAdapter.notifyDataSetChanged();
             try {
 
                 if (this.responseText != null && !this.responseText.equals("")) {

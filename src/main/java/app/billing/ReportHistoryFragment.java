@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.PorterDuff;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.InputType;
@@ -809,11 +810,11 @@ public class ReportHistoryFragment extends Fragment{
 
 
             if(searchType == 1){
-                // input is placed in the URL path without encoding. The type value sent is 0 when
+                // input is placed in the URL path, encoded for a name. The type value sent is 0 when
                 // searchType is 1, and 1 otherwise.
                 conn = (HttpURLConnection) new URL(AppUtils2.patientNameSearchUrl+input+"/?token="+user.caption.trim()+"&type=0").openConnection();
             }else{
-                conn = (HttpURLConnection) new URL(AppUtils2.patientNameSearchUrl+input+"/?token="+user.caption.trim()+"&type=1").openConnection();
+                conn = (HttpURLConnection) new URL(AppUtils2.patientNameSearchUrl+Uri.encode(input)+"/?token="+user.caption.trim()+"&type=1").openConnection();
             }
             InputStreamReader in = new InputStreamReader(conn.getInputStream());
 

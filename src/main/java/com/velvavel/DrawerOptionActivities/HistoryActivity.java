@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -885,7 +886,7 @@ public class HistoryActivity extends AppCompatActivity {
                 requestUrl = AppUtils2.patientNameSearchUrl+query+"/?token="
                         + session.caption.trim()+"&type=0";
             }else{
-                requestUrl = AppUtils2.patientNameSearchUrl+query+"/?token="
+                requestUrl = AppUtils2.patientNameSearchUrl+Uri.encode(query)+"/?token="
                         + session.caption.trim()+"&type=1";
             }
             String      url            = requestUrl;
