@@ -50,6 +50,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -496,6 +497,7 @@ public class BillingHistoryFragment extends Fragment {
                             try {
                                 SimpleDateFormat serverFormat =
                                         new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+                                serverFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                                 String billDate = billObj.optString("billTime");
                                 Date dobj = serverFormat.parse(billDate);
                                 billItem.date = dateHelper.formatLongDate(dobj);
