@@ -252,7 +252,8 @@ public class CentreFeedFragment extends Fragment {
 
     /**
      * Fetches one page at the current offset. On any exception responseBody stays null, which
-     * onPostExecute treats like an empty feed.
+     * onPostExecute treats like an empty feed while nothing is listed, and otherwise retries on
+     * scroll.
      */
     public class FeedLoadTask extends AsyncTask<Void, Void, Void> {
 
@@ -307,6 +308,7 @@ public class CentreFeedFragment extends Fragment {
                             }
                             noUpdatesLayout.setVisibility(View.GONE);
                             tutorialLayout.setVisibility(View.GONE);
+                            int shownBefore = feedItems.size();
                             for (int i = 0; i < jArray.length(); i++) {
                                 CentreUpdate feedItem = new CentreUpdate();
                                 JSONObject item = jArray.getJSONObject(i);
@@ -347,6 +349,11 @@ public class CentreFeedFragment extends Fragment {
                                 }
                             }
                             showFeedPage(CentreFeedFragment.this);
+                            // A page with only disabled items adds nothing, so the next page is
+                            // requested directly.
+                            if (feedItems.size() == shownBefore) {
+                                new FeedLoadTask().execute();
+                            }
                             break;
                         // A 500 code shows the empty state without setting endReached. Other codes
                         // only hide the spinner.
@@ -358,10 +365,15 @@ public class CentreFeedFragment extends Fragment {
                             break;
                     }
                 } else {
-                    // No response body at all is shown the same way as an empty feed.
-                    noUpdatesLayout.setVisibility(View.VISIBLE);
-                    if (isDoctor == 1 || isAdmin == 1 || centerFeedFlag == 1) {
-                        tutorialLayout.setVisibility(View.VISIBLE);
+                    // No response body at all is shown the same way as an empty feed while nothing
+                    // is listed; otherwise the next scroll requests the page again.
+                    if (layoutManager.getItemCount() == 0) {
+                        noUpdatesLayout.setVisibility(View.VISIBLE);
+                        if (isDoctor == 1 || isAdmin == 1 || centerFeedFlag == 1) {
+                            tutorialLayout.setVisibility(View.VISIBLE);
+                        }
+                    } else {
+                        canLoadMore = false;
                     }
                 }
             } catch (JSONException e) {
