@@ -296,7 +296,7 @@ public class FinanceRightFragment extends Fragment {
                     // index i, keeping labels and bars aligned.
                     if (viewMode == 1 || viewMode == 2) {
                         // day views plot each detailed bill by time
-                        for (int j = 0; j < billDetailList.size(); j++) {
+                        for (int j = 0; i == 0 && j < billDetailList.size(); j++) {
 
                             // Day views label points by hour and minute only, so two details in
                             // the same minute share a label text.
@@ -471,7 +471,7 @@ public class FinanceRightFragment extends Fragment {
                         // detail) or (viewMode 2 and more than one detail). With zero or one
                         // detail entry, a day view falls back to one point per cashflow day.
                         if (viewMode == 1 && cashflowDetailList.size() > 1|| viewMode == 2 && cashflowDetailList.size() > 1) {
-                            for (int j = 0; j < cashflowDetailList.size(); j++) {
+                            for (int j = 0; i == 0 && j < cashflowDetailList.size(); j++) {
 
                                 SimpleDateFormat sdf1 = new SimpleDateFormat(" HH:mm");
 
