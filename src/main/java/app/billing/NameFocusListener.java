@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.view.View;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class NameFocusListener implements View.OnFocusChangeListener {
     public final RegisterPatientFragment form;
@@ -22,9 +23,10 @@ public class NameFocusListener implements View.OnFocusChangeListener {
                 ArrayList<String> fulllist = new ArrayList<>();
                 String nameParts = "";
                 String title = "";
-                // A listed title anywhere in the text makes the first word the title. Example: "mr
+                // A listed title as the first word makes that word the title. Example: "mr
                 // john smith" gives title "mr" and text "John Smith ".
-                if (inputName.contains("Mr.") || inputName.contains("Ms.") || inputName.contains("Master") || inputName.contains("Miss") || inputName.contains("Smt.") || inputName.contains("Dr.") || inputName.contains("Mr") || inputName.contains("Ms") || inputName.contains("Smt") || inputName.contains("Dr") || inputName.contains("mr.") || inputName.contains("ms.") || inputName.contains("master") || inputName.contains("miss") || inputName.contains("smt") || inputName.contains("smt.") || inputName.contains("dr") || inputName.contains("dr.") || inputName.contains("mr") || inputName.contains("ms")) {
+                String firstWord = inputName.split("\\s+")[0];
+                if (Arrays.asList("Mr.", "Mrs.", "Mrs", "mrs.", "mrs", "Ms.", "Master", "Miss", "Smt.", "Dr.", "Mr", "Ms", "Smt", "Dr", "mr.", "ms.", "master", "miss", "smt", "smt.", "dr", "dr.", "mr", "ms").contains(firstWord)) {
                     // The first word is taken as the title; the remaining words are capitalised
                     for (String element : inputName.split("\\s+")) {
                         stringList.add(element);

@@ -156,6 +156,18 @@ public class RegistrationTabletTest {
     }
 
     @Test
+    public void aNameHoldingTitleLettersKeepsItsFirstWord() throws Exception {
+        TabletSession.start(RuntimeEnvironment.getApplication());
+        Registation_new_flow host = Robolectric.buildActivity(Registation_new_flow.class).setup().get();
+        Screens.tap(host.findViewById(R.id.layoutRegister));
+        waitFor(() -> host.findViewById(R.id.editTextPatientName) != null);
+        EditText name = host.findViewById(R.id.editTextPatientName);
+        name.setText("Andrew Fernandes");
+        host.findViewById(R.id.editTextPatientEmail).requestFocus(); // moving on formats the name
+        assertEquals("Andrew Fernandes", name.getText().toString());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the hint is measured as on a device
     public void aPatientWithoutANumberIsAskedForAnIndirectNumberWhoseHintShowsWhole() throws Exception {
         Screens.server().row("labs", "labId", 1).put("indirectRegNo", "");
