@@ -425,7 +425,7 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter {
                 if (items.get(i).name.length() < nameLen) {
                     paginator.addJustifiedPair(items.get(i).name, String.valueOf(price));
                 } else {
-                    if (pageSize == 2) {
+                    if (pageSize == 2 || pageSize == 5) {
                          //prints the bill with only the two column
                     paginator.addColumnPair(items.get(i).name, String.valueOf(price));
                     } else if (pageSize == 3) {

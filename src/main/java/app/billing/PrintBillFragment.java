@@ -220,11 +220,11 @@ import org.json.JSONObject;
                 testName = object.getString("testName");
                 testAmount = object.getString("testAmount");
                 // Names shorter than the limit go on one justified line. Longer ones use the
-                // column layout for the page size. With any other size neither layout is applied.
+                // column layout for the page size; size 5 takes the 2-inch one.
                 if (testName.length() < testNameCharacterLimit) {
                     tp.addJustifiedPair(testName, testAmount);
                 } else {
-                    if (pageSize == 2) {
+                    if (pageSize == 2 || pageSize == 5) {
                         tp.addColumnPair(testName, testAmount);
                     } else if (pageSize == 3) {
                         tp.addWideColumnPair(testName, testAmount);

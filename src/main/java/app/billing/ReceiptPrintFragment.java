@@ -330,13 +330,16 @@ public class ReceiptPrintFragment extends Fragment {
      * Column layout of the test list depends on the paper size setting
      */
     public void printReceipt(){
+        if (haveData != 1 || billItem3List == null) {
+            return;
+        }
         preferences = getActivity().getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
         // The size is reread at every print, so a choice made in showPrinterSizeDialog applies to
         // the next receipt.
         pageSize = preferences.getInt("pageSize", PAGER_TYPE_2_INCH);
         int charcount=0;
         // Names shorter than charcount go on one justified line. For 5-inch, charcount stays 0 and
-        // neither column branch matches, so item rows print empty.
+        // every row uses the 2-inch column layout, as TextPaginator gives it the 2-inch width.
         if (pageSize == PAGER_TYPE_2_INCH) {
             charcount=15;
         } else if(pageSize == PAGER_TYPE_3_INCH) {
@@ -466,7 +469,7 @@ public class ReceiptPrintFragment extends Fragment {
 
                 if (testList.get(i).name.length() <charcount) {
                     textPaginator.addJustifiedPair(testList.get(i).name,String.valueOf(testAmount));
-                } else if (pageSize == PAGER_TYPE_2_INCH)
+                } else if (pageSize == PAGER_TYPE_2_INCH || pageSize == PAGER_TYPE_5_INCH)
                     textPaginator.addColumnPair(testList.get(i).name,String.valueOf(testAmount));
                 else if (pageSize == PAGER_TYPE_3_INCH)
                     textPaginator.addWideColumnPair(testList.get(i).name,String.valueOf(testAmount));

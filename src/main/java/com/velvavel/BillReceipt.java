@@ -525,7 +525,7 @@ public class BillReceipt extends AppCompatActivity {
                 if(testItems.get(i).name.length()<maxChars)
                 textPaginator.addJustifiedPair(testItems.get(i).name, String.valueOf(width));
                 else{
-                    if(pageSize==2) {
+                    if(pageSize==2 || pageSize==5) {
                         textPaginator.addColumnPair(testItems.get(i).name, String.valueOf(width));
                     }
                     else if(pageSize==3){

@@ -134,8 +134,8 @@ public class PrintReceiptActivity extends AppCompatActivity {
 
         int giveSpaceLimit = 0 ;
         // Names shorter than this limit are printed with addJustifiedPair. For any pageSize other
-        // than 2 or 3 the limit stays 0, so no test name qualifies and neither branch in the loop
-        // adds a row.
+        // than 2 or 3 the limit stays 0, so no test name qualifies; size 5 takes the 2-inch
+        // columns.
         if(pageSize == 2){
             giveSpaceLimit = 15;
         }
@@ -290,7 +290,7 @@ public class PrintReceiptActivity extends AppCompatActivity {
                     paginator.addJustifiedPair(testName, testAmount);
                 }
                 else {
-                    if(pageSize==2) {
+                    if(pageSize==2 || pageSize==5) {
                         paginator.addColumnPair(testName, testAmount);
                     }
                     else if(pageSize==3){

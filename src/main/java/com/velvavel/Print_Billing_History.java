@@ -599,7 +599,7 @@ public class Print_Billing_History extends AppCompatActivity {
 					orderBuilder.addJustifiedPair(testList.get(i).name, String.valueOf(AMOUNT));
 
 				} else {
-					if (pageSize == 2) {
+					if (pageSize == 2 || pageSize == 5) {
 						orderBuilder.addColumnPair(testList.get(i).name, String.valueOf(AMOUNT));
 
 					} else if (pageSize == 3) {

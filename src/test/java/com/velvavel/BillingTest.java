@@ -102,6 +102,12 @@ public class BillingTest {
         assertTrue(paper, paper.contains("Rahul Sharma (M/34)"));
         assertTrue(paper, paper.contains("Bill ID: " + bill.getInt("Id")));
         assertTrue(paper, paper.contains("Total Paid : 300"));
+        // on 5-inch paper the tests print too
+        RuntimeEnvironment.getApplication().getSharedPreferences(AppUtils2.preferencesName, 0).edit().putInt("pageSize", 5).commit();
+        BluetoothHelper.printed.reset();
+        Screens.tap(receipt.findViewById(R.id.btnprint));
+        paper = new String(BluetoothHelper.printed.toByteArray(), Charset.forName("GBK"));
+        assertTrue(paper, paper.contains("Complete Blood"));
     }
 
     @Test
