@@ -29,11 +29,12 @@ public class ReportViewClickListener2 implements View.OnClickListener {
 
         try {
             SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            // The date strings must be in yyyy-MM-dd form. If parsing fails, the date stays null
-            // and formatting it below fails.
+            // The date strings must be in yyyy-MM-dd form. If parsing fails, the click is
+            // ignored.
             fromDate = dateFormat2.parse(fragment.fromDate.concat(" 00:00:00"));
         } catch (ParseException e) {
             e.printStackTrace();
+            return;
         }
         try {
             SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -41,6 +42,7 @@ public class ReportViewClickListener2 implements View.OnClickListener {
             toDate = dateFormat1.parse(fragment.toDate.concat(" 23:59:59"));
         } catch (ParseException e) {
             e.printStackTrace();
+            return;
         }
 
         TimeZone tz = TimeZone.getTimeZone("UTC");
