@@ -601,10 +601,12 @@ public class ReportViewFragment extends Fragment {
                 // JSON in onPostExecute, and loadReport then runs with whatever state it has.
                 responseJson = "";
                 URL url = new URL(requestURL);
+                HttpsURLConnection urlConnection = null;
+                InputStreamReader in = null;
                 try {
-                    HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
+                    urlConnection = (HttpsURLConnection) url.openConnection();
                     // The response is decoded with the platform default charset.
-                    InputStreamReader in = new InputStreamReader(urlConnection.getInputStream());
+                    in = new InputStreamReader(urlConnection.getInputStream());
 
                     StringBuilder builder = new StringBuilder();
                     char[] buffer = new char[1024];
@@ -617,6 +619,13 @@ public class ReportViewFragment extends Fragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        if (in != null) in.close();
+                    } catch (Exception closeException) {
+                        closeException.printStackTrace();
+                    }
+                    if (urlConnection != null) urlConnection.disconnect();
                 }
 
             } catch (Exception exception) {
