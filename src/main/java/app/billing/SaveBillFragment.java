@@ -305,7 +305,7 @@ public class SaveBillFragment extends Fragment {
                     isAllFieldsChecked = true;
                 } else {
                     int iAmount = Integer.parseInt(amountPaid.getText().toString());
-                    int jAmount = Integer.parseInt(SaveBillFragment.this.billTotal);
+                    int jAmount = SaveBillFragment.this.billTotal == null ? 0 : Integer.parseInt(SaveBillFragment.this.billTotal);
                     // An amount above the total shows an error and blocks the save, while an equal
                     // amount passes. The watcher below still displays such an overpayment as a
                     // return amount.
@@ -331,6 +331,7 @@ public class SaveBillFragment extends Fragment {
 
                         String name = orgNameAuto.getText().toString();
                         organizationId = repository.getOrgIdByName(name);
+                        orgName2 = name;
                     } else {
                         organizationId = "0";
                     }
@@ -777,7 +778,7 @@ public class SaveBillFragment extends Fragment {
                 refreshOrganizationList();
 
 
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 
