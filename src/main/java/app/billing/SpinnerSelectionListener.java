@@ -23,6 +23,7 @@ public class SpinnerSelectionListener implements AdapterView.OnItemSelectedListe
             form.maleRadio.setChecked(false);
             form.femaleRadio.setChecked(false);
             form.otherRadio.setChecked(true);
+            form.gender = form.otherRadio.getText().toString();
         }
     }
 

@@ -26,11 +26,12 @@ public class TakeNewAppointmentStatusSpinnerListener implements AdapterView.OnIt
         // only moves the spinner.
         if (i != 0 && i != 3 && i != 6) {
             if (i != 1 && i != 2 && i != 4 && i != 5) {
-                // Position 7 checks other directly and leaves gender unchanged.
+                // Position 7 checks other directly and takes its label as gender.
                 if (i == 7) {
                     this.activity.maleRadio.setChecked(false);
                     this.activity.femaleRadio.setChecked(false);
                     this.activity.otherRadio.setChecked(true);
+                    this.activity.gender = this.activity.otherRadio.getText().toString();
                 }
                 return;
             }

@@ -25,12 +25,13 @@ public class RegistrationGenderSpinnerListener implements AdapterView.OnItemSele
             selectedRadio = activity.femaleRadio;
             activity.checkRadio(activity.maleRadio,activity.otherRadio,selectedRadio);
         }else{
-            // Position 7 checks otherRadio but returns before updating gender. Positions above 7
+            // Position 7 checks otherRadio and stores its label in gender. Positions above 7
             // change nothing.
             if(position == 7){
                 activity.maleRadio.setChecked(false);
                 activity.femaleRadio.setChecked(false);
                 activity.otherRadio.setChecked(true);
+                activity.gender = activity.otherRadio.getText().toString();
             }
             return;
         }
