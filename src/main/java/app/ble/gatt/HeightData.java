@@ -85,7 +85,7 @@ public class HeightData implements Parcelable {
 		dest.writeInt(this.userNo);
 		dest.writeDouble(this.height);
 		dest.writeString(this.unit);
-		dest.writeInt(this.battery);
+		dest.writeInt(this.battery != null ? this.battery : 0);
 		dest.writeInt(this.heightStatus);
 	}
 
