@@ -19,7 +19,7 @@ public class CmdPedometerC7 {
      */
     public CmdPedometerC7(String msg) {
         try {
-            this.raw = msg + "C7";
+            this.raw = msg;
             this.cmd = HexUtils.slice(this.raw, 0, 0);
             this.mac = HexUtils.slice(this.raw, 1, 6);
             this.model = hexToString(HexUtils.slice(this.raw, 7, 11));
