@@ -451,6 +451,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
                 insights = dbHelper.getDashboardInsights();
 
             }
+            cursor.close();
 
             Collections.sort(insights, new ByCountComparator(this));
 
@@ -697,7 +698,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
         String fromNow = null, fromPrevious = null, toPrevious = null, toNow = null;
         // Codes 0 to 2 share today's year and month prefix and differ only in the appended value.
         // Current and previous offsets are 0 and -1 for code 0, -1 and -2 for code 1, and -6 to 0
-        // and -12 to -6 for code 2.
+        // and -13 to -7 for code 2.
         if (code == 0) {
             StringBuilder tdcs = new StringBuilder();
             DialogUtil.appendYear(today, tdcs, "-");
@@ -752,12 +753,12 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
             StringBuilder ydcs = new StringBuilder();
             DialogUtil.appendYear(today, ydcs, "-");
             DialogUtil.appendMonth(today, ydcs, "-");
-            fromPrevious = ydcs.append(today.getDayOfMonth() - 12).toString();
+            fromPrevious = ydcs.append(today.getDayOfMonth() - 13).toString();
 
             StringBuilder ydct = new StringBuilder();
             DialogUtil.appendYear(today, ydct, "-");
             DialogUtil.appendMonth(today, ydct, "-");
-            toPrevious = ydct.append(today.getDayOfMonth() - 6).toString();
+            toPrevious = ydct.append(today.getDayOfMonth() - 7).toString();
         } else if (code == 3) {
             DateTime thisWeek = new DateTime();
             DateTime thisWeekDate = new DateTime(thisWeek.minusWeeks(0));
@@ -1877,7 +1878,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
                                 // Splitting on the dot keeps only the whole part of the mean.
                                 holder.avgText.setText(tatAvgElement1[0]);
                                 holder.avgUnitText.setText("Hours");
-                            } else if (smalContainer / (double) (tatListNew.size()) > 60) {
+                            } else if (smalContainer / (double) (tatListNew.size()) >= 60) {
                                 // Dividing by size times 60 gives the mean in minutes.
                                 smalContainer = smalContainer / (double) (tatListNew.size() * 60);
                                 String tatAvgElement1[] = String.valueOf(smalContainer).split("\\.");
@@ -1911,7 +1912,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
                             if (Collections.max(tatListNew) > 3600) {
                                 holder.maxText.setText(String.valueOf(Collections.max(tatListNew) / 3600));
                                 holder.maxUnitText.setText("Hours");
-                            } else if (Collections.max(tatListNew) > 60) {
+                            } else if (Collections.max(tatListNew) >= 60) {
                                 holder.maxText.setText(String.valueOf(Collections.max(tatListNew) / 60));
                                 holder.maxUnitText.setText("Minutes");
                             } else if (Collections.max(tatListNew) < 60) {
@@ -1933,7 +1934,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
                     }
                 }
 
-            } catch (JSONException e) {
+            } catch (JSONException | java.util.NoSuchElementException e) {
 
                 e.printStackTrace();
             }

@@ -1447,7 +1447,7 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
                                 average += i;
 
                             // The average is the sum divided by the count. It is shown in hours
-                            // above 3600 s, in minutes above 60 s and in seconds below 60 s, cut
+                            // above 3600 s, in minutes from 60 s and in seconds below 60 s, cut
                             // at the decimal point. 5400 s and 9000 s average 7200 s and show "2
                             // Hours"; 90 s and 150 s average 120 s and show "2 Minutes".
                             if (average / getMaximumValue.size() > 3600) {
@@ -1455,7 +1455,7 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
                                 String[] temp = String.valueOf(average).split("\\.");
                                 holder.avgText.setText(temp[0]);
                                 holder.avgUnitText.setText("Hours");
-                            } else if (average / getMaximumValue.size() > 60) {
+                            } else if (average / getMaximumValue.size() >= 60) {
                                 average = average / (getMaximumValue.size() * 60);
                                 String[] temp = String.valueOf(average).split("\\.");
                                 holder.avgText.setText(temp[0]);
@@ -1480,12 +1480,12 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
                                 holder.minUnitText.setText("Seconds");
                             }
 
-                            // The maximum changes unit only strictly above 3600 s or 60 s, so
+                            // The maximum changes to hours only strictly above 3600 s, so
                             // exactly 3600 s shows "60 Minutes".
                             if (Collections.max(getMaximumValue) > 3600) {
                                 holder.maxText.setText(String.valueOf(Collections.max(getMaximumValue) / 3600));
                                 holder.maxUnitText.setText("Hours");
-                            } else if (Collections.max(getMaximumValue) > 60) {
+                            } else if (Collections.max(getMaximumValue) >= 60) {
                                 holder.maxText.setText(String.valueOf(Collections.max(getMaximumValue) / 60));
                                 holder.maxUnitText.setText("Minutes");
                             } else if (Collections.max(getMaximumValue) < 60) {
@@ -2295,7 +2295,7 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
                                 String[] temp = String.valueOf(average).split("\\.");
                                 tatViewHolder.avgText.setText(temp[0]);
                                 tatViewHolder.avgUnitText.setText("Hours");
-                            } else if (average / getMaximumValue.size() > 60) {
+                            } else if (average / getMaximumValue.size() >= 60) {
                                 average = average / (getMaximumValue.size() * 60);
                                 String[] temp = String.valueOf(average).split("\\.");
                                 tatViewHolder.avgText.setText(temp[0]);
@@ -2321,7 +2321,7 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
                             if (Collections.max(getMaximumValue) > 3600) {
                                 tatViewHolder.maxText.setText(String.valueOf(Collections.max(getMaximumValue) / 3600));
                                 tatViewHolder.maxUnitText.setText("Hours");
-                            } else if (Collections.max(getMaximumValue) > 60) {
+                            } else if (Collections.max(getMaximumValue) >= 60) {
                                 tatViewHolder.maxText.setText(String.valueOf(Collections.max(getMaximumValue) / 60));
                                 tatViewHolder.maxUnitText.setText("Minutes");
                             } else if (Collections.max(getMaximumValue) < 60) {
