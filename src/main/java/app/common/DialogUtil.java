@@ -110,7 +110,7 @@ public class DialogUtil {
     public static void appendYear(DateTime date, StringBuilder sb, String separator) { sb.append(date.getYear()).append(separator); }
     public static void appendMonth(DateTime date, StringBuilder sb, String separator) { sb.append(date.getMonthOfYear()).append(separator); }
     public static String formatDate(DateTime date, StringBuilder sb, String s1, String s2, int dayOfWeek) {
-        return sb.append(date.getYear()).append(s1).append(date.getMonthOfYear()).append(s2).append(date.withDayOfWeek(dayOfWeek).getDayOfMonth()).toString();
+        return sb.append(date.withDayOfWeek(dayOfWeek).getYear()).append(s1).append(date.withDayOfWeek(dayOfWeek).getMonthOfYear()).append(s2).append(date.withDayOfWeek(dayOfWeek).getDayOfMonth()).toString();
     }
     public static String appendDateParts(DateTime date, StringBuilder sb, String s1, String s2, int dayOfWeek) { return formatDate(date, sb, s1, s2, dayOfWeek); }
 
