@@ -29,8 +29,8 @@ public class ProcessOrderCallback implements ImagePreviewDialog.UploadCallback {
         new AttachFileTask(order, Integer.parseInt(order.billId), path, new AttachFileTask.OnFileAttachedListener() {
             @Override
             public void onAttached(String response) {
-                // The dialog closes on any reply, before parsing, so a reply that is not JSON
-                // closes it with no message.
+                // The dialog closes on any reply, before parsing; a reply that is not JSON
+                // shows the error message.
                 dialog.dismiss();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -43,6 +43,7 @@ public class ProcessOrderCallback implements ImagePreviewDialog.UploadCallback {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(order.getApplicationContext(), "Something Went Wrong", Toast.LENGTH_LONG).show();
                 }
             }
         }).execute();
