@@ -29,7 +29,7 @@ public class ProcessTestCallback implements ImagePreviewDialog.UploadCallback {
             @Override
             public void onAttached(String response) {
                 // The dialog closes on any reply, before parsing, so a reply that is not JSON
-                // closes it with no message.
+                // closes it and shows the error message.
                 dialog.dismiss();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -42,6 +42,7 @@ public class ProcessTestCallback implements ImagePreviewDialog.UploadCallback {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(test.getApplicationContext(), "Something Went Wrong", Toast.LENGTH_LONG).show();
                 }
             }
         }).execute();
