@@ -792,6 +792,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("DROP TABLE IF EXISTS " + "savePrinterSettings");
         db.execSQL("DROP TABLE IF EXISTS "+TABLE_SURVEY_DUMP);
         db.execSQL("DROP TABLE IF EXISTS "+TABLE_COVID_SURVEY_SUMMARY);
+        db.execSQL("DROP TABLE IF EXISTS coivdBatchDetails");
+        db.execSQL("DROP TABLE IF EXISTS coivdBatchCreation");
 
 
         // Creating tables again
@@ -1126,8 +1128,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 cursor.moveToNext();
                 i++;
             }
+            cursor.close();
             return rankedItems;
         }
+        cursor.close();
         return null;
     }
 
@@ -1158,7 +1162,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(macAdd)});
         if (cursor != null && cursor.getCount()>0){
+            cursor.close();
             return true;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return false;
     }
@@ -1187,6 +1195,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 cursor.moveToNext();
                 temp++;
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return accessories;
     }
@@ -1312,6 +1323,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 count++;
             }
         }
+        c.close();
         return countRecords;
     }
 
@@ -1499,9 +1511,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 c.moveToNext();
                 count++;
             }
+            c.close();
             return orgs;
         }
         else{
+            c.close();
             return null;
         }
     }
@@ -1608,6 +1622,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // throwing.
         SQLiteStatement statement = db.compileStatement("SELECT MAX("+MULTICENTER_INSIGHT_ID+") FROM "+MULTICENTER_INSIGHTS);
         maxId = statement.simpleQueryForLong();
+        statement.close();
         return maxId;
     }
 
@@ -1694,6 +1709,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * in place rather than a new row being inserted.
      */
     public void refreshDoctorFromLab(){
+        Cursor c = null;
+        Cursor c1 = null;
         try {
             SQLiteDatabase db = this.getWritableDatabase();
             // The doctor table appears in FROM with no join condition, so each matching lab row is
@@ -1701,7 +1718,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // Only the first row of the result is used.
             String selectQuery = "Select multipleLabs.* from multipleLabs,doctor,developer where developer.token=multipleLabs.docToken";
 
-            Cursor c = db.rawQuery(selectQuery, null);
+            c = db.rawQuery(selectQuery, null);
             c.moveToFirst();
 
             int userId = c.getInt(c.getColumnIndex(MULTIPLE_LABS_COL_ID));
@@ -1718,7 +1735,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             String labContact = c.getString(c.getColumnIndex(MULTIPLE_LABS_COL_CONTACT_LAB));
 
             String query = "select id from doctor";
-            Cursor c1 = db.rawQuery(query, null);
+            c1 = db.rawQuery(query, null);
             c1.moveToFirst();
             // The id read here is the key of the row to overwrite. The update below also replaces
             // that id with the lab's user id, so after this call the doctor row is keyed by the
@@ -1745,10 +1762,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // constraint error is thrown and caught below.
             db.update(TABLE_DOCTOR, updateValues, USER_COL_ID + " = ?", new String[]{String.valueOf(id)});
 
-            c.close();
-            c1.close();
         } catch (Exception ex){
             ex.printStackTrace();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+            if (c1 != null) {
+                c1.close();
+            }
         }
     }
 
@@ -1772,6 +1794,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
         catch (Exception ex){
             ex.printStackTrace();
+        }
+        finally {
+            if (c != null) {
+                c.close();
+            }
         }
         return 0;
     }
@@ -1926,7 +1953,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         info.softwareVersion = cursor.getString(cursor.getColumnIndex(LS_DEVICE_SOFTWARE_VER));
         info.systemId = cursor.getString(cursor.getColumnIndex(LS_DEVICE_SYSTEM_ID));
         info.pairSingSignature = cursor.getInt(cursor.getColumnIndex(LS_DEVICE_PAIR_SIGN));
-        info.maxUserQuantity = cursor.getInt(cursor.getColumnIndex(LS_DEVICE_UID));
         return info;
     }
 
@@ -2680,6 +2706,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(query, null);
         cursor.moveToFirst();
         String userToken = cursor.getString(cursor.getColumnIndex(TABLE_DEVELOPER_COL_TOKEN));
+        cursor.close();
         ContentValues values = new ContentValues();
         values.put(MULTIPLE_LABS_COL_TOKEN, userToken);
         db.update(TABLE_MULTIPLE_LABS, values, MULTIPLE_LABS_COL_LAB_ID + " = ? ", new String[]{String.valueOf(labId)});
@@ -2879,6 +2906,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 Log.d("SQLITE DATA", cursor.toString());
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return ret;
     }
 

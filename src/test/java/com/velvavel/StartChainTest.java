@@ -50,6 +50,12 @@ public class StartChainTest {
         assertEquals(dashboard.class.getName(), launch());
         app.getSharedPreferences(AppUtils2.preferencesName, 0).edit().putInt("defaultPref", 2).commit();
         assertEquals(Daily_Insight_Activity.class.getName(), launch());
+
+        // An app update that raises the database version rebuilds every table: no stored user.
+        DatabaseHelper db = new DatabaseHelper(app);
+        db.getWritableDatabase().setVersion(1);
+        db.close();
+        assertEquals(WelcomeActivity.class.getName(), launch());
     }
 
     @Test
