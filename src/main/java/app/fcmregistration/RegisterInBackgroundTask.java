@@ -9,6 +9,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 public class RegisterInBackgroundTask extends AsyncTask {
     public final PushRegistration registrar;
+    public boolean saved;
 
     public RegisterInBackgroundTask(PushRegistration registrar) {
         super();
@@ -47,7 +48,7 @@ public class RegisterInBackgroundTask extends AsyncTask {
             // Save the token locally and send it to the server after a delay
             Handler handler = new Handler();
             // The 15000 ms delay gives the token listener time to set regId before it is saved and
-            // sent. Nothing checks that it arrived.
+            // sent. A token arriving later is saved and sent by the listener.
             handler.postDelayed(new SaveRegIdRunnable(this), 15000);
 
             String regId2 = registrar.regId;

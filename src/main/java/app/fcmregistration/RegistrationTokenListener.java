@@ -23,9 +23,10 @@ public class RegistrationTokenListener implements OnCompleteListener<String> {
 
         // Get new FCM registration token
         String token = task_.getResult();
-        // This runs when the fetch completes, which may be after RegisterInBackgroundTask has
-        // already read regId.
+        // This runs when the fetch completes, which may be after the delayed save; the token is
+        // then saved and sent at once.
         task.registrar.regId = token;
+        if (task.saved) new SaveRegIdRunnable(task).run();
 
         Log.d("FCM _ new Token1 : ", token);
     }

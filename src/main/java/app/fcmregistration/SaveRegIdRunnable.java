@@ -21,8 +21,9 @@ public class SaveRegIdRunnable implements Runnable {
         PushRegistration registrar = task.registrar;
         Context context = registrar.context;
         // regId is still empty if the token listener has not fired within the delay. It is stored
-        // and sent as it is.
+        // and sent as it is, and the listener runs this again when the token comes.
         String regId = registrar.regId;
+        task.saved = true;
 
         // This is the same preferences file that loadSavedRegId reads, so the keys here must match
         // it.

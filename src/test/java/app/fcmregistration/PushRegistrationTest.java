@@ -70,5 +70,9 @@ public class PushRegistrationTest {
         Screens.waitFor(() -> app.getSharedPreferences("LoginActivity", 0).getString("regId", "-").isEmpty());
         String again = "{\"token\":\"drmehta.wf-2\",\"gcmId\":\"\"}";
         assertTrue(registeredAfterDelay(server, again).contains(again));
+
+        // A token that comes after the delayed save is saved and sent then.
+        new RegistrationTokenListener(task).onComplete(Tasks.forResult("fcm-device-2"));
+        assertTrue(registeredAfterDelay(server, "fcm-device-2").contains("{\"token\":\"drmehta.wf-2\",\"gcmId\":\"fcm-device-2\"}"));
     }
 }
