@@ -97,12 +97,23 @@ public class AssignedHCFragment extends Fragment implements SwipeRefreshLayout.O
     public LinearLayout personListLayout;
     public Badge badge;
 
+    public AssignedHCFragment() {
+    }
+
     //Constructor
     @SuppressLint("ValidFragment")
     public AssignedHCFragment(Context context) {
         // The database, preferences, toasts and adapter all use this context, so it must be
         // non-null before onCreateView.
         this.context2 = context;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if(context2 == null) {
+            context2 = context;
+        }
     }
     public DatePickerDialog.OnDateSetListener startDateListener = new DatePickerDialog.OnDateSetListener() {
 
@@ -362,11 +373,15 @@ public class AssignedHCFragment extends Fragment implements SwipeRefreshLayout.O
                         viewHolder.paidStatus.setText("DUE - " + currency + " " + items.get(position).totalAmount);
                     } else {
                         // parseFloat throws NumberFormatException on an empty or non-numeric
-                        // totalAmount, and nothing in onBindViewHolder catches it.
-                        float total = Float.parseFloat(items.get(position).totalAmount);
-                        float advance = Float.parseFloat(items.get(position).advance);
-                        float due = total - advance;
-                        viewHolder.paidStatus.setText("DUE - " + currency + " " + due);
+                        // value; the total is then shown as it was received.
+                        try {
+                            float total = Float.parseFloat(items.get(position).totalAmount);
+                            float advance = Float.parseFloat(items.get(position).advance);
+                            float due = total - advance;
+                            viewHolder.paidStatus.setText("DUE - " + currency + " " + due);
+                        } catch (NumberFormatException e) {
+                            viewHolder.paidStatus.setText("DUE - " + currency + " " + items.get(position).totalAmount);
+                        }
                     }
                     viewHolder.paidStatus.setBackgroundResource(R.drawable.orangecolorroundedbutton);
                 }
@@ -462,6 +477,7 @@ public class AssignedHCFragment extends Fragment implements SwipeRefreshLayout.O
                         if(resultsArray != null && resultsArray.length() > 0) {
                             contentLayout.setVisibility(View.VISIBLE);
                             emptyLayout.setVisibility(View.GONE);
+                            appointments.clear();
                             for(int i=0;i<resultsArray.length();i++) {
                                 JSONObject object = resultsArray.getJSONObject(i);
                                 HomeCollectionItem item = new HomeCollectionItem();
@@ -664,7 +680,7 @@ public class AssignedHCFragment extends Fragment implements SwipeRefreshLayout.O
             super.onPostExecute(aVoid);
             progressBar.setVisibility(View.GONE);
             try {
-                // A null or empty response throws here and is caught, so no toast appears.
+                // A null or empty response throws here and is caught, which shows the failure toast.
                 JSONObject resultObject = new JSONObject(response);
                 if(resultObject.optInt("code") == 200) {
                     Toast.makeText(context2,"Home Collection rescheduled successfully.", Toast.LENGTH_SHORT).show();
@@ -674,6 +690,7 @@ public class AssignedHCFragment extends Fragment implements SwipeRefreshLayout.O
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(context2,"Failed to reschedule. Please try again.", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -399,6 +399,8 @@ public class HomeCollectionFragment extends Fragment implements SwipeRefreshLayo
                     } else {
                         Toast.makeText(context, "Failed to reschedule home collection. Please try again.", Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    Toast.makeText(context, "Failed to reschedule home collection. Please try again.", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
