@@ -20,10 +20,14 @@ public class AssignedHCUnassignedViewClick implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent i = new Intent(adapter.context, CollectingPersonViewDetails.class);
         // The position is read at click time. It must not be -1, which a holder without an adapter
         // position would return.
-        i.putExtra("homeCollectionId", adapter.items.get(holder.getAdapterPosition()).id);
+        int position = holder.getAdapterPosition();
+        if (position == -1) {
+            return;
+        }
+        Intent i = new Intent(adapter.context, CollectingPersonViewDetails.class);
+        i.putExtra("homeCollectionId", adapter.items.get(position).id);
         // The extra unassignedFlag is set to 2, which is what distinguishes this from the regular
         // view-details click.
         i.putExtra("unassignedFlag", 2);
