@@ -21,9 +21,13 @@ public class AssignedHCViewDetailsClick implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent viewDetails = new Intent(adapter.context, CollectingPersonViewDetails.class);
-        // The position is read at click time, so it follows moves since binding. The holder must
-        // have an adapter position, because -1 is not a valid index.
-        viewDetails.putExtra("homeCollectionId", adapter.items.get(holder.getAdapterPosition()).id);
+        // The position is read at click time, so it follows moves since binding. A click on a
+        // holder without an adapter position (-1) is ignored, because -1 is not a valid index.
+        int position = holder.getAdapterPosition();
+        if (position < 0) {
+            return;
+        }
+        viewDetails.putExtra("homeCollectionId", adapter.items.get(position).id);
         adapter.context.startActivity(viewDetails);
     }
 }

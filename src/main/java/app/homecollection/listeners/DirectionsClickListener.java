@@ -29,6 +29,10 @@ public class DirectionsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        // A click on a holder without an adapter position (-1) is ignored.
+        if (holder.getAdapterPosition() < 0) {
+            return;
+        }
         // The location manager is stored on the activity, where the lastLocation lookup below
         // reads it.
         owner.hc.locationManager = (LocationManager) owner.hc
