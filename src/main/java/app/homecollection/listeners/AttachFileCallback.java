@@ -44,8 +44,10 @@ public class AttachFileCallback
                         .show();
                     }
                 } catch (JSONException e) {
-                    // Invalid JSON is only logged, with no toast.
+                    // Invalid JSON is logged and shows the error toast.
                     e.printStackTrace();
+                    Toast.makeText(details.getApplicationContext(), "Something Went Wrong", Toast.LENGTH_LONG)
+                    .show();
                 }
             }
         }).execute();
