@@ -75,7 +75,7 @@ public class CollectionOptionsListener implements View.OnClickListener {
 
                             // Cancel and Unassign share one layout. Only the header text and the
                             // submit handler differ between them.
-                            cancelHeader.setText("Reject Home Collection");
+                            cancelHeader.setText("Cancel Home Collection");
                             cancel.setOnClickListener(new DialogDismissClick(owner, cDialog));
                             // Cancel submits through CommentSubmitClick2, while Unassign below
                             // uses CommentSubmitClick. Keep each pairing with its own dialog.

@@ -78,7 +78,7 @@ public class PopupMenuClickListener implements View.OnClickListener {
 
                             // The header is set after show(). The same dialog layout serves the
                             // cancel and unassign flows elsewhere.
-                            cancelHeader.setText("Reject Home Collection");
+                            cancelHeader.setText("Cancel Home Collection");
                             cancel.setOnClickListener(new DismissDialogListener(owner, cDialog));
                             cancelSubmitButton.setOnClickListener(new CommentSubmitListener(owner, commentEditText, id, cDialog));
                         }
