@@ -33,11 +33,11 @@ public class DateTimeSetListener implements View.OnClickListener {
             // default time zone.
             fragment.selectedDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").parse(dateText);
             Calendar instance = Calendar.getInstance();
-            // Only the year and the time come from the picker. Month and day stay those of
-            // dateText, and seconds stay those of the current time.
+            // The date and the time come from the picker, and seconds stay those of the
+            // current time.
             instance.set(Calendar.YEAR, slotProvider.getDatePicker().getYear());
-            instance.set(Calendar.MONTH, fragment.selectedDate.getMonth());
-            instance.set(Calendar.DATE, fragment.selectedDate.getDate());
+            instance.set(Calendar.MONTH, slotProvider.getDatePicker().getMonth());
+            instance.set(Calendar.DATE, slotProvider.getDatePicker().getDayOfMonth());
             instance.set(Calendar.HOUR_OF_DAY, slotProvider.getTimePicker().getCurrentHour());
             instance.set(Calendar.MINUTE, slotProvider.getTimePicker().getCurrentMinute());
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
