@@ -69,14 +69,14 @@ public class DirectionsClickListener implements View.OnClickListener {
             String fullAddress = owner.items.get(holder.getAdapterPosition()).address;
             String addressQueryArgument;
             // Example: a fix at 18.5,73.8 and the address "Main Road" give
-            // saddr=18.5,73.8&daddr=Main Road. With no fix, only daddr is sent.
+            // saddr=18.5,73.8&daddr=Main%20Road. With no fix, only daddr is sent.
             if (hc1.lastLocation != null) {
                 addressQueryArgument = "saddr=" + hc1.lastLocation.getLatitude() + ","
                         + hc1.lastLocation.getLongitude() + "&daddr=";
             } else {
                 addressQueryArgument = "daddr=";
             }
-            daddrArgument = addressQueryArgument + fullAddress;
+            daddrArgument = addressQueryArgument + Uri.encode(fullAddress);
             hc1.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://maps.google.com/maps?" + daddrArgument)));
         }
