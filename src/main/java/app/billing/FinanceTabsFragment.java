@@ -385,7 +385,7 @@ public class FinanceTabsFragment extends Fragment
             // online payments, then revenue, and only the revenue step calls the listener.
             new CashTask().execute();
             Log.e("TAG", "BILLING FINANCE RESULT tab");
-            Log.e("TAG BILLING RESPONSE", response);
+            Log.e("TAG BILLING RESPONSE", String.valueOf(response));
             try {
                 if (response == null) {
                     Toast.makeText(context, "Something went wrong please try again", Toast.LENGTH_SHORT).show();
@@ -716,7 +716,7 @@ public class FinanceTabsFragment extends Fragment
             // Started before parsing. As with the cash step, its result is handled only after this
             // method returns.
             new BillListTask().execute();
-            Log.e("TAG CASH RESPONSE", response);
+            Log.e("TAG CASH RESPONSE", String.valueOf(response));
             try {
                 if (response == null)
                     Toast.makeText(context, "No collection data found.", Toast.LENGTH_SHORT).show();

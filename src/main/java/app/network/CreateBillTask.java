@@ -67,7 +67,7 @@ public class CreateBillTask extends AsyncTask<Void, Void, String> {
             }
         }
 
-        Log.d("BILL", jsonString);
+        Log.d("BILL", String.valueOf(jsonString));
     }
 
     public CreateBillTask(Context context, JSONObject billDetails, BillCallback callback){

@@ -434,8 +434,8 @@ public class AssignedHCFragment extends Fragment implements SwipeRefreshLayout.O
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            // forceReload is set to 1 by the first swipe refresh and never reset here, so every
-            // later load skips the progress bar.
+            // forceReload is set to 1 by a swipe refresh and reset when a load ends, so only
+            // that load skips the progress bar.
             if(forceReload == 0) {
                 progressBar.setVisibility(View.VISIBLE);
             }
@@ -464,6 +464,7 @@ public class AssignedHCFragment extends Fragment implements SwipeRefreshLayout.O
             super.onPostExecute(aVoid);
             progressBar.setVisibility(View.GONE);
             swipeContainer.setRefreshing(false);
+            forceReload = 0;
             try {
                 // A null or empty response leaves the layouts as they were, even though
                 // appointments was already cleared in onPreExecute.
@@ -622,8 +623,7 @@ public class AssignedHCFragment extends Fragment implements SwipeRefreshLayout.O
             try {
                 if(response != null && !response.equals("")) {
                     JSONObject resultObject = new JSONObject(response);
-                    // getInt throws when code is missing, and the catch only logs it, so no toast
-                    // appears.
+                    // getInt throws when code is missing, and the catch shows the failure toast.
                     if(resultObject.getInt("code") == 200) {
                         //Appointment cancelled successfully
                         Toast.makeText(context2,"Home collection cancelled successfully.",Toast.LENGTH_SHORT).show();
@@ -641,6 +641,7 @@ public class AssignedHCFragment extends Fragment implements SwipeRefreshLayout.O
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(context2,"Something went wrong. Please try again.",Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -718,7 +719,7 @@ public class AssignedHCFragment extends Fragment implements SwipeRefreshLayout.O
             // A header is added only when this item's day differs from the current group's, which
             // relies on the sort above keeping equal days adjacent. For example, starts at 09:00
             // and 15:00 on one day and 10:00 the next give header, item, item, header, item.
-            if(comparator.compare(dateStrings,new Instant(d)) != 0) {
+            if(comparator.compare(dateStrings.toDateTime(),new Instant(d).toDateTime()) != 0) {
                 HomeCollectionItem header2 = new HomeCollectionItem();
                 header2.type = 1;
                 header2.dateLabel = appointments.get(i).dateLabel;

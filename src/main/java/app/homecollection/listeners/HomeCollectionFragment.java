@@ -86,12 +86,23 @@ public class HomeCollectionFragment extends Fragment implements SwipeRefreshLayo
     public Dialog prefDialog;
 
     /**
-     * Lint's ValidFragment check is suppressed because this constructor takes a Context. Every
-     * later use of context depends on it being set here.
+     * Lint's ValidFragment check is suppressed because this constructor takes a Context. A
+     * restored fragment gets its context in onAttach instead.
      */
     @SuppressLint("ValidFragment")
     public HomeCollectionFragment(Context context) {
         this.context = context;
+    }
+
+    public HomeCollectionFragment() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (this.context == null) {
+            this.context = context;
+        }
     }
 
     /**
@@ -136,6 +147,7 @@ public class HomeCollectionFragment extends Fragment implements SwipeRefreshLayo
             super.onPostExecute(v);
             progressBar.setVisibility(View.GONE);
             swipeRefresh.setRefreshing(false);
+            forceRefresh = 0;
             try {
                 // A null or empty response only hides the spinners and leaves the list and empty
                 // layouts as they were.
@@ -151,6 +163,7 @@ public class HomeCollectionFragment extends Fragment implements SwipeRefreshLayo
                         if (jsonArray != null && jsonArray.length() > 0) {
                             listLayout.setVisibility(View.VISIBLE);
                             emptyLayout.setVisibility(View.GONE);
+                            items = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject json = jsonArray.getJSONObject(i);
                                 HomeCollectionItem item = new HomeCollectionItem();
@@ -232,7 +245,7 @@ public class HomeCollectionFragment extends Fragment implements SwipeRefreshLayo
         // Creating date headers for items
         for (int i = 1; i < items.size(); i++) {
             final Date d3 = items.get(i).startTime;
-            int result = dateComparator.compare(compareDate, new Instant(d3));
+            int result = dateComparator.compare(compareDate.toDateTime(), new Instant(d3).toDateTime());
             if (result != 0) {
                 HomeCollectionItem date = new HomeCollectionItem();
                 date.itemType = 1;
@@ -462,6 +475,7 @@ public class HomeCollectionFragment extends Fragment implements SwipeRefreshLayo
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(context, "Failed to reject home collection. Please try again.", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -651,12 +665,12 @@ public class HomeCollectionFragment extends Fragment implements SwipeRefreshLayo
             public void onPostExecute(Void v) {
                 super.onPostExecute(v);
                 progressBar.setVisibility(View.GONE);
-                Log.d("RESP", response);
+                Log.d("RESP", String.valueOf(response));
                 try {
                     if (response != null && !response.equals("")) {
                         JSONObject jsonObject = new JSONObject(response);
-                        // getInt throws on a missing code. That exception is only logged, with no
-                        // toast.
+                        // getInt throws on a missing code. That exception is logged and shows the
+                        // failure toast.
                         int code = jsonObject.getInt("code");
                         if (code == 200) {
                             Toast.makeText(context, "Home Collection approved successfully.", Toast.LENGTH_SHORT).show();
@@ -669,6 +683,7 @@ public class HomeCollectionFragment extends Fragment implements SwipeRefreshLayo
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "Failed to approve home collection. Please try again.", Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -103,8 +103,8 @@ public class OngoingHcFragment extends Fragment implements SwipeRefreshLayout.On
     public String currency;
     public Dialog prefDialog;
     /**
-     * Set to 1 by the first swipe refresh and not cleared here. From then on, loads leave the
-     * centre spinner hidden and rely on the swipe indicator.
+     * Set to 1 by a swipe refresh and cleared when a load ends, so that load leaves the centre
+     * spinner hidden and relies on the swipe indicator.
      */
     public int refreshRequested = 0;
     /**
@@ -511,6 +511,7 @@ public class OngoingHcFragment extends Fragment implements SwipeRefreshLayout.On
             }
             catch (Exception e){
                 e.printStackTrace();
+                Toast.makeText(context, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -774,6 +775,7 @@ public class OngoingHcFragment extends Fragment implements SwipeRefreshLayout.On
 
             progressBar.setVisibility(View.GONE);
             swipeRefresh.setRefreshing(false);
+            refreshRequested = 0;
             try{
 
                 // A null or empty response leaves the previous list and layout visibility as they
@@ -796,6 +798,7 @@ public class OngoingHcFragment extends Fragment implements SwipeRefreshLayout.On
                         else {
                             mainLayout.setVisibility(View.VISIBLE);
                             noListLayout.setVisibility(View.GONE);
+                            items = new ArrayList<>();
                             for (int i = 0; i < new_items.length(); i++) {
 
                                 content = new_items.getJSONObject(i);
@@ -892,7 +895,7 @@ public class OngoingHcFragment extends Fragment implements SwipeRefreshLayout.On
             // Each item is compared only with the first item of the current group. Items are
             // grouped only where they sit next to each other, so the grouping depends on the sort
             // above.
-            if (comparator.compare(ref, new org.joda.time.Instant(items.get(i).startTime)) != 0) {
+            if (comparator.compare(ref.toDateTime(), new org.joda.time.Instant(items.get(i).startTime).toDateTime()) != 0) {
                 HomeCollectionItem item1 = new HomeCollectionItem();
                 item1.viewType = 1;
                 item1.dateLabel = items.get(i).dateLabel;

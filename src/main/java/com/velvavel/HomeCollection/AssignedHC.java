@@ -789,6 +789,7 @@ public class AssignedHC extends AppCompatActivity
             progressBar.setVisibility(View.GONE);
             // Both indicators are cleared whatever the outcome, since either may have been shown.
             swipeRefresh.setRefreshing( false);
+            refreshMode = 0;
 
             try {
                 // A null or empty response is handled like an empty list, but with a toast.
@@ -810,6 +811,7 @@ public class AssignedHC extends AppCompatActivity
                     if (appointmentsArray.length() > 0) {
                         mainLayout.setVisibility(View.VISIBLE);
                         noListLayout.setVisibility(View.GONE);
+                        appointments.clear();
 
                         for (int i = 0; i < appointmentsArray.length(); i++) {
 

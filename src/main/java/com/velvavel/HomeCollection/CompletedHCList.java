@@ -393,6 +393,7 @@ public class CompletedHCList extends AppCompatActivity implements SwipeRefreshLa
             progressBar.setVisibility(View.GONE);
             // Both spinners are stopped before parsing, so they stop whatever the outcome.
             swipeRefresh.setRefreshing(false);
+            refreshMode = 0;
             try {
                 // With a null or empty response nothing but the spinners changes, so the previous
                 // list and layout visibility stay on screen.
@@ -409,6 +410,7 @@ public class CompletedHCList extends AppCompatActivity implements SwipeRefreshLa
                             mainLayout.setVisibility(View.VISIBLE);
                             noListLayout.setVisibility(View.GONE);
                             String dateFormat = "yyyy-MM-dd'T'HH:mm:ss'Z'";
+                            hcList.clear();
                             for (int i = 0; i < hcArray.length(); i++) {
                                 JSONObject jsonObject = hcArray.getJSONObject(i);
                                 HomeCollectionItem item = new HomeCollectionItem();
@@ -513,7 +515,7 @@ public class CompletedHCList extends AppCompatActivity implements SwipeRefreshLa
         Instant ds = new Instant(listData.get(0).startDateTime);
         for (int i = 1; i < listData.size(); i++) {
             // Check date change
-            if (dateComparator.compare(ds, new Instant(listData.get(i).startDateTime)) != 0) {
+            if (dateComparator.compare(ds.toDateTime(), new Instant(listData.get(i).startDateTime).toDateTime()) != 0) {
                 // Header
                 item = new HomeCollectionItem();
                 item.viewType = 1;

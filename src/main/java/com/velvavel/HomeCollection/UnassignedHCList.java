@@ -324,7 +324,7 @@ public class UnassignedHCList extends AppCompatActivity implements SwipeRefreshL
         Instant prevDate = new Instant(list.get(0).startTime);
         for(int i =1 ; i < list.size(); i++){
             Instant currentDate = new Instant(list.get(i).startTime);
-            if(dateComparator.compare(prevDate, currentDate) != 0){
+            if(dateComparator.compare(prevDate.toDateTime(), currentDate.toDateTime()) != 0){
                 item = new HomeCollectionItem();
                 item.viewType = 1;
                 item.dateLabel = list.get(i).dateLabel;
@@ -425,8 +425,8 @@ public class UnassignedHCList extends AppCompatActivity implements SwipeRefreshL
     }
 
     /**
-     * isRefreshing is set back to 0 only in onCreate. After the first swipe, every later load also
-     * skips the progress bar and relies on the swipe spinner.
+     * isRefreshing is set back to 0 when a load ends, so only the swiped load skips the progress
+     * bar and relies on the swipe spinner.
      */
     @Override
     public void onRefresh() {
@@ -481,6 +481,7 @@ public class UnassignedHCList extends AppCompatActivity implements SwipeRefreshL
             // path, clears them.
             progressBar.setVisibility(View.GONE);
             swipeRefresh.setRefreshing(false);
+            isRefreshing = 0;
             try {
                 if(response != null && !response.equals("")){
                     JSONObject jsonObject = new JSONObject(response);
@@ -491,6 +492,7 @@ public class UnassignedHCList extends AppCompatActivity implements SwipeRefreshL
                         if(items!= null && items.length() > 0) {
                             mainLayout.setVisibility(View.VISIBLE);
                             noListLayout.setVisibility(View.GONE);
+                            homeCollections.clear();
                             for (int i = 0; i < items.length(); i++) {
                                 JSONObject data = items.getJSONObject(i);
                                 HomeCollectionItem homeCollectionItem = new HomeCollectionItem();

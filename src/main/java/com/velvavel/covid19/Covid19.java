@@ -503,7 +503,7 @@ public class Covid19 extends AppCompatActivity implements View.OnClickListener {
                 url = AppUtils2.sampleDetailsByAccessionUrl;
             }
             response = apiClient.request(url, params);
-            Log.d("RESP",response);
+            Log.d("RESP",String.valueOf(response));
             return null;
         }
 

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.velvavel.HomeCollection.HomeCollections;
 import com.velvavel.HomeCollection.UnassignedHCList;
@@ -29,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
 
 import app.report.ui.P5Screens;
 import labstub.LabServer;
@@ -68,6 +72,16 @@ public class HomeCollectionTabsTest {
         HomeCollections tabs = Robolectric.setupActivity(HomeCollections.class);
         View requests = tabs.findViewById(R.id.hcRequestRecyclerView), unassigned = tabs.findViewById(R.id.unassignedHCRecyclerView);
         DrawerScreens.waitFor(() -> P5Screens.texts(requests).contains("Priya Nair") && P5Screens.texts(unassigned).contains("Rahul Sharma"));
+        // a second swipe while a load runs still lists each collection once
+        int rows = ((RecyclerView) requests).getAdapter().getItemCount(), unassignedRows = ((RecyclerView) unassigned).getAdapter().getItemCount();
+        for (int swipe = 0; swipe < 2; swipe++)
+            for (Fragment tab : tabs.getSupportFragmentManager().getFragments()) ((SwipeRefreshLayout.OnRefreshListener) tab).onRefresh();
+        CountDownLatch loaded = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown);
+        loaded.await();
+        DrawerScreens.waitFor(() -> P5Screens.texts(requests).contains("Priya Nair") && P5Screens.texts(unassigned).contains("Rahul Sharma"));
+        assertEquals(rows, ((RecyclerView) requests).getAdapter().getItemCount());
+        assertEquals(unassignedRows, ((RecyclerView) unassigned).getAdapter().getItemCount());
         // Rahul's bill of 450 has 200 paid in advance
         assertEquals("DUE - \u20b9 250.0", ((TextView) card(unassigned, 1).findViewById(R.id.txtPaidStatus)).getText().toString());
 
