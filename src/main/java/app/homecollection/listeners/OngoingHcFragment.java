@@ -90,6 +90,9 @@ public class OngoingHcFragment extends Fragment implements SwipeRefreshLayout.On
         this.context = context;
     }
 
+    public OngoingHcFragment() {
+    }
+
     public LinearLayoutManager layoutManager;
 
     public String startDate, endDate;
@@ -384,6 +387,8 @@ public class OngoingHcFragment extends Fragment implements SwipeRefreshLayout.On
                     cardHolder.statusView.setBackgroundResource(R.drawable.greencolorroundedbutton);
                     cardHolder.optionsLayout.setVisibility(View.GONE);
                 }
+                else
+                    cardHolder.optionsLayout.setVisibility(View.VISIBLE);
 
                 // A missing address arrives as an empty string from optString, which hides the
                 // address row.
@@ -632,7 +637,9 @@ public class OngoingHcFragment extends Fragment implements SwipeRefreshLayout.On
 
         rootView = inflater.inflate(R.layout.ongoing_hc_fragment, container, false);
         setHasOptionsMenu(true);
-        // Uses the Context passed to the constructor, not getActivity().
+        // Uses the Context passed to the constructor, or the activity when none was passed.
+        if (context == null)
+            context = getActivity();
         hcDatabase = new DatabaseHelper(context);
         userSession = hcDatabase.getDeveloper(1);
         dateFormatter = new DateFormatter();
