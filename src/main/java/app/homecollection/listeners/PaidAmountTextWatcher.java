@@ -40,7 +40,8 @@ public class PaidAmountTextWatcher implements TextWatcher {
                 if (!DialogUtil.textEquals(details.amountEdit, "0")) {
                     // For input such as "050", the first character is dropped before parsing, so a
                     // pending amount of 300 shows 250.0.
-                    if (details.amountEdit.getText().toString().startsWith("0")) {
+                    if (details.amountEdit.getText().toString().startsWith("0")
+                            && !details.amountEdit.getText().toString().startsWith("0.")) {
                         // leading zero is skipped before parsing
                         textView = details.balanceAmountView;
                         balanceText = DialogUtil.newBuilder("Balance Amount : ").append(details.currency).append(" ")

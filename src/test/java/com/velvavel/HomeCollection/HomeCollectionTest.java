@@ -87,6 +87,8 @@ public class HomeCollectionTest {
         ((CheckBox) started.moreDetailsLayout.getChildAt(0).findViewById(R.id.hc_sample_selection)).setChecked(true);
         started.markAsDoneView.performClick();
         assertTrue(started.collectionStarted);
+        // a decimal point typed after the zero
+        started.amountEdit.setText("0.");
         started.amountEdit.setText("100");
         started.markAsDoneView.performClick();
         Screens.waitFor(() -> server.row("homeCollections", "id", 103).optInt("completionFlag") == 1);
