@@ -36,9 +36,10 @@ public class RejectMenuListener implements View.OnClickListener {
         PopupMenu popupMenu = new PopupMenu(owner.fragment.getActivity(), v, 5);
         popupMenu.getMenuInflater().inflate(R.menu.menu_hc_option, popupMenu.getMenu());
         Menu b = popupMenu.getMenu();
-        // Reassign and cancel are hidden, so from this menu only reject acts.
+        // Reassign, cancel and unassign are hidden, so from this menu only reject acts.
         b.findItem(R.id.reassign).setVisible(false);
         b.findItem(R.id.cancel).setVisible(false);
+        b.findItem(R.id.unassign).setVisible(false);
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
