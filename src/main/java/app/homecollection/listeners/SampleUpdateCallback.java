@@ -41,8 +41,8 @@ public class SampleUpdateCallback implements BarcodeScannerDialog.ScanListener {
                 new SampleAttachTask(details, sample.status, barcode, new SampleAttachTask.AttachCallback() {
                     @Override
                     public void onSuccess(String response) {
-                        // The response must parse as a JSON object. A JSONException is only
-                        // printed, so no toast is shown in that case.
+                        // The response must parse as a JSON object. A JSONException is
+                        // printed and a failure toast is shown in that case.
                         try {
                             Object json = new JSONObject(response);
                             int code = ((JSONObject) json).optInt("code");
@@ -61,6 +61,7 @@ public class SampleUpdateCallback implements BarcodeScannerDialog.ScanListener {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(details.context, "Failed to update sample.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }).execute();
