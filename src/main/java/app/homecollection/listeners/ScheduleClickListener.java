@@ -35,12 +35,12 @@ public class ScheduleClickListener implements View.OnClickListener {
             SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
             fragment.selectedDate = inputFormat.parse(dateString);
             Calendar currentCal = Calendar.getInstance();
-            // The year comes from the picker, month and day from the parsed dateText, and hour and
+            // The year, month and day come from the date picker, and hour and
             // minute from the time picker. Seconds and milliseconds keep the current time's
             // values.
             currentCal.set(Calendar.YEAR, timeSlot.getDatePicker().getYear());
-            currentCal.set(Calendar.MONTH, fragment.selectedDate.getMonth());
-            currentCal.set(Calendar.DAY_OF_MONTH, fragment.selectedDate.getDate());
+            currentCal.set(Calendar.MONTH, timeSlot.getDatePicker().getMonth());
+            currentCal.set(Calendar.DAY_OF_MONTH, timeSlot.getDatePicker().getDayOfMonth());
             currentCal.set(Calendar.HOUR_OF_DAY, timeSlot.getTimePicker().getCurrentHour());
             currentCal.set(Calendar.MINUTE, timeSlot.getTimePicker().getCurrentMinute());
             SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
