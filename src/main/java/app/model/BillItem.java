@@ -107,6 +107,21 @@ public class BillItem implements Comparable {
         completedTests = other.completedTests;
         labReportIndex = other.labReportIndex;
         age = other.age;
+        appointmentDate = other.appointmentDate;
+        rank = other.rank;
+        docForId = other.docForId;
+        reportFormatId = other.reportFormatId;
+        autoSampleId = other.autoSampleId;
+        manualSampleId = other.manualSampleId;
+        totalTests = other.totalTests;
+        isProfile = other.isProfile;
+        isSynced = other.isSynced;
+        submissionId = other.submissionId;
+        labId = other.labId;
+        isApproved = other.isApproved;
+        isSigned = other.isSigned;
+        labUserId = other.labUserId;
+        lastUpdated = other.lastUpdated;
     }
 
     public int getStatus() {
@@ -120,10 +135,13 @@ public class BillItem implements Comparable {
     @Override
     public int compareTo(Object o) {
         BillItem next = (BillItem) o;
-        if (startTime != null && next.startTime != null) {
-            return next.startTime.compareTo(this.startTime);
+        if (startTime == null) {
+            return next.startTime == null ? 0 : 1;
         }
-        return 0;
+        if (next.startTime == null) {
+            return -1;
+        }
+        return next.startTime.compareTo(this.startTime);
     }
 
     public void setPlaceholder(String place) {
