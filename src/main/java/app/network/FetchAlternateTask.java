@@ -12,6 +12,7 @@ import app.util.AppUtils2;
 
 import com.google.gson.Gson;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
@@ -38,9 +39,11 @@ public class FetchAlternateTask extends AsyncTask<Void, Void, String> {
         String formUrl = String.format("%s%s/?token=%s", AppUtils2.mobileAlternateSearchUrl, url,user.caption );
         String jsonString = "";
         StringBuilder builder = new StringBuilder();
+        HttpsURLConnection urlConnection = null;
+        InputStreamReader isr = null;
         try {
-            HttpsURLConnection urlConnection = (HttpsURLConnection)new URL(formUrl).openConnection();
-            InputStreamReader isr = new InputStreamReader(urlConnection.getInputStream());
+            urlConnection = (HttpsURLConnection)new URL(formUrl).openConnection();
+            isr = new InputStreamReader(urlConnection.getInputStream());
 
             int charsRead = 0;
             char[] buffer = new char[1024];
@@ -51,6 +54,16 @@ public class FetchAlternateTask extends AsyncTask<Void, Void, String> {
             return builder.toString();
         } catch (Exception e){
             e.printStackTrace();
+        } finally {
+            if (isr != null) {
+                try {
+                    isr.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
 
         // Any connection or read error returns the empty string, and partly read data is dropped.
