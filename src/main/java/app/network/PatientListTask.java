@@ -66,7 +66,7 @@ public class PatientListTask extends AsyncTask<Void, Void, String> {
                             if (jo.getString("contact") != "") {
                                 reportDetails.comment = jo.getString("contact");
                             }
-                            if (jo.optString("designation") != "") {
+                            if (!jo.optString("designation").equals("")) {
                                 reportDetails.category = jo.optString("designation");
                             }
                             patients.add(reportDetails);
@@ -104,14 +104,22 @@ public class PatientListTask extends AsyncTask<Void, Void, String> {
             try {
                 URL url1 = new URL(url);
                 final HttpsURLConnection con = (HttpsURLConnection) url1.openConnection();
-                final InputStreamReader ins = new InputStreamReader(con.getInputStream());
-                final char[] buffer = new char[1024];
-                int read;
-                // Reads the body in 1024-char chunks using the platform default charset.
-                while ((read = ins.read(buffer)) != -1) {
-                    stringBuilder.append(buffer, 0, read);
+                try {
+                    final InputStreamReader ins = new InputStreamReader(con.getInputStream());
+                    try {
+                        final char[] buffer = new char[1024];
+                        int read;
+                        // Reads the body in 1024-char chunks using the platform default charset.
+                        while ((read = ins.read(buffer)) != -1) {
+                            stringBuilder.append(buffer, 0, read);
+                        }
+                        result = stringBuilder.toString();
+                    } finally {
+                        ins.close();
+                    }
+                } finally {
+                    con.disconnect();
                 }
-                result = stringBuilder.toString();
             } catch (Exception e) {
                 e.printStackTrace();
             }
