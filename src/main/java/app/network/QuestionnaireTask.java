@@ -58,10 +58,12 @@ public class QuestionnaireTask extends AsyncTask<Void, Void, String> {
             Log.d("URL", AppUtils2.covidSurveyLayoutUrl);
             StringBuilder stringBuilder = new StringBuilder();
             result = "";
+            HttpsURLConnection con = null;
+            InputStreamReader ins = null;
             try {
                 URL url1 = new URL(url);
-                final HttpsURLConnection con = (HttpsURLConnection) url1.openConnection();
-                final InputStreamReader ins = new InputStreamReader(con.getInputStream());
+                con = (HttpsURLConnection) url1.openConnection();
+                ins = new InputStreamReader(con.getInputStream());
                 final char[] buffer = new char[1024];
                 int read;
                 while ((read = ins.read(buffer)) != -1) {
@@ -70,6 +72,15 @@ public class QuestionnaireTask extends AsyncTask<Void, Void, String> {
                 result = stringBuilder.toString();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (ins != null) {
+                    try {
+                        ins.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (con != null) con.disconnect();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
