@@ -33,7 +33,7 @@ public class RemoveAttachmentTask extends AsyncTask<Void, Void, String> {
         progressDialog.cancel();
         // Any body other than exactly "1", including an error message, is reported to the listener
         // as a failure.
-        if(jsonString.equals("1")){
+        if("1".equals(jsonString)){
             if (listener != null){ listener.onSuccess();}
         } else {
             if (listener != null){ listener.onFailure();}
