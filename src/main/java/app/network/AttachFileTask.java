@@ -42,7 +42,7 @@ public class AttachFileTask extends AsyncTask<Void, Void, String> {
                 result = e.toString();
             }
         }
-        Log.e("EXCEPTION RAISE", result);
+        Log.e("EXCEPTION RAISE", String.valueOf(result));
         Toast.makeText(context, "Something went wrong. Please try again", Toast.LENGTH_SHORT).show();
     }
 

@@ -52,7 +52,7 @@ public class LrrSubmitTask extends AsyncTask<Void, Void, String> {
             jsonString = e.toString();
         }
         // A null or empty reply ends here. The user sees a short toast and callback is not called.
-        Log.e("EXCEPTION RAISE", jsonString);
+        Log.e("EXCEPTION RAISE", String.valueOf(jsonString));
         Toast.makeText(context, "Something went wrong. Please try again", Toast.LENGTH_SHORT).show();
     }
 

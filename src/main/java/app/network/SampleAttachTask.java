@@ -54,7 +54,7 @@ public class SampleAttachTask extends AsyncTask<Void, Void, String> {
         }
         // A null or empty reply ends here with a toast. AttachCallback has only onSuccess, so the
         // caller hears nothing on failure.
-        Log.e("EXCEPTION RAISE", jsonString);
+        Log.e("EXCEPTION RAISE", String.valueOf(jsonString));
         Toast.makeText(context, "Something went wrong. Please try again", Toast.LENGTH_SHORT).show();
     }
 
