@@ -64,10 +64,15 @@ public class SampleReceiveTask extends AsyncTask<Void, Void, String> {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        // "Sample received" is reported whatever the response holds, even null. onError runs only
-        // if onSampleReceived throws, and then gets the raw result.
+        // A null or empty response, from a failed request, is reported through onError; otherwise
+        // "Sample received" is reported whatever the response holds. onError also runs if
+        // onSampleReceived throws, and then gets the raw result.
         try {
             if (listener != null) {
+                if (result == null || result.equals("")) {
+                    listener.onError("Sample receive failed");
+                    return;
+                }
                 listener.onSampleReceived("Sample received");
             }
         } catch (Exception e) {
