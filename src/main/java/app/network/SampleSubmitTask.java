@@ -96,7 +96,7 @@ public class SampleSubmitTask extends AsyncTask<Void, Void, Void> {
                 message = e.toString();
             }
         } else {
-            message = result;
+            message = String.valueOf(result);
         }
         Log.e("EXCEPTION RAISE", message);
         Toast.makeText(context, "Something went wrong. Please try again", Toast.LENGTH_SHORT).show();
