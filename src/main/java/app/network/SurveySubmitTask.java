@@ -39,7 +39,7 @@ public class SurveySubmitTask extends AsyncTask<Void, Void, String> {
         // including null, goes to onFailure.
         if (jsonString != null && jsonString.toLowerCase().contains("successfully") && callback != null){
             callback.onSuccess(jsonString);
-        }else {
+        }else if (callback != null) {
             callback.onFailure(jsonString);
         }
     }
