@@ -134,7 +134,7 @@ public class BleScanCallback implements BluetoothAdapter.LeScanCallback {
                             key = mScanRecord.substring(1);
                         }
                     }else if(mScanRecord.charAt(0)=='0'){//power/user indicator
-                        key = mScanRecord.substring(6);
+                        key = mScanRecord.substring(Math.min(6, mScanRecord.length()));
                     }
                 }
                 // Only the first address seen for a key is stored; later addresses under the same
@@ -230,7 +230,9 @@ public class BleScanCallback implements BluetoothAdapter.LeScanCallback {
                             deviceInfo.pairStatus = 0;
                         }else{
                             // For other protocols the leading flag digit is the pair status.
-                            deviceInfo.pairStatus = Integer.parseInt(mScanRecord.substring(0, 1));
+                            if (Character.isDigit(mScanRecord.charAt(0))) {
+                                deviceInfo.pairStatus = Integer.parseInt(mScanRecord.substring(0, 1));
+                            }
                         }
 
                         Message message = scanSession.scanState.handler.obtainMessage();
