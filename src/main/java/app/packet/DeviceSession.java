@@ -146,6 +146,7 @@ public class DeviceSession {
         }
         if (timer != null) {
             timer.cancel();
+            timer = null;
         }
         directive = OperatingDirective.OPERATING_FREE;
         status = WorkStatus.FREE_STATUS;
@@ -164,10 +165,15 @@ public class DeviceSession {
 
     /** Sends a hex packet in chunks of 20 bytes. */
     public void writeCommand(String hex) {
-        chunks = new ArrayList<>();
-        for (int i = 0; i < hex.length(); i += 40) {
-            chunks.add(hex.substring(i, Math.min(hex.length(), i + 40)).toUpperCase());
+        List<String> next = new ArrayList<>();
+        if (timer != null) {
+            timer.cancel();
+            next.addAll(chunks.subList(Math.min(chunkIndex, chunks.size()), chunks.size()));
         }
+        for (int i = 0; i < hex.length(); i += 40) {
+            next.add(hex.substring(i, Math.min(hex.length(), i + 40)).toUpperCase());
+        }
+        chunks = next;
         chunkIndex = 0;
         timer = new Timer();
         timer.schedule(new WriteTask(this), 0, 20);
