@@ -250,7 +250,7 @@ public class GattEventHandler implements GattCallback {
                                 DeviceListener deviceListener = deviceSession.listener;
                                 if (deviceListener != null) {
 
-                                    deviceListener.onMeasureData(deviceSession.deviceInfo, records, "C4");
+                                    deviceListener.onMeasureData(deviceSession.deviceInfo, records.substring(i * 36, i * 36 + 36), "C4");
                                 }
 
                                 i++;
