@@ -62,7 +62,7 @@ public class PacketEncoder {
             // 是否插电标志
             data.append("01");
             // 签到卡号
-            String cardStr = Long.toHexString(rfid);
+            String cardStr = Integer.toHexString(rfid);
             // The card number is left-padded to 8 hex digits, and the power (71) to 6.
             if (cardStr.length() < 8) {
                 cardStr = HexUtils.zeros(8 - cardStr.length()) + cardStr;
@@ -174,7 +174,7 @@ public class PacketEncoder {
         // The value is scaled by 100 and truncated toward zero. 23.456 becomes 2345, which is
         // "000929", so the result is "fe000929".
         long v = (long) (value * 100);
-        String tmp = "" + Long.toHexString(v);
+        String tmp = "" + Long.toHexString(v & 0xFFFFFFL);
         if (tmp.length() < 6) {
             tmp = padLeft(tmp, 6);
         }
