@@ -20,11 +20,16 @@ public class CameraSurfaceCallback implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceDestroyed(SurfaceHolder arg0) {
-        dialog.scanner.stop();
+        if (dialog.scanner != null) {
+            dialog.scanner.stop();
+        }
     }
 
     @Override
     public void surfaceCreated(SurfaceHolder arg0) {
+        if (dialog.scanner == null) {
+            return;
+        }
         try {
             if (ContextCompat.checkSelfPermission(dialog.context, "android.permission.CAMERA") == 0) {
                 dialog.scanner.start(dialog.surfaceView.getHolder());
