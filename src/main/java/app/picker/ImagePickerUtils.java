@@ -20,6 +20,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -67,7 +68,10 @@ public class ImagePickerUtils {
             // The camera thumbnail from the "data" extra is scaled to a private JPEG file. That
             // file's Uri is then decoded below like a picked image.
             if (isCamera) {
-                Bundle pvtData = imageReturnedIntent.getExtras();
+                Bundle pvtData = imageReturnedIntent == null ? null : imageReturnedIntent.getExtras();
+                if (pvtData == null || pvtData.get("data") == null) {
+                    return null;
+                }
                 Bitmap bitm = (Bitmap) pvtData.get("data");
 
                 try {
@@ -95,17 +99,21 @@ public class ImagePickerUtils {
                     // only the name, in the same files directory.
                     File outFile = new File(context.getFilesDir(), "Image" + new Random().nextInt() + ".jpeg");
                     FileOutputStream outStream = context.openFileOutput(outFile.getName(), Context.MODE_PRIVATE);
-                    bitm.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+                    try {
+                        bitm.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
 
-                    outStream.flush();
-                    outStream.close();
+                        outStream.flush();
+                    } finally {
+                        outStream.close();
+                    }
 
                     File imageFile2 = new File(outFile.getAbsolutePath());
 
                     Uri uri = Uri.fromFile(imageFile2);
                     selectedImage = uri;
                 } catch (Exception ex) {
-                    Log.e("Your Error Message", ex.getMessage());
+                    Log.e("Your Error Message", "Could not save camera image", ex);
+                    return null;
                 }
 
             } else {
@@ -115,6 +123,9 @@ public class ImagePickerUtils {
 
 
             bitmap = decodeScaledBitmap(context, selectedImage);
+            if (bitmap == null) {
+                return null;
+            }
 
             int orientation = 0;
 
@@ -227,8 +238,22 @@ public class ImagePickerUtils {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
+            if (fd == null) {
+                return null;
+            }
 
-            bitmap = BitmapFactory.decodeFileDescriptor(fd.getFileDescriptor(), null, options);
+            try {
+                bitmap = BitmapFactory.decodeFileDescriptor(fd.getFileDescriptor(), null, options);
+            } finally {
+                try {
+                    fd.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (bitmap == null) {
+                return null;
+            }
             Log.d("ImagePicker", options.inSampleSize + " sample method bitmap ... " + bitmap.getWidth() + " " + bitmap.getHeight());
 
 

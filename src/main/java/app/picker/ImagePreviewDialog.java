@@ -75,7 +75,9 @@ public class ImagePreviewDialog extends Dialog implements View.OnClickListener {
                 dismiss();
                 break;
             case R.id.upload_image_preview:
-                if (AppUtils2.isNetworkConnected(context)) {
+                if (previewBitmap == null) {
+                    Toast.makeText(context, "Upload failed", Toast.LENGTH_LONG).show();
+                } else if (AppUtils2.isNetworkConnected(context)) {
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     // previewBitmap must have been set through setPreviewBitmap first. PNG is
                     // lossless, so the quality value has no effect.

@@ -2,6 +2,7 @@ package app.picker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -48,6 +49,7 @@ public class ImagePreviewDialogTest {
         Intent result = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra("data", photo);
         Bitmap picked = ImagePickerUtils.getImageFromResult(activity, Activity.RESULT_OK, result);
         assertNotNull(picked);
+        assertNull(ImagePickerUtils.getImageFromResult(activity, Activity.RESULT_OK, new Intent(MediaStore.ACTION_IMAGE_CAPTURE))); // a camera app that returns no thumbnail
 
         ImagePreviewDialog preview = new ImagePreviewDialog(activity, R.style.ScannerDialog);
         final List<String> uploaded = new ArrayList<>();
