@@ -124,8 +124,8 @@ public class ImagePreviewDialog extends Dialog implements View.OnClickListener {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("token", token);
                 map.put("value", encodedImage);
-                // Any failure leaves responseJson null, and onPostExecute then only closes the
-                // spinner.
+                // Any failure leaves responseJson null, and onPostExecute then closes the
+                // spinner and reports the failure.
                 responseJson = apiClient.sendRequest(AppUtils2.genericFileUploadUrl, map);
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -138,20 +138,25 @@ public class ImagePreviewDialog extends Dialog implements View.OnClickListener {
             super.onPostExecute(aVoid);
             // Created in onPreExecute, so it is non-null here.
             progressDialog.dismiss();
+            boolean uploaded = false;
             try {
                 if (responseJson != null) {
                     JSONObject svObject = new JSONObject(responseJson);
                     int returnCode = svObject.getInt("code");
-                    // Only a body code of 200 counts. Any other code is ignored without notice.
+                    // Only a body code of 200 counts. Any other code is reported as a failure.
                     if (returnCode == 200) {
                         if (uploadListener != null) {
                             String imageUrl = svObject.getString("filePath");
                             uploadListener.onUploaded(imageUrl);
                         }
+                        uploaded = true;
                     }
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+            }
+            if (!uploaded) {
+                Toast.makeText(context, "Upload failed", Toast.LENGTH_LONG).show();
             }
         }
 
