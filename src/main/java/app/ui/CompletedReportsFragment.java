@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -188,8 +189,9 @@ public class CompletedReportsFragment extends Fragment  implements SwipeRefreshL
     public int compareTatMinutes(String sampleCollectedDate, long TAT) {
         long diffInMinutes = 0;
         String collnDate = sampleCollectedDate;
-        // 'Z' is a quoted literal, so the time is parsed in the device's default time zone.
+        // 'Z' is a quoted literal; the time is read as UTC.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date d1;
         Date d2;
         try {

@@ -908,6 +908,8 @@ public class dashboard extends AppCompatActivity {
                         result = sb.toString();
                     } catch (Exception e1) {
                         e1.printStackTrace();
+                    } finally {
+                        if (con != null) con.disconnect();
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -947,6 +949,8 @@ public class dashboard extends AppCompatActivity {
                             result = sb.toString();
                         } catch (Exception e1) {
                             e1.printStackTrace();
+                        } finally {
+                            if (con != null) con.disconnect();
                         }
                     } else if (reportType == 2) {
                         String[] dateRange = DateRangeCalculator.getDateRange(2);
@@ -973,6 +977,8 @@ public class dashboard extends AppCompatActivity {
                             result = sb.toString();
                         } catch (Exception e1) {
                             e1.printStackTrace();
+                        } finally {
+                            if (con != null) con.disconnect();
                         }
                     } else if (reportType == 8) {
                         String[] dateRange = DateRangeCalculator.getDateRange(8);
@@ -999,6 +1005,8 @@ public class dashboard extends AppCompatActivity {
                             result = sb.toString();
                         } catch (Exception e1) {
                             e1.printStackTrace();
+                        } finally {
+                            if (con != null) con.disconnect();
                         }
                     } else if (reportType == 4) {
                         String[] dateRange = DateRangeCalculator.getDateRange(4);
@@ -1025,6 +1033,8 @@ public class dashboard extends AppCompatActivity {
                             result = sb.toString();
                         } catch (Exception e1) {
                             e1.printStackTrace();
+                        } finally {
+                            if (con != null) con.disconnect();
                         }
                     } else if (reportType == 3) {
                         String[] dateRange = DateRangeCalculator.getDateRange(3);
@@ -1051,6 +1061,8 @@ public class dashboard extends AppCompatActivity {
                             result = sb.toString();
                         } catch (Exception e1) {
                             e1.printStackTrace();
+                        } finally {
+                            if (con != null) con.disconnect();
                         }
                     } else if (reportType == 7) {
                         String[] dateRange = DateRangeCalculator.getDateRange(7);
@@ -1077,6 +1089,8 @@ public class dashboard extends AppCompatActivity {
                             result = sb.toString();
                         } catch (Exception e1) {
                             e1.printStackTrace();
+                        } finally {
+                            if (con != null) con.disconnect();
                         }
                         Log.i("Test_ startDate :" + startDate, " _" + "EndDate : " + endDate);
                     } else {
@@ -1184,6 +1198,8 @@ public class dashboard extends AppCompatActivity {
                 } catch (Exception e1) {
                     e1.printStackTrace();
                     body = "";
+                } finally {
+                    if (con != null) con.disconnect();
                 }
                 responseBody = body;
             } catch (Exception ie) {
@@ -1197,7 +1213,7 @@ public class dashboard extends AppCompatActivity {
         public void onPostExecute(Void x) {
             String message = "";
             try {
-                if (responseBody != null) {
+                if (responseBody != null && !responseBody.equals("")) {
                     JSONObject jsonObject = new JSONObject(responseBody);
                     // code 200 shows success and any other code shows the error message. A missing
                     // "code" key throws and shows nothing.

@@ -58,6 +58,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -184,6 +185,18 @@ public class DashboardFragment extends Fragment {
         return etText.getText().toString().trim().length() == 0;
     }
 
+    private static void closeQuietly(InputStreamReader reader, HttpsURLConnection connection) {
+        try {
+            if (reader != null) {
+                reader.close();
+            }
+        } catch (Exception ignored) {
+        }
+        if (connection != null) {
+            connection.disconnect();
+        }
+    }
+
     //Search by patient name
     public static List filterPatients(DashboardFragment dashboardFragment, List list, String query) {
         // This is a case-insensitive substring match on subject in the default locale. An empty
@@ -221,9 +234,11 @@ public class DashboardFragment extends Fragment {
             }
             String url = AppUtils2.patientListUrl + "?token=" + fragment.token + "&fromDate=" + from + "&toDate=" + to;
             StringBuilder stringBuilder = new StringBuilder();
+            HttpsURLConnection connection = null;
+            InputStreamReader responseBodyReader = null;
             try {
-                HttpsURLConnection connection = (HttpsURLConnection) new URL(url).openConnection();
-                InputStreamReader responseBodyReader = new InputStreamReader(connection.getInputStream());
+                connection = (HttpsURLConnection) new URL(url).openConnection();
+                responseBodyReader = new InputStreamReader(connection.getInputStream());
                 // The response is read in chunks of 1024 chars until end of stream. The reader
                 // uses the platform default charset.
                 char[] arr = new char[1024];
@@ -239,6 +254,8 @@ public class DashboardFragment extends Fragment {
                 // A network or read failure returns an empty string, while an unsupported
                 // preference returns null. Both end in the no-list view.
                 return "";
+            } finally {
+                closeQuietly(responseBodyReader, connection);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -293,6 +310,7 @@ public class DashboardFragment extends Fragment {
                     } else {
                         multipleLabId = 0;
                     }
+                    cursor.close();
                     // A card is settled when its signed value (bonus) or synced value (streak)
                     // equals its completed count (score). If all reports are synced it goes to
                     // group 1 (dispatched), if all are signed to group 2 (approved), and otherwise
@@ -351,7 +369,7 @@ public class DashboardFragment extends Fragment {
             // Doctors get a fixed section order: pending, approved, incomplete, then dispatched.
             // Each section gets its header row only when it is non-empty. The first three are
             // re-sorted by TAT rank, while dispatched keeps the order from the sort above.
-            if (isDoctor == 1) {
+            if (isDoctor == 1 && !sorted.isEmpty()) {
                 currentGroup = sorted.get(0).sortKey;
                 for (int i = 0; i < sorted.size(); i++) {
                     if (currentGroup != sorted.get(i).sortKey) {
@@ -400,7 +418,7 @@ public class DashboardFragment extends Fragment {
                     grouped.add(header);
                     grouped.addAll(dispatched);
                 }
-            } else {
+            } else if (!sorted.isEmpty()) {
                 ScoreCard header = new ScoreCard();
                 header.wrongCount = sorted.get(0).sortKey;
                 header.subject = "qwe";
@@ -638,6 +656,7 @@ public class DashboardFragment extends Fragment {
             Cursor cursor = db.getReadableDatabase().rawQuery("SELECT consultingLabId FROM consultingDocList where consultingLabId = '" + labId + "'", null);
             cursor.moveToFirst();
             int count = cursor.getCount();
+            cursor.close();
             if (count == 0) {
                 new ConsultingDoctorTask(labId, token, null).execute();
             }
@@ -870,15 +889,16 @@ public class DashboardFragment extends Fragment {
 
         @Override
         public Void doInBackground(Void... params) {
-            // On a failed request the response is empty. That fails JSON parsing in onPostExecute
-            // and is only logged, with no toast.
+            // On a failed request the response is empty, and onPostExecute shows the error toast.
             try {
                 String url = AppUtils2.submitAllReportsUrl + "?token=" + token;
                 StringBuilder stringBuilder = new StringBuilder();
+                HttpsURLConnection connection = null;
+                InputStreamReader responseBodyReader = null;
                 try {
                     URL urls = new URL(url);
-                    HttpsURLConnection connection = (HttpsURLConnection) urls.openConnection();
-                    InputStreamReader responseBodyReader = new InputStreamReader(connection.getInputStream());
+                    connection = (HttpsURLConnection) urls.openConnection();
+                    responseBodyReader = new InputStreamReader(connection.getInputStream());
                     char[] arr = new char[1024];
                     for (int i; ; ) {
                         i = responseBodyReader.read(arr);
@@ -891,6 +911,8 @@ public class DashboardFragment extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                     response = "";
+                } finally {
+                    closeQuietly(responseBodyReader, connection);
                 }
             } catch (Exception e) {
             }
@@ -901,7 +923,7 @@ public class DashboardFragment extends Fragment {
         @Override
         public void onPostExecute(Void aVoid) {
             try {
-                if (response != null) {
+                if (response != null && !response.equals("")) {
                     JSONObject loginInfoObject = new JSONObject(response);
                     int code = loginInfoObject.getInt("code");
                     if (code == 200) {
@@ -953,9 +975,9 @@ public class DashboardFragment extends Fragment {
         // ago gives 2. A sample time in the future gives negative minutes and so 1.
         long minutes = 0;
         try {
-            // The Z is matched as literal text, so the timestamp is read in the device's default
-            // time zone.
+            // The Z is matched as literal text, and the timestamp is read as UTC.
             DateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date current = new Date();
             Date sampleTime = format.parse(time);
             long difference = current.getTime() - sampleTime.getTime();

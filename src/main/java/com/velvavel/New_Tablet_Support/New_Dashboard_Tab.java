@@ -956,9 +956,10 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                 final String surl = AppUtils2.patientListUrl + "?token=" + activity.tokenSession.caption + "&fromDate=" + from + "&toDate=" + to;
 
                 StringBuilder response = new StringBuilder();
+                HttpsURLConnection urlConnection = null;
                 try {
                     URL url = new URL(surl);
-                    HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
+                    urlConnection = (HttpsURLConnection) url.openConnection();
                     // getInputStream throws for an HTTP error status, so a 4xx or 5xx reply also
                     // ends in the catch and returns "".
                     InputStreamReader isw = new InputStreamReader(urlConnection.getInputStream());
@@ -974,6 +975,8 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                 } catch (Exception e) {
                     e.printStackTrace();
                     return "";
+                } finally {
+                    if (urlConnection != null) urlConnection.disconnect();
                 }
 
             } else if (activity.lastDateRange == 1) {
@@ -985,9 +988,10 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                 final String to = activity.dateFormatHelper.toEndOfDayUtc(toDate);
                 final String surl = AppUtils2.patientListUrl + "?token=" + activity.tokenSession.caption + "&fromDate=" + from + "&toDate=" + to;
                 StringBuilder response = new StringBuilder();
+                HttpsURLConnection urlConnection = null;
                 try {
                     URL url = new URL(surl);
-                    HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
+                    urlConnection = (HttpsURLConnection) url.openConnection();
                     InputStreamReader isw = new InputStreamReader(urlConnection.getInputStream());
                     int data;
                     char[] buff = new char[1024];
@@ -998,6 +1002,8 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                 } catch (Exception e) {
                     e.printStackTrace();
                     return "";
+                } finally {
+                    if (urlConnection != null) urlConnection.disconnect();
                 }
             } else if (activity.lastDateRange == 2) {
 
@@ -1008,9 +1014,10 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                 final String to = activity.dateFormatHelper.toEndOfDayUtc(toDate);
                 final String surl = AppUtils2.patientListUrl + "?token=" + activity.tokenSession.caption + "&fromDate=" + from + "&toDate=" + to;
                 StringBuilder response = new StringBuilder();
+                HttpsURLConnection urlConnection = null;
                 try {
                     URL url = new URL(surl);
-                    HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
+                    urlConnection = (HttpsURLConnection) url.openConnection();
                     InputStreamReader isw = new InputStreamReader(urlConnection.getInputStream());
                     int data;
                     char[] buff = new char[1024];
@@ -1021,6 +1028,8 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                 } catch (Exception e) {
                     e.printStackTrace();
                     return "";
+                } finally {
+                    if (urlConnection != null) urlConnection.disconnect();
                 }
             } else if (activity.lastDateRange == 8) {
 
@@ -1031,9 +1040,10 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                 final String to = activity.dateFormatHelper.toEndOfDayUtc(toDate);
                 final String surl = AppUtils2.patientListUrl + "?token=" + activity.tokenSession.caption + "&fromDate=" + from + "&toDate=" + to;
                 StringBuilder response = new StringBuilder();
+                HttpsURLConnection urlConnection = null;
                 try {
                     URL url = new URL(surl);
-                    HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
+                    urlConnection = (HttpsURLConnection) url.openConnection();
                     InputStreamReader isw = new InputStreamReader(urlConnection.getInputStream());
                     int data;
                     char[] buff = new char[1024];
@@ -1044,6 +1054,8 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                 } catch (Exception e) {
                     e.printStackTrace();
                     return "";
+                } finally {
+                    if (urlConnection != null) urlConnection.disconnect();
                 }
             } else if (activity.lastDateRange == 4) {
                 final String[] dateRange = DateRangeCalculator.getDateRange(4);
@@ -1053,9 +1065,10 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                 final String to = activity.dateFormatHelper.toEndOfDayUtc(toDate);
                 final String surl = AppUtils2.patientListUrl + "?token=" + activity.tokenSession.caption + "&fromDate=" + from + "&toDate=" + to;
                 StringBuilder response = new StringBuilder();
+                HttpsURLConnection urlConnection = null;
                 try {
                     URL url = new URL(surl);
-                    HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
+                    urlConnection = (HttpsURLConnection) url.openConnection();
                     InputStreamReader isw = new InputStreamReader(urlConnection.getInputStream());
                     int data;
                     char[] buff = new char[1024];
@@ -1066,6 +1079,8 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                 } catch (Exception e) {
                     e.printStackTrace();
                     return "";
+                } finally {
+                    if (urlConnection != null) urlConnection.disconnect();
                 }
             } else if (activity.lastDateRange == 3) {
                 final String[] dateRange = DateRangeCalculator.getDateRange(3);
@@ -1075,9 +1090,10 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                 final String to = activity.dateFormatHelper.toEndOfDayUtc(toDate);
                 final String surl = AppUtils2.patientListUrl + "?token=" + activity.tokenSession.caption + "&fromDate=" + from + "&toDate=" + to;
                 StringBuilder response = new StringBuilder();
+                HttpsURLConnection urlConnection = null;
                 try {
                     URL url = new URL(surl);
-                    HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
+                    urlConnection = (HttpsURLConnection) url.openConnection();
                     InputStreamReader isw = new InputStreamReader(urlConnection.getInputStream());
                     int data;
                     char[] buff = new char[1024];
@@ -1088,6 +1104,8 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                 } catch (Exception e) {
                     e.printStackTrace();
                     return "";
+                } finally {
+                    if (urlConnection != null) urlConnection.disconnect();
                 }
             } else if (activity.lastDateRange == 7) {
 
@@ -1098,9 +1116,10 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                 final String to = activity.dateFormatHelper.toEndOfDayUtc(toDate);
                 final String surl = AppUtils2.patientListUrl + "?token=" + activity.tokenSession.caption + "&fromDate=" + from + "&toDate=" + to;
                 StringBuilder response = new StringBuilder();
+                HttpsURLConnection urlConnection = null;
                 try {
                     URL url = new URL(surl);
-                    HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
+                    urlConnection = (HttpsURLConnection) url.openConnection();
                     InputStreamReader isw = new InputStreamReader(urlConnection.getInputStream());
                     int data;
                     char[] buff = new char[1024];
@@ -1111,6 +1130,8 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                 } catch (Exception e) {
                     e.printStackTrace();
                     return "";
+                } finally {
+                    if (urlConnection != null) urlConnection.disconnect();
                 }
             }
             return null;
@@ -1365,10 +1386,11 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                 StringBuilder response = new StringBuilder();
                 String body;
 
+                HttpsURLConnection urlConnection = null;
                 try {
 
                     URL url = new URL(surl);
-                    HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
+                    urlConnection = (HttpsURLConnection) url.openConnection();
                     InputStreamReader isw = new InputStreamReader(urlConnection.getInputStream());
                     int data;
                     char[] buff = new char[1024];
@@ -1381,6 +1403,8 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                     e.printStackTrace();
                     // An empty body marks a failed request for onPostExecute.
                     body = "";
+                } finally {
+                    if (urlConnection != null) urlConnection.disconnect();
                 }
                 result = body;
             } catch (Exception e) {
@@ -1396,7 +1420,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
         public void onPostExecute(Void aVoid) {
 
             try {
-                if (result != null) {
+                if (result != null && !result.equals("")) {
                     JSONObject res = new JSONObject(result);
                     if (res.getInt("code") == 200) {
                         Toast.makeText(getApplicationContext(), "All Reports Submitted Successfully!", Toast.LENGTH_SHORT).show();
