@@ -398,10 +398,10 @@ public class FinanceFragment extends Fragment {
         loginLayout = (LinearLayout) rootView.findViewById(R.id.loginLayout);
         contentLayout = (LinearLayout) rootView.findViewById(R.id.contentLayout);
 
-        // When the organisation list for this lab is not stored yet, it is fetched first. OrgTask
-        // then calls loadData, and the token check below is not reached.
+        // When this lab has a token but its organisation list is not stored yet, it is fetched
+        // first. OrgTask then calls loadData.
         int multicenterLabId = database.getMulticenterLabId(this.token);
-        if (!database.hasOrganizationLab(multicenterLabId)) {
+        if (token != null && !token.equals("") && !database.hasOrganizationLab(multicenterLabId)) {
             new OrgTask(this.token, multicenterLabId).execute();
         } else {
             // A null or empty token means this lab has no session. The login form is shown instead
@@ -884,13 +884,15 @@ public class FinanceFragment extends Fragment {
                 String urlMain = AppUtils2.billListUrl + "?token=" + token + "&fromDate=" + fromDate + "&toDate=" + toDate;
                 String url = urlMain;
                 StringBuilder response = new StringBuilder();
+                HttpsURLConnection urlConnection = null;
                 try {
-                    HttpsURLConnection urlConnection = (HttpsURLConnection) new URL(url).openConnection();
+                    urlConnection = (HttpsURLConnection) new URL(url).openConnection();
                     InputStreamReader inputStreamReader = new InputStreamReader(urlConnection.getInputStream());
                     char[] readBuffer = new char[1024];
                     for (int r; (r = inputStreamReader.read(readBuffer)) != -1; ) {
                         response.append(readBuffer, 0, r);
                     }
+                    inputStreamReader.close();
                     this.response = response.toString();
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -898,6 +900,8 @@ public class FinanceFragment extends Fragment {
                     // toast. Parsing "" then throws inside its try, and the cleared lists are
                     // drawn empty.
                     this.response = "";
+                } finally {
+                    if (urlConnection != null) urlConnection.disconnect();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -927,7 +931,7 @@ public class FinanceFragment extends Fragment {
             new CashflowTask().execute();
 
             Log.e("TAG", "BILLING FINANCE RESULT");
-            Log.e("TAG BILLING RESPONSE 1", response);
+            Log.e("TAG BILLING RESPONSE 1", String.valueOf(response));
             try {
                 if (response == null) {
                     Toast.makeText(context, "Something went wrong please try again", Toast.LENGTH_SHORT).show();
@@ -1237,17 +1241,21 @@ public class FinanceFragment extends Fragment {
                 String urlMain = AppUtils2.cashFlowDataUrl + "?token=" + token + "&fromDate=" + fromDate + "&toDate=" + toDate;
                 String url = urlMain;
                 StringBuilder response = new StringBuilder();
+                HttpsURLConnection urlConnection = null;
                 try {
-                    HttpsURLConnection urlConnection = (HttpsURLConnection) new URL(url).openConnection();
+                    urlConnection = (HttpsURLConnection) new URL(url).openConnection();
                     InputStreamReader inputStreamReader = new InputStreamReader(urlConnection.getInputStream());
                     char[] readBuffer = new char[1024];
                     for (int r; (r = inputStreamReader.read(readBuffer)) != -1; ) {
                         response.append(readBuffer, 0, r);
                     }
+                    inputStreamReader.close();
                     this.response = response.toString();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     this.response = "";
+                } finally {
+                    if (urlConnection != null) urlConnection.disconnect();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -1263,9 +1271,10 @@ public class FinanceFragment extends Fragment {
             // cashItems is emptied before parsing, so a failed or empty response leaves an empty
             // list that populateCashflow still draws, with a total of 0.
             cashItems.clear();
+            cashChartItems.clear();
             //For OnlinePayment report
             new OnlinePaymentTask().execute();
-            Log.e("TAG CASH RESPONSE", response);
+            Log.e("TAG CASH RESPONSE", String.valueOf(response));
             try {
                 // Only a request that never assigned response reaches this toast. A failed read
                 // stores "" and ends in the JSON catch below.
@@ -1371,6 +1380,10 @@ public class FinanceFragment extends Fragment {
                             item.moduleRef = Instant.parse(date_);
                             Instant createdTime = new Instant(date_);
                             Instant pdt = new Instant(jsonObject.getString("lastUpdateTime"));
+                            Ledger firstPoint = new Ledger();
+                            firstPoint.count = jsonObject.getInt("amount");
+                            firstPoint.moduleRef = Instant.parse(jsonObject.getString("lastUpdateTime"));
+                            cashChartItems.add(firstPoint);
                             for (int j = 1; j < list.length(); j++) {
                                 JSONObject jsonObject3 = list.getJSONObject(j);
                                 DateTimeComparator c = DateTimeComparator.getDateOnlyInstance();
@@ -1404,14 +1417,16 @@ public class FinanceFragment extends Fragment {
                                     cashItems.get(cashItems.size() - 1).entries.add(slot1);
                                 }
                                 // A chart point is added for each row from the second on whose raw
-                                // lastUpdateTime compares unequal to the previous row's. pdt is
-                                // then moved to this row.
+                                // lastUpdateTime compares unequal to the previous row's; an equal
+                                // one adds its amount to the last point. pdt is then moved to this row.
                                 if (DateTimeComparator.getInstance().compare(pdt, Instant.parse(jsonObject3.getString("lastUpdateTime"))) != 0) {
                                     Ledger item2 = new Ledger();
                                     int s_2 = jsonObject3.getInt("id");
                                     item2.count = jsonObject3.getInt("amount");
                                     item2.moduleRef = Instant.parse(jsonObject3.getString("lastUpdateTime"));
                                     cashChartItems.add(item2);
+                                } else {
+                                    cashChartItems.get(cashChartItems.size() - 1).count = cashChartItems.get(cashChartItems.size() - 1).count + jsonObject3.getInt("amount");
                                 }
                                 pdt = Instant.parse(jsonObject3.getString("lastUpdateTime"));
                                 createdTime = Instant.parse(date_1);
@@ -1478,7 +1493,7 @@ public class FinanceFragment extends Fragment {
 
             revenueList.clear();
             Log.e("TAG", "REVENUE FINANCE RESULT");
-            Log.e("TAG REVENUE RESPONSE", response);
+            Log.e("TAG REVENUE RESPONSE", String.valueOf(response));
             if (response != null && !response.equals("")) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -1900,7 +1915,7 @@ public class FinanceFragment extends Fragment {
             // For codes 1 and 2 the bar chart plots billingChartItems with HH:mm labels. Other
             // ranges add one stacked bar per day group, collected first and pending second.
             if (fragment.dateRange == 1 || fragment.dateRange == 2) {
-                for (int index = 0; index < fragment.billingChartItems.size(); index++) {
+                for (int index = 0; r == 0 && index < fragment.billingChartItems.size(); index++) {
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
                     ScheduleItem scheduleItem = fragment.billingChartItems.get(index);
                     float ds = scheduleItem.rank - scheduleItem.count;
@@ -2202,7 +2217,7 @@ public class FinanceFragment extends Fragment {
                 // The time-of-day chart is used only for codes 1 and 2 with more than one chart
                 // point. Otherwise each day row adds one point.
                 if ((fragment.dateRange == 1 && fragment.cashChartItems.size() > 1) || (fragment.dateRange == 2 && fragment.cashChartItems.size() > 1)) {
-                    for (int j = 0; j < fragment.cashChartItems.size(); j++) {
+                    for (int j = 0; index == 0 && j < fragment.cashChartItems.size(); j++) {
                         SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat(" HH:mm");
                         Ledger item = fragment.cashChartItems.get(j);
                         LocalDateTime dateDisplay1 = null;

@@ -117,6 +117,7 @@ public class MultiCentreScreensTest {
         String cash = "|700|₹|Priya Nair (Bill Id : 62)|200|₹|Rahul Sharma (Bill Id : 61)|500|"; // today's payments: one day, its sum
         DrawerScreens.waitFor(() -> P5Screens.texts(page).contains(cash));
         assertTrue(P5Screens.texts(page), P5Screens.texts(page).contains(cash));
+        assertEquals(2, ((FinanceFragment) screen.getSupportFragmentManager().getFragments().get(0)).cashChartItems.size()); // a point of each on the hourly chart
         Screens.tap(screen.findViewById(R.id.layoutBilling));
 
         View day = ((ViewGroup) screen.findViewById(R.id.financeDataLayoutB)).getChildAt(0);
