@@ -292,6 +292,7 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
                 // longer be the list given to the constructor.
                 insights = database.getMulticenterInsights();
             }
+            tempCursor.close();
             Collections.sort(insights, new ValueAscComparator(this));
         }
 
@@ -640,6 +641,11 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
 
             holder.progress.setVisibility(View.GONE);
             Log.e("FINANCE RESPONSE", String.valueOf(response));
+
+            // The holder no longer shows the card at this position, so the response is dropped.
+            if (holder.getAdapterPosition() != position) {
+                return;
+            }
 
             try {
 
@@ -1031,6 +1037,10 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
 
             holder.progress.setVisibility(View.GONE);
 
+            if (holder.getAdapterPosition() != position) {
+                return;
+            }
+
             try {
 
                 if (response != null && !response.equals("")) {
@@ -1198,6 +1208,10 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
             Log.e("PATIENT RESPONSE", String.valueOf(response));
 
             holder.progress.setVisibility(View.GONE);
+
+            if (holder.getAdapterPosition() != position) {
+                return;
+            }
 
             try {
 
@@ -1402,6 +1416,10 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
 
             Log.e("TAT RESPONSE", String.valueOf(response));
 
+            if (holder.getAdapterPosition() != position) {
+                return;
+            }
+
             try {
 
                 if (response != null && !response.equals("")) {
@@ -1549,12 +1567,12 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
         } else if (period == 2) {
 
             // The current range covers the last seven days including today, K()-6 to K(). The
-            // previous range is K()-12 to K()-6. With a last part of 15 these are 9 to 15 and 3 to
-            // 9, so the shared boundary day falls in both.
+            // previous range is K()-13 to K()-7. With a last part of 15 these are 9 to 15 and 2 to
+            // 8, so no day falls in both.
             startDate = calendar.getYear() + "-" + calendar.getMonthOfYear() + "-" + (calendar.getDayOfMonth() - 6);
             endDate = calendar.getYear() + "-" + calendar.getMonthOfYear() + "-" + (calendar.getDayOfMonth());
-            earlierStartDate = calendar.getYear() + "-" + calendar.getMonthOfYear() + "-" + (calendar.getDayOfMonth() - 12);
-            earlierEndDate = calendar.getYear() + "-" + calendar.getMonthOfYear() + "-" + (calendar.getDayOfMonth() - 6);
+            earlierStartDate = calendar.getYear() + "-" + calendar.getMonthOfYear() + "-" + (calendar.getDayOfMonth() - 13);
+            earlierEndDate = calendar.getYear() + "-" + calendar.getMonthOfYear() + "-" + (calendar.getDayOfMonth() - 7);
 
         } else if (period == 3) {
 
