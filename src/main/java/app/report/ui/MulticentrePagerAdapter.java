@@ -84,6 +84,7 @@ public class MulticentrePagerAdapter extends FragmentStatePagerAdapter
           c.moveToNext();
         }
       }
+      c.close();
       this.labs = multicenterList;
     }
     else
@@ -108,6 +109,10 @@ public class MulticentrePagerAdapter extends FragmentStatePagerAdapter
           multicenterList.add(lab);
           c.moveToNext();
         }
+      }
+      if (c != null)
+      {
+        c.close();
       }
 
       this.labs = multicenterList;
