@@ -287,10 +287,10 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
         timeSpinner.setAdapter(periodAdapter);
         // The period index matches periodOptions and the getDateRanges codes.
         timeSpinner.setSelection(selectedTime);
-        // A saved department is preselected only when there are more than two names. A Spinner
+        // A saved department is preselected only when there is more than one name. A Spinner
         // reports its initial selection once laid out, so both picks are set even if the user
         // changes nothing.
-        if (deptNames.length > 2) {
+        if (deptNames.length > 1) {
             departmentSpinner.setSelection(Arrays.asList(deptNames).indexOf(selectedDept));
         }
 

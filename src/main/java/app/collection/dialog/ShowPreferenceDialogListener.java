@@ -69,9 +69,9 @@ public class ShowPreferenceDialogListener implements View.OnClickListener {
 		// The period code is used directly as the spinner position, so it must follow the order of
 		// periodOptions.
 		spinnerDate.setSelection( period );
-		// The department is preselected only when there are more than two names. indexOf gives -1
+		// The department is preselected only when there is more than one name. indexOf gives -1
 		// when the shown name is not listed.
-		if( owner.deptNames.length > 2 )
+		if( owner.deptNames.length > 1 )
 			spinnerDept.setSelection( Arrays.asList( owner.deptNames ).indexOf(deptName) );
 
 		spinnerDate.setOnItemSelectedListener( new SpinnerSelectListener(owner, entry) );

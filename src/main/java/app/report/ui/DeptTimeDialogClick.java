@@ -84,8 +84,8 @@ public class DeptTimeDialogClick
     // The adapter has to be set first, because the index selects among its items.
     spinnerTime.setSelection(timeIndex);
 
-    // With two or fewer names the department spinner stays on its first entry.
-    if(deptNames.length > 2)
+    // With one name or none the department spinner stays on its first entry.
+    if(deptNames.length > 1)
     {
       int selDept = Arrays.asList(deptNames).indexOf(currentDept);
       spinnerDept.setSelection(selDept);

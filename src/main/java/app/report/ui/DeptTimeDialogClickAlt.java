@@ -80,8 +80,8 @@ public class DeptTimeDialogClickAlt
     // The adapter goes in first, because the index selects among its items.
     spinnerTime.setSelection(timeIndex);
 
-    // Two or fewer names leave the department spinner on its first entry.
-    if(deptNames.length > 2)
+    // One name or none leaves the department spinner on its first entry.
+    if(deptNames.length > 1)
     {
       int selDept = Arrays.asList(deptNames).indexOf(currentDept);
       spinnerDept.setSelection(selDept);

@@ -99,9 +99,9 @@ public class OpenEditDialogClickListener implements View.OnClickListener {
     //assign the selected value
     period_spinner.setSelection(perSpinnerSelect);
 
-    // The department is preselected only when there are more than two names. indexOf returns -1
+    // The department is preselected only when there is more than one name. indexOf returns -1
     // when the shown name is not in the list.
-    if (deptNames.length > 2) {
+    if (deptNames.length > 1) {
         int deptPosition = Arrays.asList(deptNames).indexOf(deptSpinnerSelect);
         dept_spinner.setSelection(deptPosition);
     }

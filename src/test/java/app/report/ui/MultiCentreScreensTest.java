@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -165,6 +166,20 @@ public class MultiCentreScreensTest {
         }
         assertTrue(P5Screens.texts(cards), P5Screens.texts(cards).contains("Total Billing (Last seven days)|Overall||₹2,600|"));
         assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.chartFinance).getVisibility());
+        // the second centre has two department names: its Billing card, set to Haematology, keeps it when saved unchanged
+        int at = 0;
+        while (screen.insightAdapter.insights.get(at).labId != 2 || screen.insightAdapter.insights.get(at).type != 0) at++;
+        int card = at;
+        for (int pick : new int[]{1, 0}) {
+            list.scrollToPosition(card);
+            Screens.waitFor(() -> list.findViewHolderForAdapterPosition(card) != null);
+            View item = list.findViewHolderForAdapterPosition(card).itemView;
+            Screens.tap(item.findViewById(R.id.imgFinance));
+            if (pick == 1) ((Spinner) screen.insightAdapter.infoDialog.findViewById(R.id.spinnerDept)).setSelection(1);
+            Screens.tap(screen.insightAdapter.infoDialog.findViewById(R.id.btnOK));
+            DrawerScreens.waitFor(() -> !item.findViewById(R.id.progressFinance).isShown());
+            assertEquals("Haematology", ((TextView) item.findViewById(R.id.txtViewDeptNameFin)).getText().toString());
+        }
     }
 
     @Test
