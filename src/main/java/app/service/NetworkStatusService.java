@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 public class NetworkStatusService extends IntentService {
-    protected NetworkStatusService() {
+    public NetworkStatusService() {
         super(null);
     }
 
