@@ -59,6 +59,7 @@ public class AddTimingListener implements View.OnClickListener {
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
                 final View v1 = vi.inflate(R.layout.layout_timing_inflate, null);
+                v1.setTag(R.id.txtStart, activity.startHour);
                 boolean slotDuplicate = false;
 
                 // The first row skips the overlap scan because there is nothing to compare it
@@ -67,15 +68,16 @@ public class AddTimingListener implements View.OnClickListener {
                     for (int t = 0; t < activity.timingGroup.getChildCount(); t++) {
                         View tview = activity.timingGroup.getChildAt(t);
 
-                        // A slot is refused if any row for the same day ends at or after its start
-                        // hour. With Monday 09–12 stored, 12–14 and 07–08 are refused and 13–15 is
-                        // accepted.
+                        // A slot is refused if it overlaps any row for the same day. With Monday
+                        // 09–12 stored, 10–14 is refused and 12–14 and 07–08 are accepted.
                         TextView dayPos = (TextView) tview.findViewById(R.id.txtDayValue);
                         TextView startHourView = (TextView) tview.findViewById(R.id.txtStart);
 
                         // txtStart of an existing row holds that slot's end hour
+                        Object startTag = tview.getTag(R.id.txtStart);
+                        int existingStart = startTag instanceof Integer ? (Integer) startTag : 0;
                         if (dayPos.getText().toString().equals(dayPosition) && Integer.parseInt(startHourView.getText().toString())
-                                >= activity.startHour) {
+                                > activity.startHour && existingStart < activity.endHour) {
                             slotDuplicate = true;
                             Toast.makeText(activity.getApplicationContext(), "Time slot already exists", Toast.LENGTH_SHORT).show();
                             break;

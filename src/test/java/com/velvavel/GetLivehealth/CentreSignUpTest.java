@@ -148,5 +148,16 @@ public class CentreSignUpTest {
         other.findViewById(R.id.btnEndTimePM).performClick();
         pickTime(9);
         assertEquals(0, other.timingsLayout.getChildCount());
+
+        other.differentTimingCheck.performClick(); // 12 to 14 after 9 to 12 on one day does not overlap
+        Dialog timings = ShadowDialog.getLatestDialog();
+        for (int[] slot : new int[][]{{9, 12}, {12, 14}}) {
+            timings.findViewById(R.id.btnStartTimeAM).performClick();
+            pickTime(slot[0]);
+            timings.findViewById(R.id.btnEndTimePM).performClick();
+            pickTime(slot[1]);
+            timings.findViewById(R.id.btnAddhours).performClick();
+        }
+        assertEquals(2, other.timingGroup.getChildCount());
     }
 }
