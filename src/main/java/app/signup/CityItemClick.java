@@ -20,6 +20,8 @@ public class CityItemClick implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         try {
             String[] addressString = ((TextView) view).getText().toString().split("\\,");
+            this.signUp_key_details.cityName = "";
+            this.signUp_key_details.localityName = "";
             // The lookup starts before parsing, so it still runs when fewer than three parts throw
             // below.
             this.signUp_key_details.new CityLookupTask(((TextView) view).getText().toString()).execute();
