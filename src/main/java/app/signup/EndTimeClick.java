@@ -39,7 +39,7 @@ public class EndTimeClick implements View.OnClickListener {
                 } else if (selectedHour == 12) {
                     EndTimeClick.this.signUp_other_details.endTimePmButton.setText(new StringBuilder().append(String.format("%02d", new Object[]{Integer.valueOf(selectedHour)})).append(":").append(String.format("%02d", new Object[]{Integer.valueOf(selectedMinute)})).append(" PM").toString());
                 } else {
-                    EndTimeClick.this.signUp_other_details.endTimePmButton.setText(new StringBuilder().append(String.format("%02d", new Object[]{Integer.valueOf(selectedHour)})).append(":").append(String.format("%02d", new Object[]{Integer.valueOf(selectedMinute)})).append(" AM").toString());
+                    EndTimeClick.this.signUp_other_details.endTimePmButton.setText(new StringBuilder().append(String.format("%02d", new Object[]{Integer.valueOf(selectedHour == 0 ? 12 : selectedHour)})).append(":").append(String.format("%02d", new Object[]{Integer.valueOf(selectedMinute)})).append(" AM").toString());
                 }
                 // With a shared time, a start time must already be chosen ("Start Time" is the
                 // placeholder text). Its hour must not be after this one. Rows are filled only

@@ -45,7 +45,7 @@ public class EndTimePickListener implements View.OnClickListener {
                             periodButton.setText(new StringBuilder().append(String.format("%02d", hourOfDay-12)).append(":")
                                     .append(String.format("%02d", minute)).append(" PM").toString());
                         } else if(hourOfDay !=12){
-                            periodButton.setText(new StringBuilder().append(String.format("%02d", hourOfDay )).
+                            periodButton.setText(new StringBuilder().append(String.format("%02d", hourOfDay == 0 ? 12 : hourOfDay )).
                                     append(":").append(String.format("%02d", minute)).append(" AM").toString());
                         } else{
                             periodButton.setText(new StringBuilder().append(String.format("%02d", hourOfDay))

@@ -48,7 +48,7 @@ public class StartTimePickListener implements View.OnClickListener {
                             periodButton.setText(new StringBuilder().append(String.format("%02d", hourOfDay))
                                     .append(":").append(String.format("%02d", minute)).append(" PM").toString());
                         }else{
-                            periodButton.setText(new StringBuilder().append(String.format("%02d", hourOfDay)).append(":")
+                            periodButton.setText(new StringBuilder().append(String.format("%02d", hourOfDay == 0 ? 12 : hourOfDay)).append(":")
                                     .append(String.format("%02d", minute)).append(" AM").toString());
                         }
                     }
