@@ -143,8 +143,8 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
 
     @SuppressLint("ValidFragment")
     public AccessionFragment(Context context){
-        // Only this constructor sets context. The database, network checks and toasts in this
-        // class all read it.
+        // This constructor sets context; otherwise onCreateView takes the activity. The database,
+        // network checks and toasts in this class all read it.
         this.context = context;
     }
     public AccessionFragment() {
@@ -157,6 +157,7 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
         setHasOptionsMenu(true);
 
         int developerId = 1;
+        if (context == null) context = getActivity();
         databaseHelper = new DatabaseHelper(context);
         userSession = databaseHelper.getDeveloper(developerId);
         String caption = userSession.caption;
@@ -198,6 +199,7 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
             Cursor cursor = database.rawQuery("Select * from preferences where preferenceName = 'ACCESSED_ACCESSION_PREF'", null);
             cursor.moveToFirst();
             filterPeriod = cursor.getInt(cursor.getColumnIndex("preferenceValue"));
+            cursor.close();
         } else {
             filterPeriod = 0;
         }
@@ -922,7 +924,7 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
             dateTime = printerHelper.toPrintable(dateTime);
 
             String dataFormatted = "0" + printerHelper.toPrintable(code + "(" + orderName + ")") + "\n" +
-                    "0" + printerHelper.toPrintable(patientName + " (" + sex + "-" + age + ")") + "\n" +
+                    "0" + printerHelper.toPrintable(userNamePrint) + "\n" +
                     "0" + dateTime + "\n";
             // Layout of the payload: the sample code, the page size, the letter e, then three data
             // lines, each starting with "0".
@@ -979,7 +981,7 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
                 searchItem.setIcon(getResources().getDrawable(R.drawable.ic_search_white));
                 if(accessionAdapter != null){
                     // Closing search points the adapter back at the grouped list.
-                    accessionAdapter.records = groupedAccessions;
+                    accessionAdapter.records = (groupedAccessions != null) ? groupedAccessions : allAccessions;
                     accessionAdapter.notifyDataSetChanged();
                     accessionAdapter.notifyDataSetChanged();
                 }
