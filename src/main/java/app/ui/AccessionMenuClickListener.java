@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -220,25 +219,26 @@ public class AccessionMenuClickListener implements View.OnClickListener {
 
                         try {
                             MultiFormatWriter writer = new MultiFormatWriter();
-                            // Uri.encode runs before the CODE_128 encoding, so the barcode carries
-                            // the encoded form of the accession id.
-                            String encoded = Uri.encode(String.valueOf(accessionId), "utf-8");
+                            // The barcode carries the accession id text as it is.
+                            String encoded = String.valueOf(accessionId);
                             BitMatrix matrix;
                             try {
-                                // If encoding fails, matrix is null and the pixel loop below
-                                // throws. The outer catch only prints the error, so no bitmap is
-                                // stored or shown.
+                                // If encoding fails, matrix is null, no bitmap is drawn and an
+                                // error toast is shown below.
                                 matrix = writer.encode(encoded, BarcodeFormat.CODE_128, barcodeWidth, barcodeHeight);
-                            } catch (WriterException e) {
+                            } catch (WriterException | IllegalArgumentException e) {
                                 e.printStackTrace();
                                 matrix = null;
                             }
                             // Bars are drawn dark grey on white, one pixel at a time, at the full
                             // barcode size rather than the halved preview size.
-                            Bitmap bitmap = Bitmap.createBitmap(barcodeWidth, barcodeHeight, Bitmap.Config.ARGB_8888);
-                            for (int x = 0; x < barcodeWidth; x++) {
-                                for (int y = 0; y < barcodeHeight; y++) {
-                                    bitmap.setPixel(x, y, matrix.get(x, y) ? Color.DKGRAY : Color.WHITE);
+                            Bitmap bitmap = null;
+                            if (matrix != null) {
+                                bitmap = Bitmap.createBitmap(barcodeWidth, barcodeHeight, Bitmap.Config.ARGB_8888);
+                                for (int x = 0; x < barcodeWidth; x++) {
+                                    for (int y = 0; y < barcodeHeight; y++) {
+                                        bitmap.setPixel(x, y, matrix.get(x, y) ? Color.DKGRAY : Color.WHITE);
+                                    }
                                 }
                             }
                             if (holder.fragment.barcodeMode == 0) {
