@@ -30,7 +30,7 @@ public class AttachFileCallback implements ImagePreviewDialog.UploadCallback {
                 owner.selectedPosition = 0;
                 try {
                     // Success means "status" is 200. A missing status reads as 0 and counts as
-                    // failure. Bad JSON is only logged.
+                    // failure. Bad JSON is logged and reported as failure.
                     if (new JSONObject(result).optInt("status") == 200) {
                         Toast.makeText(owner.getContext(), "Successfully Attached FIle to bill", Toast.LENGTH_LONG).show();
                     } else {
@@ -38,6 +38,7 @@ public class AttachFileCallback implements ImagePreviewDialog.UploadCallback {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(owner.getContext(), "Something Went Wrong", Toast.LENGTH_LONG).show();
                 }
             }
         }).execute();
