@@ -39,18 +39,17 @@ public class BarcodeCaptureCallback implements BarcodeScannerDialog.ScanListener
         dialog.listener = new SampleConfirmationDialog.ConfirmationListener() {
             @Override
             public void onBarcodeUpdated(final String sampleId) {
-                // The request sends records.get(position).amount along with the sample id. On
-                // success, the id is stored in allAccessions at the same position, so both lists
-                // must share ordering.
-                final SampleAttachTask sampleAttachTask = new SampleAttachTask(owner.fragment.getContext(), owner.records.get(position).autoSampleId, sampleId, new SampleAttachTask.AttachCallback() {
+                // The sample is the item captured when the scanner was opened, the one shown for
+                // confirmation.
+                final SampleAttachTask sampleAttachTask = new SampleAttachTask(owner.fragment.getContext(), item.autoSampleId, sampleId, new SampleAttachTask.AttachCallback() {
                     @Override
                     public void onSuccess(String stringResult) {
                         try {
                             // A missing code reads as 0 and gets the generic failure toast.
-                            // Unparseable JSON is only logged, with no toast.
+                            // Unparseable JSON is logged and gets the same failure toast.
                             int code = new JSONObject(stringResult).optInt("code");
                             if (code == 200) {
-                                owner.records.get(position).manualSampleId = sampleId;
+                                item.manualSampleId = sampleId;
                                 owner.fragment.accessionAdapter.notifyDataSetChanged();
                             } else if (code == 403) {
                                 Toast.makeText(owner.context, "Can not update Sample", Toast.LENGTH_SHORT).show();
@@ -59,6 +58,7 @@ public class BarcodeCaptureCallback implements BarcodeScannerDialog.ScanListener
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(owner.context, "Failed to update sample.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
