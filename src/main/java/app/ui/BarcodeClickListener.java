@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
@@ -48,9 +47,8 @@ public class BarcodeClickListener implements View.OnClickListener {
 
         try {
             MultiFormatWriter writer = new MultiFormatWriter();
-            // Uri.encode turns characters outside its allowed set into %XX sequences, and those
-            // sequences are what the barcode holds.
-            String uri1 = Uri.encode(patientIdString, "utf-8");
+            // The barcode holds the sample id text as it is.
+            String uri1 = patientIdString;
             BitMatrix bm = null;
             try {
                 bm = writer.encode(uri1, BarcodeFormat.CODE_128, width, height);
@@ -58,8 +56,8 @@ public class BarcodeClickListener implements View.OnClickListener {
                 e.printStackTrace();
             }
             // Copies the matrix pixel by pixel, black for set bits. If encode failed, bm is null
-            // and the loop throws. The outer catch then leaves barcodeBitmap unchanged, and
-            // printing below still runs.
+            // and the loop throws. The outer catch then shows an error and clears barcodeBitmap,
+            // so printing below runs without the previous record's barcode.
             Bitmap imageBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             for (int i = 0; i < width; i++) {
                 for (int j = 0; j < height; j++) {
@@ -74,6 +72,9 @@ public class BarcodeClickListener implements View.OnClickListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(adapterHolder.fragment.getContext(), "Error while generating Barcode",
+                    Toast.LENGTH_SHORT).show();
+            adapterHolder.fragment.barcodeBitmap = null;
         }
         // Before startup is done, nothing is printed; the device screen is opened instead.
         if (AppUtils2.startupDone) {
