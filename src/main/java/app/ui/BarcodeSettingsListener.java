@@ -30,8 +30,12 @@ public class BarcodeSettingsListener implements View.OnClickListener {
             return;
         SharedPreferences.Editor editor = printerConnection.preferences.edit();
         // Both values are parsed before apply(), so neither is stored unless both are numbers.
-        editor.putFloat("barcodeHeight", Float.parseFloat(heightField.getText().toString()));
-        editor.putFloat("barcodeWidth", Float.parseFloat(widthField.getText().toString()));
+        try {
+            editor.putFloat("barcodeHeight", Float.parseFloat(heightField.getText().toString()));
+            editor.putFloat("barcodeWidth", Float.parseFloat(widthField.getText().toString()));
+        } catch (NumberFormatException e) {
+            return;
+        }
         editor.apply();
         dialog.dismiss();
     }
