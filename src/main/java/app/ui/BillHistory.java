@@ -54,6 +54,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -191,6 +192,9 @@ public class BillHistory extends Fragment implements SwipeRefreshLayout.OnRefres
 
         setHasOptionsMenu(true);
 
+        if (context == null) {
+            context = getActivity();
+        }
         dbHelper = new DatabaseHelper(context);
 
         dbHelper.getDoctor();
@@ -212,6 +216,7 @@ public class BillHistory extends Fragment implements SwipeRefreshLayout.OnRefres
             cursor.moveToFirst();
 
             dateFilter = cursor.getInt(cursor.getColumnIndex("preferenceValue"));
+            cursor.close();
         } else {
             dateFilter = 0;
         }
@@ -282,6 +287,7 @@ public class BillHistory extends Fragment implements SwipeRefreshLayout.OnRefres
     public void loadAppointments() {
         if (!AppUtils2.isNetworkConnected(context)) {
             Toast.makeText(context, "You are offline", Toast.LENGTH_SHORT).show();
+            swipeRefresh.setRefreshing(false);
         } else {
             LoadAppointmentsTask loadAppointments = new LoadAppointmentsTask();
             loadAppointments.execute();
@@ -358,6 +364,9 @@ public class BillHistory extends Fragment implements SwipeRefreshLayout.OnRefres
             // Cleared before each load so the results replace the previous ones instead of adding
             // to them.
             appointments.clear();
+            if (recyclerView.getAdapter() != null) {
+                recyclerView.getAdapter().notifyDataSetChanged();
+            }
         }
 
         @Override
@@ -562,6 +571,7 @@ public class BillHistory extends Fragment implements SwipeRefreshLayout.OnRefres
             if (dateFilter > 1) {
                 try {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+                    sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                     Date appDate = sdf.parse(appointments.get(position).startDate);
                     Date currentDate = new Date();
 
@@ -727,6 +737,9 @@ public class BillHistory extends Fragment implements SwipeRefreshLayout.OnRefres
                     int code = json.getInt("code");
                     if (code == 200) {
                         Toast.makeText(context, "Appointment rescheduled successfully.", Toast.LENGTH_SHORT).show();
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         ViewPager viewPager = (ViewPager) getActivity().findViewById(R.id.slidepagerd);
                         int currentIndex = viewPager.getCurrentItem();
