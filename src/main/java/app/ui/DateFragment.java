@@ -57,6 +57,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -132,7 +133,8 @@ public class DateFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         }
     };
     /**
-     * context is assigned only by the one-argument constructor. The code below uses that field,
+     * context is assigned by the one-argument constructor, or from the host activity in
+     * onCreateView when it is still null. The code below uses that field,
      * not getActivity(), for the database helper, the layout manager and toasts.
      */
     public DateFragment() {
@@ -184,6 +186,8 @@ public class DateFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 null, false);
 
         setHasOptionsMenu(true);
+        if (context == null)
+            context = getActivity();
         dbHelper = new DatabaseHelper(context);
         // user.caption is sent as the "token" field in every request this fragment makes.
         user = dbHelper.getDeveloper(1);
@@ -224,6 +228,7 @@ public class DateFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             Cursor cursor = db.rawQuery(selectQuery, null);
             cursor.moveToFirst();
             selectedFilter = cursor.getInt(cursor.getColumnIndex("preferenceValue"));
+            cursor.close();
         } else {
             // 0 matches no case in applyFilter, so with this value nothing is loaded.
             selectedFilter = 0;
@@ -404,9 +409,10 @@ public class DateFragment extends Fragment implements SwipeRefreshLayout.OnRefre
      * When offline, the list keeps its current contents.
      */
     public void loadAppointments() {
-        if (!AppUtils2.isNetworkConnected(context))
+        if (!AppUtils2.isNetworkConnected(context)) {
             Toast.makeText(context, "You are offline", Toast.LENGTH_SHORT).show();
-        else
+            swipeRefresh.setRefreshing(false);
+        } else
             new LoadAppointmentsTask().execute();
 
     }
@@ -474,8 +480,10 @@ public class DateFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             fromDate = dateHelper.toStartOfDay(startDate);
             toDate = dateHelper.toEndOfDay(endDate);
             // This list object is shared with the current adapter, so clearing it also empties the
-            // adapter's data.
+            // adapter's data, and the adapter is told so.
             appointments.clear();
+            if (recyclerView.getAdapter() != null)
+                recyclerView.getAdapter().notifyDataSetChanged();
         }
 
         @Override
@@ -647,7 +655,9 @@ public class DateFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             if (selectedFilter > 1) {
                 try {
                     String tv = appointments.get(i).startDate;
-                    Date date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").parse(tv);
+                    SimpleDateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+                    utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                    Date date = utcFormat.parse(tv);
                     Date currentDate = new Date();
 
                     // Only strictly earlier times hide the buttons, so an appointment at the
@@ -706,11 +716,12 @@ public class DateFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     }
 
     /**
-     * The position is turned into an appointment id in doInBackground, not when the task is
+     * The position is turned into an appointment id in onPreExecute, not when the task is
      * created, by indexing the fragment's current list.
      */
     public class ConfirmAppointmentTask extends AsyncTask<Void, Void, Void> {
         public int itemPosition;
+        public int appointmentId;
         public String response;
 
         public ConfirmAppointmentTask(int position) {
@@ -721,6 +732,7 @@ public class DateFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         public void onPreExecute() {
             super.onPreExecute();
             progressBar.setVisibility(View.VISIBLE);
+            appointmentId = appointments.get(itemPosition).id;
         }
 
         @Override
@@ -729,7 +741,7 @@ public class DateFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             data.put("token", user.caption);
 
 
-            data.put("appointmentId", String.valueOf(appointments.get(itemPosition).id));
+            data.put("appointmentId", String.valueOf(appointmentId));
 
             ApiClient client = new ApiClient();
             response = client.post(AppUtils2.confirmAppointmentUrl, data);
@@ -819,6 +831,8 @@ public class DateFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
                     if (code == HttpURLConnection.HTTP_OK) {
                         Toast.makeText(context, "Appointment rescheduled successfully.", Toast.LENGTH_SHORT).show();
+                        if (getActivity() == null)
+                            return;
 
                         ViewPager pager = (ViewPager) getActivity().findViewById(R.id.slidepagerd);
                         int previousPagerPosition = pager.getCurrentItem();

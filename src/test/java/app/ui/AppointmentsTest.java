@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -86,6 +87,17 @@ public class AppointmentsTest {
         Screens.tap(picker.findViewById(R.id.btnOKCustomDatePicker));
         LabLogin.waitFor(() -> server.row("appointments", "id", 93).optString("startDate").compareTo(server.row("appointments", "id", 91).optString("startDate")) > 0);
         assertEquals(1, server.row("appointments", "id", 93).optInt("isConfirmed"));
+    }
+
+    @Test
+    public void tabsLoadAgainWhenTheScreenIsRecreated() throws Exception {
+        LabLogin.signIn("labadmin", "lab123");
+        ActivityController<Appointments> controller = Robolectric.buildActivity(Appointments.class).setup();
+        // a rotation: the system brings both tabs back through their no-argument constructors
+        controller.recreate();
+        RecyclerView confirmed = controller.get().findViewById(R.id.recyclerConfirmedAppointments);
+        LabLogin.waitFor(() -> confirmed.getChildCount() > 0);
+        assertTrue(LabLogin.texts(confirmed), LabLogin.texts(confirmed).contains("Rahul Sharma"));
     }
 
     /** Opens the appointment row's menu where it shows and taps its entry at this position. */
