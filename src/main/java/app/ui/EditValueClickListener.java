@@ -120,7 +120,7 @@ public class EditValueClickListener implements View.OnClickListener {
                 for (int i = 0; i < spinnerArray.length; i++) {
                     if (spinnerArray[i].contains("~")) {
                         String tmpString = spinnerArray[i];
-                        String[] spinValReplace = tmpString.split("~");
+                        String[] spinValReplace = tmpString.split("~", -1);
                         // Replacing the whole string with part 0 simply yields the label.
                         spinnerArray[i] = tmpString.replace(tmpString, spinValReplace[0]);
                         hashMap.put(spinValReplace[0], spinValReplace[1]);
@@ -254,6 +254,7 @@ public class EditValueClickListener implements View.OnClickListener {
                 // Read-only access or a locked report disables saving in mode 1.
                 if (this.host.accessSettings.readOnly == 1 || this.host.report.locked == 1) {
                     updateReport.setEnabled(false);
+                    dialog1.show();
                     return;
                 }
 
@@ -271,6 +272,7 @@ public class EditValueClickListener implements View.OnClickListener {
                 // state is anything other than 0.
                 if (this.host.report.locked == 1 || this.host.report.dispatched == 1 || this.host.approvalState != 0) {
                     updateReport.setEnabled(false);
+                    dialog1.show();
                     return;
                 }
 
