@@ -184,8 +184,8 @@ public class HostActivity extends Fragment {
     }
 
     public static String fetch(String link) {
-        try {
-            return new Scanner(new URL(link).openStream()).useDelimiter("\\A").next();
+        try (Scanner scanner = new Scanner(new URL(link).openStream())) {
+            return scanner.useDelimiter("\\A").next();
         } catch (Exception e) {
             e.printStackTrace();
             return "";
