@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -109,8 +110,8 @@ public class IncompleteReportsFragment extends Fragment implements SwipeRefreshL
                 if (!jsonResponse.equals("")) {
                     jsonResponseObj = new JSONObject(jsonResponse);
                     int responseCode = jsonResponseObj.getInt("code");
-                    // Only code 200 is parsed. Any other code only shows the toast, leaving the
-                    // list, spinner and refresh indicator as they are.
+                    // Only code 200 is parsed. Any other code shows the toast and stops the refresh
+                    // indicator, leaving the list and spinner as they are.
                     if (responseCode == 200) {
 
                         JSONArray reportList = jsonResponseObj.getJSONArray("labReportList");
@@ -144,7 +145,7 @@ public class IncompleteReportsFragment extends Fragment implements SwipeRefreshL
                                 for (int k = 0; k <= reports.size() - 1; k++) {
 
                                     if (!reports.isEmpty()) {
-                                        if (reports.get(k).id == patientID) {
+                                        if (reports.get(k).id == patientID && reports.get(k).skippedCount <= 0) {
                                             if ((eachReport.getInt("sampleRedrawFlag")) == 0) {
                                                 // Only reports with no completed tests or a partial
                                                 // fill are merged into the existing card.
@@ -274,7 +275,8 @@ public class IncompleteReportsFragment extends Fragment implements SwipeRefreshL
 
                         }
                     } else {
-                        Toast.makeText(context, "Error Fetching Data, Please Try Again! !Code 500", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "Error Fetching Data, Please Try Again! !Code " + responseCode, Toast.LENGTH_SHORT).show();
+                        refreshLayout.setRefreshing(false);
                     }
                 } else {
                     noListLayout.setVisibility(View.VISIBLE);
@@ -405,6 +407,7 @@ public class IncompleteReportsFragment extends Fragment implements SwipeRefreshL
                     searchMenuItem.setIcon(getResources().getDrawable(R.drawable.ic_search_white));
                     if(reportsAdapter!=null) {
                         reportsAdapter.updateItems(visibleReports);
+                        recyclerView.swapAdapter(reportsAdapter, false);
                         reportsAdapter.notifyDataSetChanged();
                     }
                     searchActive =false;
@@ -585,8 +588,9 @@ public class IncompleteReportsFragment extends Fragment implements SwipeRefreshL
 
             String DATE_FORMAT_1 = "yyyy-MM-dd'T'HH:mm:ss'Z'";
             Date currentTime = new Date();
-            // 'Z' is matched as a literal, so the time is read in the device's default time zone.
+            // 'Z' is matched as a literal, and the time is read as UTC.
             DateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT_1);
+            dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
             Date d1 = dateFormat.parse(startTime);
             long diff = currentTime.getTime() - d1.getTime();
@@ -630,6 +634,7 @@ public class IncompleteReportsFragment extends Fragment implements SwipeRefreshL
                 }else {
                     LinearLayout noListForSearched = (LinearLayout) rootView.findViewById(R.id.org_NoList);
                     noListForSearched.setVisibility(View.GONE);
+                    noInternetLayout.setVisibility(View.GONE);
 
                     loadIncompleteReports();
                     // Set after the load, so the next load attaches its adapter with setAdapter.
