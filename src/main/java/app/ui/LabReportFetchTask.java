@@ -4,8 +4,10 @@ import android.os.AsyncTask;
 
 import app.util.AppUtils2;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -28,15 +30,16 @@ public class LabReportFetchTask extends AsyncTask {
     public Object doInBackground(Object[] objects) {
         try {
             String docRequest = AppUtils2.readNotifiedTestUrl;
-            // Values are appended as-is; a null labReportId becomes the text "null".
-            docRequest += "?token=" + token;
+            // The token is URL-encoded; labReportId is appended as-is, so a null becomes the text "null".
+            docRequest += "?token=" + URLEncoder.encode(token, "UTF-8");
             docRequest += "&labReportId=" + labReportId;
             HttpsURLConnection con = null;
+            InputStreamReader in = null;
             StringBuilder response = new StringBuilder();
             try {
                 URL url = new URL(docRequest);
                 con = (HttpsURLConnection) url.openConnection();
-                InputStreamReader in = new InputStreamReader(con.getInputStream());
+                in = new InputStreamReader(con.getInputStream());
                 int read;
                 char[] buff = new char[1024];
                 // read returns -1 at end of stream; only the first read chars of buff are valid on
@@ -48,6 +51,17 @@ public class LabReportFetchTask extends AsyncTask {
                 return  null;
             } catch (Exception ignored) {
                 ignored.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException closeError) {
+                        closeError.printStackTrace();
+                    }
+                }
+                if (con != null) {
+                    con.disconnect();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
