@@ -52,6 +52,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -532,6 +533,7 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
         try {
 
             SimpleDateFormat myFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+            myFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date date1 = new Date();
 
             Date date2 = myFormat.parse(getsampleDate);
@@ -560,6 +562,7 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
                 progressBar.setVisibility(View.GONE);
             } else {
                 progressBar.setVisibility(View.GONE);
+                noInternetLayout.setVisibility(View.GONE);
                 // The application context must be GlobalClass, or the cast throws and the outer
                 // catch only logs. When offline this branch is skipped and jsonResponse keeps its
                 // previous value.
