@@ -63,6 +63,7 @@ public class AppointmentPopupListener implements View.OnClickListener {
                         @Override
                         public void onClick(View view) {
                             Calendar calendar = Calendar.getInstance();
+                            calendar.clear();
                             calendar.set(picker.getDatePicker().getYear(), picker.getDatePicker().getMonth(),
                                     picker.getDatePicker().getDayOfMonth(), picker.getTimePicker().getCurrentHour(),
                                     picker.getTimePicker().getCurrentMinute());

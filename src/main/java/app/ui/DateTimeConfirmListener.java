@@ -29,9 +29,8 @@ public class DateTimeConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         try {
-            // Only year through minute are set, so seconds and milliseconds keep the values from
-            // now.
             Calendar calendar = Calendar.getInstance();
+            calendar.clear();
             calendar.set(Calendar.YEAR, dateTimeSelector.getDatePicker().getYear());
             calendar.set(Calendar.MONTH, dateTimeSelector.getDatePicker().getMonth());
             calendar.set(Calendar.DAY_OF_MONTH, dateTimeSelector.getDatePicker().getDayOfMonth());

@@ -28,6 +28,7 @@ public class OpenAppointmentDialogClickListener implements View.OnClickListener 
             @Override
             public void onClick(View v) {
                 Calendar calendar = Calendar.getInstance();
+                calendar.clear();
                 calendar.set(picker.getDatePicker().getYear(), picker.getDatePicker().getMonth(),
                         picker.getDatePicker().getDayOfMonth(), picker.getTimePicker().getCurrentHour(),
                         picker.getTimePicker().getCurrentMinute());

@@ -29,9 +29,8 @@ public class TimeSelectClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         try {
-            // Only year through minute are overwritten, so seconds and milliseconds keep the
-            // current clock values.
             Calendar calendar = Calendar.getInstance();
+            calendar.clear();
             calendar.set(Calendar.YEAR, picker.getDatePicker()
                     .getYear());
             calendar.set(Calendar.MONTH, picker.getDatePicker()

@@ -28,9 +28,8 @@ public class ToDateConfirmClick implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         try {
-            // Seconds and milliseconds are not set, so they keep the current clock values and
-            // appear in the formatted seconds field.
             Calendar calendar = Calendar.getInstance();
+            calendar.clear();
             calendar.set(Calendar.YEAR, picker.getDatePicker().getYear());
             // DatePicker months are 0-based, like Calendar.MONTH, so no adjustment is needed.
             calendar.set(Calendar.MONTH, picker.getDatePicker().getMonth());
@@ -39,7 +38,7 @@ public class ToDateConfirmClick implements View.OnClickListener {
             calendar.set(Calendar.MINUTE, picker.getTimePicker().getCurrentMinute());
             SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
             // Local wall time is written in UTC with a literal Z. For example, 14:30 local in a
-            // zone at UTC+05:30 becomes "...T09:00:xxZ".
+            // zone at UTC+05:30 becomes "...T09:00:00Z".
             timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             //it is used to disable/ not allow past time/date selection
             Date currentTime = new Date();
