@@ -125,7 +125,8 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
     public int pageSize=2,barcodeSetting;
 
     /**
-     * context is set only through this constructor. The no-argument constructor leaves it null.
+     * context is set through this constructor. After the no-argument constructor, onCreateView
+     * takes the activity.
      */
     @SuppressLint("ValidFragment")
     public PendingAccessionFragment(Context context) {
@@ -156,6 +157,9 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
         rootView = inflater.inflate(R.layout.fragment_pending_accession, null, false);
 
         setHasOptionsMenu(true);
+        if (context == null) {
+            context = getActivity();
+        }
         dbHelper = new DatabaseHelper(context);
         userSession = dbHelper.getDeveloper(1);
 
@@ -210,6 +214,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
             Cursor cursor = db1.rawQuery("Select * from preferences where preferenceName = 'PENDING_ACCESSION_PREF'", null);
             cursor.moveToFirst();
             val = cursor.getInt(cursor.getColumnIndex("preferenceValue"));
+            cursor.close();
         } else {
             val = 0;
         }
@@ -302,7 +307,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
 
 
                     if (adapter != null) {
-                        adapter.items = allAccessions;
+                        adapter.items = allAccessions != null ? allAccessions : new ArrayList<BillItem2>();
                         adapter.notifyDataSetChanged();
                             adapter.notifyDataSetChanged();
                     }
@@ -425,6 +430,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
                         dateRangeType = 1;
                         dbHelper.setPendingAccessionPref(val);
                         applyDateRangePreset();
+                        imgThisWeek.setVisibility(View.GONE);
                         imgToday.setVisibility(View.VISIBLE);
                         imgYesterday.setVisibility(View.GONE);
                         imgLast2Days.setVisibility(View.GONE);
@@ -442,6 +448,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
                         dateRangeType = 2;
                         dbHelper.setPendingAccessionPref(val);
                         applyDateRangePreset();
+                        imgThisWeek.setVisibility(View.GONE);
                         imgToday.setVisibility(View.GONE);
                         imgYesterday.setVisibility(View.VISIBLE);
                         imgLast2Days.setVisibility(View.GONE);
@@ -458,6 +465,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
                         dateRangeType = 8;
                         dbHelper.setPendingAccessionPref(val);
                         applyDateRangePreset();
+                        imgThisWeek.setVisibility(View.GONE);
                         imgToday.setVisibility(View.GONE);
                         imgYesterday.setVisibility(View.GONE);
                         imgLast2Days.setVisibility(View.VISIBLE);
@@ -475,6 +483,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
                         dateRangeType = 4;
                         dbHelper.setPendingAccessionPref(val);
                         applyDateRangePreset();
+                        imgThisWeek.setVisibility(View.GONE);
                         imgToday.setVisibility(View.GONE);
                         imgYesterday.setVisibility(View.GONE);
                         imgLast2Days.setVisibility(View.GONE);
@@ -492,6 +501,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
                         dateRangeType = 3;
                         dbHelper.setPendingAccessionPref(val);
                         applyDateRangePreset();
+                        imgCustom.setVisibility(View.GONE);
                         imgToday.setVisibility(View.GONE);
                         imgYesterday.setVisibility(View.GONE);
                         imgLast2Days.setVisibility(View.GONE);
@@ -509,6 +519,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
                         val = 9;
                         dateRangeType = 9;
                         dbHelper.setPendingAccessionPref(val);
+                        imgThisWeek.setVisibility(View.GONE);
                         imgToday.setVisibility(View.GONE);
                         imgYesterday.setVisibility(View.GONE);
                         imgLast2Days.setVisibility(View.GONE);
@@ -726,6 +737,9 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(context, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
+                noDataLayout.setVisibility(View.VISIBLE);
+                mainDataLayout.setVisibility(View.GONE);
             }
         }
     }
@@ -941,8 +955,8 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
     };
 
     /**
-     * Opens a date picker preset to today. An id of 0 attaches startDateListener and also opens
-     * the end picker straight away. Any other id attaches endDateListener.
+     * Opens a date picker preset to today. An id of 0 attaches startDateListener. Any other id
+     * attaches endDateListener.
      */
     public void showDatePicker(int id) {
         DatePickerFragment date = new DatePickerFragment();
@@ -960,8 +974,6 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
          */
         if (id == 0) {
             date.dateSetListener = startDateListener;
-            id = 1;
-            showDatePicker(id);
         } else {
             date.dateSetListener = endDateListener;
         }
@@ -1033,9 +1045,12 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
                     }
                 }
                 Toast.makeText(fragment.context, "Sample accessed successfully. ", Toast.LENGTH_SHORT).show();
-                // position indexes the adapter's merged list. That row leaves it and accessions
-                // before the list is redrawn.
+                // position indexes the adapter's merged list. That row leaves it, accessions and
+                // allAccessions before the list is redrawn.
                 fragment.accessions.remove(fragment.adapter.items.get(position));
+                if (fragment.allAccessions != null && fragment.adapter.items != fragment.allAccessions) {
+                    fragment.allAccessions.remove(fragment.adapter.items.get(position));
+                }
                 AccessionAdapter accessionAdapter = fragment.adapter;
                 accessionAdapter.items.remove(position);
                 accessionAdapter.notifyDataSetChanged();

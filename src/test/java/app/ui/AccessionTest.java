@@ -153,6 +153,22 @@ public class AccessionTest {
     }
 
     @Test
+    public void afterTheScreenIsRecreatedAReceivedSampleLabelPrintsTheNamePattern() throws Exception {
+        LabLogin.signIn("labadmin", "lab123");
+        SignedIn.printerConnected();
+        AccessionActivity screen = Robolectric.buildActivity(AccessionActivity.class).setup().recreate().get();
+        final RecyclerView pending = screen.findViewById(R.id.recyclerPendingAccession);
+        final RecyclerView received = screen.findViewById(R.id.recyclerAccessedAccession);
+        LabLogin.waitFor(() -> pending.getChildCount() > 0 && received.getChildCount() > 0);
+        // Priya Nair's sample M7003 on the bill printer ("Print anyway"): "Name (gender-age)", gender as one letter
+        for (int i = 0; i < received.getChildCount(); i++)
+            if (LabLogin.texts(received.getChildAt(i)).contains("ID-M7003")) received.getChildAt(i).findViewById(R.id.btnAction2).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(BluetoothHelper.printed.toString(), BluetoothHelper.printed.toString().contains("Priya Nair (F-29)"));
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void yesterdayFilterEmptiesTheListAndIsKeptInTheAccessionRow() throws Exception {
         LabLogin.signIn("labadmin", "lab123");
