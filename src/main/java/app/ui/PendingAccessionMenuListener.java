@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.view.MenuItem;
 import android.view.View;
@@ -235,7 +234,7 @@ public class PendingAccessionMenuListener implements View.OnClickListener {
                         imgPreview.getLayoutParams().width = owner.dpToPx(barcodeWidthPx / 2);
                         try {
                             com.google.zxing.MultiFormatWriter writer = new com.google.zxing.MultiFormatWriter();
-                            String content = Uri.encode(String.valueOf(accessionId), "utf-8");
+                            String content = String.valueOf(accessionId);
                             com.google.zxing.common.BitMatrix matrix;
                             try {
                                 // The matrix is asked for exactly the bitmap's size, so the pixel
