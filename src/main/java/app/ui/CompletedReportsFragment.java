@@ -349,8 +349,8 @@ public class CompletedReportsFragment extends Fragment  implements SwipeRefreshL
             if (responseJson != null && !responseJson.equals("")) {
 
                 JSONObject jObjMain = new JSONObject(responseJson);
-                // Any code other than 200 shows only a toast. The progress bar and the refresh
-                // indicator are left as they are.
+                // Any code other than 200 shows a toast and stops the refresh indicator. The
+                // progress bar is left as it is.
                 if (jObjMain.getInt("code") == 200) {
                     JSONArray labReportList = jObjMain.getJSONArray("labReportList");
                     Log.i("Test_labReportList_response ", " " + labReportList);
@@ -531,7 +531,8 @@ public class CompletedReportsFragment extends Fragment  implements SwipeRefreshL
                         noListLayout.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    Toast.makeText(context, "Error Fetching Data, Please Try Again! !Code 500", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "Error Fetching Data, Please Try Again! !Code " + jObjMain.getInt("code"), Toast.LENGTH_SHORT).show();
+                    swipeRefresh.setRefreshing(false);
                 }
             } else {//No Network
                 noListLayout.setVisibility(View.VISIBLE);
@@ -659,6 +660,7 @@ public class CompletedReportsFragment extends Fragment  implements SwipeRefreshL
                     progressBar.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
                 } else {
+                    noInternetLayout.setVisibility(View.GONE);
                     // This local hides the empty-list layout (org_NoList), not the
                     // noInternetLayout field.
                     final LinearLayout noInternetLayout=(LinearLayout) rootView.findViewById(R.id.org_NoList);

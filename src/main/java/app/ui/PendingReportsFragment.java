@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -315,7 +316,9 @@ public class PendingReportsFragment extends Fragment implements SwipeRefreshLayo
                         swipeRefresh.setRefreshing(false);
                     }
                 } else {
-                    Toast.makeText(context, "Error Fetching Data, Please Try Again! !Code 500", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "Error Fetching Data, Please Try Again! !Code " + obj.getInt("code"), Toast.LENGTH_SHORT).show();
+                    swipeRefresh.setRefreshing(false);
+                    progressBar.setVisibility(View.GONE);
                 }
             } else {
                 noDataLayout.setVisibility(View.VISIBLE);
@@ -327,6 +330,9 @@ public class PendingReportsFragment extends Fragment implements SwipeRefreshLayo
             // A missing field aborts the parse. The list is left part-built and the adapter is not
             // replaced.
             xx.printStackTrace();
+            swipeRefresh.setRefreshing(false);
+            progressBar.setVisibility(View.GONE);
+            Toast.makeText(context, "Error Fetching Data, Please Try Again!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -395,6 +401,9 @@ public class PendingReportsFragment extends Fragment implements SwipeRefreshLayo
                 if (adapter != null) {
                     adapter.updateItems(filteredReports);
                     adapter.notifyDataSetChanged();
+                    if (patientList.getAdapter() != adapter) {
+                        patientList.swapAdapter(adapter, false);
+                    }
                 }
                 searchOpen = false;
 
@@ -431,13 +440,14 @@ public class PendingReportsFragment extends Fragment implements SwipeRefreshLayo
 
     /**
      * Returns 1 when minutes since sampleDate are at most targetTat, otherwise 2. Example: a
-     * sample taken 90 minutes ago with target 60 gives 2. 'Z' is matched as a literal, so the time
-     * is read in the device's time zone.
+     * sample taken 90 minutes ago with target 60 gives 2. 'Z' is matched as a literal, and the time
+     * is read as UTC.
      */
     public int classifyTat(String sampleDate,long targetTat) {
         long diffInMinutes;
         try{
             DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+            dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date c = new Date();
             Date finalDate = dateFormat.parse(sampleDate);
             long diff = c.getTime() - finalDate.getTime();
@@ -474,6 +484,7 @@ public class PendingReportsFragment extends Fragment implements SwipeRefreshLayo
                 } else {
                     LinearLayout l = (LinearLayout) rootView.findViewById(R.id.org_NoList);
                     l.setVisibility(View.GONE);
+                    noInternetLayout.setVisibility(View.GONE);
                     loadReports();
                     // Reset after the load, so the next load calls setAdapter again.
                     adapterState = 1;

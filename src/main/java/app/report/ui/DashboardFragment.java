@@ -552,7 +552,7 @@ public class DashboardFragment extends Fragment {
                     progressBarLoading.setVisibility(View.GONE);
                     org_NoList.setVisibility(View.VISIBLE);
                 } else {
-                    Toast.makeText(context, "Error Fetching Data, Please Try Again! !Code 500", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "Error Fetching Data, Please Try Again! !Code " + reportsObject.getInt("code"), Toast.LENGTH_SHORT).show();
                     org_NoList.setVisibility(View.VISIBLE);
                 }
                 linearLayoutContent.setVisibility(View.GONE);

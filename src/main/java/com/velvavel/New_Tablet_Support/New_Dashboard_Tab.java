@@ -104,6 +104,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -2093,7 +2094,8 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                     }
 
                 } else {
-                    Toast.makeText(context, "Error Fetching Data, Please Try Again! !Code 500", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "Error Fetching Data, Please Try Again! !Code " + code, Toast.LENGTH_SHORT).show();
+                    swipeRefresh.setRefreshing(false);
                 }
             } else {
                 noListLayout.setVisibility(View.VISIBLE);
@@ -2432,7 +2434,8 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                     }
 
                 } else {
-                    Toast.makeText(context, "Error Fetching Data, Please Try Again! !Code 500", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "Error Fetching Data, Please Try Again! !Code " + code, Toast.LENGTH_SHORT).show();
+                    swipeRefresh.setRefreshing(false);
                 }
             } catch (JSONException e) {
                 // The list is hidden here and shown again below only if some patients were parsed
@@ -2537,9 +2540,9 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
         int condition = 0;
 
         try {
-            // The quoted 'Z' is matched as literal text, so the time is read in the device's
-            // default time zone rather than as UTC.
+            // The quoted 'Z' is matched as literal text, and the time is read as UTC.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date currentDate = new Date();
             Date pastDate = sdf.parse(dateCompleted);
             long diff = currentDate.getTime() - pastDate.getTime();
