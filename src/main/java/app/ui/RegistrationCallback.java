@@ -88,7 +88,7 @@ public class RegistrationCallback implements app.network.FormSubmitTask.FormSubm
     @Override
     public void onSuccess(String response) {
 
-        android.util.Log.d("REG RESP", response);
+        android.util.Log.d("REG RESP", String.valueOf(response));
 
         // A null or empty response is ignored, with no toast and no local save.
         if (response != null && !response.isEmpty()) {
