@@ -91,8 +91,11 @@ public class SampleUpdateResponseHandler implements SampleAttachTask.AttachCallb
                         Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException jsonEx) {
-            // A reply that is not valid JSON is only logged, and the user sees no message.
+            // A reply that is not valid JSON is logged and shows the generic failure message.
             jsonEx.printStackTrace();
+            Toast.makeText(dialogHandler.captureHandler.host.context,
+                    "Failed to update sample.",
+                    Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -25,7 +25,7 @@ public class UpdateResponseListener implements SampleAttachTask.AttachCallback {
         Log.d("RESP", str);
         try {
             // optInt gives 0 when "code" is absent, which lands in the generic failure toast. A
-            // body that is not JSON is only logged, with no toast.
+            // body that is not JSON is logged and gets the same toast.
             int optInt = new JSONObject(str).optInt("code");
             if (optInt == 200) {
                 this.resultDialogListener.scanCallback.processTest.manualSampleId = this.barcode;
@@ -40,6 +40,7 @@ public class UpdateResponseListener implements SampleAttachTask.AttachCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this.resultDialogListener.scanCallback.processTest.getApplicationContext(), "Failed to update sample.", 0).show();
         }
     }
 }
