@@ -45,9 +45,9 @@ public class ScanResultListener implements app.picker.BarcodeScannerDialog.ScanL
         dialog.listener = new app.picker.SampleConfirmationDialog.ConfirmationListener() {
             @Override
             public void onBarcodeUpdated(final String barcode) {
-                // The user is read from items at confirm time rather than taken from the captured
-                // sample.
-                SampleAttachTask task = new SampleAttachTask(owner.owner.getContext(), owner.items.get(ScanResultListener.this.position).autoSampleId, barcode, new app.network.SampleAttachTask.AttachCallback() {
+                // The sample is the one captured when the dialog was opened, which is the one
+                // shown for confirmation.
+                SampleAttachTask task = new SampleAttachTask(owner.owner.getContext(), sample.autoSampleId, barcode, new app.network.SampleAttachTask.AttachCallback() {
                     @Override
                     public void onSuccess(String json) {
                         try {
@@ -56,7 +56,7 @@ public class ScanResultListener implements app.picker.BarcodeScannerDialog.ScanL
                             // Only code 200 writes the barcode into the local row and refreshes
                             // the list. Code 403 and every other code only show a toast.
                             if (code == 200) {
-                                owner.items.get(ScanResultListener.this.position).manualSampleId = barcode;
+                                sample.manualSampleId = barcode;
                                 owner.owner.adapter.notifyDataSetChanged();
                             } else {
                                 Toast.makeText(
@@ -66,9 +66,10 @@ public class ScanResultListener implements app.picker.BarcodeScannerDialog.ScanL
                                 ).show();
                             }
                         } catch (JSONException e) {
-                            // A response that is not JSON is only printed, and nothing changes
-                            // locally.
+                            // A response that is not JSON is printed and gets the failure toast,
+                            // and nothing changes locally.
                             e.printStackTrace();
+                            Toast.makeText(owner.context, "Failed to update sample.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
