@@ -261,6 +261,8 @@ public class TakeNewAppointmentSubmitListener implements View.OnClickListener {
                     }
                 } catch (NumberParseException e) {
                     validate = false;
+                    activity.patientNumberField.setError("Enter valid number");
+                    activity.patientNumberField.requestFocus();
                     e.printStackTrace();
                 }
 
