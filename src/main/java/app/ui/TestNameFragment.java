@@ -49,6 +49,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -118,7 +119,7 @@ public class TestNameFragment extends Fragment implements SwipeRefreshLayout.OnR
 
     /**
      * Returns 1 when the minutes since startDate1 are at most endDate2, else 2. startDate1 is
-     * parsed with a literal 'Z' in the default time zone. Example: a sample 90 minutes old against
+     * parsed with a literal 'Z' in the UTC time zone. Example: a sample 90 minutes old against
      * a target of 60 gives 2; against 120 it gives 1. If parsing fails, diff stays 0, so any
      * target of zero or more gives 1.
      */
@@ -127,6 +128,7 @@ public class TestNameFragment extends Fragment implements SwipeRefreshLayout.OnR
 
         try {
             DateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date startDate = new Date();
             Date endDate = format.parse(startDate1);
             // minutes elapsed since the sample date
@@ -155,6 +157,9 @@ public class TestNameFragment extends Fragment implements SwipeRefreshLayout.OnR
         setHasOptionsMenu(true);
         View rootView = inflater.inflate(R.layout.fragment_dashboard_test_name, container, false);
         context = getActivity().getApplicationContext();
+        if (connectivityReceiver != null) {
+            context.unregisterReceiver(connectivityReceiver);
+        }
         connectivityReceiver = new ConnectivityReceiver();
         // Registered on the application context; onDestroy unregisters it from the same context.
         context.registerReceiver(connectivityReceiver, new IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
@@ -278,6 +283,7 @@ public class TestNameFragment extends Fragment implements SwipeRefreshLayout.OnR
                     Log.i("Test_labReportList_response ", " " + labReportListArray);
                     if (labReportListArray.length() == 0) {
                         noListLayout.setVisibility(View.VISIBLE);
+                        swipeRefresh.setRefreshing(false);
                     } else {
 
                         // Any missing key in any record throws and abandons the whole parse.
@@ -404,6 +410,7 @@ public class TestNameFragment extends Fragment implements SwipeRefreshLayout.OnR
                         adapter = new WaitingListAdapter2(prepareTests(testList), context, reportSelectionListener);
                         Log.i("Testt_ testwise", " length " + testList.size());
                         if (adapter.getItemCount() > 0) {
+                            recyclerView.setVisibility(View.VISIBLE);
 
                             if (searchMode == 0) {
                                 // On the first load both branches run: setAdapter, then
@@ -431,8 +438,8 @@ public class TestNameFragment extends Fragment implements SwipeRefreshLayout.OnR
                 }
 
             } catch (JSONException e) {
-                // Hides the RecyclerView. Only ConnectivityReceiver.onReceive makes it visible
-                // again.
+                // Hides the RecyclerView. A later load with rows, or ConnectivityReceiver.onReceive,
+                // makes it visible again.
                 noListLayout.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
                 e.printStackTrace();
@@ -526,6 +533,9 @@ public class TestNameFragment extends Fragment implements SwipeRefreshLayout.OnR
                         searchMenuItem.setIcon(getResources().getDrawable(R.drawable.ic_search_white));
                         if (adapter != null) {
                             adapter.updateItems(allTests);
+                            if (recyclerView.getAdapter() != adapter) {
+                                recyclerView.swapAdapter(adapter, false);
+                            }
                             adapter.notifyDataSetChanged();
                         }
                         // Menu items are picked by position in the menu, so reordering
