@@ -976,8 +976,8 @@ public class TextPaginator {
     }
 
     public void appendBlankLine() {
-        this.displayText = this.displayText + "";
-        this.fullText = this.fullText + "";
+        this.displayText = this.displayText + "\n";
+        this.fullText = this.fullText + "\n";
     }
 
     public void appendText(String text) {

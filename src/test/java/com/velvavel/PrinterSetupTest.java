@@ -137,6 +137,7 @@ public class PrinterSetupTest {
         BluetoothPrinterConnection connection = Robolectric.setupActivity(BluetoothPrinterConnection.class);
         connection.findViewById(R.id.layoutTestDemo).performClick();
         assertTrue(new String(BluetoothHelper.printed.toByteArray(), Charset.forName("GBK")).contains("Acme Labs"));
+        assertTrue(new String(BluetoothHelper.printed.toByteArray(), Charset.forName("GBK")).contains("\nCOMPLETE BLOOD COUNT")); // each row on its own line
 
         SampleReceiptPattern pattern = Robolectric.setupActivity(SampleReceiptPattern.class);
         choose(pattern.findViewById(R.id.spinnerBarcode), 0);
