@@ -101,10 +101,10 @@ public class UpdateReportClickListener implements View.OnClickListener {
                         }
                     }
 
-                    // Both bounds must be strictly positive, so a range such as 0 to 5 never
-                    // flags. For a range of 4.0 to 10.0, an entry of 12 gives "1" and an entry of
-                    // 7 gives "0".
-                    if (maxRange != 0.0F && maxRange > 0.0F && minRange != 0.0F && minRange > 0.0F) {
+                    // The upper bound must be above 0 and the lower bound not below 0, so with a
+                    // range of 0 to 5 an entry of 6 gives "1". For a range of 4.0 to 10.0, an entry
+                    // of 12 gives "1" and an entry of 7 gives "0".
+                    if (maxRange != 0.0F && maxRange > 0.0F && minRange >= 0.0F) {
                         if (this.valueEdit.getText().toString() != null &&
                                 !this.valueEdit.getText().toString().equals("") &&
                                 !this.valueEdit.getText().toString().equals("-")) {

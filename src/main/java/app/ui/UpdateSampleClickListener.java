@@ -99,10 +99,10 @@ public class UpdateSampleClickListener implements View.OnClickListener {
                         }
                     }
 
-                    // Both bounds must be above 0. For example, with a range of 4.0 to 10.0, an
-                    // entry of 3.9 gives "1" and an entry of 4.0 gives "0", because the bounds are
-                    // inclusive.
-                    if (maxVal != 0.0F && maxVal > 0.0F && minVal != 0.0F && minVal > 0.0F) {
+                    // The upper bound must be above 0 and the lower bound not below 0. For example,
+                    // with a range of 4.0 to 10.0, an entry of 3.9 gives "1" and an entry of 4.0
+                    // gives "0", because the bounds are inclusive.
+                    if (maxVal != 0.0F && maxVal > 0.0F && minVal >= 0.0F) {
                         // An empty value or "-" counts as no entry and is never flagged.
                         if (this.valueEdit.getText().toString() == null
                                 || this.valueEdit.getText().toString().equals("")

@@ -1148,9 +1148,10 @@ public class ReportViewActivity extends AppCompatActivity {
                                                         // 110, an entry of 120 gives "1" and 90 gives "0".
                                                         if(rangeValid==1){
                                                             try{
-                                                                // Both bounds must be positive. A zero bound
-                                                                // switches the check off and clears the flag.
-                                                                if(maxRange!=0 && maxRange>0 && minRange!=0 && minRange>0){
+                                                                // The upper bound must be positive and the lower
+                                                                // one not negative; otherwise the check is off
+                                                                // and the flag cleared.
+                                                                if(maxRange!=0 && maxRange>0 && minRange>=0){
                                                                     if(tvTestValue.getText().toString()!=null && !tvTestValue.getText().toString().equals("") && !tvTestValue.getText().toString().equals("-")){
                                                                         // A decimal entry such as "95.5" makes parseInt
                                                                         // throw, and the highlight keeps its current text.

@@ -46,4 +46,24 @@ public class ReportPageTest {
         assertEquals("15.1", server.row("reports", "labReportId", 81).getJSONObject("values").optString("1"));
         assertTrue(LabLogin.texts(values).contains("15.1"));
     }
+
+    @Test
+    public void aValueAboveARangeFromZeroIsSavedFlagged() throws Exception {
+        final LabServer server = LabLogin.signIn("drmehta", "doc123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlidingReportView.class)
+                .putExtra("Array_Report_ID", new int[]{83})
+                .putExtra("Array_Report_Name", new String[]{"Lipid Profile"})
+                .putExtra("Name", "Priya Nair (F - 29)");
+        SlidingReportView screen = Robolectric.buildActivity(SlidingReportView.class, intent).setup().get();
+        final LinearLayout values = screen.findViewById(R.id.reportValuesLayout);
+        LabLogin.waitFor(() -> values.getChildCount() > 0);
+
+        // Total Cholesterol's range is 0 to 200
+        values.getChildAt(0).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.etValue)).setText("250");
+        Screens.tap(edit.findViewById(R.id.tvUpdate));
+        LabLogin.waitFor(() -> "250".equals(server.row("reports", "labReportId", 83).getJSONObject("values").optString("1")));
+        assertEquals("1", server.row("reports", "labReportId", 83).getJSONObject("highlights").optString("1"));
+    }
 }
