@@ -27,10 +27,10 @@ public class CentreDetailDropdownItemListener implements AdapterView.OnItemClick
             String locationText = ((TextView) view).getText().toString();
             String[] addressParts = locationText.split("\\,");
             (activity.new GeocodeAddressTask(((TextView) view).getText().toString())).execute(new Void[0]);
-            // Three parts set only the city before the area index fails. With fewer than three
-            // parts, neither field changes. GeocodeAddressTask has already started in every case.
-            activity.cityInput.setText(addressParts[addressParts.length - 3]);
-            activity.areaInput.setText(addressParts[addressParts.length - 4]);
+            // A field with no matching part is cleared. GeocodeAddressTask has already started in
+            // every case.
+            activity.cityInput.setText(addressParts.length >= 3 ? addressParts[addressParts.length - 3] : "");
+            activity.areaInput.setText(addressParts.length >= 4 ? addressParts[addressParts.length - 4] : "");
         } catch (Exception e) {
             e.printStackTrace();
         }
