@@ -24,13 +24,14 @@ public class RegistrationNameFormatListener implements View.OnFocusChangeListene
                     ArrayList<String> words = new ArrayList<>();
                     ArrayList<String> capitalized = new ArrayList<>();
                     String formatted = "";
-                    // Plain contains() matches these strings anywhere in the name, not only as a
-                    // leading word.
-                    if (!name.contains("Mr.") && !name.contains("Ms.") && !name.contains("Master") && !name.contains("Miss")
-                            && !name.contains("Smt.") && !name.contains("Dr.") && !name.contains("Mr") && !name.contains("Ms")
-                            && !name.contains("Smt") && !name.contains("Dr") && !name.contains("mr.") && !name.contains("ms.")
-                            && !name.contains("master") && !name.contains("miss") && !name.contains("smt") && !name.contains("smt.")
-                            && !name.contains("dr") && !name.contains("dr.") && !name.contains("mr") && !name.contains("ms")) {
+                    // Only the leading word of the name is compared against these titles.
+                    String lead = name.split("\\s+")[0];
+                    if (!lead.equals("Mr.") && !lead.equals("Ms.") && !lead.equals("Master") && !lead.equals("Miss")
+                            && !lead.equals("Smt.") && !lead.equals("Dr.") && !lead.equals("Mr") && !lead.equals("Ms")
+                            && !lead.equals("Smt") && !lead.equals("Dr") && !lead.equals("mr.") && !lead.equals("ms.")
+                            && !lead.equals("master") && !lead.equals("miss") && !lead.equals("smt") && !lead.equals("smt.")
+                            && !lead.equals("dr") && !lead.equals("dr.") && !lead.equals("mr") && !lead.equals("ms")
+                            && !lead.equals("Mrs.") && !lead.equals("Mrs") && !lead.equals("mrs.") && !lead.equals("mrs")) {
                         // Without a title, only text whose first character is lowercase is
                         // rewritten, e.g. "ravi kumar" becomes "Ravi Kumar " with a trailing
                         // space.

@@ -54,6 +54,16 @@ public class RegistrationNewTest {
     }
 
     @Test
+    public void aNameHoldingTitleLettersKeepsItsFirstWord() throws Exception {
+        DrawerScreens.signedIn("labadmin", "lab123");
+        RegistrationNew registration = Robolectric.setupActivity(RegistrationNew.class);
+        EditText name = registration.findViewById(R.id.editTextPatientName);
+        name.setText("Andrew Fernandes");
+        registration.findViewById(R.id.editTextPatientEmail).requestFocus(); // moving on formats the name
+        assertEquals("Andrew Fernandes", name.getText().toString());
+    }
+
+    @Test
     public void alternateNumberSuggestionMarksTheExistingPatient() throws Exception {
         DrawerScreens.signedIn("labadmin", "lab123");
         RegistrationNew registration = Robolectric.setupActivity(RegistrationNew.class);
