@@ -49,6 +49,7 @@ public class TestAmountWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         float newTotal = 0;
+        boolean billUpdated = false;
         for (int i = 0; i < testsArray.length(); i++) {
             try {
                 JSONObject test = testsArray.getJSONObject(i);
@@ -76,9 +77,7 @@ public class TestAmountWatcher implements TextWatcher {
                             JSONObject billTest = handler.activity.testdataArray.getJSONObject(i);
                             billTest.put("testAmount", s.toString());
                             handler.activity.testdataArray.put(i, billTest);
-                            SaveBillActivity activity = handler.activity;
-                            activity.totalAmount = String.format("%f", newTotal);
-                            activity.recalculateBill();
+                            billUpdated = true;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -88,6 +87,16 @@ public class TestAmountWatcher implements TextWatcher {
                     float oldAmount = Float.parseFloat(test.optString("testAmount", "0"));
                     newTotal = newTotal + oldAmount;
                 }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        if (billUpdated) {
+            try {
+                SaveBillActivity activity = ((BillSaveHandler) listener).activity;
+                activity.totalAmount = String.format("%f", newTotal);
+                activity.recalculateBill();
             } catch (Exception e) {
                 e.printStackTrace();
             }
