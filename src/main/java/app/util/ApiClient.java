@@ -24,18 +24,22 @@ public class ApiClient {
             con.setRequestMethod("POST");
             con.setDoOutput(true);
             con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            OutputStreamWriter out = new OutputStreamWriter(con.getOutputStream(), "UTF-8");
-            out.write(form.toString());
-            out.close();
-            StringBuilder stringBuilder = new StringBuilder();
-            InputStreamReader ins = new InputStreamReader(con.getInputStream(), "UTF-8");
-            char[] buffer = new char[1024];
-            int read;
-            while ((read = ins.read(buffer)) != -1) {
-                stringBuilder.append(buffer, 0, read);
+            try {
+                try (OutputStreamWriter out = new OutputStreamWriter(con.getOutputStream(), "UTF-8")) {
+                    out.write(form.toString());
+                }
+                StringBuilder stringBuilder = new StringBuilder();
+                try (InputStreamReader ins = new InputStreamReader(con.getInputStream(), "UTF-8")) {
+                    char[] buffer = new char[1024];
+                    int read;
+                    while ((read = ins.read(buffer)) != -1) {
+                        stringBuilder.append(buffer, 0, read);
+                    }
+                }
+                return stringBuilder.toString();
+            } finally {
+                con.disconnect();
             }
-            ins.close();
-            return stringBuilder.toString();
         } catch (Exception e) {
             e.printStackTrace();
             return "";
