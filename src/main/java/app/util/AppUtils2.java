@@ -257,10 +257,8 @@ public class AppUtils2 {
         if (cm != null) {
             NetworkInfo[] info = cm.getAllNetworkInfo();
             if (info != null) {
-                // Only the first two entries of the network list are checked. A connection
-                // reported at a later index still yields false, unlike NetworkReceiver, which
-                // scans every entry.
-                for (int i = 0; i < info.length && i < 2; i++) {
+                // Every entry of the network list is checked, as NetworkReceiver does.
+                for (int i = 0; i < info.length; i++) {
                     if (info[i].getState() == NetworkInfo.State.CONNECTED) {
                         return true;
                     }
