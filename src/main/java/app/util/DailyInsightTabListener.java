@@ -48,9 +48,9 @@ public class DailyInsightTabListener implements View.OnClickListener {
                     host.activity.finish();
                 }
             } else if (host.defaultPref == 2) {
-                // With defaultPref 2, the host finishes only when it is itself
-                // Daily_Insight_Activity. This is the negation of the dashboard test above.
-                if (host.activity.getClass().getSimpleName().equals("Daily_Insight_Activity")) {
+                // With defaultPref 2, the host finishes unless it is itself
+                // Daily_Insight_Activity. This mirrors the dashboard test above.
+                if (!host.activity.getClass().getSimpleName().equals("Daily_Insight_Activity")) {
                     host.activity.finish();
                 }
             }
