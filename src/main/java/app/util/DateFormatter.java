@@ -118,7 +118,7 @@ public String formatGmt11(Date date) {
         try {
             date = simpl.parse(input);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException("Unparseable date: " + input, e);
         }
         return simplYMD.format(date);
     }
@@ -132,7 +132,7 @@ public String formatGmt11(Date date) {
         try {
             date = simpl.parse(input);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException("Unparseable date: " + input, e);
         }
         return simplYMD.format(date);
     }
@@ -149,7 +149,7 @@ public String formatGmt11(Date date) {
             date = simpl1.parse(input.concat(" 23:59:59"));
             simpl.format(date);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException("Unparseable date: " + input, e);
         }
         return simpl.format(date);
     }
@@ -167,7 +167,7 @@ public String formatGmt11(Date date) {
             date = simpl1.parse(input.concat(" 23:59:59"));
             simpl.format(date);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException("Unparseable date: " + input, e);
         }
         return simpl.format(date);
     }
@@ -180,7 +180,7 @@ public String formatGmt11(Date date) {
             date = simpl1.parse(input.concat(" 00:00:00"));
             simpl.format(date);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException("Unparseable date: " + input, e);
         }
         return simpl.format(date);
     }
@@ -199,7 +199,7 @@ public String formatGmt11(Date date) {
             date = simpl1.parse(input.concat(" 00:00:00"));
             simpl.format(date);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException("Unparseable date: " + input, e);
         }
         return simpl.format(date);
     }
