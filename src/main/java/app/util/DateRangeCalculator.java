@@ -36,8 +36,8 @@ public class DateRangeCalculator {
                 end = today.getYear() + "-" + today.getMonthOfYear() + "-" + today.getDayOfMonth();
                 break;
             case 2:
-                start = today.getYear() + "-" + today.getMonthOfYear() + "-" + (today.getDayOfMonth()-1);
-                end = today.getYear() + "-" + today.getMonthOfYear() + "-" + (today.getDayOfMonth()-1);
+                start = today.minusDays(1).getYear() + "-" + today.minusDays(1).getMonthOfYear() + "-" + today.minusDays(1).getDayOfMonth();
+                end = today.minusDays(1).getYear() + "-" + today.minusDays(1).getMonthOfYear() + "-" + today.minusDays(1).getDayOfMonth();
                 break;
             case 3:
                 // Start and end both come from monthFirst. The month part of start or end moves by
@@ -48,12 +48,12 @@ public class DateRangeCalculator {
                 day1 =  monthFirst.withDayOfWeek(1).getDayOfMonth();
                     if(monthFirst.withDayOfWeek(7).getDayOfMonth() < day1){
                         if(monthFirst.getDayOfMonth() < 10){
-                            start = monthFirst.getYear() + "-" + (monthFirst.getMonthOfYear()-1 ) + "-" + monthFirst.withDayOfWeek(1).getDayOfMonth();
+                            start = monthFirst.withDayOfWeek(1).getYear() + "-" + monthFirst.withDayOfWeek(1).getMonthOfYear() + "-" + monthFirst.withDayOfWeek(1).getDayOfMonth();
                             end = monthFirst.getYear() + "-" + (monthFirst.getMonthOfYear()) + "-" + monthFirst.withDayOfWeek(7).getDayOfMonth();
                         }
                         else{
                             start = DialogUtil.formatDate(monthFirst, new StringBuilder(), "-", "-", 1);
-                            end = monthFirst.getYear() + "-" + (monthFirst.getMonthOfYear()+1) + "-" + monthFirst.withDayOfWeek(7).getDayOfMonth();
+                            end = monthFirst.withDayOfWeek(7).getYear() + "-" + monthFirst.withDayOfWeek(7).getMonthOfYear() + "-" + monthFirst.withDayOfWeek(7).getDayOfMonth();
                         }
                     }
                     else{
@@ -67,12 +67,12 @@ public class DateRangeCalculator {
                 day1 =  lastMonthFirst.withDayOfWeek(1).getDayOfMonth();
                 if(lastMonthFirst.withDayOfWeek(7).getDayOfMonth() < day1){
                     if(lastMonthFirst.getDayOfMonth() < 10){
-                        start = lastMonthFirst.getYear() + "-" + (lastMonthFirst.getMonthOfYear()-1 ) + "-" + lastMonthFirst.withDayOfWeek(1).getDayOfMonth();
+                        start = lastMonthFirst.withDayOfWeek(1).getYear() + "-" + lastMonthFirst.withDayOfWeek(1).getMonthOfYear() + "-" + lastMonthFirst.withDayOfWeek(1).getDayOfMonth();
                         end = lastMonthFirst.getYear() + "-" + (lastMonthFirst.getMonthOfYear()) + "-" + lastMonthFirst.withDayOfWeek(7).getDayOfMonth();
                     }
                     else{
                         start = DialogUtil.formatDate(lastMonthFirst, new StringBuilder(), "-", "-", 1);
-                        end = lastMonthFirst.getYear() + "-" + (lastMonthFirst.getMonthOfYear()+1) + "-" + lastMonthFirst.withDayOfWeek(7).getDayOfMonth();
+                        end = lastMonthFirst.withDayOfWeek(7).getYear() + "-" + lastMonthFirst.withDayOfWeek(7).getMonthOfYear() + "-" + lastMonthFirst.withDayOfWeek(7).getDayOfMonth();
                     }
                 }
                 else{
@@ -91,12 +91,12 @@ public class DateRangeCalculator {
                 DateTime  lastYearFirst =  today.minusMonths(1);
                 DateTime  lastYearFirstMap =  new DateTime(lastYearFirst);
                 start = lastYearFirstMap.getYear() + "-" + lastYearFirstMap.getMonthOfYear() + "-" + "1";
-                DateTime dateLocal1 = new DateTime(today.dayOfMonth().withMinimumValue());
-                end = dateLocal1.getYear() + "-" + dateLocal1.getMonthOfYear() + "-" + (dateLocal1.getDayOfMonth() - 1);
+                DateTime dateLocal1 = new DateTime(today.dayOfMonth().withMinimumValue().minusDays(1));
+                end = dateLocal1.getYear() + "-" + dateLocal1.getMonthOfYear() + "-" + dateLocal1.getDayOfMonth();
                 break;
             case 7:
-                // No carry into the month: a K() of 15 gives day parts 9 and 15.
-                start = today.getYear() + "-" + today.getMonthOfYear() + "-" + (today.getDayOfMonth() - 6);
+                // Start is six days before today: a K() of 15 gives day parts 9 and 15.
+                start = today.minusDays(6).getYear() + "-" + today.minusDays(6).getMonthOfYear() + "-" + today.minusDays(6).getDayOfMonth();
                 end = today.getYear() + "-" + today.getMonthOfYear() + "-" + today.getDayOfMonth();
                 break;
             case 8:
