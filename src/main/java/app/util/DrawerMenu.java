@@ -914,7 +914,8 @@ public class DrawerMenu {
                 postDataParams.put("email", inviteEmail);
                 postDataParams.put("name", inviteName);
                 ApiClient jsonParser = new ApiClient();
-                // If the request throws, response stays null and onPostExecute shows nothing.
+                // A failed request gives an empty response, and onPostExecute shows the generic
+                // failure message.
                 response = jsonParser.postRequest(AppUtils2.inviteUserUrl, postDataParams);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -926,8 +927,9 @@ public class DrawerMenu {
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
             try {
-                // A null response, from a failed request, ends the task silently.
-                if (response != null) {
+                // A null or empty response, from a failed request, gets the generic failure
+                // message.
+                if (response != null && !response.equals("")) {
                     JSONObject parentJson = new JSONObject(response);
                     // getInt throws when "code" is absent; the catch below swallows it, so no
                     // toast appears. 200 means sent, 400 means the user already exists, and any
@@ -942,6 +944,8 @@ public class DrawerMenu {
                     } else {
                         Toast.makeText(appContext, "Some thing went wrong, please try again later", Toast.LENGTH_LONG).show();
                     }
+                } else {
+                    Toast.makeText(appContext, "Some thing went wrong, please try again later", Toast.LENGTH_LONG).show();
                 }
 
             } catch (JSONException e) {

@@ -549,7 +549,7 @@ public class NavigationMenu {
 	            post_dict.put("contactNo", docNumber);
 	            post_dict.put("email", email);
 	            post_dict.put("name", doctorName);
-	            // Any exception leaves response null, and then onPostExecute shows no toast.
+	            // A failed request gives an empty response, which gets the failure toast.
 	            response = new ApiClient().post(AppUtils2.inviteUserUrl, post_dict);
 	            
 	        } catch(Exception e) {
@@ -562,7 +562,7 @@ public class NavigationMenu {
 	    public void onPostExecute(Void result) {
 	        super.onPostExecute(result);
 	        try {
-	        if(response!=null)
+	        if(response!=null && !response.equals(""))
 	        {
 	            JSONObject obs=new JSONObject(response);
 	            // A reply without a "code" field throws JSONException, which is caught, so no
@@ -575,6 +575,8 @@ public class NavigationMenu {
 	            else 
 	            	Toast.makeText(context, "Something went wrong, please try again later", Toast.LENGTH_LONG).show();
 	        }
+	        else
+	        	Toast.makeText(context, "Something went wrong, please try again later", Toast.LENGTH_LONG).show();
 	        } catch (JSONException e) {
 				e.printStackTrace();
 			}
