@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.velvavel.R;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -37,7 +38,9 @@ public class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
         Bitmap bitmap = null;
         try {
             URL urlConnection = new URL(url);
-            bitmap = BitmapFactory.decodeStream(urlConnection.openStream());
+            try (InputStream in = urlConnection.openStream()) {
+                bitmap = BitmapFactory.decodeStream(in);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
