@@ -164,9 +164,9 @@ public class DrawerMenu {
         if (userType == 1) {
             profileImage.setVisibility(View.VISIBLE);
             labInfo = dataClient.getDoctor();
-            profileNameText.setText(labInfo.name);
-            // A stored name of "-" is shown as blank.
-            if (labInfo.name.trim().equals("-")) {
+            // A missing doctor record, or a stored name of "-", is shown as blank.
+            profileNameText.setText(labInfo != null ? labInfo.name : "");
+            if (labInfo != null && labInfo.name.trim().equals("-")) {
                 profileNameText.setText("");
             }
             // If the lab name lookup throws, the header falls back to labInfo.labName and hides
@@ -595,7 +595,7 @@ public class DrawerMenu {
         // A doctor is gated by labInfo.isDefault. The else-if does not check userType, so any
         // non-doctor with collectionCenter 0 and financeManager 1 gets Finance.
         if (userType == 1) {
-            if (labInfo.isDefault != 1) {
+            if (labInfo == null || labInfo.isDefault != 1) {
                 titleFinance.setVisibility(View.GONE);
             } else {
                 titleFinance.setVisibility(View.VISIBLE);

@@ -304,7 +304,7 @@ public class NavigationMenu {
             {
                 // A failed load request falls back to the bundled placeholder icon.
                 try {
-                    Picasso.get().load(AppUtils2.userFileBaseUrl+profilePic).into(finalImgViewMain,null);
+                    Picasso.get().load(AppUtils2.userFileBaseUrl+profilePic).error(R.drawable.icon_image).into(finalImgViewMain,null);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     finalImgViewMain.setImageResource(R.drawable.icon_image);
@@ -344,11 +344,11 @@ public class NavigationMenu {
         if(this.userType==1 ) {
             // Doctors with isDefault 1 need only the lab feature. Referral doctors also need
             // doctorFinanceDashboard.
-            if (labFeatures.optInt("FinanaceDashboard", 0) == 1 && userDetailsObj.isDefault==1) {
+            if (labFeatures.optInt("FinanaceDashboard", 0) == 1 && userDetailsObj != null && userDetailsObj.isDefault==1) {
                 titleFinance.setVisibility(View.VISIBLE);
                 titleFinance.setOnClickListener(new FinanceNavListener(NavigationMenu.this, drawerLayout));
             }
-            else if (labFeatures.optInt("FinanaceDashboard",0)==1 && userDetailsObj.isReferral==1 && doctorFinanceDashboard==1)
+            else if (labFeatures.optInt("FinanaceDashboard",0)==1 && userDetailsObj != null && userDetailsObj.isReferral==1 && doctorFinanceDashboard==1)
             {
                 titleFinance.setVisibility(View.VISIBLE);
                 titleFinance.setOnClickListener(new FinanceClickListener(NavigationMenu.this, drawerLayout));
