@@ -35,6 +35,7 @@ public class DeviceSaveListener implements VitalScanCallback {
         if (c.getInt(0) > 0) {
             alreadyPresent = true;
         }
+        c.close();
         if (!alreadyPresent) {
             // The device joins the in-memory list before the insert, so the list shows it whatever
             // the insert returns.
