@@ -73,7 +73,7 @@ public class DeviceTable {
 		server.setProtocolType(cursor.getString(cursor.getColumnIndex("protocol_type")));
 		server.setSoftwareVersion(cursor.getString(cursor.getColumnIndex("software_version")));
 		server.setSystemId(cursor.getString(cursor.getColumnIndex("device_systemID")));
-		server.setMaxUserQuantity(cursor.getInt(cursor.getColumnIndex("uid")));
+		server.setMaxUserQuantity(cursor.getInt(cursor.getColumnIndex("max_user_number")));
 		return server;
 	}
 }
