@@ -22,6 +22,10 @@ public class BusEvent {
 		targets.add(target);
 	}
 
+	public void unregister(Object target) {
+		targets.remove(target);
+	}
+
 	public void post(Object event) {
 		enforcer.onEvent(this);
 		for (Object target : targets) {

@@ -30,8 +30,18 @@ public class DeviceViewHolder extends RecyclerView.ViewHolder {
         doneImage = (ImageView) itemView.findViewById(R.id.doneImage);
         MaterialCardView mainData = (MaterialCardView) itemView.findViewById(R.id.mainData);
         itemView.setOnClickListener(new DeviceItemClickListener(this));
-        // Every holder registers itself on the shared bus as it is constructed.
-        DeviceBus.bus.register(this);
+        // Every holder registers itself on the shared bus while its view is attached.
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                DeviceBus.bus.register(DeviceViewHolder.this);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                DeviceBus.bus.unregister(DeviceViewHolder.this);
+            }
+        });
     }
     /**
      * Type "08" shows the blood pressure icon, "02" weight, and any other value the glucometer. A

@@ -91,5 +91,11 @@ public class ScanVitalDeviceActivity extends AppCompatActivity {
       DeviceBus.bus.register(this);
     }
 
+    @Override
+    public void onDestroy() {
+        DeviceBus.bus.unregister(this);
+        super.onDestroy();
+    }
+
 
 }

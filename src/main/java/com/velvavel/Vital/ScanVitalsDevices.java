@@ -526,6 +526,12 @@ public class ScanVitalsDevices extends AppCompatActivity {
         super.onPause();
     }
 
+    @Override
+    public void onDestroy() {
+        DeviceBus.bus.unregister(this);
+        super.onDestroy();
+    }
+
 
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
