@@ -187,6 +187,7 @@ public class BluetoothPrinterConnection extends AppCompatActivity {
                     AppUtils2.apiSession.write(configStyle5);
                     AppUtils2.apiSession.sendMessage(textPaginator.displayText, "GBK");
                     textPaginator.displayText = "";
+                    AppUtils2.apiSession.write(configStyle1);
                     AppUtils2.apiSession.sendMessage(beforeSeparateLine, "GBK");
 
                     String result = "John Doe" + " (" + "M" + "/" + "24" + ")";
@@ -265,8 +266,8 @@ public class BluetoothPrinterConnection extends AppCompatActivity {
 
                     AppUtils2.apiSession.write(configStyle1);
                     AppUtils2.apiSession.sendMessage(textPaginator.displayText, "GBK");
-                    printer.sendMessage(textPaginator.buildSpaceLine(), "GBK");
-                    printer.sendMessage(textPaginator.buildSpaceLine(), "GBK");
+                    AppUtils2.apiSession.sendMessage(textPaginator.buildSpaceLine(), "GBK");
+                    AppUtils2.apiSession.sendMessage(textPaginator.buildSpaceLine(), "GBK");
                 }
             }
         });
