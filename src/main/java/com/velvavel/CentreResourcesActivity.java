@@ -163,8 +163,7 @@ public class CentreResourcesActivity extends AppCompatActivity implements View.O
         switch (view.getId()) {
             case R.id.layoutCentreLogo:
                 // Each section toggles between 0 (closed) and 1 (open). Opening it marks this
-                // section orange and resets the other five to blue. Only this section's state flag
-                // changes; the other five keep theirs.
+                // section orange and resets the other five to blue and closed.
                 if (centreLogoState == 0) {
                     centreLogoLayout.setBackgroundColor(Color.parseColor("#F39F35"));
                     billHeaderLayout.setBackgroundColor(Color.parseColor("#42A5F5"));
@@ -172,6 +171,7 @@ public class CentreResourcesActivity extends AppCompatActivity implements View.O
                     mobileHeaderLayout.setBackgroundColor(Color.parseColor("#42A5F5"));
                     pdfHeaderLayout.setBackgroundColor(Color.parseColor("#42A5F5"));
                     pdfFooterLayout.setBackgroundColor(Color.parseColor("#42A5F5"));
+                    centreLogoState = mobileHeaderState = pdfHeaderState = pdfFooterState = billHeaderState = billFooterState = 0;
                     // The animation runs for 250 ms. What happens when it ends is decided by the
                     // listener, which receives this activity.
                     uploadLogoLayout.animate().alpha(1.0f).setDuration(250).setListener(new CentreAnimationListener(this));
@@ -191,6 +191,7 @@ public class CentreResourcesActivity extends AppCompatActivity implements View.O
                     centreLogoLayout.setBackgroundColor(Color.parseColor("#42A5F5"));
                     pdfHeaderLayout.setBackgroundColor(Color.parseColor("#42A5F5"));
                     pdfFooterLayout.setBackgroundColor(Color.parseColor("#42A5F5"));
+                    centreLogoState = mobileHeaderState = pdfHeaderState = pdfFooterState = billHeaderState = billFooterState = 0;
                     uploadMobileHeaderLayout.animate().alpha(1.0f).setDuration(250).setListener(new CentreMobileHeaderListener(this));
                     mobileHeaderState = 1;
                 } else if (mobileHeaderState == 1) {
@@ -207,6 +208,7 @@ public class CentreResourcesActivity extends AppCompatActivity implements View.O
                     mobileHeaderLayout.setBackgroundColor(Color.parseColor("#42A5F5"));
                     centreLogoLayout.setBackgroundColor(Color.parseColor("#42A5F5"));
                     pdfFooterLayout.setBackgroundColor(Color.parseColor("#42A5F5"));
+                    centreLogoState = mobileHeaderState = pdfHeaderState = pdfFooterState = billHeaderState = billFooterState = 0;
                     uploadPdfHeaderLayout.animate().alpha(1.0f).setDuration(250).setListener(new CentrePdfHeaderListener(this));
                     pdfHeaderState = 1;
                 } else if (pdfHeaderState == 1) {
@@ -223,6 +225,7 @@ public class CentreResourcesActivity extends AppCompatActivity implements View.O
                     mobileHeaderLayout.setBackgroundColor(Color.parseColor("#42A5F5"));
                     pdfHeaderLayout.setBackgroundColor(Color.parseColor("#42A5F5"));
                     centreLogoLayout.setBackgroundColor(Color.parseColor("#42A5F5"));
+                    centreLogoState = mobileHeaderState = pdfHeaderState = pdfFooterState = billHeaderState = billFooterState = 0;
                     uploadPdfFooterLayout.animate().alpha(1.0f).setDuration(250).setListener(new CentreAnimatorListener(this));
                     pdfFooterState = 1;
                 } else if (pdfFooterState == 1) {
@@ -239,6 +242,7 @@ public class CentreResourcesActivity extends AppCompatActivity implements View.O
                     mobileHeaderLayout.setBackgroundColor(Color.parseColor("#42A5F5"));
                     pdfHeaderLayout.setBackgroundColor(Color.parseColor("#42A5F5"));
                     pdfFooterLayout.setBackgroundColor(Color.parseColor("#42A5F5"));
+                    centreLogoState = mobileHeaderState = pdfHeaderState = pdfFooterState = billHeaderState = billFooterState = 0;
                     uploadBillHeaderLayout.animate().alpha(1.0f).setDuration(250).setListener(new CentreResourcesFirstTabAnimator(this));
                     billHeaderState = 1;
                 } else if (billHeaderState == 1) {
@@ -255,6 +259,7 @@ public class CentreResourcesActivity extends AppCompatActivity implements View.O
                     mobileHeaderLayout.setBackgroundColor(Color.parseColor("#42A5F5"));
                     pdfHeaderLayout.setBackgroundColor(Color.parseColor("#42A5F5"));
                     pdfFooterLayout.setBackgroundColor(Color.parseColor("#42A5F5"));
+                    centreLogoState = mobileHeaderState = pdfHeaderState = pdfFooterState = billHeaderState = billFooterState = 0;
                     uploadBillFooterLayout.animate().alpha(1.0f).setDuration(250).setListener(new CentreResourcesSecondTabAnimator(this));
                     billFooterState = 1;
                 } else if (billFooterState == 1) {
@@ -379,7 +384,7 @@ public class CentreResourcesActivity extends AppCompatActivity implements View.O
                         startActivityForResult(cropIntent, PIC_CROP);
 
                     } else {
-                        ActivityCompat.requestPermissions(CentreResourcesActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                        ActivityCompat.requestPermissions(CentreResourcesActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, requestCode == SOURCE_GALLERY ? 2 : 1);
                     }
                 } catch (ActivityNotFoundException anfe) {
                     //display an error message
@@ -619,34 +624,34 @@ public class CentreResourcesActivity extends AppCompatActivity implements View.O
                     int strCode = mainjsonObj.getInt("code");
                     if (strCode == 200) {
                         // Only the view matching uploadFlag loads the new file. Every other view
-                        // is set to the broken-image placeholder, even if it showed an image
-                        // before.
+                        // keeps its image and is set to the broken-image placeholder only if it
+                        // shows nothing.
                         filePath = mainjsonObj.getString("filePath");
 
                         //show uploaded changes
                         if (uploadFlag == 1)
                             loadImageInto(logoImage, filePath);
-                        else
+                        else if (logoImage.getDrawable() == null)
                             logoImage.setImageResource(R.drawable.ic_broken_image_black_200px);
                         if (uploadFlag == 4)
                             loadImageInto(mobileHeaderImage, filePath);
-                        else
+                        else if (mobileHeaderImage.getDrawable() == null)
                             mobileHeaderImage.setImageResource(R.drawable.ic_broken_image_black_200px);
                         if (uploadFlag == 2)
                             loadImageInto(pdfHeaderImage, filePath);
-                        else
+                        else if (pdfHeaderImage.getDrawable() == null)
                             pdfHeaderImage.setImageResource(R.drawable.ic_broken_image_black_200px);
                         if (uploadFlag == 3)
                             loadImageInto(pdfFooterImage, filePath);
-                        else
+                        else if (pdfFooterImage.getDrawable() == null)
                             pdfFooterImage.setImageResource(R.drawable.ic_broken_image_black_200px);
                         if (uploadFlag == 5)
                             loadImageInto(billHeaderImage, filePath);
-                        else
+                        else if (billHeaderImage.getDrawable() == null)
                             billHeaderImage.setImageResource(R.drawable.ic_broken_image_black_200px);
                         if (uploadFlag == 0)
                             loadImageInto(billFooterImage, filePath);
-                        else
+                        else if (billFooterImage.getDrawable() == null)
                             billFooterImage.setImageResource(R.drawable.ic_broken_image_black_200px);
                     } else {
                         // Any code other than 200 leaves every image view unchanged.
