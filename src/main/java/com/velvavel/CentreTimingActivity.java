@@ -493,6 +493,9 @@ public class CentreTimingActivity extends AppCompatActivity {
         sameStartTimeButton.setEnabled(false);
         showPerDayButton.setEnabled(false);
         showAllInfoButton.setEnabled(false);
+        addHoursButton.setEnabled(false);
+        applyForAllButton.setEnabled(false);
+        daySpinner.setEnabled(false);
         saveTimingLayout.setVisibility(View.GONE);
     }
 
@@ -562,6 +565,9 @@ public class CentreTimingActivity extends AppCompatActivity {
             sameStartTimeButton.setEnabled(true);
             showPerDayButton.setEnabled(true);
             showAllInfoButton.setEnabled(true);
+            addHoursButton.setEnabled(true);
+            applyForAllButton.setEnabled(true);
+            daySpinner.setEnabled(true);
             saveTimingLayout.setVisibility(View.VISIBLE);
             // Item 0 is taken to be the edit item. It stays hidden until a save returns code 200.
             optionsMenu.getItem(0).setVisible(false);
@@ -611,7 +617,7 @@ public class CentreTimingActivity extends AppCompatActivity {
             try {
 
                 // A null or empty reply and a code other than 200 both count as failure. A reply
-                // that is not JSON, or has no "code", ends in the catch with no toast.
+                // that is not JSON, or has no "code", ends in the catch with the same failure toast.
                 if (updateResponse != null && !updateResponse.equals("")) {
                     JSONObject responseJSON = new JSONObject(updateResponse);
                     int code = responseJSON.getInt("code");
@@ -627,6 +633,7 @@ public class CentreTimingActivity extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "Failed to update centre timings. Please try again.", Toast.LENGTH_SHORT).show();
             } catch(Exception e){
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Failed to update centre timings. Please try again.", Toast.LENGTH_SHORT).show();
             }
         }
     }
