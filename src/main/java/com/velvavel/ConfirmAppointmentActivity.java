@@ -321,9 +321,11 @@ public class ConfirmAppointmentActivity extends AppCompatActivity {
 
                 }
             } catch (Exception e) {
-                // Any missing required field or unparsable date lands here without a toast, so the
-                // screen stays empty and the confirm row never gets a click handler.
+                // Any missing required field or unparsable date lands here; the screen stays empty
+                // and the confirm row never gets a click handler.
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Something went wrong. Please try again",
+                        Toast.LENGTH_SHORT).show();
 
             }
         }
@@ -527,7 +529,7 @@ public class ConfirmAppointmentActivity extends AppCompatActivity {
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
 
-            Log.e("RESULT", response);
+            Log.e("RESULT", String.valueOf(response));
             progressBar.setVisibility(View.GONE);
 
             if(response!=null && !(response.equals(""))){
