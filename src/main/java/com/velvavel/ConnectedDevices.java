@@ -199,6 +199,9 @@ public class ConnectedDevices extends AppCompatActivity {
                 local.moveToNext();
             }
         }
+        if (local != null) {
+            local.close();
+        }
         // Feeds the second spinner of the add printer dialog, one entry per row, in cursor order.
         savedPrinters = savePrinters;
         printers = databaseHelper.getConnectedDevices("Bill Printer");
@@ -402,7 +405,7 @@ public class ConnectedDevices extends AppCompatActivity {
                                     @Override
                                     public void run() {
                                         if (AppUtils2.startupDone) {
-
+                                            ConnectedDevices.this.setResult(Activity.RESULT_OK, intent);
                                             ConnectedDevices.this.finish();
                                         }
                                     }
