@@ -1,5 +1,6 @@
 package com.velvavel;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -77,8 +78,7 @@ public class ContactUsActivity extends AppCompatActivity {
         LinearLayout phoneCall = (LinearLayout) findViewById(R.id.livehealthContactDetails);
 
 
-        // The try covers only registering the listener. An exception thrown later, when the entry
-        // is clicked, is not caught by it.
+        // The try covers only registering the listener.
         try {
             phoneCall.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -87,7 +87,11 @@ public class ContactUsActivity extends AppCompatActivity {
                     // does not place the call itself.
                     Intent call = new Intent(Intent.ACTION_VIEW);
                     call.setData(Uri.parse("tel: +15550100100"));
-                    startActivity(call);
+                    try {
+                        startActivity(call);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(ContactUsActivity.this.context, "No dialer app found", Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
         } catch (Exception e) {
@@ -119,7 +123,11 @@ public class ContactUsActivity extends AppCompatActivity {
 
 
                     emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
-                    startActivity(emailIntent);
+                    try {
+                        startActivity(emailIntent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(ContactUsActivity.this.context, "No email app found", Toast.LENGTH_SHORT).show();
+                    }
                 } else {
                     Toast.makeText(ContactUsActivity.this.context, "No email app found", Toast.LENGTH_SHORT).show();
                 }

@@ -42,5 +42,9 @@ public class ContactUsActivityTest {
         Intent mail = shadowOf(contact).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:info@contact.example", mail.getDataString());
+
+        shadowOf(contact.getApplication()).checkActivities(true); // a tablet with no dialer
+        contact.findViewById(R.id.livehealthContactDetails).performClick();
+        assertEquals("No dialer app found", ShadowToast.getTextOfLatestToast());
     }
 }
