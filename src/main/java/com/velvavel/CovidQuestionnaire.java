@@ -251,9 +251,8 @@ public class CovidQuestionnaire extends AppCompatActivity implements View.OnClic
                 try {
                     // The bill total is the sum of each selected test's amount, each at quantity
                     // 1. For example, "500" and "250.5" give 750.5. A non-numeric amount throws
-                    // NumberFormatException, which the inner catch does not take. The outer catch
-                    // then returns the payload without billTotal and testList.
-                    billTotal += Float.parseFloat(testModel.deviceId);
+                    // NumberFormatException, which the inner catch takes, so that test is listed
+                    // but left out of billTotal.
                     jsonObject.put("testID", testModel.token);
                     jsonObject.put("testName", testModel.userId);
                     jsonObject.put("testQuantity", 1);
@@ -262,7 +261,8 @@ public class CovidQuestionnaire extends AppCompatActivity implements View.OnClic
                         jsonObject.put("sample_id", testModel.extra);
                     }
                     testsList.put(jsonObject);
-                } catch (JSONException e) {
+                    billTotal += Float.parseFloat(testModel.deviceId);
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
@@ -335,6 +335,9 @@ public class CovidQuestionnaire extends AppCompatActivity implements View.OnClic
             QuestionnaireTask questionnaireTask = new QuestionnaireTask(getApplicationContext());
             questionnaireTask.listener = this;
             questionnaireTask.execute(new Void[0]);
+            if (locationListener != null) {
+                locationManager.removeUpdates(locationListener);
+            }
             locationListener = new CovidLocationListener(this);
             // Permission is requested only when both fine and coarse location are denied. Request
             // code 1 is the one handled in onRequestPermissionsResult.
@@ -570,6 +573,9 @@ public class CovidQuestionnaire extends AppCompatActivity implements View.OnClic
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(connectivityReceiver);
+        if (locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
     }
 
     @Override
@@ -713,7 +719,7 @@ public class CovidQuestionnaire extends AppCompatActivity implements View.OnClic
                                             JSONObject regObj = data.optJSONObject("registration");
                                             JSONObject billingObj = data.optJSONObject("billing");
                                             JSONObject surveyObj = data.optJSONObject("survey_dump");
-                                            Log.d("SURVEY", surveyObj.toString());
+                                            Log.d("SURVEY", String.valueOf(surveyObj));
                                             if (regObj != null && billingObj != null) {
                                                 RegistrationRetryCallback callback = new RegistrationRetryCallback(this, surveyObj, billingObj, dataStore, Id);
                                                 FormSubmitTask registrationTask = new FormSubmitTask(CovidQuestionnaire.this, regObj, callback);
