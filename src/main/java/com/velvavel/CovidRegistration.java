@@ -86,7 +86,12 @@ public class CovidRegistration extends AppCompatActivity implements  View.OnClic
                             break;
                         }
                     }
-                    int age = Integer.parseInt(ageInput.getText().toString());
+                    int age;
+                    try {
+                        age = Integer.parseInt(ageInput.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        age = -1;
+                    }
                     // Accepted ages are 1 to 125 inclusive.
                     if(age>0 && age<=125) {
                         RadioButton selectedRadioButton = (RadioButton) findViewById(genderGroup.getCheckedRadioButtonId());
@@ -268,8 +273,7 @@ public class CovidRegistration extends AppCompatActivity implements  View.OnClic
         // The modal is sized to the display in pixels so it covers the whole screen.
         modalLayout.getLayoutParams().height = _height;
         modalLayout.getLayoutParams().width = _width;
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(getAssets().open("CountryCodes.json")));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(getAssets().open("CountryCodes.json")))) {
             StringBuffer buf = new StringBuffer();
             String json = null;
             // readLine drops line breaks. The joined text still parses, because newlines between

@@ -42,7 +42,7 @@ public class CovidRegistrationTest {
         LabServer server = SignedIn.as("labadmin", "lab123");
         CovidRegistration registration = Robolectric.setupActivity(CovidRegistration.class);
         ((EditText) registration.findViewById(R.id.patient_name)).setText("Sunil Verma");
-        ((EditText) registration.findViewById(R.id.age)).setText("40");
+        ((EditText) registration.findViewById(R.id.age)).setText("40 "); // a space typed after the age
         ((RadioGroup) registration.findViewById(R.id.gender_group)).check(R.id.male);
         RadioGroup consent = registration.findViewById(R.id.consent_group);
         ((RadioButton) consent.getChildAt(0)).setChecked(true);
@@ -56,6 +56,7 @@ public class CovidRegistrationTest {
         Intent survey = SignedIn.next(registration);
         assertEquals("Sunil Verma", survey.getStringExtra("patientName"));
         assertEquals("9876512345", survey.getStringExtra("mobile"));
+        assertEquals("40", survey.getStringExtra("age"));
 
         ActivityController<CovidQuestionnaire> online = Robolectric.buildActivity(CovidQuestionnaire.class, survey).setup();
         fill(online.get(), "S-901");

@@ -324,8 +324,7 @@ public class RegistrationNew extends AppCompatActivity {
         StringBuffer buffer;
 
         // If the asset cannot be read, the dialog still opens with no adapter and an empty list.
-        try {
-            InputStream inputStream = registration.getAssets().open("CountryCodes.json");
+        try (InputStream inputStream = registration.getAssets().open("CountryCodes.json")) {
             reader = new BufferedReader(new InputStreamReader(inputStream));
             buffer = new StringBuffer();
             String line;

@@ -249,9 +249,8 @@ public class SignUp_Key_Details extends AppCompatActivity {
                 mainLayout.getLayoutParams().height = height;
                 mainLayout.getLayoutParams().width = width;
 
-                try {
-                    BufferedReader reader = new BufferedReader(
-                            new InputStreamReader(getAssets().open("CountryCodes.json")));
+                try (BufferedReader reader = new BufferedReader(
+                            new InputStreamReader(getAssets().open("CountryCodes.json")))) {
 
                     // do reading, usually loop until end of file reading
                     StringBuffer buf = new StringBuffer();
