@@ -148,8 +148,8 @@ public class BillingHistory extends AppCompatActivity {
         String response = null;
         // customRangeMode 1 means the next request uses fromDate and toDate from the date pickers.
         // It is put back to 0 after that one request, even if the request failed, so a later
-        // refresh goes through the dateFilter switch instead.
-        if (context.customRangeMode == 1) {
+        // refresh goes through the dateFilter switch instead, unless dateFilter is still 9.
+        if (context.customRangeMode == 1 || context.dateFilter == 9) {
             try {
                 String startDate = context.dateFormatter.toStartOfDayUtc(context.fromDate);
                 String endDate = context.dateFormatter.toEndOfDayUtc(context.toDate);
@@ -324,6 +324,7 @@ public class BillingHistory extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            cursor.close();
         }
 
         // The stored preference picks the range for the first load. It must use the same codes as
@@ -737,7 +738,7 @@ public class BillingHistory extends AppCompatActivity {
             try {
                 // This also dismisses the dialog left from an earlier load when the fetch came
                 // from a swipe, since reloadBills does not create a new one.
-                progressDialog.dismiss();
+                if (progressDialog != null) progressDialog.dismiss();
 
                 swipeRefresh.setRefreshing(false);
                 swipeRefresh2.setRefreshing(false);
@@ -823,7 +824,7 @@ public class BillingHistory extends AppCompatActivity {
                 e.printStackTrace();
                 recyclerLayout.setVisibility(View.GONE);
                 noListLayout.setVisibility(View.VISIBLE);
-                progressDialog.dismiss();
+                if (progressDialog != null) progressDialog.dismiss();
             }
 
         }

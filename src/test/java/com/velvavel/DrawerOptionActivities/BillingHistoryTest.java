@@ -3,7 +3,9 @@ package com.velvavel.DrawerOptionActivities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -47,5 +49,16 @@ public class BillingHistoryTest {
         ArrayList<View> title = new ArrayList<>();
         history.toolbar.findViewsWithText(title, "Today", View.FIND_VIEWS_WITH_TEXT);
         assertTrue(!search.isShown() && title.get(0).isShown());
+
+        // a custom range (today to today), then a swipe to refresh, still lists that range's bills
+        history.onOptionsItemSelected(new RoboMenuItem(R.id.settings));
+        Screens.tap(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_prefCustom)).getChildAt(0));
+        for (DatePickerDialog picker : Screens.datePickers(history.getSupportFragmentManager())) Screens.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        DrawerScreens.waitFor(() -> !history.progressDialog.isShowing());
+        history.swipeRefresh.setRefreshing(true);
+        history.reloadBills(); // what the swipe's listener runs
+        DrawerScreens.waitFor(() -> !history.swipeRefresh.isRefreshing());
+        assertTrue(history.findViewById(R.id.layoutRecycler).isShown());
+        assertEquals(2, bills.getAdapter().getItemCount());
     }
 }
