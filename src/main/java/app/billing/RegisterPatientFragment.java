@@ -307,14 +307,18 @@ public class RegisterPatientFragment extends Fragment {
             try {
                 URL url = new URL("https://maps.googleapis.com/maps/api/place/autocomplete/json?key=YOUR_API_KEY&components=country:in&input="
                         + URLEncoder.encode(input, "UTF-8"));
-                InputStreamReader in = new InputStreamReader(((HttpsURLConnection) url.openConnection()).getInputStream());
-                char[] readBuffer = new char[1024];
-                while (true) {
-                    int read = in.read(readBuffer);
-                    if (read == -1) {
-                        break;
+                HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+                try (InputStreamReader in = new InputStreamReader(conn.getInputStream())) {
+                    char[] readBuffer = new char[1024];
+                    while (true) {
+                        int read = in.read(readBuffer);
+                        if (read == -1) {
+                            break;
+                        }
+                        jsonResults.append(readBuffer, 0, read);
                     }
-                    jsonResults.append(readBuffer, 0, read);
+                } finally {
+                    conn.disconnect();
                 }
                 data = jsonResults.toString();
             } catch (Exception e) {

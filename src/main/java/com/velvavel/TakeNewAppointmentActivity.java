@@ -666,12 +666,15 @@ public class TakeNewAppointmentActivity extends AppCompatActivity {
 
 			HttpsURLConnection conn = (HttpsURLConnection) new URL(url).openConnection();
 
-			InputStreamReader in = new InputStreamReader(conn.getInputStream());
-			char[] buffer = new char[1024];
-			int read;
+			try (InputStreamReader in = new InputStreamReader(conn.getInputStream())) {
+				char[] buffer = new char[1024];
+				int read;
 
-			while ((read = in.read(buffer)) != -1) {
-				response.append(buffer, 0, read);
+				while ((read = in.read(buffer)) != -1) {
+					response.append(buffer, 0, read);
+				}
+			} finally {
+				conn.disconnect();
 			}
 
 		} catch (Exception ex) {

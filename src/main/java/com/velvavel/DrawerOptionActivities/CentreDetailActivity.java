@@ -68,6 +68,7 @@ import app.ui.listeners.RemoveViewClickListener;
 
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -217,6 +218,7 @@ public class CentreDetailActivity extends AppCompatActivity {
         } else {
             list = new String[]{};
         }
+        result.close();
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, list);
         specialityInput.setAdapter(adapter);
         specialityInput.setOnItemClickListener(new CentreSpecialityAddListener(this));
@@ -269,10 +271,9 @@ public class CentreDetailActivity extends AppCompatActivity {
                     String[] addressParts = address.split("\\,");
                     // Example: "Shop 4, Andheri, Mumbai, Maharashtra, India" splits into five
                     // parts, so city is part 2 (" Mumbai") and area is part 1 (" Andheri"); parts
-                    // keep their leading space. With fewer than four parts the index drops below
-                    // zero, the exception is caught below, and lines 260 to 262 do not run.
-                    cityInput.setText(addressParts[addressParts.length - 3]);
-                    areaInput.setText(addressParts[addressParts.length - 4]);
+                    // keep their leading space. A field with no matching part is cleared.
+                    cityInput.setText(addressParts.length >= 3 ? addressParts[addressParts.length - 3] : "");
+                    areaInput.setText(addressParts.length >= 4 ? addressParts[addressParts.length - 4] : "");
                 }
                 // Coordinates are kept as "latitude,longitude", the same shape the geocode task
                 // writes and the server's "location" field supplies.
@@ -498,16 +499,24 @@ public class CentreDetailActivity extends AppCompatActivity {
                             String result;
                             try {
                                 // The components parameter limits suggestions to India.
-                                String url = "https://maps.googleapis.com/maps/api/place/autocomplete/json?key=YOUR_PLACES_API_KEY&components=country:in&" + "input=" + query.toString();
+                                String url = "https://maps.googleapis.com/maps/api/place/autocomplete/json?key=YOUR_PLACES_API_KEY&components=country:in&" + "input=" + URLEncoder.encode(query.toString(), "UTF-8");
                                 StringBuilder sb = new StringBuilder();
                                 try {
                                     URL urlObj = new URL(url);
                                     HttpsURLConnection connection = (HttpsURLConnection) urlObj.openConnection();
-                                    InputStreamReader in = new InputStreamReader(connection.getInputStream());
-                                    char[] buff = new char[1024];
-                                    int read;
-                                    while ((read = in.read(buff)) != -1) {
-                                        sb.append(buff, 0, read);
+                                    InputStreamReader in = null;
+                                    try {
+                                        in = new InputStreamReader(connection.getInputStream());
+                                        char[] buff = new char[1024];
+                                        int read;
+                                        while ((read = in.read(buff)) != -1) {
+                                            sb.append(buff, 0, read);
+                                        }
+                                    } finally {
+                                        if (in != null) {
+                                            in.close();
+                                        }
+                                        connection.disconnect();
                                     }
                                     result = sb.toString();
                                 } catch (Exception e) {
@@ -521,11 +530,11 @@ public class CentreDetailActivity extends AppCompatActivity {
                                 e.printStackTrace();
                                 result = null;
                             }
+                            List<Contact> newPredictions = new ArrayList<>();
                             try {
-                                // Cleared before parsing so that a failed or non-OK response
+                                // Collected in a fresh list so that a failed or non-OK response
                                 // leaves no stale entries. Dropdown positions index into this
                                 // list.
-                                predictions.clear();
                                 if (result != null) {
                                     JSONObject object = new JSONObject(result);
                                     String status = object.getString("status");
@@ -545,7 +554,7 @@ public class CentreDetailActivity extends AppCompatActivity {
                                             if (termsArray.length() > 2) {
                                                 prediction.last = termsArray.getJSONObject(termsArray.length() - 2).getString("value");
                                             }
-                                            predictions.add(prediction);
+                                            newPredictions.add(prediction);
                                         }
                                         addressInput.setOnItemClickListener(new CentreDetailDropdownItemListener(CentreDetailActivity.this));
                                     } else {
@@ -557,20 +566,25 @@ public class CentreDetailActivity extends AppCompatActivity {
                             }
                             // Built in the same order as predictions, so dropdown position i
                             // matches predictions.get(i).
-                            ArrayList<String> locations = new ArrayList<>(predictions.size());
-                            for (int i = 0; i < predictions.size(); i++) {
-                                locations.add(predictions.get(i).phone);
+                            ArrayList<String> locations = new ArrayList<>(newPredictions.size());
+                            for (int i = 0; i < newPredictions.size(); i++) {
+                                locations.add(newPredictions.get(i).phone);
                             }
-                            items = locations;
-                            filterResults.values = items;
-                            filterResults.count = items.size();
+                            filterResults.values = new Object[]{newPredictions, locations};
+                            filterResults.count = locations.size();
                         }
                     }
                     return filterResults;
                 }
 
                 @Override
+                @SuppressWarnings("unchecked")
                 public void publishResults(CharSequence constraint, FilterResults results) {
+                    if (results != null && results.values != null) {
+                        Object[] pair = (Object[]) results.values;
+                        predictions = (List<Contact>) pair[0];
+                        items = (ArrayList<String>) pair[1];
+                    }
                     // A non-empty result refreshes the dropdown; an empty one invalidates it so
                     // the list closes.
                     if (results != null && results.count > 0) {
@@ -647,11 +661,19 @@ public class CentreDetailActivity extends AppCompatActivity {
                 try {
                     URL url = new URL(requestUrl);
                     HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
-                    InputStreamReader in = new InputStreamReader(connection.getInputStream());
-                    char[] buff = new char[1024];
-                    int read;
-                    while ((read = in.read(buff)) != -1) {
-                        sb.append(buff, 0, read);
+                    InputStreamReader in = null;
+                    try {
+                        in = new InputStreamReader(connection.getInputStream());
+                        char[] buff = new char[1024];
+                        int read;
+                        while ((read = in.read(buff)) != -1) {
+                            sb.append(buff, 0, read);
+                        }
+                    } finally {
+                        if (in != null) {
+                            in.close();
+                        }
+                        connection.disconnect();
                     }
                     result = sb.toString();
                 } catch (Exception e) {

@@ -1326,10 +1326,13 @@ public class RegistrationNew extends AppCompatActivity {
                             try {
                                 URL url = new URL(inputStr);
                                 HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
-                                InputStreamReader in = new InputStreamReader(conn.getInputStream());
+                                try (InputStreamReader in = new InputStreamReader(conn.getInputStream())) {
 
-                                while ((read = in.read(buff)) != -1) {
-                                    jsonResults.append(buff, 0, read);
+                                    while ((read = in.read(buff)) != -1) {
+                                        jsonResults.append(buff, 0, read);
+                                    }
+                                } finally {
+                                    conn.disconnect();
                                 }
                                 // If the request throws, jsonData stays "", the JSON parse below
                                 // fails, and the suggestion list is left cleared.
@@ -1438,10 +1441,13 @@ public class RegistrationNew extends AppCompatActivity {
                 try {
                     URL url = new URL(inputStr);
                     HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
-                    InputStreamReader in = new InputStreamReader(conn.getInputStream());
+                    try (InputStreamReader in = new InputStreamReader(conn.getInputStream())) {
 
-                    while ((read = in.read(buff)) != -1) {
-                        jsonResults.append(buff, 0, read);
+                        while ((read = in.read(buff)) != -1) {
+                            jsonResults.append(buff, 0, read);
+                        }
+                    } finally {
+                        conn.disconnect();
                     }
                     input = jsonResults.toString();
                     responseObj = input;

@@ -681,11 +681,10 @@ public class SignUp_Key_Details extends AppCompatActivity {
 
                     // The city and locality are counted back from the end of the comma-split
                     // address. For "A, B, C, D, E" (five parts) the city is " C" and the locality
-                    // is " B", and each keeps its leading space. With fewer than four parts this
-                    // throws, and the catch below skips the lat/lng lines as well, so the location
-                    // row is not updated.
-                    cityName = addressParts[addressParts.length-3];
-                    localityName = addressParts[addressParts.length - 4];
+                    // is " B", and each keeps its leading space. One with no matching part is
+                    // cleared.
+                    cityName = addressParts.length >= 3 ? addressParts[addressParts.length-3] : "";
+                    localityName = addressParts.length >= 4 ? addressParts[addressParts.length - 4] : "";
 
                 } else {
                     // When the place has no address text, the address is resolved from its
@@ -757,12 +756,15 @@ public class SignUp_Key_Details extends AppCompatActivity {
                             try {
                                     URL url = new URL(queryUrl);
                                     HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
-                                    InputStreamReader in = new InputStreamReader(conn.getInputStream());
-                                    // Load the results into a StringBuilder
-                                    int read;
-                                    char[] buff = new char[1024];
-                                    while ((read = in.read(buff)) != -1) {
-                                        sb.append(buff, 0, read);
+                                    try (InputStreamReader in = new InputStreamReader(conn.getInputStream())) {
+                                        // Load the results into a StringBuilder
+                                        int read;
+                                        char[] buff = new char[1024];
+                                        while ((read = in.read(buff)) != -1) {
+                                            sb.append(buff, 0, read);
+                                        }
+                                    } finally {
+                                        conn.disconnect();
                                     }
 
                                     queryResult = sb.toString();
@@ -942,13 +944,16 @@ public class SignUp_Key_Details extends AppCompatActivity {
                     URL url = new URL(requestUrl);
 
                     HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
-                    InputStreamReader inputStreamReader = new InputStreamReader(connection.getInputStream());
+                    try (InputStreamReader inputStreamReader = new InputStreamReader(connection.getInputStream())) {
 
-                    // Load the results into a StringBuilder
-                    int read;
-                    char[] buff = new char[1024];
-                    while ((read = inputStreamReader.read(buff)) != -1) {
-                        sb.append(buff, 0, read);
+                        // Load the results into a StringBuilder
+                        int read;
+                        char[] buff = new char[1024];
+                        while ((read = inputStreamReader.read(buff)) != -1) {
+                            sb.append(buff, 0, read);
+                        }
+                    } finally {
+                        connection.disconnect();
                     }
 
                     locationInfo = sb.toString();

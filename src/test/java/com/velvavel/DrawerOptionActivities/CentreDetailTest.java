@@ -1,10 +1,17 @@
 package com.velvavel.DrawerOptionActivities;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
+import com.google.android.gms.location.places.internal.PlaceEntity;
+import com.google.android.gms.maps.model.LatLng;
 import com.velvavel.R;
 
 import org.json.JSONObject;
@@ -39,5 +46,12 @@ public class CentreDetailTest {
         assertEquals("desk@sunrise.example", lab.optString("labEmail"));
         assertEquals("9845012345", lab.optString("labContact"));
         assertEquals("Pathology,Radiology", lab.optString("labSpeciality"));
+
+        centre.findViewById(R.id.btnShowMap).performClick(); // a picked place with a short address
+        Intent pick = shadowOf(centre).getNextStartedActivityForResult().intent;
+        Intent place = new Intent();
+        SafeParcelableSerializer.serializeToIntentExtra(new PlaceEntity("Indiranagar, Bengaluru", new LatLng(12.97, 77.64)), place, "selected_place");
+        shadowOf(centre).receiveResult(pick, Activity.RESULT_OK, place);
+        assertEquals("12.97,77.64", ((TextView) centre.findViewById(R.id.txtLocation)).getText().toString());
     }
 }
