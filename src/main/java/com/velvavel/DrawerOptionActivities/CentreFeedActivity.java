@@ -364,9 +364,12 @@ public class CentreFeedActivity extends AppCompatActivity {
 
             try {
 
-                // No response shows the empty state. The tutorial appears only to users whose
+                // No response shows the empty state while nothing is listed; otherwise the next
+                // scroll requests the page again. The tutorial appears only to users whose
                 // posting flag is 1. endReached is left unchanged here.
-                if (responseBody == null) {
+                if (responseBody == null && feedItems.size() > 0) {
+                    canLoadMore = false;
+                } else if (responseBody == null) {
 
                     noUpdatesLayout.setVisibility(View.VISIBLE);
                     if(isDoctor==1) {
@@ -427,6 +430,7 @@ public class CentreFeedActivity extends AppCompatActivity {
                             noUpdatesLayout.setVisibility(View.GONE);
                             tutorialLayout.setVisibility(View.GONE);
 
+                            int countBefore = feedItems.size();
                             for (int i = 0; i < ar.length(); i++) {
                                 CentreUpdate item = new CentreUpdate();
 
@@ -476,6 +480,12 @@ public class CentreFeedActivity extends AppCompatActivity {
                             }
 
                             refreshAdapter();
+
+                            // A page with no enabled items does not grow the list, so the next
+                            // page is requested directly.
+                            if (feedItems.size() == countBefore && endReached == 0) {
+                                new FeedLoadTask().execute();
+                            }
 
                             break;
                         // A 500 shows the empty state even when earlier pages are already listed,
