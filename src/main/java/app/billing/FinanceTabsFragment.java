@@ -334,9 +334,10 @@ public class FinanceTabsFragment extends Fragment
                 // contain no characters that need escaping in a query.
                 String fullURl = AppUtils2.billListUrl + "?" + "token=" + session.caption + "&" + "fromDate=" + fromDate + "&" + "toDate=" + toDate;
                 URL url = null;
+                HttpsURLConnection conn = null;
                 try {
                     url = new URL(fullURl);
-                    HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+                    conn = (HttpsURLConnection) url.openConnection();
                     StringBuilder builder = new StringBuilder();
                     // Reads the whole body in 1024-character chunks. The reader uses the platform
                     // default charset.
@@ -346,12 +347,15 @@ public class FinanceTabsFragment extends Fragment
                     while ((read = inputStreamReader.read(buff)) != -1) {
                         builder.append(buff, 0, read);
                     }
+                    inputStreamReader.close();
                     response = builder.toString();
                 } catch (Exception e) {
                     // A failed request leaves an empty string, not null. handleResponse then fails
                     // to parse it, the catch swallows the error and all billing lists stay empty.
                     response = "";
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) conn.disconnect();
                 }
 
             } catch (Exception e) {
@@ -687,9 +691,10 @@ public class FinanceTabsFragment extends Fragment
             try {
                 String fullURl = AppUtils2.cashFlowDataUrl + "?" + "token=" + session.caption + "&" + "fromDate=" + fromDate + "&" + "toDate=" + toDate;
                 URL url = null;
+                HttpsURLConnection conn = null;
                 try {
                     url = new URL(fullURl);
-                    HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+                    conn = (HttpsURLConnection) url.openConnection();
                     StringBuilder builder = new StringBuilder();
                     InputStreamReader inputStreamReader = new InputStreamReader(conn.getInputStream());
                     char[] buff = new char[1024];
@@ -697,10 +702,13 @@ public class FinanceTabsFragment extends Fragment
                     while ((read = inputStreamReader.read(buff)) != -1) {
                         builder.append(buff, 0, read);
                     }
+                    inputStreamReader.close();
                     response = builder.toString();
                 } catch (Exception e) {
                     response = "";
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) conn.disconnect();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -807,10 +815,14 @@ public class FinanceTabsFragment extends Fragment
                                 ledger1.moduleRef = Instant.parse(simpleDateFormatt.format(ans));
                                 pointer = new Instant(simpleDateFormatt.format(ans));
                                 // pointer1 tracks the raw lastUpdateTime text for cashEntriesAlt.
-                                // The first record is never added to that list. Each later record
-                                // is added, without summing, only when its time compares unequal
-                                // to the one before it.
+                                // The first record starts that list. Each later record is added
+                                // when its time compares unequal to the one before it, and summed
+                                // into the last entry otherwise.
                                 Instant pointer1 = new Instant(jsonObject.getString("lastUpdateTime"));
+                                Ledger firstLedger = new Ledger();
+                                firstLedger.count = jsonObject.getInt("amount");
+                                firstLedger.moduleRef = Instant.parse(jsonObject.getString("lastUpdateTime"));
+                                cashEntriesAlt.add(firstLedger);
                                 for (int i = 1; i < billList.length(); i++) {
                                     JSONObject jsonObj = billList.getJSONObject(i);
                                     DateTimeComparator cmp = DateTimeComparator.getDateOnlyInstance();
@@ -846,6 +858,8 @@ public class FinanceTabsFragment extends Fragment
                                         ledger.count = jsonObj.getInt("amount");
                                         ledger.moduleRef = Instant.parse(jsonObj.getString("lastUpdateTime"));
                                         cashEntriesAlt.add(ledger);
+                                    } else {
+                                        cashEntriesAlt.get(cashEntriesAlt.size() - 1).count = cashEntriesAlt.get(cashEntriesAlt.size() - 1).count + jsonObj.getInt("amount");
                                     }
                                     pointer1 = Instant.parse(jsonObj.getString("lastUpdateTime"));
                                     pointer = Instant.parse(sdf.format(ans));
@@ -1118,7 +1132,7 @@ public class FinanceTabsFragment extends Fragment
             }
             doctorRevenues.clear();
             Log.e("TAG", "REVENUE FINANCE RESULT");
-            Log.e("TAG REVENUE RESPONSE", response);
+            Log.e("TAG REVENUE RESPONSE", String.valueOf(response));
             // An empty response returns before the listener call, so none of the lists built by
             // the earlier steps reach the host.
             if (response == null || response.equals("")) {

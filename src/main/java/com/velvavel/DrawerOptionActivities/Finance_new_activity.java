@@ -434,10 +434,12 @@ public class Finance_new_activity extends AppCompatActivity {
 				String url = AppUtils2.billListUrl + "?token=" + userInfo.caption + "&fromDate=" + encodedStartTime + "&toDate=" + encodedEndTime;
 				String line;
 				StringBuilder sb = new StringBuilder();
+				HttpsURLConnection urlConnection = null;
+				InputStreamReader ir = null;
 				try {
 					URL requrl = new URL(url);
-					HttpsURLConnection urlConnection = (HttpsURLConnection) requrl.openConnection();
-					InputStreamReader ir = new InputStreamReader(urlConnection.getInputStream());
+					urlConnection = (HttpsURLConnection) requrl.openConnection();
+					ir = new InputStreamReader(urlConnection.getInputStream());
 					char[] buffer = new char[1024];
 					int read = 0;
 					while ((read = ir.read(buffer)) != -1) {
@@ -449,6 +451,17 @@ public class Finance_new_activity extends AppCompatActivity {
 					// A failed download yields empty text, not null. onPostExecute therefore goes
 					// on to the JSON parse, which throws and is caught.
 					line = "";
+				} finally {
+					if (ir != null) {
+						try {
+							ir.close();
+						} catch (Exception closeError) {
+							closeError.printStackTrace();
+						}
+					}
+					if (urlConnection != null) {
+						urlConnection.disconnect();
+					}
 				}
 				responseBody = line;
 			} catch (Exception e) {
@@ -473,7 +486,7 @@ public class Finance_new_activity extends AppCompatActivity {
 			CashFlowTask cashFlowTask = new CashFlowTask();
 			cashFlowTask.execute();
 			Log.e("TAG", "BILLING FINANCE RESULT");
-			Log.e("TAG BILLING RESPONSE", responseBody);
+			Log.e("TAG BILLING RESPONSE", String.valueOf(responseBody));
 			try {
 				if (responseBody == null) {
 					Toast.makeText(context, "Try again", Toast.LENGTH_SHORT).show();
@@ -747,10 +760,12 @@ public class Finance_new_activity extends AppCompatActivity {
 
 				String line;
 				StringBuilder sb = new StringBuilder();
+				HttpsURLConnection urlConnection = null;
+				InputStreamReader ir = null;
 				try {
 					URL requrl = new URL(cashFlowUrl);
-					HttpsURLConnection urlConnection = (HttpsURLConnection) requrl.openConnection();
-					InputStreamReader ir = new InputStreamReader(urlConnection.getInputStream());
+					urlConnection = (HttpsURLConnection) requrl.openConnection();
+					ir = new InputStreamReader(urlConnection.getInputStream());
 					char[] buffer = new char[1024];
 					int read = 0;
 					while ((read = ir.read(buffer)) != -1) {
@@ -760,6 +775,17 @@ public class Finance_new_activity extends AppCompatActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 					line = "";
+				} finally {
+					if (ir != null) {
+						try {
+							ir.close();
+						} catch (Exception closeError) {
+							closeError.printStackTrace();
+						}
+					}
+					if (urlConnection != null) {
+						urlConnection.disconnect();
+					}
 				}
 				response = line;
 			} catch (Exception e) {
@@ -774,6 +800,7 @@ public class Finance_new_activity extends AppCompatActivity {
 			// The list is cleared here rather than before the download, so the old entries stay
 			// until the new response arrives.
 			cashFlowEntries.clear();
+			dailyCashFlowEntries.clear();
 			// This is started before the response is parsed, so the chain continues even when
 			// parsing fails.
 			new OnlinePaymentTask().execute();
@@ -819,6 +846,10 @@ public class Finance_new_activity extends AppCompatActivity {
 								ledgerEntry.moduleRef = Instant.parse(formatter.format(date));
 								Instant lastDay = new Instant(formatter.format(date));
 								Instant lastHour = new Instant(jsonObject2.optString("lastUpdateTime"));
+								Ledger firstHourEntry = new Ledger();
+								firstHourEntry.count = jsonObject2.optInt("amount");
+								firstHourEntry.moduleRef = Instant.parse(jsonObject2.optString("lastUpdateTime"));
+								dailyCashFlowEntries.add(firstHourEntry);
 
 								for (int i = 1; i < billList.length(); i++) {
 									jsonObject2 = billList.optJSONObject(i);
@@ -872,6 +903,8 @@ public class Finance_new_activity extends AppCompatActivity {
 										ledgerEntry2.count = jsonObject2.optInt("amount");
 										ledgerEntry2.moduleRef = Instant.parse(jsonObject2.optString("lastUpdateTime"));
 										dailyCashFlowEntries.add(ledgerEntry2);
+									} else {
+										dailyCashFlowEntries.get(dailyCashFlowEntries.size() - 1).count = dailyCashFlowEntries.get(dailyCashFlowEntries.size() - 1).count + jsonObject2.optInt("amount");
 									}
 									lastHour = Instant.parse(jsonObject2.optString("lastUpdateTime"));
 
@@ -1006,7 +1039,7 @@ public class Finance_new_activity extends AppCompatActivity {
 				// chain.
 				RevenueTask revenueTask = new RevenueTask(0);
 				revenueTask.execute();
-				Log.e("Online Payment", response);
+				Log.e("Online Payment", String.valueOf(response));
 				// A null or empty response, or a code other than 200, only shows a toast. The
 				// chart is still redrawn below from the freshly emptied lists.
 				if (response == null || response.equals("")) {
@@ -1087,7 +1120,7 @@ public class Finance_new_activity extends AppCompatActivity {
 			// rows and chart stay as drawn and are not rebuilt.
 			revenueList.clear();
 			Log.e("TAG", "REVENUE FINANCE RESULT");
-			Log.e("TAG REVENUE RESPONSE", response);
+			Log.e("TAG REVENUE RESPONSE", String.valueOf(response));
 			if (response != null && !response.equals("")) {
 				try {
 					JSONObject jsonObject = new JSONObject(response);
@@ -1487,10 +1520,10 @@ public class Finance_new_activity extends AppCompatActivity {
 
 				// This reads as (filterType 1 or 2) and more than one hourly ledger; with one
 				// hourly ledger or fewer, the daily points below are used instead. It sits inside
-				// the per-ledger loop, so hourly points are added once per ledger.
+				// the per-ledger loop, so hourly points are added with the first ledger only.
 				if ((filterType == 1) && (dailyCashFlowEntries.size() > 1) || ((filterType == 2) && (dailyCashFlowEntries.size() > 1))) {
 					SimpleDateFormat dateFormat2 = new SimpleDateFormat(" HH:mm");
-					for (int j = 0; j < dailyCashFlowEntries.size(); j++) {
+					for (int j = 0; i == 0 && j < dailyCashFlowEntries.size(); j++) {
 						Ledger ledger = dailyCashFlowEntries.get(j);
 						LocalDateTime time2 = null;
 						try {
@@ -1789,9 +1822,9 @@ public class Finance_new_activity extends AppCompatActivity {
 			collapseLayout.setOnClickListener(new ExpandCollapseClickListener(this, entryLayout, imageExpand));
 			billDataLayout.addView(inflatedLayout);
 			if (filterType == 1 || filterType == 2) {
-				// This loop runs once for every billingDays entry, so all hourly bars are added
-				// once per day entry. With a single day in the range they appear once.
-				for (int j = 0; j < billingHours.size(); j++) {
+				// The hourly bars are added with the first billingDays entry only, so they
+				// appear once however many day entries the range has.
+				for (int j = 0; i == 0 && j < billingHours.size(); j++) {
 
 					SimpleDateFormat dateFormat2 = new SimpleDateFormat("HH:mm");
 

@@ -55,6 +55,7 @@ public class FinanceTest {
         Screens.tap(finance.findViewById(R.id.layoutCashflow));
         assertEquals(View.VISIBLE, finance.findViewById(R.id.selectCustom).getVisibility());
         assertEquals(1, finance.financeDataLayout.getChildCount()); // today's two payments, one day
+        assertEquals(2, finance.dailyCashFlowEntries.size()); // and a point of each on the day's hourly chart
         Screens.tap(finance.findViewById(R.id.layoutBilling));
         Screens.tap(finance.findViewById(R.id.layoutReferral));
         assertEquals(View.VISIBLE, finance.findViewById(R.id.referralScroll).getVisibility());
