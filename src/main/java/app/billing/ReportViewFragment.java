@@ -63,6 +63,7 @@ import app.model.ReportRecord;
 import app.model.ScheduleItem;
 import app.model.UserProfile;
 import app.database.DatabaseHelper;
+import app.util.ApiClient;
 import app.util.AppUtils2;
 
 /**
@@ -620,12 +621,7 @@ public class ReportViewFragment extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    try {
-                        if (in != null) in.close();
-                    } catch (Exception closeException) {
-                        closeException.printStackTrace();
-                    }
-                    if (urlConnection != null) urlConnection.disconnect();
+                    ApiClient.closeQuietly(in, urlConnection);
                 }
 
             } catch (Exception exception) {

@@ -8,11 +8,11 @@ import android.util.Log;
 import app.database.DatabaseHelper;
 import app.model.Badge;
 import app.model.Empty;
+import app.util.ApiClient;
 import app.util.AppUtils2;
 
 import com.google.gson.Gson;
 
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
@@ -55,15 +55,7 @@ public class FetchAlternateTask extends AsyncTask<Void, Void, String> {
         } catch (Exception e){
             e.printStackTrace();
         } finally {
-            if (isr != null) {
-                try {
-                    isr.close();
-                } catch (IOException ignored) {
-                }
-            }
-            if (urlConnection != null) {
-                urlConnection.disconnect();
-            }
+            ApiClient.closeQuietly(isr, urlConnection);
         }
 
         // Any connection or read error returns the empty string, and partly read data is dropped.

@@ -8,6 +8,7 @@ import app.database.DatabaseHelper;
 import app.model.Badge;
 import app.model.LoginRequest;
 import app.model.SerializableBooking;
+import app.util.ApiClient;
 import app.util.AppUtils2;
 
 import java.io.InputStreamReader;
@@ -73,14 +74,7 @@ public class QuestionnaireTask extends AsyncTask<Void, Void, String> {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                if (ins != null) {
-                    try {
-                        ins.close();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-                if (con != null) con.disconnect();
+                ApiClient.closeQuietly(ins, con);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

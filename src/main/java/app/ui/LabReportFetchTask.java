@@ -2,9 +2,9 @@ package app.ui;
 
 import android.os.AsyncTask;
 
+import app.util.ApiClient;
 import app.util.AppUtils2;
 
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -52,16 +52,7 @@ public class LabReportFetchTask extends AsyncTask {
             } catch (Exception ignored) {
                 ignored.printStackTrace();
             } finally {
-                if (in != null) {
-                    try {
-                        in.close();
-                    } catch (IOException closeError) {
-                        closeError.printStackTrace();
-                    }
-                }
-                if (con != null) {
-                    con.disconnect();
-                }
+                ApiClient.closeQuietly(in, con);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -2,6 +2,7 @@ package app.util;
 
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -43,6 +44,20 @@ public class ApiClient {
         } catch (Exception e) {
             e.printStackTrace();
             return "";
+        }
+    }
+
+    // Closes the reader, printing any error, then disconnects; either may be null.
+    public static void closeQuietly(Reader reader, HttpURLConnection connection) {
+        try {
+            if (reader != null) {
+                reader.close();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (connection != null) {
+            connection.disconnect();
         }
     }
 

@@ -185,18 +185,6 @@ public class DashboardFragment extends Fragment {
         return etText.getText().toString().trim().length() == 0;
     }
 
-    private static void closeQuietly(InputStreamReader reader, HttpsURLConnection connection) {
-        try {
-            if (reader != null) {
-                reader.close();
-            }
-        } catch (Exception ignored) {
-        }
-        if (connection != null) {
-            connection.disconnect();
-        }
-    }
-
     //Search by patient name
     public static List filterPatients(DashboardFragment dashboardFragment, List list, String query) {
         // This is a case-insensitive substring match on subject in the default locale. An empty
@@ -255,7 +243,7 @@ public class DashboardFragment extends Fragment {
                 // preference returns null. Both end in the no-list view.
                 return "";
             } finally {
-                closeQuietly(responseBodyReader, connection);
+                ApiClient.closeQuietly(responseBodyReader, connection);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -912,7 +900,7 @@ public class DashboardFragment extends Fragment {
                     e.printStackTrace();
                     response = "";
                 } finally {
-                    closeQuietly(responseBodyReader, connection);
+                    ApiClient.closeQuietly(responseBodyReader, connection);
                 }
             } catch (Exception e) {
             }

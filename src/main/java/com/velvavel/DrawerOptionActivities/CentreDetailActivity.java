@@ -504,18 +504,13 @@ public class CentreDetailActivity extends AppCompatActivity {
                                 try {
                                     URL urlObj = new URL(url);
                                     HttpsURLConnection connection = (HttpsURLConnection) urlObj.openConnection();
-                                    InputStreamReader in = null;
-                                    try {
-                                        in = new InputStreamReader(connection.getInputStream());
+                                    try (InputStreamReader in = new InputStreamReader(connection.getInputStream())) {
                                         char[] buff = new char[1024];
                                         int read;
                                         while ((read = in.read(buff)) != -1) {
                                             sb.append(buff, 0, read);
                                         }
                                     } finally {
-                                        if (in != null) {
-                                            in.close();
-                                        }
                                         connection.disconnect();
                                     }
                                     result = sb.toString();
@@ -661,18 +656,13 @@ public class CentreDetailActivity extends AppCompatActivity {
                 try {
                     URL url = new URL(requestUrl);
                     HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
-                    InputStreamReader in = null;
-                    try {
-                        in = new InputStreamReader(connection.getInputStream());
+                    try (InputStreamReader in = new InputStreamReader(connection.getInputStream())) {
                         char[] buff = new char[1024];
                         int read;
                         while ((read = in.read(buff)) != -1) {
                             sb.append(buff, 0, read);
                         }
                     } finally {
-                        if (in != null) {
-                            in.close();
-                        }
                         connection.disconnect();
                     }
                     result = sb.toString();

@@ -452,16 +452,7 @@ public class Finance_new_activity extends AppCompatActivity {
 					// on to the JSON parse, which throws and is caught.
 					line = "";
 				} finally {
-					if (ir != null) {
-						try {
-							ir.close();
-						} catch (Exception closeError) {
-							closeError.printStackTrace();
-						}
-					}
-					if (urlConnection != null) {
-						urlConnection.disconnect();
-					}
+					ApiClient.closeQuietly(ir, urlConnection);
 				}
 				responseBody = line;
 			} catch (Exception e) {
@@ -776,16 +767,7 @@ public class Finance_new_activity extends AppCompatActivity {
 					e.printStackTrace();
 					line = "";
 				} finally {
-					if (ir != null) {
-						try {
-							ir.close();
-						} catch (Exception closeError) {
-							closeError.printStackTrace();
-						}
-					}
-					if (urlConnection != null) {
-						urlConnection.disconnect();
-					}
+					ApiClient.closeQuietly(ir, urlConnection);
 				}
 				response = line;
 			} catch (Exception e) {
