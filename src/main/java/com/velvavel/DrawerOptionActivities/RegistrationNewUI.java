@@ -138,11 +138,18 @@ public class RegistrationNewUI extends AppCompatActivity {
     }
 
     /**
-     * Reveals the extra fields and changes the toggle text to "Hide More".
+     * Reveals the extra fields and changes the toggle text to "Hide More", or hides them again
+     * and restores the previous toggle text.
      */
     public void loadmore(View view){
-        moreText.setText("Hide More");
-        moreLayout.setVisibility(View.VISIBLE);
+        if (moreLayout.getVisibility() == View.VISIBLE) {
+            moreText.setText((CharSequence) moreText.getTag());
+            moreLayout.setVisibility(View.GONE);
+        } else {
+            moreText.setTag(moreText.getText());
+            moreText.setText("Hide More");
+            moreLayout.setVisibility(View.VISIBLE);
+        }
     }
 
     /**
