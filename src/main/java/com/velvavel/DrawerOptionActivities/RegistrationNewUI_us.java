@@ -24,6 +24,8 @@ public class RegistrationNewUI_us extends AppCompatActivity {
 
     public TextView moreText;
 
+    private CharSequence moreLabel;
+
     public Spinner patientTypeSpinner, patientGenderSpinner, orgSpinner, patientCategorySpinner, patientOccupationSpinner, transportModeSpinner, patientSampleSpinner, nationalitySpinner;
 
     /**
@@ -44,11 +46,17 @@ public class RegistrationNewUI_us extends AppCompatActivity {
     }
 
     /**
-     * Reveals the extra fields, which onCreate hides, and relabels the toggle text.
+     * Shows or hides the extra fields, which onCreate hides, and relabels the toggle text.
      */
     public void loadmore(View view) {
-        moreText.setText("Hide More");
-        moreLayout.setVisibility(View.VISIBLE);
+        if (moreLayout.getVisibility() == View.VISIBLE) {
+            moreLayout.setVisibility(View.GONE);
+            moreText.setText(moreLabel);
+        } else {
+            moreLabel = moreText.getText();
+            moreText.setText("Hide More");
+            moreLayout.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
