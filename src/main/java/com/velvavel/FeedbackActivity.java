@@ -195,7 +195,7 @@ public class FeedbackActivity extends AppCompatActivity {
 				int isDoctor = getSharedPreferences(AppUtils2.preferencesName, MODE_PRIVATE).getInt("isDoctor", 1);
 				map.put("subject","Feedback from "+(isDoctor == 1 ? userInfo.name : helper.getOrganization().name));
 				map.put("message",feedbackText);
-				// If this throws, response keeps whatever value it held before.
+				// If this throws, response stays null.
 				response=apiClient.sendRequest(AppUtils2.feedbackUrl, map);
 
 
@@ -208,13 +208,15 @@ public class FeedbackActivity extends AppCompatActivity {
 		@Override
 		public void onPreExecute() {
 			progressBar.setVisibility(View.VISIBLE);
+			response = null;
+			statusCode = 0;
 		}
 		@Override
 		public void onPostExecute(Void result) {
 				progressBar.setVisibility(View.GONE);
 			try {
-				// Neither response nor statusCode is cleared before a run, so a run that fails
-				// reads the previous run's values.
+				// Both response and statusCode are cleared in onPreExecute, so a run that fails
+				// reads null and 0 rather than the previous run's values.
 				if (response == null) {
 					Toast.makeText(getApplicationContext(),
 							"Something went wrong. Please try after sometime",
