@@ -147,6 +147,7 @@ public class ForgotPasswordThirdStep extends AppCompatActivity {
             } catch (Exception e) {
 
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Something went wrong, Please try again.", Toast.LENGTH_SHORT).show();
 
             }
         }
