@@ -251,7 +251,7 @@ public class SignUp_Doctor_Details extends AppCompatActivity {
                     }
                 } catch (NumberParseException e) {
                     e.printStackTrace();
-
+                    contactInput.setError("Enter valid number") ;
                 }
                 }
 
@@ -292,6 +292,7 @@ public class SignUp_Doctor_Details extends AppCompatActivity {
             doctorObject.put("docContact", doctorContact);
             doctorObject.put("docEmail", doctorEmail);
             doctorObject.put("docRegistrationNumber", doctorRegistrationNumber);
+            doctorDetailsArray = new JSONArray();
             doctorDetailsArray.put(doctorObject);
 
             saveDoctorDetails();
