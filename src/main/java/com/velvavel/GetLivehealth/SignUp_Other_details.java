@@ -364,7 +364,7 @@ public class SignUp_Other_details extends AppCompatActivity {
                 if (shamsidate.getDayOfMonth() + 7 < 31)
                     estimatedate = shamsidate.getYear() + "-" + shamsidate.getMonthOfYear() + "-" + (shamsidate.getDayOfMonth() + 7);
                 else
-                    estimatedate = shamsidate.getYear() + "-" + (shamsidate.getMonthOfYear() + 1) + "-" + ((shamsidate.getDayOfMonth() + 7) - 30);
+                    estimatedate = shamsidate.plusDays(7).toString("yyyy-M-d");
 
                 // The string is parsed as local midnight in the device's default time zone, and
                 // line 348 formats that instant in UTC with a literal 'Z'. On a device at
@@ -385,7 +385,7 @@ public class SignUp_Other_details extends AppCompatActivity {
                 if (shamsidate.getDayOfMonth() + 14 < 31)
                     estimatedate = shamsidate.getYear() + "-" + shamsidate.getMonthOfYear() + "-" + (shamsidate.getDayOfMonth() + 14);
                 else
-                    estimatedate = shamsidate.getYear() + "-" + (shamsidate.getMonthOfYear() + 1) + "-" + ((shamsidate.getDayOfMonth() + 14) - 30);
+                    estimatedate = shamsidate.plusDays(14).toString("yyyy-M-d");
 
                 Date Estimatedate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(estimatedate + " 00:00:00");
 
