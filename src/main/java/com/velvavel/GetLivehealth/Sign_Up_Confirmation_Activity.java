@@ -202,6 +202,7 @@ public class Sign_Up_Confirmation_Activity extends AppCompatActivity {
             // be complete before execute() is called.
             new SubmitDetailsTask().execute();
         } catch (Exception es) {
+            Toast.makeText(getApplicationContext(), "Something went wrong. Please try again", Toast.LENGTH_LONG).show();
             es.printStackTrace();
         }
     }
@@ -244,7 +245,7 @@ public class Sign_Up_Confirmation_Activity extends AppCompatActivity {
                 progressDialog.dismiss();
                 // The body must be JSON with an integer "code": 200 means stored, 400 means data
                 // missing, and anything else is treated as a generic failure. A missing "code"
-                // throws and is only logged.
+                // throws and shows the generic error toast.
                 if (response != null && !response.equals("")) {
                     JSONObject res = new JSONObject(response);
                     int isDataDumped = res.getInt("code");
@@ -268,6 +269,7 @@ public class Sign_Up_Confirmation_Activity extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "Something went wrong. Please try again", Toast.LENGTH_LONG).show();
                 }
             } catch (Exception ex) {
+                Toast.makeText(getApplicationContext(), "Something went wrong. Please try again", Toast.LENGTH_LONG).show();
                 ex.printStackTrace();
             }
         }
