@@ -31,12 +31,16 @@ public class GlobalClass extends Application {
 		FirebaseApp.initializeApp(this);
 
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        // Replaces the default handler. The previously installed handler is never called, and
-        // reportCrash has no body.
+        // Wraps the default handler. The previously installed handler is called after
+        // reportCrash, and reportCrash has no body.
+        final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(final Thread thread, final Throwable e) {
                 reportCrash();
+                if (previousHandler != null) {
+                    previousHandler.uncaughtException(thread, e);
+                }
             }
         });
     }
