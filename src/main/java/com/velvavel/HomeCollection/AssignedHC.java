@@ -590,10 +590,10 @@ public class AssignedHC extends AppCompatActivity
                     itemViewHolder.paidStatus.setText(R.string.paid);
                     itemViewHolder.paidStatus.setBackgroundResource(R.drawable.greencolorroundedbutton);
                 }
-                else if (!items.get(position).billAdvance.equals("0")) {
+                else if (!items.get(position).billAdvance.equals("0") && !items.get(position).billAdvance.isEmpty()) {
                     // Amounts arrive as strings, and the amount due is computed as a float
                     // difference. Example: billTotal "500" and billAdvance "200" print "Due - ₹
-                    // 300.0" with the default currency. When the advance is exactly "0", the total
+                    // 300.0" with the default currency. When the advance is "0" or empty, the total
                     // string is shown unchanged, as in "Due - ₹ 500".
                     itemViewHolder.paidStatus.setText("Due - "+currency+" "+(Float.parseFloat(items.get(position).billTotal) - Float.parseFloat(items.get(position).billAdvance)));
                     itemViewHolder.paidStatus.setBackgroundResource(R.drawable.orangecolorroundedbutton);
@@ -725,7 +725,7 @@ public class AssignedHC extends AppCompatActivity
 
                 JSONObject object = new JSONObject(response);
                 // getInt throws when "code" is missing or not a number, and the catch below then
-                // swallows it with no toast.
+                // shows the error toast.
                 int resultCode = object.getInt("code");
                 // On success, the list reloads over the current date range, because the dates are
                 // already initialized.
@@ -741,6 +741,7 @@ public class AssignedHC extends AppCompatActivity
 
             } catch (Exception o) {
                 o.printStackTrace();
+                Toast.makeText(context, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
             }
 
         }
