@@ -245,6 +245,7 @@ public class CollectingPersonList extends AppCompatActivity implements SwipeRefr
                     noInternetLayout.setVisibility(View.VISIBLE);
                     refreshLayout.setRefreshing(false);
                 } else {
+                    noInternetLayout.setVisibility(View.GONE);
                     new CollectingPersonList.FetchPersonsTask().execute();
                 }
             }
