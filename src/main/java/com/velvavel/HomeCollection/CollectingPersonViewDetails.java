@@ -506,9 +506,9 @@ public class CollectingPersonViewDetails extends AppCompatActivity {
                 }
             }
         });
-        // cancelMenuItem is assigned in onCreateOptionsMenu, so this line relies on the options
-        // menu being created before the fetch completes.
-        this.cancelMenuItem.setVisible(this.inProgressFlag == 1);
+        // cancelMenuItem is assigned in onCreateOptionsMenu, which sets it the same way when the
+        // fetch completes first.
+        if (this.cancelMenuItem != null) this.cancelMenuItem.setVisible(this.inProgressFlag == 1);
         int flag = this.unassignedFlag;
         if (flag == 1) {
             this.startButton.setVisibility(View.GONE);
@@ -685,6 +685,7 @@ public class CollectingPersonViewDetails extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.menu_cancel_hc, menu);
         // The first item of menu_cancel_hc; populateDetails sets its visibility.
         this.cancelMenuItem = menu.getItem(0);
+        this.cancelMenuItem.setVisible(this.inProgressFlag == 1);
         return true;
     }
 
@@ -772,8 +773,8 @@ public class CollectingPersonViewDetails extends AppCompatActivity {
                     JSONArray arrayOfTestsPatient = responseJson.getJSONArray("testData");
                     JSONArray arrayOfSamplesPatient = responseJson.getJSONArray("sampleList");
                     // The first element of data holds patient and bill. A missing testData,
-                    // sampleList or data throws into the catch below, which shows no message and
-                    // leaves the loading layout on screen.
+                    // sampleList or data throws into the catch below, which shows the failure
+                    // message and leaves the loading layout on screen.
                     JSONObject dataObject = responseJson.getJSONArray("data").getJSONObject(0);
                     final JSONObject headObjPatient = dataObject.optJSONObject("billId");
                     if (arrayOfTestsPatient.length() > 0) {
@@ -837,6 +838,7 @@ public class CollectingPersonViewDetails extends AppCompatActivity {
                 Toast.makeText(applicationContext2, "Failed to fetch data. Please try again", 0).show();
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(CollectingPersonViewDetails.this.getApplicationContext(), "Failed to fetch data. Please try again", 0).show();
             }
         }
     }
