@@ -425,8 +425,12 @@ public class CompletedHCList extends AppCompatActivity implements SwipeRefreshLa
                                 String countryCode = jsonObject.optString("countryCode");
                                 String patientComments = jsonObject.optString("comments");
                                 String rejectedComments = jsonObject.optString("rejectedComments");
-                                String billId = jsonObject.optJSONObject("billId").optString("labBillId");
-                                item.billTotalAmount = jsonObject.optJSONObject("billId").optString("billTotalAmount");
+                                JSONObject billObj = jsonObject.optJSONObject("billId");
+                                if (billObj == null) {
+                                    billObj = new JSONObject();
+                                }
+                                String billId = billObj.optString("labBillId");
+                                item.billTotalAmount = billObj.optString("billTotalAmount");
                                 item.latLong = jsonObject.optString("latlong");
                                 int confirmedByUser = jsonObject.optInt("confirmationFlag");
                                 item.isPaid = jsonObject.optInt("isPaid");
