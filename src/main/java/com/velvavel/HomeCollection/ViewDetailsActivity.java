@@ -385,8 +385,15 @@ public class ViewDetailsActivity extends AppCompatActivity {
                     } else {
                         Toast.makeText(getApplicationContext(), "Failed to fetch data. Please try again!!!", Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    mainLayout.setVisibility(View.GONE);
+                    loadDataLayout.setVisibility(View.VISIBLE);
+                    Toast.makeText(getApplicationContext(), "Failed to fetch data. Please try again!!", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
+                mainLayout.setVisibility(View.GONE);
+                loadDataLayout.setVisibility(View.VISIBLE);
+
                 e.printStackTrace();
             }
         }
