@@ -32,6 +32,8 @@ public class IntroductionActivity extends AppCompatActivity {
     public SharedPreferences prefs;
     public int insightFlag;public int defaultPref;
     public int baseUrlFlag;
+    private final Handler routeHandler = new Handler();
+    private Runnable routeRunnable;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -71,7 +73,7 @@ public class IntroductionActivity extends AppCompatActivity {
 
         if(user==null){
             //signup screen
-            new Handler().postDelayed(new Runnable() {
+            routeHandler.postDelayed(routeRunnable = new Runnable() {
                 @Override public void run() {
                     Intent i;
                     // Only a stored welcomeFlag of exactly 1 shows WelcomeActivity; any other
@@ -130,11 +132,23 @@ public class IntroductionActivity extends AppCompatActivity {
 
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
+
+                if(baseUrlFlag==1){
+                    setBaseUrl("https://lab.example/");
+                }
             }
 
             // Covers both logged-in paths. No delay applies when a user row exists.
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (routeRunnable != null) {
+            routeHandler.removeCallbacks(routeRunnable);
+        }
+        super.onDestroy();
     }
 
     public void setBaseUrl(String url) {
