@@ -243,7 +243,7 @@ public class LoginActivity extends AppCompatActivity {
             public void onClick(View v) {
                 webView.setVisibility(View.VISIBLE);
                 scrollView.setVisibility(View.GONE);
-                // With no region selected, the WebView is shown but nothing is loaded into it.
+                // With no region selected, the login screen stays and the server switch is offered.
                 switch (selectedRegion) {
                     case "US":
                         webView.loadUrl(usServerUrl);
@@ -254,6 +254,12 @@ public class LoginActivity extends AppCompatActivity {
                     case "Saudi":
                         webView.loadUrl(saudiUrl);
                         break;
+                    default:
+                        webView.setVisibility(View.GONE);
+                        scrollView.setVisibility(View.VISIBLE);
+                        changeServerLayout.setVisibility(View.VISIBLE);
+                        Toast.makeText(getApplicationContext(), "Please select your region", Toast.LENGTH_SHORT).show();
+                        return;
                 }
                 progressBar.setVisibility(View.VISIBLE);
             }
@@ -489,8 +495,8 @@ public class LoginActivity extends AppCompatActivity {
 
 
                 ApiClient api = new ApiClient();
-                // Any exception is swallowed and leaves responseBody null. onPostExecute then only
-                // dismisses the dialog and returns, with no message shown.
+                // Any exception is swallowed and leaves responseBody null. onPostExecute then
+                // dismisses the dialog, shows an error message and returns.
                 responseBody = api.postForm(AppUtils2.loginUrl, postDataParams);
 
             } catch (Exception e) {
@@ -513,6 +519,7 @@ public class LoginActivity extends AppCompatActivity {
             editor.putBoolean("AddTestFlag", false);
             try {
                 if (this.responseBody == null || this.responseBody.equals("")) {
+                    Toast.makeText(getApplicationContext(), "Server Unreachable or Check Your internet Connection...", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 JSONObject loginResp = new JSONObject(this.responseBody);
@@ -564,10 +571,12 @@ public class LoginActivity extends AppCompatActivity {
 
                         }
 
-                        // Runs after either handler, even when the handler aborted on an
-                        // exception. handleDoctorLogin also calls finish() itself; a second call
-                        // has no further effect.
-                        finish();
+                        // Skipped when a handler aborted on an exception, so the user can retry.
+                        // handleDoctorLogin also calls finish() itself; a second call has no
+                        // further effect.
+                        if (loginSession != null || (isDoctor != 0 && isDoctor != 1)) {
+                            finish();
+                        }
                         break;
                     }
                     case 500: {
@@ -634,7 +643,8 @@ public class LoginActivity extends AppCompatActivity {
             String getHost = uri.getHost();
 
             // Links on the own host stay inside the WebView, all others open externally
-            if (Uri.parse(usUrl).getHost().equals(getHost)) {
+            if (Uri.parse(usUrl).getHost().equals(getHost) || Uri.parse(usServerUrl).getHost().equals(getHost)
+                    || Uri.parse(indiaUrl).getHost().equals(getHost) || Uri.parse(saudiUrl).getHost().equals(getHost)) {
                 return false;
             }
 
@@ -664,10 +674,6 @@ public class LoginActivity extends AppCompatActivity {
                 editor.putInt("orgFlag", custSet.optInt("organizationFlag"));
             }
 
-            // The session row with id 1 is written before the lab, organization and routing steps.
-            // If any later step throws, the row still exists, so the next launch goes straight to
-            // the dashboard (see the check at the end of onCreate).
-            dbHelper.insertDeveloper(loginSession);
             JSONArray loginLabInfo = response.optJSONArray("loginLabInfo");
             // Only the first loginLabInfo entry is used. getInt throws if isCollectionCenter is
             // missing.
@@ -816,6 +822,9 @@ public class LoginActivity extends AppCompatActivity {
             }
 
             editor.apply();
+            // The session row with id 1 is written once the response is parsed, before the
+            // organization and routing steps (see the check at the end of onCreate).
+            dbHelper.insertDeveloper(loginSession);
             dbHelper.insertOrganization(collectionCenter);
             Intent intent = null;
             // Missing keys read as 0. Only a collecting person who is neither staff nor admin goes
@@ -837,6 +846,8 @@ public class LoginActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
         e.printStackTrace();
+        loginSession = null;
+        Toast.makeText(getApplicationContext(), "Error while logging in, Please try again!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -845,7 +856,6 @@ public class LoginActivity extends AppCompatActivity {
             loginSession = new Badge();
             loginSession.level = 1;
             loginSession.caption = response.optString("token");
-            dbHelper.insertDeveloper(loginSession);
             JSONArray docRelationArr = response.optJSONArray("docRelation");
             JSONObject docRelationObj = null;
             editor.putInt("isDoctor", isDoctor);
@@ -959,6 +969,7 @@ public class LoginActivity extends AppCompatActivity {
             }
 
             dbHelper.insertDoctor(doctorInfo);
+            dbHelper.insertDeveloper(loginSession);
             dbHelper.updateDoctorToken(labId);
             // The daily alarm is scheduled only when the login doctor's default flag is 1.
             if (doctorInfo.isDefault == 1)
@@ -981,6 +992,8 @@ public class LoginActivity extends AppCompatActivity {
             finish();
         } catch (Exception e) {
             e.printStackTrace();
+            loginSession = null;
+            Toast.makeText(getApplicationContext(), "Error while logging in, Please try again!", Toast.LENGTH_SHORT).show();
         }
     }
 
