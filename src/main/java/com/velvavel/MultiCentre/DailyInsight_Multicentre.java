@@ -146,6 +146,7 @@ public class DailyInsight_Multicentre extends AppCompatActivity implements ItemM
         {
             insights = database.getMulticenterInsights();
         }
+        cursor.close();
 
         // Sorts ascending by position, compared as numbers rather than text. For example,
         // positions 2 and 10 give 2 before 10.
@@ -281,9 +282,6 @@ public class DailyInsight_Multicentre extends AppCompatActivity implements ItemM
         drawerToggle = new ActionBarDrawerToggle(DailyInsight_Multicentre.this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
         drawerLayout.setDrawerListener(drawerToggle);
         navBarLayout = (LinearLayout)findViewById(R.id.mNavigationBarLayout) ;
-
-        View navbarItem2 = getLayoutInflater().inflate(R.layout.nav_bar_layout_multicentre,navBarLayout, false);
-        navBarLayout.addView(navbarItem2);
 
         ImageView imgNavProfileUpdate = findViewById(R.id.imgUpdateProfile);
 
