@@ -150,9 +150,6 @@ public class Dashboard_MultiCentre extends AppCompatActivity {
         drawerLayout.setDrawerListener(drawerToggle);
         navBarLayout = (LinearLayout)findViewById(R.id.navLayoutdashboard) ;
 
-        View navbarItem2 = getLayoutInflater().inflate(R.layout.nav_bar_layout_multicentre,navBarLayout, false);
-        navBarLayout.addView(navbarItem2);
-
         RoundedImageView ProfileImageDashboard = (RoundedImageView) findViewById(R.id.imgView_MobileHeader);
         LinearLayout profileDefaultLayout = (LinearLayout) findViewById(R.id.defaultLayout);
         LinearLayout profileUpdateLayout = (LinearLayout) findViewById(R.id.switchLayout);
