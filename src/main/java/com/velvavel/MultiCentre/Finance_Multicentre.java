@@ -140,6 +140,7 @@ public class Finance_Multicentre extends AppCompatActivity {
 			} else {
 				b = new String[0];
 			}
+			cursor.close();
 			centreNames = b;
 			tabCount = b.length;
 		} else {
@@ -185,9 +186,6 @@ public class Finance_Multicentre extends AppCompatActivity {
 		drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
 		drawerLayout.setDrawerListener(drawerToggle);
 		navLayout = (LinearLayout) findViewById(R.id.navLayoutdashboard);
-		View view = getLayoutInflater().inflate(R.layout.nav_bar_layout_multicentre, navLayout, false);
-
-		navLayout.addView(view);
 		RoundedImageView profileImage = (RoundedImageView) findViewById(R.id.imgView_MobileHeader);
 		LinearLayout defaultCenterLayout = (LinearLayout) findViewById(R.id.defaultLayout);
 		LinearLayout selectedCenterLayout = (LinearLayout) findViewById(R.id.switchLayout);
