@@ -70,10 +70,12 @@ public class NotificationHistory extends AppCompatActivity {
     public int endReached = 0;
 
     /**
-     * responseBody is a shared field: the background step writes it and onPostExecute reads it on
-     * the UI thread.
+     * responseBody is a shared field: the background step writes the task's own result and
+     * onPostExecute copies it into responseBody and reads it on the UI thread.
      */
     public class FetchNotificationsTask extends AsyncTask<Void, Void, Void> {
+
+        private String result;
 
         @Override
         public Void doInBackground(Void... voids) {
@@ -89,10 +91,10 @@ public class NotificationHistory extends AppCompatActivity {
                     });
                     // null makes onPostExecute show the connection-error toast as well, so offline
                     // users see two messages.
-                    responseBody = null;
+                    result = null;
                 } else {
                     // Returns "" on any failure, which onPostExecute treats the same as null.
-                    responseBody = fetchNotifications(NotificationHistory.this);
+                    result = fetchNotifications(NotificationHistory.this);
 
                 }
             } catch (Exception e) {
@@ -105,6 +107,7 @@ public class NotificationHistory extends AppCompatActivity {
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            responseBody = result;
 
             try {
 
@@ -135,13 +138,14 @@ public class NotificationHistory extends AppCompatActivity {
 
                             } else {
 
+                                List<Upload> page = new ArrayList<Upload>();
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject obj = array.getJSONObject(i);
 
                                     Upload notification = new Upload();
                                     // getJSONObject/getString throw on a missing key, which lands
-                                    // in the catch below. Items already added from this page stay
-                                    // in the list, but showPage is skipped. "designation" uses
+                                    // in the catch below. Items parsed from this page are dropped
+                                    // and showPage is skipped. "designation" uses
                                     // optString, so a missing value becomes "" instead.
                                     JSONObject labReportObj = obj.getJSONObject("labReportId");
                                     notification.group = labReportObj.getJSONObject("reportID").getString("testName");
@@ -157,14 +161,16 @@ public class NotificationHistory extends AppCompatActivity {
                                     notification.title = new PrettyTime().format(dateTime.toDate());
 
 
-                                    notifications.add(notification);
+                                    page.add(notification);
                                 }
+                                notifications.addAll(page);
 
                                 // Called once, after the whole page has been parsed.
                                 showPage();
                             }
                         }
                         else{
+                            loading = false;
                             progressBar.setVisibility(View.GONE);
                             toast = Toast.makeText(getApplicationContext(), "Error while fetching data. Please contact Labcore Support", Toast.LENGTH_SHORT);
 
@@ -172,12 +178,14 @@ public class NotificationHistory extends AppCompatActivity {
                         }
 
                     } catch (Exception e) {
+                        loading = false;
                         progressBar.setVisibility(View.GONE);
                         Toast toast = Toast.makeText(getApplicationContext(), "Error while fetching data. Please contact Labcore Support", Toast.LENGTH_SHORT);
                         toast.show();
                         e.printStackTrace();
                     }
                 } else {
+                    loading = false;
                     progressBar.setVisibility(View.GONE);
                     Toast toast = Toast.makeText(getApplicationContext(), "There was an error fetching the data. " +
                             "Please check your Internet Connection and try again!", Toast.LENGTH_SHORT);
@@ -198,22 +206,31 @@ public class NotificationHistory extends AppCompatActivity {
      * non-HTTPS URL failing the cast, returns "".
      */
     public static String fetchNotifications(NotificationHistory history) {
+        HttpsURLConnection conn = null;
         try {
             StringBuilder builder = new StringBuilder();
             String urlString = AppUtils2.doctorActivityListUrl + "?token=" + history.token + "&lowerBoundValues=" + history.lowerBound + "&items=" + history.pageSize;
 
             URL url;
             url = new URL(urlString);
-            HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+            conn = (HttpsURLConnection) url.openConnection();
             InputStreamReader in = new InputStreamReader(conn.getInputStream());
-            char cbuf[] = new char[1024];
-            int nread;
-            while ((nread = in.read(cbuf)) != -1)
-                builder.append(cbuf, 0, nread);
+            try {
+                char cbuf[] = new char[1024];
+                int nread;
+                while ((nread = in.read(cbuf)) != -1)
+                    builder.append(cbuf, 0, nread);
+            } finally {
+                in.close();
+            }
 
             return builder.toString();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return "";
     }
