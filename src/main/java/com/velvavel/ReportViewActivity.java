@@ -286,14 +286,19 @@ public class ReportViewActivity extends AppCompatActivity {
                     StringBuilder json = new StringBuilder();
                     URL oracle = new URL(link);
                     HttpsURLConnection yc = (HttpsURLConnection)oracle.openConnection();
-                    InputStream im = yc.getInputStream();
-                    InputStreamReader reader = new InputStreamReader(im);
-                    char[] buffer = new char[1024];
-                    int numCharsRead;
-                    // read returns -1 at end of stream. Each pass appends only the numCharsRead
-                    // characters that were actually filled.
-                    while ((numCharsRead = reader.read(buffer)) != -1) {
-                        json.append(buffer, 0, numCharsRead);
+                    InputStreamReader reader = null;
+                    try {
+                        InputStream im = yc.getInputStream();
+                        reader = new InputStreamReader(im);
+                        char[] buffer = new char[1024];
+                        int numCharsRead;
+                        // read returns -1 at end of stream. Each pass appends only the numCharsRead
+                        // characters that were actually filled.
+                        while ((numCharsRead = reader.read(buffer)) != -1) {
+                            json.append(buffer, 0, numCharsRead);
+                        }
+                    } finally {
+                        ApiClient.closeQuietly(reader, yc);
                     }
                     reportJson = json.toString();
                 } catch (Exception e) {
@@ -821,8 +826,8 @@ public class ReportViewActivity extends AppCompatActivity {
                                             xVals.add(c_l.getString(0).split("\\.")[0]);
                                         else
                                             xVals.add(c_l.getString(0));
-                                        // getInt drops the fraction, so 12.7 is plotted as 12.
-                                        float num=c_l.getInt(1);
+                                        // getDouble keeps the fraction, so 12.7 is plotted as 12.7.
+                                        float num=(float) c_l.getDouble(1);
                                         yVals.add(new Entry(num, k));
                                     }
                                 }
@@ -960,7 +965,7 @@ public class ReportViewActivity extends AppCompatActivity {
                                         titleA.setText(testInfo.label);
                                         final EditText tvTestValue=dialog.findViewById(R.id.etValue);
                                         if(reportFormats.get(formatPos).descriptionFlag == 0){
-                                            tvTestValue.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                                            tvTestValue.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                                         }
                                         // The editor starts from the current value, rendered from
                                         // HTML, with the cursor placed at the end.
@@ -978,6 +983,9 @@ public class ReportViewActivity extends AppCompatActivity {
 
                                         final EditText ed = dialog.findViewById(R.id.desc);
                                         final Spinner spin = dialog.findViewById(R.id.spinner);
+                                        rangeValid=0;
+                                        minRange=0;
+                                        maxRange=0;
 
                                         ArrayList<String> stringList = new ArrayList<String>();
                                         // List fields use the same "#" and "~" option syntax as
@@ -1029,22 +1037,22 @@ public class ReportViewActivity extends AppCompatActivity {
                                                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                                                     String selected = (String) parent.getItemAtPosition(position);
-                                                    ed.setText(selected);
-
                                                     // A value picked from the list is never
                                                     // range-checked. Its highlight comes from the
                                                     // option's flag.
                                                     rangeValid=0;
                                                     if(spinnerChoice==1){
+                                                        ed.setText(selected);
                                                         tvTestValue.setText(selected);
+                                                        // An option without a "~" flag has no entry, so the
+                                                        // highlight text becomes empty. UpdateValueTask then
+                                                        // sends "0".
+                                                        highlight.setText(flagHash.get(selected));
                                                     }
                                                     else {
                                                         spinnerChoice=1;
+                                                        highlight.setText(String.valueOf(reportValues.get(valuePos).total));
                                                     }
-                                                    // An option without a "~" flag has no entry, so the
-                                                    // highlight text becomes empty. UpdateValueTask then
-                                                    // sends "0".
-                                                    highlight.setText(flagHash.get(selected));
                                                 }
 
                                                 @Override
@@ -1185,12 +1193,12 @@ public class ReportViewActivity extends AppCompatActivity {
                                                 }
 
                                             });
-                                            dialog.show();
 
                                         }
                                         else{
                                             save.setEnabled(false);
                                         }
+                                        dialog.show();
                                     }
 
                                 }
@@ -1383,12 +1391,17 @@ public class ReportViewActivity extends AppCompatActivity {
 
                     validateUrl = new URL(url);
                     HttpsURLConnection yc1 = (HttpsURLConnection) validateUrl.openConnection();
-                    InputStream in = yc1.getInputStream();
-                    InputStreamReader reader = new InputStreamReader(in);
-                    char[] buffer = new char[1024];
-                    int numCharsRead;
-                    while ((numCharsRead = reader.read(buffer)) != -1) {
-                        json.append(buffer, 0, numCharsRead);
+                    InputStreamReader reader = null;
+                    try {
+                        InputStream in = yc1.getInputStream();
+                        reader = new InputStreamReader(in);
+                        char[] buffer = new char[1024];
+                        int numCharsRead;
+                        while ((numCharsRead = reader.read(buffer)) != -1) {
+                            json.append(buffer, 0, numCharsRead);
+                        }
+                    } finally {
+                        ApiClient.closeQuietly(reader, yc1);
                     }
 
                     responseBody = json.toString();
@@ -1409,10 +1422,10 @@ public class ReportViewActivity extends AppCompatActivity {
         @Override
         public void onPostExecute(Void v) {
             try {
-                if(responseBody!=null) {
+                approveProgressBar.setVisibility(View.GONE);
+                if(responseBody!=null && !responseBody.equals("")) {
                     JSONObject json2 = new JSONObject(responseBody);
                     statusCode = json2.getInt("code");
-                    approveProgressBar.setVisibility(View.GONE);
 
                     if(statusCode==200){
                         approveLayout.setEnabled(true);
@@ -1499,12 +1512,17 @@ public class ReportViewActivity extends AppCompatActivity {
 
                     validateUrl = new URL(url);
                     HttpsURLConnection yc1 = (HttpsURLConnection) validateUrl.openConnection();
-                    InputStream in = yc1.getInputStream();
-                    InputStreamReader reader = new InputStreamReader(in);
-                    char[] buffer = new char[1024];
-                    int numCharsRead;
-                    while ((numCharsRead = reader.read(buffer)) != -1) {
-                        json.append(buffer, 0, numCharsRead);
+                    InputStreamReader reader = null;
+                    try {
+                        InputStream in = yc1.getInputStream();
+                        reader = new InputStreamReader(in);
+                        char[] buffer = new char[1024];
+                        int numCharsRead;
+                        while ((numCharsRead = reader.read(buffer)) != -1) {
+                            json.append(buffer, 0, numCharsRead);
+                        }
+                    } finally {
+                        ApiClient.closeQuietly(reader, yc1);
                     }
 
                     responseBody = json.toString();
@@ -1524,7 +1542,7 @@ public class ReportViewActivity extends AppCompatActivity {
         @Override
         public void onPostExecute(Void v) {
             try {
-                if(responseBody!=null) {
+                if(responseBody!=null && !responseBody.equals("")) {
                     JSONObject json2 = new JSONObject(responseBody);
                     statusCode = json2.getInt("code");
 
