@@ -495,12 +495,15 @@ public class SaveBillActivity extends AppCompatActivity {
 
     /**
      * Recomputes payable, balance and the shown concession and additional amounts from the edit
-     * fields. billTotal must already hold a number, and it is only set when the response carries a
-     * nonzero billTotal. Empty fields count as 0.
+     * fields. billTotal is only set when the response carries a nonzero billTotal; when it is unset
+     * it is taken as "0". Empty fields count as 0.
      */
     public void recalculateBill() {
         float payable = 0;
         float concession = 0;
+        if (billTotal == null) {
+            billTotal = "0";
+        }
         float balance = Float.parseFloat(billTotal);
         float additional = Float.parseFloat(additionalAmntEdit.getText().length() > 0 ? additionalAmntEdit.getText().toString() : "0");
         // concessionType 1 treats the concession as a percentage of total plus additional. For
@@ -636,7 +639,7 @@ public class SaveBillActivity extends AppCompatActivity {
                 if (billResponse != null) {
                     JSONObject obj = new JSONObject(billResponse);
                     // Only code 200 opens the receipt. A response missing code or billId lands in
-                    // the catch and shows no message.
+                    // the catch, which shows the same message as a failed save.
                     if (obj.getInt("code") == 200) {
                         billId = obj.getInt("billId");
                         openPrintReceipt();
@@ -648,6 +651,7 @@ public class SaveBillActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Something went wrong, Please try again.", Toast.LENGTH_SHORT).show();
             }
         }
     }
