@@ -56,7 +56,7 @@ public class BluetoothConnService extends Service {
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         notificationManager.cancel(999);
         // Closing the app's task removes the connected-printer notification and stops the service.
-        stopSelf(1);
+        stopSelf();
         stopForeground(true);
         Log.e("TAG", "TASK REMOVED");
         Toast.makeText(getApplicationContext(), "TASK REMOVED", Toast.LENGTH_SHORT).show();
@@ -85,6 +85,9 @@ public class BluetoothConnService extends Service {
 
             // Each start replaces the shared session with a new helper that reports to this
             // service's handler.
+            if (AppUtils2.apiSession != null) {
+                AppUtils2.apiSession.stop();
+            }
             AppUtils2.apiSession = new BluetoothHelper(handler);
 
             prefs = getApplicationContext().getSharedPreferences(
