@@ -777,10 +777,10 @@ public class Settings extends AppCompatActivity
             // finishes.
             try
             {
-                // The dialog is dismissed only when the number of tasks created equals the number
-                // expected for this sync. If totalTasks is 0 (an empty multicenter list), no task
-                // is created and no dialog is shown.
-                if(totalTasks==startedTasks)
+                // Each finished task counts totalTasks down, and the dialog is dismissed when the
+                // last task of this sync finishes. If totalTasks is 0 (an empty multicenter list),
+                // no task is created and no dialog is shown.
+                if(--totalTasks==0)
                 progressDialog.dismiss();
             }
             catch(Exception ex)
