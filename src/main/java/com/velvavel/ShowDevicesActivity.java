@@ -205,12 +205,21 @@ public class ShowDevicesActivity extends AppCompatActivity {
             {
                 BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 if (device.getBondState() != BluetoothDevice.BOND_BONDED) {
-                    if ((device.getName() != null)&&(!device.getName().equals("null")));
+                    if ((device.getName() != null)&&(!device.getName().equals("null"))) {
+                        String row = device.getName() + "\n" + device.getAddress();
+                        if (newDevicesAdapter.getPosition(row) < 0) {
+                            if (!foundDevices.contains(device)) {
+                                foundDevices.add(device);
+                            }
+                            newDevicesAdapter.add(row);
+                        }
+                    }
                 }
             }
             else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
                 ShowDevicesActivity.this.setProgressBarIndeterminateVisibility(false);
                 ShowDevicesActivity.this.setTitle("Select device");
+                scanState = 1;
                 scanButton.setText("Scan new device");
                 // If discovery ends with nothing listed, a placeholder row is added so the list is
                 // not blank. The click handler rejects that row.
@@ -411,27 +420,6 @@ public class ShowDevicesActivity extends AppCompatActivity {
         pairedListView.setAdapter(pairedDevicesAdapter);
         pairedListView.setOnItemClickListener(deviceClickListener);
 
-        // Adjust ListView's height statically
-        android.widget.ListAdapter listAdapter = pairedListView.getAdapter();
-        if (listAdapter != null) {
-
-            int totalHeight = 0;
-            for (int i = 0; i < listAdapter.getCount(); i++) {
-                View listItem = listAdapter.getView(i, null, pairedListView);
-                listItem.measure(0, 0);
-                totalHeight += listItem.getMeasuredHeight();
-            }
-
-            ViewGroup.LayoutParams params = pairedListView.getLayoutParams();
-            // n rows have n - 1 dividers between them. For example, 3 rows of 50px with 2px
-            // dividers give 150 + 4 = 154.
-            int height = pairedDevicesAdapter.getCount() - 1;
-            params.height = totalHeight + (pairedListView.getDividerHeight() * (height));
-
-            pairedListView.setLayoutParams(params);
-            pairedListView.requestLayout();
-        }
-
         ListView newDevicesListView = (ListView) findViewById(R.id.new_devices);
         newDevicesListView.setAdapter(newDevicesAdapter);
         newDevicesListView.setOnItemClickListener(deviceClickListener);
@@ -462,6 +450,27 @@ public class ShowDevicesActivity extends AppCompatActivity {
             }
         } else {
             pairedDevicesAdapter.add("NO PAIRED DEVICES FOUND");
+        }
+
+        // Adjust ListView's height statically
+        android.widget.ListAdapter listAdapter = pairedListView.getAdapter();
+        if (listAdapter != null) {
+
+            int totalHeight = 0;
+            for (int i = 0; i < listAdapter.getCount(); i++) {
+                View listItem = listAdapter.getView(i, null, pairedListView);
+                listItem.measure(0, 0);
+                totalHeight += listItem.getMeasuredHeight();
+            }
+
+            ViewGroup.LayoutParams params = pairedListView.getLayoutParams();
+            // n rows have n - 1 dividers between them. For example, 3 rows of 50px with 2px
+            // dividers give 150 + 4 = 154.
+            int height = pairedDevicesAdapter.getCount() - 1;
+            params.height = totalHeight + (pairedListView.getDividerHeight() * (height));
+
+            pairedListView.setLayoutParams(params);
+            pairedListView.requestLayout();
         }
         lastConnectedText.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("MissingPermission")
