@@ -585,6 +585,8 @@ public class SyncDataActivity extends AppCompatActivity {
                     }
                 }
 
+                cursor.close();
+
                 // With no matching rows, labTokensArr stays null and this loop throws into the
                 // catch, leaving labTokens an empty array.
                 for(int p=0;p<labTokensArr.length; p++) {
@@ -787,7 +789,7 @@ public class SyncDataActivity extends AppCompatActivity {
                         db.insertBillingTests(billingTests);
                     }
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             // Returns the parsed reply or null. onPostExecute does not use it.
@@ -927,10 +929,9 @@ public class SyncDataActivity extends AppCompatActivity {
                     if (printerObj.optInt("code") == 200) {
                         JSONArray printerArr = printerObj.optJSONArray("printerDetails");
 
-                        Survey survey = new Survey();
-
                         if (printerArr.length() > 0) {
                             for (int i = 0; i < printerArr.length(); i++) {
+                                Survey survey = new Survey();
                                 JSONObject printerObject = printerArr.optJSONObject(i);
                                 printerObject.optInt("id");
                                 survey.answer = printerObject.optString("printerName");
@@ -993,10 +994,9 @@ public class SyncDataActivity extends AppCompatActivity {
                     if (printerObj.optInt("code") == 200) {
                         JSONArray printerArr = printerObj.optJSONArray("data");
 
-                        Tag tag = new Tag();
-
                         if (printerArr.length() > 0) {
                             for (int i = 0; i < printerArr.length(); i++) {
+                                Tag tag = new Tag();
                                 JSONObject printerObject = printerArr.optJSONObject(i);
                                 tag.tagId = printerObject.optInt("id");
                                 tag.tagName = printerObject.optString("deviceName");
@@ -1103,6 +1103,8 @@ public class SyncDataActivity extends AppCompatActivity {
                         sb.append(charArr, 0, data);
                     }
                     response = sb.toString();
+                    reader.close();
+                    urlConnection.disconnect();
 
                 } catch (Exception e) {
                     response = "";
@@ -1213,6 +1215,8 @@ public class SyncDataActivity extends AppCompatActivity {
                         sb.append(charArr, 0, data);
                     }
                     response = sb.toString();
+                    reader.close();
+                    urlConnection.disconnect();
 
                 } catch (Exception e) {
                     response = "";
