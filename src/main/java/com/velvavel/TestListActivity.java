@@ -93,6 +93,7 @@ public class TestListActivity extends AppCompatActivity implements SwipeRefreshL
         } else {
             ids = new String[0];
         }
+        cursor.close();
         queriedTestIds = ids;
 
         // allTests is added to on every call and is never cleared in this class.
