@@ -181,10 +181,12 @@ public class UpdateProfile extends AppCompatActivity {
                         .into(profilePicView, new Callback() {
                             @Override
                             public void onSuccess() {
+                                loadingText.setVisibility(View.GONE);
                             }
 
                             @Override
                             public void onError(Exception e) {
+                                loadingText.setVisibility(View.GONE);
                             }
                         });
 
@@ -353,7 +355,7 @@ public class UpdateProfile extends AppCompatActivity {
 
 
             } else if (requestCode == 2) {
-                Bundle extras2 = data.getExtras();
+                Bundle extras2 = data != null ? data.getExtras() : null;
                 final int REQUIRED_SIZE = 1024;
                 final int REQUIRED_SIZE1 = 768;
                 // The path must match the file given to the crop screen as its output. String
@@ -389,6 +391,10 @@ public class UpdateProfile extends AppCompatActivity {
                 options.inSampleSize = ratioSize;
                 options.inJustDecodeBounds = false;
                 yourSelectedImage = BitmapFactory.decodeFile(path, options);
+                if (yourSelectedImage == null) {
+                    Toast.makeText(context, "Something went wrong, Please try again!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 // encoded image
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -436,8 +442,8 @@ public class UpdateProfile extends AppCompatActivity {
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
 
-            // If the request threw, response stays null and no message is shown.
-            if (response != null) {
+            // If the request failed, response is null or empty and an error message is shown.
+            if (response != null && !response.equals("")) {
                 try {
 
                     JSONObject jsonObject = new JSONObject(response);
@@ -452,6 +458,8 @@ public class UpdateProfile extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(context, "Something went wrong", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -494,6 +502,7 @@ public class UpdateProfile extends AppCompatActivity {
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            fabUpdateDone.setEnabled(true);
             try {
                 JSONObject jsonObject;
                 // code starts at 500 and is replaced only when a response is received.
