@@ -266,11 +266,11 @@ public class GlucometerActivity extends AppCompatActivity implements View.OnClic
 
 
         // One HeadsetMonitor is shared through AppUtils2.secureStore and reused by later
-        // instances. It keeps the context of the first activity that created it.
+        // instances. It keeps the application context, not an activity context.
         if (AppUtils2.secureStore != null) {
             glucometer = AppUtils2.secureStore;
         } else {
-            AppUtils2.secureStore = glucometer = new HeadsetMonitor(this);
+            AppUtils2.secureStore = glucometer = new HeadsetMonitor(getApplicationContext());
         }
 
         headsetReceiver = new HeadsetReceiver();
@@ -286,7 +286,10 @@ public class GlucometerActivity extends AppCompatActivity implements View.OnClic
         switch (requestCode) {
             case 1234:
 
+                if (grantResults.length > 0
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         AppUtils2.secureStore.startMonitoring(glucometerListener);
+                }
                 break;
         }
     }
@@ -312,6 +315,7 @@ public class GlucometerActivity extends AppCompatActivity implements View.OnClic
         // Unregistering must pair with the registration in onResume, so the receiver is live only
         // while this screen is resumed.
         unregisterReceiver(headsetReceiver);
+        glucometer.stopMonitoring();
         super.onPause();
     }
 
