@@ -68,7 +68,9 @@ public class PairedActivity extends AppCompatActivity {
 
 
         // This list is for display only; listening below reads the same stored devices again.
-        List<ScanCallback> devices = new DatabaseHelper(this).getVitalDevices();
+        DatabaseHelper listHelper = new DatabaseHelper(this);
+        List<ScanCallback> devices = listHelper.getVitalDevices();
+        listHelper.close();
         if (devices.size() > 0) {
             runOnUiThread(new AddAllDevicesRunnable(deviceAdapter, devices));
         } else {
