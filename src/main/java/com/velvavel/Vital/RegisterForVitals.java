@@ -24,6 +24,7 @@ import com.velvavel.R;
 import app.database.DatabaseHelper;
 import app.model.Badge;
 import app.model.ReportDetails;
+import app.util.ApiClient;
 import app.util.AppUtils2;
 import app.vital.scan.VitalsSearchWatcher;
 import app.vital.scan.VitalsUserClickListener;
@@ -142,14 +143,16 @@ public class RegisterForVitals extends AppCompatActivity {
             try {
                 StringBuilder jsonResults = new StringBuilder();
                 String result;
+                HttpsURLConnection urlConnection = null;
+                InputStreamReader in = null;
 
                 try {
                     URL url1 = new URL(url);
 
                     // Creating an http connection to communicate with url
-                    HttpsURLConnection urlConnection = (HttpsURLConnection) url1.openConnection();
+                    urlConnection = (HttpsURLConnection) url1.openConnection();
 
-                    InputStreamReader in = new InputStreamReader(urlConnection.getInputStream());
+                    in = new InputStreamReader(urlConnection.getInputStream());
 
                     int read;
                     char[] buff = new char[1024];
@@ -164,6 +167,8 @@ public class RegisterForVitals extends AppCompatActivity {
                     // Any connection or read failure becomes an empty body, which onPostExecute
                     // treats as no response.
                     result = "";
+                } finally {
+                    ApiClient.closeQuietly(in, urlConnection);
                 }
                 responseBody = result;
 
@@ -180,6 +185,7 @@ public class RegisterForVitals extends AppCompatActivity {
 
             // Cleared first so each search replaces earlier results instead of adding to them.
             patients.clear();
+            if (patientAdapter != null) patientAdapter.notifyDataSetChanged();
             try {
                 // A null or empty body skips parsing, so the list stays empty and the recycler
                 // keeps its current visibility.
