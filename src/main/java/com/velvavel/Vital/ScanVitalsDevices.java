@@ -106,15 +106,21 @@ public class ScanVitalsDevices extends AppCompatActivity {
 
         @Override
         public void onProgress(int state, int value) {
-            // Written before the post. If a second onProgress arrives before the posted runnable
-            // runs, the runnable sees only the newer state.
-            deviceState = state;
+            // Each posted update carries its own state, so a later onProgress cannot replace an
+            // earlier one before it is handled.
+            final int newState = state;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // This runs on the UI thread, so the new Handler binds to the main looper and
                     // the update runs after the current message finishes.
-                    new Handler().post(statusUpdater);
+                    new Handler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            deviceState = newState;
+                            statusUpdater.run();
+                        }
+                    });
                 }
             });
         }
@@ -303,6 +309,7 @@ public class ScanVitalsDevices extends AppCompatActivity {
         }else{
             l = null;
         }
+        c.close();
 
         if (l != null){
             // The adapter refresh is posted through runOnUiThread once the list has been replaced.
@@ -316,6 +323,7 @@ public class ScanVitalsDevices extends AppCompatActivity {
             if (countCursor != null) {
                 countCursor.moveToFirst();
                 count = countCursor.getCount();
+                countCursor.close();
             } else {
                 count = 0;
             }
@@ -541,9 +549,10 @@ public class ScanVitalsDevices extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only the RECORD_AUDIO request is handled, and monitoring starts without checking
-        // grantResults. This relies on onCreate having set AppUtils2.secureStore.
-        if (requestCode == 1234) {
+        // Only the RECORD_AUDIO request is handled, and monitoring starts only when it was
+        // granted. This relies on onCreate having set AppUtils2.secureStore.
+        if (requestCode == 1234 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             AppUtils2.secureStore.startMonitoring(this.deviceCallback);
         }
     }
