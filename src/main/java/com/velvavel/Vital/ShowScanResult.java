@@ -161,7 +161,7 @@ public class ShowScanResult extends AppCompatActivity {
                     JSONObject responseJson = new JSONObject(responseBody);
 
                     // optInt yields 0 when "code" is missing, so only an explicit 200 counts as
-                    // saved. Malformed JSON throws, and that path only logs, with no toast.
+                    // saved. Malformed JSON throws, and that path logs and shows the failure toast.
                     int errorCode = responseJson.optInt("code");
 
                     if(errorCode == 200){
@@ -173,6 +173,7 @@ public class ShowScanResult extends AppCompatActivity {
 
             }catch (Exception e){
                 e.printStackTrace();
+                Toast.makeText(ShowScanResult.this, "Failed to save values. Please try again", Toast.LENGTH_SHORT).show();
             }
 
         }
