@@ -56,6 +56,7 @@ public class TestGlucoseActivity extends AppCompatActivity implements View.OnCli
     public Badge session;
     public int userId;
     public ProgressDialog progressDialog;
+    private Dialog deviceDialog;
 
     public Bundle extras;
 
@@ -117,7 +118,11 @@ public class TestGlucoseActivity extends AppCompatActivity implements View.OnCli
     }
 
     public void showDeviceDialog(final int fl) {
+        if (deviceDialog != null && deviceDialog.isShowing()) {
+            deviceDialog.dismiss();
+        }
         final Dialog dialog = new Dialog(TestGlucoseActivity.this);
+        deviceDialog = dialog;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_wake_glucometer);
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -315,6 +320,12 @@ public class TestGlucoseActivity extends AppCompatActivity implements View.OnCli
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onDestroy() {
+        glucometer.stopMonitoring();
+        super.onDestroy();
+    }
+
 
     /**
      * Posts the collected vitals with the session token for userId on a background thread, then
@@ -359,6 +370,7 @@ public class TestGlucoseActivity extends AppCompatActivity implements View.OnCli
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(TestGlucoseActivity.this, "Failed to save values. Please try again", Toast.LENGTH_SHORT).show();
             }
 
         }
