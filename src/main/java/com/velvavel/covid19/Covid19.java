@@ -357,6 +357,7 @@ public class Covid19 extends AppCompatActivity implements View.OnClickListener {
         public void onPostExecute(Object o) {
             super.onPostExecute((Void) o);
             progressDialog.dismiss();
+            String requestedNumber = orderNumber;
             orderNumber = null; // Reset order number after a request.
             // Lets the scan menu item open a new scanner again, whatever the response was.
             scanning = false;
@@ -405,8 +406,8 @@ public class Covid19 extends AppCompatActivity implements View.OnClickListener {
                         scannedDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         scannedDialog.setContentView(R.layout.scaned_data_modal);
                         scannedDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        scannedDialog.show();
                     }
+                    scannedDialog.show();
 
                     TextView dialogPatient = (TextView) scannedDialog.findViewById(R.id.patient_name_dialog);
                     dialogPatient.setText(String.format("Patient Name: %s", patientName));
@@ -415,7 +416,7 @@ public class Covid19 extends AppCompatActivity implements View.OnClickListener {
                     dialogAge.setText(String.format("Sex/Age: %s (%s)", sex, age));
 
                     TextView dialogOrderId = (TextView) scannedDialog.findViewById(R.id.dialog_order_number);
-                    dialogOrderId.setText(String.format("Order Number: %s", orderNumber));
+                    dialogOrderId.setText(String.format("Order Number: %s", requestedNumber));
 
                     TextView dialogBillId = (TextView) scannedDialog.findViewById(R.id.dialog_billId);
                     dialogBillId.setText(String.format("Bill Id: %s", billId));
@@ -445,8 +446,16 @@ public class Covid19 extends AppCompatActivity implements View.OnClickListener {
                     }
 
                     if(isSampleAvailable){
+                        if(receiveButton.getTag() == null){
+                            receiveButton.setTag(receiveButton.getText());
+                        }
                         receiveButton.setEnabled(false);
                         receiveButton.setText("Already Received");
+                    }else{
+                        receiveButton.setEnabled(true);
+                        if(receiveButton.getTag() != null){
+                            receiveButton.setText((CharSequence) receiveButton.getTag());
+                        }
                     }
 
                     receiveButton.setOnClickListener(new ReceiveSamplesListener(this, attachements));
@@ -511,6 +520,7 @@ public class Covid19 extends AppCompatActivity implements View.OnClickListener {
         public void onPostExecute(Object o) {
             super.onPostExecute((Void) o);
             progressDialog.cancel();
+            String requestedNumber = orderNumber;
             orderNumber = null; // Reset order number after a request.
             try {
                 JSONObject jsonObject = new JSONObject(this.response);
@@ -550,7 +560,7 @@ public class Covid19 extends AppCompatActivity implements View.OnClickListener {
                     // stay Serializable.
                     bundle.putSerializable("data", attachements);
                     bundle.putString("patientName",patientName);
-                    bundle.putString("orderNumber",orderNumber);
+                    bundle.putString("orderNumber",requestedNumber);
                     bundle.putString("age",age);
                     bundle.putString("gender",sex);
                     bundle.putString("billId",billId);
@@ -596,13 +606,14 @@ public class Covid19 extends AppCompatActivity implements View.OnClickListener {
                 File csvFile = new File(folder, fileName);
 
                 // Create CSV and handle export
+                FileWriter writer = null;
                 try{
                     // FileWriter without the append flag truncates, so a file with the same name
                     // is overwritten.
                     if(!csvFile.exists()){
                         csvFile.createNewFile();
                     }
-                    FileWriter writer = new FileWriter(csvFile);
+                    writer = new FileWriter(csvFile);
                     // Columns map to the record's id, name and type, which export_data fills from
                     // Id, order_id and sample_id.
                     String csvData = "Id, Household Id, Sample Id\n";
@@ -615,6 +626,7 @@ public class Covid19 extends AppCompatActivity implements View.OnClickListener {
                     writer.append(csvData);
                     writer.flush();
                     writer.close();
+                    Toast.makeText(getApplicationContext(), "Exported Survey", Toast.LENGTH_LONG).show();
                     Log.d("FILE PATH", csvFile.getCanonicalPath());
                     Uri pathUri = Uri.parse(csvFile.getCanonicalPath());
 
@@ -624,9 +636,14 @@ public class Covid19 extends AppCompatActivity implements View.OnClickListener {
                     startActivity(Intent.createChooser(shareIntent, "Share CSV using"));
                 }catch(Exception ex){
                     Log.e("EXPORT EXCEPTION", ex.getMessage(), ex);
+                    if(writer != null){
+                        try{
+                            writer.close();
+                        }catch(Exception closeEx){
+                            Log.e("EXPORT EXCEPTION", closeEx.getMessage(), closeEx);
+                        }
+                    }
                 }
-
-                Toast.makeText(getApplicationContext(), "Exported Survey", Toast.LENGTH_LONG).show();
             }else{
                 Toast.makeText(getApplicationContext(), "Nothing to export", Toast.LENGTH_LONG).show();
             }
@@ -694,6 +711,7 @@ public class Covid19 extends AppCompatActivity implements View.OnClickListener {
                         datas.add(new SerializableRecord(rowId, orderId, sampleId, null));
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
                 // Kept in a field so the export can run again once the storage permission is
                 // granted.
                 surveyRows=datas;
@@ -795,7 +813,7 @@ public class Covid19 extends AppCompatActivity implements View.OnClickListener {
                                 JSONObject reg = surveyObj.optJSONObject("registration");
                                 JSONObject bill = surveyObj.optJSONObject("billing");
                                 JSONObject eligibilityForm = surveyObj.optJSONObject("survey_dump");
-                                if(eligibilityForm != null && bill != null){
+                                if(reg != null && eligibilityForm != null && bill != null){
                                     int patientId = reg.optInt("patientId");
                                     SurveyResultCallback surveyCallback = new SurveyResultCallback(this, bill, patientId, dbHelper, surveyID);
                                     surveySubmitTask = new SurveySubmitTask(getApplicationContext(), patientId, eligibilityForm, surveyCallback);
@@ -805,7 +823,7 @@ public class Covid19 extends AppCompatActivity implements View.OnClickListener {
                                 JSONObject reg = surveyObj.optJSONObject("registration");
                                 JSONObject bill = surveyObj.optJSONObject("billing");
                                 JSONObject eligibilityForm = surveyObj.optJSONObject("survey_dump");
-                                Log.d("SURVEY",eligibilityForm.toString());
+                                Log.d("SURVEY",String.valueOf(eligibilityForm));
                                 if(reg != null && bill != null){
                                     RegistrationChain registrationCallback = new RegistrationChain(this, eligibilityForm, bill, dbHelper, surveyID);
                                     formSubmitTask = new FormSubmitTask(this, reg, registrationCallback);
