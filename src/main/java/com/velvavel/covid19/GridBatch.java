@@ -98,6 +98,9 @@ public class GridBatch extends AppCompatActivity {
         @Override
         public void onPostExecute(Void aVoid) {
             try {
+                while (nextWell < 96 && gridAdapter.selectedPositions.contains(nextWell)) {
+                    nextWell++;
+                }
                 if (new JSONObject(response).getInt("code") == 200 && nextWell < 96) {
                     gridAdapter.items[nextWell] = gridAdapter.items[nextWell] + "-3=" + scannedBarcode;
                     gridAdapter.selectedPositions.add(nextWell++);
