@@ -53,6 +53,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -86,10 +88,10 @@ public class GridBatchDetailsList extends AppCompatActivity {
         @TargetApi(16)
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 
-            // DatePicker months are zero-based, so month 2 is stored as 3. Parts are not
-            // zero-padded, so single-digit months and days stay one digit. Picking only the start
+            // DatePicker months are zero-based, so month 2 is stored as 3. Month and day are
+            // zero-padded to match the default yyyy-MM-dd format. Picking only the start
             // date does not reload; the reload waits for the end date.
-            fromDate = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
+            fromDate = String.format(Locale.US, "%d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
         }
     };
     public DatePickerDialog.OnDateSetListener toDateListener = new DatePickerDialog.OnDateSetListener() {
@@ -99,7 +101,7 @@ public class GridBatchDetailsList extends AppCompatActivity {
 
             // Choosing the end date marks the range as custom (preset 9) and reloads with the
             // fromDate already held.
-            toDate = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
+            toDate = String.format(Locale.US, "%d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
             datePreset = 9;
             loadBatches();
         }
@@ -417,8 +419,8 @@ public class GridBatchDetailsList extends AppCompatActivity {
             try {
 
                 // Null, an empty body, or this exact message from the server are all treated as
-                // failure. Any other body must be a JSON array, otherwise the outer catch only
-                // logs the error and leaves the views as they were.
+                // failure. Any other body must be a JSON array, otherwise the outer catch logs
+                // the error, hides the spinner and shows the failure message.
                 if(response !=null && !response.equals("") && !response.equals("Failed to get batches") ){
 
                     Log.d("Test_batch response :", response + "");
@@ -444,10 +446,11 @@ public class GridBatchDetailsList extends AppCompatActivity {
                         String inputFormatString = "yyyy-MM-dd'T'HH:mm:ss";
                         String createdDate = obj.getString("created_date");
                         SimpleDateFormat inputDate = new SimpleDateFormat(inputFormatString);
+                        inputDate.setTimeZone(TimeZone.getTimeZone("UTC"));
                         String toDateString = "dd-MM-yyyy hh:mm aa";
                         SimpleDateFormat outputDate = new SimpleDateFormat(toDateString);
                         // Time zone and fraction digits are not in the input pattern, so only the
-                        // leading date and time are used. A date that cannot be parsed throws
+                        // leading date and time are used, read as UTC. A date that cannot be parsed throws
                         // ParseException. That is not caught per record, so it stops the whole
                         // list from rendering.
                         item.date =  outputDate.format(inputDate.parse(createdDate));
@@ -484,6 +487,8 @@ public class GridBatchDetailsList extends AppCompatActivity {
             } catch (Exception e) {
                 Log.e("Test_batch error", " " + e.getMessage());
                 e.printStackTrace();
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(context, "Failed to get batches", Toast.LENGTH_SHORT).show();
             }
 
         }
