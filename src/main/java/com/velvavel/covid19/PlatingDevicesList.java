@@ -110,7 +110,7 @@ public class PlatingDevicesList extends AppCompatActivity {
                     devices.clear();
                     JSONObject dataObject = new JSONObject(response);
                     // A missing "deviceList" or "covidDevices" key throws. The outer catch then
-                    // only logs it, and the list stays as it was after clear().
+                    // shows an error message and hides the list.
                     JSONArray dataArray = dataObject.getJSONArray("deviceList");
                     JSONArray covidDevicesArray = dataObject.getJSONArray("covidDevices");
                     for (int i = 0; i < covidDevicesArray.length(); i++) {
@@ -153,6 +153,8 @@ public class PlatingDevicesList extends AppCompatActivity {
             } catch (Exception e) {
                 Log.e("Test_batch error", " " + e.getMessage());
                 e.printStackTrace();
+                Toast.makeText(context, "Something went wrong , Please try again later", Toast.LENGTH_SHORT).show();
+                deviceList.setVisibility(View.GONE);
             }
         }
     }
