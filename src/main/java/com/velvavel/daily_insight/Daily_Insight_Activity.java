@@ -156,6 +156,7 @@ public class Daily_Insight_Activity extends AppCompatActivity implements ItemMar
         if (c.getCount() != 0) {
             insights = dbHelper.getDashboardInsights();
         }
+        c.close();
         // Cards are sorted in ascending order of value, compared as doubles, before the adapter
         // sees them.
         Collections.sort(insights, new Comparator<CountRecord>() {
