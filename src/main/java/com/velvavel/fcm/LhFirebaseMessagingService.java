@@ -255,6 +255,7 @@ public class LhFirebaseMessagingService extends FirebaseMessagingService {
 						// The count must be exactly 1. Zero rows and duplicate rows both return
 						// without a notification.
 						isTkValid = getToken.getCount() == 1;
+						getToken.close();
 
 						if (!isTkValid) {
 							return;
@@ -691,10 +692,15 @@ public class LhFirebaseMessagingService extends FirebaseMessagingService {
 
 						SQLiteDatabase db1 = dbHelper.getReadableDatabase();
 						Cursor getToken = db1.rawQuery("SELECT docToken FROM multipleLabs WHERE labId=?", new String[]{labId});
-						getToken.moveToFirst();
-						// With no row for labId the cursor is empty and getString throws. The
-						// outer catch then drops the notification.
-						String Lb_tk = getToken.getString(getToken.getColumnIndex("docToken"));
+						String Lb_tk;
+						try {
+							getToken.moveToFirst();
+							// With no row for labId the cursor is empty and getString throws. The
+							// outer catch then drops the notification.
+							Lb_tk = getToken.getString(getToken.getColumnIndex("docToken"));
+						} finally {
+							getToken.close();
+						}
 						if (!token.equals(Lb_tk)) {
 							NotificationManager notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
 							// The report fetch starts before the notification is built, so it
