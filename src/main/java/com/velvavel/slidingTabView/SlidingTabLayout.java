@@ -28,6 +28,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     public final TabIndicatorView tabStrip;
     public ViewPager viewPager;
     public boolean distributeEvenly;
+    private final PageListener pageListener = new PageListener();
 
     public SlidingTabLayout(Context context) {
         this(context, null);
@@ -56,9 +57,12 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     public void setViewPager(ViewPager viewPager) {
         tabStrip.removeAllViews();
+        if (this.viewPager != null) {
+            this.viewPager.removeOnPageChangeListener(pageListener);
+        }
         this.viewPager = viewPager;
         if (viewPager != null) {
-            viewPager.addOnPageChangeListener(new PageListener());
+            viewPager.addOnPageChangeListener(pageListener);
             PagerAdapter adapter = viewPager.getAdapter();
             for (int i = 0; i < adapter.getCount(); i++) {
                 TextView tabView = new TextView(getContext());
