@@ -42,8 +42,9 @@ public class ManifestMerge {
             for (Element e : children(lroot)) {
                 String tag = e.getTagName();
                 if (tag.equals("uses-permission") || tag.equals("uses-permission-sdk-23") || tag.equals("permission")) {
-                    if (find(root, e) == null && !removed(e)) {
-                        root.insertBefore(importClean(app, e, appPkg, libPkg), application);
+                    Element copy = importClean(app, e, appPkg, libPkg);
+                    if (find(root, copy) == null && !removed(e)) {
+                        root.insertBefore(copy, application);
                         added++;
                     }
                 }
@@ -52,9 +53,11 @@ public class ManifestMerge {
             if (lapp == null) continue;
             for (Element e : children(lapp)) {
                 if (removed(e)) continue;
-                Element have = find(application, e);
+                Element copy = importClean(app, e, appPkg, libPkg);
+                Element have = find(application, copy);
+                if (have != null && removed(have)) continue;
                 if (have == null) {
-                    application.appendChild(importClean(app, e, appPkg, libPkg));
+                    application.appendChild(copy);
                     added++;
                 } else {
                     for (Element c : children(e)) {
@@ -64,6 +67,9 @@ public class ManifestMerge {
                     }
                 }
             }
+        }
+        if (application != null) {
+            for (Element c : children(application)) if (removed(c)) application.removeChild(c);
         }
         Transformer t = TransformerFactory.newInstance().newTransformer();
         t.setOutputProperty(OutputKeys.INDENT, "yes");
