@@ -546,8 +546,8 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
 
 
         /**
-         * Only switches between the list and the no-internet views; it does not start a fetch
-         * itself.
+         * Switches between the list and the no-internet views, and starts a fetch when a network
+         * is available.
          */
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -559,6 +559,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                 loadingBar.setVisibility(View.VISIBLE);
                 noInternetLayout.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
+                new FetchReportsTask().execute();
 
             } else if (!hasConnection(context)) {
                 noInternetLayout.setVisibility(View.VISIBLE);
@@ -708,8 +709,6 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
         navLayout = (LinearLayout) findViewById(R.id.navLayoutdashboard);
-        View navBarLayout = getLayoutInflater().inflate(R.layout.nav_bar_layout, navLayout, false);
-        navLayout.addView(navBarLayout);
 
 
         LinearLayout navigationLayout = (LinearLayout) findViewById(R.id.navLayout);
@@ -831,10 +830,10 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
             }
 
             // Finance doctors get dashboard preference 3 (this week) on every start, replacing
-            // their choice in settings. The title above was set from the value read before this
-            // write.
+            // their choice in settings. The title is set here to match this write.
             if (financeFlag == 1) {
                 dbHelper.setDashboardPref(3);
+                getSupportActionBar().setTitle("This Week");
             }
 
             profileNameText.setText(doctorInfo.name);
@@ -971,6 +970,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                     while ((data = isw.read(buff)) != -1) {
                         response.append(buff, 0, data);
                     }
+                    isw.close();
                     return response.toString();
 
                 } catch (Exception e) {
@@ -999,6 +999,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                     while ((data = isw.read(buff)) != -1) {
                         response.append(buff, 0, data);
                     }
+                    isw.close();
                     return response.toString();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1025,6 +1026,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                     while ((data = isw.read(buff)) != -1) {
                         response.append(buff, 0, data);
                     }
+                    isw.close();
                     return response.toString();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1051,6 +1053,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                     while ((data = isw.read(buff)) != -1) {
                         response.append(buff, 0, data);
                     }
+                    isw.close();
                     return response.toString();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1076,6 +1079,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                     while ((data = isw.read(buff)) != -1) {
                         response.append(buff, 0, data);
                     }
+                    isw.close();
                     return response.toString();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1101,6 +1105,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                     while ((data = isw.read(buff)) != -1) {
                         response.append(buff, 0, data);
                     }
+                    isw.close();
                     return response.toString();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1127,6 +1132,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                     while ((data = isw.read(buff)) != -1) {
                         response.append(buff, 0, data);
                     }
+                    isw.close();
                     return response.toString();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1375,7 +1381,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
     /**
      * Calls the submit-all endpoint with the session token and reports the outcome in a toast. A
      * JSON code of 200 means success, and any other code an error. A failed request leaves result
-     * empty, so parsing throws JSONException and no toast is shown.
+     * empty, and an error toast is shown.
      */
     public class SubmitReportsTask extends AsyncTask<Void, Void, Void> {
         public String result;
@@ -1398,6 +1404,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                     while ((data = isw.read(buff)) != -1) {
                         response.append(buff, 0, data);
                     }
+                    isw.close();
                     body = response.toString();
 
                 } catch (Exception e) {
