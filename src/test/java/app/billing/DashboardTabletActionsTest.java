@@ -8,6 +8,8 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +83,16 @@ public class DashboardTabletActionsTest {
     public void labUserBarCountsTheSignedReportsAsTheDoctorsDoes() throws Exception {
         LabServer server = TabletSession.start(RuntimeEnvironment.getApplication());
         server.row("reports", "labReportId", 81).put("isSigned", 1); // Rahul: one report signed, one still to fill
+        // Opened offline, the home loads its list when the network comes back
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI), mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo off = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, off);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, off);
         New_Dashboard_Tab home = Robolectric.buildActivity(New_Dashboard_Tab.class).setup().get();
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Screens.waitFor(() -> P5Screens.texts(home.recyclerView).contains("Rahul Sharma"));
         ArrayList<View> names = new ArrayList<>();
         home.recyclerView.findViewsWithText(names, "Rahul Sharma", View.FIND_VIEWS_WITH_TEXT);
