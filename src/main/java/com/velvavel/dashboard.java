@@ -745,7 +745,7 @@ public class dashboard extends AppCompatActivity {
             llprefCustom.setOnClickListener(new DashboardFilterClickListener(this, imgToday, imgYesterday, img2Days, imgLastWeek, imgCustom, imgLast7Days, imgThisWeek));
             // The submit row appears only for doctors whose stored record has isDefault 1.
             // Otherwise it is hidden.
-            if (isDoctor == 1 && sessionHelper.getDoctor().isDefault == 1) {
+            if (isDoctor == 1 && sessionHelper.getDoctor() != null && sessionHelper.getDoctor().isDefault == 1) {
 
                 submitLayout.setEnabled(true);
                 Button tvSubmit = (Button) settingsDialog.findViewById(R.id.tvSubmit);
@@ -1172,8 +1172,7 @@ public class dashboard extends AppCompatActivity {
         public String responseBody;
 
         /**
-         * If the request fails, the body is empty. The JSON parse in onPostExecute then throws and
-         * no toast is shown.
+         * If the request fails, the body is empty and onPostExecute shows the error toast.
          */
         @Override
         public Void doInBackground(Void... params) {
