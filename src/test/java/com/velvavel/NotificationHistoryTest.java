@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 import app.adapter.NotificationAdapter;
 
@@ -25,6 +26,8 @@ public class NotificationHistoryTest {
         // 14 notifications: a page of 10, then one of 4
         for (int i = 0; i < 12; i++)
             server.table("notifications").put(new JSONObject(server.row("notifications", "id", 122).toString()).put("message", "Note " + i));
+        JSONObject late = server.table("notifications").getJSONObject(server.table("notifications").length() - 2); // third of the second page
+        Object message = late.remove("message");
         Screens.signedIn("drmehta", "doc123");
         NotificationHistory history = Robolectric.setupActivity(NotificationHistory.class);
         RecyclerView list = history.findViewById(R.id.recyclerNotificationList);
@@ -32,6 +35,10 @@ public class NotificationHistoryTest {
         NotificationAdapter adapter = (NotificationAdapter) list.getAdapter();
         // two scrolls before the second page arrives fetch it once; scrolling to the end then ends paging
         list.scrollBy(0, 50);
+        list.scrollBy(0, 50);
+        // a page that fails to parse adds none of its rows, and the next scroll fetches it again
+        Screens.waitFor(() -> "Error while fetching data. Please contact Labcore Support".equals(ShadowToast.getTextOfLatestToast()));
+        late.put("message", message);
         list.scrollBy(0, 50);
         int count = server.rows("notifications", n -> n.optInt("labId") == 1).size();
         Screens.waitFor(() -> list.getAdapter().getItemCount() >= count);
