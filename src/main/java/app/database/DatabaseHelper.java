@@ -1547,9 +1547,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 c.moveToNext();
                 count++;
             }
+            c.close();
             return insights;
         }
         else{
+            c.close();
             return null;
         }
     }
@@ -2163,8 +2165,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 c.moveToNext();
                 count++;
             }
+            c.close();
             return labNames;
         }
+        c.close();
         return new String[]{};
     }
 
@@ -2310,8 +2314,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 c.moveToNext();
                 count++;
             }
+            c.close();
             return deptNames;
         } else {
+            c.close();
             return new String[]{};
         }
     }
@@ -2638,7 +2644,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         String selectQuery = "SELECT "+ MULTICENTER_SUPPORT_LAB_NAME+" FROM "+TABLE_MULTICENTER_SUPPORT;
         Cursor cursor = this.getReadableDatabase().rawQuery(selectQuery, null);
         cursor.moveToFirst();
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     /**
