@@ -240,8 +240,7 @@ public class CollectingPersonViewDetails extends AppCompatActivity {
             ctx.paymentModeLayout.setVisibility(View.VISIBLE);
             // The due amount is billTotal minus billAdvance as floats. For example, total "500"
             // and advance "200" give "₹ 300.0 / ₹ " followed by billTotal. Float.parseFloat throws
-            // if either string is empty or not numeric, which is what optString yields for an
-            // absent key.
+            // if either string is empty or not numeric; an absent advance is read as "0".
             DialogUtil.appendAndSetText(new StringBuilder().append(ctx.currency).append(" ").append(Float.parseFloat(ctx.billTotal) - Float.parseFloat(ctx.billAdvance)).append(" / ").append(ctx.currency).append(" "), ctx.billTotal, ctx.dueAmountView);
             ctx.balanceAmountView.setText(DialogUtil.newBuilder("Balance Amount : ").append(ctx.currency).append(" ").append(Float.parseFloat(ctx.billTotal) - Float.parseFloat(ctx.billAdvance)).toString());
 
@@ -829,7 +828,7 @@ public class CollectingPersonViewDetails extends AppCompatActivity {
                     // headObjPatient is null and this throws into the catch.
                     CollectingPersonViewDetails.this.billId = headObjPatient.optString("labBillId");
                     CollectingPersonViewDetails.this.billTotal = headObjPatient.optString("billTotalAmount");
-                    CollectingPersonViewDetails.this.billAdvance = headObjPatient.optString("billAdvance");
+                    CollectingPersonViewDetails.this.billAdvance = headObjPatient.optString("billAdvance", "0");
                     // Called only after every field it reads has been set.
                     CollectingPersonViewDetails.this.populateDetails();
                     return;
