@@ -420,7 +420,7 @@ public class ViewDetailsActivity extends AppCompatActivity {
             String statusText = "DUE";
             // With totalAmount "500" and advanceAmount "200" the label reads "DUE - " + currency +
             // " 300.0", since the float difference keeps a decimal.
-            if (!advanceAmount.equals("0")) {
+            if (!advanceAmount.equals("0") && !advanceAmount.isEmpty()) {
                 statusText = statusText + " - " + currency + " " + (Float.parseFloat(totalAmount) - Float.parseFloat(advanceAmount));
             }
             billStatusText.setText(statusText);
