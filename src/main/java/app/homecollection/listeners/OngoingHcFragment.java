@@ -361,9 +361,9 @@ public class OngoingHcFragment extends Fragment implements SwipeRefreshLayout.On
                 }
                 else {
                     // A nonzero advance is subtracted as floats: total "500" and advance "200"
-                    // show "DUE - ₹ 300.0". An advance of exactly "0" shows the total string
+                    // show "DUE - ₹ 300.0". An advance of "0" or empty shows the total string
                     // unchanged. Both strings must parse as floats on the subtraction path.
-                    if (!items.get(position).billAdvance.equals("0"))
+                    if (!items.get(position).billAdvance.equals("0") && !items.get(position).billAdvance.isEmpty())
                         cardHolder.paidView.setText(DialogUtil.newBuilder("DUE - ").append(currency).append(" ").append(Float.parseFloat(items.get(position).billTotal)-Float.parseFloat(items.get(position).billAdvance)).toString());
                     else
                         cardHolder.paidView.setText(DialogUtil.newBuilder("DUE - ").append(currency).append(" ").append(items.get(position).billTotal).toString());
