@@ -624,6 +624,7 @@ public class UnassignedHCList extends AppCompatActivity implements SwipeRefreshL
             }catch (Exception e){
                 e.printStackTrace();
                 progressBar.setVisibility(View.GONE);
+                Toast.makeText(context, "Failed to assign collecting person. Please try again.", Toast.LENGTH_SHORT).show();
             }
         }
 
