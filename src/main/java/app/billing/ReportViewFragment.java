@@ -467,7 +467,7 @@ public class ReportViewFragment extends Fragment {
                                                         graphDataToSkip.add(temp.getString(0));
                                                     }
 
-                                                    dynamicGraphData.add(new Entry(temp.getInt(1), point));
+                                                    dynamicGraphData.add(new Entry((float) temp.getDouble(1), point));
                                                 }
                                             }
 
