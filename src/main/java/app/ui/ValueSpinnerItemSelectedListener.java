@@ -46,6 +46,8 @@ public class ValueSpinnerItemSelectedListener implements AdapterView.OnItemSelec
             this.valueEdit.setText(selectedItem);
         } else {
             this.clickListener.host.spinnerReady = 1;
+            this.highlightView.setText(String.valueOf(this.clickListener.host.parameters.get(this.clickListener.testIndex).highlighted));
+            return;
         }
 
         // An option written without "~" has no map entry. get returns null for it, and the
