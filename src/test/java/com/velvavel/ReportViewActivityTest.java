@@ -13,11 +13,13 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import labstub.LabServer;
 
@@ -63,6 +65,14 @@ public class ReportViewActivityTest {
         view.findViewById(R.id.approveLayout).performClick();
         Screens.waitFor(() -> server.row("reports", "labReportId", 81).getInt("isSynced") == 1);
         assertEquals(1, server.row("reports", "labReportId", 81).getInt("isSynced"));
+
+        // a list field saved without picking an option keeps its stored flag, not the first option's
+        server.table("reports").put(new JSONObject(server.row("reports", "labReportId", 82).toString()).put("labReportId", 86).put("testID", 46)
+                .put("values", new JSONObject().put("1", "Not Detected")));
+        ((LinearLayout) open(86).findViewById(R.id.reportValuesLayout)).getChildAt(0).performClick();
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvUpdate));
+        Screens.waitFor(() -> "Updated Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, server.row("reports", "labReportId", 86).getJSONObject("highlights").length());
     }
 
     @Test

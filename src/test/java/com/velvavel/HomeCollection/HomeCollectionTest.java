@@ -64,10 +64,13 @@ public class HomeCollectionTest {
         Screens.signedIn("ravi", "cp123");
         // a collection stored later for earlier in the day is listed first
         server.table("homeCollections").put(new JSONObject(server.row("homeCollections", "id", 103).toString()).put("id", 105).put("startTime", server.row("homeCollections", "id", 104).get("startTime")));
+        // an unpaid bill that has no advance field shows its whole total as due
+        server.row("bills", "Id", 62).remove("billAdvance");
         AssignedHC assigned = Robolectric.setupActivity(AssignedHC.class);
         Screens.waitFor(() -> !assigned.appointments.isEmpty());
         assertEquals("Priya Nair", assigned.appointments.get(0).name);
         assertEquals("07:00 AM", assigned.appointments.get(0).startTimeText);
+        assertEquals("Due - \u20b9 600", ((TextView) ((RecyclerView) assigned.findViewById(R.id.assignedRecyclerView)).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.txtPaidStatus)).getText().toString());
 
         CollectingPersonViewDetails details = Robolectric.buildActivity(CollectingPersonViewDetails.class,
                 new Intent().putExtra("homeCollectionId", 103)).setup().get();
