@@ -82,6 +82,7 @@ public class ScanVitalsDevices extends AppCompatActivity {
     public int pendingTestState = 0, deviceState;
     public Calendar measurementTime;
     public ProgressDialog progressDialog;
+    public Dialog wakeDialog;
     public int status = 0, pairedCount = 0, connectionState = 0;
     public RecyclerView pairedDeviceList;
     public DeviceMeasureManager deviceScanner;
@@ -463,7 +464,11 @@ public class ScanVitalsDevices extends AppCompatActivity {
      * own text.
      */
     public void showWakeDialog(int i) {
+        if (wakeDialog != null && wakeDialog.isShowing()) {
+            wakeDialog.dismiss();
+        }
         final Dialog dialog = new Dialog(this);
+        wakeDialog = dialog;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         dialog.setContentView(R.layout.dialog_wake_glucometer);
@@ -537,6 +542,7 @@ public class ScanVitalsDevices extends AppCompatActivity {
     @Override
     public void onDestroy() {
         DeviceBus.bus.unregister(this);
+        deviceManager.stopMonitoring();
         super.onDestroy();
     }
 
