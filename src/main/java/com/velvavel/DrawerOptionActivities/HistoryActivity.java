@@ -48,6 +48,7 @@ import app.model.Badge;
 import app.model.BillItem;
 import app.model.ReportDetails;
 import app.model.ScheduleItem;
+import app.util.ApiClient;
 import app.util.AppUtils2;
 import app.util.DateFormatter;
 import app.util.NavigationMenu;
@@ -892,13 +893,14 @@ public class HistoryActivity extends AppCompatActivity {
             String      url            = requestUrl;
             String      result         = "";
             HttpsURLConnection urlConnection = null;
+            InputStreamReader reader = null;
 
             try {
                 StringBuilder sb   = new StringBuilder();
                 try {
                     URL url2 = new URL(url);
                     urlConnection = (HttpsURLConnection) url2.openConnection();
-                    InputStreamReader reader = new InputStreamReader(urlConnection.getInputStream());
+                    reader = new InputStreamReader(urlConnection.getInputStream());
 
                     char[] cbuf  = new char[1024];
                     int    nRead = 0;
@@ -910,6 +912,8 @@ public class HistoryActivity extends AppCompatActivity {
                     result = sb.toString();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    ApiClient.closeQuietly(reader, urlConnection);
                 }
 
                 // Stays "" after any request failure, which onPostExecute shows as no records.
