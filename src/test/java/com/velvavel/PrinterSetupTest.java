@@ -77,6 +77,16 @@ public class PrinterSetupTest {
         Intent pick = shadowOf(devices).getNextStartedActivityForResult().intent;
 
         ShowDevicesActivity show = Robolectric.buildActivity(ShowDevicesActivity.class, pick).setup().get();
+        // a scan lists a printer that is not paired yet; once the scan ends, the button scans again
+        BluetoothDevice unpaired = adapter.getRemoteDevice("00:11:22:33:44:77");
+        shadowOf(unpaired).setName("Thermal80");
+        Screens.tap(show.scanButton);
+        show.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, unpaired));
+        show.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Thermal80\n00:11:22:33:44:77", ((ListView) show.findViewById(R.id.new_devices)).getAdapter().getItem(0));
+        Screens.tap(show.scanButton);
+        assertEquals("Stop", show.scanButton.getText().toString());
         ListView paired = show.findViewById(R.id.paired_devices);
         View row = paired.getAdapter().getView(0, null, paired);
         paired.performItemClick(row, 0, 0);

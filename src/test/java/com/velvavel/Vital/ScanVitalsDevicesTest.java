@@ -55,6 +55,11 @@ public class ScanVitalsDevicesTest {
         // with a paired device the screen proceeds to the test: patient search
         ScanVitalsDevices again = Robolectric.buildActivity(ScanVitalsDevices.class).setup().get();
         assertEquals("Proceed to test", again.startSearchButton.getText().toString());
+        // a glucometer's "recognized" at once followed by "strip inserted" still opens its patient search
+        again.deviceCallback.onProgress(3, 0);
+        again.deviceCallback.onProgress(4, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(again).getNextStartedActivity().getIntExtra("flagTest", 0));
         again.startSearchButton.performClick();
         RegisterForVitals register = Robolectric.buildActivity(RegisterForVitals.class,
                 shadowOf(again).getNextStartedActivity()).setup().get();
