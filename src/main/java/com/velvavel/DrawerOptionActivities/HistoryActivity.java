@@ -929,6 +929,7 @@ public class HistoryActivity extends AppCompatActivity {
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
             patients.clear();
+            if (patientAdapter != null) patientAdapter.notifyDataSetChanged();
             try{
 
                 filteredReports.clear();
@@ -937,7 +938,7 @@ public class HistoryActivity extends AppCompatActivity {
                     JSONObject myObject    = new JSONObject(responseBody);
                     int        patientSize = myObject.getInt("code");
                     // Only code 200 fills the list. An empty patientList at code 200 leaves the
-                    // view as it was, but with patients already cleared.
+                    // list empty.
                     if (patientSize == 200) {
                         JSONArray patientLlist = myObject.getJSONArray("patientList");
                         if (patientLlist.length() > 0) {
