@@ -257,15 +257,18 @@ public class RegistrationNew extends AppCompatActivity {
         String countryCode = registration.countryCodeLabel.getText().toString().replace("+", "");
         // With no usable main mobile (null, empty or "-"), the country code is taken from the
         // alternate number's label instead.
-        if (registration.mobile == null || registration.mobile.equals("") || registration.mobile.equals("-")) {
+        boolean noMobile = registration.mobile == null || registration.mobile.equals("") || registration.mobile.equals("-");
+        if (noMobile) {
             countryCode = registration.alternateCountryCodeLabel.getText().toString().replace("+", "");
         }
 
         if (countryCode.equalsIgnoreCase("91")) {
-            if (registration.mobile.length() != 10) {
+            if (!noMobile && registration.mobile.length() != 10) {
                 Toast.makeText(registration.getApplicationContext(), "Please enter valid 10 digit mobile number", Toast.LENGTH_LONG).show();
-            } else if (registration.alternateMobileNumberInput.getText().toString().length() != 10) {
+                return;
+            } else if (registration.alternateMobileNumberInput.length() > 0 && registration.alternateMobileNumberInput.length() != 10) {
                 Toast.makeText(registration.getApplicationContext(), "Please enter valid 10 digit alternate mobile number", Toast.LENGTH_LONG).show();
+                return;
             }
         }
 
@@ -936,6 +939,7 @@ public class RegistrationNew extends AppCompatActivity {
             }
 
             DateFormat serverDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+            serverDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             lastUpdatedTime = serverDateFormat.format(currentDate);
 
 
@@ -1347,11 +1351,10 @@ public class RegistrationNew extends AppCompatActivity {
                             e.printStackTrace();
                             jsonData = null;
                         }
+                        ArrayList<Contact> found = new ArrayList<>();
                         try {
-                            // The place list is cleared before parsing, so a failed or non-OK
+                            // The place list is rebuilt from each reply, so a failed or non-OK
                             // reply shows no stale suggestions.
-                            registration.places.clear();
-
                             if (jsonData != null) {
                                 JSONObject jObjTst = new JSONObject(jsonData);
 
@@ -1374,7 +1377,7 @@ public class RegistrationNew extends AppCompatActivity {
                                                 obj.last = term.getString("value");
                                             }
                                         }
-                                        registration.places.add(obj);
+                                        found.add(obj);
                                     }
                                     // The click listener is attached only after a successful
                                     // reply, so picks map into the list just filled.
@@ -1388,23 +1391,28 @@ public class RegistrationNew extends AppCompatActivity {
                         }
                         // Only the full descriptions are shown. The split terms stay in places for
                         // the click listener.
-                        ArrayList<String> placeList = new ArrayList<>(registration.places.size());
+                        ArrayList<String> placeList = new ArrayList<>(found.size());
 
-                        for (int i = 0; i < registration.places.size(); i++) {
-                            placeList.add(registration.places.get(i).phone);
+                        for (int i = 0; i < found.size(); i++) {
+                            placeList.add(found.get(i).phone);
                         }
 
-                        // The adapter reads its count and items from this list, replaced on every
-                        // filter pass.
-                        placeList2 = placeList;
-                        filterResults.values = placeList2;
-                        filterResults.count = placeList2.size();
+                        // The adapter reads its count and items from this list, which publishResults
+                        // replaces on every filter pass.
+                        filterResults.values = new Object[]{found, placeList};
+                        filterResults.count = placeList.size();
                     }
                     return filterResults;
                 }
 
                 @Override
                 public void publishResults(CharSequence constraint, FilterResults results) {
+                    if (results != null && results.values != null) {
+                        Object[] lists = (Object[]) results.values;
+                        RegistrationNew.this.places.clear();
+                        RegistrationNew.this.places.addAll((ArrayList<Contact>) lists[0]);
+                        placeList2 = (ArrayList<String>) lists[1];
+                    }
                     // With no results the adapter is invalidated, which closes the dropdown
                     // instead of showing an empty one.
                     if (results != null && results.count > 0) {
@@ -1432,9 +1440,9 @@ public class RegistrationNew extends AppCompatActivity {
             String input, inputStr;
             int read;
             char[] buff = new char[1024];
-            // The search term goes into the path as typed. The token is trimmed of surrounding
+            // The search term goes into the path, encoded. The token is trimmed of surrounding
             // spaces.
-            inputStr = AppUtils2.patientNameSearchUrl + searchTerm + "/?" + "token=" + developer.caption.trim() + "&type=0";
+            inputStr = AppUtils2.patientNameSearchUrl + Uri.encode(searchTerm) + "/?" + "token=" + developer.caption.trim() + "&type=0";
             try {
 
                 StringBuilder jsonResults = new StringBuilder();
@@ -1486,10 +1494,10 @@ public class RegistrationNew extends AppCompatActivity {
                                 patientHistoryObj.subject = patientObject.getString("fullName");
                                 patientHistoryObj.description = patientObject.getString("sex");
                                 patientHistoryObj.author = patientObject.getString("age");
-                                if (patientObject.getString("contact") != "") {
+                                if (!patientObject.getString("contact").equals("")) {
                                     patientHistoryObj.comment = patientObject.getString("contact");
                                 }
-                                if (patientObject.optString("designation") != "") {
+                                if (!patientObject.optString("designation").equals("")) {
                                     patientHistoryObj.category = patientObject.optString("designation");
                                 }
                                 patientSingleList.add(patientHistoryObj);
