@@ -638,16 +638,19 @@ public class TakeNewAppointmentActivity extends AppCompatActivity {
 					FilterResults filterResults = new FilterResults();
 					if (constraint != null) {
 
-						resultList = autocomplete(constraint.toString(), titles);
+						ArrayList<String> list = autocomplete(constraint.toString(), titles);
 
-						filterResults.values = resultList;
-						filterResults.count = resultList.size();
+						filterResults.values = list;
+						filterResults.count = list.size();
 					}
 					return filterResults;
 				}
 
 				@Override
 				public void publishResults(CharSequence constraint, FilterResults results) {
+					if (results != null && results.values != null) {
+						resultList = (ArrayList<String>) results.values;
+					}
 					if (results != null && results.count > 0) {
 						notifyDataSetChanged();
 					} else {
