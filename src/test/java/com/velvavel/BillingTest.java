@@ -78,6 +78,11 @@ public class BillingTest {
         JSONObject bill = server.row("bills", "Id", print.getIntExtra("billId", 0));
         assertEquals(500, bill.getInt("billTotalAmount"));
         assertEquals(300, bill.getInt("billAdvance"));
+        // a bill whose tests total 0 takes the total as 0 when a payment is typed
+        Intent free = new Intent(RuntimeEnvironment.getApplication(), SaveBillActivity.class).putExtras(open).putExtra("jsonResponse", "{\"testList\":[],\"billTotal\":0}");
+        EditText freePaid = Robolectric.buildActivity(SaveBillActivity.class, free).setup().get().findViewById(R.id.editTextAmountPaid);
+        freePaid.setText("50");
+        assertEquals("Paid amount should be less than payable amount.", freePaid.getError().toString());
 
         // the saved printer is off when the dashboard starts the printer service, which stops itself
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();

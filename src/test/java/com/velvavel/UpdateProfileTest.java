@@ -43,6 +43,8 @@ public class UpdateProfileTest {
         profile.onActivityResult(2, Activity.RESULT_OK, new Intent());
         Screens.waitFor(() -> !"-".equals(profile.uploadedFilePath));
         assertEquals("Profile pic updated successfully", ShadowToast.getTextOfLatestToast());
+        profile.onActivityResult(2, Activity.RESULT_OK, null); // a crop may return no intent; its file is read all the same
+        Screens.waitFor(() -> profile.fabUpdateDone.isEnabled());
 
         ((EditText) profile.findViewById(R.id.editTextarea)).setText("Mysuru");
         profile.findViewById(R.id.fabUpdatedone).performClick();

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -44,6 +45,11 @@ public class RegistrationNewTest {
         idProofs.getChildAt(0).findViewById(R.id.editTextIDName).requestFocus(); // the form scrolls to the new row
         Screens.tap(idProofs.getChildAt(0).findViewById(R.id.layoutCancel));
         assertEquals(0, idProofs.getChildCount());
+        EditText number = registration.findViewById(R.id.editTextPatientNumber);
+        number.setText("90000"); // a mobile number short of ten digits is refused
+        registration.findViewById(R.id.billingLayout).performClick();
+        assertEquals("Please enter valid 10 digit mobile number", ShadowToast.getTextOfLatestToast());
+        number.setText("9000012345");
         registration.findViewById(R.id.billingLayout).performClick();
         DrawerScreens.waitFor(() -> shadowOf(registration).peekNextStartedActivity() != null);
 
@@ -51,6 +57,7 @@ public class RegistrationNewTest {
         assertEquals(Billing.class.getName(), billing.getComponent().getClassName());
         assertEquals("Meera Iyer", billing.getStringExtra("PatientFullName"));
         assertEquals("Meera Iyer", server.row("patients", "id", billing.getIntExtra("patientId", 0)).optString("fullName"));
+        assertEquals("9000012345", server.row("patients", "id", billing.getIntExtra("patientId", 0)).optString("contact"));
     }
 
     @Test
