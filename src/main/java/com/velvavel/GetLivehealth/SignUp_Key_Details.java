@@ -479,6 +479,7 @@ public class SignUp_Key_Details extends AppCompatActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            adminContactField.setError("Enter valid number");
                         }
                     }
                 }
@@ -619,6 +620,12 @@ public class SignUp_Key_Details extends AppCompatActivity {
     }
 
     public Timer rotationTimer = new Timer();
+
+    @Override
+    public void onDestroy() {
+        rotationTimer.cancel();
+        super.onDestroy();
+    }
 
     /**
      * This dialog is shown from both map entry points whenever the GPS provider is disabled, in
@@ -830,12 +837,8 @@ public class SignUp_Key_Details extends AppCompatActivity {
 
                         }
 
-                        // getCount and getItem read this predictions list directly, not the
-                        // ArrayAdapter's own storage. Replacing the list here is what changes what
-                        // the dropdown shows.
-                        predictions = (ArrayList<String>) filterNames;
-                        filterResults.values = predictions;
-                        filterResults.count = predictions.size();
+                        filterResults.values = filterNames;
+                        filterResults.count = filterNames.size();
 
                     }
 
@@ -844,6 +847,12 @@ public class SignUp_Key_Details extends AppCompatActivity {
 
                 @Override
                 public void publishResults(CharSequence charSequence, FilterResults filterResults) {
+                    // getCount and getItem read this predictions list directly, not the
+                    // ArrayAdapter's own storage. Replacing the list here, on the UI thread, is
+                    // what changes what the dropdown shows.
+                    if (filterResults != null && filterResults.values != null) {
+                        predictions = (ArrayList<String>) filterResults.values;
+                    }
                     if (filterResults != null && filterResults.count > 0) {
                         notifyDataSetChanged();
                     } else {
