@@ -22,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import com.velvavel.R;
 import com.velvavel.Screens;
 
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -86,8 +88,11 @@ public class CentreSignUpTest {
         type(other, R.id.editTextDoctorEmail, "meera@lakeview.example");
         other.findViewById(R.id.radioInternetConAvail).performClick();
         other.findViewById(R.id.radioInterfaceNo).performClick();
+        DateTimeUtils.setCurrentMillisFixed(new DateTime(2026, 1, 27, 10, 0).getMillis()); // within a week of 27 Jan
         ((Spinner) other.findViewById(R.id.spinnerOnboard)).setSelection(1);
         Screens.waitFor(() -> other.liveDate != null);
+        DateTimeUtils.setCurrentMillisSystem();
+        assertEquals("3rd Feb, 2026", other.estimateDateText.getText().toString());
         other.findViewById(R.id.btnStartTimeAM).performClick();
         pickTime(9);
         other.findViewById(R.id.btnEndTimePM).performClick();
@@ -101,6 +106,8 @@ public class CentreSignUpTest {
         type(doctor, R.id.editTextEmailDoc, "arjun@lakeview.example");
         type(doctor, R.id.editTextIMANumber, "KA-4521");
         Screens.tap(doctor.findViewById(R.id.layoutChoosePlan));
+        Screens.next(doctor);
+        Screens.tap(doctor.findViewById(R.id.layoutChoosePlan)); // back from the plan, on again
 
         SignUp_plan_activity plan = open(SignUp_plan_activity.class, Screens.next(doctor));
         Screens.waitFor(() -> ((TextView) plan.findViewById(R.id.txtPlanName1)).length() > 0);
@@ -120,6 +127,7 @@ public class CentreSignUpTest {
         assertEquals("Meera Iyer", centre.getJSONObject("labPrimaryDetails").getString("labAdminName"));
         assertEquals(7, centre.getJSONObject("slotTimings").getJSONArray("timings").length());
         assertEquals("Dr. Arjun Rao", centre.getJSONArray("labDoctors").getJSONObject(0).getString("docName"));
+        assertEquals(1, centre.getJSONArray("labDoctors").length());
         assertEquals("3", centre.getString("selectedPlan"));
         done.findViewById(R.id.btnCheckStatus).performClick();
         Screens.waitFor(() -> done.isApproved == 1);
