@@ -29,6 +29,7 @@ import java.time.temporal.ChronoUnit;
 
 import app.billing.TabletSession;
 import app.database.DatabaseHelper;
+import app.util.AppUtils2;
 import com.velvavel.New_Tablet_Support.New_Dashboard_Tab;
 import labstub.LabServer;
 
@@ -41,8 +42,10 @@ public class SettingsTest {
         return shadowOf(a).getNextStartedActivity();
     }
 
+    static FeedbackActivity feedback;
+
     static String sendFeedback(LabServer server, Settings settings) throws Exception {
-        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, tap(settings, R.id.Feedback)).setup().get();
+        feedback = Robolectric.buildActivity(FeedbackActivity.class, tap(settings, R.id.Feedback)).setup().get();
         ((EditText) feedback.findViewById(R.id.editTextLivehealthFeedback)).setText("Fast reports");
         ShadowToast.reset();
         feedback.findViewById(R.id.buttonSubmitLivehealthFeedback).performClick();
@@ -70,6 +73,18 @@ public class SettingsTest {
         AlarmManager alarms = (AlarmManager) prefs.getSystemService(Context.ALARM_SERVICE);
         assertEquals(AlarmManager.INTERVAL_DAY, shadowOf(alarms).getNextScheduledAlarm().interval);
         assertEquals("Feedback from Asha Rao", sendFeedback(server, settings));
+        String url = AppUtils2.feedbackUrl;
+        AppUtils2.feedbackUrl = AppUtils2.baseUrl + "noSuchPage/"; // the next send fails: its text stays, no success shown
+        try {
+            ((EditText) feedback.findViewById(R.id.editTextLivehealthFeedback)).setText("Faster please");
+            ShadowToast.reset();
+            feedback.findViewById(R.id.buttonSubmitLivehealthFeedback).performClick();
+            Screens.waitFor(() -> feedback.progressBar.getVisibility() == View.GONE);
+        } finally {
+            AppUtils2.feedbackUrl = url;
+        }
+        assertEquals("Faster please", feedback.feedbackInput.getText().toString());
+        assertNull(ShadowToast.getLatestToast());
 
         settings.findViewById(R.id.LogOut).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
