@@ -1,6 +1,7 @@
 package com.velvavel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -118,5 +120,14 @@ public class StartChainTest {
         login.findViewById(R.id.btn_confirm_region).performClick();
         assertEquals(View.VISIBLE, login.findViewById(R.id.lyt_login).getVisibility());
         assertEquals("", password.getText().toString());
+
+        labstub.LabServer.start().row("users", "username", "labadmin").remove("isCollectionCenter"); // a reply the lab login can't read
+        password.setText("lab123");
+        ShadowToast.reset();
+        login.findViewById(R.id.buttonLoginOnSplashEndScreen).performClick();
+        Screens.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertNull(new DatabaseHelper(login).getDeveloper(1));
+        assertFalse(login.isFinishing());
+        assertEquals("Error while logging in, Please try again!", ShadowToast.getTextOfLatestToast());
     }
 }
