@@ -1479,6 +1479,7 @@ public class RegistrationNew extends AppCompatActivity {
             super.onPostExecute(authToken);
             // Results replace, not extend, what the previous search showed.
             patientSingleList.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
             try {
                 if (responseObj != null && !(responseObj.equals(""))) {
 
