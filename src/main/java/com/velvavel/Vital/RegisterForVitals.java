@@ -1,6 +1,7 @@
 package com.velvavel.Vital;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -136,9 +137,9 @@ public class RegisterForVitals extends AppCompatActivity {
         @Override
         public Void doInBackground(Void... voids) {
 
-            // The number is appended as typed, e.g. "123" gives base +
+            // The number goes into the path, encoded, e.g. "123" gives base +
             // "123/?token=<caption>&type=0".
-            String url = AppUtils2.patientNameSearchUrl +patientNo +"/?token="+session .caption.trim()+"&type=0";
+            String url = AppUtils2.patientNameSearchUrl +Uri.encode(patientNo) +"/?token="+session .caption.trim()+"&type=0";
 
             try {
                 StringBuilder jsonResults = new StringBuilder();
