@@ -385,8 +385,6 @@ public class CenterSelectActivity extends AppCompatActivity {
                         // One timestamp is shared by the whole batch.
                         String currentTime = dateFormatter.formatIsoUtc(new Date());
                         ArrayList<BillingTest> billingTests = new ArrayList<>();
-                        // If billingTestList is absent, optJSONArray gives null. The resulting
-                        // exception is not a JSONException, so this catch does not handle it.
                         for (int i = 0; i < billingTestList.length(); ++i) {
                             BillingTest billingTest = new BillingTest();
                             billingTest.setDate(currentTime);
@@ -416,7 +414,7 @@ public class CenterSelectActivity extends AppCompatActivity {
 
                     }
                 }
-            } catch (JSONException je) {
+            } catch (Exception je) {
                 je.printStackTrace();
             }
             return null;
