@@ -706,7 +706,7 @@ public class CovidQuestionnaire extends AppCompatActivity implements View.OnClic
                                             JSONObject regObj = data.optJSONObject("registration");
                                             JSONObject billingObj = data.optJSONObject("billing");
                                             JSONObject surveyObj = data.optJSONObject("survey_dump");
-                                            if (surveyObj != null && billingObj != null) {
+                                            if (regObj != null && surveyObj != null && billingObj != null) {
                                                 // The patient id saved with the registration is
                                                 // reused, so the survey and bill attach to the
                                                 // patient that was already created.
