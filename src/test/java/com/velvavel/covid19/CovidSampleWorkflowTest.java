@@ -48,6 +48,7 @@ public class CovidSampleWorkflowTest {
         Intent order = Screens.next(covid);
         ProcessOrder process = Robolectric.buildActivity(ProcessOrder.class, order).setup().get();
         assertEquals("Rahul Sharma", ((TextView) process.findViewById(R.id.txtPatientName)).getText().toString());
+        assertEquals("61", ((TextView) process.findViewById(R.id.txtOrderNumber)).getText().toString());
         assertEquals(2, process.reports.size());
         Screens.waitFor(() -> process.findViewById(R.id.covid_test_item_card) != null);
         Screens.tap(process.findViewById(R.id.covid_test_item_card));
@@ -73,6 +74,18 @@ public class CovidSampleWorkflowTest {
         BarcodeScannerDialogTest.readOnShown("2001");
         Screens.waitFor(() -> "Data Not Found".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Data Not Found", ShadowToast.getTextOfLatestToast());
+        // a received order's sheet closed with back, then one still to receive: the sheet shows again, with its order number and receiving open
+        shadowOf(covid).clickMenuItem(R.id.scan_update);
+        BarcodeScannerDialogTest.readOnShown("1001");
+        Screens.waitFor(() -> covid.scannedDialog != null);
+        covid.scannedDialog.cancel();
+        server.row("reports", "labReportId", 84).put("sampleCollected", 0);
+        shadowOf(covid).clickMenuItem(R.id.scan_update);
+        BarcodeScannerDialogTest.readOnShown("991");
+        Screens.waitFor(() -> !covid.scanning);
+        assertTrue(covid.scannedDialog.isShowing());
+        assertEquals("Order Number: 991", ((TextView) covid.scannedDialog.findViewById(R.id.dialog_order_number)).getText().toString());
+        assertTrue(covid.scannedDialog.findViewById(R.id.dialog_receive).isEnabled());
 
         GridBatchDetailsList batches = Robolectric.setupActivity(GridBatchDetailsList.class);
         Screens.waitFor(() -> !batches.batchItems.isEmpty());
@@ -96,5 +109,11 @@ public class CovidSampleWorkflowTest {
         grid.new BatchFetchTask(null).execute();
         Screens.waitFor(() -> "Sample not found".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(grid.gridAdapter.items[1].equals("A2"));
+        // a well marked by a tap is not free: the next known sample goes to the well after it
+        Screens.tap(((GridView) grid.findViewById(R.id.gridBatch)).getChildAt(1));
+        grid.scannedBarcode = "1002";
+        grid.new BatchFetchTask(null).execute();
+        Screens.waitFor(() -> grid.gridAdapter.selectedPositions.size() > 2);
+        assertEquals("A2 A3-3=1002", grid.gridAdapter.items[1] + " " + grid.gridAdapter.items[2]);
     }
 }
