@@ -509,9 +509,6 @@ public class Settings extends AppCompatActivity
                     // sync.
                     sqLiteDatabase.execSQL("DELETE FROM reportSettings");
 
-                    // Counted anew for every sync so that the progress dialog can be dismissed again
-                    startedTasks = 0;
-
                     //Fetch token
                     if (dbHelper.hasMulticenterLabs()) {
                         ArrayList<LabAccount> multicenterList = dbHelper.getMulticenterSupports();
@@ -676,7 +673,7 @@ public class Settings extends AppCompatActivity
     public  int selectedPref,selectedCropPref;
     public SharedPreferences sharedPreferences;
     public Dialog dialog;
-    public int doctorFlag, sampleAccess,totalTasks=0,startedTasks=0;
+    public int doctorFlag, sampleAccess,totalTasks=0;
     public DatabaseHelper dbHelper;
     public RangeItem reportSetting;
     public Switch barcodeScanSwitch;
@@ -702,9 +699,6 @@ public class Settings extends AppCompatActivity
         {
             this.token=token;
             this.reportType=multicenterReportId;
-            // Incremented here on the main thread, in the constructor, so every task created by
-            // one click has been counted before any of them finishes.
-            startedTasks++;
             // One dialog is shared by all tasks of a sync
             if (progressDialog == null || !progressDialog.isShowing()) {
                 progressDialog = new ProgressDialog(Settings.this);
