@@ -20,7 +20,7 @@ import com.velvavel.R;
 
 import app.attachment.AttachmentViewerDialog;
 import app.model.Media;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.ImageLoadTask;
 import app.common.DialogUtil;
 
@@ -116,7 +116,7 @@ public class AttachmentAdapter extends RecyclerView.Adapter {
                 // URLs without "amazonaws" are treated as relative. For example, "f/a.pdf" becomes
                 // userFileBaseUrl followed by "f/a.pdf".
                 if(!pdfUrl.contains("amazonaws")){
-                    pdfUrl = String.format("%s%s", AppUtils2.userFileBaseUrl, item.url);
+                    pdfUrl = String.format("%s%s", AppUtils.userFileBaseUrl, item.url);
                 }
                 Log.d("LH URL:", pdfUrl);
                 // The WebView loads the Google Docs viewer with pdfUrl as its url parameter, not

@@ -30,7 +30,7 @@ import app.ui.TextPaginator;
 import app.billing.BillingHistoryFragment;
 import app.model.BillItem3;
 import app.model.SerializableDetail;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.printer.bluetooth.BluetoothHelper;
 import app.common.DialogUtil;
 
@@ -144,12 +144,12 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter {
 
         BillingViewHolder viewHolder = (BillingViewHolder) holder;
         viewHolder.patientNameView.setText(bills.get(position).fullName);
-        viewHolder.patientNameView.setTypeface(AppUtils2.loadLightFont(context));
+        viewHolder.patientNameView.setTypeface(AppUtils.loadLightFont(context));
         DialogUtil.appendToView(DialogUtil.newBuilder("Bill ID : "), bills.get(position).getBillId(), viewHolder.billIdView);
         viewHolder.referralView.setText(bills.get(position).getReferral().trim());
         DialogUtil.appendAndSetText(new StringBuilder().append(bills.get(position).sex).append("-"), bills.get(position).getAge(), viewHolder.ageGenderView);
         DialogUtil.appendAndSetText(new StringBuilder().append(currency), bills.get(position).getTotalAmount(), viewHolder.totalAmountView);
-        viewHolder.totalAmountView.setTypeface(AppUtils2.loadRegularFont(context));
+        viewHolder.totalAmountView.setTypeface(AppUtils.loadRegularFont(context));
         // Float.parseFloat throws on null or non-numeric amounts. For example, total "500" and
         // paid "200" give due 300.0, shown as "₹300.0".
         Float totalAmt = Float.parseFloat(bills.get(position).getTotalAmount());
@@ -164,17 +164,17 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter {
             viewHolder.statusView.setBackgroundResource(R.drawable.greencolorroundedbutton);
         }
         viewHolder.dueAmountView.setText(currency + dueAmt);
-        viewHolder.dueAmountView.setTypeface(AppUtils2.loadLightFont(context));
-        viewHolder.slashView.setTypeface(AppUtils2.loadThinFont(context));
+        viewHolder.dueAmountView.setTypeface(AppUtils.loadLightFont(context));
+        viewHolder.slashView.setTypeface(AppUtils.loadThinFont(context));
         viewHolder.dateTimeView.setText(bills.get(position).shortDateTime);
-        viewHolder.dateTimeView.setTypeface(AppUtils2.loadRegularFont(context));
+        viewHolder.dateTimeView.setTypeface(AppUtils.loadRegularFont(context));
         viewHolder.cardView.setOnClickListener(new PrintHistoryClickListener(this, position));
 
             viewHolder.previewButton.setOnClickListener(new BillingClickListener(this, position));
 
         // Preferences are reread on every bind. The stored currency (default "₹") replaces the
         // constructor value, so only the first row bound shows the constructor's currency.
-        preferences = context.getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+        preferences = context.getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
 
         labName = preferences.getString("labNameReg", "");
         labAddress = preferences.getString("labAddressReg", "");
@@ -214,10 +214,10 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter {
             LinearLayout mainLayout = itemView.findViewById(R.id.mainLayout);
             // Every new holder reassigns the adapter-wide bluetoothPrinter, so all rows and
             // printBill use whichever was set last.
-            if (!AppUtils2.startupDone) {
+            if (!AppUtils.startupDone) {
                 bluetoothPrinter = new BluetoothHelper(printHandler);
             } else {
-                bluetoothPrinter = AppUtils2.apiSession;
+                bluetoothPrinter = AppUtils.apiSession;
             }
             // This toast appears once for each holder created while e() returns false.
             if (!bluetoothPrinter.isAvailable()) {
@@ -307,7 +307,7 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter {
     // print receipt
     public void printBill(List<BillItem3> bills, int position) {
         items = bills.get(position).tests;
-        preferences = context.getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+        preferences = context.getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         pageSize = preferences.getInt("pageSize", 2);
         //for small format 15 and for medium format 40
         int nameLen = (pageSize == 2) ? 15 : (pageSize == 3) ? 40 : 0;

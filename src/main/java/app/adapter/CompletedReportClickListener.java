@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.velvavel.SlidingReportView;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 /**
  * Tablets hand the reports to holder.listener. Phones open SlidingReportView with testFlag 1.
@@ -24,7 +24,7 @@ public class CompletedReportClickListener implements View.OnClickListener {
     public void onClick(View view) {
         int toastTime = Toast.LENGTH_SHORT;
 
-        if (!AppUtils2.isNetworkConnected(holder.context))
+        if (!AppUtils.isNetworkConnected(holder.context))
             Toast.makeText(holder.context, "You are not connected to the Internet.", toastTime).show();
         else {
             int size = holder.items.get(position).reportIds.size();

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 
 import app.model.Media;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -38,7 +38,7 @@ public class DownloadClickListener implements View.OnClickListener {
 
         // An empty name falls back to "attachment_" plus the current timestamp.
         if (report.name.equals(""))
-            name = "attachment_" + AppUtils2.currentTimestamp();
+            name = "attachment_" + AppUtils.currentTimestamp();
         else name = report.name;
 
         String url = report.url;
@@ -54,7 +54,7 @@ public class DownloadClickListener implements View.OnClickListener {
                 }
                 // Relative paths are resolved against the server address
                 if (!url.contains("amazonaws")) {
-                    url = String.format("%s%s", AppUtils2.baseUrl, url);
+                    url = String.format("%s%s", AppUtils.baseUrl, url);
                 }
                 File file = new File(directory, String.format("%s.%s", name, "pdf"));
                 try {

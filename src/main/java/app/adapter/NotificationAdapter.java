@@ -21,7 +21,7 @@ import app.common.DialogUtil;
 import app.database.DatabaseHelper;
 import app.model.Badge;
 import app.model.Upload;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import java.util.List;
 
@@ -70,7 +70,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                     // NotificationViewRef.
                     NotificationViewRef viewRef = (NotificationViewRef) listener;
                     NotificationAdapter adapter = viewRef.adapter;
-                    if (!AppUtils2.isNetworkConnected(adapter.context)) {
+                    if (!AppUtils.isNetworkConnected(adapter.context)) {
                         Toast.makeText(adapter.context, "You are not connected to the Internet.", Toast.LENGTH_SHORT).show();
                     } else {
                         Upload notification = adapter.notifications.get(position);

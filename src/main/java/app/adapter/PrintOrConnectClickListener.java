@@ -8,7 +8,7 @@ import android.view.View;
 import com.velvavel.ConnectedDevices;
 import com.velvavel.R;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.common.DialogUtil;
 
 /**
@@ -27,16 +27,16 @@ public class PrintOrConnectClickListener implements View.OnClickListener{
     @Override
     public void onClick(View view) {
         // Until startup is done, a tap always opens ConnectedDevices and nothing is printed.
-        if(AppUtils2.startupDone) {
+        if(AppUtils.startupDone) {
             int printerSelection = owner.preferences.getInt("printerTypeSelection", 0);
             // printerTypeSelection 1 prints directly. The default 0, or any other value, asks
             // first.
             if(printerSelection==1){
                 owner.generateBarcode(owner.bills, position);
-                // When printerState is 1, bluetoothPrinter is taken from AppUtils2.apiSession
+                // When printerState is 1, bluetoothPrinter is taken from AppUtils.apiSession
                 // before printing.
                 if(owner.printerState==1) {
-                    owner.bluetoothPrinter = AppUtils2.apiSession;
+                    owner.bluetoothPrinter = AppUtils.apiSession;
                 }
                 owner.printBill(owner.bills, position);
             }else {

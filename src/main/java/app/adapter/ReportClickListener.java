@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.velvavel.SlidingReportView;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 /**
  * Opens the report viewer for one waiting-list entry, with the reports and a "name (sex - age)"
@@ -26,7 +26,7 @@ public class ReportClickListener implements View.OnClickListener {
         String str = "";
         int toastTime = Toast.LENGTH_SHORT;
 
-        if (!AppUtils2.isNetworkConnected(holder.context))
+        if (!AppUtils.isNetworkConnected(holder.context))
             Toast.makeText(holder.context, "You are not connected to the Internet.", toastTime).show();
         else {
             // Ids and names are copied by the same index i, which runs over answerIds. So tags,

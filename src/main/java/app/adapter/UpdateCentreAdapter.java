@@ -21,7 +21,7 @@ import app.common.DialogUtil;
 import app.database.DatabaseHelper;
 import app.model.CentreUpdate;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -111,7 +111,7 @@ public class UpdateCentreAdapter extends RecyclerView.Adapter {
                 holder.imageView.setVisibility(View.GONE);
             } else {
                 Picasso d = Picasso.get();
-                d.load(AppUtils2.userFileBaseUrl + updates.get(priority).imagePath).into(holder.imageView, null);
+                d.load(AppUtils.userFileBaseUrl + updates.get(priority).imagePath).into(holder.imageView, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -209,7 +209,7 @@ public class UpdateCentreAdapter extends RecyclerView.Adapter {
                 HashMap<String, String> request = new HashMap<>();
                 request.put("token", token);
                 request.put("feedId", id + "");
-                response = new ApiClient().post(AppUtils2.centerFeedRemoveUrl, request);
+                response = new ApiClient().post(AppUtils.centerFeedRemoveUrl, request);
             } catch (Exception e) {
                 e.printStackTrace();
             }

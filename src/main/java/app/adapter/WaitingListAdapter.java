@@ -21,7 +21,7 @@ import com.velvavel.R;
 
 import app.database.DatabaseHelper;
 import app.model.ScoreCard;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import java.util.List;
 
@@ -153,7 +153,7 @@ public class WaitingListAdapter extends RecyclerView.Adapter {
         try {
 
             final ScoreCard item = items.get(position);
-            SharedPreferences prefs = context.getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+            SharedPreferences prefs = context.getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
 
             // A missing isDoctor preference means 0, the non-doctor layout. Values other than 0
             // and 1 bind only the click listener.

@@ -43,7 +43,7 @@ import app.database.DatabaseHelper;
 import app.model.Badge;
 import app.model.Credential;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DateFormatter;
 
 /**
@@ -85,7 +85,7 @@ public class AddUpdateFragment extends Fragment {
         ownerNames = dbHelper.getDocTokens();
         labNames = dbHelper.getLabNames();
         multicenterCount = dbHelper.getLabCount();
-        SharedPreferences prefs = context.getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         // labId comes from the doctor's profile for doctors and from the organization otherwise.
         if (prefs.getInt("isDoctor", 1) == 1)
             labId = String.valueOf(dbHelper.getDoctor().labId);
@@ -205,7 +205,7 @@ public class AddUpdateFragment extends Fragment {
                     HashMap<String, String> imageMap = new HashMap<>();
                     imageMap.put("token", token);
                     imageMap.put("value", base64Image);
-                    JSONObject obj = new JSONObject(new ApiClient().post(AppUtils2.genericFileUploadUrl, imageMap));
+                    JSONObject obj = new JSONObject(new ApiClient().post(AppUtils.genericFileUploadUrl, imageMap));
                     if (obj.getInt("code") == 200)
                         uploadedFilePath = obj.getString("filePath");
                 }
@@ -217,7 +217,7 @@ public class AddUpdateFragment extends Fragment {
                 stringMap.put("date", date);
                 stringMap.put("category", category + "");
                 stringMap.put("token", token);
-                response = new ApiClient().post(AppUtils2.saveCenterUpdatesUrl, stringMap);
+                response = new ApiClient().post(AppUtils.saveCenterUpdatesUrl, stringMap);
             } catch (Exception e) {
                 e.printStackTrace();
             }

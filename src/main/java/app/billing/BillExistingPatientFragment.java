@@ -26,7 +26,7 @@ import app.database.DatabaseHelper;
 import app.model.Badge;
 import app.model.ReportDetails;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import com.velvavel.R;
 
@@ -98,8 +98,8 @@ public class BillExistingPatientFragment extends Fragment {
         // The session is the stored record with id 1. Its caption is the token that both tasks
         // send.
         this.session = this.repository.getDeveloper(1);
-        this.sessionPrefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, 0);
-        this.patientPrefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils2.registrationPreferencesName, 0);
+        this.sessionPrefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.preferencesName, 0);
+        this.patientPrefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.registrationPreferencesName, 0);
         // Missing keys read as empty strings. These values are copied into the registration
         // preferences after a successful save.
         this.orgId = this.sessionPrefs.getString("orgId", "");
@@ -212,11 +212,11 @@ public class BillExistingPatientFragment extends Fragment {
                 HashMap<String, String> hashMap = new HashMap<String, String>();
                 hashMap.put("token", session.caption);
                 hashMap.put("data", String.valueOf(requestJson));
-                hashMap.put("version", String.format("%d", AppUtils2.getAppVersion(getContext())));
+                hashMap.put("version", String.format("%d", AppUtils.getAppVersion(getContext())));
                 ApiClient apiClient = new ApiClient();
                 // Any failure leaves responseBody null, which onPostExecute reports with a generic
                 // toast.
-                this.responseBody = apiClient.post(AppUtils2.registrationUrl, hashMap);
+                this.responseBody = apiClient.post(AppUtils.registrationUrl, hashMap);
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
@@ -287,7 +287,7 @@ public class BillExistingPatientFragment extends Fragment {
 
         @Override
         public Void doInBackground(Void... param1VarArgs) {
-            String str = AppUtils2.patientNameSearchUrl + Uri.encode(this.searchText) + "/" + "?token=" + BillExistingPatientFragment.this.session.caption.trim() + "&" + "type=" + "0";
+            String str = AppUtils.patientNameSearchUrl + Uri.encode(this.searchText) + "/" + "?token=" + BillExistingPatientFragment.this.session.caption.trim() + "&" + "type=" + "0";
             try {
                 StringBuilder stringBuilder = new StringBuilder();
                 HttpsURLConnection connection = null;

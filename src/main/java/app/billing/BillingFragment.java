@@ -28,7 +28,7 @@ import com.velvavel.R;
 
 import app.database.DatabaseHelper;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import java.util.HashMap;
 
@@ -102,10 +102,10 @@ public class BillingFragment extends Fragment {
 
 		// Setting Logged-in userDetails
 		settings = getActivity().getApplicationContext().getSharedPreferences(
-				AppUtils2.preferencesName, 0);
+				AppUtils.preferencesName, 0);
 		settings1 = getActivity()
 				.getApplicationContext()
-				.getSharedPreferences(AppUtils2.registrationPreferencesName, 0);
+				.getSharedPreferences(AppUtils.registrationPreferencesName, 0);
 		settings.getString("userName", "");
 		// Falls back to 0 when no patient is stored in the registration preferences.
 		patientID = settings1.getInt("patientId", 0);
@@ -448,7 +448,7 @@ public class BillingFragment extends Fragment {
 				HashMap<String, String> map = new HashMap<String, String>();
 				// The whole bill is sent as one JSON string in the form field "billObject".
 				map.put("billObject", billObject.toString());
-				String _url = AppUtils2.billingPriceListUrl;
+				String _url = AppUtils.billingPriceListUrl;
 
 				value = apiClient.post(_url, map);
 

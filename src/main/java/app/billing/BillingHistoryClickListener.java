@@ -8,7 +8,7 @@ import com.velvavel.DrawerOptionActivities.BillingHistory;
 import com.velvavel.New_Tablet_Support.Billing_history_container;
 import com.velvavel.New_Tablet_Support.New_Dashboard_Tab;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 /**
  * Opens billing history only when online. Tablets get Billing_history_container and other devices
@@ -23,7 +23,7 @@ public class BillingHistoryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (AppUtils2.isNetworkConnected(dashboard.getApplicationContext())) {
+        if (AppUtils.isNetworkConnected(dashboard.getApplicationContext())) {
             Intent inte;
             if (dashboard.isTablet) {
                 inte = new Intent(dashboard, Billing_history_container.class);

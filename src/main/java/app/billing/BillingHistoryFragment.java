@@ -40,7 +40,7 @@ import app.model.Badge;
 import app.model.BillItem3;
 import app.model.SerializableDetail;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DateFormatter;
 import app.util.DateRangeCalculator;
 
@@ -152,7 +152,7 @@ public class BillingHistoryFragment extends Fragment {
         dateHelper = new DateFormatter();
 
         prefs = getActivity().getApplicationContext().getSharedPreferences(
-                AppUtils2.preferencesName, Context.MODE_PRIVATE);
+                AppUtils.preferencesName, Context.MODE_PRIVATE);
         prefs.getInt("isDoctor", 1);
         prefs.getString("labName", "");
         prefs.getInt("isFinanceManager", 0);
@@ -173,7 +173,7 @@ public class BillingHistoryFragment extends Fragment {
         recyclerLayout = (LinearLayout) rootView.findViewById(R.id.layoutRecycler);
         // When offline, no request is made and no progress dialog is shown. The layouts stay as
         // inflated.
-        boolean isConnected = AppUtils2.isNetworkConnected(getActivity().getApplicationContext());
+        boolean isConnected = AppUtils.isNetworkConnected(getActivity().getApplicationContext());
         if (!isConnected) {
             Toast.makeText(getActivity().getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
         } else {
@@ -377,7 +377,7 @@ public class BillingHistoryFragment extends Fragment {
                     postData.put("fromDate", fromDate);
                     postData.put("toDate", toDate);
                     request = new ApiClient();
-                    response = request.post(AppUtils2.billDetailsUrl, postData);
+                    response = request.post(AppUtils.billDetailsUrl, postData);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -400,7 +400,7 @@ public class BillingHistoryFragment extends Fragment {
                             postData.put("fromDate", fromDate);
                             postData.put("toDate", toDate);
                             request = new ApiClient();
-                            response = request.post(AppUtils2.billDetailsUrl, postData);
+                            response = request.post(AppUtils.billDetailsUrl, postData);
                             break;
                         case 2:
                             range = DateRangeCalculator.getDateRange(2);
@@ -413,7 +413,7 @@ public class BillingHistoryFragment extends Fragment {
                             postData.put("fromDate", fromDate);
                             postData.put("toDate", toDate);
                             request = new ApiClient();
-                            response = request.post(AppUtils2.billDetailsUrl, postData);
+                            response = request.post(AppUtils.billDetailsUrl, postData);
                             break;
                         case 8:
                             range = DateRangeCalculator.getDateRange(8);
@@ -426,7 +426,7 @@ public class BillingHistoryFragment extends Fragment {
                             postData.put("fromDate", fromDate);
                             postData.put("toDate", toDate);
                             request = new ApiClient();
-                            response = request.post(AppUtils2.billDetailsUrl, postData);
+                            response = request.post(AppUtils.billDetailsUrl, postData);
                             break;
                         case 3:
                             range = DateRangeCalculator.getDateRange(3);
@@ -439,7 +439,7 @@ public class BillingHistoryFragment extends Fragment {
                             postData.put("fromDate", fromDate);
                             postData.put("toDate", toDate);
                             request = new ApiClient();
-                            response = request.post(AppUtils2.billDetailsUrl, postData);
+                            response = request.post(AppUtils.billDetailsUrl, postData);
                             break;
                         case 4:
                             range = DateRangeCalculator.getDateRange(4);
@@ -452,7 +452,7 @@ public class BillingHistoryFragment extends Fragment {
                             postData.put("fromDate", fromDate);
                             postData.put("toDate", toDate);
                             request = new ApiClient();
-                            response = request.post(AppUtils2.billDetailsUrl, postData);
+                            response = request.post(AppUtils.billDetailsUrl, postData);
                             break;
                     }
                 } catch (Exception e) {

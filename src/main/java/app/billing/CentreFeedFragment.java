@@ -39,7 +39,7 @@ import app.database.DatabaseHelper;
 import app.model.CentreUpdate;
 import app.model.UserProfile;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DateFormatter;
 import org.ocpsoft.prettytime.PrettyTime;
 
@@ -109,7 +109,7 @@ public class CentreFeedFragment extends Fragment {
 
         userProfile = userSession.getDoctor();
 
-        prefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+        prefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         // Missing flags fall back to 0 or 3, never 1, so posting and the tutorial stay off unless
         // the flag was stored as exactly 1.
         isDoctor = prefs.getInt("isDoctor", 1);
@@ -141,7 +141,7 @@ public class CentreFeedFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
 
         // Only the first page is requested here; later pages come from the scroll listener.
-        if (AppUtils2.isNetworkConnected(getActivity().getApplicationContext())) {
+        if (AppUtils.isNetworkConnected(getActivity().getApplicationContext())) {
             TextView messageText = rootView.findViewById(R.id.txtViewNoInternetConnection);
             messageText.setVisibility(View.GONE);
             new FeedLoadTask().execute();
@@ -269,7 +269,7 @@ public class CentreFeedFragment extends Fragment {
                 requestParams.put("token", token);
                 requestParams.put("lowerBoundValue", lowerBoundValue + "");
                 requestParams.put("items", pageSize + "");
-                responseBody = new ApiClient().request(AppUtils2.getAllCenterUpdatesUrl, requestParams);
+                responseBody = new ApiClient().request(AppUtils.getAllCenterUpdatesUrl, requestParams);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import com.velvavel.DrawerOptionActivities.Finance_new_activity;
 import com.velvavel.New_Tablet_Support.Finance_Container_New;
 import com.velvavel.New_Tablet_Support.New_Dashboard_Tab;
@@ -23,7 +23,7 @@ public class DashboardFinanceClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if(!AppUtils2.isNetworkConnected(dashboard.getApplicationContext())){
+        if(!AppUtils.isNetworkConnected(dashboard.getApplicationContext())){
             Toast.makeText(dashboard.getApplicationContext(),"You are offline",Toast.LENGTH_SHORT).show();
         }else{
             // Tablets open the container activity; phones open the finance activity directly.

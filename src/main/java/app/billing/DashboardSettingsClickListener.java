@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import com.velvavel.New_Tablet_Support.New_Dashboard_Tab;
 import com.velvavel.Settings;
 
@@ -23,7 +23,7 @@ public class DashboardSettingsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Offline, nothing navigates and the drawer stays open.
-        if(!AppUtils2.isNetworkConnected(dashboard.getApplicationContext())){
+        if(!AppUtils.isNetworkConnected(dashboard.getApplicationContext())){
             Toast.makeText(dashboard.getApplicationContext(),"You are offline",Toast.LENGTH_SHORT).show();
         }else{
             // The drawer closes before Settings starts, and the dashboard finishes so Back does

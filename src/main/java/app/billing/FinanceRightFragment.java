@@ -44,7 +44,7 @@ import app.model.PairItem;
 import app.model.ScheduleItem;
 import app.model.TimeSlot;
 import app.model.TitleValue;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import org.joda.time.DateTimeComparator;
 import org.joda.time.Instant;
@@ -168,7 +168,7 @@ public class FinanceRightFragment extends Fragment {
         onlinePaymentChart = (LineChart) rootView.findViewById(R.id.chartOnlinepayment);
         cashflowChart = (LineChart) rootView.findViewById(R.id.chartCash);
         billingChart = (BarChart) rootView.findViewById(R.id.chartBilling);
-        preferences = context.getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+        preferences = context.getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         // Falls back to "₹" when no currency has been stored.
         currency = preferences.getString("currency", "₹");
         // A new DatabaseHelper is made each time the view is created. The organization chart and

@@ -55,7 +55,7 @@ import app.model.TimeSlot;
 import app.model.TitleValue;
 import app.model.UserProfile;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DateFormatter;
 import app.util.DateRangeCalculator;
 import org.joda.time.DateTime;
@@ -153,7 +153,7 @@ public class FinanceTabsFragment extends Fragment
         userId = session.caption;
         settings = new UserProfile();
         settings = repository.getDoctor();
-        preferences = context.getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+        preferences = context.getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         // This symbol is used when no currency is stored.
         currency = preferences.getString("currency", "\u20B9");
         isDoctor = preferences.getInt("isDoctor", 1);
@@ -332,7 +332,7 @@ public class FinanceTabsFragment extends Fragment
             try {
                 // Values are concatenated without URL encoding, so the token and the dates must
                 // contain no characters that need escaping in a query.
-                String fullURl = AppUtils2.billListUrl + "?" + "token=" + session.caption + "&" + "fromDate=" + fromDate + "&" + "toDate=" + toDate;
+                String fullURl = AppUtils.billListUrl + "?" + "token=" + session.caption + "&" + "fromDate=" + fromDate + "&" + "toDate=" + toDate;
                 URL url = null;
                 HttpsURLConnection conn = null;
                 try {
@@ -689,7 +689,7 @@ public class FinanceTabsFragment extends Fragment
         @Override
         public Void doInBackground(Void... params) {
             try {
-                String fullURl = AppUtils2.cashFlowDataUrl + "?" + "token=" + session.caption + "&" + "fromDate=" + fromDate + "&" + "toDate=" + toDate;
+                String fullURl = AppUtils.cashFlowDataUrl + "?" + "token=" + session.caption + "&" + "fromDate=" + fromDate + "&" + "toDate=" + toDate;
                 URL url = null;
                 HttpsURLConnection conn = null;
                 try {
@@ -917,7 +917,7 @@ public class FinanceTabsFragment extends Fragment
                 map.put("toTime", toTime);
                 map.put("token", session.caption);
                 ApiClient ApiClient = new ApiClient();
-                response = ApiClient.post(AppUtils2.onlinePaymentDetailsUrl, map);
+                response = ApiClient.post(AppUtils.onlinePaymentDetailsUrl, map);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1115,7 +1115,7 @@ public class FinanceTabsFragment extends Fragment
                 map.put("token", session.caption);
                 map.put("billType", String.valueOf(billTypeFilter));
                 ApiClient ApiClient = new ApiClient();
-                response = ApiClient.post(AppUtils2.revenueReportsUrl, map);
+                response = ApiClient.post(AppUtils.revenueReportsUrl, map);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -8,7 +8,7 @@ import com.velvavel.DrawerOptionActivities.Finance_new_activity;
 import com.velvavel.New_Tablet_Support.Finance_Container_New;
 import com.velvavel.New_Tablet_Support.New_Dashboard_Tab;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 /**
  * Drawer item that opens the finance screen: the container on tablets, the activity on phones.
@@ -25,7 +25,7 @@ public class OpenFinanceClickListener implements View.OnClickListener {
         Intent i2;
         // When offline, only a short toast is shown; the drawer and the dashboard are left
         // unchanged.
-        if (!AppUtils2.isNetworkConnected(this.activity.getApplicationContext())) {
+        if (!AppUtils.isNetworkConnected(this.activity.getApplicationContext())) {
             Toast.makeText(this.activity.getApplicationContext(), "You are offline", 0).show();
             return;
         }

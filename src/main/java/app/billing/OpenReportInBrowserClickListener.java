@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import java.util.Calendar;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 /**
  * Opens the finance report URL in a browser when the device is online.
@@ -27,7 +27,7 @@ public class OpenReportInBrowserClickListener implements View.OnClickListener
         this.owner.selectedService = localCalendar.getTimeZone().getID();
         // screenMode is sent as reportFormat, so it must be set before the URL is built.
         this.owner.screenMode = 0;
-        if (!AppUtils2.isNetworkConnected(this.owner.getActivity().getApplicationContext()))
+        if (!AppUtils.isNetworkConnected(this.owner.getActivity().getApplicationContext()))
         {
             // When offline only a toast is shown and no activity is started.
             Toast.makeText(this.owner.getActivity().getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
@@ -35,7 +35,7 @@ public class OpenReportInBrowserClickListener implements View.OnClickListener
         else
         {
             Intent localIntent = new Intent("android.intent.action.VIEW");
-            localIntent.setData(Uri.parse(AppUtils2.financeReportPdfUrl + "?token=" + this.owner.session.caption + "&fromDate=" + this.owner.labelText + "&toDate=" + this.owner.subtitleText + "&reportType=" + this.owner.defaultRange + "&reportFormat=" + this.owner.screenMode + "&userTimeZone=" + this.owner.selectedService));
+            localIntent.setData(Uri.parse(AppUtils.financeReportPdfUrl + "?token=" + this.owner.session.caption + "&fromDate=" + this.owner.labelText + "&toDate=" + this.owner.subtitleText + "&reportType=" + this.owner.defaultRange + "&reportFormat=" + this.owner.screenMode + "&userTimeZone=" + this.owner.selectedService));
             this.owner.startActivity(localIntent);
         }
     }

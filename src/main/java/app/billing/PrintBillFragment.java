@@ -33,7 +33,7 @@ import androidx.fragment.app.Fragment;
 import app.ui.TextPaginator;
 import app.printer.bluetooth.BluetoothHelper;
 import app.common.DialogUtil;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DateFormatter;
 
 import com.google.zxing.BarcodeFormat;
@@ -103,7 +103,7 @@ import org.json.JSONObject;
      * ! mode command, so one block's style never carries into the next.
      */
     public void printReceipt() {
-        labPrefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, 0);
+        labPrefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.preferencesName, 0);
         // Read again on every print so a size picked in the dialog applies to the next receipt
         // without a restart.
         pageSize = labPrefs.getInt("pageSize", 2);
@@ -301,7 +301,7 @@ import org.json.JSONObject;
         context = getActivity();
         setHasOptionsMenu(true);
         //Bluetooth
-        printerConnection = (!AppUtils2.startupDone) ? new BluetoothHelper(bluetoothHandler) : AppUtils2.apiSession;
+        printerConnection = (!AppUtils.startupDone) ? new BluetoothHelper(bluetoothHandler) : AppUtils.apiSession;
         // bluetoothAvailable 0 keeps the print button without a listener and makes both menu
         // actions show a toast instead.
         if (!printerConnection.isAvailable()) {
@@ -310,8 +310,8 @@ import org.json.JSONObject;
         }
         //Initialization
         dateFormatter = new DateFormatter();
-        labPrefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, 0);
-        registrationPreferences = getActivity().getApplicationContext().getSharedPreferences(AppUtils2.registrationPreferencesName, 0);
+        labPrefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.preferencesName, 0);
+        registrationPreferences = getActivity().getApplicationContext().getSharedPreferences(AppUtils.registrationPreferencesName, 0);
         labName = labPrefs.getString("labNameReg", "");
         labAddress = labPrefs.getString("labAddressReg", "");
         labContact = labPrefs.getString("labContactReg", "");
@@ -397,13 +397,13 @@ import org.json.JSONObject;
                     View layout = getActivity().getLayoutInflater().inflate(R.layout.load_receipt_registration, null);
                     TextView txtTestName = (TextView) layout.findViewById(R.id.txtTestList);
                     txtTestName.setText(testName);
-                    txtTestName.setTypeface(AppUtils2.loadLightFont(context));
+                    txtTestName.setTypeface(AppUtils.loadLightFont(context));
                     TextView txtTestAmount = (TextView) layout.findViewById(R.id.txtTestAmount);
                     txtTestAmount.setText(currencySymbol + testAmount);
-                    txtTestAmount.setTypeface(AppUtils2.loadLightFont(context));
+                    txtTestAmount.setTypeface(AppUtils.loadLightFont(context));
                     TextView txtTestQuantity = (TextView) layout.findViewById(R.id.txtTestQuantity);
                     txtTestQuantity.setText(String.valueOf(testQuantity));
-                    txtTestQuantity.setTypeface(AppUtils2.loadLightFont(context));
+                    txtTestQuantity.setTypeface(AppUtils.loadLightFont(context));
                     testListLayout.addView(layout);
                 }
 
@@ -427,17 +427,17 @@ import org.json.JSONObject;
             printButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    boolean startupDone = AppUtils2.startupDone;
+                    boolean startupDone = AppUtils.startupDone;
                     // After startup the receipt prints whether or not printerReady is 1. The
                     // shared session only replaces the connection when it is ready.
                     if (startupDone) {
                         if (printerReady == 1) {
-                            printerConnection = AppUtils2.apiSession;
+                            printerConnection = AppUtils.apiSession;
                         }
                     } else {
                         if (!startupDone) {
                             if (printerReady == 1) {
-                                printerConnection = AppUtils2.apiSession;
+                                printerConnection = AppUtils.apiSession;
                             } else {
                                 // Request code 1 opens the picker. An OK result sets printerReady
                                 // in onActivityResult, and the user must tap print again.

@@ -19,7 +19,7 @@ import com.velvavel.R;
 
 import app.preview.ImageViewAttacher;
 import app.common.DialogUtil;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.ImageLoadTask;
 
 @SuppressLint("ValidFragment")
@@ -81,7 +81,7 @@ public class ReadCentreFeedFragment extends Fragment {
                 this.imageLayout.setVisibility(8);
                 secondaryLayout.setVisibility(0);
                 TextView titleText = (TextView) getActivity().findViewById(R.id.txtPatientName);
-                titleText.setTypeface(AppUtils2.loadBoldFont(this.context));
+                titleText.setTypeface(AppUtils.loadBoldFont(this.context));
                 titleText.setText("Read Updates");
             } else {
                 try {
@@ -89,11 +89,11 @@ public class ReadCentreFeedFragment extends Fragment {
                     this.imageLayout.setVisibility(8);
                     secondaryLayout.setVisibility(0);
                     TextView titleText2 = (TextView) getActivity().findViewById(R.id.txtPatientName);
-                    titleText2.setTypeface(AppUtils2.loadBoldFont(this.context));
+                    titleText2.setTypeface(AppUtils.loadBoldFont(this.context));
                     titleText2.setText("Read Updates");
                     // imageUrl is appended to userFileBaseUrl, so it must be a path relative to
                     // that base.
-                    new ImageLoadTask(null, this.imageView).execute(AppUtils2.userFileBaseUrl + this.imageUrl);
+                    new ImageLoadTask(null, this.imageView).execute(AppUtils.userFileBaseUrl + this.imageUrl);
                     this.imageLayout.setVisibility(0);
                 } catch (Exception e2) {
                     e2.printStackTrace();
@@ -105,7 +105,7 @@ public class ReadCentreFeedFragment extends Fragment {
         } else {
             try {
                 this.imageLayout.setVisibility(8);
-                new ImageLoadTask(null, this.imageView).execute(AppUtils2.userFileBaseUrl + this.imageUrl);
+                new ImageLoadTask(null, this.imageView).execute(AppUtils.userFileBaseUrl + this.imageUrl);
                 ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
                 this.imageLayout.setVisibility(0);
             } catch (Exception e3) {

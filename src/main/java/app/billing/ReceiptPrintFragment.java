@@ -37,7 +37,7 @@ import app.model.BillItem3;
 import app.model.SerializableDetail;
 import app.printer.bluetooth.BluetoothHelper;
 import app.ui.TextPaginator;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.common.DialogUtil;
 
 import java.util.ArrayList;
@@ -140,10 +140,10 @@ public class ReceiptPrintFragment extends Fragment {
 
         // Before startup the fragment creates its own helper wired to this fragment's handler;
         // afterwards it reuses the shared session, which reports connection state elsewhere.
-        if(!AppUtils2.startupDone){
+        if(!AppUtils.startupDone){
             printer = new BluetoothHelper(handler);
         }else{
-            printer = AppUtils2.apiSession;
+            printer = AppUtils.apiSession;
         }
 
         // Availability is checked once here; bluetoothStatus 0 turns the print, size and Bluetooth
@@ -153,7 +153,7 @@ public class ReceiptPrintFragment extends Fragment {
             bluetoothStatus=0;
         }
 
-        preferences = getActivity().getApplicationContext().getSharedPreferences(AppUtils2.preferencesName,
+        preferences = getActivity().getApplicationContext().getSharedPreferences(AppUtils.preferencesName,
                 Context.MODE_PRIVATE);
         labName = preferences.getString("labNameReg", "");
         labAddress = preferences.getString("labAddressReg", "");
@@ -183,20 +183,20 @@ public class ReceiptPrintFragment extends Fragment {
                 // printing stops; the user presses Print again after connecting.
                 if(bluetoothStatus==1){
 
-                    if (AppUtils2.startupDone == true) {
+                    if (AppUtils.startupDone == true) {
                         // With startup done but connectState not 1, printing goes to whichever
                         // printer onCreateView assigned.
                         if (connectState == 1) {
-                            printer = AppUtils2.apiSession;
+                            printer = AppUtils.apiSession;
                         }
-                    } else if (AppUtils2.startupDone == false) {
+                    } else if (AppUtils.startupDone == false) {
                         if (connectState != 1) {
                             Intent serverIntent = new Intent(getActivity(), ShowDevicesActivity.class);
                             startActivityForResult(serverIntent,
                                     1);
                             return;
                         } else {
-                            printer = AppUtils2.apiSession;
+                            printer = AppUtils.apiSession;
                         }
                     }
                     printReceipt();
@@ -241,17 +241,17 @@ public class ReceiptPrintFragment extends Fragment {
                         null);
                 TextView itemNameD = (TextView) posList.findViewById(R.id.txtTestList);
                 itemNameD.setText(testList.get(i).name);
-                itemNameD.setTypeface(AppUtils2.loadThinFont(getActivity().getApplicationContext()));
+                itemNameD.setTypeface(AppUtils.loadThinFont(getActivity().getApplicationContext()));
 
                 TextView itemCostD = (TextView) posList.findViewById(R.id.txtTestAmount);
                 // Each item amount is start minus end; e.g. start 500, end 50 shows 450.
                 int itemcost= testList.get(i).start - testList.get(i).end;
                 itemCostD.setText(currency + itemcost);
-                itemCostD.setTypeface(AppUtils2.loadThinFont(getActivity().getApplicationContext()));
+                itemCostD.setTypeface(AppUtils.loadThinFont(getActivity().getApplicationContext()));
 
                 TextView note = (TextView) posList.findViewById(R.id.txtTestQuantity);
                 note.setText(testList.get(i).note);
-                note.setTypeface(AppUtils2.loadThinFont(getActivity().getApplicationContext()));
+                note.setTypeface(AppUtils.loadThinFont(getActivity().getApplicationContext()));
 
                 testListLayout.addView(posList);
 
@@ -333,7 +333,7 @@ public class ReceiptPrintFragment extends Fragment {
         if (haveData != 1 || billItem3List == null) {
             return;
         }
-        preferences = getActivity().getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+        preferences = getActivity().getApplicationContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         // The size is reread at every print, so a choice made in showPrinterSizeDialog applies to
         // the next receipt.
         pageSize = preferences.getInt("pageSize", PAGER_TYPE_2_INCH);
@@ -651,7 +651,7 @@ public class ReceiptPrintFragment extends Fragment {
             case 1:
                 if (resultCode == Activity.RESULT_OK) {
                     connectState = 1;
-                    printer = AppUtils2.apiSession;
+                    printer = AppUtils.apiSession;
 
                 }
                 break;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import com.velvavel.DrawerOptionActivities.RegistrationNew;
 import com.velvavel.New_Tablet_Support.New_Dashboard_Tab;
@@ -24,7 +24,7 @@ public class RegisterNavigationListener implements View.OnClickListener {
 
     @Override
     public void onClick(View param1View) {
-        if (!AppUtils2.isNetworkConnected(dashboard.getApplicationContext())) {
+        if (!AppUtils.isNetworkConnected(dashboard.getApplicationContext())) {
             Toast.makeText(dashboard.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
         } else {
 

@@ -31,7 +31,7 @@ import app.database.DatabaseHelper;
 import app.model.Badge;
 import app.model.Contact;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.common.DialogUtil;
 
 import com.velvavel.R;
@@ -432,9 +432,9 @@ public class RegisterPatientFragment extends Fragment {
         // Replaces the empty Badge with stored row 1. Its caption serves as the API token and as
         // the key for the multicenter lab id.
         this.session = this.database.getDeveloper(1);
-        this.prefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, 0);
+        this.prefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.preferencesName, 0);
 
-        this.patientPrefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils2.registrationPreferencesName, 0);
+        this.patientPrefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.registrationPreferencesName, 0);
 
         // The default 3 matches neither 0 nor 1. It hides the organization layout, skips loading
         // organizations, and takes neither organization branch in SavePatientTask when the field
@@ -608,8 +608,8 @@ public class RegisterPatientFragment extends Fragment {
                 // string. %d needs getAppVersion to return an integer type.
                 map.put("token", RegisterPatientFragment.this.session.caption);
                 map.put("data", String.valueOf(RegisterPatientFragment.this.patientJson));
-                map.put("version", String.format("%d", AppUtils2.getAppVersion(RegisterPatientFragment.this.getContext())));
-                this.response = new ApiClient().post(AppUtils2.registrationUrl, map);
+                map.put("version", String.format("%d", AppUtils.getAppVersion(RegisterPatientFragment.this.getContext())));
+                this.response = new ApiClient().post(AppUtils.registrationUrl, map);
                 return null;
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -703,7 +703,7 @@ public class RegisterPatientFragment extends Fragment {
                 Map<String, String> map = new HashMap();
                 // Everything, the token included, goes inside one JSON string under referralData.
                 map.put("referralData", this.referralJson + "");
-                this.response = new ApiClient().post(AppUtils2.addDoctorUrl, map);
+                this.response = new ApiClient().post(AppUtils.addDoctorUrl, map);
                 return null;
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -758,7 +758,7 @@ public class RegisterPatientFragment extends Fragment {
             try {
                 Map<String, String> map = new HashMap();
                 map.put("organizationData", this.organizationJson + "");
-                this.response = new ApiClient().post(AppUtils2.addOrganizationUrl, map);
+                this.response = new ApiClient().post(AppUtils.addOrganizationUrl, map);
             } catch (Exception exception) {
                 exception.printStackTrace();
             }

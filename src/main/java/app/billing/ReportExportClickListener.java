@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 public class ReportExportClickListener implements View.OnClickListener {
     public final Dialog dialog;
@@ -21,13 +21,13 @@ public class ReportExportClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // pageSize is set to 1 first, so the URL always carries reportFormat=1.
         this.owner.pageSize = 1;
-        if (!AppUtils2.isNetworkConnected(this.owner.getActivity().getApplicationContext())) {
+        if (!AppUtils.isNetworkConnected(this.owner.getActivity().getApplicationContext())) {
             Toast.makeText(this.owner.getActivity().getApplicationContext(), "You are offline", 0).show();
         } else {
             Intent i2 = new Intent("android.intent.action.VIEW");
             // fromDate comes from labelText, toDate from subtitleText and userTimeZone from
             // selectedService. The values go into the URL as they are.
-            i2.setData(Uri.parse(AppUtils2.financeReportPdfUrl + "?token=" + this.owner.session.caption + "&fromDate=" + this.owner.labelText + "&toDate=" + this.owner.subtitleText + "&reportType=0&reportFormat=" + this.owner.pageSize + "&userTimeZone=" + this.owner.selectedService));
+            i2.setData(Uri.parse(AppUtils.financeReportPdfUrl + "?token=" + this.owner.session.caption + "&fromDate=" + this.owner.labelText + "&toDate=" + this.owner.subtitleText + "&reportType=0&reportFormat=" + this.owner.pageSize + "&userTimeZone=" + this.owner.selectedService));
             this.owner.startActivity(i2);
         }
         // The dialog closes on both paths, even when only the offline toast is shown.

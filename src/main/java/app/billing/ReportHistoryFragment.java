@@ -55,7 +55,7 @@ import app.model.Badge;
 import app.model.BillItem;
 import app.model.ReportDetails;
 import app.model.ScheduleItem;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import org.joda.time.Chronology;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeUtils;
@@ -139,7 +139,7 @@ public class ReportHistoryFragment extends Fragment{
         // user.caption is sent as the token on every request this fragment makes, so this row must
         // exist before any search or load.
         user = db.getDeveloper(1);
-        SharedPreferences prefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, 0);
+        SharedPreferences prefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.preferencesName, 0);
         prefs.getInt("isDoctor", 1);
         prefs.getString("labName", "");
         prefs.getInt("isFinanceManager", 0);
@@ -229,7 +229,7 @@ public class ReportHistoryFragment extends Fragment{
                     // This fetch runs for every tapped row before the row type is checked.
                     new LabReportFetchTask(filteredReports.get(pos).id, user.caption).execute();
                     if(filteredReports.get(pos).rowType != 1){
-                        if (!AppUtils2.isNetworkConnected(getActivity().getApplicationContext())) {
+                        if (!AppUtils.isNetworkConnected(getActivity().getApplicationContext())) {
                             if (db.hasLabReport(filteredReports.get(pos).id) == false) {
                                 Toast.makeText(getActivity().getApplicationContext(), "This Report is not available to view offline.", Toast.LENGTH_SHORT).show();
                             } else {
@@ -327,7 +327,7 @@ public class ReportHistoryFragment extends Fragment{
     public final void fetchReportJson(int index){
         try {
             // The token and id are appended to the query without URL encoding.
-            String url = AppUtils2.patientTestListUrl +  "?"+"token="+user.caption+"&"+"id="+patients.get(index).sortOrder;
+            String url = AppUtils.patientTestListUrl +  "?"+"token="+user.caption+"&"+"id="+patients.get(index).sortOrder;
             StringBuilder sb = new StringBuilder();
 
             HttpsURLConnection urlConnection = null;
@@ -488,7 +488,7 @@ public class ReportHistoryFragment extends Fragment{
                             patientAgeSexView = (TextView) dialog.findViewById(R.id.tvPAge);
                             // item.age must be an integer string here because it goes through
                             // Integer.parseInt.
-                            String patientAgeText = AppUtils2.formatDuration(Integer.parseInt(item.age));
+                            String patientAgeText = AppUtils.formatDuration(Integer.parseInt(item.age));
                             patientAgeText += " / "+patient.description;
                             patientAgeSexView.setText(patientAgeText);
                             //set reffering doctor text
@@ -588,7 +588,7 @@ public class ReportHistoryFragment extends Fragment{
         @Override
         public Void doInBackground(Void... params) {
             try {
-                if (!AppUtils2.isNetworkConnected(getActivity().getApplicationContext())) {
+                if (!AppUtils.isNetworkConnected(getActivity().getApplicationContext())) {
                     if (reports == null)
                         loadStatus = 1;
                     else {
@@ -655,7 +655,7 @@ public class ReportHistoryFragment extends Fragment{
                         int fff = oldWeek;
                         LocalDateTime currentDate = new LocalDateTime(list.get(i).startTime);
                         new PrettyTime().format(currentDate.toDate(TimeZone.getTimeZone("IST")));
-                        int caseType = AppUtils2.classifyDate(currentDate);
+                        int caseType = AppUtils.classifyDate(currentDate);
                         switch (caseType) {
                             case 1:
                                 if (firstToday) {
@@ -723,7 +723,7 @@ public class ReportHistoryFragment extends Fragment{
                 }
             }
             catch(Exception e){
-                AppUtils2.logStackTrace(e);
+                AppUtils.logStackTrace(e);
                 e.printStackTrace();
             }
 
@@ -812,9 +812,9 @@ public class ReportHistoryFragment extends Fragment{
             if(searchType == 1){
                 // input is placed in the URL path, encoded for a name. The type value sent is 0 when
                 // searchType is 1, and 1 otherwise.
-                conn = (HttpURLConnection) new URL(AppUtils2.patientNameSearchUrl+input+"/?token="+user.caption.trim()+"&type=0").openConnection();
+                conn = (HttpURLConnection) new URL(AppUtils.patientNameSearchUrl+input+"/?token="+user.caption.trim()+"&type=0").openConnection();
             }else{
-                conn = (HttpURLConnection) new URL(AppUtils2.patientNameSearchUrl+Uri.encode(input)+"/?token="+user.caption.trim()+"&type=1").openConnection();
+                conn = (HttpURLConnection) new URL(AppUtils.patientNameSearchUrl+Uri.encode(input)+"/?token="+user.caption.trim()+"&type=1").openConnection();
             }
             InputStreamReader in = new InputStreamReader(conn.getInputStream());
 

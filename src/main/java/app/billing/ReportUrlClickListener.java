@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 /**
  * ReportUrlClickListener - Click listener for Print/Report button
@@ -28,13 +28,13 @@ public class ReportUrlClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // pageSize is reset before the URL is built, so reportFormat is always sent as 0.
         fragment.pageSize=0;
-        if (!AppUtils2.isNetworkConnected(fragment.getActivity().getApplicationContext()))
+        if (!AppUtils.isNetworkConnected(fragment.getActivity().getApplicationContext()))
             Toast.makeText(fragment.getActivity().getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
         else {
             Intent i = new Intent(Intent.ACTION_VIEW);
             // fromDate, toDate and userTimeZone take labelText, subtitleText and selectedService
             // as they stand; reportType is fixed at 0.
-            i.setData(Uri.parse(AppUtils2.financeReportPdfUrl + "?token=" + fragment.session.caption + "&fromDate=" +
+            i.setData(Uri.parse(AppUtils.financeReportPdfUrl + "?token=" + fragment.session.caption + "&fromDate=" +
                     fragment.labelText + "&toDate=" + fragment.subtitleText +
                     "&reportType=" + 0 + "&reportFormat=" + fragment.pageSize +
                     "&userTimeZone=" + fragment.selectedService));

@@ -3,7 +3,7 @@ package app.billing;
 import android.view.View;
 import android.widget.Toast;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import com.velvavel.New_Tablet_Support.New_Dashboard_Tab;
 
@@ -22,7 +22,7 @@ public class ReportViewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (AppUtils2.isNetworkConnected(holder.itemContext)) {
+        if (AppUtils.isNetworkConnected(holder.itemContext)) {
             try {
                 int reportCount = holder.items.get(position).answerIds.size();
                 int[] reportIds = new int[reportCount];

@@ -11,7 +11,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 public class ReportViewClickListener2 implements View.OnClickListener {
     public final FinanceTabsFragment fragment;
@@ -56,11 +56,11 @@ public class ReportViewClickListener2 implements View.OnClickListener {
         fragment.selectedService = calendar.getTimeZone().getID();
         // These fields are set before the network check, so they change even when offline.
         fragment.screenMode = 1;
-        if (!AppUtils2.isNetworkConnected(fragment.getActivity().getApplicationContext())) {
+        if (!AppUtils.isNetworkConnected(fragment.getActivity().getApplicationContext())) {
             Toast.makeText(fragment.getActivity().getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
         } else {
             Intent reportsIntent = new Intent(Intent.ACTION_VIEW);
-            reportsIntent.setData(Uri.parse(AppUtils2.financeReportPdfUrl + "?token=" + fragment.session.caption + "&fromDate=" + fragment.labelText + "&toDate=" + fragment.subtitleText + "&reportType=" + fragment.defaultRange + "&reportFormat=" + fragment.screenMode + "&userTimeZone=" + fragment.selectedService));
+            reportsIntent.setData(Uri.parse(AppUtils.financeReportPdfUrl + "?token=" + fragment.session.caption + "&fromDate=" + fragment.labelText + "&toDate=" + fragment.subtitleText + "&reportType=" + fragment.defaultRange + "&reportFormat=" + fragment.screenMode + "&userTimeZone=" + fragment.selectedService));
             fragment.startActivity(reportsIntent);
         }
     }

@@ -64,7 +64,7 @@ import app.model.ScheduleItem;
 import app.model.UserProfile;
 import app.database.DatabaseHelper;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 /**
  * Shows one lab report. Opened with a report id, it fetches the report and builds a row for each
@@ -112,7 +112,7 @@ public class ReportViewFragment extends Fragment {
         reportInfo = dbHelper.getLabReport();
 
         //Current user approval role
-        SharedPreferences sharedPreferences = context.getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         isDoctor = sharedPreferences.getInt("isDoctor", 0);
         // userAccess stays null unless isDoctor is 1.
         if (isDoctor == 1) userAccess = dbHelper.getDoctor();
@@ -565,11 +565,11 @@ public class ReportViewFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
 
-                    if (!AppUtils2.isNetworkConnected(getActivity().getApplicationContext())) {
+                    if (!AppUtils.isNetworkConnected(getActivity().getApplicationContext())) {
                         Toast.makeText(getActivity().getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
                     } else {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setData(Uri.parse(AppUtils2.reportPdfUrl + "?token=" + token + "&labReportId=" + labReportId));
+                        intent.setData(Uri.parse(AppUtils.reportPdfUrl + "?token=" + token + "&labReportId=" + labReportId));
                         startActivity(intent);
                     }
                 }
@@ -594,7 +594,7 @@ public class ReportViewFragment extends Fragment {
     public class ReportFetchTask extends AsyncTask<Void, Void, Void> {
         @Override
         public Void doInBackground(Void... params) {
-            String requestURL = AppUtils2.reportViewUrl + "?token=" + token + "&labReportId=" + labReportId;
+            String requestURL = AppUtils.reportViewUrl + "?token=" + token + "&labReportId=" + labReportId;
             Log.i("Test_called_reportHistory", " " + labReportId);
             try {
 

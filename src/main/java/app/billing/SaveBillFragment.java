@@ -37,7 +37,7 @@ import app.common.DialogUtil;
 import app.database.DatabaseHelper;
 import app.model.Badge;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 /**
  * The Class SaveBillFragment.
@@ -120,8 +120,8 @@ public class SaveBillFragment extends Fragment {
         // the multicenter lab id.
         developer = repository.getDeveloper(1);
         //creating preference object
-        settingsPrefs = this.getActivity().getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
-        patientPrefs = this.getActivity().getApplicationContext().getSharedPreferences(AppUtils2.registrationPreferencesName, Context.MODE_PRIVATE);
+        settingsPrefs = this.getActivity().getApplicationContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
+        patientPrefs = this.getActivity().getApplicationContext().getSharedPreferences(AppUtils.registrationPreferencesName, Context.MODE_PRIVATE);
 
         //reading strings from shared preferences
         patientId = patientPrefs.getInt("patientId", 0);
@@ -610,7 +610,7 @@ public class SaveBillFragment extends Fragment {
                 postDataParams.put("billObject", String.valueOf(billObject));
                 // Any failure is swallowed here, and billResponse keeps its previous value, which
                 // is null before the first attempt.
-                billResponse = api.post(AppUtils2.orgBillingUrl, postDataParams);
+                billResponse = api.post(AppUtils.orgBillingUrl, postDataParams);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -686,7 +686,7 @@ public class SaveBillFragment extends Fragment {
                 HashMap<String, String> postDataParams = new HashMap<String, String>();
                 postDataParams.put("referralData", "" + referralObj);
 
-                resultReferralData = api.post(AppUtils2.addDoctorUrl, postDataParams);
+                resultReferralData = api.post(AppUtils.addDoctorUrl, postDataParams);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -754,7 +754,7 @@ public class SaveBillFragment extends Fragment {
                 HashMap<String, String> postDataParams = new HashMap<String, String>();
                 postDataParams.put("organizationData", "" + orgObject);
 
-                resultOrgData = api.post(AppUtils2.addOrganizationUrl, postDataParams);
+                resultOrgData = api.post(AppUtils.addOrganizationUrl, postDataParams);
             } catch (Exception e) {
                 e.printStackTrace();
             }

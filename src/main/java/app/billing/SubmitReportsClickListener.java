@@ -9,7 +9,7 @@ import com.velvavel.New_Tablet_Support.New_Dashboard_Tab;
 import com.velvavel.R;
 
 import app.common.DialogUtil;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 public class SubmitReportsClickListener implements View.OnClickListener {
     public final New_Dashboard_Tab tab;
@@ -23,7 +23,7 @@ public class SubmitReportsClickListener implements View.OnClickListener {
      * until the user confirms the dialog.
      */
     @Override public void onClick(View view) {
-        if (!AppUtils2.isNetworkConnected(tab.context)) {
+        if (!AppUtils.isNetworkConnected(tab.context)) {
             Toast.makeText(tab.context, "You are not connected to Internet", Toast.LENGTH_LONG).show();
             tab.loadingBar.setVisibility(View.GONE);
         } else {

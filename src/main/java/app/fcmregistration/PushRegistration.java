@@ -13,7 +13,7 @@ import com.velvavel.LoginActivity;
 import app.database.DatabaseHelper;
 import app.model.Organization;
 import app.model.UserProfile;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,7 +36,7 @@ public class PushRegistration  {
 			this.context = context;
 			// This file differs from the one holding regId, which is keyed by the LoginActivity
 			// simple name.
-			SharedPreferences prefs = context.getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+			SharedPreferences prefs = context.getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
 			// The default is 1, so a missing value is treated as a doctor. Only 0 selects the lab
 			// user branch below.
 			this.isDoctor = prefs.getInt("isDoctor", 1);

@@ -8,7 +8,7 @@ import android.util.Log;
 import app.database.DatabaseHelper;
 import app.model.Badge;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import java.util.HashMap;
 
@@ -40,7 +40,7 @@ public class SendRegIdToServerTask extends AsyncTask {
             parameters.put("gcmId", this.regId);
 
             ApiClient ob = new ApiClient();
-            postResult = ob.post(AppUtils2.registerLabGcmUrl + dev_.caption + "/", parameters);
+            postResult = ob.post(AppUtils.registerLabGcmUrl + dev_.caption + "/", parameters);
 
             Log.e("FCM_VALUE", ": " + postResult+" ~  "+ this.regId);
         } catch (Exception e) {

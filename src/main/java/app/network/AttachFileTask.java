@@ -9,7 +9,7 @@ import android.widget.Toast;
 import app.database.DatabaseHelper;
 import app.model.Badge;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import java.util.HashMap;
 
@@ -74,7 +74,7 @@ public class AttachFileTask extends AsyncTask<Void, Void, String> {
         p.put("token", user.caption);
         p.put("billId", "" + billId);
         p.put("url", fileUrl);
-        return new ApiClient().sendRequest(AppUtils2.attachUrlToBillUrl, p);
+        return new ApiClient().sendRequest(AppUtils.attachUrlToBillUrl, p);
     }
 
     public interface OnFileAttachedListener {

@@ -7,7 +7,7 @@ import app.database.DatabaseHelper;
 import app.model.Badge;
 import app.model.Session;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,7 +46,7 @@ public class CovidTestListTask extends AsyncTask<Void, Void, String> {
     @Override
     public String doInBackground(Void... params) {
         // this.params is the field; the varargs argument named params shadows it.
-        return new ApiClient().sendRequest(AppUtils2.covidTestsListUrl, this.params);
+        return new ApiClient().sendRequest(AppUtils.covidTestsListUrl, this.params);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.util.Log;
 import app.database.DatabaseHelper;
 import app.model.Badge;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import java.util.HashMap;
 
@@ -32,7 +32,7 @@ public class CreateBillTask extends AsyncTask<Void, Void, String> {
     @Override
     public String doInBackground(Void... voids) {
         Log.d("Bill D", ""+params.toString());
-        return new ApiClient().sendPostRequest(AppUtils2.orgBillingUrl,params);
+        return new ApiClient().sendPostRequest(AppUtils.orgBillingUrl,params);
     }
 
     @Override

@@ -9,7 +9,7 @@ import app.database.DatabaseHelper;
 import app.model.Badge;
 import app.model.Empty;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import com.google.gson.Gson;
 
@@ -36,7 +36,7 @@ public class FetchAlternateTask extends AsyncTask<Void, Void, String> {
     public String doInBackground(Void... voids) {
         // Example: with suffix "abc" and token "t", this gives the search url followed by
         // "abc/?token=t". Suffix and token are inserted as given, without URL encoding.
-        String formUrl = String.format("%s%s/?token=%s", AppUtils2.mobileAlternateSearchUrl, url,user.caption );
+        String formUrl = String.format("%s%s/?token=%s", AppUtils.mobileAlternateSearchUrl, url,user.caption );
         String jsonString = "";
         StringBuilder builder = new StringBuilder();
         HttpsURLConnection urlConnection = null;
@@ -85,7 +85,7 @@ public class FetchAlternateTask extends AsyncTask<Void, Void, String> {
         super.onPreExecute();
         tokenClient = new DatabaseHelper(context);
         user = tokenClient.getDeveloper(1);
-        SharedPreferences prefs = context.getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         int isCollectionCenter = prefs.getInt("isCollectionCenter",3);
         String organizationId = String.valueOf(tokenClient.getOrganization().orgId);
         gson = new Gson();

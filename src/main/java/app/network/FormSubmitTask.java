@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import app.database.DatabaseHelper;
 import app.model.Badge;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import java.util.HashMap;
 
@@ -44,7 +44,7 @@ public class FormSubmitTask extends AsyncTask<Void, Void, String> {
             params.put("token", user.caption);
             // %d needs an integer value. Any failure in this block is caught, and the request goes
             // out with fewer params.
-            params.put("version", String.format("%d", AppUtils2.getAppVersion(context)));
+            params.put("version", String.format("%d", AppUtils.getAppVersion(context)));
 
             // Sends the JSON text of payload; a null payload sends "null".
             params.put("data", String.valueOf(payload));
@@ -55,7 +55,7 @@ public class FormSubmitTask extends AsyncTask<Void, Void, String> {
 
     @Override
     public String doInBackground(Void... voids) {
-        return new ApiClient().sendRequest(AppUtils2.registrationUrl, params);
+        return new ApiClient().sendRequest(AppUtils.registrationUrl, params);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import app.database.DatabaseHelper;
 import app.model.Badge;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import java.util.HashMap;
 
@@ -32,7 +32,7 @@ public class LrrSubmitTask extends AsyncTask<Void, Void, String> {
         // user is set in onPreExecute, which always finishes before this runs.
         params.put("token", user.caption);
         params.put("lrr_id", "" + lrrId);
-        return new ApiClient().sendPostRequest(AppUtils2.signWithDefaultDocUrl,params);
+        return new ApiClient().sendPostRequest(AppUtils.signWithDefaultDocUrl,params);
     }
 
     @Override

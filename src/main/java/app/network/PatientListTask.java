@@ -7,7 +7,7 @@ import android.util.Log;
 import app.database.DatabaseHelper;
 import app.model.Badge;
 import app.model.ReportDetails;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -93,10 +93,10 @@ public class PatientListTask extends AsyncTask<Void, Void, String> {
         String result = null;
         // Example: path "patients" gives baseUrl + "patients/?token=abc&type=0". The token is
         // trimmed of surrounding spaces.
-        String url = AppUtils2.baseUrl + path + "/?token=" + user.caption.trim() + "&type=" + 0;
+        String url = AppUtils.baseUrl + path + "/?token=" + user.caption.trim() + "&type=" + 0;
         try {
             // the token is left out of the log
-            Log.d("URL", AppUtils2.baseUrl + path);
+            Log.d("URL", AppUtils.baseUrl + path);
             StringBuilder stringBuilder = new StringBuilder();
             // Starts as "" so any failure below returns "" instead of null. An HTTP error status
             // makes getInputStream throw, which also leaves "".

@@ -9,7 +9,7 @@ import app.model.Badge;
 import app.model.LoginRequest;
 import app.model.SerializableBooking;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -53,10 +53,10 @@ public class QuestionnaireTask extends AsyncTask<Void, Void, String> {
         String result = null;
         // Example: covidSurveyLayoutUrl + "?token=abc". Failures leave result as "", as in
         // PatientListTask.
-        String url = AppUtils2.covidSurveyLayoutUrl + "?token=" + user.caption.trim();
+        String url = AppUtils.covidSurveyLayoutUrl + "?token=" + user.caption.trim();
         try {
             // the token is left out of the log
-            Log.d("URL", AppUtils2.covidSurveyLayoutUrl);
+            Log.d("URL", AppUtils.covidSurveyLayoutUrl);
             StringBuilder stringBuilder = new StringBuilder();
             result = "";
             HttpsURLConnection con = null;

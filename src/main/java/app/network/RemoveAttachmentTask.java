@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import java.util.HashMap;
 
@@ -24,7 +24,7 @@ public class RemoveAttachmentTask extends AsyncTask<Void, Void, String> {
 
     @Override
     public String doInBackground(Void... voids) {
-                return new ApiClient().sendPostRequest(AppUtils2.removeDicomUrl,params);
+                return new ApiClient().sendPostRequest(AppUtils.removeDicomUrl,params);
     }
 
     @Override

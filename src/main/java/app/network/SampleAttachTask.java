@@ -9,7 +9,7 @@ import android.widget.Toast;
 import app.database.DatabaseHelper;
 import app.model.Badge;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import java.util.HashMap;
 
@@ -35,7 +35,7 @@ public class SampleAttachTask extends AsyncTask<Void, Void, String> {
         // manualSampleId is sent as given. The int sampleId is sent as decimal text, e.g. 42
         // becomes "42".
         params.put("manualSampleId", manualSampleId);
-        return new ApiClient().sendPostRequest(AppUtils2.updateManualSampleIdUrl ,params);
+        return new ApiClient().sendPostRequest(AppUtils.updateManualSampleIdUrl ,params);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import app.database.DatabaseHelper;
 import app.model.Badge;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import java.util.HashMap;
 
@@ -54,7 +54,7 @@ public class SampleReceiveTask extends AsyncTask<Void, Void, String> {
 
     @Override
     public String doInBackground(Void... voids) {
-        return new ApiClient().sendRequest(AppUtils2.receiveSampleUrl, params);
+        return new ApiClient().sendRequest(AppUtils.receiveSampleUrl, params);
     }
 
     @Override

@@ -11,7 +11,7 @@ import app.database.DatabaseHelper;
 import app.model.Badge;
 import app.model.BillItem2;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,7 +54,7 @@ public class SampleSubmitTask extends AsyncTask<Void, Void, Void> {
     public void onPreExecute() {
         super.onPreExecute();
         // prefs must be loaded here, because doInBackground reads accessionType from it.
-        prefs = context.getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         session = new DatabaseHelper(context);
         user = session.getDeveloper(1);
         String token = user.caption;
@@ -75,7 +75,7 @@ public class SampleSubmitTask extends AsyncTask<Void, Void, Void> {
         p.put("flag", "0");
         p.put("manualSampleId", manualSampleId);
         // The result type is Void, so the response is kept in this field for onPostExecute.
-        result = new ApiClient().sendRequest(AppUtils2.doctorSampleAccessionUrl, p);
+        result = new ApiClient().sendRequest(AppUtils.doctorSampleAccessionUrl, p);
         return null;
     }
 

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import app.database.DatabaseHelper;
 import app.model.Badge;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import java.util.HashMap;
 
@@ -28,7 +28,7 @@ public class SurveySubmitTask extends AsyncTask<Void, Void, String> {
 
     @Override
     public String doInBackground(Void... voids) {
-        return new ApiClient().sendPostRequest(AppUtils2.saveCovidSurveyResultUrl , params);
+        return new ApiClient().sendPostRequest(AppUtils.saveCovidSurveyResultUrl , params);
     }
 
     @Override

@@ -19,7 +19,7 @@ import app.ui.CovidQuestionnaireListener;
 import app.database.DatabaseHelper;
 import app.model.Badge;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
@@ -49,7 +49,7 @@ public class ImagePreviewDialog extends Dialog implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.image_view);
 
-        context.getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+        context.getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         settingsStore = new DatabaseHelper(context);
         // The token is read once from stored record 1 when the dialog is built.
         userData = settingsStore.getDeveloper(1);
@@ -77,7 +77,7 @@ public class ImagePreviewDialog extends Dialog implements View.OnClickListener {
             case R.id.upload_image_preview:
                 if (previewBitmap == null) {
                     Toast.makeText(context, "Upload failed", Toast.LENGTH_LONG).show();
-                } else if (AppUtils2.isNetworkConnected(context)) {
+                } else if (AppUtils.isNetworkConnected(context)) {
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     // previewBitmap must have been set through setPreviewBitmap first. PNG is
                     // lossless, so the quality value has no effect.
@@ -126,7 +126,7 @@ public class ImagePreviewDialog extends Dialog implements View.OnClickListener {
                 map.put("value", encodedImage);
                 // Any failure leaves responseJson null, and onPostExecute then closes the
                 // spinner and reports the failure.
-                responseJson = apiClient.sendRequest(AppUtils2.genericFileUploadUrl, map);
+                responseJson = apiClient.sendRequest(AppUtils.genericFileUploadUrl, map);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.velvavel.GetLivehealth.SignUp_Key_Details;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 /**
  * Submits a typed city. An empty field shows an error and keeps the dialog open. Otherwise the
@@ -33,7 +33,7 @@ public class CitySubmitClick implements View.OnClickListener {
                 // Locality is the address text before the first comma. For example, "North Side,
                 // Pune" gives "North Side". Text with no comma is taken whole.
                 this.signUp_key_details.localityName = this.signUp_key_details.addressField.getText().toString().split("\\,")[0];
-                if (AppUtils2.isNetworkConnected(this.signUp_key_details.getApplicationContext())) {
+                if (AppUtils.isNetworkConnected(this.signUp_key_details.getApplicationContext())) {
                     this.signUp_key_details.new CityLookupTask(this.signUp_key_details.localityName).execute();
                 } else {
                     Toast.makeText(this.signUp_key_details.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();

@@ -49,7 +49,7 @@ import app.database.DatabaseHelper;
 import app.model.AccessionItem;
 import app.model.Badge;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DateFormatter;
 import app.util.DateRangeCalculator;
 
@@ -162,7 +162,7 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
         userSession = databaseHelper.getDeveloper(developerId);
         String caption = userSession.caption;
 
-        preferences = getActivity().getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, 0);
+        preferences = getActivity().getApplicationContext().getSharedPreferences(AppUtils.preferencesName, 0);
         preferences.getString("userName", "");
         dateFormatter = new DateFormatter();
 
@@ -206,7 +206,7 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
 
         new org.joda.time.DateTime();
 
-        boolean isConnnected = AppUtils2.isNetworkConnected(context);
+        boolean isConnnected = AppUtils.isNetworkConnected(context);
         if(!isConnnected){
             Toast.makeText(context, "You are offline", Toast.LENGTH_SHORT).show();
         }
@@ -249,11 +249,11 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
         recyclerView.setAdapter(accessionAdapter);
 
         // Before startup is done a new helper is bound to printHandler; afterwards the instance
-        // held in AppUtils2.apiSession is reused.
-        if(!AppUtils2.startupDone){
+        // held in AppUtils.apiSession is reused.
+        if(!AppUtils.startupDone){
             printer = new BluetoothHelper(printHandler);
         }else{
-            printer = AppUtils2.apiSession;
+            printer = AppUtils.apiSession;
         }
 
         if(!printer.isAvailable()){
@@ -296,7 +296,7 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
                 params.put("toDate", toDate);
 
                 ApiClient apiClient = new ApiClient();
-                response = apiClient.makeRequest(AppUtils2.collectedSampleListUrl, params);
+                response = apiClient.makeRequest(AppUtils.collectedSampleListUrl, params);
             }catch (Exception ex){ex.printStackTrace();}
             return null;
         }
@@ -519,7 +519,7 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
     };
 
     public void fetchAccessions(){
-        boolean isConnnected = AppUtils2.isNetworkConnected(context);
+        boolean isConnnected = AppUtils.isNetworkConnected(context);
         if(!isConnnected){
             Toast.makeText(context, "You are offline", Toast.LENGTH_SHORT).show();
         }
@@ -630,7 +630,7 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
          * re-read on every call, so a settings change applies to the next label.
          */
         public void printLabel(AccessionItem accessionItem){
-            preferences = getContext().getSharedPreferences(AppUtils2.preferencesName, 0);
+            preferences = getContext().getSharedPreferences(AppUtils.preferencesName, 0);
             pageSize = preferences.getInt("pageSize", 2);
             byte[] justifyCenter = {0x1b, 0x21, 0x00};
             byte[] printData = {0x1b, 0x21, 0x1};
@@ -874,7 +874,7 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
          * by line.
          */
         public void printSummary(AccessionItem accessionItem){
-            preferences = getContext().getSharedPreferences(AppUtils2.preferencesName, 0);
+            preferences = getContext().getSharedPreferences(AppUtils.preferencesName, 0);
             pageSize = preferences.getInt("pageSize", 2);
             Context fragmentContext = getContext();
             // PrinterHelper.instance is created once and then shared. Later calls reuse it even

@@ -28,7 +28,7 @@ import com.velvavel.R;
 
 import app.common.DialogUtil;
 import app.model.AccessionItem;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 /**
  * Popup menu for one accession row, covering bill printing and barcode label preview.
@@ -59,9 +59,9 @@ public class AccessionMenuClickListener implements View.OnClickListener {
                         // Offline shows a toast. Before startupDone, the printer selection screen
                         // opens instead of the bill. After startup, the bill opens unless saved
                         // printer type 2 triggers a prompt first.
-                        if (!AppUtils2.isNetworkConnected(holder.context))
+                        if (!AppUtils.isNetworkConnected(holder.context))
                             Toast.makeText(holder.context, "You are offline", Toast.LENGTH_SHORT).show();
-                        else if (AppUtils2.startupDone) {
+                        else if (AppUtils.startupDone) {
                             int savedPrinter = holder.fragment.preferences.getInt("printerTypeSelection", 0);
                             // When printerTypeSelection is 2, Yes opens printer selection,
                             // "Proceed anyway" opens the bill, and No only closes the prompt.

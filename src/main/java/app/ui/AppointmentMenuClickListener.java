@@ -14,7 +14,7 @@ import androidx.appcompat.widget.PopupMenu;
 
 import app.common.DialogUtil;
 import app.dialog.CustomDateTimePicker;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import com.velvavel.R;
 
@@ -42,7 +42,7 @@ public class AppointmentMenuClickListener implements View.OnClickListener {
                     case R.id.cancel:
                         // Connectivity is checked per action, so the menu still opens while
                         // offline and only the chosen action is refused.
-                        if (!AppUtils2.isNetworkConnected(holder.context)) {
+                        if (!AppUtils.isNetworkConnected(holder.context)) {
                             Toast.makeText(holder.context, "You are offline", Toast.LENGTH_SHORT).show();
                         } else {
                             DateFragment pendingAppointmentsFragment = holder.fragment;
@@ -72,7 +72,7 @@ public class AppointmentMenuClickListener implements View.OnClickListener {
                         }
                         break;
                     case R.id.rechedule:
-                        if (!AppUtils2.isNetworkConnected(holder.context)) {
+                        if (!AppUtils.isNetworkConnected(holder.context)) {
                             Toast.makeText(holder.context, "You are offline", Toast.LENGTH_SHORT).show();
                         } else {
                             DateFragment pendingAppointmentsFragment = holder.fragment;

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.PopupMenu;
 import com.velvavel.R;
 
 import app.dialog.CustomDateTimePicker;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -38,7 +38,7 @@ public class AppointmentPopupListener implements View.OnClickListener {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 final int appointmentId = holder.appointments.get(position).id;
-                if (!AppUtils2.isNetworkConnected(holder.context)) {
+                if (!AppUtils.isNetworkConnected(holder.context)) {
                     Toast.makeText(holder.context, "You are offline", Toast.LENGTH_SHORT).show();
                 } else if (menuItem.getItemId() == R.id.cancel) {
                     final Dialog dialog = new Dialog(holder.context);

@@ -18,7 +18,7 @@ import com.velvavel.R;
 
 import app.database.DatabaseHelper;
 import app.common.DialogUtil;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 /**
  * On tap, encodes the record at position as a CODE_128 barcode and stores the bitmap on the
@@ -77,7 +77,7 @@ public class BarcodeClickListener implements View.OnClickListener {
             adapterHolder.fragment.barcodeBitmap = null;
         }
         // Before startup is done, nothing is printed; the device screen is opened instead.
-        if (AppUtils2.startupDone) {
+        if (AppUtils.startupDone) {
             // printerTypeSelection 1 asks first. Yes opens the device screen, Print anyway prints,
             // and No does nothing.
             if (adapterHolder.fragment.preferences.getInt("printerTypeSelection", 0) == 1) {
@@ -93,15 +93,15 @@ public class BarcodeClickListener implements View.OnClickListener {
                                 break;
 
                             // Unless printerState is 1, printer is replaced with
-                            // AppUtils2.apiSession. Preferences and the database helper are
+                            // AppUtils.apiSession. Preferences and the database helper are
                             // re-created before the printer type is read.
                             case DialogInterface.BUTTON_NEUTRAL:
                                 //Print anyway button clicked
                                 if (adapterHolder.fragment.printerState != 1) {
-                                    adapterHolder.fragment.printer = AppUtils2.apiSession;
+                                    adapterHolder.fragment.printer = AppUtils.apiSession;
                                 }
                                 adapterHolder.fragment.preferences = adapterHolder.fragment.getContext()
-                                        .getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+                                        .getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
                                 adapterHolder.fragment.databaseHelper = new DatabaseHelper(adapterHolder.context);
                                 String macAdd = adapterHolder.fragment.preferences.getString("MacAdd", "");
                                 String printerType = adapterHolder.fragment.databaseHelper.getPrinterTypeMain(macAdd);
@@ -121,10 +121,10 @@ public class BarcodeClickListener implements View.OnClickListener {
             } else {
                 // Same printing steps as the Print anyway branch, without asking first.
                 if (adapterHolder.fragment.printerState != 1) {
-                    adapterHolder.fragment.printer = AppUtils2.apiSession;
+                    adapterHolder.fragment.printer = AppUtils.apiSession;
                 }
                 adapterHolder.fragment.preferences = adapterHolder.fragment.getContext()
-                        .getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+                        .getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
                 adapterHolder.fragment.databaseHelper = new DatabaseHelper(adapterHolder.context);
                 String macAdd = adapterHolder.fragment.preferences.getString("MacAdd", "");
                 String printerType = adapterHolder.fragment.databaseHelper.getPrinterTypeMain(macAdd);

@@ -44,7 +44,7 @@ import app.dialog.DatePickerFragment;
 import app.model.Appointment;
 import app.model.Badge;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DateFormatter;
 import app.util.DateRangeCalculator;
 
@@ -201,7 +201,7 @@ public class BillHistory extends Fragment implements SwipeRefreshLayout.OnRefres
         userSession = dbHelper.getDeveloper(1);
         mainLayout = (FrameLayout) rootView.findViewById(R.id.mainLayout);
         noDataLayout = (LinearLayout) rootView.findViewById(R.id.noDataLayout);
-        prefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+        prefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         orgId = prefs.getString("orgId", "");
 
         referralId = prefs.getString("referralId", "");
@@ -251,7 +251,7 @@ public class BillHistory extends Fragment implements SwipeRefreshLayout.OnRefres
             }
         });
 
-        if (!AppUtils2.isNetworkConnected(context)) {
+        if (!AppUtils.isNetworkConnected(context)) {
             Toast.makeText(context, "You are offline", Toast.LENGTH_SHORT).show();
         } else {
             // Custom range reuses the saved dates only when both are non-empty. Otherwise it runs
@@ -285,7 +285,7 @@ public class BillHistory extends Fragment implements SwipeRefreshLayout.OnRefres
      * progress bar is never shown.
      */
     public void loadAppointments() {
-        if (!AppUtils2.isNetworkConnected(context)) {
+        if (!AppUtils.isNetworkConnected(context)) {
             Toast.makeText(context, "You are offline", Toast.LENGTH_SHORT).show();
             swipeRefresh.setRefreshing(false);
         } else {
@@ -384,7 +384,7 @@ public class BillHistory extends Fragment implements SwipeRefreshLayout.OnRefres
                 params2.put("toDate", end);
 
                 ApiClient workflow = new ApiClient();
-                response = workflow.sendRequest(AppUtils2.confirmedAppointmentUrl, params2);
+                response = workflow.sendRequest(AppUtils.confirmedAppointmentUrl, params2);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -640,7 +640,7 @@ public class BillHistory extends Fragment implements SwipeRefreshLayout.OnRefres
             params2.put("comment", comment);
 
             ApiClient workflow = new ApiClient();
-            response = workflow.sendRequest(AppUtils2.cancelAppointmentUrl, params2);
+            response = workflow.sendRequest(AppUtils.cancelAppointmentUrl, params2);
 
             return null;
         }
@@ -716,7 +716,7 @@ public class BillHistory extends Fragment implements SwipeRefreshLayout.OnRefres
             params2.put("rescheduleFlag", rescheduleFlag +"");
 
             ApiClient workflow = new ApiClient();
-            response = workflow.sendRequest(AppUtils2.rescheduleAppointmentUrl, params2);
+            response = workflow.sendRequest(AppUtils.rescheduleAppointmentUrl, params2);
 
             return null;
         }

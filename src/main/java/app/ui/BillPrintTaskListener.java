@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.network.SampleSubmitTask;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 /**
  * Submits the sample for one accession row and passes the response back to the dialog owner.
@@ -22,7 +22,7 @@ public class BillPrintTaskListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Offline users get only a toast and nothing is submitted.
-        if (!AppUtils2.isNetworkConnected(holder.context)) {
+        if (!AppUtils.isNetworkConnected(holder.context)) {
             Toast.makeText(holder.context, "You are offline",
                     Toast.LENGTH_SHORT).show();
         } else {

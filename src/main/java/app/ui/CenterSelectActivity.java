@@ -40,7 +40,7 @@ import app.model.Range;
 import app.model.RangeItem;
 import app.model.SlotInfo;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DateFormatter;
 
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class CenterSelectActivity extends AppCompatActivity {
         dateFormatter = new DateFormatter();
         isTablet = context.getResources().getBoolean(R.bool.isTablet);
         context.getResources().getBoolean(R.bool.isPortrait);
-        prefs = context.getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         // If the preference is absent, doctor mode defaults to 1 and collection-center mode
         // defaults to 3. With 3, ReferralSyncTask neither starts the org sync (mode 0) nor opens
         // the dashboard (mode 1).
@@ -124,7 +124,7 @@ public class CenterSelectActivity extends AppCompatActivity {
                         int labIdN = Integer.parseInt((String)tvProductName.getText());
                         DialogUtil.logInt(" ", labIdN, "Test_multiLab ID ");
 
-                        if(AppUtils2.isNetworkConnected(context)) {
+                        if(AppUtils.isNetworkConnected(context)) {
                             //We need to check if the center user is using for the first time, i.e, docToken is null, and we need to show login
                             String sql = "Select docToken from multipleLabs Where labId=" + labIdN;
                             // The cursor is not checked after moveToFirst, so a labId with no
@@ -178,7 +178,7 @@ public class CenterSelectActivity extends AppCompatActivity {
                                     public void onClick(View v) {
                                         // Connectivity is checked again at tap time because the
                                         // dialog can stay open after the first check.
-                                        if (AppUtils2.isNetworkConnected(context))
+                                        if (AppUtils.isNetworkConnected(context))
                                             new LoginTask().execute();
                                         else
                                             Toast.makeText(context, "Please Check your internet connection ...", Toast.LENGTH_SHORT).show();
@@ -324,7 +324,7 @@ public class CenterSelectActivity extends AppCompatActivity {
                 HashMap<String, String> paramsT = new HashMap<>();
                 paramsT.put("token", token);
                 ApiClient apiClient = new ApiClient();
-                testListResponse = apiClient.post(AppUtils2.billingTestListUrl, paramsT);
+                testListResponse = apiClient.post(AppUtils.billingTestListUrl, paramsT);
                 testListReqObj = new JSONObject(testListResponse);
                 if (testListResponse != null && testListReqObj.optInt("code") == 200) {
                     Log.e("TAG", "Test List Network");
@@ -376,7 +376,7 @@ public class CenterSelectActivity extends AppCompatActivity {
                 // centre switch or a successful LoginTask.
                 paramsT.put("token", session.caption);
                 ApiClient apiClient = new ApiClient();
-                String testListResponse = apiClient.post(AppUtils2.billingTestListUrl, paramsT);
+                String testListResponse = apiClient.post(AppUtils.billingTestListUrl, paramsT);
                 JSONObject testListReqObj = new JSONObject(testListResponse);
                 if (testListResponse != null) {
                     if (testListReqObj.optInt("code") == 200) {
@@ -438,7 +438,7 @@ public class CenterSelectActivity extends AppCompatActivity {
 
         @Override
         public String doInBackground(Void... params) {
-            if (AppUtils2.isNetworkConnected(context)) {
+            if (AppUtils.isNetworkConnected(context)) {
                 try {
                     final String username = usernameInput.getText().toString();
                     final String password = passwordInput.getText().toString();
@@ -450,7 +450,7 @@ public class CenterSelectActivity extends AppCompatActivity {
                     loginParams.put("devKey", "1");
 
                     ApiClient apiClient = new ApiClient();
-                    loginResponse = apiClient.post(AppUtils2.loginUrl, loginParams);
+                    loginResponse = apiClient.post(AppUtils.loginUrl, loginParams);
                     try {
                         JSONObject loginReqObj = new JSONObject(loginResponse);
                         loginCode = loginReqObj.getInt("code");
@@ -604,7 +604,7 @@ public class CenterSelectActivity extends AppCompatActivity {
                 paramsRS.put("token", token);
                 ApiClient apiClient = new ApiClient();
                 // On a network failure the response stays null and parsing is skipped.
-                reportSettingResponse = apiClient.post(AppUtils2.reportSettingsUrl, paramsRS);
+                reportSettingResponse = apiClient.post(AppUtils.reportSettingsUrl, paramsRS);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -669,7 +669,7 @@ public class CenterSelectActivity extends AppCompatActivity {
                 HashMap<String, String> paramsO = new HashMap<>();
                 paramsO.put("tokenObj", "" + orgRequest);
                 ApiClient apiClient = new ApiClient();
-                orgResponse = apiClient.post(AppUtils2.organizationListUrl, paramsO);
+                orgResponse = apiClient.post(AppUtils.organizationListUrl, paramsO);
                 Log.e("ORG response", "response");
 
                 if (orgResponse != null) {
@@ -756,7 +756,7 @@ public class CenterSelectActivity extends AppCompatActivity {
                 HashMap<String, String> paramsR = new HashMap<>();
                 paramsR.put("tokenObj", "" + referralRequest);
                 ApiClient apiClient = new ApiClient();
-                referralResponse = apiClient.post(AppUtils2.referralListUrl, paramsR);
+                referralResponse = apiClient.post(AppUtils.referralListUrl, paramsR);
 
                 Log.e("Referral Response", "Response");
             } catch (Exception e) {
@@ -852,7 +852,7 @@ public class CenterSelectActivity extends AppCompatActivity {
                 // ["abc"].
                 paramsD.put("token", "" + tokenArray);
                 ApiClient apiClient = new ApiClient();
-                departmentResponse = apiClient.post(AppUtils2.multiCenterDepartmentListUrl, paramsD);
+                departmentResponse = apiClient.post(AppUtils.multiCenterDepartmentListUrl, paramsD);
 
                 Log.e("Multicentre Dept list",departmentResponse);
 
@@ -933,7 +933,7 @@ public class CenterSelectActivity extends AppCompatActivity {
                 HashMap<String, String> paramsDept = new HashMap<>();
                 paramsDept.put("token", token);
                 ApiClient apiClient = new ApiClient();
-                String dept = apiClient.post(AppUtils2.departmentListUrl, paramsDept);
+                String dept = apiClient.post(AppUtils.departmentListUrl, paramsDept);
                 Log.e("Dept list", dept);
 
                 if (dept != null && !dept.equals("")) {

@@ -34,7 +34,7 @@ import app.common.DialogUtil;
 import app.adapter.WaitingListAdapter;
 import app.database.DatabaseHelper;
 import app.model.ScoreCard;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -250,7 +250,7 @@ public class CompletedReportsFragment extends Fragment  implements SwipeRefreshL
         // Define the refresh listener for the swipe refresh layout
         swipeRefresh.setOnRefreshListener(this);
 
-        SharedPreferences prefs1 = context.getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+        SharedPreferences prefs1 = context.getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
 
         int isDoctor = prefs1.getInt("isDoctor", 2);
         int isCollectionCenter = prefs1.getInt("isCollectionCenter", 3);
@@ -294,7 +294,7 @@ public class CompletedReportsFragment extends Fragment  implements SwipeRefreshL
 
         // When offline, loadReports is not called, so the list stays empty until a swipe refresh
         // or a tap on the refresh text.
-        if (!AppUtils2.isNetworkConnected(context)) {
+        if (!AppUtils.isNetworkConnected(context)) {
             noInternetLayout.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
         } else {
@@ -332,7 +332,7 @@ public class CompletedReportsFragment extends Fragment  implements SwipeRefreshL
         try {
             // When offline, responseJson keeps its previous value, so the parsing below reuses the
             // last stored response.
-            if (!AppUtils2.isNetworkConnected(context.getApplicationContext())) {
+            if (!AppUtils.isNetworkConnected(context.getApplicationContext())) {
                 noInternetLayout.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
             } else {
@@ -654,7 +654,7 @@ public class CompletedReportsFragment extends Fragment  implements SwipeRefreshL
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!AppUtils2.isNetworkConnected(context)) {
+                if (!AppUtils.isNetworkConnected(context)) {
                     Toast.makeText(context, "You are not connected to Internet", Toast.LENGTH_LONG).show();
                     noInternetLayout.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.GONE);

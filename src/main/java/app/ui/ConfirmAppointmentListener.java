@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.common.DialogUtil;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 /**
  * Click handler for one appointment row. It checks connectivity, logs an analytics event, then
@@ -22,7 +22,7 @@ public class ConfirmAppointmentListener implements View.OnClickListener {
     public void onClick(View v) {
         // When offline it stops here with a toast, so no analytics event is logged and no task
         // starts.
-        if (!AppUtils2.isNetworkConnected(host.context)) {
+        if (!AppUtils.isNetworkConnected(host.context)) {
             Toast.makeText(host.context, "You are offline", Toast.LENGTH_SHORT).show();
             return;
         }

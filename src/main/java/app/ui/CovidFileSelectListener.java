@@ -5,7 +5,7 @@ import android.view.View;
 import com.velvavel.CovidQuestionnaire;
 
 import app.picker.ImagePreviewDialog;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.ImageLoadTask;
 
 /**
@@ -36,6 +36,6 @@ public class CovidFileSelectListener implements ImagePreviewDialog.UploadCallbac
         dialog.dismiss();
         questionnaire.attachedImage.setVisibility(View.VISIBLE);
         // The URL is base and path joined with no separator added.
-        new ImageLoadTask(null, questionnaire.attachedImage).execute(new String[]{AppUtils2.userFileBaseUrl + questionnaire.pendingDump});
+        new ImageLoadTask(null, questionnaire.attachedImage).execute(new String[]{AppUtils.userFileBaseUrl + questionnaire.pendingDump});
     }
 }

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.velvavel.dashboard;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import java.util.TimerTask;
 
@@ -28,7 +28,7 @@ public class DashboardPollTask extends TimerTask {
                 try {
                     // A tick does nothing while networkCall is non-zero.
                     if (dashboard.networkCall == 0) {
-                        if (!AppUtils2.isNetworkConnected(dashboard.getApplicationContext())) {
+                        if (!AppUtils.isNetworkConnected(dashboard.getApplicationContext())) {
                             Toast.makeText(dashboard.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
                         } else {
                             // Refreshes when isLab is 1 (1 is also used when the key is missing)

@@ -44,7 +44,7 @@ import app.dialog.DatePickerFragment;
 import app.model.Appointment;
 import app.model.Badge;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DateFormatter;
 import app.util.DateRangeCalculator;
 
@@ -193,7 +193,7 @@ public class DateFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         user = dbHelper.getDeveloper(1);
 
         prefs = getActivity().getApplicationContext().getSharedPreferences(
-                AppUtils2.preferencesName, 0);
+                AppUtils.preferencesName, 0);
         String caption = user.caption;
         String userName = prefs.getString("userName", "");
 
@@ -237,7 +237,7 @@ public class DateFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         DateTime date = new DateTime();
 
         // When offline, nothing is loaded until a later refresh or filter change.
-        if (!AppUtils2.isNetworkConnected(context))
+        if (!AppUtils.isNetworkConnected(context))
             Toast.makeText(context, "You are offline", Toast.LENGTH_SHORT).show();
         else {
             if (selectedFilter == 9) {
@@ -409,7 +409,7 @@ public class DateFragment extends Fragment implements SwipeRefreshLayout.OnRefre
      * When offline, the list keeps its current contents.
      */
     public void loadAppointments() {
-        if (!AppUtils2.isNetworkConnected(context)) {
+        if (!AppUtils.isNetworkConnected(context)) {
             Toast.makeText(context, "You are offline", Toast.LENGTH_SHORT).show();
             swipeRefresh.setRefreshing(false);
         } else
@@ -499,7 +499,7 @@ public class DateFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 ApiClient client = new ApiClient();
                 // Any exception leaves response null, which onPostExecute reports as "Something
                 // went wrong".
-                response = client.post(AppUtils2.pendingAppointmentUrl, data);
+                response = client.post(AppUtils.pendingAppointmentUrl, data);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -744,7 +744,7 @@ public class DateFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             data.put("appointmentId", String.valueOf(appointmentId));
 
             ApiClient client = new ApiClient();
-            response = client.post(AppUtils2.confirmAppointmentUrl, data);
+            response = client.post(AppUtils.confirmAppointmentUrl, data);
             return null;
         }
 
@@ -814,7 +814,7 @@ public class DateFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             data.put("dateTime", rescheduleDateTime);
 
             ApiClient client = new ApiClient();
-            response = client.post(AppUtils2.rescheduleAppointmentUrl, data);
+            response = client.post(AppUtils.rescheduleAppointmentUrl, data);
             return null;
         }
 
@@ -880,7 +880,7 @@ public class DateFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             data.put("comment", comment);
 
             ApiClient client = new ApiClient();
-            response = client.post(AppUtils2.cancelAppointmentUrl, data);
+            response = client.post(AppUtils.cancelAppointmentUrl, data);
             return null;
         }
 

@@ -25,7 +25,7 @@ import app.database.DatabaseHelper;
 import app.model.AccessionItem;
 import app.picker.BarcodeScannerDialog;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ public class HostActivity extends Fragment {
         showSign = reportExtras.getBoolean("showSign");
         isTablet = getResources().getBoolean(R.bool.isTablet);
         screenWidth = getResources().getDisplayMetrics().widthPixels;
-        preferences = context.getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+        preferences = context.getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         pdfPref = preferences.getInt("pdfPref", 2);
         // A page opened with a centre token uses it; otherwise the signed-in user's token.
         token = reportExtras.getString("token", "");
@@ -195,7 +195,7 @@ public class HostActivity extends Fragment {
     public class ReportLoadTask extends AsyncTask<Void, Void, String> {
         @Override
         public String doInBackground(Void... params) {
-            return fetch(AppUtils2.reportViewUrl + "?token=" + token + "&labReportId=" + reportExtras.getInt("Report_ID"));
+            return fetch(AppUtils.reportViewUrl + "?token=" + token + "&labReportId=" + reportExtras.getInt("Report_ID"));
         }
 
         @Override
@@ -278,7 +278,7 @@ public class HostActivity extends Fragment {
             map.put("index", "" + index);
             map.put("value", value);
             map.put("isHighLight", highlight);
-            return new ApiClient().sendRequest(AppUtils2.reportViewUpdateUrl, map);
+            return new ApiClient().sendRequest(AppUtils.reportViewUpdateUrl, map);
         }
 
         @Override
@@ -298,7 +298,7 @@ public class HostActivity extends Fragment {
     public class ApproveReportTask extends AsyncTask<Void, Void, String> {
         @Override
         public String doInBackground(Void... params) {
-            return fetch(AppUtils2.reportApprovedUrl + "?token=" + token + "&labReportId=" + reportExtras.getInt("Report_ID"));
+            return fetch(AppUtils.reportApprovedUrl + "?token=" + token + "&labReportId=" + reportExtras.getInt("Report_ID"));
         }
 
         @Override
@@ -328,7 +328,7 @@ public class HostActivity extends Fragment {
             map.put("token", token);
             map.put("sampleId", "" + reportExtras.getInt("Report_ID"));
             map.put("manualSampleId", scannedCode);
-            return new ApiClient().sendRequest(AppUtils2.updateManualSampleIdUrl, map);
+            return new ApiClient().sendRequest(AppUtils.updateManualSampleIdUrl, map);
         }
 
         @Override

@@ -34,7 +34,7 @@ import app.adapter.WaitingListAdapter;
 import app.database.DatabaseHelper;
 import app.common.DialogUtil;
 import app.model.ScoreCard;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -89,7 +89,7 @@ public class IncompleteReportsFragment extends Fragment implements SwipeRefreshL
         try{
             // When offline, jsonResponse is not re-read, so parsing below runs on the previous
             // response. Before any response it is null, which shows the empty layout.
-            boolean conn= AppUtils2.isNetworkConnected(context.getApplicationContext());
+            boolean conn= AppUtils.isNetworkConnected(context.getApplicationContext());
             if ((conn==false)) {
                 noInternetLayout.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
@@ -498,7 +498,7 @@ public class IncompleteReportsFragment extends Fragment implements SwipeRefreshL
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         refreshLayout.setOnRefreshListener(this);
-        SharedPreferences SP1 = context.getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+        SharedPreferences SP1 = context.getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
 
         final int isDoctor = SP1.getInt("isDoctor", 2);
         final int isCollectionCenter = SP1.getInt("isCollectionCenter", 3);
@@ -544,7 +544,7 @@ public class IncompleteReportsFragment extends Fragment implements SwipeRefreshL
 
         refreshLayout.setColorSchemeResources(android.R.color.holo_red_light, android.R.color.holo_orange_light,
                 android.R.color.holo_green_light, android.R.color.holo_blue_light);
-        boolean conn= AppUtils2.isNetworkConnected(context);
+        boolean conn= AppUtils.isNetworkConnected(context);
         if ((conn==false)) {
 
             noInternetLayout.setVisibility(View.VISIBLE);
@@ -624,7 +624,7 @@ public class IncompleteReportsFragment extends Fragment implements SwipeRefreshL
         // and re-reads the stored response.
         new Handler().postDelayed(new Runnable() {
             @Override public void run() {
-                boolean conn= AppUtils2.isNetworkConnected(context);
+                boolean conn= AppUtils.isNetworkConnected(context);
                 if ((conn==false)) {
                     Toast.makeText(context, "You are not connected to Internet", Toast.LENGTH_LONG).show();
                     noInternetLayout.setVisibility(View.VISIBLE);

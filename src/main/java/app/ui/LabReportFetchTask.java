@@ -3,7 +3,7 @@ package app.ui;
 import android.os.AsyncTask;
 
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -29,7 +29,7 @@ public class LabReportFetchTask extends AsyncTask {
     @Override
     public Object doInBackground(Object[] objects) {
         try {
-            String docRequest = AppUtils2.readNotifiedTestUrl;
+            String docRequest = AppUtils.readNotifiedTestUrl;
             // The token is URL-encoded; labReportId is appended as-is, so a null becomes the text "null".
             docRequest += "?token=" + URLEncoder.encode(token, "UTF-8");
             docRequest += "&labReportId=" + labReportId;

@@ -43,7 +43,7 @@ import app.model.Badge;
 import app.model.Question;
 import app.model.ScoreCard;
 import app.model.UserProfile;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -424,8 +424,8 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
 
         String title = patientInfo.caption;
 
-        userPrefs = appContext.getSharedPreferences(AppUtils2.preferencesName, 0);
-        waitingPrefs = appContext.getSharedPreferences(AppUtils2.introPreferencesName, 0);
+        userPrefs = appContext.getSharedPreferences(AppUtils.preferencesName, 0);
+        waitingPrefs = appContext.getSharedPreferences(AppUtils.introPreferencesName, 0);
 
         int showBillingFO = waitingPrefs.getInt("waitingList", 0);
 
@@ -481,7 +481,7 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
         noInternetLayout = (LinearLayout) rootView.findViewById(R.id.noInternetConnection);
         noListLayout = (LinearLayout) rootView.findViewById(R.id.org_NoList);
         // Offline on open: nothing loads until the user refreshes.
-        if (!AppUtils2.isNetworkConnected(appContext)) {
+        if (!AppUtils.isNetworkConnected(appContext)) {
             noInternetLayout.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
         } else {
@@ -557,7 +557,7 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
         reportList.clear();
 
         try {
-            if (!AppUtils2.isNetworkConnected(appContext.getApplicationContext())) {
+            if (!AppUtils.isNetworkConnected(appContext.getApplicationContext())) {
                 noInternetLayout.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
             } else {
@@ -1282,7 +1282,7 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
 
                 try {
                     ScoreCard patient = items.get(position);
-                    SharedPreferences userPrefs = context.getSharedPreferences(AppUtils2.preferencesName, 0);
+                    SharedPreferences userPrefs = context.getSharedPreferences(AppUtils.preferencesName, 0);
                     // Read on every bind. Only 1 and 0 fill the row, and any other value leaves
                     // the recycled views as they were.
                     int isDoctor = userPrefs.getInt("isDoctor", 0);
@@ -1555,7 +1555,7 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
             @Override
             public void run() {
 
-                if (!AppUtils2.isNetworkConnected(appContext)) {
+                if (!AppUtils.isNetworkConnected(appContext)) {
                     Toast.makeText(appContext, "You are not connected to Internet", Toast.LENGTH_LONG).show();
                     noInternetLayout.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.GONE);
@@ -1665,7 +1665,7 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
             case R.id.NotifiedReports:
 
 
-                if (!AppUtils2.isNetworkConnected(appContext)) {
+                if (!AppUtils.isNetworkConnected(appContext)) {
                     Toast.makeText(appContext, "You are offline", Toast.LENGTH_SHORT).show();
                 } else {
 

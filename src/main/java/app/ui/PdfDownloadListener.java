@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import app.common.DialogUtil;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -79,7 +79,7 @@ public class PdfDownloadListener implements View.OnClickListener {
 
 
         // Build PDF URL
-        String url = AppUtils2.reportPdfUrl
+        String url = AppUtils.reportPdfUrl
                 + "?token=" + owner.token
                 + "&labReportId=" + owner.reportExtras.getInt("Report_ID")
                 + "&headerFlag=" + owner.headerFlag;

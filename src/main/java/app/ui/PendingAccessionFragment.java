@@ -49,7 +49,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.velvavel.R;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.ApiClient;
 import app.util.DateFormatter;
 import app.util.DateRangeCalculator;
@@ -145,7 +145,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
      * be set before calling.
      */
     public void loadAccessions() {
-        if (!AppUtils2.isNetworkConnected(context)) {
+        if (!AppUtils.isNetworkConnected(context)) {
             Toast.makeText(context, "You are offline", Toast.LENGTH_SHORT).show();
         } else {
             new AccessionFetchTask().execute();
@@ -164,7 +164,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
         userSession = dbHelper.getDeveloper(1);
 
         String apiSession = userSession.caption;
-        prefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, 0);
+        prefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.preferencesName, 0);
         String userName = prefs.getString("userName", "");
         dateHelper = new DateFormatter();
 
@@ -192,14 +192,14 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
 
         accessions = new ArrayList<>();
         // Before startup completes, a new Bluetooth link is created that reports to printHandler.
-        // After startup, the shared AppUtils2.apiSession link is reused.
-        if(!AppUtils2.startupDone)
+        // After startup, the shared AppUtils.apiSession link is reused.
+        if(!AppUtils.startupDone)
         {
             getContext();
             printerConnection = new BluetoothHelper(printHandler);
         }
         else {
-            printerConnection = AppUtils2.apiSession;
+            printerConnection = AppUtils.apiSession;
         }
         if (!printerConnection.isAvailable()) {
             Toast.makeText(getContext(), "Bluetooth is not available", Toast.LENGTH_LONG).show();
@@ -221,7 +221,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
         dateRangeType = val;
 
         org.joda.time.DateTime converter = new org.joda.time.DateTime();
-        if(!AppUtils2.isNetworkConnected(context)) {
+        if(!AppUtils.isNetworkConnected(context)) {
             Toast.makeText(context, "You are offline", Toast.LENGTH_SHORT).show();
         }
 
@@ -604,7 +604,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
                 data.put("token", userSession.caption);
                 data.put("fromDate", fromDate);
                 data.put("toDate", toDate);
-                response = apiClient.postForm(AppUtils2.pendingSampleListUrl, data);
+                response = apiClient.postForm(AppUtils.pendingSampleListUrl, data);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -803,14 +803,14 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
         public AccessionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_for_pending_accession, parent, false);
             AccessionViewHolder vh = new AccessionViewHolder(v);
-            prefs = context.getSharedPreferences(AppUtils2.preferencesName, 0);
+            prefs = context.getSharedPreferences(AppUtils.preferencesName, 0);
             return vh;
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             AccessionViewHolder viewHolder = (AccessionViewHolder) holder;
-            prefs = context.getSharedPreferences(AppUtils2.preferencesName, 0);
+            prefs = context.getSharedPreferences(AppUtils.preferencesName, 0);
 
             // accessionDate is parsed here and shown as "dd MMM, yyyy".
             Date date = new org.joda.time.DateTime(items.get(position).accessionDate).toDate();
@@ -871,7 +871,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
                 if(resultCode==Activity.RESULT_OK) {
                     connectionState=1;
 
-                    printerConnection = AppUtils2.apiSession;
+                    printerConnection = AppUtils.apiSession;
                 }
                 break;
             case 2:
@@ -1029,11 +1029,11 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
             if (new JSONObject(response).optInt("code") == 200) {
                 if (print == 1) {
                     // If this fragment has not seen a connection succeed, printing uses the shared
-                    // AppUtils2.apiSession link.
+                    // AppUtils.apiSession link.
                     if (fragment.connectionState != 1) {
-                        fragment.printerConnection = AppUtils2.apiSession;
+                        fragment.printerConnection = AppUtils.apiSession;
                     }
-                    fragment.prefs = fragment.getContext().getSharedPreferences(AppUtils2.preferencesName, 0);
+                    fragment.prefs = fragment.getContext().getSharedPreferences(AppUtils.preferencesName, 0);
                     fragment.dbHelper = new DatabaseHelper(fragment.context);
                     String macAddress = fragment.prefs.getString("MacAdd", "");
                     // A printer stored as "Others" for the saved MAC address gets the graphic
@@ -1068,7 +1068,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
      * 2 it reads "ID\n2\ne\n0ID(type)\n0Name (M-34)\n0date\n".
      */
     public void printTextLabel(BillItem2 accession) {
-        prefs = getContext().getSharedPreferences(AppUtils2.preferencesName, 0);
+        prefs = getContext().getSharedPreferences(AppUtils.preferencesName, 0);
         // pageSize falls back to 2 when no preference is stored.
         pageSize=prefs.getInt("pageSize",2);
 
@@ -1208,7 +1208,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
      * ESC/POS select-print-mode command, and the text goes out in GBK.
      */
     public void printGraphicLabel(BillItem2 accession) {
-        prefs = getContext().getSharedPreferences(AppUtils2.preferencesName, 0);
+        prefs = getContext().getSharedPreferences(AppUtils.preferencesName, 0);
         pageSize = prefs.getInt("pageSize", 2);
         byte[] cc = new byte[]{0x1B, 0x21, 0x00};
         byte[] num1 = new byte[]{0x1B, 0x21, 0x01};

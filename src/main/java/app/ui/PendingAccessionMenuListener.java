@@ -22,7 +22,7 @@ import com.velvavel.R;
 import app.model.BillItem2;
 import app.picker.ImagePickerUtils;
 import app.network.SampleSubmitTask;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.common.DialogUtil;
 
 /**
@@ -70,11 +70,11 @@ public class PendingAccessionMenuListener implements View.OnClickListener {
                     case R.id.printbill:
                         // The offline check runs before the startup check, so offline users get
                         // the toast even if startup has not finished.
-                        if (!AppUtils2.isNetworkConnected(holder.context)) {
+                        if (!AppUtils.isNetworkConnected(holder.context)) {
                             Toast.makeText(holder.context, "You are offline", Toast.LENGTH_SHORT)
                                     .show();
                         } else {
-                            if (AppUtils2.startupDone) {
+                            if (AppUtils.startupDone) {
                                 int getPrinterType = holder.prefs.getInt("printerTypeSelection", 0);
                                 // Type 2 is the label printer, so bill printing asks first.
                                 // "Proceed anyway" opens BillReceipt exactly as the direct path
@@ -302,7 +302,7 @@ public class PendingAccessionMenuListener implements View.OnClickListener {
                     case R.id.receive_and_print:
                         // Until startup is done, this goes to printer selection and nothing is
                         // submitted.
-                        if (AppUtils2.startupDone) {
+                        if (AppUtils.startupDone) {
                             final int whichPrinter = holder.prefs.getInt("printerTypeSelection", 0);
                             // Type 1 is the bill printer, so receiving with a label print asks
                             // first. "Print anyway" repeats the non-warning branch below, and the
@@ -326,9 +326,9 @@ public class PendingAccessionMenuListener implements View.OnClickListener {
                                         // replaced even when the submit is then skipped for being
                                         // offline.
                                         if (holder.owner.connectionState != 1) {
-                                            holder.owner.printerConnection = AppUtils2.apiSession;
+                                            holder.owner.printerConnection = AppUtils.apiSession;
                                         }
-                                        if (!AppUtils2.isNetworkConnected(holder.context)) {
+                                        if (!AppUtils.isNetworkConnected(holder.context)) {
                                             Toast.makeText(holder.context, "You are offline",
                                                     Toast.LENGTH_SHORT).show();
                                         } else {
@@ -350,9 +350,9 @@ public class PendingAccessionMenuListener implements View.OnClickListener {
                                 alertDialog.show();
                             } else {
                                 if (holder.owner.connectionState != 1) {
-                                    holder.owner.printerConnection = AppUtils2.apiSession;
+                                    holder.owner.printerConnection = AppUtils.apiSession;
                                 }
-                                if (!AppUtils2.isNetworkConnected(holder.context)) {
+                                if (!AppUtils.isNetworkConnected(holder.context)) {
                                     Toast.makeText(holder.context, "You are offline",
                                             Toast.LENGTH_SHORT).show();
                                 } else {

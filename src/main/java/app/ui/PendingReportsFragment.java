@@ -32,7 +32,7 @@ import com.velvavel.R;
 import app.adapter.WaitingListAdapter;
 import app.database.DatabaseHelper;
 import app.model.ScoreCard;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -154,7 +154,7 @@ public class PendingReportsFragment extends Fragment implements SwipeRefreshLayo
         reports.clear();
         try
         {
-            if (!AppUtils2.isNetworkConnected(context.getApplicationContext())) {
+            if (!AppUtils.isNetworkConnected(context.getApplicationContext())) {
                 noInternetLayout.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
             } else {
@@ -476,7 +476,7 @@ public class PendingReportsFragment extends Fragment implements SwipeRefreshLayo
             @Override
             public void run() {
 
-                if (!AppUtils2.isNetworkConnected(context)) {
+                if (!AppUtils.isNetworkConnected(context)) {
                     Toast.makeText(context, "You are not connected to Internet", Toast.LENGTH_LONG).show();
                     noInternetLayout.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.GONE);
@@ -524,7 +524,7 @@ public class PendingReportsFragment extends Fragment implements SwipeRefreshLayo
         swipeRefresh.setOnRefreshListener(this);
 
         // This local prefs shadows the DatabaseHelper field. The field is read below through this.
-        SharedPreferences prefs = context.getSharedPreferences(AppUtils2.preferencesName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(AppUtils.preferencesName, 0);
         int isDoctor = prefs.getInt("isDoctor",2);
         int isCollectionCenter = prefs.getInt("isCollectionCenter",3);
 
@@ -577,7 +577,7 @@ public class PendingReportsFragment extends Fragment implements SwipeRefreshLayo
 
 
         // When offline at start, nothing is parsed.
-        if (!AppUtils2.isNetworkConnected(context)) {
+        if (!AppUtils.isNetworkConnected(context)) {
             noInternetLayout.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
         }else{

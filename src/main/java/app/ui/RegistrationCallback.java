@@ -66,7 +66,7 @@ public class RegistrationCallback implements app.network.FormSubmitTask.FormSubm
                     // The second argument records the failed step: 0 here, 1 when survey submit
                     // fails and 2 when billing fails. household_id keys the duplicate check.
                     owner.dataStore.insertSurveyDump(
-                            app.util.AppUtils2.encodeBase64(surveyDump.toString()),
+                            app.util.AppUtils.encodeBase64(surveyDump.toString()),
                             0,
                             owner.answers.optString("household_id")
                     );
@@ -132,7 +132,7 @@ public class RegistrationCallback implements app.network.FormSubmitTask.FormSubm
 
                                                     if (!owner.dataStore.hasSurveyDumpSample(owner.answers.optString("household_id"))) {
                                                         owner.dataStore.insertSurveyDump(
-                                                                app.util.AppUtils2.encodeBase64(surveyDump.toString()),
+                                                                app.util.AppUtils.encodeBase64(surveyDump.toString()),
                                                                 1,
                                                                 owner.answers.optString("household_id")
                                                         );
@@ -176,7 +176,7 @@ public class RegistrationCallback implements app.network.FormSubmitTask.FormSubm
 
                                                                         if (!owner.dataStore.hasSurveyDumpSample(owner.answers.optString("household_id"))) {
                                                                             owner.dataStore.insertSurveyDump(
-                                                                                    app.util.AppUtils2.encodeBase64(surveyDump.toString()),
+                                                                                    app.util.AppUtils.encodeBase64(surveyDump.toString()),
                                                                                     2,
                                                                                     owner.answers.optString("household_id")
                                                                             );

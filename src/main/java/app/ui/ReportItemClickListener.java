@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.velvavel.SlidingReportView;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 /**
  * Opens the report viewer for the tapped row, passing its test ids and names in display order.
@@ -20,7 +20,7 @@ public class ReportItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (!AppUtils2.isNetworkConnected(holder.context))
+        if (!AppUtils.isNetworkConnected(holder.context))
             Toast.makeText(holder.context, "You are not connected to the Internet.", Toast.LENGTH_SHORT).show();
         else {
             // Both arrays are filled by indexing testIds, testNames and selectedFlags with the

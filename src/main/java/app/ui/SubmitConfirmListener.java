@@ -9,7 +9,7 @@ import com.velvavel.R;
 import com.velvavel.dashboard;
 
 import app.common.DialogUtil;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 /**
  * When offline it shows a toast, hides the progress bar and opens no dialog. When online, only the
@@ -20,7 +20,7 @@ public class SubmitConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (!AppUtils2.isNetworkConnected(dashboard.context)) {
+        if (!AppUtils.isNetworkConnected(dashboard.context)) {
 
             Toast.makeText(dashboard.context, "You are not connected to Internet", Toast.LENGTH_LONG).show();
             dashboard.progressBar.setVisibility(View.GONE);

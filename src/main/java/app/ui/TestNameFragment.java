@@ -41,7 +41,7 @@ import app.database.DatabaseHelper;
 import app.model.Badge;
 import app.model.ReportItem;
 import app.model.UserProfile;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -176,7 +176,7 @@ public class TestNameFragment extends Fragment implements SwipeRefreshLayout.OnR
         String currencytag;
         userSettings = dbHelper.getDeveloper(1);
         currencytag = userSettings.caption;
-        SharedPreferences prefs = context.getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         // Defaults to 1, so doctor info is read unless the preference was stored as something
         // else.
         doctorFlag = prefs.getInt("isDoctor", 1);
@@ -202,7 +202,7 @@ public class TestNameFragment extends Fragment implements SwipeRefreshLayout.OnR
         noInternetLayout = (LinearLayout) rootView.findViewById(R.id.noInternetConnection);
         // When offline at creation nothing is loaded here; a later connected broadcast to
         // ConnectivityReceiver calls loadTests.
-        if (!(AppUtils2.isNetworkConnected(context))) {
+        if (!(AppUtils.isNetworkConnected(context))) {
             Toast.makeText(context, "You are offline", Toast.LENGTH_SHORT).show();
             noInternetLayout.setVisibility(View.VISIBLE);
             noListLayout.setVisibility(View.GONE);
@@ -250,7 +250,7 @@ public class TestNameFragment extends Fragment implements SwipeRefreshLayout.OnR
     public void loadTests() {
         testList.clear();
         try {
-            if (!(AppUtils2.isNetworkConnected(context.getApplicationContext()))) {
+            if (!(AppUtils.isNetworkConnected(context.getApplicationContext()))) {
                 noInternetLayout.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
 
@@ -571,7 +571,7 @@ public class TestNameFragment extends Fragment implements SwipeRefreshLayout.OnR
                 }
                 break;
             case R.id.NotifiedReports:
-                if (!(AppUtils2.isNetworkConnected(context))) {
+                if (!(AppUtils.isNetworkConnected(context))) {
                     Toast.makeText(context, "You are offline", Toast.LENGTH_SHORT).show();
                 } else {
                     Intent intent = new Intent(context, NotificationHistory.class);
@@ -593,7 +593,7 @@ public class TestNameFragment extends Fragment implements SwipeRefreshLayout.OnR
         (new Handler()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                if ((!AppUtils2.isNetworkConnected(context))) {
+                if ((!AppUtils.isNetworkConnected(context))) {
                     Toast.makeText(context, "You are offline", Toast.LENGTH_SHORT).show();
                     noInternetLayout.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.GONE);

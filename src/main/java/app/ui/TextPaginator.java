@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -89,7 +89,7 @@ public class TextPaginator {
         this.compactMode = false;
         // The stored pageSize sets the line width. With the default of 2 the base is 48, which
         // gives pageWidth 32 and then 31 after the decrement.
-        SharedPreferences preferences = context.getSharedPreferences(AppUtils2.preferencesName, 0);
+        SharedPreferences preferences = context.getSharedPreferences(AppUtils.preferencesName, 0);
         this.prefs = preferences;
         this.pageSize = preferences.getInt("pageSize", 2);
         int size = this.pageSize;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.common.DialogUtil;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -47,7 +47,7 @@ public class UpdateReportClickListener implements View.OnClickListener {
 
         // When offline it returns before any change, so the dialog stays open and the edits are
         // kept.
-        if (!AppUtils2.isNetworkConnected(this.clickListener.host.getActivity().getApplicationContext())) {
+        if (!AppUtils.isNetworkConnected(this.clickListener.host.getActivity().getApplicationContext())) {
             Toast.makeText(this.clickListener.host.getActivity().getApplicationContext(), "You are offline", 0).show();
             return;
         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.common.DialogUtil;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -43,7 +43,7 @@ public class UpdateSampleClickListener implements View.OnClickListener {
                 .hideSoftInputFromWindow(this.clickListener.descView.getWindowToken(), 0);
 
         // When offline it returns before any change, so the dialog stays open.
-        if (!AppUtils2.isNetworkConnected(this.clickListener.host.getActivity().getApplicationContext())) {
+        if (!AppUtils.isNetworkConnected(this.clickListener.host.getActivity().getApplicationContext())) {
             Toast.makeText(this.clickListener.host.getActivity().getApplicationContext(), "You are offline", 0).show();
             return;
         }

@@ -29,7 +29,7 @@ public class AccessionClickListener implements View.OnClickListener {
     public void onClick(View v){
 
         // Offline shows a toast only; the drawer stays open.
-        if (!AppUtils2.isNetworkConnected(host.activity.getApplicationContext())) {
+        if (!AppUtils.isNetworkConnected(host.activity.getApplicationContext())) {
             Toast.makeText(host.activity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
         } else {
             // Here the drawer starts closing before the event is logged and the screen is started.

@@ -25,7 +25,7 @@ public class BillHistoryNavListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // When offline, a toast is the only effect: nothing is logged or opened.
-        if (!AppUtils2.isNetworkConnected(host.activity.getApplicationContext())) {
+        if (!AppUtils.isNetworkConnected(host.activity.getApplicationContext())) {
             Toast.makeText(host.activity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
         } else {
             Intent intent;

@@ -25,7 +25,7 @@ public class DashboardNavListener implements View.OnClickListener {
     public void onClick(View v) {
         // When offline, the listener only shows a toast, with no navigation and no preference
         // change.
-        if (AppUtils2.isNetworkConnected(host.activity.getApplicationContext())) {
+        if (AppUtils.isNetworkConnected(host.activity.getApplicationContext())) {
 
             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(host.context);
             // An analytics failure is caught so that navigation still happens.

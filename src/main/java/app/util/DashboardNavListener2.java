@@ -28,7 +28,7 @@ public class DashboardNavListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // When offline, a toast is shown and nothing else happens.
-        if (!AppUtils2.isNetworkConnected(host.activity.getApplicationContext())) {
+        if (!AppUtils.isNetworkConnected(host.activity.getApplicationContext())) {
             Toast.makeText(host.activity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
         } else {
             // Here the drawer call runs before logging and navigation.

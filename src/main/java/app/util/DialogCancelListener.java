@@ -14,8 +14,8 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
      * A cancel, such as back or an outside touch, takes the same reset-then-close path as OK.
      */
     public void onCancel(DialogInterface dialog) {
-        AppUtils2.resetDialog(context);
-        AppUtils2.closeDialog(context);
+        AppUtils.resetDialog(context);
+        AppUtils.closeDialog(context);
     }
 
 }

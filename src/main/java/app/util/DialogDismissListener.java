@@ -7,6 +7,6 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
     @Override
     public void onDismiss(final DialogInterface dialog) {
         // Clears the dialog reference on every dismissal, however the dialog was closed.
-        AppUtils2.dialogRef.clear();
+        AppUtils.dialogRef.clear();
     }
 }

@@ -12,7 +12,7 @@ public final class DialogOkListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialog, int which) {
         // Reset runs before close, both through the same context.
-        AppUtils2.resetDialog(context);
-        AppUtils2.closeDialog(context);
+        AppUtils.resetDialog(context);
+        AppUtils.closeDialog(context);
     }
 }

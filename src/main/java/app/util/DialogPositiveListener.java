@@ -12,6 +12,6 @@ public final class DialogPositiveListener implements DialogInterface.OnClickList
 
     public void onClick(DialogInterface dialog, int which) {
         // "Never": no more prompts.
-        AppUtils2.setRated(context, true);
+        AppUtils.setRated(context, true);
     }
 }

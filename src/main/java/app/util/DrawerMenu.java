@@ -113,7 +113,7 @@ public class DrawerMenu {
         // InviteDoctorTask sends.
         session = this.dataClient.getDeveloper(1);
         labInfo = dataClient.getDoctor();
-        prefs = hostActivity.getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+        prefs = hostActivity.getApplicationContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         // A missing "isDoctor" gives 1, so an empty preferences file builds the doctor variant of
         // the menu.
         userType = prefs.getInt("isDoctor", 1);
@@ -289,7 +289,7 @@ public class DrawerMenu {
             appointmentLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!AppUtils2.isNetworkConnected(hostActivity.getApplicationContext())) {
+                    if (!AppUtils.isNetworkConnected(hostActivity.getApplicationContext())) {
                         Toast.makeText(hostActivity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
                     } else {
                         drawer.closeDrawer(navLayout, true);
@@ -312,7 +312,7 @@ public class DrawerMenu {
                 accessionLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (!AppUtils2.isNetworkConnected(hostActivity.getApplicationContext())) {
+                        if (!AppUtils.isNetworkConnected(hostActivity.getApplicationContext())) {
                             Toast.makeText(hostActivity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
                         } else {
                             drawer.closeDrawer(navLayout, true);
@@ -398,7 +398,7 @@ public class DrawerMenu {
         titleWaitingList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!AppUtils2.isNetworkConnected(hostActivity.getApplicationContext())) {
+                if (!AppUtils.isNetworkConnected(hostActivity.getApplicationContext())) {
                     Toast.makeText(hostActivity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
                 } else {
                     drawer.closeDrawer(navLayout, true);
@@ -435,7 +435,7 @@ public class DrawerMenu {
             dailyInsight.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!AppUtils2.isNetworkConnected(hostActivity.getApplicationContext())) {
+                    if (!AppUtils.isNetworkConnected(hostActivity.getApplicationContext())) {
                         Toast.makeText(hostActivity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
                     } else {
                         drawer.closeDrawer(navLayout, true);
@@ -469,7 +469,7 @@ public class DrawerMenu {
                 dailyInsight.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (!AppUtils2.isNetworkConnected(hostActivity.getApplicationContext())) {
+                        if (!AppUtils.isNetworkConnected(hostActivity.getApplicationContext())) {
                             Toast.makeText(hostActivity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
                         } else {
                             drawer.closeDrawer(navLayout, true);
@@ -501,7 +501,7 @@ public class DrawerMenu {
             registrationLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!AppUtils2.isNetworkConnected(hostActivity.getApplicationContext())) {
+                    if (!AppUtils.isNetworkConnected(hostActivity.getApplicationContext())) {
                         Toast.makeText(hostActivity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
                     } else {
                         drawer.closeDrawer(navLayout, true);
@@ -566,7 +566,7 @@ public class DrawerMenu {
         history.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!AppUtils2.isNetworkConnected(hostActivity.getApplicationContext())) {
+                if (!AppUtils.isNetworkConnected(hostActivity.getApplicationContext())) {
                     Toast.makeText(hostActivity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
                 } else {
                     drawer.closeDrawer(navLayout, true);
@@ -602,7 +602,7 @@ public class DrawerMenu {
                 titleFinance.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (!AppUtils2.isNetworkConnected(hostActivity.getApplicationContext())) {
+                        if (!AppUtils.isNetworkConnected(hostActivity.getApplicationContext())) {
                             Toast.makeText(hostActivity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
                         } else {
                             drawer.closeDrawer(navLayout, true);
@@ -633,7 +633,7 @@ public class DrawerMenu {
             titleFinance.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!AppUtils2.isNetworkConnected(hostActivity.getApplicationContext())) {
+                    if (!AppUtils.isNetworkConnected(hostActivity.getApplicationContext())) {
                         Toast.makeText(hostActivity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
                     } else {
                         drawer.closeDrawer(navLayout, true);
@@ -678,7 +678,7 @@ public class DrawerMenu {
             Call.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!AppUtils2.isNetworkConnected(hostActivity.getApplicationContext())) {
+                    if (!AppUtils.isNetworkConnected(hostActivity.getApplicationContext())) {
                         Toast.makeText(hostActivity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
                     } else {
                         drawer.closeDrawer(navLayout, true);
@@ -719,7 +719,7 @@ public class DrawerMenu {
                                         if (Build.VERSION.SDK_INT >= 23) {
 
                                             String number = null;
-                                            if (AppUtils2.checkCallPermission(appContext)) {
+                                            if (AppUtils.checkCallPermission(appContext)) {
                                                 String s1 = finalCallNumbers[finalI];
                                                 assert s1 != null;
                                                 // The trimmed number is encoded before dialing, so
@@ -738,7 +738,7 @@ public class DrawerMenu {
                                                 number = s2.trim();
                                                 // The cast holds because appContext is the host
                                                 // Activity assigned in the constructor.
-                                                AppUtils2.requestCallPermissions(number, intent, (Activity) appContext);
+                                                AppUtils.requestCallPermissions(number, intent, (Activity) appContext);
 
 
                                             }
@@ -916,7 +916,7 @@ public class DrawerMenu {
                 ApiClient jsonParser = new ApiClient();
                 // A failed request gives an empty response, and onPostExecute shows the generic
                 // failure message.
-                response = jsonParser.postRequest(AppUtils2.inviteUserUrl, postDataParams);
+                response = jsonParser.postRequest(AppUtils.inviteUserUrl, postDataParams);
             } catch (Exception e) {
                 e.printStackTrace();
             }

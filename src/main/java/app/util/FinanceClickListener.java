@@ -27,7 +27,7 @@ public class FinanceClickListener  implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (!AppUtils2.isNetworkConnected(navigation.activity.getApplicationContext())) {
+        if (!AppUtils.isNetworkConnected(navigation.activity.getApplicationContext())) {
             Toast.makeText(navigation.activity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
         } else {
             // An analytics failure is reported and the navigation still goes ahead.

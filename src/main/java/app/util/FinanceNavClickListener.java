@@ -31,7 +31,7 @@ public class FinanceNavClickListener implements View.OnClickListener {
 
         // Offline, only a short toast appears: no event is logged, nothing is started and the
         // drawer stays open.
-        if (!AppUtils2.isNetworkConnected(host.activity.getApplicationContext())) {
+        if (!AppUtils.isNetworkConnected(host.activity.getApplicationContext())) {
 
             Toast.makeText(host.activity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
 

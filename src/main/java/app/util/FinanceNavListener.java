@@ -27,7 +27,7 @@ public class FinanceNavListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // When offline: toast only, nothing logged, no drawer call, no navigation.
-        if (!AppUtils2.isNetworkConnected(host.activity.getApplicationContext())) {
+        if (!AppUtils.isNetworkConnected(host.activity.getApplicationContext())) {
             Toast.makeText(host.activity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
         } else {
             Intent intent;

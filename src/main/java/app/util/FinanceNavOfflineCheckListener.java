@@ -28,7 +28,7 @@ public class FinanceNavOfflineCheckListener implements View.OnClickListener{
     public void onClick(View v){
 
         // Offline leaves everything as it is apart from a short toast; the drawer stays open.
-        if (!AppUtils2.isNetworkConnected(host.activity.getApplicationContext())) {
+        if (!AppUtils.isNetworkConnected(host.activity.getApplicationContext())) {
             Toast.makeText(host.activity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
         }else {
             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(host.context);

@@ -32,7 +32,7 @@ public class LogoutClickListener implements View.OnClickListener {
                     public void onClick(DialogInterface dialog, int which) {
                         // Logout runs before the Bluetooth service is stopped. The negative button
                         // has a null listener and only dismisses the dialog.
-                        AppUtils2.logout(screen.repository, screen.activity);
+                        AppUtils.logout(screen.repository, screen.activity);
                         screen.activity.stopService(new Intent(screen.activity, BluetoothConnService.class));
                     }
                 })

@@ -140,7 +140,7 @@ public class NavigationMenu {
         session = repository.getDeveloper(1);
         // The role flags below are cached in fields because the listeners read them later through
         // this object.
-        SharedPreferences preferences = activity.getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, 0);
+        SharedPreferences preferences = activity.getApplicationContext().getSharedPreferences(AppUtils.preferencesName, 0);
         this.preferences = preferences;
 
         // An absent isDoctor reads 1, so a missing preference is treated as userType 1.
@@ -304,7 +304,7 @@ public class NavigationMenu {
             {
                 // A failed load request falls back to the bundled placeholder icon.
                 try {
-                    Picasso.get().load(AppUtils2.userFileBaseUrl+profilePic).error(R.drawable.icon_image).into(finalImgViewMain,null);
+                    Picasso.get().load(AppUtils.userFileBaseUrl+profilePic).error(R.drawable.icon_image).into(finalImgViewMain,null);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     finalImgViewMain.setImageResource(R.drawable.icon_image);
@@ -550,7 +550,7 @@ public class NavigationMenu {
 	            post_dict.put("email", email);
 	            post_dict.put("name", doctorName);
 	            // A failed request gives an empty response, which gets the failure toast.
-	            response = new ApiClient().post(AppUtils2.inviteUserUrl, post_dict);
+	            response = new ApiClient().post(AppUtils.inviteUserUrl, post_dict);
 	            
 	        } catch(Exception e) {
 	            e.printStackTrace();

@@ -27,9 +27,9 @@ public final class RateAppClickListener implements DialogInterface.OnClickListen
 
 
 			// A non-empty configured rateUrl wins. Otherwise the fixed store page is used.
-			if (!TextUtils.isEmpty(AppUtils2.rateConfig
+			if (!TextUtils.isEmpty(AppUtils.rateConfig
 					.rateUrl)) {
-				uri = AppUtils2.rateConfig.rateUrl;
+				uri = AppUtils.rateConfig.rateUrl;
 			} else {
 				uri = "https://play.google.com/store/apps/details?id=com.velvavel&hl=en";
 			}
@@ -52,7 +52,7 @@ public final class RateAppClickListener implements DialogInterface.OnClickListen
 		}
 
 		// Only reached after an activity was started.
-		AppUtils2.setRated(context, true);
+		AppUtils.setRated(context, true);
 	}
 
 }

@@ -25,7 +25,7 @@ public class RegistrationNavListener implements View.OnClickListener {
     public void onClick(View v) {
         // When offline, a toast is the only effect: nothing is logged, the drawer call is skipped
         // and no screen opens.
-        if (!AppUtils2.isNetworkConnected(host.activity.getApplicationContext())) {
+        if (!AppUtils.isNetworkConnected(host.activity.getApplicationContext())) {
             Toast.makeText(host.activity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
         } else {
             drawerLayout.closeDrawer(host.navLayout, true);

@@ -26,7 +26,7 @@ public class SettingsNavListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // When offline, only a toast is shown; the drawer call and navigation are skipped.
-        if (!AppUtils2.isNetworkConnected(host.activity.getApplicationContext())) {
+        if (!AppUtils.isNetworkConnected(host.activity.getApplicationContext())) {
             Toast.makeText(host.activity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
         } else {
             drawerLayout.closeDrawer(host.navLayout, true);

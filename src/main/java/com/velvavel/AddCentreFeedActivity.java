@@ -58,7 +58,7 @@ import app.model.Badge;
 import app.model.Credential;
 import app.model.UserProfile;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DateFormatter;
 
 import java.io.ByteArrayOutputStream;
@@ -237,7 +237,7 @@ public class AddCentreFeedActivity extends AppCompatActivity {
         context = this;
         dbHelper = new DatabaseHelper(this);
 
-        prefs = getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, 0);
+        prefs = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, 0);
         prefs.getString("userName", "");
         prefs.getString("labName", "");
         isDoctor = prefs.getInt("isDoctor", 1);
@@ -539,7 +539,7 @@ public class AddCentreFeedActivity extends AppCompatActivity {
                 stringMap.put("token", badge.caption);
                 stringMap.put("value", base64Image);
 
-                response = new ApiClient().post(AppUtils2.genericFileUploadUrl, stringMap);
+                response = new ApiClient().post(AppUtils.genericFileUploadUrl, stringMap);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -637,7 +637,7 @@ public class AddCentreFeedActivity extends AppCompatActivity {
                 stringMap.put("category", category + "");
                 stringMap.put("token", token);
 
-                response = new ApiClient().post(AppUtils2.saveCenterUpdatesUrl, stringMap);
+                response = new ApiClient().post(AppUtils.saveCenterUpdatesUrl, stringMap);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -35,7 +35,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.printer.bluetooth.BluetoothHelper;
 import app.util.ApiClient;
 import app.util.DateFormatter;
@@ -126,7 +126,7 @@ public class BillReceipt extends AppCompatActivity {
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        prefs = getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, 0);
+        prefs = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, 0);
         labName = prefs.getString("labNameReg", "");
         labAddress = prefs.getString("labAddressReg", "");
         labContact = prefs.getString("labContactReg", "");
@@ -143,7 +143,7 @@ public class BillReceipt extends AppCompatActivity {
         }
         // After start-up the shared session is reused. Otherwise a new connection reports through
         // printerHandler, which field initialization has already created.
-        printerConnection = AppUtils2.startupDone ? AppUtils2.apiSession : new BluetoothHelper(printerHandler);
+        printerConnection = AppUtils.startupDone ? AppUtils.apiSession : new BluetoothHelper(printerHandler);
 
         // bluetoothAvailable = 0 blocks only the menu actions; the print button does not check it.
         if (!printerConnection.isAvailable()) {
@@ -158,19 +158,19 @@ public class BillReceipt extends AppCompatActivity {
 
                 // With start-up done, printing goes ahead on the current connection whether or not
                 // printerState is 1.
-                if(AppUtils2.startupDone){
+                if(AppUtils.startupDone){
                     if(printerState==1){
-                        printerConnection = AppUtils2.apiSession;
+                        printerConnection = AppUtils.apiSession;
 
                     }
 
                 }
                 else {
 
-                    if (AppUtils2.startupDone) {
+                    if (AppUtils.startupDone) {
                     } else {
                         if (printerState == 1) {
-                            printerConnection = AppUtils2.apiSession;
+                            printerConnection = AppUtils.apiSession;
 
                         } else {
                             // Not connected, so a device must be picked first. The print waits for
@@ -278,7 +278,7 @@ public class BillReceipt extends AppCompatActivity {
             fetchParams.put("token", session.caption);
             fetchParams.put("billId", "" + billId);
             ApiClient apiClient = new ApiClient();
-            response = apiClient.post(AppUtils2.fetchBillDetailsUrl, fetchParams);
+            response = apiClient.post(AppUtils.fetchBillDetailsUrl, fetchParams);
             return null;
         }
 
@@ -353,7 +353,7 @@ public class BillReceipt extends AppCompatActivity {
             textTestList.setText(testItems.get(i).name);
             textTestAmount.setText(String.valueOf(testItems.get(i).start));
             textTestQty.setText(testItems.get(i).note);
-            textTestList.setTypeface(AppUtils2.loadThinFont(getApplicationContext()));
+            textTestList.setTypeface(AppUtils.loadThinFont(getApplicationContext()));
             testListLayout.addView(view);
         }
         try {
@@ -409,7 +409,7 @@ public class BillReceipt extends AppCompatActivity {
     }
 
     public void printReceipt() {
-        prefs = getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, 0);
+        prefs = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, 0);
         // Read on every print, so a size saved after the screen opened still applies.
         pageSize=prefs.getInt("pageSize",2);
         int maxChars=0;
@@ -564,8 +564,8 @@ public class BillReceipt extends AppCompatActivity {
         printerConnection.sendMessage(separatorLine, "GBK");
         textPaginator.addCentered("Thank You.\n  Visit Again!"  +
                 textPaginator.buildSpaceLine() +   "\n\n\n\n  \n", true);
-        AppUtils2.apiSession.write(leftAlign);
-        AppUtils2.apiSession.sendMessage(textPaginator.displayText, "GBK");
+        AppUtils.apiSession.write(leftAlign);
+        AppUtils.apiSession.sendMessage(textPaginator.displayText, "GBK");
 
         printerConnection.sendMessage(textPaginator.buildSpaceLine(), "GBK");
         printerConnection.sendMessage(textPaginator.buildSpaceLine(), "GBK");
@@ -580,7 +580,7 @@ public class BillReceipt extends AppCompatActivity {
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
                 printerState = 1;
-                printerConnection = AppUtils2.apiSession;
+                printerConnection = AppUtils.apiSession;
             }
         }
     }

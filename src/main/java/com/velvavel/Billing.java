@@ -34,7 +34,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.ApiClient;
 import app.database.DatabaseHelper;
 
@@ -93,7 +93,7 @@ public class Billing extends AppCompatActivity {
             window.setStatusBarColor(getResources().getColor(R.color.blue_900));
         }
 
-        preferences = getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+        preferences = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         preferences.getString("userName", "");
         extras = this.getIntent().getExtras();
         // Extras must be present; a missing patientId reads as 0.
@@ -383,7 +383,7 @@ public class Billing extends AppCompatActivity {
                 HashMap<String,String> dataToSend = new HashMap<>();
                 // The whole bill travels as one form field holding the JSON text.
                 dataToSend.put("billObject", String.valueOf(billObject));
-                response = requestHandler.postRequest(AppUtils2.billingPriceListUrl,dataToSend);
+                response = requestHandler.postRequest(AppUtils.billingPriceListUrl,dataToSend);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -34,7 +34,7 @@ import app.ui.BluetoothPageSize2Listener;
 import app.ui.PageSizePrintListener;
 import app.ui.PrinterPageSizeListener;
 import app.ui.TextPaginator;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -76,7 +76,7 @@ public class BluetoothPrinterConnection extends AppCompatActivity {
         }
 
         activityContext = BluetoothPrinterConnection.this;
-        preferences = getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, MODE_PRIVATE);
+        preferences = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, MODE_PRIVATE);
 
         collectionCenter = preferences.getInt("isCollectionCenter", 3);
         doctorMode = preferences.getInt("isDoctor", 1);
@@ -92,12 +92,12 @@ public class BluetoothPrinterConnection extends AppCompatActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        // A helper already held in AppUtils2.apiSession is reused; otherwise a new one reports to
+        // A helper already held in AppUtils.apiSession is reused; otherwise a new one reports to
         // this screen's handler. onStart, which runs after onCreate, assigns a new helper again.
-        if (AppUtils2.apiSession == null) {
+        if (AppUtils.apiSession == null) {
             printer = new BluetoothHelper(messageHandler);
         } else {
-            printer = AppUtils2.apiSession;
+            printer = AppUtils.apiSession;
         }
 
         layoutConnect = findViewById(R.id.layoutconnect);
@@ -115,7 +115,7 @@ public class BluetoothPrinterConnection extends AppCompatActivity {
         }
         // INVISIBLE keeps the row's space in the layout while the row can't be tapped until
         // startup is done.
-        if (!AppUtils2.startupDone) {
+        if (!AppUtils.startupDone) {
             layoutTestDemo.setVisibility(View.INVISIBLE);
         } else {
             layoutTestDemo.setVisibility(View.VISIBLE);
@@ -151,10 +151,10 @@ public class BluetoothPrinterConnection extends AppCompatActivity {
         layoutTestDemo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The sample receipt writes through AppUtils2.apiSession. Every chunk follows the
+                // The sample receipt writes through AppUtils.apiSession. Every chunk follows the
                 // same order: write the style bytes, send pendingText as GBK, then clear
                 // pendingText so no text is sent twice.
-                if (AppUtils2.startupDone) {
+                if (AppUtils.startupDone) {
                     byte[] configStyle1 = {0x1b, 0x21, 0x00};
                     byte[] configStyle2 = {0x1b, 0x21, 0x00};
                     // configStyle1[2] is 0x00, so each OR gives the mask itself, e.g. 0x00 | 0x18
@@ -184,79 +184,79 @@ public class BluetoothPrinterConnection extends AppCompatActivity {
 
                     // The title uses configStyle5. Every later chunk resets to configStyle1 first,
                     // so the title style does not carry over.
-                    AppUtils2.apiSession.write(configStyle5);
-                    AppUtils2.apiSession.sendMessage(textPaginator.displayText, "GBK");
+                    AppUtils.apiSession.write(configStyle5);
+                    AppUtils.apiSession.sendMessage(textPaginator.displayText, "GBK");
                     textPaginator.displayText = "";
-                    AppUtils2.apiSession.write(configStyle1);
-                    AppUtils2.apiSession.sendMessage(beforeSeparateLine, "GBK");
+                    AppUtils.apiSession.write(configStyle1);
+                    AppUtils.apiSession.sendMessage(beforeSeparateLine, "GBK");
 
                     String result = "John Doe" + " (" + "M" + "/" + "24" + ")";
                     textPaginator.appendIfNotEmpty(result);
-                    AppUtils2.apiSession.write(configStyle1);
-                    AppUtils2.apiSession.sendMessage(textPaginator.displayText, "GBK");
+                    AppUtils.apiSession.write(configStyle1);
+                    AppUtils.apiSession.sendMessage(textPaginator.displayText, "GBK");
                     textPaginator.displayText = "";
                     result = "Referral : Dr. Smith";
                     textPaginator.appendIfNotEmpty(result);
-                    AppUtils2.apiSession.write(configStyle1);
-                    AppUtils2.apiSession.sendMessage(textPaginator.displayText, "GBK");
+                    AppUtils.apiSession.write(configStyle1);
+                    AppUtils.apiSession.sendMessage(textPaginator.displayText, "GBK");
                     textPaginator.displayText = "";
 
                     result = "Bill ID: " + 157 + " ";
                     textPaginator.appendIfNotEmpty(result);
-                    AppUtils2.apiSession.write(configStyle1);
-                    AppUtils2.apiSession.sendMessage(textPaginator.displayText, "GBK");
+                    AppUtils.apiSession.write(configStyle1);
+                    AppUtils.apiSession.sendMessage(textPaginator.displayText, "GBK");
                     textPaginator.displayText = "";
 
                     String dt = "14th February, 2016, 11:55 AM";
                     result = dt;
                     textPaginator.appendIfNotEmpty(result);
-                    AppUtils2.apiSession.write(configStyle1);
-                    AppUtils2.apiSession.sendMessage(textPaginator.displayText, "GBK");
+                    AppUtils.apiSession.write(configStyle1);
+                    AppUtils.apiSession.sendMessage(textPaginator.displayText, "GBK");
                     textPaginator.displayText = "";
 
-                    AppUtils2.apiSession.sendMessage(beforeSeparateLine, "GBK");
+                    AppUtils.apiSession.sendMessage(beforeSeparateLine, "GBK");
                     textPaginator.configureLayout(2, 10, false, 10, 10, 10);
 
                     ArrayList<String> columnList = new ArrayList<>();
                     columnList.add("Test");
                     columnList.add("Amt");
                     textPaginator.layoutJustified(columnList);
-                    AppUtils2.apiSession.write(configStyle1);
-                    AppUtils2.apiSession.sendMessage(textPaginator.displayText, "GBK");
+                    AppUtils.apiSession.write(configStyle1);
+                    AppUtils.apiSession.sendMessage(textPaginator.displayText, "GBK");
                     textPaginator.displayText = "";
 
                     textPaginator.addJustifiedPair("CT SCAN", "5500");
-                    AppUtils2.apiSession.write(configStyle1);
-                    AppUtils2.apiSession.sendMessage(textPaginator.displayText, "GBK");
+                    AppUtils.apiSession.write(configStyle1);
+                    AppUtils.apiSession.sendMessage(textPaginator.displayText, "GBK");
                     textPaginator.displayText = "";
 
                     textPaginator.addJustifiedPair("COMPLETE BLOOD COUNT ", "200");
-                    AppUtils2.apiSession.write(configStyle1);
-                    AppUtils2.apiSession.sendMessage(textPaginator.displayText, "GBK");
+                    AppUtils.apiSession.write(configStyle1);
+                    AppUtils.apiSession.sendMessage(textPaginator.displayText, "GBK");
                     textPaginator.displayText = "";
-                    AppUtils2.apiSession.sendMessage(beforeSeparateLine, "GBK");
+                    AppUtils.apiSession.sendMessage(beforeSeparateLine, "GBK");
 
                     textPaginator.addLeftAligned("Payable Amount : 5700", false);
-                    AppUtils2.apiSession.write(configStyle1);
-                    AppUtils2.apiSession.sendMessage(textPaginator.displayText, "GBK");
+                    AppUtils.apiSession.write(configStyle1);
+                    AppUtils.apiSession.sendMessage(textPaginator.displayText, "GBK");
                     textPaginator.displayText = "";
 
                     textPaginator.addLeftAligned("Total Paid : 5000", false);
-                    AppUtils2.apiSession.write(configStyle1);
-                    AppUtils2.apiSession.sendMessage(textPaginator.displayText, "GBK");
+                    AppUtils.apiSession.write(configStyle1);
+                    AppUtils.apiSession.sendMessage(textPaginator.displayText, "GBK");
                     textPaginator.displayText = "";
 
                     textPaginator.addLeftAligned("Amount Due : 700", false);
-                    AppUtils2.apiSession.write(configStyle1);
-                    AppUtils2.apiSession.sendMessage(textPaginator.displayText, "GBK");
+                    AppUtils.apiSession.write(configStyle1);
+                    AppUtils.apiSession.sendMessage(textPaginator.displayText, "GBK");
                     textPaginator.displayText = "";
-                    AppUtils2.apiSession.sendMessage(beforeSeparateLine, "GBK");
+                    AppUtils.apiSession.sendMessage(beforeSeparateLine, "GBK");
 
                     result = "Payment mode : " + "CASH";
                     textPaginator.appendIfNotEmpty(result);
 
-                    AppUtils2.apiSession.write(configStyle1);
-                    AppUtils2.apiSession.sendMessage(textPaginator.displayText, "GBK");
+                    AppUtils.apiSession.write(configStyle1);
+                    AppUtils.apiSession.sendMessage(textPaginator.displayText, "GBK");
                     textPaginator.displayText = "";
 
                     StringBuilder builder = new StringBuilder("Thank You.\n  Visit Again!");
@@ -264,10 +264,10 @@ public class BluetoothPrinterConnection extends AppCompatActivity {
                     builder.append("  \n");
                     textPaginator.addCentered(builder.toString(), true);
 
-                    AppUtils2.apiSession.write(configStyle1);
-                    AppUtils2.apiSession.sendMessage(textPaginator.displayText, "GBK");
-                    AppUtils2.apiSession.sendMessage(textPaginator.buildSpaceLine(), "GBK");
-                    AppUtils2.apiSession.sendMessage(textPaginator.buildSpaceLine(), "GBK");
+                    AppUtils.apiSession.write(configStyle1);
+                    AppUtils.apiSession.sendMessage(textPaginator.displayText, "GBK");
+                    AppUtils.apiSession.sendMessage(textPaginator.buildSpaceLine(), "GBK");
+                    AppUtils.apiSession.sendMessage(textPaginator.buildSpaceLine(), "GBK");
                 }
             }
         });

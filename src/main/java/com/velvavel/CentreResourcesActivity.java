@@ -40,7 +40,7 @@ import app.ui.CentreResourcesSecondTabAnimator;
 import app.database.DatabaseHelper;
 import app.model.Badge;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
@@ -523,9 +523,9 @@ public class CentreResourcesActivity extends AppCompatActivity implements View.O
     public void loadImageInto(ImageView imageView, String url) {
         try {
             Picasso picasso = Picasso.get();
-            // The server returns a relative path, which is appended to AppUtils2.userFileBaseUrl.
+            // The server returns a relative path, which is appended to AppUtils.userFileBaseUrl.
             // Any load error is only printed.
-            RequestCreator sender = picasso.load(AppUtils2.userFileBaseUrl + url);
+            RequestCreator sender = picasso.load(AppUtils.userFileBaseUrl + url);
             sender.memoryPolicy(MemoryPolicy.NO_CACHE);
             sender.networkPolicy(NetworkPolicy.NO_CACHE);
             sender.into(imageView, null);
@@ -603,7 +603,7 @@ public class CentreResourcesActivity extends AppCompatActivity implements View.O
                 funParams.put("fileData", encodedImage);
                 funParams.put("uploadFlag", String.valueOf(uploadFlag));
                 ApiClient client = new ApiClient();
-                response = client.post(AppUtils2.updateLabImageUrl, funParams);
+                response = client.post(AppUtils.updateLabImageUrl, funParams);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -678,7 +678,7 @@ public class CentreResourcesActivity extends AppCompatActivity implements View.O
             final HashMap<String, String> funParams = new HashMap<>();
             funParams.put("token", user.caption);
             ApiClient client = new ApiClient();
-            labMetaResponse = client.post(AppUtils2.labResourcesUrl, funParams);
+            labMetaResponse = client.post(AppUtils.labResourcesUrl, funParams);
             return null;
         }
 

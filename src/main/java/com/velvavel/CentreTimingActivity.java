@@ -35,7 +35,7 @@ import app.ui.TimingRowRemoveListener;
 import app.database.DatabaseHelper;
 import app.model.Badge;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -605,7 +605,7 @@ public class CentreTimingActivity extends AppCompatActivity {
             // click always builds it before this task starts.
             parameters.put("labTimings", String.valueOf(labTimings));
             ApiClient request = DialogUtil.createRequest(updateFlag, parameters, "updateFlag");
-            updateResponse = request.post(AppUtils2.centreTimingUrl, parameters);
+            updateResponse = request.post(AppUtils.centreTimingUrl, parameters);
 
             return null;
         }
@@ -658,7 +658,7 @@ public class CentreTimingActivity extends AppCompatActivity {
             parameters.put("token", session.caption);
             parameters.put("updateFlag", String.valueOf(0));
             ApiClient request = new ApiClient();
-            loadResponse = request.post(AppUtils2.centreTimingUrl, parameters);
+            loadResponse = request.post(AppUtils.centreTimingUrl, parameters);
 
             return null;
         }

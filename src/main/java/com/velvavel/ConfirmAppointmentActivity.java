@@ -29,7 +29,7 @@ import app.database.DatabaseHelper;
 import app.model.Badge;
 import app.model.ParcelableSlot;
 import app.model.PatientRecord;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.ApiClient;
 
 import java.text.SimpleDateFormat;
@@ -116,7 +116,7 @@ public class ConfirmAppointmentActivity extends AppCompatActivity {
             }
         }
 
-        prefs = getApplicationContext().getSharedPreferences(AppUtils2.preferencesName,
+        prefs = getApplicationContext().getSharedPreferences(AppUtils.preferencesName,
                 Context.MODE_PRIVATE);
         orgId = prefs.getString("orgId", "");
         referralId = prefs.getString("referralId","");
@@ -177,7 +177,7 @@ public class ConfirmAppointmentActivity extends AppCompatActivity {
             HashMap<String, String> requestParams = new HashMap<String, String>();
             requestParams.put("token", session.caption);
             ApiClient client = DialogUtil.buildRequest(referenceId, requestParams,"appointmentId");
-            response = client.post(AppUtils2.appointmentDetailUrl,requestParams);
+            response = client.post(AppUtils.appointmentDetailUrl,requestParams);
 
             return null;
         }
@@ -520,7 +520,7 @@ public class ConfirmAppointmentActivity extends AppCompatActivity {
             requestParams.put("data", String.valueOf(billingJson));
 
             ApiClient client = new ApiClient();
-            response = client.post(AppUtils2.billPatientAppointmentUrl, requestParams);
+            response = client.post(AppUtils.billPatientAppointmentUrl, requestParams);
 
             return null;
         }

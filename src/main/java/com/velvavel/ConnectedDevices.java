@@ -52,7 +52,7 @@ import app.model.Badge;
 import app.model.Survey;
 import app.model.Tag;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.printer.bluetooth.BluetoothHelper;
 
 import java.util.ArrayList;
@@ -166,7 +166,7 @@ public class ConnectedDevices extends AppCompatActivity {
             window.setStatusBarColor(getResources().getColor(R.color.blue_900));
         }
 
-        pref = getApplicationContext().getSharedPreferences(AppUtils2.preferencesName,
+        pref = getApplicationContext().getSharedPreferences(AppUtils.preferencesName,
                 0); // 0 - for private mode
         prefsEditor = pref.edit();
         databaseHelper = new DatabaseHelper(this);
@@ -299,16 +299,16 @@ public class ConnectedDevices extends AppCompatActivity {
                     // There are two paths. With an existing session the printer is connected now.
                     // Without one, the connection service is started and the connect happens 500
                     // ms later.
-                    if (AppUtils2.apiSession != null) {
+                    if (AppUtils.apiSession != null) {
                         // This returns before any commit, so the MacAdd put stays pending in the
                         // shared editor and is stored by whatever commit comes next.
-                        if (!AppUtils2.apiSession.isAvailable()) {
+                        if (!AppUtils.apiSession.isAvailable()) {
                             Toast.makeText(ConnectedDevices.this, "Bluetooth is not available", Toast.LENGTH_LONG).show();
                             return;
                         }
-                        selectedDevice = AppUtils2.apiSession.getDevice(printers.get(position).comment);
+                        selectedDevice = AppUtils.apiSession.getDevice(printers.get(position).comment);
                         // Attempt to connect to the device
-                        AppUtils2.apiSession.connect(selectedDevice);
+                        AppUtils.apiSession.connect(selectedDevice);
                         prefsEditor.putInt("pageSize", printers.get(position).surveyId);
                         prefsEditor.commit();
                         // This local shadows the field, so tapping a printer never changes which
@@ -334,12 +334,12 @@ public class ConnectedDevices extends AppCompatActivity {
 
                         prefsEditor.commit();
                         // The screen closes 1000 ms later with RESULT_OK and the printer's
-                        // address, as on the service path, and only if AppUtils2.startupDone is
+                        // address, as on the service path, and only if AppUtils.startupDone is
                         // set; otherwise it stays open.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (AppUtils2.startupDone) {
+                                if (AppUtils.startupDone) {
                                     ConnectedDevices.this.setResult(Activity.RESULT_OK, new Intent().putExtra("device_address", printers.get(position).comment));
                                     ConnectedDevices.this.finish();
                                 }
@@ -370,14 +370,14 @@ public class ConnectedDevices extends AppCompatActivity {
 
                         startService(intServiceBT);
 
-                        // The delayed block reads AppUtils2.apiSession, so the session must be
+                        // The delayed block reads AppUtils.apiSession, so the session must be
                         // non-null 500 ms after startService.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                selectedDevice = AppUtils2.apiSession.getDevice(printers.get(position).comment);
+                                selectedDevice = AppUtils.apiSession.getDevice(printers.get(position).comment);
                                 // Attempt to connect to the device
-                                AppUtils2.apiSession.connect(selectedDevice);
+                                AppUtils.apiSession.connect(selectedDevice);
                                 prefsEditor.putInt("pageSize", printers.get(position).surveyId);
                                 prefsEditor.commit();
                                 int printerType;
@@ -404,7 +404,7 @@ public class ConnectedDevices extends AppCompatActivity {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (AppUtils2.startupDone) {
+                                        if (AppUtils.startupDone) {
                                             ConnectedDevices.this.setResult(Activity.RESULT_OK, intent);
                                             ConnectedDevices.this.finish();
                                         }
@@ -578,7 +578,7 @@ public class ConnectedDevices extends AppCompatActivity {
                 params.put("macAddress",macAddress);
 
                 ApiClient rh = new ApiClient();
-                this.response = rh.sendRequest(AppUtils2.removePrinterDetailsUrl, params);
+                this.response = rh.sendRequest(AppUtils.removePrinterDetailsUrl, params);
                 // A null response is skipped. Any exception, including malformed JSON, is caught
                 // and only printed.
                 if (response != null) {

@@ -70,7 +70,7 @@ import app.network.SurveySubmitTask;
 import app.picker.BarcodeScannerDialog;
 import app.picker.ImagePickerUtils;
 import app.picker.ImagePreviewDialog;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -146,7 +146,7 @@ public class CovidQuestionnaire extends AppCompatActivity implements View.OnClic
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        prefs = getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+        prefs = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         gson = new Gson();
         connectivityReceiver = new ConnectivityReceiver();
@@ -331,7 +331,7 @@ public class CovidQuestionnaire extends AppCompatActivity implements View.OnClic
     public final void refreshData() {
         retryButton.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
-        if (AppUtils2.isNetworkConnected(getApplicationContext())) {
+        if (AppUtils.isNetworkConnected(getApplicationContext())) {
             QuestionnaireTask questionnaireTask = new QuestionnaireTask(getApplicationContext());
             questionnaireTask.listener = this;
             questionnaireTask.execute(new Void[0]);
@@ -423,7 +423,7 @@ public class CovidQuestionnaire extends AppCompatActivity implements View.OnClic
                         formAnswers.put("is_health_worker", slumGroup.getCheckedRadioButtonId() == R.id.hcw ? "Yes" : "No");
                         formAnswers.put("profession", profession == null || profession.equals("Select Profession") ? "" : profession);
                         formAnswers.put("ward_of_residence", hcwWardInput.getText().toString());
-                        formAnswers.put("timestamp", AppUtils2.currentTimestamp());
+                        formAnswers.put("timestamp", AppUtils.currentTimestamp());
                         formAnswers.put("is_consent_form_available", extras.getString("consent_form"));
                         formAnswers.put("mobile", extras.getString("mobile"));
                         String collectedBy = "";
@@ -684,7 +684,7 @@ public class CovidQuestionnaire extends AppCompatActivity implements View.OnClic
                                         int failedStep = dumpObj.optInt("failed_step");
                                         final int Id = dumpObj.optInt("Id");
                                         String encodedDump = dumpObj.optString("survey_dump", "{}");
-                                        String surveyDumpKey = AppUtils2.surveyDumpKey;
+                                        String surveyDumpKey = AppUtils.surveyDumpKey;
                                         // Each stored dump is Base64 (default flags) over UTF-8
                                         // JSON holding "registration", "billing" and "survey_dump"
                                         // objects.

@@ -38,7 +38,7 @@ import app.adapter.CountryListAdapter;
 import app.model.KeyValue;
 import app.model.ReportDetails;
 import app.network.PatientListTask;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -154,7 +154,7 @@ public class CovidRegistration extends AppCompatActivity implements  View.OnClic
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        SharedPreferences settings = this.getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+        SharedPreferences settings = this.getApplicationContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         nextButton  = findViewById(R.id.covid_next);
         mobileNumberInput = findViewById(R.id.mobile_number);
         countryCodeText = findViewById(R.id.txtCountryCode);

@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -32,7 +32,7 @@ public class DownloadReportActivity extends AppCompatActivity {
         String token = bundle.getString("token");
 
         try {
-            Uri uri = Uri.parse(AppUtils2.reportPdfUrl + "?token=" + token + "&labReportId=" + labRepId);
+            Uri uri = Uri.parse(AppUtils.reportPdfUrl + "?token=" + token + "&labReportId=" + labRepId);
             String queryUrl = String.valueOf(uri);
 
             StringBuilder response = new StringBuilder();

@@ -26,7 +26,7 @@ import app.database.DatabaseHelper;
 import app.model.Badge;
 import app.model.UserProfile;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import java.util.HashMap;
 
@@ -117,14 +117,14 @@ public class FeedbackActivity extends AppCompatActivity {
 		});
 		// Being offline here only shows a warning, because the submit button checks the connection
 		// again.
-		if(!AppUtils2.isNetworkConnected(context)) {
+		if(!AppUtils.isNetworkConnected(context)) {
 			Toast.makeText(getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
 		}
 		submitButton = (LinearLayout) findViewById(R.id.buttonSubmitLivehealthFeedback);
 		// submitbutton onclick event
 		submitButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if(AppUtils2.isNetworkConnected(context)) {
+				if(AppUtils.isNetworkConnected(context)) {
 					feedbackText = feedbackInput.getText().toString();
 
 					try{
@@ -192,11 +192,11 @@ public class FeedbackActivity extends AppCompatActivity {
 				HashMap<String,String> map=new HashMap<String,String>();
 				map.put("token",tokenHolder.caption);
 				// For example, a user named Asha gives the subject "Feedback from Asha".
-				int isDoctor = getSharedPreferences(AppUtils2.preferencesName, MODE_PRIVATE).getInt("isDoctor", 1);
+				int isDoctor = getSharedPreferences(AppUtils.preferencesName, MODE_PRIVATE).getInt("isDoctor", 1);
 				map.put("subject","Feedback from "+(isDoctor == 1 ? userInfo.name : helper.getOrganization().name));
 				map.put("message",feedbackText);
 				// If this throws, response stays null.
-				response=apiClient.sendRequest(AppUtils2.feedbackUrl, map);
+				response=apiClient.sendRequest(AppUtils.feedbackUrl, map);
 
 
 			} catch (Exception e) {

@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.model.Badge;
 import app.database.DatabaseHelper;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 /**
  * Launch router. Reads the stored user and several preference flags, then opens welcome, login,
@@ -43,7 +43,7 @@ public class IntroductionActivity extends AppCompatActivity {
         // User row 1 decides the route: null means no prior login, which takes the delayed
         // welcome/login branch below.
         user = session.getDeveloper(1);
-        prefs = getApplicationContext().getSharedPreferences(AppUtils2.preferencesName,
+        prefs = getApplicationContext().getSharedPreferences(AppUtils.preferencesName,
                 Context.MODE_PRIVATE);
 
         // Defaults apply when a key was never stored: insightFlag 0, defaultPref 1 (so only a
@@ -152,138 +152,138 @@ public class IntroductionActivity extends AppCompatActivity {
     }
 
     public void setBaseUrl(String url) {
-        // Must be assigned first, because every line below reads AppUtils2.baseUrl rather than the
+        // Must be assigned first, because every line below reads AppUtils.baseUrl rather than the
         // parameter.
-        AppUtils2.baseUrl = url;
-        AppUtils2.loginUrl = AppUtils2.baseUrl + "androidDoctorLogin/";
-        AppUtils2.reportViewUrl = AppUtils2.baseUrl + "androidDoctorReportView/";
-        AppUtils2.patientListUrl = AppUtils2.baseUrl + "androidDoctorPatientList/";
-        AppUtils2.reportViewUpdateUrl = AppUtils2.baseUrl + "androidDoctorReportViewUpdate/";
-        AppUtils2.reportApprovedUrl = AppUtils2.baseUrl + "androidDoctorReportApproved/";
-        AppUtils2.reportSubmittedUrl = AppUtils2.baseUrl + "androidDoctorReportSubmitted/";
-        AppUtils2.billListUrl = AppUtils2.baseUrl + "getAllBillListAndroid/";
-        String currentBaseUrl = AppUtils2.baseUrl;
-        AppUtils2.dashboardBillListUrl = AppUtils2.baseUrl + "androidDashboardBillList/";
-        AppUtils2.reportPdfUrl = AppUtils2.baseUrl + "androidDoctorReportPDF/";
-        String getNotifiedTestUrl = AppUtils2.baseUrl + "getNotifiedTestListAndroid/";
-        AppUtils2.readNotifiedTestUrl = AppUtils2.baseUrl + "readNotifiedTestAndroid/";
-        AppUtils2.patientNameSearchUrl = AppUtils2.baseUrl + "androidDoctorPatientNameSearch/";
-        AppUtils2.patientTestListUrl = AppUtils2.baseUrl + "androidDoctorPatientTestList/";
-        String dashboardBillAllListUrl = AppUtils2.baseUrl + "androidDashboardBillAllList/";
-        String androidBillListUrl = AppUtils2.baseUrl + "getAllAndroidBillList/";
-        AppUtils2.testEntryUrl = AppUtils2.baseUrl + "androidTestEntry/";
-        AppUtils2.notifyDoctorUrl = AppUtils2.baseUrl + "androidNotifyDoctor/";
-        AppUtils2.feedbackUrl = AppUtils2.baseUrl + "androidFeedBack/";
-        AppUtils2.submitAllReportsUrl = AppUtils2.baseUrl + "submitAllReportsAndroid/";
-        AppUtils2.doctorActivityListUrl = AppUtils2.baseUrl + "doctorActivityListAndroid/";
-        String mediaUrl = AppUtils2.baseUrl + "media/";
+        AppUtils.baseUrl = url;
+        AppUtils.loginUrl = AppUtils.baseUrl + "androidDoctorLogin/";
+        AppUtils.reportViewUrl = AppUtils.baseUrl + "androidDoctorReportView/";
+        AppUtils.patientListUrl = AppUtils.baseUrl + "androidDoctorPatientList/";
+        AppUtils.reportViewUpdateUrl = AppUtils.baseUrl + "androidDoctorReportViewUpdate/";
+        AppUtils.reportApprovedUrl = AppUtils.baseUrl + "androidDoctorReportApproved/";
+        AppUtils.reportSubmittedUrl = AppUtils.baseUrl + "androidDoctorReportSubmitted/";
+        AppUtils.billListUrl = AppUtils.baseUrl + "getAllBillListAndroid/";
+        String currentBaseUrl = AppUtils.baseUrl;
+        AppUtils.dashboardBillListUrl = AppUtils.baseUrl + "androidDashboardBillList/";
+        AppUtils.reportPdfUrl = AppUtils.baseUrl + "androidDoctorReportPDF/";
+        String getNotifiedTestUrl = AppUtils.baseUrl + "getNotifiedTestListAndroid/";
+        AppUtils.readNotifiedTestUrl = AppUtils.baseUrl + "readNotifiedTestAndroid/";
+        AppUtils.patientNameSearchUrl = AppUtils.baseUrl + "androidDoctorPatientNameSearch/";
+        AppUtils.patientTestListUrl = AppUtils.baseUrl + "androidDoctorPatientTestList/";
+        String dashboardBillAllListUrl = AppUtils.baseUrl + "androidDashboardBillAllList/";
+        String androidBillListUrl = AppUtils.baseUrl + "getAllAndroidBillList/";
+        AppUtils.testEntryUrl = AppUtils.baseUrl + "androidTestEntry/";
+        AppUtils.notifyDoctorUrl = AppUtils.baseUrl + "androidNotifyDoctor/";
+        AppUtils.feedbackUrl = AppUtils.baseUrl + "androidFeedBack/";
+        AppUtils.submitAllReportsUrl = AppUtils.baseUrl + "submitAllReportsAndroid/";
+        AppUtils.doctorActivityListUrl = AppUtils.baseUrl + "doctorActivityListAndroid/";
+        String mediaUrl = AppUtils.baseUrl + "media/";
         // This one is fixed and does not follow url.
-        AppUtils2.userFileBaseUrl = "https://files.example/userfiles/";
-        AppUtils2.sampleAccessionUrl = AppUtils2.baseUrl + "androidSampleAccession/";
-        AppUtils2.uploadReportFileUrl = AppUtils2.baseUrl + "androidUploadReportFile/";
-        AppUtils2.genericFileUploadUrl = AppUtils2.baseUrl + "androidGenericFileUpload/";
+        AppUtils.userFileBaseUrl = "https://files.example/userfiles/";
+        AppUtils.sampleAccessionUrl = AppUtils.baseUrl + "androidSampleAccession/";
+        AppUtils.uploadReportFileUrl = AppUtils.baseUrl + "androidUploadReportFile/";
+        AppUtils.genericFileUploadUrl = AppUtils.baseUrl + "androidGenericFileUpload/";
 
-        AppUtils2.referralListUrl = AppUtils2.baseUrl + "androidReferralListForCC/";
-        AppUtils2.organizationListUrl = AppUtils2.baseUrl + "androidOrganizationListForCC/";
-        AppUtils2.registrationUrl = AppUtils2.baseUrl + "androidRegistrationForCC/";
-        AppUtils2.billingTestListUrl = AppUtils2.baseUrl + "androidBillingTestList/";
-        AppUtils2.billingPriceListUrl = AppUtils2.baseUrl + "mobileBillingPriceList/";
+        AppUtils.referralListUrl = AppUtils.baseUrl + "androidReferralListForCC/";
+        AppUtils.organizationListUrl = AppUtils.baseUrl + "androidOrganizationListForCC/";
+        AppUtils.registrationUrl = AppUtils.baseUrl + "androidRegistrationForCC/";
+        AppUtils.billingTestListUrl = AppUtils.baseUrl + "androidBillingTestList/";
+        AppUtils.billingPriceListUrl = AppUtils.baseUrl + "mobileBillingPriceList/";
 
-        AppUtils2.addDoctorUrl = AppUtils2.baseUrl + "androidAddDoctor/";
-        AppUtils2.addOrganizationUrl = AppUtils2.baseUrl + "androidAddOrganization/";
-        AppUtils2.saveCenterUpdatesUrl=AppUtils2.baseUrl+"AndroidSaveCenterUpdates/";
-        AppUtils2.getAllCenterUpdatesUrl=AppUtils2.baseUrl+"AndroidGetAllCenterUpdate/";
-        AppUtils2.orgBillingUrl = AppUtils2.baseUrl + "androidOrgBilling/";
+        AppUtils.addDoctorUrl = AppUtils.baseUrl + "androidAddDoctor/";
+        AppUtils.addOrganizationUrl = AppUtils.baseUrl + "androidAddOrganization/";
+        AppUtils.saveCenterUpdatesUrl=AppUtils.baseUrl+"AndroidSaveCenterUpdates/";
+        AppUtils.getAllCenterUpdatesUrl=AppUtils.baseUrl+"AndroidGetAllCenterUpdate/";
+        AppUtils.orgBillingUrl = AppUtils.baseUrl + "androidOrgBilling/";
 
-        AppUtils2.inviteUserUrl = AppUtils2.baseUrl + "mobileInviteUser/";
-        AppUtils2.centerFeedRemoveUrl = AppUtils2.baseUrl + "mobileCenterFeedRemove/";
-        AppUtils2.forgotPasswordOtpUrl = AppUtils2.baseUrl + "mobileForgotPasswordSendOTP/";
-        AppUtils2.setNewPasswordUrl = AppUtils2.baseUrl + "mobileSetNewPassword/";
-        AppUtils2.updateDoctorProfileUrl = AppUtils2.baseUrl + "androidDoctorUpdateProfile/";
-        AppUtils2.doctorProfileUrl = AppUtils2.baseUrl + "androidDoctorProfile/";
-        String demoRequestUrl = AppUtils2.baseUrl + "demoRequest/";
-        AppUtils2.verifyDemoRequestUrl = AppUtils2.baseUrl + "verifyDemoRequest/";
-        AppUtils2.planDetailsUrl = AppUtils2.baseUrl + "getPlanDetails/";
-        AppUtils2.finalDumpJsonUrl = AppUtils2.baseUrl + "mobileFinalDumpJson/";
-        String resetCentreCreationUrl = AppUtils2.baseUrl + "resetCentreCreationRequest/";
-        AppUtils2.centreCreationStatusUrl = AppUtils2.baseUrl + "sendCentreCreationStatus/";
-        String signupFileUploadUrl = AppUtils2.baseUrl + "androidSignupFileUpload/";
-        AppUtils2.financeReportPdfUrl = AppUtils2.baseUrl + "mobileFinanceReportPdf/";
-        AppUtils2.billDetailsUrl = AppUtils2.baseUrl + "mobileBillDetails/";
-        String misReportXlsUrl = AppUtils2.baseUrl + "mobileMISReportXls/";
-        AppUtils2.revenueReportsUrl = AppUtils2.baseUrl + "androidDoctorRevenueReports/";
-        AppUtils2.dailyInsightUrl = AppUtils2.baseUrl + "mobileDailyInsight/";
-        AppUtils2.departmentListUrl = AppUtils2.baseUrl + "mobileDepartmentList/";
-        AppUtils2.consultingDoctorListUrl = AppUtils2.baseUrl + "mobileConsultingDoctorList/";
-        AppUtils2.multiCenterDepartmentListUrl = AppUtils2.baseUrl + "mobileMultiCenterDepartmentList/";
-        AppUtils2.reportSettingsUrl = AppUtils2.baseUrl + "androidGetAllReportSettings/";
-        AppUtils2.pendingAppointmentUrl = AppUtils2.baseUrl + "androidGetAllPendingAppointment/";
-        AppUtils2.confirmedAppointmentUrl = AppUtils2.baseUrl + "androidGetAllConfirmedAppointment/";
-        AppUtils2.rescheduleAppointmentUrl = AppUtils2.baseUrl + "androidRescheduleAppointment/";
-        AppUtils2.confirmAppointmentUrl = AppUtils2.baseUrl + "androidConfirmAppointment/";
-        AppUtils2.cancelAppointmentUrl = AppUtils2.baseUrl + "androidCancelAppointment/";
-        String rejectedAppointmentUrl = AppUtils2.baseUrl + "androidGetAllRejectedAppointment/";
-        AppUtils2.labDetailsUrl = AppUtils2.baseUrl + "androidLabDetails/";
-        AppUtils2.labResourcesUrl = AppUtils2.baseUrl + "androidGetLabResources/";
-        AppUtils2.updateLabImageUrl = AppUtils2.baseUrl + "androidUpdateLabImage/";
-        AppUtils2.billPatientAppointmentUrl = AppUtils2.baseUrl + "androidBillPatientAppointment/";
-        AppUtils2.centreTimingUrl = AppUtils2.baseUrl + "androidCentreTimingDetails/";
-        AppUtils2.onlinePaymentDetailsUrl = AppUtils2.baseUrl + "androidOnlinePaymentDetails/";
-        AppUtils2.bookAppointmentUrl = AppUtils2.baseUrl + "androidBookNewAppointment/";
-        AppUtils2.fetchBillDetailsUrl = AppUtils2.baseUrl + "androidFetchBillDetails/";
-        AppUtils2.appointmentDetailUrl = AppUtils2.baseUrl + "fetchAppointmentDetail/";
-        AppUtils2.cashFlowDataUrl = AppUtils2.baseUrl + "androidFetchAllCashFlowData/";
+        AppUtils.inviteUserUrl = AppUtils.baseUrl + "mobileInviteUser/";
+        AppUtils.centerFeedRemoveUrl = AppUtils.baseUrl + "mobileCenterFeedRemove/";
+        AppUtils.forgotPasswordOtpUrl = AppUtils.baseUrl + "mobileForgotPasswordSendOTP/";
+        AppUtils.setNewPasswordUrl = AppUtils.baseUrl + "mobileSetNewPassword/";
+        AppUtils.updateDoctorProfileUrl = AppUtils.baseUrl + "androidDoctorUpdateProfile/";
+        AppUtils.doctorProfileUrl = AppUtils.baseUrl + "androidDoctorProfile/";
+        String demoRequestUrl = AppUtils.baseUrl + "demoRequest/";
+        AppUtils.verifyDemoRequestUrl = AppUtils.baseUrl + "verifyDemoRequest/";
+        AppUtils.planDetailsUrl = AppUtils.baseUrl + "getPlanDetails/";
+        AppUtils.finalDumpJsonUrl = AppUtils.baseUrl + "mobileFinalDumpJson/";
+        String resetCentreCreationUrl = AppUtils.baseUrl + "resetCentreCreationRequest/";
+        AppUtils.centreCreationStatusUrl = AppUtils.baseUrl + "sendCentreCreationStatus/";
+        String signupFileUploadUrl = AppUtils.baseUrl + "androidSignupFileUpload/";
+        AppUtils.financeReportPdfUrl = AppUtils.baseUrl + "mobileFinanceReportPdf/";
+        AppUtils.billDetailsUrl = AppUtils.baseUrl + "mobileBillDetails/";
+        String misReportXlsUrl = AppUtils.baseUrl + "mobileMISReportXls/";
+        AppUtils.revenueReportsUrl = AppUtils.baseUrl + "androidDoctorRevenueReports/";
+        AppUtils.dailyInsightUrl = AppUtils.baseUrl + "mobileDailyInsight/";
+        AppUtils.departmentListUrl = AppUtils.baseUrl + "mobileDepartmentList/";
+        AppUtils.consultingDoctorListUrl = AppUtils.baseUrl + "mobileConsultingDoctorList/";
+        AppUtils.multiCenterDepartmentListUrl = AppUtils.baseUrl + "mobileMultiCenterDepartmentList/";
+        AppUtils.reportSettingsUrl = AppUtils.baseUrl + "androidGetAllReportSettings/";
+        AppUtils.pendingAppointmentUrl = AppUtils.baseUrl + "androidGetAllPendingAppointment/";
+        AppUtils.confirmedAppointmentUrl = AppUtils.baseUrl + "androidGetAllConfirmedAppointment/";
+        AppUtils.rescheduleAppointmentUrl = AppUtils.baseUrl + "androidRescheduleAppointment/";
+        AppUtils.confirmAppointmentUrl = AppUtils.baseUrl + "androidConfirmAppointment/";
+        AppUtils.cancelAppointmentUrl = AppUtils.baseUrl + "androidCancelAppointment/";
+        String rejectedAppointmentUrl = AppUtils.baseUrl + "androidGetAllRejectedAppointment/";
+        AppUtils.labDetailsUrl = AppUtils.baseUrl + "androidLabDetails/";
+        AppUtils.labResourcesUrl = AppUtils.baseUrl + "androidGetLabResources/";
+        AppUtils.updateLabImageUrl = AppUtils.baseUrl + "androidUpdateLabImage/";
+        AppUtils.billPatientAppointmentUrl = AppUtils.baseUrl + "androidBillPatientAppointment/";
+        AppUtils.centreTimingUrl = AppUtils.baseUrl + "androidCentreTimingDetails/";
+        AppUtils.onlinePaymentDetailsUrl = AppUtils.baseUrl + "androidOnlinePaymentDetails/";
+        AppUtils.bookAppointmentUrl = AppUtils.baseUrl + "androidBookNewAppointment/";
+        AppUtils.fetchBillDetailsUrl = AppUtils.baseUrl + "androidFetchBillDetails/";
+        AppUtils.appointmentDetailUrl = AppUtils.baseUrl + "fetchAppointmentDetail/";
+        AppUtils.cashFlowDataUrl = AppUtils.baseUrl + "androidFetchAllCashFlowData/";
 
-        AppUtils2.updateCampaignRelationUrl = AppUtils2.baseUrl + "updateCampaignRelation/";
-        AppUtils2.addVitalDetailsUrl = AppUtils2.baseUrl + "addVitalDetails/";
+        AppUtils.updateCampaignRelationUrl = AppUtils.baseUrl + "updateCampaignRelation/";
+        AppUtils.addVitalDetailsUrl = AppUtils.baseUrl + "addVitalDetails/";
 
         //Home Collection Api
-        AppUtils2.homeCollectionsRequestUrl=AppUtils2.baseUrl+"getHomeCollectionsRequest/";
-        AppUtils2.unassignedHcUrl=AppUtils2.baseUrl+"getUnassignedHC/";
-        AppUtils2.ongoingHomeCollectionUrl=AppUtils2.baseUrl+"getOngoingHomeCollection/";
-        AppUtils2.registerAndBillHcUrl=AppUtils2.baseUrl+"registerAndBillPatientHC/";
-        AppUtils2.fetchCollectingPersonUrl=AppUtils2.baseUrl+"fetchCollectingPerson/";
-        AppUtils2.assignCollectingPersonUrl=AppUtils2.baseUrl+"assignCollectingPerson/";
-        AppUtils2.unassignCollectingPersonUrl=AppUtils2.baseUrl+"unassignCollectingPerson/";
-        AppUtils2.viewHcDetailsUrl=AppUtils2.baseUrl+"viewHCDetails/";
-        AppUtils2.collectingPersonAssignedHcUrl=AppUtils2.baseUrl+"getCollectingPersonAssignedHC/";
-        AppUtils2.rescheduleOrCancelHcUrl=AppUtils2.baseUrl+"rescheduleOrCancelHC/";
-        AppUtils2.collectingPersonAssignedHcUrl=AppUtils2.baseUrl+"getCollectingPersonAssignedHC/";
-        AppUtils2.collectingPersonViewHcUrl=AppUtils2.baseUrl+"collectingPersonViewHCDetails/";
-        AppUtils2.startHomeCollectionUrl=AppUtils2.baseUrl+"startHomeCollection/";
-        AppUtils2.stopHomeCollectionUrl=AppUtils2.baseUrl+"stopHomeCollection/";
-        AppUtils2.completedHomeCollectionUrl=AppUtils2.baseUrl+"getCompletedHomeCollection/";
-        AppUtils2.completeHomeCollectionUrl=AppUtils2.baseUrl+"completeHomeCollection/";
+        AppUtils.homeCollectionsRequestUrl=AppUtils.baseUrl+"getHomeCollectionsRequest/";
+        AppUtils.unassignedHcUrl=AppUtils.baseUrl+"getUnassignedHC/";
+        AppUtils.ongoingHomeCollectionUrl=AppUtils.baseUrl+"getOngoingHomeCollection/";
+        AppUtils.registerAndBillHcUrl=AppUtils.baseUrl+"registerAndBillPatientHC/";
+        AppUtils.fetchCollectingPersonUrl=AppUtils.baseUrl+"fetchCollectingPerson/";
+        AppUtils.assignCollectingPersonUrl=AppUtils.baseUrl+"assignCollectingPerson/";
+        AppUtils.unassignCollectingPersonUrl=AppUtils.baseUrl+"unassignCollectingPerson/";
+        AppUtils.viewHcDetailsUrl=AppUtils.baseUrl+"viewHCDetails/";
+        AppUtils.collectingPersonAssignedHcUrl=AppUtils.baseUrl+"getCollectingPersonAssignedHC/";
+        AppUtils.rescheduleOrCancelHcUrl=AppUtils.baseUrl+"rescheduleOrCancelHC/";
+        AppUtils.collectingPersonAssignedHcUrl=AppUtils.baseUrl+"getCollectingPersonAssignedHC/";
+        AppUtils.collectingPersonViewHcUrl=AppUtils.baseUrl+"collectingPersonViewHCDetails/";
+        AppUtils.startHomeCollectionUrl=AppUtils.baseUrl+"startHomeCollection/";
+        AppUtils.stopHomeCollectionUrl=AppUtils.baseUrl+"stopHomeCollection/";
+        AppUtils.completedHomeCollectionUrl=AppUtils.baseUrl+"getCompletedHomeCollection/";
+        AppUtils.completeHomeCollectionUrl=AppUtils.baseUrl+"completeHomeCollection/";
 
         //LIS New APIs
-        AppUtils2.registerLabGcmUrl=AppUtils2.baseUrl+"registerLabGCM/";
-        AppUtils2.unregisterLabGcmUrl=AppUtils2.baseUrl+"unregisterLabGCM/";
-        AppUtils2.pendingSampleListUrl=AppUtils2.baseUrl+"androidDoctorPendingSampleList/";
-        AppUtils2.collectedSampleListUrl=AppUtils2.baseUrl+"androidDoctorCollectedSampleList/";
-        AppUtils2.doctorSampleAccessionUrl=AppUtils2.baseUrl+"androidDoctorSampleAccession/";
-        AppUtils2.fetchRequestedHcDetailsUrl=AppUtils2.baseUrl+"fetchRequestedHCDetails/";
-        AppUtils2.printerDetailsUrl=AppUtils2.baseUrl+"getPrinterDetails/";
-        AppUtils2.savePrinterDetailsUrl=AppUtils2.baseUrl+"savePrinterDetails/";
-        AppUtils2.removePrinterDetailsUrl=AppUtils2.baseUrl+"removePrinterDetails/";
-        AppUtils2.fetchPrinterSettingsUrl=AppUtils2.baseUrl+"fetchPrinterSettings/";
+        AppUtils.registerLabGcmUrl=AppUtils.baseUrl+"registerLabGCM/";
+        AppUtils.unregisterLabGcmUrl=AppUtils.baseUrl+"unregisterLabGCM/";
+        AppUtils.pendingSampleListUrl=AppUtils.baseUrl+"androidDoctorPendingSampleList/";
+        AppUtils.collectedSampleListUrl=AppUtils.baseUrl+"androidDoctorCollectedSampleList/";
+        AppUtils.doctorSampleAccessionUrl=AppUtils.baseUrl+"androidDoctorSampleAccession/";
+        AppUtils.fetchRequestedHcDetailsUrl=AppUtils.baseUrl+"fetchRequestedHCDetails/";
+        AppUtils.printerDetailsUrl=AppUtils.baseUrl+"getPrinterDetails/";
+        AppUtils.savePrinterDetailsUrl=AppUtils.baseUrl+"savePrinterDetails/";
+        AppUtils.removePrinterDetailsUrl=AppUtils.baseUrl+"removePrinterDetails/";
+        AppUtils.fetchPrinterSettingsUrl=AppUtils.baseUrl+"fetchPrinterSettings/";
 
-        String.format("%sexternal/upload_report_file", AppUtils2.baseUrl);
-        AppUtils2.attachUrlToBillUrl=String.format("%sattach_url_to_bill", AppUtils2.baseUrl);
-        AppUtils2.updateManualSampleIdUrl=String.format("%supdate_manual_sample_id", AppUtils2.baseUrl);
-        AppUtils2.sampleDetailsByOrderIdUrl=AppUtils2.baseUrl+"get_sample_details_by_order_id/";
-        AppUtils2.signWithDefaultDocUrl=String.format("%ssign_with_default_doc_mobile", AppUtils2.baseUrl);
-        AppUtils2.sampleDetailsByAccessionUrl=AppUtils2.baseUrl+"get_sample_details_by_accession_number/";
-        AppUtils2.covidSurveyLayoutUrl=String.format("%ssurvey/get-covid-survey-layout/", AppUtils2.baseUrl);
-        AppUtils2.saveCovidSurveyResultUrl=String.format("%ssurvey/save-covid-survey-result/", AppUtils2.baseUrl);
-        AppUtils2.covidTestsListUrl=String.format("%sget-covid-tests-list/",AppUtils2.baseUrl);
-        AppUtils2.receiveSampleUrl=String.format("%sapi/receive_sample/", AppUtils2.baseUrl);
-        String accessionNumberSearchUrlOld=AppUtils2.baseUrl+"check_accession_number/";
-        AppUtils2.mobileAlternateSearchUrl=String.format("%ssearch/mobileAlternate/", AppUtils2.baseUrl);
+        String.format("%sexternal/upload_report_file", AppUtils.baseUrl);
+        AppUtils.attachUrlToBillUrl=String.format("%sattach_url_to_bill", AppUtils.baseUrl);
+        AppUtils.updateManualSampleIdUrl=String.format("%supdate_manual_sample_id", AppUtils.baseUrl);
+        AppUtils.sampleDetailsByOrderIdUrl=AppUtils.baseUrl+"get_sample_details_by_order_id/";
+        AppUtils.signWithDefaultDocUrl=String.format("%ssign_with_default_doc_mobile", AppUtils.baseUrl);
+        AppUtils.sampleDetailsByAccessionUrl=AppUtils.baseUrl+"get_sample_details_by_accession_number/";
+        AppUtils.covidSurveyLayoutUrl=String.format("%ssurvey/get-covid-survey-layout/", AppUtils.baseUrl);
+        AppUtils.saveCovidSurveyResultUrl=String.format("%ssurvey/save-covid-survey-result/", AppUtils.baseUrl);
+        AppUtils.covidTestsListUrl=String.format("%sget-covid-tests-list/",AppUtils.baseUrl);
+        AppUtils.receiveSampleUrl=String.format("%sapi/receive_sample/", AppUtils.baseUrl);
+        String accessionNumberSearchUrlOld=AppUtils.baseUrl+"check_accession_number/";
+        AppUtils.mobileAlternateSearchUrl=String.format("%ssearch/mobileAlternate/", AppUtils.baseUrl);
 
-        AppUtils2.removeDicomUrl=String.format("%sremoveDICOMfiles/", AppUtils2.baseUrl);
+        AppUtils.removeDicomUrl=String.format("%sremoveDICOMfiles/", AppUtils.baseUrl);
 
         // Logged at error level, so the chosen base URL shows even when lower log levels are
         // filtered.
-        Log.e("Test_Request SERVER regionIntro ZZZ", " " + AppUtils2.baseUrl);
+        Log.e("Test_Request SERVER regionIntro ZZZ", " " + AppUtils.baseUrl);
     }
 }

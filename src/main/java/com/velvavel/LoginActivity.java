@@ -59,7 +59,7 @@ import app.model.NameHolder;
 import app.model.Organization;
 import app.model.UserProfile;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -100,7 +100,7 @@ public class LoginActivity extends AppCompatActivity {
     public int isCollectionCenter;
     public boolean isTablet;
     public WebView webView;
-    public AppUtils2.NetworkReceiver connectivityReceiver;
+    public AppUtils.NetworkReceiver connectivityReceiver;
     /**
      * Static, so the value survives across instances of this activity. The switches below match
      * only "India", "US" and "Saudi". Any other value, including the initial "", selects no
@@ -155,14 +155,14 @@ public class LoginActivity extends AppCompatActivity {
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         // Both handles open the same preferences file by name. Writes through loginPrefs and
         // appPrefs therefore land in one place.
-        loginPrefs = getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
-        appPrefs = getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, 0);
+        loginPrefs = getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
+        appPrefs = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, 0);
 
         dbHelper = new DatabaseHelper(this);
         loginSession = new Badge();
         context = this;
 
-        connectivityReceiver = new AppUtils2.NetworkReceiver();
+        connectivityReceiver = new AppUtils.NetworkReceiver();
         // Paired with the unregister in onDestroy. That still runs when finish() is called from
         // onCreate, so the pair stays balanced.
         registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -385,7 +385,7 @@ public class LoginActivity extends AppCompatActivity {
      * errors accumulate, so every bad field is flagged at once.
      */
     public void attemptLogin() {
-        if (!AppUtils2.isNetworkConnected(context)) {
+        if (!AppUtils.isNetworkConnected(context)) {
             Toast.makeText(getApplicationContext(), "You are not connected to the Internet. Please try again.", Toast.LENGTH_SHORT).show();
             noInternetText.setText("No Internet Connection");
             noInternetText.setVisibility(View.VISIBLE);
@@ -418,22 +418,22 @@ public class LoginActivity extends AppCompatActivity {
             } else {
                 //baseUrl to be changed here
                 IntroductionActivity setBaseUrl = new IntroductionActivity();
-                Log.i("Test_SERVER regionLLZZZ " + selectedRegion, "URL " + AppUtils2.baseUrl);
+                Log.i("Test_SERVER regionLLZZZ " + selectedRegion, "URL " + AppUtils.baseUrl);
                 // The region's URL is applied before LoginCredentialsTask starts. The US uses
-                // usServerUrl, not usUrl. With no region, AppUtils2.baseUrl keeps its current
+                // usServerUrl, not usUrl. With no region, AppUtils.baseUrl keeps its current
                 // value.
                 switch (selectedRegion) {
                     case "India":
                         setBaseUrl.setBaseUrl(indiaUrl);
-                        AppUtils2.baseUrl = indiaUrl;
+                        AppUtils.baseUrl = indiaUrl;
                         break;
                     case "US":
                         setBaseUrl.setBaseUrl(usServerUrl);
-                        AppUtils2.baseUrl = usServerUrl;
+                        AppUtils.baseUrl = usServerUrl;
                         break;
                     case "Saudi":
                         setBaseUrl.setBaseUrl(saudiUrl);
-                        AppUtils2.baseUrl = saudiUrl;
+                        AppUtils.baseUrl = saudiUrl;
                         break;
                 }
                 SharedPreferences.Editor editor2 = appPrefs.edit();
@@ -497,7 +497,7 @@ public class LoginActivity extends AppCompatActivity {
                 ApiClient api = new ApiClient();
                 // Any exception is swallowed and leaves responseBody null. onPostExecute then
                 // dismisses the dialog, shows an error message and returns.
-                responseBody = api.postForm(AppUtils2.loginUrl, postDataParams);
+                responseBody = api.postForm(AppUtils.loginUrl, postDataParams);
 
             } catch (Exception e) {
                 e.printStackTrace();

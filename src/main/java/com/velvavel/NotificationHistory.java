@@ -24,7 +24,7 @@ import app.adapter.NotificationAdapter;
 import app.database.DatabaseHelper;
 import app.model.Badge;
 import app.model.Upload;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import org.joda.time.Instant;
 import org.ocpsoft.prettytime.PrettyTime;
@@ -80,7 +80,7 @@ public class NotificationHistory extends AppCompatActivity {
         @Override
         public Void doInBackground(Void... voids) {
             try {
-                if (!AppUtils2.isNetworkConnected(getApplicationContext())) {
+                if (!AppUtils.isNetworkConnected(getApplicationContext())) {
                     // Toasts must be shown from the UI thread
                     runOnUiThread(new Runnable() {
                         @Override
@@ -209,7 +209,7 @@ public class NotificationHistory extends AppCompatActivity {
         HttpsURLConnection conn = null;
         try {
             StringBuilder builder = new StringBuilder();
-            String urlString = AppUtils2.doctorActivityListUrl + "?token=" + history.token + "&lowerBoundValues=" + history.lowerBound + "&items=" + history.pageSize;
+            String urlString = AppUtils.doctorActivityListUrl + "?token=" + history.token + "&lowerBoundValues=" + history.lowerBound + "&items=" + history.pageSize;
 
             URL url;
             url = new URL(urlString);

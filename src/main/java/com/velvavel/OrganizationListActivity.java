@@ -26,7 +26,7 @@ import app.database.DatabaseHelper;
 import app.model.Badge;
 import app.model.Sortable;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -282,7 +282,7 @@ public class OrganizationListActivity extends AppCompatActivity implements Swipe
                 // The JSON text is sent as the single form field "tokenObj".
                 dataTosend.put("tokenObj", "" + tokenObj);
                 ApiClient webAccess = new ApiClient();
-                response = webAccess.post(AppUtils2.organizationListUrl, dataTosend);
+                response = webAccess.post(AppUtils.organizationListUrl, dataTosend);
 
             } catch (JSONException e) {
                 e.printStackTrace();

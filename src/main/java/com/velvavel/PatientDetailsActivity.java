@@ -33,7 +33,7 @@ import app.model.LabelledCount;
 import app.model.ReportDetails;
 import app.model.ReportRecord;
 import app.model.ScheduleItem;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import org.joda.time.Chronology;
 import org.joda.time.DateTime;
@@ -132,7 +132,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
 
         progressBar = (ProgressBar) findViewById(R.id.progresss);
 
-        String url = AppUtils2.reportViewUrl + "?token=" + badge.caption
+        String url = AppUtils.reportViewUrl + "?token=" + badge.caption
                 + "&labReportId=" + reportId;
         Log.i("Test_called_Pdetail", " " + reportId);
 
@@ -307,7 +307,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
             pageText = (TextView) findViewById(R.id.page);
             // The age string must parse as an int. A NumberFormatException lands in the empty
             // catch and also skips setting the contact number.
-            pageText.setText(AppUtils2.formatDuration(Integer.parseInt(reportItem.age)) + " / " + reportDetails.description);
+            pageText.setText(AppUtils.formatDuration(Integer.parseInt(reportItem.age)) + " / " + reportDetails.description);
 
             TextView pmobileNText = (TextView) findViewById(R.id.pmobile);
             pmobileNText.setText(reportDetails.comment);
@@ -334,7 +334,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
                     String[] reportName = new String[1];
                     // Offline, a report opens only if the database holds a copy. Both branches
                     // then pass the same three values.
-                    if (!AppUtils2.isNetworkConnected(getApplicationContext())) {
+                    if (!AppUtils.isNetworkConnected(getApplicationContext())) {
                         if (!db.hasLabReport(displayedReports.get(position).id)) {
                             Toast.makeText(getApplicationContext(), "This Report is not available to view offline.", Toast.LENGTH_SHORT).show();
                             return;
@@ -369,7 +369,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
      */
     public final void fetchReportList() {
         try {
-            String YTestUrl = AppUtils2.patientTestListUrl + "?token=" + badge.caption + "&id=" + reportDetails.sortOrder;
+            String YTestUrl = AppUtils.patientTestListUrl + "?token=" + badge.caption + "&id=" + reportDetails.sortOrder;
             String url2 = YTestUrl;
             try {
                 StringBuilder stringBuilder = new StringBuilder();
@@ -469,7 +469,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
             try {
                 // Offline, nothing is fetched. allReports is only sorted again, so the list shows
                 // whatever an earlier load left, which is empty on a first load.
-                if (!AppUtils2.isNetworkConnected(getApplicationContext())) {
+                if (!AppUtils.isNetworkConnected(getApplicationContext())) {
                     if (allReports == null)
                         loadStatus = 1;
                     else
@@ -521,7 +521,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
                     for (int i = 0; i < reportsList.size(); i++) {
                         LocalDateTime currentItem = new LocalDateTime(reportsList.get(i).startTime);
                         new PrettyTime().format(currentItem.toDate(TimeZone.getTimeZone("IST")));
-                        if (AppUtils2.classifyDate(currentItem) == 1) {
+                        if (AppUtils.classifyDate(currentItem) == 1) {
                             if (isTodayHeaderDone) {
                                 //the above flag check works only when the checked condition first satisfies
                                 displayedReports.add(new BillItem(reportsList.get(i)));
@@ -529,7 +529,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
                                 displayedReports.get(displayedReports.size() - 1).rowType = 1;
                                 isTodayHeaderDone = false;
                             }
-                        } else if (AppUtils2.classifyDate(currentItem) == 2) {
+                        } else if (AppUtils.classifyDate(currentItem) == 2) {
                             // difference between now and the report date on the same date field
                             long currentTimeMillis = System.currentTimeMillis();
                             Chronology chronology = DateTimeUtils.getChronology(ISOChronology.getInstance());
@@ -576,7 +576,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
                     }
                 }
             } catch (Exception e) {
-                AppUtils2.logStackTrace(e);
+                AppUtils.logStackTrace(e);
                 e.printStackTrace();
             }
 
@@ -708,7 +708,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
                         // Age comes from this row, but sex comes from reportDetails. The referrer
                         // and registration id below come from bill and reportDetails too, which
                         // parseReportList left holding the last entry's values.
-                        String ageStr = AppUtils2.formatDuration(Integer.parseInt(item.age)) + " / " + reportDetails.description;
+                        String ageStr = AppUtils.formatDuration(Integer.parseInt(item.age)) + " / " + reportDetails.description;
                         viewTextView.setText(ageStr);
 
                         referringDoctorText = (TextView)dialog.findViewById(R.id.tvReferringDoctor);

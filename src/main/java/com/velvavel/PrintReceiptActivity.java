@@ -42,7 +42,7 @@ import app.ui.PrintPageSizeListener;
 import app.ui.PrintReceiptPageSize3Listener;
 import app.ui.PrintReceiptPageSize5Listener;
 import app.ui.TextPaginator;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.printer.bluetooth.BluetoothHelper;
 import app.util.DateFormatter;
 
@@ -128,7 +128,7 @@ public class PrintReceiptActivity extends AppCompatActivity {
     public int pageSize = 2;
     public void printReceipt() {
 
-        prefs = getApplicationContext().getSharedPreferences(AppUtils2.preferencesName,MODE_PRIVATE);
+        prefs = getApplicationContext().getSharedPreferences(AppUtils.preferencesName,MODE_PRIVATE);
         // Read on every print, so a size stored after onCreate applies to the next receipt.
         pageSize = prefs.getInt("pageSize",2) ;
 
@@ -355,14 +355,14 @@ public class PrintReceiptActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_print_receipt);
 
-        if(!AppUtils2.startupDone) {
+        if(!AppUtils.startupDone) {
             // printerHandler is passed to the connection only in this branch. With the shared
-            // AppUtils2.apiSession, printerConnected is set only through onActivityResult request
+            // AppUtils.apiSession, printerConnected is set only through onActivityResult request
             // 1.
             printerConnection = new BluetoothHelper(printerHandler);
         }
         else {
-            printerConnection = AppUtils2.apiSession;
+            printerConnection = AppUtils.apiSession;
         }
 
         // When this returns false, bluetoothState becomes 0 and the print button never gets a
@@ -386,7 +386,7 @@ public class PrintReceiptActivity extends AppCompatActivity {
 
         }
 
-        prefs = getApplicationContext().getSharedPreferences(AppUtils2.preferencesName,MODE_PRIVATE);
+        prefs = getApplicationContext().getSharedPreferences(AppUtils.preferencesName,MODE_PRIVATE);
 
         labName = prefs.getString("labNameReg","");
         labAddress = prefs.getString("labAddressReg","");
@@ -537,14 +537,14 @@ public class PrintReceiptActivity extends AppCompatActivity {
 
                     TextView testNameView = (TextView) testInflatelayout.findViewById(R.id.txtTestList);
                     testNameView.setText(testName);
-                    testNameView.setTypeface(AppUtils2.loadLightFont(getApplicationContext()));
+                    testNameView.setTypeface(AppUtils.loadLightFont(getApplicationContext()));
 
                     TextView testAmountView = (TextView) testInflatelayout.findViewById(R.id.txtTestAmount);
                     testAmountView.setText(currency + testAmount);
-                    testAmountView.setTypeface(AppUtils2.loadLightFont(getApplicationContext()));
+                    testAmountView.setTypeface(AppUtils.loadLightFont(getApplicationContext()));
                     TextView testQuantityView = (TextView) testInflatelayout.findViewById(R.id.txtTestQuantity);
                     testQuantityView.setText(String.valueOf(testQuantity));
-                    testQuantityView.setTypeface(AppUtils2.loadLightFont(getApplicationContext()));
+                    testQuantityView.setTypeface(AppUtils.loadLightFont(getApplicationContext()));
 
                     testListLayout.addView(testInflatelayout);
                 }
@@ -561,7 +561,7 @@ public class PrintReceiptActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
 
-                    if(AppUtils2.startupDone==true){
+                    if(AppUtils.startupDone==true){
                         int printerType = prefs.getInt("printerTypeSelection",0);
                         // printerType 1 prints directly. Any other stored type first asks whether
                         // to switch printer, and only "Print anyway" prints from that dialog.
@@ -587,7 +587,7 @@ public class PrintReceiptActivity extends AppCompatActivity {
                                             // only after printerConnected was set, either through
                                             // printerHandler or a successful device pick.
                                             if(printerConnected==1){
-                                                printerConnection = AppUtils2.apiSession;
+                                                printerConnection = AppUtils.apiSession;
 
                                             }
 
@@ -599,17 +599,17 @@ public class PrintReceiptActivity extends AppCompatActivity {
                         }
                         else {
                             if(printerConnected==1){
-                                printerConnection = AppUtils2.apiSession;
+                                printerConnection = AppUtils.apiSession;
                             }
                             printReceipt();
                         }
 
                     }
-                    else if (AppUtils2.startupDone==false && printerConnected==1){
-                        printerConnection = AppUtils2.apiSession;
+                    else if (AppUtils.startupDone==false && printerConnected==1){
+                        printerConnection = AppUtils.apiSession;
                         printReceipt();
                     }
-                    else if(AppUtils2.startupDone==false && printerConnected !=1) {
+                    else if(AppUtils.startupDone==false && printerConnected !=1) {
                         // After a successful pick, onActivityResult only sets printerConnected.
                         // The user must tap Print again to print.
                         Intent intent = new Intent(PrintReceiptActivity.this, ConnectedDevices.class);

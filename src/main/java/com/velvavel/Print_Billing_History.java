@@ -36,7 +36,7 @@ import app.ui.PageSizeHistoryListener;
 import app.ui.TextPaginator;
 import app.model.BillItem3;
 import app.model.SerializableDetail;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.printer.bluetooth.BluetoothHelper;
 
 import com.google.zxing.BarcodeFormat;
@@ -102,10 +102,10 @@ public class Print_Billing_History extends AppCompatActivity {
 
 		// Before startup completes, a new helper is created whose events arrive in mHandler. After
 		// startup, the shared session is reused.
-		if(!AppUtils2.startupDone)
+		if(!AppUtils.startupDone)
 			printer=new BluetoothHelper(mHandler);
 		else
-			printer=AppUtils2.apiSession;
+			printer=AppUtils.apiSession;
 
 		if(printer.isAvailable())
 		{
@@ -122,7 +122,7 @@ public class Print_Billing_History extends AppCompatActivity {
 			window.setStatusBarColor(this.getResources().getColor(R.color.blue_900));
 		}
 
-		pre= getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, 0);
+		pre= getApplicationContext().getSharedPreferences(AppUtils.preferencesName, 0);
 
 		labname = pre.getString("labNameReg","");
 		address = pre.getString("labAddressReg","");
@@ -187,18 +187,18 @@ public class Print_Billing_History extends AppCompatActivity {
 			View testview= getLayoutInflater().inflate(R.layout.load_receipt_registration,null);
 			TextView txtTestname=(TextView) testview.findViewById(R.id.txtTestList);
 			txtTestname.setText(testList.get(k).name);
-			txtTestname.setTypeface(AppUtils2.loadRegularFont(getApplicationContext()));
+			txtTestname.setTypeface(AppUtils.loadRegularFont(getApplicationContext()));
 
 			TextView txtTestAmount=(TextView) testview.findViewById(R.id.txtTestAmount);
 			// The line amount is net of discount. Example: 500 - 50 = 450, and the result goes
 			// negative if the discount is larger than the amount.
 			int testAmount=testList.get(k).start -testList.get(k).end;
 			txtTestAmount.setText(currency+testAmount);
-			txtTestAmount.setTypeface(AppUtils2.loadRegularFont(getApplicationContext()));
+			txtTestAmount.setTypeface(AppUtils.loadRegularFont(getApplicationContext()));
 
 			TextView txtTestQuantity =(TextView) testview.findViewById(R.id.txtTestQuantity);
 			txtTestQuantity.setText(testList.get(k).note);
-			txtTestQuantity.setTypeface(AppUtils2.loadRegularFont(getApplicationContext()));
+			txtTestQuantity.setTypeface(AppUtils.loadRegularFont(getApplicationContext()));
 
 			inflateViewTest.addView(testview);
 
@@ -249,7 +249,7 @@ public class Print_Billing_History extends AppCompatActivity {
 			@Override
 			public void onClick(View view) {
 
-				if(AppUtils2.startupDone)
+				if(AppUtils.startupDone)
 				{
 
 					int printerType = pre.getInt("printerTypeSelection",0);
@@ -276,7 +276,7 @@ public class Print_Billing_History extends AppCompatActivity {
 										// 3 or by a successful result for request 1.
 										if(printer_connected==1)
 										{
-											printer=AppUtils2.apiSession;
+											printer=AppUtils.apiSession;
 										}
 										printReceipt();
 									}
@@ -290,14 +290,14 @@ public class Print_Billing_History extends AppCompatActivity {
 
 						if(printer_connected==1)
 						{
-							printer=AppUtils2.apiSession;
+							printer=AppUtils.apiSession;
 						}
 						printReceipt();
 
 					}
 				}
 				else {
-					if(!AppUtils2.startupDone)
+					if(!AppUtils.startupDone)
 					{
 						if(printer_connected!=1)
 						{
@@ -309,7 +309,7 @@ public class Print_Billing_History extends AppCompatActivity {
 						}
 						else
 						{
-							printer=AppUtils2.apiSession;
+							printer=AppUtils.apiSession;
 						}
 						printReceipt();
 					}
@@ -440,7 +440,7 @@ public class Print_Billing_History extends AppCompatActivity {
 
 		// The page size is re-read on every print, so a size chosen from the menu takes effect at
 		// once. It defaults to 2.
-		pageSize = (pre = getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, 0)).getInt("pageSize", 2);
+		pageSize = (pre = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, 0)).getInt("pageSize", 2);
 
 		int realLength = 0;
 		// Test names shorter than realLength fit on one row with their amount, and longer ones use
@@ -644,8 +644,8 @@ public class Print_Billing_History extends AppCompatActivity {
 		orderBuilder.addCentered("Thank You.\n  Visit Again!" + orderBuilder.buildSpaceLine() + "\n\n\n\n  \n", true);
 		// These two calls always go to the shared session, whichever helper the printer field
 		// holds.
-		AppUtils2.apiSession.write(cc);
-		AppUtils2.apiSession.sendMessage(orderBuilder.displayText, "GBK");
+		AppUtils.apiSession.write(cc);
+		AppUtils.apiSession.sendMessage(orderBuilder.displayText, "GBK");
 		printer.sendMessage(orderBuilder.buildSpaceLine(), "GBK");
 		printer.sendMessage(orderBuilder.buildSpaceLine(), "GBK");
 
@@ -719,7 +719,7 @@ public class Print_Billing_History extends AppCompatActivity {
 					// The shared session becomes the printer only when the device screen returns
 					// RESULT_OK. Cancelling leaves the current printer unchanged.
 					printer_connected=1;
-					printer=AppUtils2.apiSession;
+					printer=AppUtils.apiSession;
 				}
 				break;
 			case 2:

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import app.adapter.ReferralListAdapter;
 import app.model.Sortable;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,7 +59,7 @@ public class ReferralListActivity extends OrganizationListActivity {
                 tokenObj.put("lastUpdatedTime", lastUpdatedTime);
                 HashMap<String, String> dataTosend = new HashMap<String, String>();
                 dataTosend.put("tokenObj", "" + tokenObj);
-                response = new ApiClient().post(AppUtils2.referralListUrl, dataTosend);
+                response = new ApiClient().post(AppUtils.referralListUrl, dataTosend);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

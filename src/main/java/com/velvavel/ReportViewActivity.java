@@ -61,7 +61,7 @@ import app.model.ScheduleItem;
 import app.model.UserProfile;
 import app.database.DatabaseHelper;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import org.joda.time.Instant;
 import org.joda.time.LocalDateTime;
@@ -212,7 +212,7 @@ public class ReportViewActivity extends AppCompatActivity {
         session=dbHelper.getDeveloper(1);
         // This local copy is replaced by the server copy once the report response parses.
         labReport=dbHelper.getLabReport();
-        SharedPreferences sharedpref=context.getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+        SharedPreferences sharedpref=context.getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         // userRole is loaded only when isDoctor is exactly 1. Code that reads userRole tests
         // isDoctor first so the null case is never reached.
         isDoctor=sharedpref.getInt("isDoctor",0);
@@ -275,7 +275,7 @@ public class ReportViewActivity extends AppCompatActivity {
         public Void doInBackground(Void... params) {
 
             // The token and id go into the query string as they are, with no encoding.
-            String link = AppUtils2.reportViewUrl+ "?token=" + token + "&labReportId=" + reportId;
+            String link = AppUtils.reportViewUrl+ "?token=" + token + "&labReportId=" + reportId;
 
             Log.i("Test_called_reportView"," "+reportId);
             try {
@@ -611,7 +611,7 @@ public class ReportViewActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View view) {
 
-                        if(!AppUtils2.isNetworkConnected(getApplicationContext())){
+                        if(!AppUtils.isNetworkConnected(getApplicationContext())){
                             Toast.makeText(getApplicationContext(),"You are offline",Toast.LENGTH_SHORT).show();
 
                         }
@@ -1147,7 +1147,7 @@ public class ReportViewActivity extends AppCompatActivity {
                                                 @Override
                                                 public void onClick(View vvv) {
 
-                                                    if(!AppUtils2.isNetworkConnected(getApplicationContext())){
+                                                    if(!AppUtils.isNetworkConnected(getApplicationContext())){
                                                         Toast.makeText(getApplicationContext(),"You are offline",Toast.LENGTH_SHORT).show();
 
                                                     }
@@ -1216,14 +1216,14 @@ public class ReportViewActivity extends AppCompatActivity {
             report.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(!AppUtils2.isNetworkConnected(getApplicationContext())){
+                    if(!AppUtils.isNetworkConnected(getApplicationContext())){
                         Toast.makeText(getApplicationContext(),"You are offline",Toast.LENGTH_SHORT).show();
 
                     }
                     else{
                         Intent i = new Intent(Intent.ACTION_VIEW);
 
-                        i.setData(Uri.parse(AppUtils2.reportPdfUrl + "?token=" + token + "&labReportId=" + reportId));
+                        i.setData(Uri.parse(AppUtils.reportPdfUrl + "?token=" + token + "&labReportId=" + reportId));
 
                         startActivity(i);
                     }
@@ -1294,7 +1294,7 @@ public class ReportViewActivity extends AppCompatActivity {
                 ApiClient h=new ApiClient();
                 // response stays null if the request throws, and onPostExecute then shows the
                 // generic error toast.
-                response=h.sendRequest(AppUtils2.reportViewUpdateUrl, map1);
+                response=h.sendRequest(AppUtils.reportViewUpdateUrl, map1);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1381,7 +1381,7 @@ public class ReportViewActivity extends AppCompatActivity {
 
         @Override
         public Void doInBackground(Void... voids) {
-            String url= AppUtils2.reportApprovedUrl+ "?token=" + token + "&labReportId=" + reportId;
+            String url= AppUtils.reportApprovedUrl+ "?token=" + token + "&labReportId=" + reportId;
 
             try {
                 StringBuilder json = new StringBuilder();
@@ -1502,7 +1502,7 @@ public class ReportViewActivity extends AppCompatActivity {
         public Void doInBackground(Void... voids) {
             // The token here always comes from session.caption, even when a lab token was passed
             // in the intent.
-            String url= AppUtils2.reportSubmittedUrl+ "?token=" + session.caption + "&labReportId=" + reportId;
+            String url= AppUtils.reportSubmittedUrl+ "?token=" + session.caption + "&labReportId=" + reportId;
 
             try {
                 StringBuilder json = new StringBuilder();

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
@@ -68,7 +68,7 @@ public class SampleReceiptPattern extends AppCompatActivity implements AdapterVi
         TextView accessionIdTypeView = (TextView) findViewById(R.id.txtAccessionIdTypePat);
         barcodePreview = (ImageView)findViewById(R.id.imgPreviewPat);
 
-        preferences = getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+        preferences = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
 
         sampleIdAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, sampleIdOptions);
         sampleIdSpinner.setAdapter(sampleIdAdapter);

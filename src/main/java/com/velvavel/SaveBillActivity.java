@@ -38,7 +38,7 @@ import app.ui.SaveBillFocusListener;
 import app.ui.SaveBillFocusListener2;
 import app.database.DatabaseHelper;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.ui.watcher.TestAmountWatcher;
 import app.common.DialogUtil;
 
@@ -122,7 +122,7 @@ public class SaveBillActivity extends AppCompatActivity {
         // The title reads as name followed by gender and age, for example "Name (M-34)".
         getSupportActionBar().setTitle(patientName + " (" + patientGender + "-" + patientAge + ")");
 
-        pref = getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, 0);
+        pref = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, 0);
         // With no stored value the mode is 3. That matches neither branch that reads the mode, so
         // the organization picker stays hidden.
         collectionCenterMode = pref.getInt("isCollectionCenter", 3);
@@ -623,7 +623,7 @@ public class SaveBillActivity extends AppCompatActivity {
                 ApiClient apiClient = new ApiClient();
                 // billResponse is only assigned when the post returns. An exception here leaves
                 // whatever value it held before.
-                billResponse = apiClient.post(AppUtils2.orgBillingUrl, billObj);
+                billResponse = apiClient.post(AppUtils.orgBillingUrl, billObj);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -48,7 +48,7 @@ import app.model.Badge;
 import app.model.LabAccount;
 import app.model.RangeItem;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -98,7 +98,7 @@ public class Settings extends AppCompatActivity
         mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
         Log.i("Test_analytics","  Screen : "+classname);
 
-        sharedPreferences = getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+        sharedPreferences = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         // Defaults when nothing is stored: collection center type 3, doctor flag 1 and sample
         // access 0. A missing doctor flag therefore takes the doctor branch below.
         collectionCenterType = sharedPreferences.getInt("isCollectionCenter", 3);
@@ -245,7 +245,7 @@ public class Settings extends AppCompatActivity
             public void onClick(View view) {
                 // Without a network only a toast is shown, and the preference screen is not
                 // opened.
-                if(!AppUtils2.isNetworkConnected(Settings.this))
+                if(!AppUtils.isNetworkConnected(Settings.this))
                 {
                     Toast.makeText(getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
                 }
@@ -276,7 +276,7 @@ public class Settings extends AppCompatActivity
         faqLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(!AppUtils2.isNetworkConnected(getApplicationContext()))
+                if(!AppUtils.isNetworkConnected(getApplicationContext()))
                 {
                     Toast.makeText(getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
                 }
@@ -285,7 +285,7 @@ public class Settings extends AppCompatActivity
         reportissue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(!AppUtils2.isNetworkConnected(getApplicationContext()))
+                if(!AppUtils.isNetworkConnected(getApplicationContext()))
                 {
                     Toast.makeText(getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
                 }
@@ -294,7 +294,7 @@ public class Settings extends AppCompatActivity
         feedback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(!AppUtils2.isNetworkConnected(getApplicationContext()))
+                if(!AppUtils.isNetworkConnected(getApplicationContext()))
                 {
                     Toast.makeText(getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
                 }
@@ -317,7 +317,7 @@ public class Settings extends AppCompatActivity
                     public void onClick(DialogInterface dialog, int which) {
                         // The Bluetooth printing service is stopped after logout, whether or not
                         // logout finishes this activity.
-                        AppUtils2.logout(dbHelper, Settings.this);
+                        AppUtils.logout(dbHelper, Settings.this);
 
                         //stop bluetooth printing service
                         Intent intent = new Intent(Settings.this, BluetoothConnService.class);
@@ -330,7 +330,7 @@ public class Settings extends AppCompatActivity
         orgLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(!AppUtils2.isNetworkConnected(getApplicationContext()))
+                if(!AppUtils.isNetworkConnected(getApplicationContext()))
                 {
                     Toast.makeText(getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
                 }
@@ -344,7 +344,7 @@ public class Settings extends AppCompatActivity
         referral_list.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(!AppUtils2.isNetworkConnected(getApplicationContext()))
+                if(!AppUtils.isNetworkConnected(getApplicationContext()))
                 {
                     Toast.makeText(getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
                 }
@@ -358,7 +358,7 @@ public class Settings extends AppCompatActivity
         testList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(!AppUtils2.isNetworkConnected(getApplicationContext()))
+                if(!AppUtils.isNetworkConnected(getApplicationContext()))
                 {
                     Toast.makeText(getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
                 }
@@ -371,7 +371,7 @@ public class Settings extends AppCompatActivity
         updateProfile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(!AppUtils2.isNetworkConnected(getApplicationContext()))
+                if(!AppUtils.isNetworkConnected(getApplicationContext()))
                 {
                     Toast.makeText(getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
                 }
@@ -384,7 +384,7 @@ public class Settings extends AppCompatActivity
         bluetoothconnect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(!AppUtils2.isNetworkConnected(getApplicationContext()))
+                if(!AppUtils.isNetworkConnected(getApplicationContext()))
                 {
                     Toast.makeText(getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
                 }
@@ -398,7 +398,7 @@ public class Settings extends AppCompatActivity
         receiptPattern.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(!AppUtils2.isNetworkConnected(getApplicationContext()))
+                if(!AppUtils.isNetworkConnected(getApplicationContext()))
                 {
                     Toast.makeText(getApplicationContext(),"You are offline",Toast.LENGTH_SHORT).show();
                 }
@@ -412,7 +412,7 @@ public class Settings extends AppCompatActivity
         ViewCollectingPersonList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(!AppUtils2.isNetworkConnected(getApplicationContext()))
+                if(!AppUtils.isNetworkConnected(getApplicationContext()))
                 {
                     Toast.makeText(getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
                 }
@@ -425,7 +425,7 @@ public class Settings extends AppCompatActivity
         selectPref.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(!AppUtils2.isNetworkConnected(getApplicationContext()))
+                if(!AppUtils.isNetworkConnected(getApplicationContext()))
                 {
                     Toast.makeText(getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
                 }
@@ -460,7 +460,7 @@ public class Settings extends AppCompatActivity
         layoutCropPref.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(!AppUtils2.isNetworkConnected(getApplicationContext()))
+                if(!AppUtils.isNetworkConnected(getApplicationContext()))
                 {
                     Toast.makeText(getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
                 }
@@ -721,7 +721,7 @@ public class Settings extends AppCompatActivity
                 ApiClient apiClient = new ApiClient();
                 // Any exception from the request is caught and leaves response null, so the
                 // parsing step below is skipped without error.
-                response = apiClient.sendRequest(AppUtils2.reportSettingsUrl, data);
+                response = apiClient.sendRequest(AppUtils.reportSettingsUrl, data);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -39,7 +39,7 @@ import app.ui.SettingsTabListener;
 import app.ui.TabSelectListener;
 import app.ui.ViewSwitchClickListener;
 import app.common.DialogUtil;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormat;
@@ -104,7 +104,7 @@ public class SettingsActivity extends AppCompatActivity {
 		getSupportActionBar().setHomeButtonEnabled(true);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		SharedPreferences pref = getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+		SharedPreferences pref = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
 		// Missing keys fall back to doctor = 1, collection center = 3 and finance manager = 0.
 		// With nothing saved, the user is treated as a doctor.
 		doctorRole = pref.getInt("isDoctor",1);

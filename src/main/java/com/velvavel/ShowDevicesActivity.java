@@ -44,7 +44,7 @@ import app.printer.bluetooth.BluetoothHelper;
 import app.database.DatabaseHelper;
 import app.model.Badge;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -339,7 +339,7 @@ public class ShowDevicesActivity extends AppCompatActivity {
         // This replaces the empty Badge. Its token is what SavePrinterTask sends to the server.
         printerSettings = dbHelper.getDeveloper(1);
 
-        prefs=getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+        prefs=getApplicationContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         lastDeviceName = prefs.getString("DeviceConnected", "");
         lastMacAddress = prefs.getString("MacAdd", "");
         scanButton=findViewById(R.id.button_scan);
@@ -377,7 +377,7 @@ public class ShowDevicesActivity extends AppCompatActivity {
         otherDevicesText = findViewById(R.id.txtOtherDevices);
         if(lastDeviceName!=null&&!lastDeviceName.equals("")) {
             lastConnectedText.setText(lastDeviceName);
-            lastConnectedText.setTypeface(AppUtils2.loadRegularFont(getApplicationContext()));
+            lastConnectedText.setTypeface(AppUtils.loadRegularFont(getApplicationContext()));
 
         }
 //------------------------------------------------------
@@ -633,7 +633,7 @@ public class ShowDevicesActivity extends AppCompatActivity {
                 params.put("printerInch", String.valueOf(printerInch));
                 params.put("printerSettingsId", String.valueOf(printerSettingsId));
 
-                responseBody = new ApiClient().post(AppUtils2.savePrinterDetailsUrl, params);
+                responseBody = new ApiClient().post(AppUtils.savePrinterDetailsUrl, params);
 
                 // A null response skips parsing, so nothing is logged.
                 if (responseBody!=null)

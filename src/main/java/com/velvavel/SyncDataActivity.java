@@ -30,7 +30,7 @@ import app.model.Tag;
 import app.model.UserProfile;
 import app.database.DatabaseHelper;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DateFormatter;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -100,7 +100,7 @@ public class SyncDataActivity extends AppCompatActivity {
         db = new DatabaseHelper(this);
         session = new Badge();
         session = db.getDeveloper(1);
-        prefs = getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, 0);
+        prefs = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, 0);
 
         // The defaults matter when nothing is stored. Collection-centre flag 3 skips the
         // consulting-doctor fetch and lets the referral task open the next screen. isDoctor 1
@@ -218,7 +218,7 @@ public class SyncDataActivity extends AppCompatActivity {
                 tokenObj.put("token", token);
 
                 doctorJson = new ApiClient().
-                        request(AppUtils2.consultingDoctorListUrl, tokenObj);
+                        request(AppUtils.consultingDoctorListUrl, tokenObj);
                 Log.e("Consulting doc list", doctorJson);
                 // A null or empty response, or a code other than 200, stores nothing but still
                 // lets onPostExecute open the next screen.
@@ -308,7 +308,7 @@ public class SyncDataActivity extends AppCompatActivity {
                 HashMap<String, String> headers = new HashMap<String, String>();
                 headers.put("tokenObj", String.valueOf(requestObj));
                 response = new ApiClient().
-                        request(AppUtils2.referralListUrl, headers);
+                        request(AppUtils.referralListUrl, headers);
 
                 Log.e("Referral Response", response);
 
@@ -408,7 +408,7 @@ public class SyncDataActivity extends AppCompatActivity {
 
                 headers.put("tokenObj", String.valueOf(objec));
                 response = new ApiClient().
-                        request(AppUtils2.organizationListUrl, headers);
+                        request(AppUtils.organizationListUrl, headers);
                 Log.e("ORG response", "response");
 
                 if (response != null) {
@@ -480,7 +480,7 @@ public class SyncDataActivity extends AppCompatActivity {
                 tokenObj.put("token", session.caption);
 
                 String departmentJson = new ApiClient().
-                        request(AppUtils2.departmentListUrl, tokenObj);
+                        request(AppUtils.departmentListUrl, tokenObj);
                 Log.e("Dept list", departmentJson);
                 if (departmentJson != null) {
                     if (!departmentJson.equals("")) {
@@ -612,7 +612,7 @@ public class SyncDataActivity extends AppCompatActivity {
                 // give a two-element array.
                 headers.put("token", String.valueOf(labTokens));
                 response = new ApiClient().
-                        request(AppUtils2.multiCenterDepartmentListUrl, headers);
+                        request(AppUtils.multiCenterDepartmentListUrl, headers);
 
                 Log.e("Multicentre Dept list", response);
 
@@ -748,7 +748,7 @@ public class SyncDataActivity extends AppCompatActivity {
                 tokenObj.put("token", token);
 
                 response = new ApiClient().
-                        request(AppUtils2.billingTestListUrl, tokenObj);
+                        request(AppUtils.billingTestListUrl, tokenObj);
                 if (response != null) {
                     billingTestList = new JSONObject(response);
                     int status = billingTestList.optInt("code");
@@ -823,7 +823,7 @@ public class SyncDataActivity extends AppCompatActivity {
                 headers.put("token", session.caption);
 
                 response = new ApiClient().
-                        request(AppUtils2.reportSettingsUrl, headers);
+                        request(AppUtils.reportSettingsUrl, headers);
 
                 if (response != null) {
                     if (!response.equals("")) {
@@ -921,7 +921,7 @@ public class SyncDataActivity extends AppCompatActivity {
                 headers.put("token", token);
 
                 response = new ApiClient().
-                        request(AppUtils2.printerDetailsUrl, headers);
+                        request(AppUtils.printerDetailsUrl, headers);
 
                 if (response != null) {
                     JSONObject printerObj = new JSONObject(response);
@@ -986,7 +986,7 @@ public class SyncDataActivity extends AppCompatActivity {
                 headers.put("token", token);
 
                 response = new ApiClient().
-                        request(AppUtils2.fetchPrinterSettingsUrl, headers);
+                        request(AppUtils.fetchPrinterSettingsUrl, headers);
 
                 if (response != null) {
                     JSONObject printerObj = new JSONObject(response);
@@ -1036,7 +1036,7 @@ public class SyncDataActivity extends AppCompatActivity {
                 tokenObj.put("token", session.caption);
 
                 response = new ApiClient().
-                        request(AppUtils2.fetchCollectingPersonUrl, tokenObj);
+                        request(AppUtils.fetchCollectingPersonUrl, tokenObj);
 
                 if (response != null) {
                     if (!response.equals("")) {
@@ -1087,7 +1087,7 @@ public class SyncDataActivity extends AppCompatActivity {
             try {
 
                 // The token is appended to the query string as is.
-                String url = AppUtils2.doctorProfileUrl +
+                String url = AppUtils.doctorProfileUrl +
                         "?token=" + session.caption;
                 try {
                     URL request = new URL(url);
@@ -1201,7 +1201,7 @@ public class SyncDataActivity extends AppCompatActivity {
 
             try{
 
-                String url = AppUtils2.specialityListUrl;
+                String url = AppUtils.specialityListUrl;
 
                 try {
                     URL request = new URL(url);

@@ -57,7 +57,7 @@ import app.model.Contact;
 
 import app.database.DatabaseHelper;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.ApiClient;
 
 import java.io.InputStreamReader;
@@ -196,7 +196,7 @@ public class TakeNewAppointmentActivity extends AppCompatActivity {
 
 		session = connectionHelper.getDeveloper(1);
 
-		prefs = getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, 0);
+		prefs = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, 0);
 
 		prefs.getInt("isDoctor", 1);
 
@@ -514,7 +514,7 @@ public class TakeNewAppointmentActivity extends AppCompatActivity {
 				ApiClient apiClient = new ApiClient();
 
 				// On any exception, response stays null and onPostExecute shows no toast.
-				response = apiClient.post(AppUtils2.bookAppointmentUrl, queryParams);
+				response = apiClient.post(AppUtils.bookAppointmentUrl, queryParams);
 
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -34,7 +34,7 @@ import app.model.Badge;
 import app.model.BillingTest;
 import app.model.SortableItem;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DateFormatter;
 
 import java.util.ArrayList;
@@ -260,7 +260,7 @@ public class TestListActivity extends AppCompatActivity implements SwipeRefreshL
             @Override
             public void run() {
 
-                if(!AppUtils2.isNetworkConnected(context)){
+                if(!AppUtils.isNetworkConnected(context)){
                     Toast.makeText(context, "You are offline", Toast.LENGTH_SHORT).show();
                     noInternetLayout.setVisibility(View.VISIBLE);
                     swipeRefresh.setRefreshing(false);
@@ -315,7 +315,7 @@ public class TestListActivity extends AppCompatActivity implements SwipeRefreshL
                 ApiClient client = new ApiClient();
                 HashMap<String, String> postParams = new HashMap<String, String>();
                 postParams.put("token", authToken);
-                response = client.post(AppUtils2.billingTestListUrl, postParams);
+                response = client.post(AppUtils.billingTestListUrl, postParams);
 
                 if (response != null) {
                     JSONObject result = new JSONObject(response);

@@ -43,7 +43,7 @@ import app.database.DatabaseHelper;
 import app.model.Badge;
 import app.model.UserProfile;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
@@ -129,7 +129,7 @@ public class UpdateProfile extends AppCompatActivity {
 
         dataHelper = new DatabaseHelper(this);
 
-        prefs = getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+        prefs = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
 
         fullName = prefs.getString("docFullName", "");
         city = prefs.getString("docCity", "");
@@ -177,7 +177,7 @@ public class UpdateProfile extends AppCompatActivity {
             } else {
                 loadingText.setVisibility(View.VISIBLE);
                 Picasso.get()
-                        .load(AppUtils2.userFileBaseUrl + profilePic)
+                        .load(AppUtils.userFileBaseUrl + profilePic)
                         .into(profilePicView, new Callback() {
                             @Override
                             public void onSuccess() {
@@ -429,7 +429,7 @@ public class UpdateProfile extends AppCompatActivity {
                 dataToSend.put("docObject", String.valueOf(docObject));
 
                 ApiClient ruc = new ApiClient();
-                response = ruc.sendRequest(AppUtils2.updateDoctorProfileUrl, dataToSend);
+                response = ruc.sendRequest(AppUtils.updateDoctorProfileUrl, dataToSend);
 
 
             } catch (Exception e) {
@@ -491,7 +491,7 @@ public class UpdateProfile extends AppCompatActivity {
                 dataToSend.put("value", encodedImage);
 
                 ApiClient ruc = new ApiClient();
-                response = ruc.sendRequest(AppUtils2.genericFileUploadUrl, dataToSend);
+                response = ruc.sendRequest(AppUtils.genericFileUploadUrl, dataToSend);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -80,7 +80,7 @@ import app.ui.DashboardResetListener;
 import app.ui.DashboardTabListener;
 import app.main.DashboardThisWeekClickListener;
 import app.main.DashboardLast7DaysClickListener;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DateFormatter;
 import app.util.DateRangeCalculator;
 import app.util.DialogCancelListener;
@@ -118,7 +118,7 @@ public class dashboard extends AppCompatActivity {
     public String fromDate;
     public String toDate;
     public SharedPreferences prefs;
-    public AppUtils2.NetworkReceiver networkReceiver;
+    public AppUtils.NetworkReceiver networkReceiver;
     public BlutoothStateChangeEvent bluetoothReceiver;
     public String usname;
     public String macAddress;
@@ -316,7 +316,7 @@ public class dashboard extends AppCompatActivity {
 
         bTH = new BluetoothHelper(bluetoothHandler);
 
-        networkReceiver = new AppUtils2.NetworkReceiver();
+        networkReceiver = new AppUtils.NetworkReceiver();
         bluetoothReceiver = new BlutoothStateChangeEvent();
         // Both receivers stay registered for the activity's whole life and are unregistered
         // together in onDestroy.
@@ -328,7 +328,7 @@ public class dashboard extends AppCompatActivity {
         int width = getWindowManager().getDefaultDisplay().getWidth();
 
         /*Checking launch times changes*/
-        int launchTimes = AppUtils2.launchTimes;
+        int launchTimes = AppUtils.launchTimes;
 
         SharedPreferences sp = getSharedPreferences("RateThisApp", Activity.MODE_PRIVATE);
         SharedPreferences.Editor spe = sp.edit();
@@ -358,20 +358,20 @@ public class dashboard extends AppCompatActivity {
         spe.apply();
 
         Date installDate = new Date(sp.getLong("rta_install_date", 0));
-        AppUtils2.launchTimes = sp.getInt("rta_launch_times", 0);
-        AppUtils2.optedOut = sp.getBoolean("rta_opt_out", false);
+        AppUtils.launchTimes = sp.getInt("rta_launch_times", 0);
+        AppUtils.optedOut = sp.getBoolean("rta_opt_out", false);
         Date askLaterDate = new Date(sp.getLong("rta_ask_later_date", 0));
-        Log.i("Test_Launch times", "" + AppUtils2.launchTimes);
+        Log.i("Test_Launch times", "" + AppUtils.launchTimes);
         Log.i("Test_Launch times", "3");
-        // The threshold of 3 here is written in directly. AppUtils2.rateConfig is only assigned
+        // The threshold of 3 here is written in directly. AppUtils.rateConfig is only assigned
         // further down and plays no part in this check.
-        if (AppUtils2.launchTimes >= 3 && !AppUtils2.optedOut) {
+        if (AppUtils.launchTimes >= 3 && !AppUtils.optedOut) {
 
             // build and show the rate dialog unless one is already showing
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             // Because the reference is weak, a closed dialog can be garbage collected. A new one
             // is built only when no reference is held or the old one has been collected.
-            if (AppUtils2.dialogRef == null || AppUtils2.dialogRef.get() == null) {
+            if (AppUtils.dialogRef == null || AppUtils.dialogRef.get() == null) {
                 builder.setTitle(R.string.rta_dialog_title);
                 builder.setMessage(R.string.rta_dialog_message);
                 builder.setCancelable(true);
@@ -386,7 +386,7 @@ public class dashboard extends AppCompatActivity {
                 builder.setOnCancelListener(new DialogCancelListener(this));
                 builder.setOnDismissListener(new DialogDismissListener());
 
-                AppUtils2.dialogRef = new WeakReference<AlertDialog>(builder.show());
+                AppUtils.dialogRef = new WeakReference<AlertDialog>(builder.show());
             }
 
         }
@@ -398,7 +398,7 @@ public class dashboard extends AppCompatActivity {
         Log.i("Test_Launch Times: ", "" + sp1.getInt("rta_launch_times", 0));
         Log.i("Test_Opt out: ", "" + sp1.getBoolean("rta_opt_out", false));
 
-        AppUtils2.rateConfig = new AppUtils2.RateConfig(0, 3);
+        AppUtils.rateConfig = new AppUtils.RateConfig(0, 3);
 
         // This second info request is separate from the one made inside registerInAppUpdate. One
         // result goes to UpdateSuccessListener and the other to UpdateCheckListener.
@@ -461,7 +461,7 @@ public class dashboard extends AppCompatActivity {
         authInfo = sessionHelper.getDeveloper(1);
         defaultToken = authInfo.caption;
         progressBar = (ProgressBar) findViewById(R.id.progressbar_loading);
-        prefs = getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, MODE_PRIVATE);
+        prefs = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, MODE_PRIVATE);
 
         // When the key is missing, isDoctor defaults to 1 and the doctor path is used.
         isDoctor = prefs.getInt("isDoctor", 1);
@@ -481,20 +481,20 @@ public class dashboard extends AppCompatActivity {
         IntroductionActivity introductionActivity = new IntroductionActivity();
         String regionn = serverRegion;
         // The match is exact and case-sensitive. An empty or unknown region leaves
-        // AppUtils2.baseUrl as it was.
+        // AppUtils.baseUrl as it was.
         switch (regionn) {
             case "US":
                 introductionActivity.setBaseUrl(usBaseUrl);
-                AppUtils2.baseUrl = usBaseUrl;
+                AppUtils.baseUrl = usBaseUrl;
 
                 break;
             case "India":
                 introductionActivity.setBaseUrl(indiaBaseUrl);
-                AppUtils2.baseUrl = indiaBaseUrl;
+                AppUtils.baseUrl = indiaBaseUrl;
                 break;
             case "Saudi":
                 introductionActivity.setBaseUrl(saudiBaseUrl);
-                AppUtils2.baseUrl = saudiBaseUrl;
+                AppUtils.baseUrl = saudiBaseUrl;
                 break;
 
             default:
@@ -547,11 +547,11 @@ public class dashboard extends AppCompatActivity {
             }
         } else if (isDoctor == 0) {
             /*populate lab center*/
-            if (macAddress != null && !macAddress.equals("") && AppUtils2.retryCount == 0) {
+            if (macAddress != null && !macAddress.equals("") && AppUtils.retryCount == 0) {
                 try {
-                    AppUtils2.apiSession = new BluetoothHelper(bluetoothHandler);
+                    AppUtils.apiSession = new BluetoothHelper(bluetoothHandler);
                     Log.e("TAG", "Checkpoint dashboard");
-                    if (!AppUtils2.apiSession.isAvailable()) {
+                    if (!AppUtils.apiSession.isAvailable()) {
                         Toast.makeText(this, "Bluetooth is not available", Toast.LENGTH_LONG).show();
                     } else {
                         try {
@@ -567,7 +567,7 @@ public class dashboard extends AppCompatActivity {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                AppUtils2.retryCount = 1;
+                AppUtils.retryCount = 1;
             }
         }
         DisplayMetrics metrics = getApplication().getResources().getDisplayMetrics();
@@ -890,7 +890,7 @@ public class dashboard extends AppCompatActivity {
                     String endDate = dateUtils.toEndOfDayUtc(toDate);
 
                     urlParams = "token=" + authInfo.caption + "&fromDate=" + startDate + "&toDate=" + endDate;
-                    String urlAddr = AppUtils2.patientListUrl + "?" + urlParams;
+                    String urlAddr = AppUtils.patientListUrl + "?" + urlParams;
                     StringBuilder sb = new StringBuilder();
 
                     HttpsURLConnection con = null;
@@ -933,7 +933,7 @@ public class dashboard extends AppCompatActivity {
                         String endDate = dateUtils.toEndOfDayUtc(endMillis);
 
                         urlParams = "token=" + authInfo.caption + "&fromDate=" + startDate + "&toDate=" + endDate;
-                        String urlAddr = AppUtils2.patientListUrl + "?" + urlParams;
+                        String urlAddr = AppUtils.patientListUrl + "?" + urlParams;
                         StringBuilder sb = new StringBuilder();
 
                         HttpsURLConnection con = null;
@@ -961,7 +961,7 @@ public class dashboard extends AppCompatActivity {
                         String endDate = dateUtils.toEndOfDayUtc(endMillis);
 
                         urlParams = "token=" + authInfo.caption + "&fromDate=" + startDate + "&toDate=" + endDate;
-                        String urlAddr = AppUtils2.patientListUrl + "?" + urlParams;
+                        String urlAddr = AppUtils.patientListUrl + "?" + urlParams;
                         StringBuilder sb = new StringBuilder();
 
                         HttpsURLConnection con = null;
@@ -989,7 +989,7 @@ public class dashboard extends AppCompatActivity {
                         String endDate = dateUtils.toEndOfDayUtc(endMillis);
 
                         urlParams = "token=" + authInfo.caption + "&fromDate=" + startDate + "&toDate=" + endDate;
-                        String urlAddr = AppUtils2.patientListUrl + "?" + urlParams;
+                        String urlAddr = AppUtils.patientListUrl + "?" + urlParams;
                         StringBuilder sb = new StringBuilder();
 
                         HttpsURLConnection con = null;
@@ -1017,7 +1017,7 @@ public class dashboard extends AppCompatActivity {
                         String endDate = dateUtils.toEndOfDayUtc(endMillis);
 
                         urlParams = "token=" + authInfo.caption + "&fromDate=" + startDate + "&toDate=" + endDate;
-                        String urlAddr = AppUtils2.patientListUrl + "?" + urlParams;
+                        String urlAddr = AppUtils.patientListUrl + "?" + urlParams;
                         StringBuilder sb = new StringBuilder();
 
                         HttpsURLConnection con = null;
@@ -1045,7 +1045,7 @@ public class dashboard extends AppCompatActivity {
                         String endDate = dateUtils.toEndOfDayUtc(endMillis);
 
                         urlParams = "token=" + authInfo.caption + "&fromDate=" + startDate + "&toDate=" + endDate;
-                        String urlAddr = AppUtils2.patientListUrl + "?" + urlParams;
+                        String urlAddr = AppUtils.patientListUrl + "?" + urlParams;
                         StringBuilder sb = new StringBuilder();
 
                         HttpsURLConnection con = null;
@@ -1073,7 +1073,7 @@ public class dashboard extends AppCompatActivity {
                         String endDate = dateUtils.toEndOfDayUtc(endMillis);
 
                         urlParams = "token=" + authInfo.caption + "&fromDate=" + startDate + "&toDate=" + endDate;
-                        String urlAddr = AppUtils2.patientListUrl + "?" + urlParams;
+                        String urlAddr = AppUtils.patientListUrl + "?" + urlParams;
                         StringBuilder sb = new StringBuilder();
 
                         HttpsURLConnection con = null;
@@ -1179,7 +1179,7 @@ public class dashboard extends AppCompatActivity {
             try {
                 String urlParams;
                 urlParams = "token=" + authInfo.caption;
-                String urlAddr = AppUtils2.submitAllReportsUrl + "?" + urlParams;
+                String urlAddr = AppUtils.submitAllReportsUrl + "?" + urlParams;
                 StringBuilder sb = new StringBuilder();
                 String body;
 

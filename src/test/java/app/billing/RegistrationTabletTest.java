@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import labstub.LabServer;
 
 // J23: tablet registration and billing of an existing patient, from search to the printed-bill page.
@@ -89,7 +89,7 @@ public class RegistrationTabletTest {
     public void savedBillRefusesOverpaymentAndCarriesThePickedOrganisationReferralAndMode() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         LabServer server = TabletSession.start(ctx);
-        ctx.getSharedPreferences(AppUtils2.registrationPreferencesName, 0).edit().putInt("patientId", 51).putString("PatientFullName", "Rahul Sharma").putString("token", "labadmin-1")
+        ctx.getSharedPreferences(AppUtils.registrationPreferencesName, 0).edit().putInt("patientId", 51).putString("PatientFullName", "Rahul Sharma").putString("token", "labadmin-1")
                 .putString("jsonResponse", "{\"code\":200,\"billTotal\":350,\"testList\":[{\"testId\":41,\"testName\":\"Complete Blood Count\",\"testAmount\":350,\"testQuantity\":1}]}").commit();
         Registation_new_flow host = Robolectric.buildActivity(Registation_new_flow.class).setup().get();
         host.onBillingComplete();

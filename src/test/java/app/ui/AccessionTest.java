@@ -50,7 +50,7 @@ import app.database.DatabaseHelper;
 import app.picker.BarcodeScannerDialog;
 import app.picker.BarcodeScannerDialogTest;
 import app.printer.bluetooth.BluetoothHelper;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import labstub.LabServer;
 
@@ -64,7 +64,7 @@ public class AccessionTest {
         final LabServer server = LabLogin.signIn("labadmin", "lab123");
         SignedIn.printerConnected();
         // scanning switched on in Settings
-        RuntimeEnvironment.getApplication().getSharedPreferences(AppUtils2.preferencesName, 0).edit().putInt("enableBarcodeScan", 1).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences(AppUtils.preferencesName, 0).edit().putInt("enableBarcodeScan", 1).commit();
         // Priya Nair's sample for two tests, with no comment: one row, listed above Rahul Sharma's sample; her received sample has one
         JSONObject sample = server.row("reports", "labReportId", 82);
         for (int test : new int[]{43, 44})

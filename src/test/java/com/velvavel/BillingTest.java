@@ -29,7 +29,7 @@ import java.time.Duration;
 import java.util.Collections;
 
 import app.printer.bluetooth.BluetoothHelper;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import com.velvavel.Services.BluetoothConnService;
 import labstub.LabServer;
 
@@ -87,7 +87,7 @@ public class BillingTest {
         // the saved printer is off when the dashboard starts the printer service, which stops itself
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
-        RuntimeEnvironment.getApplication().getSharedPreferences(AppUtils2.preferencesName, 0).edit().putString("MacAdd", "00:11:22:33:44:55").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences(AppUtils.preferencesName, 0).edit().putString("MacAdd", "00:11:22:33:44:55").commit();
         Robolectric.buildService(BluetoothConnService.class, new Intent().putExtra("handler", new ResultReceiver(null))).create().startCommand(0, 1).destroy();
         PrintReceiptActivity receipt = Robolectric.buildActivity(PrintReceiptActivity.class, print).setup().get();
         assertEquals("Rahul Sharma", ((TextView) receipt.findViewById(R.id.txtpatientname)).getText().toString());
@@ -108,7 +108,7 @@ public class BillingTest {
         assertTrue(paper, paper.contains("Bill ID: " + bill.getInt("Id")));
         assertTrue(paper, paper.contains("Total Paid : 300"));
         // on 5-inch paper the tests print too
-        RuntimeEnvironment.getApplication().getSharedPreferences(AppUtils2.preferencesName, 0).edit().putInt("pageSize", 5).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences(AppUtils.preferencesName, 0).edit().putInt("pageSize", 5).commit();
         BluetoothHelper.printed.reset();
         Screens.tap(receipt.findViewById(R.id.btnprint));
         paper = new String(BluetoothHelper.printed.toByteArray(), Charset.forName("GBK"));

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.nio.charset.Charset;
 
 import app.printer.bluetooth.BluetoothHelper;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import com.velvavel.DrawerOptionActivities.BillingHistory;
 
 /** J25: a bill card tapped in the phone's billing history is reprinted; without a printer the device list opens first. */
@@ -42,7 +42,7 @@ public class PrintBillingHistoryTest {
     @Test
     public void reprintsBillOnceAPrinterIsConnected() throws Exception {
         SignedIn.as("labadmin", "lab123");
-        AppUtils2.startupDone = false;
+        AppUtils.startupDone = false;
         Intent card = card();
 
         Print_Billing_History noPrinter = Robolectric.buildActivity(Print_Billing_History.class, card).setup().get();

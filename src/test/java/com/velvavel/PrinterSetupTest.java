@@ -32,7 +32,7 @@ import java.util.Collections;
 
 import app.database.DatabaseHelper;
 import app.printer.bluetooth.BluetoothHelper;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import com.velvavel.Services.BluetoothConnService;
 import labstub.LabServer;
 
@@ -141,9 +141,9 @@ public class PrinterSetupTest {
         View synced = bill.getAdapter().getView(0, null, bill);
         assertEquals("Counter printer", ((TextView) synced.findViewById(R.id.txtPrinterName)).getText().toString());
         assertEquals("Optipace", ((TextView) synced.findViewById(R.id.txtPrinterTypeMain)).getText().toString());
-        devices.getSharedPreferences(AppUtils2.preferencesName, 0).edit().remove("printerTypeSelection").commit();
+        devices.getSharedPreferences(AppUtils.preferencesName, 0).edit().remove("printerTypeSelection").commit();
         bill.performItemClick(synced, 0, 0);
-        assertEquals(1, devices.getSharedPreferences(AppUtils2.preferencesName, 0).getInt("printerTypeSelection", 0));
+        assertEquals(1, devices.getSharedPreferences(AppUtils.preferencesName, 0).getInt("printerTypeSelection", 0));
         BluetoothPrinterConnection connection = Robolectric.setupActivity(BluetoothPrinterConnection.class);
         connection.findViewById(R.id.layoutTestDemo).performClick();
         assertTrue(new String(BluetoothHelper.printed.toByteArray(), Charset.forName("GBK")).contains("Acme Labs"));

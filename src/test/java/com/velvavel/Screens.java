@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.database.DatabaseHelper;
 import app.dialog.DatePickerFragment;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import labstub.LabServer;
 
 /** Opens screens as a user reaches them, against the stand-in lab server. */
@@ -58,7 +58,7 @@ public final class Screens {
         Intent sync = logIn(user, password);
         next(Robolectric.buildActivity(SyncDataActivity.class, sync).setup().get());
         DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
-        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(AppUtils2.preferencesName, 0);
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(AppUtils.preferencesName, 0);
         waitFor(() -> db.getOrgNames(1).length > 0 && (prefs.getInt("isDoctor", 1) == 0 || prefs.contains("docCity")));
         return db;
     }

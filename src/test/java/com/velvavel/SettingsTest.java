@@ -29,7 +29,7 @@ import java.time.temporal.ChronoUnit;
 
 import app.billing.TabletSession;
 import app.database.DatabaseHelper;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import com.velvavel.New_Tablet_Support.New_Dashboard_Tab;
 import labstub.LabServer;
 
@@ -73,15 +73,15 @@ public class SettingsTest {
         AlarmManager alarms = (AlarmManager) prefs.getSystemService(Context.ALARM_SERVICE);
         assertEquals(AlarmManager.INTERVAL_DAY, shadowOf(alarms).getNextScheduledAlarm().interval);
         assertEquals("Feedback from Asha Rao", sendFeedback(server, settings));
-        String url = AppUtils2.feedbackUrl;
-        AppUtils2.feedbackUrl = AppUtils2.baseUrl + "noSuchPage/"; // the next send fails: its text stays, no success shown
+        String url = AppUtils.feedbackUrl;
+        AppUtils.feedbackUrl = AppUtils.baseUrl + "noSuchPage/"; // the next send fails: its text stays, no success shown
         try {
             ((EditText) feedback.findViewById(R.id.editTextLivehealthFeedback)).setText("Faster please");
             ShadowToast.reset();
             feedback.findViewById(R.id.buttonSubmitLivehealthFeedback).performClick();
             Screens.waitFor(() -> feedback.progressBar.getVisibility() == View.GONE);
         } finally {
-            AppUtils2.feedbackUrl = url;
+            AppUtils.feedbackUrl = url;
         }
         assertEquals("Faster please", feedback.feedbackInput.getText().toString());
         assertNull(ShadowToast.getLatestToast());

@@ -14,7 +14,7 @@ import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import app.printer.bluetooth.BluetoothHelper;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import com.velvavel.Services.BluetoothConnService;
 
 import labstub.LabServer;
@@ -43,11 +43,11 @@ public final class SignedIn {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice("00:11:22:33:44:55")));
-        RuntimeEnvironment.getApplication().getSharedPreferences(AppUtils2.preferencesName, 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences(AppUtils.preferencesName, 0).edit()
                 .putString("MacAdd", "00:11:22:33:44:55").putInt("printerTypeSelection", 1).commit();
         Intent start = new Intent().putExtra("handler", new ResultReceiver(null));
         Robolectric.buildService(BluetoothConnService.class, start).create().startCommand(0, 1);
-        SignedIn.waitFor(() -> AppUtils2.startupDone);
+        SignedIn.waitFor(() -> AppUtils.startupDone);
         BluetoothHelper.printed.reset();
     }
 }

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import app.database.DatabaseHelper;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 /** J01 launch routing, J02 login, J03 post-login sync and intro. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,13 +44,13 @@ public class StartChainTest {
     public void launchRoutesByStoredUserAndPreferences() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         assertEquals(LoginActivity.class.getName(), launch());
-        app.getSharedPreferences(AppUtils2.preferencesName, 0).edit().putInt("welcomeFlag", 1).commit();
+        app.getSharedPreferences(AppUtils.preferencesName, 0).edit().putInt("welcomeFlag", 1).commit();
         assertEquals(WelcomeActivity.class.getName(), launch());
 
         Screens.server();
         Screens.signedIn("labadmin", "lab123");
         assertEquals(dashboard.class.getName(), launch());
-        app.getSharedPreferences(AppUtils2.preferencesName, 0).edit().putInt("defaultPref", 2).commit();
+        app.getSharedPreferences(AppUtils.preferencesName, 0).edit().putInt("defaultPref", 2).commit();
         assertEquals(Daily_Insight_Activity.class.getName(), launch());
 
         // An app update that raises the database version rebuilds every table: no stored user.
@@ -113,7 +113,7 @@ public class StartChainTest {
         password.setText("wrong");
         login.findViewById(R.id.buttonLoginOnSplashEndScreen).performClick();
         Screens.waitFor(() -> login.findViewById(R.id.lyt_change_server).getVisibility() == View.VISIBLE);
-        assertEquals("https://us.clinicportal.example/androidDoctorLogin/", AppUtils2.loginUrl);
+        assertEquals("https://us.clinicportal.example/androidDoctorLogin/", AppUtils.loginUrl);
         assertNull(shadowOf(login).getNextStartedActivity());
         login.findViewById(R.id.lyt_change_server).performClick();
         assertEquals(View.VISIBLE, login.findViewById(R.id.lyt_server_change).getVisibility());

@@ -54,7 +54,7 @@ import app.model.Department;
 import app.model.Sample;
 import app.model.UserProfile;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -150,7 +150,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
         // The adapter offers the entries of options, Refresh and Preference.
         deptAdapter = new ArrayAdapter<String>(context, R.layout.spinnerlayout, options);
         deptAdapter.setDropDownViewResource(R.layout.spinnerlayout);
-        prefs = context.getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         // This symbol is used when no currency preference is stored.
         currency = prefs.getString("currency", "\u20b9");
         doctorFlag = prefs.getInt("isDoctor", 1);
@@ -1091,7 +1091,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
                 parameters.put("deptId", deptCode);
                 //Invoke Web service
                 ApiClient post = new ApiClient();
-                String defaultResponse = post.post(AppUtils2.dailyInsightUrl, parameters);
+                String defaultResponse = post.post(AppUtils.dailyInsightUrl, parameters);
 
                 response = defaultResponse;
 
@@ -1491,7 +1491,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
                 parameters.put("toCurrent", toCurrent);
                 parameters.put("deptId", deptId);
                 ApiClient post = new ApiClient();
-                String defaultResponse = post.post(AppUtils2.dailyInsightUrl, parameters);
+                String defaultResponse = post.post(AppUtils.dailyInsightUrl, parameters);
 
                 response = defaultResponse;
             } catch (Exception e) {
@@ -1638,7 +1638,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
 
                 //Invoke Web service
                 ApiClient post = new ApiClient();
-                String defaultResponse = post.post(AppUtils2.dailyInsightUrl, parameters);
+                String defaultResponse = post.post(AppUtils.dailyInsightUrl, parameters);
 
                 response = defaultResponse;
 
@@ -1816,7 +1816,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
 
                 //Invoke the Webservice
                 ApiClient post = new ApiClient();
-                String defaultResponse = post.post(AppUtils2.dailyInsightUrl, parameters);
+                String defaultResponse = post.post(AppUtils.dailyInsightUrl, parameters);
 
                 this.response = defaultResponse;
 

@@ -43,7 +43,7 @@ import app.model.Badge;
 import app.model.HomeCollectionItem;
 import app.model.RankedItem;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DateFormatter;
 import app.util.DateRangeCalculator;
 
@@ -156,7 +156,7 @@ public class AssignedHCFragment extends Fragment implements SwipeRefreshLayout.O
         badge = hcDatabase.getDeveloper(1);
         token = badge.caption;
         dateFormatter = new DateFormatter();
-        preferences = context2.getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+        preferences = context2.getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         currency = preferences.getString("currency","\u20b9");
         appointments = new ArrayList<>();
         adapter = new AppointmentAdapter(context2, appointments);
@@ -455,7 +455,7 @@ public class AssignedHCFragment extends Fragment implements SwipeRefreshLayout.O
             bodyData.put("startDate",requestStartDate);
             bodyData.put("endDate",requestEndDate);
             ApiClient client = new ApiClient();
-            response = client.sendRequest(AppUtils2.unassignedHcUrl,bodyData);
+            response = client.sendRequest(AppUtils.unassignedHcUrl,bodyData);
             return null;
         }
 
@@ -562,7 +562,7 @@ public class AssignedHCFragment extends Fragment implements SwipeRefreshLayout.O
             bodyData.put("homeCollectionId",collectionId);
             bodyData.put("collectingPersonId",personId);
             ApiClient client = new ApiClient();
-            response = client.sendRequest(AppUtils2.assignCollectingPersonUrl, bodyData);
+            response = client.sendRequest(AppUtils.assignCollectingPersonUrl, bodyData);
             return null;
         }
 
@@ -612,7 +612,7 @@ public class AssignedHCFragment extends Fragment implements SwipeRefreshLayout.O
             bodyData.put("homeCollectionId",String.valueOf(collectionId));
             bodyData.put("rejectedComment", rejectionComment);
             ApiClient client = new ApiClient();
-            response = client.sendRequest(AppUtils2.rescheduleOrCancelHcUrl, bodyData);
+            response = client.sendRequest(AppUtils.rescheduleOrCancelHcUrl, bodyData);
             return null;
         }
 
@@ -672,7 +672,7 @@ public class AssignedHCFragment extends Fragment implements SwipeRefreshLayout.O
             bodyData.put("homeCollectionId",collectionId);
             bodyData.put("confirmFlag",String.valueOf(1));
             ApiClient client = new ApiClient();
-            response = client.sendRequest(AppUtils2.rescheduleOrCancelHcUrl, bodyData);
+            response = client.sendRequest(AppUtils.rescheduleOrCancelHcUrl, bodyData);
             return null;
         }
 
@@ -742,7 +742,7 @@ public class AssignedHCFragment extends Fragment implements SwipeRefreshLayout.O
     }
 
     public void fetchAppointments() {
-        if(AppUtils2.isNetworkConnected(context2)) {
+        if(AppUtils.isNetworkConnected(context2)) {
             //Initialize start and end dates
             if(datesInitialized == 0) {
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import com.velvavel.HomeCollection.AssignedHC;
 import com.velvavel.R;
@@ -43,7 +43,7 @@ public class AssignedMenuListener implements View.OnClickListener {
                     return true;
                 }
                 // The offline check comes first, so no dialog is built without a connection.
-                if (!AppUtils2.isNetworkConnected(owner.context)) {
+                if (!AppUtils.isNetworkConnected(owner.context)) {
                     Toast.makeText(owner.context, "You are offline", Toast.LENGTH_SHORT).show();
                 } else {
                     AssignedHC hc = owner.hc;

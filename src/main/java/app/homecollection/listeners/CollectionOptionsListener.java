@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.PopupMenu;
 
 import app.common.DialogUtil;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import com.velvavel.R;
 
 /**
@@ -48,7 +48,7 @@ public class CollectionOptionsListener implements View.OnClickListener {
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.cancel:
-                        if (!AppUtils2.isNetworkConnected(adapter.context)) {
+                        if (!AppUtils.isNetworkConnected(adapter.context)) {
                             Toast.makeText(adapter.context, "You are offline", Toast.LENGTH_SHORT).show();
                         } else {
                             final OngoingHcFragment.OngoingAdapter owner = adapter;
@@ -86,7 +86,7 @@ public class CollectionOptionsListener implements View.OnClickListener {
                         // One toast variable serves both the offline case and the empty-list case.
                         // It is shown once, at the bottom of this case.
                         Toast toast;
-                        if (!AppUtils2.isNetworkConnected(adapter.context)) {
+                        if (!AppUtils.isNetworkConnected(adapter.context)) {
                             toast = Toast.makeText(adapter.context, "You are offline", Toast.LENGTH_SHORT);
                         } else {
                             // Reassign needs at least one collecting person in summaries. A null
@@ -155,7 +155,7 @@ public class CollectionOptionsListener implements View.OnClickListener {
                         toast.show();
                         return true;
                     case R.id.unassign:
-                        if (!AppUtils2.isNetworkConnected(adapter.context)) {
+                        if (!AppUtils.isNetworkConnected(adapter.context)) {
                             Toast.makeText(adapter.context, "You are offline", Toast.LENGTH_SHORT).show();
                         } else {
                             final OngoingHcFragment.OngoingAdapter owner = adapter;

@@ -39,7 +39,7 @@ import app.dialog.DatePickerFragment;
 import app.model.Badge;
 import app.model.HomeCollectionItem;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DateFormatter;
 import app.util.DateRangeCalculator;
 import org.joda.time.DateTimeComparator;
@@ -121,7 +121,7 @@ public class HomeCollectionFragment extends Fragment implements SwipeRefreshLayo
             postParams.put("endDate", requestEndDate);
             ApiClient requestHandler = new ApiClient();
             // Gets the response
-            response = requestHandler.sendRequest(AppUtils2.homeCollectionsRequestUrl, postParams);
+            response = requestHandler.sendRequest(AppUtils.homeCollectionsRequestUrl, postParams);
             return null;
         }
 
@@ -386,7 +386,7 @@ public class HomeCollectionFragment extends Fragment implements SwipeRefreshLayo
             postParams.put("confirmFlag", "0");
             ApiClient requestHandler = new ApiClient();
             // Gets the response
-            response = requestHandler.sendRequest(AppUtils2.rescheduleOrCancelHcUrl, postParams);
+            response = requestHandler.sendRequest(AppUtils.rescheduleOrCancelHcUrl, postParams);
             return null;
         }
 
@@ -440,7 +440,7 @@ public class HomeCollectionFragment extends Fragment implements SwipeRefreshLayo
             postParams.put("homeCollectionId", String.valueOf(homeCollectionId));
             ApiClient requestHandler = new ApiClient();
             // Gets the response
-            response = requestHandler.sendRequest(AppUtils2.rescheduleOrCancelHcUrl, postParams);
+            response = requestHandler.sendRequest(AppUtils.rescheduleOrCancelHcUrl, postParams);
             return null;
         }
 
@@ -651,7 +651,7 @@ public class HomeCollectionFragment extends Fragment implements SwipeRefreshLayo
                 postParams.put("homeCollectionId", String.valueOf(homeCollectionId));
                 ApiClient requestHandler = new ApiClient();
                 // Gets the response
-                response = requestHandler.sendRequest(AppUtils2.registerAndBillHcUrl, postParams);
+                response = requestHandler.sendRequest(AppUtils.registerAndBillHcUrl, postParams);
                 return null;
             }
 
@@ -694,7 +694,7 @@ public class HomeCollectionFragment extends Fragment implements SwipeRefreshLayo
      */
     public void fetchList() {
         // Check Network Connection
-        if (!AppUtils2.isNetworkConnected(context)) {
+        if (!AppUtils.isNetworkConnected(context)) {
             Toast.makeText(context, "You are offline", Toast.LENGTH_SHORT).show();
         } else {
             // The default range is applied only once. Later calls keep whatever range the filter

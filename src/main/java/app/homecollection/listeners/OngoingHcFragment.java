@@ -40,7 +40,7 @@ import app.dialog.DatePickerFragment;
 import app.model.Badge;
 import app.model.HomeCollectionItem;
 import app.model.RankedItem;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DateFormatter;
 import app.util.DateRangeCalculator;
 
@@ -438,7 +438,7 @@ public class OngoingHcFragment extends Fragment implements SwipeRefreshLayout.On
             HashMap<String, String> map = new HashMap<>();
             map.put("token", token);
             map.put("unassignComment", comment);
-            response = DialogUtil.addIntParam(homeCollectionId, map, "homeCollectionId").post(AppUtils2.unassignCollectingPersonUrl, map);
+            response = DialogUtil.addIntParam(homeCollectionId, map, "homeCollectionId").post(AppUtils.unassignCollectingPersonUrl, map);
             return null;
         }
 
@@ -492,7 +492,7 @@ public class OngoingHcFragment extends Fragment implements SwipeRefreshLayout.On
             HashMap<String, String> map = new HashMap<>();
             map.put("token", token);
             map.put("rejectedComment", rejectComment);
-            response = DialogUtil.addIntParam(homeCollectionId, map, "homeCollectionId").post(AppUtils2.rescheduleOrCancelHcUrl, map);
+            response = DialogUtil.addIntParam(homeCollectionId, map, "homeCollectionId").post(AppUtils.rescheduleOrCancelHcUrl, map);
             return null;
         }
 
@@ -539,7 +539,7 @@ public class OngoingHcFragment extends Fragment implements SwipeRefreshLayout.On
             HashMap<String, String> map = new HashMap<>();
             map.put("token", token);
             map.put("homeCollectionId", homeCollectionId);
-            response = DialogUtil.addParam(map, "collectingPersonId", collectingPersonId).post(AppUtils2.assignCollectingPersonUrl, map);
+            response = DialogUtil.addParam(map, "collectingPersonId", collectingPersonId).post(AppUtils.assignCollectingPersonUrl, map);
             return null;
         }
 
@@ -648,7 +648,7 @@ public class OngoingHcFragment extends Fragment implements SwipeRefreshLayout.On
         items = new ArrayList<>();
         summaries = hcDatabase.getCollectingPersons();
 
-        prefs = context.getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         // Falls back to ₹ when no currency has been stored.
         currency = prefs.getString("currency", "₹");
 
@@ -682,7 +682,7 @@ public class OngoingHcFragment extends Fragment implements SwipeRefreshLayout.On
      * Offline, this only shows a toast. No request is sent and the current list is left as it is.
      */
     public void loadList(){
-        if (!AppUtils2.isNetworkConnected(context))
+        if (!AppUtils.isNetworkConnected(context))
             Toast.makeText(context, "You are offline", Toast.LENGTH_SHORT).show();
         else {
             // default range on first load: today to one week ahead
@@ -772,7 +772,7 @@ public class OngoingHcFragment extends Fragment implements SwipeRefreshLayout.On
             HashMap<String, String> map = new HashMap<>();
             map.put("token", token);
             map.put("startDate", startDate);
-            response = DialogUtil.addParam(map, "endDate", endDate).post(AppUtils2.ongoingHomeCollectionUrl, map);
+            response = DialogUtil.addParam(map, "endDate", endDate).post(AppUtils.ongoingHomeCollectionUrl, map);
             return null;
         }
 

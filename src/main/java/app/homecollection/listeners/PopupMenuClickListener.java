@@ -17,7 +17,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.PopupMenu;
 
 import app.common.DialogUtil;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import com.velvavel.R;
 
 /**
@@ -52,7 +52,7 @@ public class PopupMenuClickListener implements View.OnClickListener {
                     case R.id.cancel:
                         // Connectivity is checked at tap time. When offline, a toast shows and no
                         // dialog opens.
-                        if (!AppUtils2.isNetworkConnected(adapter.context)) {
+                        if (!AppUtils.isNetworkConnected(adapter.context)) {
                             Toast.makeText(adapter.context, "You are offline", Toast.LENGTH_SHORT).show();
                         } else {
                             AssignedHCFragment owner = adapter.fragment;

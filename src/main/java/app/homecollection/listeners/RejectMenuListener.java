@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import com.velvavel.R;
 
@@ -49,7 +49,7 @@ public class RejectMenuListener implements View.OnClickListener {
                 }
                 // The offline check runs before the dialog is built, so no dialog opens without a
                 // connection.
-                if (!AppUtils2.isNetworkConnected(owner.context)) {
+                if (!AppUtils.isNetworkConnected(owner.context)) {
                     Toast.makeText(owner.context, "You are offline", Toast.LENGTH_SHORT).show();
                 } else {
                     HomeCollectionFragment fragment = owner.fragment;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import com.velvavel.MultiCentre.DailyInsight_Multicentre;
 import com.velvavel.MultiCentre.Dashboard_MultiCentre;
 
@@ -22,7 +22,7 @@ public class BackToDashboardClick implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Offline: a short toast is shown and the current screen stays open.
-        if (!AppUtils2.isNetworkConnected(owner.getApplicationContext())) {
+        if (!AppUtils.isNetworkConnected(owner.getApplicationContext())) {
             Toast.makeText(owner.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
         } else {
             Intent intent = new Intent(owner, Dashboard_MultiCentre.class);

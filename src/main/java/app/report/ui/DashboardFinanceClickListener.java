@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import com.velvavel.MultiCentre.Dashboard_MultiCentre;
 import com.velvavel.MultiCentre.Finance_Multicentre;
 
@@ -21,7 +21,7 @@ public class DashboardFinanceClickListener implements View.OnClickListener {
   
   
   public void onClick(View arg0) {
-      if (!AppUtils2.isNetworkConnected(activity.getApplicationContext())) {
+      if (!AppUtils.isNetworkConnected(activity.getApplicationContext())) {
 
           Toast.makeText(activity.getApplicationContext(), "You are offline",
                   Toast.LENGTH_SHORT).show();

@@ -78,7 +78,7 @@ import app.model.RangeItem;
 import app.model.ScoreCard;
 import app.model.UserProfile;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DateFormatter;
 import app.util.DateRangeCalculator;
 
@@ -220,7 +220,7 @@ public class DashboardFragment extends Fragment {
             } else {
                 return null;
             }
-            String url = AppUtils2.patientListUrl + "?token=" + fragment.token + "&fromDate=" + from + "&toDate=" + to;
+            String url = AppUtils.patientListUrl + "?token=" + fragment.token + "&fromDate=" + from + "&toDate=" + to;
             StringBuilder stringBuilder = new StringBuilder();
             HttpsURLConnection connection = null;
             InputStreamReader responseBodyReader = null;
@@ -437,7 +437,7 @@ public class DashboardFragment extends Fragment {
             // checked, and no signing doctors or TAT rank are read.
             patients.clear();
             // Offline, the last stored response is parsed again, as in the doctor path.
-            if (!AppUtils2.isNetworkConnected(context.getApplicationContext())) {
+            if (!AppUtils.isNetworkConnected(context.getApplicationContext())) {
                 progressBarLoading.setVisibility(View.GONE);
             } else {
                 progressBarLoading.setVisibility(View.GONE);
@@ -587,7 +587,7 @@ public class DashboardFragment extends Fragment {
         labList = db.getMultipleLabs();
         df = new DateFormatter();
         patients = new ArrayList<ScoreCard>();
-        sharedPreferences = context.getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+        sharedPreferences = context.getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         // isDoctor is 1 for a doctor and 0 for a technician, and defaults to doctor.
         isDoctor = sharedPreferences.getInt("isDoctor", 1);
         // position indexes both labs from the constructor and labList from the database, so the
@@ -621,7 +621,7 @@ public class DashboardFragment extends Fragment {
 
             // Offline, token and labId are not assigned here, so the menu treats a fresh fragment
             // as logged out.
-            if (!AppUtils2.isNetworkConnected(context)) {
+            if (!AppUtils.isNetworkConnected(context)) {
                 progressBarLoading.setVisibility(View.GONE);
             } else {
                 progressBarLoading.setVisibility(View.VISIBLE);
@@ -859,7 +859,7 @@ public class DashboardFragment extends Fragment {
             settingsDialog.show();
         } else if (itemID == R.id.NotifiedReports) {
             // Notification history needs the network and is handed the current token.
-            if (!AppUtils2.isNetworkConnected(context)) {
+            if (!AppUtils.isNetworkConnected(context)) {
                 Toast.makeText(context, "You are offline", Toast.LENGTH_SHORT).show();
             } else {
                 Intent intent = new Intent(context, NotificationHistory.class);
@@ -879,7 +879,7 @@ public class DashboardFragment extends Fragment {
         public Void doInBackground(Void... params) {
             // On a failed request the response is empty, and onPostExecute shows the error toast.
             try {
-                String url = AppUtils2.submitAllReportsUrl + "?token=" + token;
+                String url = AppUtils.submitAllReportsUrl + "?token=" + token;
                 StringBuilder stringBuilder = new StringBuilder();
                 HttpsURLConnection connection = null;
                 InputStreamReader responseBodyReader = null;
@@ -1080,7 +1080,7 @@ public class DashboardFragment extends Fragment {
                     ScoreCard patient = items.get(position);
                     // The doctor flag here defaults to 0, while onCreateView reads the same key
                     // with default 1.
-                    SharedPreferences preferences = context.getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+                    SharedPreferences preferences = context.getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
                     int doctor = preferences.getInt("isDoctor", 0);
                     preferences.getInt("isCollectionCenter", 3);
                     Animation fadeIn = new AlphaAnimation(0.0F, 1.0F);
@@ -1331,7 +1331,7 @@ public class DashboardFragment extends Fragment {
                     patients.clear();
                     // Offline, responseJson is not replaced, so the previous response is parsed
                     // again and the earlier list is rebuilt.
-                    if (!AppUtils2.isNetworkConnected(context.getApplicationContext())) {
+                    if (!AppUtils.isNetworkConnected(context.getApplicationContext())) {
                         progressBarLoading.setVisibility(View.GONE);
                     } else {
                         progressBarLoading.setVisibility(View.GONE);
@@ -1636,7 +1636,7 @@ public class DashboardFragment extends Fragment {
             try {
                 HashMap<String, String> nameValuePairs = new HashMap<>();
                 nameValuePairs.put("token", token);
-                String response = new ApiClient().makeRequest(AppUtils2.consultingDoctorListUrl, nameValuePairs);
+                String response = new ApiClient().makeRequest(AppUtils.consultingDoctorListUrl, nameValuePairs);
                 Log.e("Consulting doc list", response);
                 if (response != null && !response.equals("")) {
                     JSONObject list = new JSONObject(response);
@@ -1694,7 +1694,7 @@ public class DashboardFragment extends Fragment {
             try {
                 HashMap<String, String> nameValuePairs = new HashMap<>();
                 nameValuePairs.put("token", token1);
-                response1 = new ApiClient().makeRequest(AppUtils2.reportSettingsUrl, nameValuePairs);
+                response1 = new ApiClient().makeRequest(AppUtils.reportSettingsUrl, nameValuePairs);
                 if (response1 != null) {
                     JSONObject reportSettingObj = new JSONObject(response1);
                     int code = reportSettingObj.getInt("code");
@@ -1751,7 +1751,7 @@ public class DashboardFragment extends Fragment {
             try {
                 HashMap<String, String> nameValuePairs = new HashMap<String, String>();
                 nameValuePairs.put("token", String.valueOf(departmentArray));
-                response = new ApiClient().makeRequest(AppUtils2.multiCenterDepartmentListUrl, nameValuePairs);
+                response = new ApiClient().makeRequest(AppUtils.multiCenterDepartmentListUrl, nameValuePairs);
                 Log.e("Multicentre Dept list", response);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1821,7 +1821,7 @@ public class DashboardFragment extends Fragment {
                 tokenObject.put("lastUpdatedTime", "");
                 HashMap nameValuePairs = new HashMap();
                 nameValuePairs.put("tokenObj", "" + tokenObject);
-                response = new ApiClient().makeRequest(AppUtils2.organizationListUrl, nameValuePairs);
+                response = new ApiClient().makeRequest(AppUtils.organizationListUrl, nameValuePairs);
                 Log.e("ORG response", "response");
                 if (response != null) {
                     JSONObject orgResponse = new JSONObject(response);
@@ -1861,7 +1861,7 @@ public class DashboardFragment extends Fragment {
             nameValuePairs.put("docPassword", password);
             nameValuePairs.put("devKey", "1");
 
-            response = new ApiClient().makeRequest(AppUtils2.loginUrl, nameValuePairs);
+            response = new ApiClient().makeRequest(AppUtils.loginUrl, nameValuePairs);
 
             if (response != null && !response.equals("")) {
                 try {

@@ -71,7 +71,7 @@ import app.model.NoteItem;
 import app.model.TimeSlot;
 import app.model.UserProfile;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DateFormatter;
 import app.util.DateRangeCalculator;
 
@@ -204,7 +204,7 @@ public class FinanceFragment extends Fragment {
         database = new DatabaseHelper(context);
         financeSettings = new UserProfile();
         financeSettings = database.getDoctor();
-        sharedPreferences = context.getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+        sharedPreferences = context.getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         // Currency defaults to the rupee sign (U+20B9). It is copied into every currency label
         // below.
         currency = sharedPreferences.getString("currency", "\u20B9");
@@ -334,7 +334,7 @@ public class FinanceFragment extends Fragment {
 
 
         // INVISIBLE keeps the report's space in the layout while the offline warning shows.
-        if (!AppUtils2.isNetworkConnected(getActivity())) {
+        if (!AppUtils.isNetworkConnected(getActivity())) {
             internetWarning.setVisibility(View.VISIBLE);
             allGone.setVisibility(View.INVISIBLE);
         } else {
@@ -409,7 +409,7 @@ public class FinanceFragment extends Fragment {
             if (token != null && !token.equals("")) {
                 loginLayout.setVisibility(View.GONE);
                 contentLayout.setVisibility(View.VISIBLE);
-                if (!AppUtils2.isNetworkConnected(context)) {
+                if (!AppUtils.isNetworkConnected(context)) {
                     Toast.makeText(context, "You are offline", Toast.LENGTH_SHORT).show();
                 } else {
                     loadData();
@@ -624,7 +624,7 @@ public class FinanceFragment extends Fragment {
 
 
             ApiClient apiClient = new ApiClient();
-            String result = apiClient.post(AppUtils2.loginUrl, mainMap);
+            String result = apiClient.post(AppUtils.loginUrl, mainMap);
             response = result;
 
             if (result != null && !result.equals("")) {
@@ -733,7 +733,7 @@ public class FinanceFragment extends Fragment {
                 HashMap<String, String> loginMap = new HashMap<String, String>();
                 loginMap.put("tokenObj", "" + tokenObject);
                 ApiClient apiClient = new ApiClient();
-                response = apiClient.post(AppUtils2.organizationListUrl, loginMap);
+                response = apiClient.post(AppUtils.organizationListUrl, loginMap);
                 Log.e("ORG response", "response");
                 if (response != null) {
                     JSONObject jsonObject = new JSONObject(response);
@@ -788,7 +788,7 @@ public class FinanceFragment extends Fragment {
                 // ["t"].
                 multicenterDepartmentMap.put("token", String.valueOf(tokenArray));
                 ApiClient client = new ApiClient();
-                response = client.post(AppUtils2.multiCenterDepartmentListUrl, multicenterDepartmentMap);
+                response = client.post(AppUtils.multiCenterDepartmentListUrl, multicenterDepartmentMap);
                 Log.e("Multicentre Dept list", response);
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -879,9 +879,9 @@ public class FinanceFragment extends Fragment {
         @Override
         public Void doInBackground(Void... v) {
             // The logged URL leaves out the token that the request below carries.
-            Log.d("BILLING URL", AppUtils2.billListUrl + "?fromDate=" + fromDate + "&toDate=" + toDate);
+            Log.d("BILLING URL", AppUtils.billListUrl + "?fromDate=" + fromDate + "&toDate=" + toDate);
             try {
-                String urlMain = AppUtils2.billListUrl + "?token=" + token + "&fromDate=" + fromDate + "&toDate=" + toDate;
+                String urlMain = AppUtils.billListUrl + "?token=" + token + "&fromDate=" + fromDate + "&toDate=" + toDate;
                 String url = urlMain;
                 StringBuilder response = new StringBuilder();
                 HttpsURLConnection urlConnection = null;
@@ -1238,7 +1238,7 @@ public class FinanceFragment extends Fragment {
         @Override
         public Void doInBackground(Void... v) {
             try {
-                String urlMain = AppUtils2.cashFlowDataUrl + "?token=" + token + "&fromDate=" + fromDate + "&toDate=" + toDate;
+                String urlMain = AppUtils.cashFlowDataUrl + "?token=" + token + "&fromDate=" + fromDate + "&toDate=" + toDate;
                 String url = urlMain;
                 StringBuilder response = new StringBuilder();
                 HttpsURLConnection urlConnection = null;
@@ -1472,7 +1472,7 @@ public class FinanceFragment extends Fragment {
                 // radioDue.
                 loginMap.put("billType", String.valueOf(billType));
                 ApiClient apiClient = new ApiClient();
-                response = apiClient.post(AppUtils2.revenueReportsUrl, loginMap);
+                response = apiClient.post(AppUtils.revenueReportsUrl, loginMap);
 
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -1608,7 +1608,7 @@ public class FinanceFragment extends Fragment {
                 loginMap.put("toTime", toTime);
                 loginMap.put("token", token);
                 ApiClient apiClient = new ApiClient();
-                response = apiClient.post(AppUtils2.onlinePaymentDetailsUrl, loginMap);
+                response = apiClient.post(AppUtils.onlinePaymentDetailsUrl, loginMap);
 
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -69,7 +69,7 @@ import app.database.DatabaseHelper;
 import app.model.InsightItem;
 import app.model.Sample;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 
 /** @noinspection unchecked*/
@@ -149,7 +149,7 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
         spinnerAdapter = new ArrayAdapter<String>(context, R.layout.spinnerlayout, menuOptions);
         spinnerAdapter.setDropDownViewResource(R.layout.spinnerlayout);
 
-        prefs = context.getSharedPreferences( AppUtils2.preferencesName, Context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences( AppUtils.preferencesName, Context.MODE_PRIVATE);
         // This symbol is used when no currency has been saved.
         currencySymbol = prefs.getString("currency", "\u20B9");
         prefs.getInt("isDoctor", 1);
@@ -618,7 +618,7 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
                 data.put("deptId", deptId);
 
                 ApiClient httpClient = new ApiClient();
-                response = httpClient.sendRequest(AppUtils2.dailyInsightUrl, data);
+                response = httpClient.sendRequest(AppUtils.dailyInsightUrl, data);
 
             } catch (Exception error) {
 
@@ -1018,7 +1018,7 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
                 data.put("deptId", deptId);
 
                 ApiClient httpClient = new ApiClient();
-                response = httpClient.sendRequest(AppUtils2.dailyInsightUrl, data);
+                response = httpClient.sendRequest(AppUtils.dailyInsightUrl, data);
 
             } catch (Exception error) {
 
@@ -1190,7 +1190,7 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
                 data.put("toPrevious", toPrevious);
 
                 ApiClient httpClient = new ApiClient();
-                response = httpClient.sendRequest(AppUtils2.dailyInsightUrl, data);
+                response = httpClient.sendRequest(AppUtils.dailyInsightUrl, data);
 
             } catch (Exception error) {
 
@@ -1360,7 +1360,7 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
                 data.put("deptId", deptId);
 
                 ApiClient httpClient = new ApiClient();
-                response = httpClient.sendRequest(AppUtils2.dailyInsightUrl, data);
+                response = httpClient.sendRequest(AppUtils.dailyInsightUrl, data);
 
             } catch (Exception error) {
                 error.printStackTrace();

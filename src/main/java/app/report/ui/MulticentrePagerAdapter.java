@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.database.DatabaseHelper;
 import app.model.LabAccount;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -36,7 +36,7 @@ public class MulticentrePagerAdapter extends FragmentStatePagerAdapter
     super(fm);
     this.context = context;
     dbHelper = new DatabaseHelper(context);
-    prefs = context.getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+    prefs = context.getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
     // Defaults to 1 when the preference is absent, which picks the default-or-referral query
     // below.
     userType = prefs.getInt("isDoctor", 1);

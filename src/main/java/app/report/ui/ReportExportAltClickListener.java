@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 /**
  * Same as ReportExportClickListener, but requests reportFormat 1.
@@ -25,11 +25,11 @@ public class ReportExportAltClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Set before the URL is built because this value is sent as reportFormat.
         owner.counter = 1;
-        if (!AppUtils2.isNetworkConnected(owner.getActivity())) {
+        if (!AppUtils.isNetworkConnected(owner.getActivity())) {
             Toast.makeText(owner.getActivity(), "You are offline", Toast.LENGTH_SHORT).show();
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(AppUtils2.financeReportPdfUrl +
+            intent.setData(Uri.parse(AppUtils.financeReportPdfUrl +
                     "?token=" + owner.token +
                     "&fromDate=" + owner.utcFromDate +
                     "&toDate=" + owner.utcToDate +

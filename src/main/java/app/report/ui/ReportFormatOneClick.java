@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 /**
  * Opens the finance PDF report in an external viewer, using report format 1.
@@ -28,12 +28,12 @@ public class ReportFormatOneClick implements View.OnClickListener
   {
     // This is set before the network check, so it becomes 1 even when offline.
     fragment.counter = 1;
-    if (!AppUtils2.isNetworkConnected(fragment.getActivity())) {
+    if (!AppUtils.isNetworkConnected(fragment.getActivity())) {
       Toast.makeText(fragment.getActivity(), "You are offline", Toast.LENGTH_SHORT).show();
     } else {
       Intent intent = new Intent(Intent.ACTION_VIEW);
       // The URL matches ReportFormatZeroClick except for reportFormat; reportType is fixed at 0.
-      String url = AppUtils2.financeReportPdfUrl + "?token=" + fragment.token + "&" + "fromDate" + "="
+      String url = AppUtils.financeReportPdfUrl + "?token=" + fragment.token + "&" + "fromDate" + "="
               + fragment.utcFromDate + "&toDate=" + fragment.utcToDate + "&"
               + "reportType" + "=" + 0 + "&reportFormat=" +  fragment.counter
               + "&userTimeZone=" + fragment.timezoneId;

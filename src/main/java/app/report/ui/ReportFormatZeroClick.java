@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 /**
  * Opens the finance PDF report in an external viewer, using report format 0.
@@ -25,13 +25,13 @@ public class ReportFormatZeroClick implements View.OnClickListener {
   public void onClick(View v){
         // This is set before the network check, so it stays 0 even when offline.
         fragment.counter = 0;
-        if (!AppUtils2.isNetworkConnected(fragment.getActivity())) {
+        if (!AppUtils.isNetworkConnected(fragment.getActivity())) {
             Toast.makeText(fragment.getActivity(), "You are offline", Toast.LENGTH_SHORT).show();
         }
       else{
       Intent i = new Intent(Intent.ACTION_VIEW);
       // reportType is always 0; only reportFormat differs from ReportFormatOneClick.
-      String url = AppUtils2.financeReportPdfUrl + "?token=" + fragment.token + "&" + "fromDate" + "="
+      String url = AppUtils.financeReportPdfUrl + "?token=" + fragment.token + "&" + "fromDate" + "="
         + fragment.utcFromDate + "&toDate=" + fragment.utcToDate + "&"
         + "reportType" + "=" + 0 + "&reportFormat=" +  fragment.counter
         + "&userTimeZone=" + fragment.timezoneId;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import com.velvavel.SlidingReportView;
 
 /**
@@ -23,7 +23,7 @@ public class ReportItemClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    if(!AppUtils2.isNetworkConnected(holder.context)){
+    if(!AppUtils.isNetworkConnected(holder.context)){
 
         Toast.makeText(holder.context, "You are not connected to the Internet.",
                 Toast.LENGTH_SHORT).show();

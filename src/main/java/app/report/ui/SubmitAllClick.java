@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.common.DialogUtil;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.velvavel.R;
 
@@ -27,7 +27,7 @@ public class SubmitAllClick implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Offline: a long toast is shown and the loading bar is hidden.
-        if (!AppUtils2.isNetworkConnected(owner.context)) {
+        if (!AppUtils.isNetworkConnected(owner.context)) {
             Toast.makeText(owner.context, "You are not connected to Internet", Toast.LENGTH_LONG).show();
             owner.progressBarLoading.setVisibility(View.GONE);
         } else {

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.velvavel.DrawerOptionActivities.Finance_new_activity;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 /**
  * Opens the finance report in Excel format for the current date range in an external viewer, then
@@ -28,14 +28,14 @@ public class FinanceExcelDownloadClick implements View.OnClickListener {
         // reportFormat 1 selects Excel. The base URL matches the PDF listener, and only this
         // parameter tells the two formats apart.
         activity.reportFormat = 1;
-        if (!AppUtils2.isNetworkConnected(activity.getApplicationContext())) {
+        if (!AppUtils.isNetworkConnected(activity.getApplicationContext())) {
             Toast.makeText(activity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
         } else {
             activity.analytics.logButtonClick("Button_Clicked", "btn_finance_excel_download", "Finance Excel download");
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // Same query as the PDF download, carrying the token, the date range, billingMode, the
             // format and the time zone.
-            intent.setData(Uri.parse(AppUtils2.financeReportPdfUrl + "?token=" + activity.userInfo.caption + "&fromDate=" + activity.encodedFromDate + "&toDate=" + activity.encodedToDate + "&reportType=" + activity.billingMode + "&reportFormat=" + activity.reportFormat + "&userTimeZone=" + activity.timeZoneId));
+            intent.setData(Uri.parse(AppUtils.financeReportPdfUrl + "?token=" + activity.userInfo.caption + "&fromDate=" + activity.encodedFromDate + "&toDate=" + activity.encodedToDate + "&reportType=" + activity.billingMode + "&reportFormat=" + activity.reportFormat + "&userTimeZone=" + activity.timeZoneId));
             activity.startActivity(intent);
         }
         // The dialog closes in both the offline and the online branch.

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.velvavel.DrawerOptionActivities.Finance_new_activity;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 /**
  * Opens the finance report in PDF format for the current date range in an external viewer, then
@@ -29,14 +29,14 @@ public class FinancePdfDownloadClick implements View.OnClickListener {
         // Set before the URL is built; reportFormat 0 selects PDF, and the Excel listener uses 1
         // with the same base URL.
         activity.reportFormat = 0;
-        if (!AppUtils2.isNetworkConnected(activity.getApplicationContext())) {
+        if (!AppUtils.isNetworkConnected(activity.getApplicationContext())) {
             Toast.makeText(activity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
         } else {
             activity.analytics.logButtonClick("Button_Clicked", "btn_finance_pdf_download", "Finance PDF Download");
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // The token and date range go into the query string. fromDate and toDate come from the
             // activity's encoded fields, and the other values are appended as they stand.
-            intent.setData(Uri.parse(AppUtils2.financeReportPdfUrl + "?token=" + activity.userInfo.caption + "&fromDate=" + activity.encodedFromDate + "&toDate=" + activity.encodedToDate + "&reportType=" + activity.billingMode + "&reportFormat=" + activity.reportFormat + "&userTimeZone=" + activity.timeZoneId));
+            intent.setData(Uri.parse(AppUtils.financeReportPdfUrl + "?token=" + activity.userInfo.caption + "&fromDate=" + activity.encodedFromDate + "&toDate=" + activity.encodedToDate + "&reportType=" + activity.billingMode + "&reportFormat=" + activity.reportFormat + "&userTimeZone=" + activity.timeZoneId));
             activity.startActivity(intent);
         }
         // The dialog closes whether the device is offline or the viewer was launched.

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.velvavel.DrawerOptionActivities.Finance_new_activity;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 /**
  * Opens the finance PDF report with reportFormat 0 in an external viewer.
@@ -29,7 +29,7 @@ public class FinanceReportFormat0Listener implements View.OnClickListener {
         // offline.
         activity.reportFormat = 0;
 
-        if (!AppUtils2.isNetworkConnected(activity.getApplicationContext())) {
+        if (!AppUtils.isNetworkConnected(activity.getApplicationContext())) {
             Toast.makeText(activity.getApplicationContext(),
                     "You are offline",
                     Toast.LENGTH_SHORT).show();
@@ -37,7 +37,7 @@ public class FinanceReportFormat0Listener implements View.OnClickListener {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // The query values are appended as they stand, with reportType fixed at 0.
             intent.setData(Uri.parse(
-                    AppUtils2.financeReportPdfUrl +
+                    AppUtils.financeReportPdfUrl +
                             "?token=" + activity.userInfo.caption +
                             "&fromDate=" + activity.encodedFromDate +
                             "&toDate=" + activity.encodedToDate +

@@ -2,7 +2,7 @@ package app.vital.scan;
 
 import android.view.View;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import com.velvavel.Vital.ScanVitalsDevices;
 
@@ -19,6 +19,6 @@ public class GlucometerPromptListener implements View.OnClickListener {
         // fires at once.
         devices.connectionState = 1;
         devices.showProgress("Please insert glucometer.");
-        AppUtils2.secureStore.startMonitoring(devices.deviceCallback);
+        AppUtils.secureStore.startMonitoring(devices.deviceCallback);
     }
 }

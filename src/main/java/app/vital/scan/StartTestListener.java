@@ -3,7 +3,7 @@ package app.vital.scan;
 import android.view.View;
 
 import app.device.manager.ScanCallback;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import com.velvavel.Vital.ShowScanResult;
 
@@ -19,11 +19,11 @@ public class StartTestListener implements View.OnClickListener {
     public void onClick(View view) {
         // init must come before addDevice and startReceiving, so every saved device is registered
         // before readings reach VitalReadingListener.
-        AppUtils2.localDb.initialize(result);
+        AppUtils.localDb.initialize(result);
         for (ScanCallback record : result.dbHelper.getVitalDevices()) {
-            AppUtils2.localDb.addDevice(record);
+            AppUtils.localDb.addDevice(record);
         }
-        AppUtils2.localDb.startDataReceive(new VitalReadingListener(result));
+        AppUtils.localDb.startDataReceive(new VitalReadingListener(result));
         result.showProgress("Test in progress..");
     }
 }

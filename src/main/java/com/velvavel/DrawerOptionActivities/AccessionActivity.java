@@ -24,7 +24,7 @@ import com.velvavel.slidingTabView.SlidingTabLayout;
 
 import app.adapter.AccessionPagerAdapter;
 import app.database.DatabaseHelper;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DrawerMenu;
 import app.util.NavigationMenu;
 
@@ -68,7 +68,7 @@ public class AccessionActivity extends AppCompatActivity {
             window.setStatusBarColor(getResources().getColor(R.color.blue_900));
         }
 
-        preferences = getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+        preferences = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         preferences.getString("userName", "");
 
         //sqlite db

@@ -27,7 +27,7 @@ import com.velvavel.slidingTabView.SlidingTabLayout;
 
 import app.adapter.AppointmentPagerAdapter;
 import app.database.DatabaseHelper;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DrawerMenu;
 import app.util.NavigationMenu;
 
@@ -72,7 +72,7 @@ public class Appointments extends AppCompatActivity {
             window.setStatusBarColor(getResources().getColor(R.color.blue_900));
         }
 
-        preferences = getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+        preferences = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         preferences.getString("userName", "");
 
         //sqlite db

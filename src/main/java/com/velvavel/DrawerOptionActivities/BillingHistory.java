@@ -55,7 +55,7 @@ import app.ui.listeners.BillingThisWeekFilterListener;
 import app.ui.listeners.BillingTodayFilterListener;
 import app.ui.listeners.BillingYesterdayFilterListener;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DateFormatter;
 import app.util.DateRangeCalculator;
 import app.util.NavigationMenu;
@@ -160,7 +160,7 @@ public class BillingHistory extends AppCompatActivity {
                 postDataParams.put("fromDate", startDate);
                 postDataParams.put("toDate", endDate);
                 ApiClient h = new ApiClient();
-                response = h.post(AppUtils2.billDetailsUrl, postDataParams);
+                response = h.post(AppUtils.billDetailsUrl, postDataParams);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -183,7 +183,7 @@ public class BillingHistory extends AppCompatActivity {
                         postDataParams.put("fromDate", startDate);
                         postDataParams.put("toDate", endDate);
                         ApiClient h = new ApiClient();
-                        response = h.post(AppUtils2.billDetailsUrl, postDataParams);
+                        response = h.post(AppUtils.billDetailsUrl, postDataParams);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -200,7 +200,7 @@ public class BillingHistory extends AppCompatActivity {
                         postDataParams.put("fromDate", startDate);
                         postDataParams.put("toDate", endDate);
                         ApiClient h = new ApiClient();
-                        response = h.post(AppUtils2.billDetailsUrl, postDataParams);
+                        response = h.post(AppUtils.billDetailsUrl, postDataParams);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -216,7 +216,7 @@ public class BillingHistory extends AppCompatActivity {
                         postDataParams.put("fromDate", startDate);
                         postDataParams.put("toDate", endDate);
                         ApiClient h = new ApiClient();
-                        response = h.post(AppUtils2.billDetailsUrl, postDataParams);
+                        response = h.post(AppUtils.billDetailsUrl, postDataParams);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -232,7 +232,7 @@ public class BillingHistory extends AppCompatActivity {
                         postDataParams.put("fromDate", startDate);
                         postDataParams.put("toDate", endDate);
                         ApiClient h = new ApiClient();
-                        response = h.post(AppUtils2.billDetailsUrl, postDataParams);
+                        response = h.post(AppUtils.billDetailsUrl, postDataParams);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -249,7 +249,7 @@ public class BillingHistory extends AppCompatActivity {
                         postDataParams.put("fromDate", startDate);
                         postDataParams.put("toDate", endDate);
                         ApiClient h = new ApiClient();
-                        response = h.post(AppUtils2.billDetailsUrl, postDataParams);
+                        response = h.post(AppUtils.billDetailsUrl, postDataParams);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -330,7 +330,7 @@ public class BillingHistory extends AppCompatActivity {
         // The stored preference picks the range for the first load. It must use the same codes as
         // the switch in requestBills.
         dateFilter = pref;
-        preferences = getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+        preferences = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         currency = preferences.getString("currency", "₹");
         dateFormatter = new DateFormatter();
         isTablet = getResources().getBoolean(R.bool.isTablet);
@@ -414,7 +414,7 @@ public class BillingHistory extends AppCompatActivity {
 
         // When offline at start nothing is fetched and progressDialog is not created. The screen
         // keeps its initial layout until a refresh.
-        if (!AppUtils2.isNetworkConnected(getApplicationContext())) {
+        if (!AppUtils.isNetworkConnected(getApplicationContext())) {
             Toast.makeText(getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
         } else {
             // showProgress() after execute() is fine, because onPostExecute cannot run until

@@ -42,7 +42,7 @@ import com.velvavel.R;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DrawerMenu;
 import app.util.NavigationMenu;
 import app.database.DatabaseHelper;
@@ -127,7 +127,7 @@ public class CentreDetailActivity extends AppCompatActivity {
             window.setStatusBarColor(getResources().getColor(R.color.blue_900));
         }
 
-        prefs = getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, 0);
+        prefs = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, 0);
         prefs.getString("userName", "");
         isTablet = getResources().getBoolean(R.bool.isTablet);
         getResources().getBoolean(R.bool.isPortrait);
@@ -244,7 +244,7 @@ public class CentreDetailActivity extends AppCompatActivity {
 
         // Details are fetched only when a network is available; otherwise the user just sees a
         // message.
-        if (AppUtils2.isNetworkConnected(getApplicationContext())) {
+        if (AppUtils.isNetworkConnected(getApplicationContext())) {
             new FetchCentreTask().execute();
         } else {
             Toast.makeText(getApplicationContext(), "You are not connected to the Internet. Please try again.", Toast.LENGTH_SHORT).show();
@@ -313,7 +313,7 @@ public class CentreDetailActivity extends AppCompatActivity {
             // message.
             params.put("updateFlag", "" + mode);
             ApiClient ApiClient = new ApiClient();
-            String url = AppUtils2.labDetailsUrl;
+            String url = AppUtils.labDetailsUrl;
             responseBody = ApiClient.post(url, params);
             return null;
         }
@@ -727,7 +727,7 @@ public class CentreDetailActivity extends AppCompatActivity {
         @Override
         public Void doInBackground(Void... voids) {
             ApiClient ApiClient = new ApiClient();
-            responseBody = ApiClient.post(AppUtils2.labDetailsUrl, params);
+            responseBody = ApiClient.post(AppUtils.labDetailsUrl, params);
             return null;
         }
 

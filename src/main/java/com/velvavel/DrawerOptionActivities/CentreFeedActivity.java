@@ -34,7 +34,7 @@ import app.adapter.UpdateCentreAdapter;
 import app.model.Badge;
 import app.model.CentreUpdate;
 import app.model.UserProfile;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.ApiClient;
 import app.util.DateFormatter;
 import app.util.NavigationMenu;
@@ -144,7 +144,7 @@ public class CentreFeedActivity extends AppCompatActivity {
             window.setStatusBarColor(getResources().getColor(R.color.blue_900));
         }
         prefs = getApplicationContext().getSharedPreferences(
-                AppUtils2.preferencesName, MODE_PRIVATE);
+                AppUtils.preferencesName, MODE_PRIVATE);
         // Defaults apply when nothing is stored: users count as doctors, and the feed and admin
         // flags read 3. Only an explicit 1 enables posting.
         isDoctor = prefs.getInt("isDoctor", 1);
@@ -254,7 +254,7 @@ public class CentreFeedActivity extends AppCompatActivity {
 
         // The first page loads only when a network is present. Otherwise the list stays empty, the
         // item count never exceeds 0, and scrolling never requests a page.
-        if (AppUtils2.isNetworkConnected(getApplicationContext()))
+        if (AppUtils.isNetworkConnected(getApplicationContext()))
         {
             TextView txtNoConnect = findViewById(R.id.txtViewNoInternetConnection);
             txtNoConnect.setVisibility(View.GONE);
@@ -348,7 +348,7 @@ public class CentreFeedActivity extends AppCompatActivity {
 
                 ApiClient _apiClient = new ApiClient();
 
-                responseBody = _apiClient.sendRequest(AppUtils2.getAllCenterUpdatesUrl, hMap);
+                responseBody = _apiClient.sendRequest(AppUtils.getAllCenterUpdatesUrl, hMap);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -557,7 +557,7 @@ public class CentreFeedActivity extends AppCompatActivity {
             hMap.put("userType", String.valueOf(userType));
 
             ApiClient mApiClient = new ApiClient();
-            statusResponse = mApiClient.sendRequest(AppUtils2.updateCampaignRelationUrl, hMap);
+            statusResponse = mApiClient.sendRequest(AppUtils.updateCampaignRelationUrl, hMap);
             Log.e("Status Response", statusResponse);
 
             return null;

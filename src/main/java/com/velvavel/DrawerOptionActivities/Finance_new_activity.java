@@ -73,7 +73,7 @@ import app.model.TimeSlot;
 import app.model.TitleValue;
 import app.model.UserProfile;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DateFormatter;
 import app.util.DateRangeCalculator;
 import app.util.NavigationMenu;
@@ -206,7 +206,7 @@ public class Finance_new_activity extends AppCompatActivity {
 	public DrawerLayout drawerLayout;
 	public ImageView reportDownloadButton;
 	public LinearLayout customSelectLayout, downloadLayout;
-	public AppUtils2.NetworkReceiver connectivityReceiver;
+	public AppUtils.NetworkReceiver connectivityReceiver;
 	public TextView totalCurrencyText;
 	public String currency;
 	public AnalyticsHelper analytics;
@@ -430,8 +430,8 @@ public class Finance_new_activity extends AppCompatActivity {
 
 				encodedEndTime = dateHelper.toEndOfDayUtc(toDate);
 
-				Log.d("BILLING URL", AppUtils2.billListUrl + "?fromDate=" + encodedStartTime + "&toDate=" + encodedEndTime);
-				String url = AppUtils2.billListUrl + "?token=" + userInfo.caption + "&fromDate=" + encodedStartTime + "&toDate=" + encodedEndTime;
+				Log.d("BILLING URL", AppUtils.billListUrl + "?fromDate=" + encodedStartTime + "&toDate=" + encodedEndTime);
+				String url = AppUtils.billListUrl + "?token=" + userInfo.caption + "&fromDate=" + encodedStartTime + "&toDate=" + encodedEndTime;
 				String line;
 				StringBuilder sb = new StringBuilder();
 				HttpsURLConnection urlConnection = null;
@@ -747,7 +747,7 @@ public class Finance_new_activity extends AppCompatActivity {
 			encodedToDate = dateHelper.toEndOfDayUtc(toDate);
 
 			try {
-				String cashFlowUrl = AppUtils2.cashFlowDataUrl + "?token=" + userInfo.caption + "&fromDate=" + encodedFromDate + "&toDate=" + encodedToDate;
+				String cashFlowUrl = AppUtils.cashFlowDataUrl + "?token=" + userInfo.caption + "&fromDate=" + encodedFromDate + "&toDate=" + encodedToDate;
 
 				String line;
 				StringBuilder sb = new StringBuilder();
@@ -1007,7 +1007,7 @@ public class Finance_new_activity extends AppCompatActivity {
 				postDataParams.put("token", userInfo.caption);
 
 				ApiClient service = new ApiClient();
-				response = service.request(AppUtils2.onlinePaymentDetailsUrl, postDataParams);
+				response = service.request(AppUtils.onlinePaymentDetailsUrl, postDataParams);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1081,7 +1081,7 @@ public class Finance_new_activity extends AppCompatActivity {
 				// billType follows billFilter: 0 for all bills, 1 for paid, 2 for due.
 				postDataParams.put("billType", String.valueOf(billFilter));
 				ApiClient service = new ApiClient();
-				response = service.request(AppUtils2.revenueReportsUrl, postDataParams);
+				response = service.request(AppUtils.revenueReportsUrl, postDataParams);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -2112,14 +2112,14 @@ public class Finance_new_activity extends AppCompatActivity {
 			window.setStatusBarColor(getResources().getColor(R.color.blue_900));
 		}
 
-		connectivityReceiver = new AppUtils2.NetworkReceiver();
+		connectivityReceiver = new AppUtils.NetworkReceiver();
 		IntentFilter filter1 = new IntentFilter(
 				ConnectivityManager.CONNECTIVITY_ACTION);
 		// The receiver is registered here and unregistered in onDestroy. The two calls must stay
 		// paired, because unregistering a receiver that was never registered throws.
 		registerReceiver(connectivityReceiver, filter1);
 
-		prefs = context.getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+		prefs = context.getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
 		currency = prefs.getString("currency", "\u20b9");
 		doctorFlag = prefs.getInt("isDoctor", 1);
 		labName = prefs.getString("labName", "");
@@ -2238,7 +2238,7 @@ public class Finance_new_activity extends AppCompatActivity {
 
 		// Connectivity is checked only once, at creation. The fetch below still runs when the
 		// device is offline.
-		if (!AppUtils2.isNetworkConnected(getApplicationContext())) {
+		if (!AppUtils.isNetworkConnected(getApplicationContext())) {
 			internetErrorText.setVisibility(View.VISIBLE);
 			allGoneLayout.setVisibility(View.INVISIBLE);
 		} else {

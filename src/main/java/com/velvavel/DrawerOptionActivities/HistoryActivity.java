@@ -49,7 +49,7 @@ import app.model.BillItem;
 import app.model.ReportDetails;
 import app.model.ScheduleItem;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DateFormatter;
 import app.util.NavigationMenu;
 
@@ -131,7 +131,7 @@ public class HistoryActivity extends AppCompatActivity {
      */
     public static void fetchReport(HistoryActivity activity, String token, int index) {
         try {
-            String url = AppUtils2.patientTestListUrl + "?token=" + token + "&id="
+            String url = AppUtils.patientTestListUrl + "?token=" + token + "&id="
                     + activity.patients.get(index).sortOrder;
             StringBuilder sb = new StringBuilder();
             String result;
@@ -408,7 +408,7 @@ public class HistoryActivity extends AppCompatActivity {
                         Intent intent;
                         // Offline, a report opens only if the database already has it. Online, it
                         // always opens.
-                        if(!AppUtils2.isNetworkConnected(getApplicationContext())){
+                        if(!AppUtils.isNetworkConnected(getApplicationContext())){
                             if (database.hasLabReport(filteredReports.get(position).id)) {
                         int[] reportIds = new int[1];
                         String[] names = new String[1];
@@ -495,7 +495,7 @@ public class HistoryActivity extends AppCompatActivity {
             try {
                 // loadState: 0 loaded, 1 offline with no report list, 2 connection problem.
                 // onPostExecute picks the toast from it.
-                if (!AppUtils2.isNetworkConnected(getApplicationContext())) {
+                if (!AppUtils.isNetworkConnected(getApplicationContext())) {
                     if (reports == null) {
                         loadState = 1;
                     } else {
@@ -553,7 +553,7 @@ public class HistoryActivity extends AppCompatActivity {
                         // Each classifyDate bucket inserts header rows (rowType 1) differently.
                         // Every report is then added once more as an ordinary row copy at the end
                         // of the loop.
-                        if (AppUtils2.classifyDate(nextInfo)
+                        if (AppUtils.classifyDate(nextInfo)
                                 == 1) {
                             // One header only, before the first report in this bucket.
                             if (dateFlag) {
@@ -561,7 +561,7 @@ public class HistoryActivity extends AppCompatActivity {
                                 filteredReports.add(new BillItem(reports2.get(index)));
                                 filteredReports.get(filteredReports.size() - 1).rowType = 1;
                             }
-                        } else if (AppUtils2.classifyDate(nextInfo)
+                        } else if (AppUtils.classifyDate(nextInfo)
                                 == 2) {
                             DateTimeUtils.MillisProvider millisProvider = DateTimeUtils.SYSTEM_MILLIS_PROVIDER;
                             long currentTimeMillis = System.currentTimeMillis();
@@ -635,7 +635,7 @@ public class HistoryActivity extends AppCompatActivity {
 
                 }
             } catch (Exception e) {
-                AppUtils2.logStackTrace(e);
+                AppUtils.logStackTrace(e);
                 e.printStackTrace();
             }
             // Set even when nothing was rebuilt, which reattaches the previous adapter or clears
@@ -781,7 +781,7 @@ public class HistoryActivity extends AppCompatActivity {
                         String ageString = item.age;
                         // item.age must be an integer string for this parse to succeed.
                         int age= Integer.parseInt(ageString);
-                        String ageFormat=AppUtils2.formatDuration(age);
+                        String ageFormat=AppUtils.formatDuration(age);
                         dialogAge.setText(ageFormat + " / " + patient.description);
                         dialogReferringDoctor = dialog.findViewById(R.id.tvReferringDoctor);
                         dialogReferringDoctor.setText(bill.name);
@@ -884,10 +884,10 @@ public class HistoryActivity extends AppCompatActivity {
             // Mobile search (searchType 1) sends type=0, and name search sends type=1.
             if(searchType == 1){
                 // The query goes into the path before "/?token=". The token is trimmed.
-                requestUrl = AppUtils2.patientNameSearchUrl+query+"/?token="
+                requestUrl = AppUtils.patientNameSearchUrl+query+"/?token="
                         + session.caption.trim()+"&type=0";
             }else{
-                requestUrl = AppUtils2.patientNameSearchUrl+Uri.encode(query)+"/?token="
+                requestUrl = AppUtils.patientNameSearchUrl+Uri.encode(query)+"/?token="
                         + session.caption.trim()+"&type=1";
             }
             String      url            = requestUrl;

@@ -93,7 +93,7 @@ import app.model.KeyValue;
 import app.model.ReportDetails;
 import app.network.FetchAlternateTask;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.NavigationMenu;
 
 import java.io.BufferedReader;
@@ -411,7 +411,7 @@ public class RegistrationNew extends AppCompatActivity {
         String TAG = this.getClass().getSimpleName();
         Log.i("Test_analytics", DialogUtil.logEventAndConcat(firebaseAnalytics, "screen_view",
                 DialogUtil.bundleOf("screen_name", "Registration Mobile", "screen_class", TAG), "  Screen : ", TAG));
-        preferences = getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, 0);
+        preferences = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, 0);
 
         preferences.getInt("isDoctor", 1);
         // Only 0 and 1 drive behaviour below. The default 3 matches neither, so the organization
@@ -877,7 +877,7 @@ public class RegistrationNew extends AppCompatActivity {
                 HashMap<String, String> nameValuePairs = new HashMap<>();
                 nameValuePairs.put("tokenObj", "" + orgSyncObj);
                 ApiClient client = new ApiClient();
-                responseObj = client.post(AppUtils2.organizationListUrl, nameValuePairs);
+                responseObj = client.post(AppUtils.organizationListUrl, nameValuePairs);
 
                 if (responseObj != null) {
                     JSONObject responseInfo = new JSONObject(responseObj);
@@ -954,7 +954,7 @@ public class RegistrationNew extends AppCompatActivity {
                 HashMap<String, String> nameValuePairs = new HashMap<>();
                 nameValuePairs.put("tokenObj", "" + referralSyncObj);
                 ApiClient client = new ApiClient();
-                responseObj = client.post(AppUtils2.referralListUrl, nameValuePairs);
+                responseObj = client.post(AppUtils.referralListUrl, nameValuePairs);
                 if (responseObj != null && !(responseObj.equals(""))) {
                     JSONObject responseInfo = new JSONObject(responseObj);
                     if (responseInfo.getInt("code") == 200) {
@@ -1024,7 +1024,7 @@ public class RegistrationNew extends AppCompatActivity {
                 nameValuePairs.put("token", developer.caption);
 
                 ApiClient client = new ApiClient();
-                responseObj = client.post(AppUtils2.billingTestListUrl, nameValuePairs);
+                responseObj = client.post(AppUtils.billingTestListUrl, nameValuePairs);
                 if (responseObj != null && !(responseObj.equals(""))) {
                     JSONObject responseInfo = new JSONObject(responseObj);
                     if (responseInfo.getInt("code") == 200) {
@@ -1119,7 +1119,7 @@ public class RegistrationNew extends AppCompatActivity {
                 HashMap<String, String> nameValuePairs = new HashMap<>();
                 nameValuePairs.put("organizationData", "" + organizationData);
                 ApiClient client = new ApiClient();
-                responseObj = client.post(AppUtils2.addOrganizationUrl, nameValuePairs);
+                responseObj = client.post(AppUtils.addOrganizationUrl, nameValuePairs);
             } catch (Exception e) {
 
                 e.printStackTrace();
@@ -1180,7 +1180,7 @@ public class RegistrationNew extends AppCompatActivity {
                 HashMap<String, String> nameValuePairs = new HashMap<>();
                 nameValuePairs.put("referralData", "" + referralData);
                 ApiClient client = new ApiClient();
-                responseObj = client.post(AppUtils2.addDoctorUrl, nameValuePairs);
+                responseObj = client.post(AppUtils.addDoctorUrl, nameValuePairs);
             } catch (Exception e) {
 
                 e.printStackTrace();
@@ -1279,9 +1279,9 @@ public class RegistrationNew extends AppCompatActivity {
                 nameValuePairs.put("token", developer.caption);
                 nameValuePairs.put("data", String.valueOf(patientData));
                 // The app version is sent as a plain integer string.
-                nameValuePairs.put("version", String.format("%d", AppUtils2.getAppVersion(getApplicationContext())));
+                nameValuePairs.put("version", String.format("%d", AppUtils.getAppVersion(getApplicationContext())));
                 ApiClient client = new ApiClient();
-                responseObj = client.post(AppUtils2.registrationUrl, nameValuePairs);
+                responseObj = client.post(AppUtils.registrationUrl, nameValuePairs);
 
             } catch (Exception e) {
 
@@ -1442,7 +1442,7 @@ public class RegistrationNew extends AppCompatActivity {
             char[] buff = new char[1024];
             // The search term goes into the path, encoded. The token is trimmed of surrounding
             // spaces.
-            inputStr = AppUtils2.patientNameSearchUrl + Uri.encode(searchTerm) + "/?" + "token=" + developer.caption.trim() + "&type=0";
+            inputStr = AppUtils.patientNameSearchUrl + Uri.encode(searchTerm) + "/?" + "token=" + developer.caption.trim() + "&type=0";
             try {
 
                 StringBuilder jsonResults = new StringBuilder();

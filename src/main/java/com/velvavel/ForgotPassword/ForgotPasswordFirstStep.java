@@ -24,7 +24,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.velvavel.R;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.ApiClient;
 
 import java.util.HashMap;
@@ -193,7 +193,7 @@ public class ForgotPasswordFirstStep extends AppCompatActivity {
                 api = new ApiClient();
                 dataSet = new HashMap<>();
                 dataSet.put("username", username);
-                response = api.sendRequest(AppUtils2.forgotPasswordOtpUrl, dataSet);
+                response = api.sendRequest(AppUtils.forgotPasswordOtpUrl, dataSet);
 
             } catch (Exception e) {
 

@@ -22,7 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.velvavel.R;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.ApiClient;
 
 import java.util.HashMap;
@@ -197,7 +197,7 @@ public class ForgotPasswordSecondStep extends AppCompatActivity {
                 api = new ApiClient();
                 dataSet = new HashMap<>();
                 dataSet.put("verificationKey", otp);
-                response = api.sendRequest(AppUtils2.forgotPasswordOtpUrl, dataSet);
+                response = api.sendRequest(AppUtils.forgotPasswordOtpUrl, dataSet);
 
             } catch (Exception e) {
 

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.velvavel.LoginActivity;
 import com.velvavel.R;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.ApiClient;
 
 import java.util.HashMap;
@@ -117,7 +117,7 @@ public class ForgotPasswordThirdStep extends AppCompatActivity {
             HashMap<String, String> dataSet = new HashMap<>();
             dataSet.put("verificationKey", otp);
             dataSet.put("password", password);
-            response = new ApiClient().sendRequest(AppUtils2.setNewPasswordUrl, dataSet);
+            response = new ApiClient().sendRequest(AppUtils.setNewPasswordUrl, dataSet);
 
             return null;
         }

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.velvavel.R;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.ApiClient;
 
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public class Otp_Verification extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        prefs = getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, 0);
+        prefs = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, 0);
 
         ((TextView) findViewById(R.id.txtOtpContact)).setText(prefs.getString("contactNumber", ""));
         otpInput = (EditText) findViewById(R.id.editTextOtp);
@@ -97,7 +97,7 @@ public class Otp_Verification extends AppCompatActivity {
             HashMap<String, String> map = new HashMap<>();
             map.put("id", String.valueOf(prefs.getInt("demoId", 0)));
             map.put("otp", otp);
-            response = new ApiClient().post(AppUtils2.verifyDemoRequestUrl, map);
+            response = new ApiClient().post(AppUtils.verifyDemoRequestUrl, map);
             return null;
         }
 

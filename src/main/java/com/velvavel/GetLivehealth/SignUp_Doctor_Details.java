@@ -31,7 +31,7 @@ import app.signup.DoctorQFocusHighlight;
 import app.signup.DoctorRFocusHighlight;
 import app.signup.DoctorPFocusHighlight;
 import app.signup.DoctorSFocusHighlight;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -114,7 +114,7 @@ public class SignUp_Doctor_Details extends AppCompatActivity {
 
         }
 
-        sharedPreferences = getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, 0);
+        sharedPreferences = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, 0);
         // Default 3 is not 1, so with nothing stored onResume plays the left-to-right transition.
         flagSequence = sharedPreferences.getInt("flagSequence", 3) ;
         contactNumber = sharedPreferences.getString("contactNumber", "");

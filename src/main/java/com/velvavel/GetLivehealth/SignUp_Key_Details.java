@@ -68,7 +68,7 @@ import app.signup.KeyOFocusHighlight;
 import app.signup.KeyPFocusHighlight;
 import app.signup.KeyQFocusHighlight;
 import app.signup.SignUpIntroFragment;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.ApiClient;
 
 import java.io.BufferedReader;
@@ -172,7 +172,7 @@ public class SignUp_Key_Details extends AppCompatActivity {
 
         context = this;
 
-        preferences = getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+        preferences = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         // 3 is used when the "value" key has never been stored.
         storedValue = preferences.getInt("value", 3);
 
@@ -471,7 +471,7 @@ public class SignUp_Key_Details extends AppCompatActivity {
                                 btnDoneCity.setOnClickListener(new CitySubmitClick(SignUp_Key_Details.this, mEditTextCity, dialog));
                                 dialog.show();
                             } else {
-                                if (!AppUtils2.isNetworkConnected(getApplicationContext())) {
+                                if (!AppUtils.isNetworkConnected(getApplicationContext())) {
                                     Toast.makeText(getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
                                 } else {
                                     new CityLookupTask(localityName).execute();
@@ -884,7 +884,7 @@ public class SignUp_Key_Details extends AppCompatActivity {
     public void onResume() {
         super.onResume();
 
-        preferences = getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+        preferences = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         storedValue = preferences.getInt("value", 3);
 
         // storedValue is re-read on every resume, with a default of 3 when the key is absent. Only
@@ -1061,7 +1061,7 @@ public class SignUp_Key_Details extends AppCompatActivity {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("centreKeyDetails", keyDetails.toString());
                 map.put("contactNumber", adminContactNumber);
-                response = new ApiClient().post(AppUtils2.verifyDemoRequestUrl, map);
+                response = new ApiClient().post(AppUtils.verifyDemoRequestUrl, map);
             } catch (Exception e) {
                 e.printStackTrace();
             }

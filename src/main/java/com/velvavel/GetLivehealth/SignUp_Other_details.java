@@ -38,7 +38,7 @@ import app.dialog.DatePickerFragment;
 import app.signup.EndTimeClick;
 import app.signup.StartTimeClick;
 import app.signup.TimingDialogOpenListener;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -106,7 +106,7 @@ public class SignUp_Other_details extends AppCompatActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         else
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        preferences = getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, 0);
+        preferences = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, 0);
         // When nothing is stored, flagSequence defaults to 3, which takes the left-to-right branch
         // in onResume.
         flagSequence = preferences.getInt("flagSequence", 3);

@@ -23,7 +23,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.velvavel.R;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -139,7 +139,7 @@ public class SignUp_plan_activity extends AppCompatActivity implements View.OnCl
         planFetchTask.execute();
         // The preferences field is assigned after the task is started. It is read only from click
         // handlers, which run after onCreate returns.
-        preferences = getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+        preferences = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
     }
 
     // Marks the first tab as selected and greys out the other two.
@@ -278,7 +278,7 @@ public class SignUp_plan_activity extends AppCompatActivity implements View.OnCl
             try {
                 StringBuilder responseOutput = new StringBuilder();
                 try {
-                    URL urlObject = new URL(AppUtils2.planDetailsUrl);
+                    URL urlObject = new URL(AppUtils.planDetailsUrl);
                     HttpsURLConnection connection = (HttpsURLConnection) urlObject.openConnection();
                     InputStreamReader inputStreamReader = new InputStreamReader(connection.getInputStream());
                     char[] buffer = new char[1024];

@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.velvavel.R;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.ApiClient;
 
 import java.util.HashMap;
@@ -101,7 +101,7 @@ public class Sign_Up_Confirmation_Activity extends AppCompatActivity {
 
         // Mode 0 is MODE_PRIVATE. Missing strings default to empty, isInternetAvailable and
         // selectedPlan default to 1, and demoId defaults to 0.
-        prefs = getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, 0);
+        prefs = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, 0);
         timeZone = prefs.getString("timeZone", "");
         slotTimings = prefs.getString("slotTimings", "");
         // centreKeyDetails, doctorDetails and slotTimings hold JSON text that submitDetails
@@ -122,19 +122,19 @@ public class Sign_Up_Confirmation_Activity extends AppCompatActivity {
 
         centreNameText.setText(centreName);
         centreEmailText.setText(labEmail);
-        centreEmailText.setTypeface(AppUtils2.loadLightFont(getApplicationContext()));
+        centreEmailText.setTypeface(AppUtils.loadLightFont(getApplicationContext()));
         docNameText.setText(labAdminName);
-        docNameText.setTypeface(AppUtils2.loadLightFont(getApplicationContext()));
+        docNameText.setTypeface(AppUtils.loadLightFont(getApplicationContext()));
         docRegText.setText(docRegistrationNumber);
         planNameText.setText(planName);
-        planNameText.setTypeface(AppUtils2.loadLightFont(getApplicationContext()));
+        planNameText.setTypeface(AppUtils.loadLightFont(getApplicationContext()));
 
         planAmountText.setText("\u20B9 "+planPrice);
 
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (AppUtils2.isNetworkConnected(getApplicationContext())) {
+                if (AppUtils.isNetworkConnected(getApplicationContext())) {
                     try {
                         submitDetails();
                     } catch (Exception e) {
@@ -230,7 +230,7 @@ public class Sign_Up_Confirmation_Activity extends AppCompatActivity {
                 ApiClient api = new ApiClient();
                 // If the call throws, response stays null and onPostExecute shows the generic
                 // error toast.
-                response = api.post(AppUtils2.finalDumpJsonUrl, map);
+                response = api.post(AppUtils.finalDumpJsonUrl, map);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -25,7 +25,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.velvavel.LoginActivity;
 import com.velvavel.R;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.ApiClient;
 
 import java.util.HashMap;
@@ -72,7 +72,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
         // Uses the same preference file the sign-up screens wrote: centreName, labAdminName and
         // demoId come from there.
-        prefs = getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, 0);
+        prefs = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, 0);
         extras = getIntent().getExtras();
         if(extras != null){
             // When the extras bundle exists, a "hidetext" of 1 hides the other-option text. A
@@ -217,7 +217,7 @@ public class WelcomeActivity extends AppCompatActivity {
                 ApiClient api = new ApiClient();
                 // On any exception response stays null, which onPostExecute reports as a generic
                 // failure.
-                response = api.post(AppUtils2.centreCreationStatusUrl, hashMap);
+                response = api.post(AppUtils.centreCreationStatusUrl, hashMap);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -59,7 +59,7 @@ import app.homecollection.listeners.AssignedTabSelectListener;
 import app.homecollection.listeners.DirectionsClickListener;
 import app.model.Badge;
 import app.model.HomeCollectionItem;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DateFormatter;
 import app.util.DateRangeCalculator;
 import app.util.NavigationMenu;
@@ -201,7 +201,7 @@ public class AssignedHC extends AppCompatActivity
         // assigned before this call.
         loadAppointments();
 
-        prefs = getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+        prefs = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         // This is the symbol printed in the due labels; it falls back to the rupee sign when
         // unset.
         currency = prefs.getString("currency", "₹");
@@ -708,7 +708,7 @@ public class AssignedHC extends AppCompatActivity
             data.put("unassignComment", this.comment);
             data.put("homeCollectionId", String.valueOf(homeCollectionId));
             ApiClient webServiceCaller = new ApiClient();
-            response = webServiceCaller.post(AppUtils2.unassignCollectingPersonUrl, data);
+            response = webServiceCaller.post(AppUtils.unassignCollectingPersonUrl, data);
             return null;
         }
 
@@ -780,7 +780,7 @@ public class AssignedHC extends AppCompatActivity
             data.put("startTime", startTime);
             data.put("endTime", endTime);
             ApiClient webServiceCaller = new ApiClient();
-            response = webServiceCaller.post(AppUtils2.collectingPersonAssignedHcUrl, data);
+            response = webServiceCaller.post(AppUtils.collectingPersonAssignedHcUrl, data);
             return null;
         }
 

@@ -32,7 +32,7 @@ import app.homecollection.listeners.CollectingPersonSearchWatcher;
 import app.model.Badge;
 import app.model.RankedItem;
 import app.database.DatabaseHelper;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.common.DialogUtil;
 
 import java.util.ArrayList;
@@ -240,7 +240,7 @@ public class CollectingPersonList extends AppCompatActivity implements SwipeRefr
             @Override
             public void run() {
                 // Check internet connection
-                if (!AppUtils2.isNetworkConnected(context)) {
+                if (!AppUtils.isNetworkConnected(context)) {
                     Toast.makeText(context, "You are offline", Toast.LENGTH_SHORT).show();
                     noInternetLayout.setVisibility(View.VISIBLE);
                     refreshLayout.setRefreshing(false);
@@ -265,7 +265,7 @@ public class CollectingPersonList extends AppCompatActivity implements SwipeRefr
         public Void doInBackground(Void... voids) {
 
             HashMap<String, String> params = new HashMap<>();
-            responseBody = DialogUtil.putParam(params, "token", session.caption).post(AppUtils2.fetchCollectingPersonUrl, params);
+            responseBody = DialogUtil.putParam(params, "token", session.caption).post(AppUtils.fetchCollectingPersonUrl, params);
 
             if (responseBody != null) {
                 if (!responseBody.equals("")) {

@@ -60,7 +60,7 @@ import app.homecollection.listeners.SpinnerSelectionListener;
 import app.model.SerializableDetail;
 import app.model.ReportRow;
 import app.model.Badge;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.ApiClient;
 import app.util.DateFormatter;
 import app.database.DatabaseHelper;
@@ -624,7 +624,7 @@ public class CollectingPersonViewDetails extends AppCompatActivity {
             // populateDetails and the dialogs use it.
             new FetchDetailsTask().execute(new Void[0]);
         }
-        this.preferences = getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+        this.preferences = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         // Falls back to ₹ when no currency is stored.
         this.currency = this.preferences.getString("currency", "₹");
 
@@ -660,10 +660,10 @@ public class CollectingPersonViewDetails extends AppCompatActivity {
                 // StopHomeCollectionTask runs. For unassign, this handler only shows the offline
                 // message.
                 if (itemId != R.id.cancel) {
-                    if (itemId == R.id.unassign && !AppUtils2.isNetworkConnected(CollectingPersonViewDetails.this.context)) {
+                    if (itemId == R.id.unassign && !AppUtils.isNetworkConnected(CollectingPersonViewDetails.this.context)) {
                         Toast.makeText(CollectingPersonViewDetails.this.context, "You are offline", 0).show();
                     }
-                } else if (!AppUtils2.isNetworkConnected(CollectingPersonViewDetails.this.context)) {
+                } else if (!AppUtils.isNetworkConnected(CollectingPersonViewDetails.this.context)) {
                     Toast.makeText(CollectingPersonViewDetails.this.context, "You are offline", 0).show();
                 } else {
                     DialogUtil.setupAlert(new AlertDialog.Builder(CollectingPersonViewDetails.this), "Cancel Home Collection", "Are you sure, you want to cancel the ongoing home collection?", R.drawable.ic_warning_amber_18dp).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
@@ -750,7 +750,7 @@ public class CollectingPersonViewDetails extends AppCompatActivity {
         public Void doInBackground(Void... params) {
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("token", CollectingPersonViewDetails.this.token);
-            this.response = DialogUtil.putIntAndCreateClient(CollectingPersonViewDetails.this.homeCollectionId, hashMap, "homeCollectionId").sendRequest(AppUtils2.collectingPersonViewHcUrl, hashMap);
+            this.response = DialogUtil.putIntAndCreateClient(CollectingPersonViewDetails.this.homeCollectionId, hashMap, "homeCollectionId").sendRequest(AppUtils.collectingPersonViewHcUrl, hashMap);
             return null;
         }
 
@@ -872,7 +872,7 @@ public class CollectingPersonViewDetails extends AppCompatActivity {
             hashMap.put("token", CollectingPersonViewDetails.this.token);
             hashMap.put("homeCollectionId", String.valueOf(CollectingPersonViewDetails.this.homeCollectionId));
             hashMap.put("collectingPersonId", String.valueOf(CollectingPersonViewDetails.this.collectingPersonId));
-            this.response = DialogUtil.putAndCreateClient(hashMap, "latlong", this.latLong).sendRequest(AppUtils2.startHomeCollectionUrl, hashMap);
+            this.response = DialogUtil.putAndCreateClient(hashMap, "latlong", this.latLong).sendRequest(AppUtils.startHomeCollectionUrl, hashMap);
             return null;
         }
 
@@ -939,7 +939,7 @@ public class CollectingPersonViewDetails extends AppCompatActivity {
             hashMap.put("token", CollectingPersonViewDetails.this.token);
             hashMap.put("homeCollectionId", String.valueOf(CollectingPersonViewDetails.this.homeCollectionId));
             hashMap.put("collectingPersonId", String.valueOf(CollectingPersonViewDetails.this.collectingPersonId));
-            this.response = DialogUtil.putAndCreateClient(hashMap, "latlong", this.latLong).sendRequest(AppUtils2.stopHomeCollectionUrl, hashMap);
+            this.response = DialogUtil.putAndCreateClient(hashMap, "latlong", this.latLong).sendRequest(AppUtils.stopHomeCollectionUrl, hashMap);
             return null;
         }
 
@@ -1004,7 +1004,7 @@ public class CollectingPersonViewDetails extends AppCompatActivity {
             hashMap.put("collectingPersonId", String.valueOf(CollectingPersonViewDetails.this.collectingPersonId));
             hashMap.put("latlong", this.latLong);
             hashMap.put("data", CollectingPersonViewDetails.this.dataJson.toString());
-            this.response = new ApiClient().sendRequest(AppUtils2.completeHomeCollectionUrl, hashMap);
+            this.response = new ApiClient().sendRequest(AppUtils.completeHomeCollectionUrl, hashMap);
             return null;
         }
 

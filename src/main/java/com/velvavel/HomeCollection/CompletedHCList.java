@@ -50,7 +50,7 @@ import app.homecollection.listeners.CompletedHCStatusTwoClick;
 import app.homecollection.listeners.CompletedHCViewDetailsClick;
 import app.model.Badge;
 import app.model.HomeCollectionItem;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DateFormatter;
 import app.util.DateRangeCalculator;
 import app.util.NavigationMenu;
@@ -172,7 +172,7 @@ public class CompletedHCList extends AppCompatActivity implements SwipeRefreshLa
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        prefs = getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+        prefs = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         // Defaults to 0 when no id was stored, and 0 is then sent as collectingPersonId.
         labUserId = prefs.getInt("labUserId", 0);
         currency = prefs.getString("currency", "₹");
@@ -383,7 +383,7 @@ public class CompletedHCList extends AppCompatActivity implements SwipeRefreshLa
             nameValuePairs.put("collectingPersonId", String.valueOf(labUserId));
 
             response = new ApiClient()
-                    .post(AppUtils2.completedHomeCollectionUrl, nameValuePairs);
+                    .post(AppUtils.completedHomeCollectionUrl, nameValuePairs);
             return null;
         }
 

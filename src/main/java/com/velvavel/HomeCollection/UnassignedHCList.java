@@ -52,7 +52,7 @@ import app.homecollection.listeners.UnassignedCallClickListener;
 import app.model.Badge;
 import app.model.HomeCollectionItem;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DateFormatter;
 import app.util.DateRangeCalculator;
 import app.util.NavigationMenu;
@@ -238,7 +238,7 @@ public class UnassignedHCList extends AppCompatActivity implements SwipeRefreshL
         }
         // Mode 0 is MODE_PRIVATE. The currency value is shown before the due amount on unpaid
         // cards.
-        prefs = getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, 0);
+        prefs = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, 0);
         labUserId = prefs.getInt("labUserId", 0);
         currency = prefs.getString("currency", "\u20b9");
         progressBar = (ProgressBar) findViewById(R.id.progressAssinged);
@@ -469,7 +469,7 @@ public class UnassignedHCList extends AppCompatActivity implements SwipeRefreshL
             form_data.put("token",token);
             form_data.put("startDate",startDate);
             form_data.put("endDate",endDate);
-            response = new ApiClient().post(AppUtils2.unassignedHcUrl, form_data);
+            response = new ApiClient().post(AppUtils.unassignedHcUrl, form_data);
             return null;
         }
 
@@ -598,7 +598,7 @@ public class UnassignedHCList extends AppCompatActivity implements SwipeRefreshL
             form_data.put("homeCollectionId",homeCollectionId);
             // labUserId comes from preferences and is 0 if it was never stored.
             form_data.put("collectingPersonId", String.valueOf(labUserId));
-            response = new ApiClient().post(AppUtils2.assignCollectingPersonUrl, form_data);
+            response = new ApiClient().post(AppUtils.assignCollectingPersonUrl, form_data);
 
             return null;
 

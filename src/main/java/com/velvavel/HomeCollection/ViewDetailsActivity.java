@@ -26,7 +26,7 @@ import app.database.DatabaseHelper;
 import app.model.Badge;
 import app.model.SerializableDetail;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DateFormatter;
 
 import java.text.SimpleDateFormat;
@@ -137,7 +137,7 @@ public class ViewDetailsActivity extends AppCompatActivity {
 
         // currency and ongoingTab are read after the tasks start, but onPostExecute runs on the
         // main thread only after onCreate returns, so displayDetails still sees them.
-        sp = getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+        sp = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         currency = sp.getString("currency", "\u20B9");
         serverRegion = sp.getString("server_region","");
 
@@ -168,7 +168,7 @@ public class ViewDetailsActivity extends AppCompatActivity {
 
             ApiClient postRequest = new ApiClient();
             // Runs on the AsyncTask worker thread, so the request never blocks the UI.
-            response = postRequest.post(AppUtils2.viewHcDetailsUrl, postDataParams);
+            response = postRequest.post(AppUtils.viewHcDetailsUrl, postDataParams);
             return null;
         }
 
@@ -289,9 +289,9 @@ public class ViewDetailsActivity extends AppCompatActivity {
             postDataParams.put("homeCollectionId", String.valueOf(homeCollectionId));
 
             ApiClient postRequest = new ApiClient();
-            response = postRequest.post(AppUtils2.fetchRequestedHcDetailsUrl, postDataParams);
+            response = postRequest.post(AppUtils.fetchRequestedHcDetailsUrl, postDataParams);
 
-            Log.i("Test_fetchRequestedHCDetails_Token :", "URL : " + AppUtils2.fetchRequestedHcDetailsUrl);
+            Log.i("Test_fetchRequestedHCDetails_Token :", "URL : " + AppUtils.fetchRequestedHcDetailsUrl);
             return null;
         }
 

@@ -51,7 +51,7 @@ import app.report.ui.InsightAdapter;
 import app.report.ui.OpenInsightClickListener;
 import app.model.Department;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import org.joda.time.DateTime;
 
@@ -285,7 +285,7 @@ public class DailyInsight_Multicentre extends AppCompatActivity implements ItemM
 
         ImageView imgNavProfileUpdate = findViewById(R.id.imgUpdateProfile);
 
-        prefs = getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, MODE_PRIVATE);
+        prefs = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, MODE_PRIVATE);
 
         // When a key is missing, these defaults apply: isDoctor 1, isCollectionCenter 3,
         // isFinanceManager 0.
@@ -397,7 +397,7 @@ public class DailyInsight_Multicentre extends AppCompatActivity implements ItemM
             try {
                 HashMap<String, String> param = new HashMap<>();
                 param.put("token", database.getDeveloper(1).caption);
-                String result = new ApiClient().post(AppUtils2.departmentListUrl, param);
+                String result = new ApiClient().post(AppUtils.departmentListUrl, param);
                 if (result != null && !result.equals("")) {
                     JSONObject resultJson = new JSONObject(result);
                     if (resultJson.getInt("code") == 200) {

@@ -40,7 +40,7 @@ import app.report.ui.DashboardInsightClickListener;
 import app.report.ui.DashboardRestartClickListener;
 import app.report.ui.EmptyDashboardClickListener;
 import app.report.ui.MulticentrePagerAdapter;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 /**
  * Shows one swipeable tab per multicentre lab, plus the same navigation drawer used by the
@@ -161,7 +161,7 @@ public class Dashboard_MultiCentre extends AppCompatActivity {
         ImageView imgNavProfileUpdate = findViewById(R.id.imgUpdateProfile);
         ProgressBar progressBarLoading = findViewById(R.id.progressbar_loading);
 
-        prefs = getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, MODE_PRIVATE);
+        prefs = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, MODE_PRIVATE);
 
         // Defaults when a key is missing: isDoctor 1, isCollectionCenter 3, isFinanceManager 0,
         // isNew 0, isNewCentreFeed 0, userName empty, insightFlag 0.

@@ -41,7 +41,7 @@ import app.report.ui.FinanceMulticentreClick;
 import app.report.ui.FinanceSelfClickListener;
 import app.report.ui.MulticentrePagerAdapter;
 import app.database.DatabaseHelper;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 /**
  * Shows finance data as one swipeable tab per centre, with a multicentre navigation drawer. Each
@@ -107,7 +107,7 @@ public class Finance_Multicentre extends AppCompatActivity {
 		context = this;
 
 		databaseHelper = new DatabaseHelper(this);
-		prefs = getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+		prefs = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
 		// A missing "isDoctor" preference reads as 1, so it takes the direct database query branch
 		// below.
 		userRole = prefs.getInt("isDoctor", 1);

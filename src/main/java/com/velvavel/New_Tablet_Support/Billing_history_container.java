@@ -36,7 +36,7 @@ import app.printer.bluetooth.BluetoothHelper;
 import app.model.BillItem3;
 import app.billing.BillingHistoryFragment;
 import app.billing.ReceiptPrintFragment;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DrawerMenu;
 import app.database.DatabaseHelper;
 
@@ -88,7 +88,7 @@ public class Billing_history_container extends AppCompatActivity implements
         databaseHelper = new DatabaseHelper(this);
         databaseHelper.getDeveloper(1);
 
-        prefs = this.getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+        prefs = this.getApplicationContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         String currency = prefs.getString("currency", "\u20b9");
 
         // Navigation drawer
@@ -103,10 +103,10 @@ public class Billing_history_container extends AppCompatActivity implements
         drawerMenu.setupMenu(drawerLayout);
 
         // Bluetooth
-        if (!AppUtils2.startupDone)
+        if (!AppUtils.startupDone)
             bluetoothAdapter = new BluetoothHelper(handler);
         else
-            bluetoothAdapter = AppUtils2.apiSession;
+            bluetoothAdapter = AppUtils.apiSession;
         if (!bluetoothAdapter.isAvailable()) {
             Toast.makeText(getApplicationContext(), "Bluetooth is not available", Toast.LENGTH_LONG)
                     .show();

@@ -29,7 +29,7 @@ import app.model.Badge;
 import app.billing.AddUpdateFragment;
 import app.billing.ReadCentreFeedFragment;
 import app.billing.CentreFeedFragment;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.ApiClient;
 import app.util.DrawerMenu;
 
@@ -89,7 +89,7 @@ public class Centre_Feeds_Container extends AppCompatActivity implements CentreF
             window.setStatusBarColor(getResources().getColor(R.color.blue_900));
         }
 
-        prefs    = this.getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+        prefs    = this.getApplicationContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         int isDoctor               = prefs.getInt("isDoctor", 1);
         String labName             = prefs.getString("labName","");
         int isFinanceManager       = prefs.getInt("isFinanceManager",0);
@@ -257,7 +257,7 @@ public class Centre_Feeds_Container extends AppCompatActivity implements CentreF
                 commands.put("userType", String.valueOf(userType));
 
                 ApiClient apiClient = new ApiClient();
-                response = apiClient.postRequest(AppUtils2.updateCampaignRelationUrl, commands);
+                response = apiClient.postRequest(AppUtils.updateCampaignRelationUrl, commands);
 
 
                 Log.e("Status Response", response);

@@ -41,7 +41,7 @@ import app.model.NamedValue;
 import app.model.PairItem;
 import app.model.ScheduleItem;
 import app.model.TitleValue;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DrawerMenu;
 
 import java.util.ArrayList;
@@ -102,7 +102,7 @@ public class Finance_Container_New extends AppCompatActivity implements FinanceT
         setSupportActionBar(toolbar);
         toolbar.setTitle("Finance");
 
-        prefs = getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+        prefs = getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         int ID = prefs.getInt("isDoctor", 1);
         String labName = prefs.getString("labName", "");
         int financeFlag = prefs.getInt("isFinanceManager", 0);

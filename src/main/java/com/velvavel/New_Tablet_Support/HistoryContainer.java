@@ -26,7 +26,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.billing.ReportHistoryFragment;
 import app.billing.ReportViewFragment;
 import app.database.DatabaseHelper;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DrawerMenu;
 
 /**
@@ -96,7 +96,7 @@ public class HistoryContainer extends AppCompatActivity implements ReportHistory
         helper = new DatabaseHelper(this);
         helper.getDeveloper(1);
         //initialize shared prefs
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         int isDoctor = prefs.getInt("isDoctor", 1);
         String labName = prefs.getString("labName", "");
         int isFinanceManager = prefs.getInt("isFinanceManager", 0);

@@ -90,7 +90,7 @@ import app.billing.BillingHistoryClickListener;
 import app.billing.ReportViewClickListener;
 import app.billing.NoOpClickListener;
 import app.database.DatabaseHelper;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DateFormatter;
 import app.util.DateRangeCalculator;
 import app.util.DrawerMenu;
@@ -347,7 +347,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
             WaitingViewHolder viewHolder = (WaitingViewHolder) holder;
             try {
                 final ScoreCard p = items.get(position);
-                SharedPreferences prefs = itemContext.getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+                SharedPreferences prefs = itemContext.getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
                 int userType = prefs.getInt("isDoctor", 0);
                 prefs.getInt("isCollectionCenter", 3);
                 final Animation in = new AlphaAnimation(0.0f, 1.0f);
@@ -618,7 +618,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
         // A missing isDoctor counts as 1, which this file treats as a doctor (0 is a collection
         // centre). A missing isCollectionCenter is 3, which matches neither 0 nor 1 in the checks
         // below.
-        prefs = context.getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         userType = prefs.getInt("isDoctor", 1);
         collectionCenterFlag = prefs.getInt("isCollectionCenter", 3);
         financeManagerFlag = prefs.getInt("isFinanceManager", 0);
@@ -800,20 +800,20 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
 
         IntroductionActivity region = new IntroductionActivity();
         // Matched exactly and case-sensitively. Any other region, including the empty default,
-        // leaves AppUtils2.baseUrl as it was.
+        // leaves AppUtils.baseUrl as it was.
         switch (serverRegion) {
 
             case "US":
                 region.setBaseUrl(usBaseUrl);
-                AppUtils2.baseUrl = usBaseUrl;
+                AppUtils.baseUrl = usBaseUrl;
                 break;
             case "India":
                 region.setBaseUrl(indiaBaseUrl);
-                AppUtils2.baseUrl = indiaBaseUrl;
+                AppUtils.baseUrl = indiaBaseUrl;
                 break;
             case "Saudi":
                 region.setBaseUrl(saudiBaseUrl);
-                AppUtils2.baseUrl = saudiBaseUrl;
+                AppUtils.baseUrl = saudiBaseUrl;
                 break;
         }
 
@@ -897,7 +897,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
 
         // Without a network only the no-internet view is shown and nothing is fetched; the
         // connectivity receiver switches views when a network appears.
-        if (!AppUtils2.isNetworkConnected(context)) {
+        if (!AppUtils.isNetworkConnected(context)) {
             noInternetLayout.setVisibility(View.VISIBLE);
             loadingBar.setVisibility(View.GONE);
         } else {
@@ -953,7 +953,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                 String from = activity.dateFormatHelper.toStartOfDayUtc(activity.fromDate);
                 String to = activity.dateFormatHelper.toEndOfDayUtc(activity.toDate);
                 // The token travels in the query string and is part of the URL.
-                final String surl = AppUtils2.patientListUrl + "?token=" + activity.tokenSession.caption + "&fromDate=" + from + "&toDate=" + to;
+                final String surl = AppUtils.patientListUrl + "?token=" + activity.tokenSession.caption + "&fromDate=" + from + "&toDate=" + to;
 
                 StringBuilder response = new StringBuilder();
                 HttpsURLConnection urlConnection = null;
@@ -987,7 +987,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                 final String toDate = dateRange[1];
                 final String from = activity.dateFormatHelper.toStartOfDayUtc(fromDate);
                 final String to = activity.dateFormatHelper.toEndOfDayUtc(toDate);
-                final String surl = AppUtils2.patientListUrl + "?token=" + activity.tokenSession.caption + "&fromDate=" + from + "&toDate=" + to;
+                final String surl = AppUtils.patientListUrl + "?token=" + activity.tokenSession.caption + "&fromDate=" + from + "&toDate=" + to;
                 StringBuilder response = new StringBuilder();
                 HttpsURLConnection urlConnection = null;
                 try {
@@ -1014,7 +1014,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                 final String toDate = dateRange[1];
                 final String from = activity.dateFormatHelper.toStartOfDayUtc(fromDate);
                 final String to = activity.dateFormatHelper.toEndOfDayUtc(toDate);
-                final String surl = AppUtils2.patientListUrl + "?token=" + activity.tokenSession.caption + "&fromDate=" + from + "&toDate=" + to;
+                final String surl = AppUtils.patientListUrl + "?token=" + activity.tokenSession.caption + "&fromDate=" + from + "&toDate=" + to;
                 StringBuilder response = new StringBuilder();
                 HttpsURLConnection urlConnection = null;
                 try {
@@ -1041,7 +1041,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                 final String toDate = dateRange[1];
                 final String from = activity.dateFormatHelper.toStartOfDayUtc(fromDate);
                 final String to = activity.dateFormatHelper.toEndOfDayUtc(toDate);
-                final String surl = AppUtils2.patientListUrl + "?token=" + activity.tokenSession.caption + "&fromDate=" + from + "&toDate=" + to;
+                final String surl = AppUtils.patientListUrl + "?token=" + activity.tokenSession.caption + "&fromDate=" + from + "&toDate=" + to;
                 StringBuilder response = new StringBuilder();
                 HttpsURLConnection urlConnection = null;
                 try {
@@ -1067,7 +1067,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                 final String toDate = dateRange[1];
                 final String from = activity.dateFormatHelper.toStartOfDayUtc(fromDate);
                 final String to = activity.dateFormatHelper.toEndOfDayUtc(toDate);
-                final String surl = AppUtils2.patientListUrl + "?token=" + activity.tokenSession.caption + "&fromDate=" + from + "&toDate=" + to;
+                final String surl = AppUtils.patientListUrl + "?token=" + activity.tokenSession.caption + "&fromDate=" + from + "&toDate=" + to;
                 StringBuilder response = new StringBuilder();
                 HttpsURLConnection urlConnection = null;
                 try {
@@ -1093,7 +1093,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                 final String toDate = dateRange[1];
                 final String from = activity.dateFormatHelper.toStartOfDayUtc(fromDate);
                 final String to = activity.dateFormatHelper.toEndOfDayUtc(toDate);
-                final String surl = AppUtils2.patientListUrl + "?token=" + activity.tokenSession.caption + "&fromDate=" + from + "&toDate=" + to;
+                final String surl = AppUtils.patientListUrl + "?token=" + activity.tokenSession.caption + "&fromDate=" + from + "&toDate=" + to;
                 StringBuilder response = new StringBuilder();
                 HttpsURLConnection urlConnection = null;
                 try {
@@ -1120,7 +1120,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                 final String toDate = dateRange[1];
                 final String from = activity.dateFormatHelper.toStartOfDayUtc(fromDate);
                 final String to = activity.dateFormatHelper.toEndOfDayUtc(toDate);
-                final String surl = AppUtils2.patientListUrl + "?token=" + activity.tokenSession.caption + "&fromDate=" + from + "&toDate=" + to;
+                final String surl = AppUtils.patientListUrl + "?token=" + activity.tokenSession.caption + "&fromDate=" + from + "&toDate=" + to;
                 StringBuilder response = new StringBuilder();
                 HttpsURLConnection urlConnection = null;
                 try {
@@ -1389,7 +1389,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
         @Override
         public Void doInBackground(Void... voids) {
             try {
-                final String surl = AppUtils2.submitAllReportsUrl + "?token=" + tokenSession.caption;
+                final String surl = AppUtils.submitAllReportsUrl + "?token=" + tokenSession.caption;
                 StringBuilder response = new StringBuilder();
                 String body;
 
@@ -1514,7 +1514,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
 
         } else if (itemId == R.id.NotifiedReports) {
             // Notification history needs a network; offline, only a toast is shown.
-            if (AppUtils2.isNetworkConnected(context))
+            if (AppUtils.isNetworkConnected(context))
                 startActivity(new Intent(context, NotificationHistory.class));
             else
                 Toast.makeText(context, "You are offline", Toast.LENGTH_SHORT).show();
@@ -1761,7 +1761,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
         tabLayout = (SlidingTabLayout) findViewById(R.id.slidetabs);
         ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressbar_loading);
 
-        SharedPreferences prefs = context.getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         // Overwrites the activity's userType from preferences. A missing key gives 0 here, while
         // onCreate falls back to 1.
         userType = prefs.getInt("isDoctor", 0);
@@ -1805,7 +1805,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
         try {
             // When offline, jsonResponse is not replaced, so the parse below works on the previous
             // response.
-            if (!AppUtils2.isNetworkConnected(context.getApplicationContext())) {
+            if (!AppUtils.isNetworkConnected(context.getApplicationContext())) {
                 noInternetLayout.setVisibility(View.VISIBLE);
                 loadingBar.setVisibility(View.GONE);
 
@@ -2126,7 +2126,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
     public void parseLabReportList(String response) {
         this.patientList.clear();
         try {
-            if (!AppUtils2.isNetworkConnected(context.getApplicationContext())) {
+            if (!AppUtils.isNetworkConnected(context.getApplicationContext())) {
                 noInternetLayout.setVisibility(View.VISIBLE);
                 loadingBar.setVisibility(View.GONE);
 

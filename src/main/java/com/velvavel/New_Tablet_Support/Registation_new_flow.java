@@ -37,7 +37,7 @@ import app.billing.RegistrationDialogClickListener;
 import app.billing.RegistrationTabsFragment;
 import app.billing.SaveBillFragment;
 import app.database.DatabaseHelper;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DrawerMenu;
 
 /**
@@ -138,7 +138,7 @@ public class Registation_new_flow extends AppCompatActivity implements BillExist
         int screenWidthPX = getApplicationContext().getResources().getDisplayMetrics().widthPixels;
 
         //initialize shared prefs
-        prefs = getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+        prefs = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         int ID = prefs.getInt("isDoctor", 1);
         int centerFlag = prefs.getInt("isCollectionCenter", 3);
         String orgId = prefs.getString("orgId", "");

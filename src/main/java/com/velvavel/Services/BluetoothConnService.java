@@ -22,11 +22,11 @@ import com.velvavel.R;
 import com.velvavel.dashboard;
 
 import app.printer.bluetooth.BluetoothHelper;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 /**
  * Started (not bound) service that connects to the printer whose address is saved under "MacAdd"
- * and keeps the link in AppUtils2.apiSession. onBind returns null, so clients can only start and
+ * and keeps the link in AppUtils.apiSession. onBind returns null, so clients can only start and
  * stop it.
  */
 public class BluetoothConnService extends Service {
@@ -42,9 +42,9 @@ public class BluetoothConnService extends Service {
         Log.e("TAG", "service Destroy");
         // Notification 999 is cancelled here only when a session exists. Clearing startupDone
         // tells other code the printer link is gone.
-        if (AppUtils2.apiSession != null) {
-            AppUtils2.apiSession.stop();
-            AppUtils2.startupDone = false;
+        if (AppUtils.apiSession != null) {
+            AppUtils.apiSession.stop();
+            AppUtils.startupDone = false;
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             notificationManager.cancel(999);
         }
@@ -85,27 +85,27 @@ public class BluetoothConnService extends Service {
 
             // Each start replaces the shared session with a new helper that reports to this
             // service's handler.
-            if (AppUtils2.apiSession != null) {
-                AppUtils2.apiSession.stop();
+            if (AppUtils.apiSession != null) {
+                AppUtils.apiSession.stop();
             }
-            AppUtils2.apiSession = new BluetoothHelper(handler);
+            AppUtils.apiSession = new BluetoothHelper(handler);
 
             prefs = getApplicationContext().getSharedPreferences(
-                    AppUtils2.preferencesName, Context.MODE_PRIVATE);
+                    AppUtils.preferencesName, Context.MODE_PRIVATE);
 
             Log.e("TAG", "Service on Create");
             // Yields an empty string when no printer address was ever saved.
             macAddress = prefs.getString("MacAdd", "");
 
-            if (AppUtils2.apiSession.isAvailable() == false) {
+            if (AppUtils.apiSession.isAvailable() == false) {
                 //Device does not support bluetooth
                 Toast.makeText(this, "Bluetooth is not available", Toast.LENGTH_LONG).show();
             } else {
                 // With Bluetooth switched off, no connect is attempted and nothing is reported
                 // back, but the service stays running.
                 if (bluetoothAdapter.isEnabled()) {
-                    connectedDevice = AppUtils2.apiSession.getDevice(macAddress);
-                    AppUtils2.apiSession.connect(connectedDevice);
+                    connectedDevice = AppUtils.apiSession.getDevice(macAddress);
+                    AppUtils.apiSession.connect(connectedDevice);
                 }
             }
         } catch (Exception e) {
@@ -140,7 +140,7 @@ public class BluetoothConnService extends Service {
                         // and reports result 1 to the caller.
                         case 3:
                             Toast.makeText(getApplicationContext(), "Printer connected successfully", Toast.LENGTH_SHORT).show();
-                            AppUtils2.startupDone = true;
+                            AppUtils.startupDone = true;
 
 
                             Bundle bundle = new Bundle();

@@ -27,7 +27,7 @@ import com.velvavel.R;
 
 import app.device.manager.HeadsetMonitor;
 import app.device.manager.SampleListener;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -265,12 +265,12 @@ public class GlucometerActivity extends AppCompatActivity implements View.OnClic
         }
 
 
-        // One HeadsetMonitor is shared through AppUtils2.secureStore and reused by later
+        // One HeadsetMonitor is shared through AppUtils.secureStore and reused by later
         // instances. It keeps the application context, not an activity context.
-        if (AppUtils2.secureStore != null) {
-            glucometer = AppUtils2.secureStore;
+        if (AppUtils.secureStore != null) {
+            glucometer = AppUtils.secureStore;
         } else {
-            AppUtils2.secureStore = glucometer = new HeadsetMonitor(getApplicationContext());
+            AppUtils.secureStore = glucometer = new HeadsetMonitor(getApplicationContext());
         }
 
         headsetReceiver = new HeadsetReceiver();
@@ -288,7 +288,7 @@ public class GlucometerActivity extends AppCompatActivity implements View.OnClic
 
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        AppUtils2.secureStore.startMonitoring(glucometerListener);
+                        AppUtils.secureStore.startMonitoring(glucometerListener);
                 }
                 break;
         }

@@ -26,7 +26,7 @@ import app.database.DatabaseHelper;
 import app.model.Badge;
 import app.model.ReportDetails;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.vital.scan.VitalsSearchWatcher;
 import app.vital.scan.VitalsUserClickListener;
 
@@ -139,7 +139,7 @@ public class RegisterForVitals extends AppCompatActivity {
 
             // The number goes into the path, encoded, e.g. "123" gives base +
             // "123/?token=<caption>&type=0".
-            String url = AppUtils2.patientNameSearchUrl +Uri.encode(patientNo) +"/?token="+session .caption.trim()+"&type=0";
+            String url = AppUtils.patientNameSearchUrl +Uri.encode(patientNo) +"/?token="+session .caption.trim()+"&type=0";
 
             try {
                 StringBuilder jsonResults = new StringBuilder();

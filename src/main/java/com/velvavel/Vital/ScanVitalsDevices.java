@@ -54,7 +54,7 @@ import app.vital.scan.GlucometerPromptListener;
 import app.vital.scan.ScanButtonListener;
 import app.vital.scan.SearchToggleListener;
 import app.vital.scan.UpdateDeviceListRunnable;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.NavigationMenu;
 
 import java.text.SimpleDateFormat;
@@ -65,7 +65,7 @@ import java.util.Locale;
 
 /**
  * Lists the stored vital devices and drives the headset-jack device flow. The HeadsetMonitor and
- * DeviceMeasureManager live in AppUtils2 static fields, so every later instance of this screen
+ * DeviceMeasureManager live in AppUtils static fields, so every later instance of this screen
  * reuses the same objects instead of building new ones.
  */
 public class ScanVitalsDevices extends AppCompatActivity {
@@ -178,12 +178,12 @@ public class ScanVitalsDevices extends AppCompatActivity {
         noDeviceLayout     = (FrameLayout) findViewById(R.id.layoutNodevice);
 
         // The first instance creates the monitor and publishes it. onRequestPermissionsResult
-        // reads AppUtils2.secureStore directly and depends on this assignment having run.
-        if (AppUtils2.secureStore != null)
-            deviceManager = AppUtils2.secureStore;
+        // reads AppUtils.secureStore directly and depends on this assignment having run.
+        if (AppUtils.secureStore != null)
+            deviceManager = AppUtils.secureStore;
         else {
             deviceManager   = new HeadsetMonitor(this);
-            AppUtils2.secureStore = deviceManager;
+            AppUtils.secureStore = deviceManager;
         }
 
         DisplayMetrics metrics = new DisplayMetrics();
@@ -243,11 +243,11 @@ public class ScanVitalsDevices extends AppCompatActivity {
         list.add(DeviceKind.BODY_ANALYZER);
         list.add(DeviceKind.SPYHGOMANOMETER);
 
-        if (AppUtils2.localDb != null)
-            deviceScanner = AppUtils2.localDb;
+        if (AppUtils.localDb != null)
+            deviceScanner = AppUtils.localDb;
         else {
             deviceScanner  = new DeviceMeasureManager(this, list);
-            AppUtils2.localDb = deviceScanner;
+            AppUtils.localDb = deviceScanner;
         }
 
         try{
@@ -556,10 +556,10 @@ public class ScanVitalsDevices extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only the RECORD_AUDIO request is handled, and monitoring starts only when it was
-        // granted. This relies on onCreate having set AppUtils2.secureStore.
+        // granted. This relies on onCreate having set AppUtils.secureStore.
         if (requestCode == 1234 && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            AppUtils2.secureStore.startMonitoring(this.deviceCallback);
+            AppUtils.secureStore.startMonitoring(this.deviceCallback);
         }
     }
 

@@ -25,7 +25,7 @@ import app.database.DatabaseHelper;
 import app.model.Badge;
 import app.vital.scan.StartTestListener;
 import app.vital.scan.SubmitResultsListener;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -137,7 +137,7 @@ public class ShowScanResult extends AppCompatActivity {
             postMap.put("vitalsDataList", String.valueOf(vitalsData));
 
             // A null or empty body is treated as a failed save in onPostExecute.
-            responseBody = DialogUtil.putIntParam(userId, postMap, "userId").send(AppUtils2.addVitalDetailsUrl, postMap);
+            responseBody = DialogUtil.putIntParam(userId, postMap, "userId").send(AppUtils.addVitalDetailsUrl, postMap);
 
             return null;
         }

@@ -27,7 +27,7 @@ import app.device.manager.HeadsetMonitor;
 import app.device.manager.SampleListener;
 import app.model.Badge;
 import app.database.DatabaseHelper;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.common.DialogUtil;
 
 import java.text.SimpleDateFormat;
@@ -89,9 +89,9 @@ public class TestGlucoseActivity extends AppCompatActivity implements View.OnCli
         session = dbHelper.getDeveloper(1);
         DisplayMetrics metrics = new DisplayMetrics();
         saveButton = findViewById(R.id.btnSaveVitals);
-        // Reuses the monitor held in AppUtils2.secureStore when one exists and only otherwise
+        // Reuses the monitor held in AppUtils.secureStore when one exists and only otherwise
         // builds one for this activity, so glucometer is never null after this line.
-        glucometer = AppUtils2.secureStore==null?new HeadsetMonitor(this):AppUtils2.secureStore;
+        glucometer = AppUtils.secureStore==null?new HeadsetMonitor(this):AppUtils.secureStore;
         infoText = findViewById(R.id.info);
         glucometer.startMonitoring(glucoseListener);
         saveButton.setVisibility(View.GONE);
@@ -345,7 +345,7 @@ public class TestGlucoseActivity extends AppCompatActivity implements View.OnCli
             body.put("token", session.caption);
             body.put("vitalsDataList", String.valueOf(vitalsArray));
             responseBody =
-                    DialogUtil.createRequest(userId, body, "userId").post(AppUtils2.addVitalDetailsUrl, body);
+                    DialogUtil.createRequest(userId, body, "userId").post(AppUtils.addVitalDetailsUrl, body);
             return null;
         }
 

@@ -21,7 +21,7 @@ import androidx.core.app.NotificationCompat;
 import app.model.Badge;
 import app.database.DatabaseHelper;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import org.joda.time.chrono.ISOChronology;
 import org.joda.time.DateTime;
@@ -61,11 +61,11 @@ public class AlarmReceiverP extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        if (AppUtils2.isNetworkConnected(context)) {
+        if (AppUtils.isNetworkConnected(context)) {
             // Kept static because DailyInsightIOS and parseBillTotals are static. It must be set
             // before execute(), since onPreExecute builds a DatabaseHelper from it.
             appContext = context;
-            prefs = appContext.getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+            prefs = appContext.getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
             // A missing isDoctor preference counts as 1, so the fetch runs unless a non-1 value
             // has been stored and isFinanceManager is not 1.
             isDoctor = prefs.getInt("isDoctor", 1);
@@ -234,7 +234,7 @@ public class AlarmReceiverP extends BroadcastReceiver {
                 // deptId is always the empty string here.
                 insightData.put("deptId", deptId);
                 ApiClient getClient = new ApiClient();
-                response = getClient.sendRequest(AppUtils2.dailyInsightUrl, insightData);
+                response = getClient.sendRequest(AppUtils.dailyInsightUrl, insightData);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -24,7 +24,7 @@ import com.velvavel.daily_insight.Daily_Insight_Activity;
 import app.database.DatabaseHelper;
 import app.model.Badge;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import androidx.core.app.NavUtils;
 import androidx.core.app.NotificationCompat;
@@ -92,7 +92,7 @@ public class CustomAlarm extends BroadcastReceiver {
                 builder.put("deptId", deptId);
                 // The key names and the insightType value "0" must match what dailyInsightUrl
                 // expects.
-                response = jsonParser.sendRequest(AppUtils2.dailyInsightUrl, builder);
+                response = jsonParser.sendRequest(AppUtils.dailyInsightUrl, builder);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -223,9 +223,9 @@ public class CustomAlarm extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // With no network, the report cannot be fetched, so only a reminder to connect is posted.
-        if (AppUtils2.isNetworkConnected(context)) {
+        if (AppUtils.isNetworkConnected(context)) {
             appContext = context;
-            prefs = context.getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE);
+            prefs = context.getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
             // The defaults differ. With no stored values, isDoctor is 1, so the task still runs
             // unless the preference was explicitly saved as something else.
             isDoctor = prefs.getInt("isDoctor", 1);

@@ -68,7 +68,7 @@ import app.network.FormSubmitTask;
 import app.network.SurveySubmitTask;
 import app.picker.BarcodeScannerDialog;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.NavigationMenu;
 
 import java.io.File;
@@ -196,7 +196,7 @@ public class Covid19 extends AppCompatActivity implements View.OnClickListener {
         session = dbHelper.getDeveloper(1);
         token=session.caption;
 
-        preferences = getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, MODE_PRIVATE);
+        preferences = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, MODE_PRIVATE);
         isDoctor = preferences.getInt("isDoctor", 1);
         lastCleared = preferences.getString("last_cleared", null);
         scanBarcodeButton = (Button) findViewById(R.id.btnScanBarcode);
@@ -341,10 +341,10 @@ public class Covid19 extends AppCompatActivity implements View.OnClickListener {
             // as well.
             if (searchMode == 0) {
                 apiClient = DialogUtil.withParam(params, "order_id", orderNumber);
-                url = AppUtils2.sampleDetailsByOrderIdUrl;
+                url = AppUtils.sampleDetailsByOrderIdUrl;
             } else {
                 apiClient = DialogUtil.withParam(params, "accession_number", orderNumber);
-                url = AppUtils2.sampleDetailsByAccessionUrl;
+                url = AppUtils.sampleDetailsByAccessionUrl;
             }
             // Stored in a field because doInBackground returns null; onPostExecute parses this
             // string.
@@ -506,10 +506,10 @@ public class Covid19 extends AppCompatActivity implements View.OnClickListener {
             ApiClient apiClient;
             if (searchMode == 0) {
                 apiClient = DialogUtil.withParam(params, "order_id", orderNumber);
-                url = AppUtils2.sampleDetailsByOrderIdUrl;
+                url = AppUtils.sampleDetailsByOrderIdUrl;
             } else{
                 apiClient = DialogUtil.withParam(params, "accession_number", orderNumber);
-                url = AppUtils2.sampleDetailsByAccessionUrl;
+                url = AppUtils.sampleDetailsByAccessionUrl;
             }
             response = apiClient.request(url, params);
             Log.d("RESP",String.valueOf(response));
@@ -602,7 +602,7 @@ public class Covid19 extends AppCompatActivity implements View.OnClickListener {
                 // "City_Lab_<timestamp>.csv"; a null name gives the prefix "survey_report".
                 String prefix = isDoctor == 1 ? survey.name :batchSurvey.name;
                 prefix = prefix!=null ? prefix.replace(" ", "_") : "survey_report";
-                String fileName = String.format("%s_%s.csv", prefix, AppUtils2.currentTimestamp());
+                String fileName = String.format("%s_%s.csv", prefix, AppUtils.currentTimestamp());
                 File csvFile = new File(folder, fileName);
 
                 // Create CSV and handle export
@@ -775,7 +775,7 @@ public class Covid19 extends AppCompatActivity implements View.OnClickListener {
                 bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
         }else if(id==R.id.sync_survey){
-            if(AppUtils2.isNetworkConnected(getApplicationContext())){
+            if(AppUtils.isNetworkConnected(getApplicationContext())){
                 DatabaseHelper dbHelper = new DatabaseHelper(getApplicationContext());
                 JSONArray dumps = dbHelper.getSurveyDumps();
                 new Handler();

@@ -18,7 +18,7 @@ import app.covid.handlers.BatchScanListener;
 import app.database.DatabaseHelper;
 import app.picker.BarcodeScannerDialog;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import e.h.testgrid.TestGridAdapter;
 
@@ -91,7 +91,7 @@ public class GridBatch extends AppCompatActivity {
             HashMap<String, String> params = new HashMap<>();
             params.put("token", new DatabaseHelper(GridBatch.this).getDeveloper(1).caption);
             params.put("accession_number", scannedBarcode);
-            response = new ApiClient().post(AppUtils2.sampleDetailsByAccessionUrl, params);
+            response = new ApiClient().post(AppUtils.sampleDetailsByAccessionUrl, params);
             return null;
         }
 

@@ -50,7 +50,7 @@ import app.model.CountRecord;
 import app.model.Department;
 import app.model.UserProfile;
 import app.util.ApiClient;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import app.util.DrawerMenu;
 import app.util.NavigationMenu;
 
@@ -202,7 +202,7 @@ public class Daily_Insight_Activity extends AppCompatActivity implements ItemMar
         }
 
 
-        preferences = getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, 0);
+        preferences = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, 0);
         // Missing preferences count as a doctor (1), not a finance manager (0), and
         // collection-center value 3. Any value other than 0 sends non-doctors to the branch that
         // hides the finance card.
@@ -484,7 +484,7 @@ public class Daily_Insight_Activity extends AppCompatActivity implements ItemMar
                 // onCreate.
                 param.put("token", userSession.caption);
                 ApiClient apiClient = new ApiClient();
-                String result = apiClient.post(AppUtils2.departmentListUrl, param);
+                String result = apiClient.post(AppUtils.departmentListUrl, param);
                 Log.e("Dept list", result);
                 // A null or empty response, a non-JSON body or a code other than 200 leaves the
                 // database and preferences as they were. Errors are only logged.

@@ -35,7 +35,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import app.model.Badge;
 import app.database.DatabaseHelper;
 import app.ui.LabReportFetchTask;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import java.util.List;
 
@@ -73,7 +73,7 @@ public class LhFirebaseMessagingService extends FirebaseMessagingService {
 		// dbHelper and prefs are reassigned on every message because handleDataPayload and the
 		// show methods read them. They must be set before handleDataPayload runs.
 		dbHelper = new DatabaseHelper(this);
-		prefs = getApplicationContext().getSharedPreferences(AppUtils2.preferencesName, MODE_PRIVATE);
+		prefs = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, MODE_PRIVATE);
 		// Tablets open the container activities and get no home collection notifications at all.
 		isTablet = getResources().getBoolean(R.bool.isTablet);
 		boolean isPortrait = getResources().getBoolean(R.bool.isPortrait);

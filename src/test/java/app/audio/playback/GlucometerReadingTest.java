@@ -17,7 +17,7 @@ import com.velvavel.Vital.TestGlucoseActivity;
 
 import app.device.manager.HeadsetMonitor;
 import app.device.manager.SampleListener;
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -75,7 +75,7 @@ public class GlucometerReadingTest {
         });
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.BLUETOOTH, Manifest.permission.ACCESS_FINE_LOCATION);
-        AppUtils2.secureStore = null;
+        AppUtils.secureStore = null;
         ScanVitalsDevices scan = Robolectric.buildActivity(ScanVitalsDevices.class).setup().get();
         monitor = scan.deviceManager;
         scan.glucometerButton.performClick();

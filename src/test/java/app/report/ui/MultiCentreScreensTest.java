@@ -194,7 +194,7 @@ public class MultiCentreScreensTest {
         DrawerScreens.signedIn("labadmin", "lab123");
         Finance_Multicentre screen = Robolectric.setupActivity(Finance_Multicentre.class);
         new DatabaseHelper(screen).getWritableDatabase().execSQL("UPDATE multicentersupport SET multicenterisFinanceManager = 0");
-        screen.getSharedPreferences(app.util.AppUtils2.preferencesName, 0).edit().putInt("isDoctor", 0).commit();
+        screen.getSharedPreferences(app.util.AppUtils.preferencesName, 0).edit().putInt("isDoctor", 0).commit();
         assertEquals(0, new MulticentrePagerAdapter(screen.getSupportFragmentManager(), screen, 0, new String[0], 2).labs.size());
     }
 }

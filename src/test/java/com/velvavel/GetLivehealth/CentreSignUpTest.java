@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import labstub.LabServer;
 
 /** J05: welcome, key details, OTP, other details with timings, doctor, plan, confirmation. */
@@ -121,7 +121,7 @@ public class CentreSignUpTest {
         ((Button) confirm.findViewById(R.id.btnConfirmCreation)).performClick();
         WelcomeActivity done = open(WelcomeActivity.class, Screens.next(confirm));
 
-        assertEquals(1, done.getSharedPreferences(AppUtils2.preferencesName, 0).getInt("welcomeFlag", 0));
+        assertEquals(1, done.getSharedPreferences(AppUtils.preferencesName, 0).getInt("welcomeFlag", 0));
         JSONObject centre = server.row("signups", "id", done.demoId).getJSONObject("centreData");
         assertEquals("Lakeview Diagnostics", centre.getJSONObject("labPrimaryDetails").getString("labName"));
         assertEquals("Meera Iyer", centre.getJSONObject("labPrimaryDetails").getString("labAdminName"));

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.util.Collections;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 
 /** J27: the printer service connects to the saved printer, shows it as connected, drops the link when stopped and stops itself when the printer is not paired. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +37,7 @@ public class PrinterServiceTest {
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice printer = adapter.getRemoteDevice("00:11:22:33:44:55");
         shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
-        app.getSharedPreferences(AppUtils2.preferencesName, Context.MODE_PRIVATE).edit().putString("MacAdd", "00:11:22:33:44:55").commit();
+        app.getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE).edit().putString("MacAdd", "00:11:22:33:44:55").commit();
         int[] result = {0};
         ResultReceiver receiver = new ResultReceiver(null) {
             @Override
@@ -51,12 +51,12 @@ public class PrinterServiceTest {
                 new Intent(app, BluetoothConnService.class).putExtra("handler", receiver)).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Printer is Connected", shadowOf(shadowOf(manager).getNotification(999)).getContentTitle());
-        assertTrue(AppUtils2.startupDone);
+        assertTrue(AppUtils.startupDone);
         assertEquals(1, result[0]);
 
         service.destroy();
         assertNull(shadowOf(manager).getNotification(999));
-        assertFalse(AppUtils2.startupDone);
+        assertFalse(AppUtils.startupDone);
 
         shadowOf(adapter).setBondedDevices(Collections.emptySet());
         ServiceController<BluetoothConnService> unpaired = Robolectric.buildService(BluetoothConnService.class,

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-import app.util.AppUtils2;
+import app.util.AppUtils;
 import labstub.LabServer;
 import vitalhost.BleVitalDevice;
 
@@ -39,8 +39,8 @@ public class ScanVitalsDevicesTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO);
         Screens.logIn("labadmin", "lab123");
-        AppUtils2.localDb = null;
-        AppUtils2.secureStore = null;
+        AppUtils.localDb = null;
+        AppUtils.secureStore = null;
         BleVitalDevice scale = new BleVitalDevice("00:11:22:33:44:55", 0x7802, "FS202", "A1B2C3");
         BluetoothDevice air = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(scale.address);
 

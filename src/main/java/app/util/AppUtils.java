@@ -36,7 +36,7 @@ import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
-public class AppUtils2 {
+public class AppUtils {
 
     /**
      * Every URL below is built from baseUrl once, when the class initializes. Reassigning baseUrl
@@ -358,7 +358,7 @@ public class AppUtils2 {
             // This preferences file is named after LoginActivity's simple class name and is
             // separate from the preferencesName file.
             SharedPreferences prefs = context.getSharedPreferences(LoginActivity.class.getSimpleName(), Context.MODE_PRIVATE);
-            SharedPreferences sharedpreferences = context.getSharedPreferences(AppUtils2.preferencesName,
+            SharedPreferences sharedpreferences = context.getSharedPreferences(AppUtils.preferencesName,
                     Context.MODE_PRIVATE);
 
             SharedPreferences.Editor editor = prefs.edit();
