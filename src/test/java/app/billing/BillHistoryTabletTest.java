@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-// J25: tablet bill history of today, the picked bill's receipt, and the search over the list.
+// Tablet bill history of today, the picked bill's receipt, and the search over the list.
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw600dp-w1024dp-h600dp-land")
 public class BillHistoryTabletTest {

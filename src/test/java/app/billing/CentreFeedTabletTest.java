@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import labstub.LabServer;
 
-// J33: tablet centre feed: the list opens its first update, and a new warning update is posted and listed.
+// Tablet centre feed: the list opens its first update, and a new warning update is posted and listed.
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw600dp-w1024dp-h600dp-land")
 public class CentreFeedTabletTest {

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-// J16: the tablet home's tiles open registration, report history and bill history; a doctor's home names them, offers submit-all, counts each patient's completed reports and names the referral doctor on a re-sorted card; a lab user's bar counts the signed reports.
+// The tablet home's tiles open registration, report history and bill history; a doctor's home names them, offers submit-all, counts each patient's completed reports and names the referral doctor on a re-sorted card; a lab user's bar counts the signed reports.
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw600dp-w1024dp-h600dp-land")
 public class DashboardTabletActionsTest {

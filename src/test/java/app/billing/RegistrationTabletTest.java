@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowListPopupWindow;
 import app.util.AppUtils;
 import labstub.LabServer;
 
-// J23: tablet registration and billing of an existing patient, from search to the printed-bill page.
+// Tablet registration and billing of an existing patient, from search to the printed-bill page.
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw600dp-w1024dp-h600dp-land")
 public class RegistrationTabletTest {

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 import app.model.BillItem;
 
-// J15: tablet report history: find a patient by mobile or name, see the reports by day, open one report; only a doctor sees its approve box.
+// Tablet report history: find a patient by mobile or name, see the reports by day, open one report; only a doctor sees its approve box.
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw600dp-w1024dp-h600dp-land")
 public class ReportHistoryTabletTest {

@@ -27,7 +27,7 @@ import java.time.Duration;
 
 import labstub.LabServer;
 
-/** J40: the push token is registered with the lab server after login and again (the stored
+/** The push token is registered with the lab server after login and again (the stored
  * token reset and fetched anew) when a centre is signed in from the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class PushRegistrationTest {

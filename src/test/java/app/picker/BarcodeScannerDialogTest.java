@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J41: a barcode the detector reads reaches the scan listener on the UI thread and closes the scanner. */
+/** A barcode the detector reads reaches the scan listener on the UI thread and closes the scanner. */
 @RunWith(RobolectricTestRunner.class)
 public class BarcodeScannerDialogTest {
 

@@ -26,7 +26,7 @@ import java.util.List;
 
 import labstub.LabServer;
 
-/** J41: a camera picture is taken from the picker's result, previewed and uploaded; its stored path comes back. */
+/** A camera picture is taken from the picker's result, previewed and uploaded; its stored path comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePreviewDialogTest {
 

@@ -54,7 +54,7 @@ import app.util.AppUtils;
 
 import labstub.LabServer;
 
-/** J18 and J19: samples to receive (a sample of two tests is one row) and samples received (those of the centre switched to), against the lab server. */
+/** Samples to receive (a sample of two tests is one row) and samples received (those of the centre switched to), against the lab server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccessionTest {
 

@@ -33,7 +33,7 @@ import java.util.List;
 
 import labstub.LabServer;
 
-/** J20: the pending and confirmed appointment tabs against the lab server. */
+/** The pending and confirmed appointment tabs against the lab server. */
 @RunWith(RobolectricTestRunner.class)
 public class AppointmentsTest {
 

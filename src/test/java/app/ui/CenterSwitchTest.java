@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.database.DatabaseHelper;
 
-/** J08: a multi-centre user (lab user or doctor of two centres) switches to the other centre from the drawer (phone and tablet home); that centre's billing tests are synced. */
+/** A multi-centre user (lab user or doctor of two centres) switches to the other centre from the drawer (phone and tablet home); that centre's billing tests are synced. */
 @RunWith(RobolectricTestRunner.class)
 public class CenterSwitchTest {
 

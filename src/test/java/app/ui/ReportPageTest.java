@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import labstub.LabServer;
 
-/** J14: one report opened from the worklist shows its values, and a value is edited. */
+/** One report opened from the worklist shows its values, and a value is edited. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportPageTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import labstub.LabServer;
 
-/** J12: the doctor's worklist by patient, a card opens that patient's reports and names the referral doctor on a card a pull re-sorted; by test, a card opens that test's reports. */
+/** The doctor's worklist by patient, a card opens that patient's reports and names the referral doctor on a card a pull re-sorted; by test, a card opens that test's reports. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportWorklistTest {
 

@@ -38,7 +38,7 @@ import java.util.List;
 import app.database.DatabaseHelper;
 import labstub.LabServer;
 
-/** J07: the drawer (phone NavigationMenu, tablet DrawerMenu) opens each screen, invites a user, calls the
+/** The drawer (phone NavigationMenu, tablet DrawerMenu) opens each screen, invites a user, calls the
  * lab and logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {

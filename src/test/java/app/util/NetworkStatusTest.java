@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** J41: the home screen's network receiver tells of a lost connection; drawer entries refuse offline. */
+/** The home screen's network receiver tells of a lost connection; drawer entries refuse offline. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkStatusTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.report.ui.P5Screens;
 import labstub.LabServer;
 
-/** J33: a lab admin of two centres posts one promotion to both centre feeds, each under its centre and dated now; a title is required. */
+/** A lab admin of two centres posts one promotion to both centre feeds, each under its centre and dated now; a title is required. */
 @RunWith(RobolectricTestRunner.class)
 public class AddCentreFeedActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import labstub.LabServer;
 
-/** J21: confirm a booked appointment and bill it (J20: its bill opens from the confirmed tab); book a new appointment with its field checks. */
+/** Confirm a booked appointment and bill it (its bill opens from the confirmed tab); book a new appointment with its field checks. */
 @RunWith(RobolectricTestRunner.class)
 public class AppointmentsTest {
 
@@ -42,7 +42,7 @@ public class AppointmentsTest {
         assertEquals(Appointments.class.getName(), back.getComponent().getClassName());
         assertEquals(1, server.row("appointments", "id", 92).getInt("isBilled"));
 
-        // J20: the billed appointment on the confirmed tab opens its bill
+        // The billed appointment on the confirmed tab opens its bill
         Appointments appointments = Robolectric.buildActivity(Appointments.class, back).setup().get();
         RecyclerView confirmed = appointments.findViewById(R.id.recyclerConfirmedAppointments);
         SignedIn.waitFor(() -> confirmed.getChildCount() > 0);

@@ -33,7 +33,7 @@ import app.util.AppUtils;
 import com.velvavel.Services.BluetoothConnService;
 import labstub.LabServer;
 
-/** J24: pick tests, save the bill with a payment, print the receipt on the saved printer, chosen from the list Print opens while it is not connected; reprint an existing bill. */
+/** Pick tests, save the bill with a payment, print the receipt on the saved printer, chosen from the list Print opens while it is not connected; reprint an existing bill. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
 

@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import labstub.LabServer;
 
-/** J34: the centre logo is replaced: picked from the gallery, cropped, uploaded to the lab's images. */
+/** The centre logo is replaced: picked from the gallery, cropped, uploaded to the lab's images. */
 @RunWith(RobolectricTestRunner.class)
 public class CentreResourcesActivityTest {
 

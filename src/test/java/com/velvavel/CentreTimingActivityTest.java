@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import labstub.LabServer;
 
-/** J34: the centre's timings are shown, edited to the same hours for every day and saved. */
+/** The centre's timings are shown, edited to the same hours for every day and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class CentreTimingActivityTest {
 

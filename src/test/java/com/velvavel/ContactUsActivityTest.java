@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J06: the contact screen from the login screen; call and mail open the dialer and the mail app. */
+/** The contact screen from the login screen; call and mail open the dialer and the mail app. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactUsActivityTest {
 

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import app.database.DatabaseHelper;
 import labstub.LabServer;
 
-/** J37: field registration opens the survey with the patient's details (a dial code picked from the country list), the filled survey (Fever = Yes with its temperature) is submitted; one sent while the server is unreachable is stored and replayed when the network is back. */
+/** Field registration opens the survey with the patient's details (a dial code picked from the country list), the filled survey (Fever = Yes with its temperature) is submitted; one sent while the server is unreachable is stored and replayed when the network is back. */
 @RunWith(RobolectricTestRunner.class)
 public class CovidRegistrationTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: the phone report worklist loads the day's reports into its tabs; the range dialog reloads, also for a custom range picked with the date pickers' OK; a doctor submits all. */
+/** The phone report worklist loads the day's reports into its tabs; the range dialog reloads, also for a custom range picked with the date pickers' OK; a doctor submits all. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.adapter.NotificationAdapter;
 
-/** J13: the doctor's notification history, newest first, reloaded by Refresh; a tapped notification opens its report. */
+/** The doctor's notification history, newest first, reloaded by Refresh; a tapped notification opens its report. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationHistoryTest {
 

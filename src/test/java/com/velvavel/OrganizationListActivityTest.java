@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.adapter.ReferralListAdapter;
 import labstub.LabServer;
 
-/** J26: organisation, referral and billing test lists from the settings hub, refreshed from the server. */
+/** Organisation, referral and billing test lists from the settings hub, refreshed from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class OrganizationListActivityTest {
 

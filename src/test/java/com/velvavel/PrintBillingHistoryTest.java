@@ -22,7 +22,7 @@ import app.printer.bluetooth.BluetoothHelper;
 import app.util.AppUtils;
 import com.velvavel.DrawerOptionActivities.BillingHistory;
 
-/** J25: a bill card tapped in the phone's billing history is reprinted; without a printer the device list opens first. */
+/** A bill card tapped in the phone's billing history is reprinted; without a printer the device list opens first. */
 @RunWith(RobolectricTestRunner.class)
 public class PrintBillingHistoryTest {
 

@@ -36,7 +36,7 @@ import app.util.AppUtils;
 import com.velvavel.Services.BluetoothConnService;
 import labstub.LabServer;
 
-/** J27: the printer synced at login is listed under Bill printers and picked as one; a new bill printer is named, picked from the paired devices, saved locally and on the server, and after signing out and in it is chosen to connect and prints a bill; test print; the receipt pattern decides the barcode. */
+/** The printer synced at login is listed under Bill printers and picked as one; a new bill printer is named, picked from the paired devices, saved locally and on the server, and after signing out and in it is chosen to connect and prints a bill; test print; the receipt pattern decides the barcode. */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterSetupTest {
 

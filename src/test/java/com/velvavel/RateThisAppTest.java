@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.main.UpdateSuccessListener;
 
-/** J10: the rate-this-app prompt from the third launch on (later, rate), and the in-app update check. */
+/** The rate-this-app prompt from the third launch on (later, rate), and the in-app update check. */
 @RunWith(RobolectricTestRunner.class)
 public class RateThisAppTest {
 

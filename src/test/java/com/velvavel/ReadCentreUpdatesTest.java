@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-// J33 (phone): tapping an update in the centre feed opens it on its own screen.
+// Phone: tapping an update in the centre feed opens it on its own screen.
 @RunWith(RobolectricTestRunner.class)
 public class ReadCentreUpdatesTest {
 

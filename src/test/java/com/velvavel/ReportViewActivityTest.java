@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import labstub.LabServer;
 
-/** J14 one report: edit a value, approve, dispatch; J15 the patient's report history and the PDF. */
+/** One report: edit a value, approve, dispatch; the patient's report history and the PDF. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportViewActivityTest {
 

@@ -33,7 +33,7 @@ import app.util.AppUtils;
 import com.velvavel.New_Tablet_Support.New_Dashboard_Tab;
 import labstub.LabServer;
 
-/** J11: the settings hub, intro again, dashboard preferences with the finance time, feedback. */
+/** The settings hub, intro again, dashboard preferences with the finance time, feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -30,7 +30,7 @@ import java.time.Duration;
 import app.database.DatabaseHelper;
 import app.util.AppUtils;
 
-/** J01 launch routing, J02 login, J03 post-login sync and intro. */
+/** Launch routing, login, post-login sync and intro. */
 @RunWith(RobolectricTestRunner.class)
 public class StartChainTest {
 

@@ -20,7 +20,7 @@ import java.io.FileOutputStream;
 
 import labstub.LabServer;
 
-/** J09: the doctor edits the profile and uploads a cropped picture. */
+/** The doctor edits the profile and uploads a cropped picture. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateProfileTest {
 

@@ -61,7 +61,7 @@ public class GlucometerReadingTest {
         ShadowAudioTrack.resetTest();
     }
 
-    /** J39 from the vitals screen: the meter's ready opens the patient pick, and the test screen shows its reading. */
+    /** From the vitals screen: the meter's ready opens the patient pick, and the test screen shows its reading. */
     @Test
     public void meterAnswerGivesStatesCountdownAndReading() throws Exception {
         HeadsetGlucometer meter = new HeadsetGlucometer(0x1A2B);

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.report.ui.P5Screens;
 
-/** J30 single-centre daily insight cards. */
+/** Single-centre daily insight cards. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyInsightCardsTest {
 

@@ -37,7 +37,7 @@ import java.util.concurrent.CountDownLatch;
 import app.report.ui.P5Screens;
 import labstub.LabServer;
 
-/** J35 requests, unassigned and ongoing tabs; J36 a collecting person takes an unassigned collection. */
+/** Requests, unassigned and ongoing tabs; a collecting person takes an unassigned collection. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeCollectionTabsTest {
 

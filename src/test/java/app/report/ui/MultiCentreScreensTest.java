@@ -42,7 +42,7 @@ import app.database.DatabaseHelper;
 import app.model.TimeSlot;
 import labstub.LabServer;
 
-/** J17 multi-centre waiting list (lab user; doctor of two centres, a referral doctor at the second), J29 multi-centre finance, J30 multi-centre insight cards. */
+/** Multi-centre waiting list (lab user; doctor of two centres, a referral doctor at the second), multi-centre finance, multi-centre insight cards. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiCentreScreensTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J03 (tablet): the four intro slides after the post-login sync, then the dashboard. */
+/** Tablet: the four intro slides after the post-login sync, then the dashboard. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw600dp-w1024dp-h600dp-land")
 public class IntroActivityTabTest {

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18, J20: the accession and appointment hosts show their two tabs; the appointment host books a new one. */
+/** The accession and appointment hosts show their two tabs; the appointment host books a new one. */
 @RunWith(RobolectricTestRunner.class)
 public class AccessionAppointmentsTest {
 

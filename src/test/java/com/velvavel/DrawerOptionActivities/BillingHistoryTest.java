@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** J25: billing history on phones: pick a date filter, see that period's bills newest first, search them. */
+/** Billing history on phones: pick a date filter, see that period's bills newest first, search them. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingHistoryTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import labstub.LabServer;
 
-/** J32: centre details are shown, edited and saved back to the lab. */
+/** Centre details are shown, edited and saved back to the lab. */
 @RunWith(RobolectricTestRunner.class)
 public class CentreDetailTest {
 

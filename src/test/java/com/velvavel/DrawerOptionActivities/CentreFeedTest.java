@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.TimeUnit;
 
-/** J33: the centre feed on phones lists the centre's updates, a long press on one offers its sharing alone; staff allowed to post open the add screen. */
+/** The centre feed on phones lists the centre's updates, a long press on one offers its sharing alone; staff allowed to post open the add screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CentreFeedTest {
 

@@ -30,7 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.zip.ZipInputStream;
 
-/** J28: the finance dashboard on phones loads today's billing, cash flow, online payments and revenue. */
+/** The finance dashboard on phones loads today's billing, cash flow, online payments and revenue. */
 @RunWith(RobolectricTestRunner.class)
 public class FinanceTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15: report history on phones: find a patient by mobile, list the patient's reports by date, open one. */
+/** Report history on phones: find a patient by mobile, list the patient's reports by date, open one. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryActivityTest {
 

@@ -25,7 +25,7 @@ import java.time.Duration;
 
 import labstub.LabServer;
 
-/** J22: register a new patient on phones, then go on to billing with the new patient's id; an alternate-number suggestion picks an existing patient. */
+/** Register a new patient on phones, then go on to billing with the new patient's id; an alternate-number suggestion picks an existing patient. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationNewTest {
 

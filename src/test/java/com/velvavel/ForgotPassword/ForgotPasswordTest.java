@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import labstub.LabServer;
 
-/** J04: username, then the OTP the server sent, then the new password. */
+/** Username, then the OTP the server sent, then the new password. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.util.AppUtils;
 import labstub.LabServer;
 
-/** J05: welcome, key details, OTP, other details with timings, doctor, plan, confirmation. */
+/** Welcome, key details, OTP, other details with timings, doctor, plan, confirmation. */
 @RunWith(RobolectricTestRunner.class)
 public class CentreSignUpTest {
 

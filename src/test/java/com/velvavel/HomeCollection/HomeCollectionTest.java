@@ -26,7 +26,7 @@ import java.time.Duration;
 
 import labstub.LabServer;
 
-/** J35 (admin) and J36 (collecting person): lists, details, start and complete a collection. */
+/** Admin and collecting person: lists, details, start and complete a collection. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeCollectionTest {
 

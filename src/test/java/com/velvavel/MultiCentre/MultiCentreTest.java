@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17, J29, J30: multi-centre accounts get one waiting-list and one finance page per centre and four insight cards per centre. */
+/** Multi-centre accounts get one waiting-list and one finance page per centre and four insight cards per centre. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiCentreTest {
 

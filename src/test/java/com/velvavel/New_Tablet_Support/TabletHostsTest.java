@@ -34,7 +34,7 @@ import app.billing.ReadCentreFeedFragment;
 import app.billing.ReceiptPrintFragment;
 import app.billing.RegistrationTabsFragment;
 
-/** J16, J23, J25, J28, J33: the tablet home and the two-pane hosts of the billing fragments. */
+/** The tablet home and the two-pane hosts of the billing fragments. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw600dp-w1024dp-h600dp-land")
 public class TabletHostsTest {

@@ -26,7 +26,7 @@ import java.util.Collections;
 
 import app.util.AppUtils;
 
-/** J27: the printer service connects to the saved printer, shows it as connected, drops the link when stopped and stops itself when the printer is not paired. */
+/** The printer service connects to the saved printer, shows it as connected, drops the link when stopped and stops itself when the printer is not paired. */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterServiceTest {
 

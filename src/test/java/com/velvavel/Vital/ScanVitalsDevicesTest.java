@@ -29,7 +29,7 @@ import app.util.AppUtils;
 import labstub.LabServer;
 import vitalhost.BleVitalDevice;
 
-/** J39: a scale found from the vitals screen weighs a patient, and the reading is saved on the server. */
+/** A scale found from the vitals screen weighs a patient, and the reading is saved on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanVitalsDevicesTest {
 

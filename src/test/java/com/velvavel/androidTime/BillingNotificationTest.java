@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
 
-/** J31: the alarm set at login fires at 20:01 and posts the billing notification from the server's totals. */
+/** The alarm set at login fires at 20:01 and posts the billing notification from the server's totals. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingNotificationTest {
 

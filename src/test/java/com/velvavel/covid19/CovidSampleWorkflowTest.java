@@ -29,7 +29,7 @@ import java.time.temporal.ChronoUnit;
 import app.picker.BarcodeScannerDialogTest;
 import labstub.LabServer;
 
-/** J38: order look-up to its tests, batches, plating devices and the plating grid. */
+/** Order look-up to its tests, batches, plating devices and the plating grid. */
 @RunWith(RobolectricTestRunner.class)
 public class CovidSampleWorkflowTest {
 

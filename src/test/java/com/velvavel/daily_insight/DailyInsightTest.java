@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.database.DatabaseHelper;
 
-/** J30: daily insights, single centre: a card is added from the add dialog and kept; departments are fetched; the chief doctor is offered the finance card. */
+/** Daily insights, single centre: a card is added from the add dialog and kept; departments are fetched; the chief doctor is offered the finance card. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyInsightTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.database.DatabaseHelper;
 import app.model.Badge;
 
-/** J40: an incoming push shows its notification, which opens the screen of its category. */
+/** An incoming push shows its notification, which opens the screen of its category. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
