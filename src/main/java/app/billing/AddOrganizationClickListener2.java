@@ -2,6 +2,7 @@ package app.billing;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -24,9 +25,8 @@ public class AddOrganizationClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
         SaveBillFragment fragment = this.form;
         Dialog dialog = new Dialog(fragment.context);
-        // Feature 1 is Window.FEATURE_NO_TITLE; it has to be requested before setContentView or
-        // the platform throws.
-        dialog.requestWindowFeature(1);
+        // It has to be requested before setContentView or the platform throws.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.addorganization);
         dialog.setTitle("Add Organization");
         LinearLayout parentLayout = (LinearLayout) dialog.findViewById(R.id.edit_value);

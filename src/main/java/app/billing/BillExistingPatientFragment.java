@@ -98,8 +98,8 @@ public class BillExistingPatientFragment extends Fragment {
         // The session is the stored record with id 1. Its caption is the token that both tasks
         // send.
         this.session = this.repository.getDeveloper(1);
-        this.sessionPrefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.preferencesName, 0);
-        this.patientPrefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.registrationPreferencesName, 0);
+        this.sessionPrefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
+        this.patientPrefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.registrationPreferencesName, Context.MODE_PRIVATE);
         // Missing keys read as empty strings. These values are copied into the registration
         // preferences after a successful save.
         this.orgId = this.sessionPrefs.getString("orgId", "");

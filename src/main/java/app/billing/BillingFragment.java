@@ -105,7 +105,7 @@ public class BillingFragment extends Fragment {
 				AppUtils.preferencesName, 0);
 		settings1 = getActivity()
 				.getApplicationContext()
-				.getSharedPreferences(AppUtils.registrationPreferencesName, 0);
+				.getSharedPreferences(AppUtils.registrationPreferencesName, Context.MODE_PRIVATE);
 		settings.getString("userName", "");
 		// Falls back to 0 when no patient is stored in the registration preferences.
 		patientID = settings1.getInt("patientId", 0);

@@ -16,6 +16,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AutoCompleteTextView;
 import android.widget.DatePicker;
@@ -238,8 +239,8 @@ public class BillingHistoryFragment extends Fragment {
                 break;
             case R.id.settings:
                 prefDialog = new Dialog(getActivity());
-                // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-                prefDialog.requestWindowFeature(1);
+                // It must be requested before setContentView.
+                prefDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 prefDialog.setContentView(R.layout.dialog_billing_history_pref);
                 LinearLayout prefToday = (LinearLayout) prefDialog.findViewById(R.id.ll_prefToday);
                 LinearLayout prefYesterday = (LinearLayout) prefDialog.findViewById(R.id.ll_prefYesterday);

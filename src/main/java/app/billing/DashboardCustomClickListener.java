@@ -36,14 +36,14 @@ public class DashboardCustomClickListener implements View.OnClickListener
     @Override
     public void onClick(View paramView)
     {
-        // 8 is View.GONE and 0 is View.VISIBLE, so only icon4 stays shown as the active choice.
-        this.icon0.setVisibility(8);
-        this.icon1.setVisibility(8);
-        this.icon2.setVisibility(8);
-        this.icon3.setVisibility(8);
-        this.icon4.setVisibility(0);
-        this.icon5.setVisibility(8);
-        this.icon6.setVisibility(8);
+        // Only icon4 stays shown as the active choice.
+        this.icon0.setVisibility(View.GONE);
+        this.icon1.setVisibility(View.GONE);
+        this.icon2.setVisibility(View.GONE);
+        this.icon3.setVisibility(View.GONE);
+        this.icon4.setVisibility(View.VISIBLE);
+        this.icon5.setVisibility(View.GONE);
+        this.icon6.setVisibility(View.GONE);
         this.tab.getSupportActionBar().setTitle("Custom");
         tab.loadingState = 0;
         // No date filter is set and no reload happens here.

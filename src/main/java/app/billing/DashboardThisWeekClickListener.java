@@ -37,14 +37,14 @@ public class DashboardThisWeekClickListener implements View.OnClickListener
     @Override
     public void onClick(View paramView)
     {
-        // 8 is View.GONE and 0 is View.VISIBLE, so only icon6 stays shown as the active choice.
-        this.icon0.setVisibility(8);
-        this.icon1.setVisibility(8);
-        this.icon2.setVisibility(8);
-        this.icon3.setVisibility(8);
-        this.icon4.setVisibility(8);
-        this.icon5.setVisibility(8);
-        this.icon6.setVisibility(0);
+        // Only icon6 stays shown as the active choice.
+        this.icon0.setVisibility(View.GONE);
+        this.icon1.setVisibility(View.GONE);
+        this.icon2.setVisibility(View.GONE);
+        this.icon3.setVisibility(View.GONE);
+        this.icon4.setVisibility(View.GONE);
+        this.icon5.setVisibility(View.GONE);
+        this.icon6.setVisibility(View.VISIBLE);
         // The filter is set before reloadData() so the reload uses it.
         this.tab.dbHelper.setDashboardPref(3);
         this.tab.getSupportActionBar().setTitle("This Week");

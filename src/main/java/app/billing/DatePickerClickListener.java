@@ -26,10 +26,10 @@ public class DatePickerClickListener
     // Open the picker on today's date
     Calendar calendar = Calendar.getInstance();
     Bundle bundle = new Bundle();
-    // Calendar field 1 is YEAR, 2 is MONTH (zero-based) and 5 is DAY_OF_MONTH.
-    bundle.putInt("year", calendar.get(1));
-    bundle.putInt("month", calendar.get(2));
-    bundle.putInt("day", calendar.get(5));
+    // MONTH is zero-based.
+    bundle.putInt("year", calendar.get(Calendar.YEAR));
+    bundle.putInt("month", calendar.get(Calendar.MONTH));
+    bundle.putInt("day", calendar.get(Calendar.DAY_OF_MONTH));
     datePicker.setArguments(bundle);
     // The listener must be set before show() so the chosen date reaches the host.
     datePicker.dateSetListener = hostFragment.dateListener;

@@ -21,19 +21,18 @@ public class FinanceTabClickListener implements View.OnClickListener {
         // returns to 0.
         if (this.owner.selectedTab == 0) {
             this.owner.billingLayout.setBackgroundResource(R.drawable.touched_heading_finance);
-            this.owner.cashflowLayout.setBackgroundColor(0);
-            this.owner.revenueLayout.setBackgroundColor(0);
-            this.owner.onlinePaymentsLayout.setBackgroundColor(0);
+            this.owner.cashflowLayout.setBackgroundColor(Color.TRANSPARENT);
+            this.owner.revenueLayout.setBackgroundColor(Color.TRANSPARENT);
+            this.owner.onlinePaymentsLayout.setBackgroundColor(Color.TRANSPARENT);
             this.owner.revenueTitleText.setTextColor(Color.parseColor("#FFFFFF"));
             this.owner.cashFlowText.setTextColor(Color.parseColor("#FFFFFF"));
             this.owner.onlinePaymentText.setTextColor(Color.parseColor("#FFFFFF"));
             this.owner.billingText.setTextColor(Color.parseColor("#000000"));
-            // 8 is View.GONE and 0 is View.VISIBLE, so only the distribution graph stays on
-            // screen.
-            this.owner.graphRevenueLayout.setVisibility(8);
-            this.owner.chartCashLayout.setVisibility(8);
-            this.owner.onlineLayout.setVisibility(8);
-            this.owner.graphDistributionLayout.setVisibility(0);
+            // Only the distribution graph stays on screen.
+            this.owner.graphRevenueLayout.setVisibility(View.GONE);
+            this.owner.chartCashLayout.setVisibility(View.GONE);
+            this.owner.onlineLayout.setVisibility(View.GONE);
+            this.owner.graphDistributionLayout.setVisibility(View.VISIBLE);
             this.owner.selectedTab = 1;
             // All filters and pendingOps go back to 0 before the listener sees the data.
             this.owner.onlineFilter = 0;

@@ -26,7 +26,7 @@ public class OpenFinanceClickListener implements View.OnClickListener {
         // When offline, only a short toast is shown; the drawer and the dashboard are left
         // unchanged.
         if (!AppUtils.isNetworkConnected(this.activity.getApplicationContext())) {
-            Toast.makeText(this.activity.getApplicationContext(), "You are offline", 0).show();
+            Toast.makeText(this.activity.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
             return;
         }
         if (this.activity.isTablet) {

@@ -34,7 +34,7 @@ public class OpenReportInBrowserClickListener implements View.OnClickListener
         }
         else
         {
-            Intent localIntent = new Intent("android.intent.action.VIEW");
+            Intent localIntent = new Intent(Intent.ACTION_VIEW);
             localIntent.setData(Uri.parse(AppUtils.financeReportPdfUrl + "?token=" + this.owner.session.caption + "&fromDate=" + this.owner.labelText + "&toDate=" + this.owner.subtitleText + "&reportType=" + this.owner.defaultRange + "&reportFormat=" + this.owner.screenMode + "&userTimeZone=" + this.owner.selectedService));
             this.owner.startActivity(localIntent);
         }

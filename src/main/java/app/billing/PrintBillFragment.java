@@ -103,7 +103,7 @@ import org.json.JSONObject;
      * ! mode command, so one block's style never carries into the next.
      */
     public void printReceipt() {
-        labPrefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.preferencesName, 0);
+        labPrefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         // Read again on every print so a size picked in the dialog applies to the next receipt
         // without a restart.
         pageSize = labPrefs.getInt("pageSize", 2);
@@ -310,8 +310,8 @@ import org.json.JSONObject;
         }
         //Initialization
         dateFormatter = new DateFormatter();
-        labPrefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.preferencesName, 0);
-        registrationPreferences = getActivity().getApplicationContext().getSharedPreferences(AppUtils.registrationPreferencesName, 0);
+        labPrefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
+        registrationPreferences = getActivity().getApplicationContext().getSharedPreferences(AppUtils.registrationPreferencesName, Context.MODE_PRIVATE);
         labName = labPrefs.getString("labNameReg", "");
         labAddress = labPrefs.getString("labAddressReg", "");
         labContact = labPrefs.getString("labContactReg", "");

@@ -1,6 +1,7 @@
 package app.billing;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import androidx.appcompat.app.AppCompatActivity;
 import android.app.Dialog;
 import android.content.Context;
@@ -78,36 +79,36 @@ public class ReadCentreFeedFragment extends Fragment {
             LinearLayout secondaryLayout = (LinearLayout) getActivity().findViewById(R.id.layoutSecondaryToolbar);
             // A null imageUrl means the item has no picture, so the image area is hidden.
             if (this.imageUrl == null) {
-                this.imageLayout.setVisibility(8);
-                secondaryLayout.setVisibility(0);
+                this.imageLayout.setVisibility(View.GONE);
+                secondaryLayout.setVisibility(View.VISIBLE);
                 TextView titleText = (TextView) getActivity().findViewById(R.id.txtPatientName);
                 titleText.setTypeface(AppUtils.loadBoldFont(this.context));
                 titleText.setText("Read Updates");
             } else {
                 try {
                     // The image area stays hidden unless the load call returns without throwing.
-                    this.imageLayout.setVisibility(8);
-                    secondaryLayout.setVisibility(0);
+                    this.imageLayout.setVisibility(View.GONE);
+                    secondaryLayout.setVisibility(View.VISIBLE);
                     TextView titleText2 = (TextView) getActivity().findViewById(R.id.txtPatientName);
                     titleText2.setTypeface(AppUtils.loadBoldFont(this.context));
                     titleText2.setText("Read Updates");
                     // imageUrl is appended to userFileBaseUrl, so it must be a path relative to
                     // that base.
                     new ImageLoadTask(null, this.imageView).execute(AppUtils.userFileBaseUrl + this.imageUrl);
-                    this.imageLayout.setVisibility(0);
+                    this.imageLayout.setVisibility(View.VISIBLE);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
             }
         } else if (this.imageUrl == null) {
-            this.imageLayout.setVisibility(8);
+            this.imageLayout.setVisibility(View.GONE);
             ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Read Updates");
         } else {
             try {
-                this.imageLayout.setVisibility(8);
+                this.imageLayout.setVisibility(View.GONE);
                 new ImageLoadTask(null, this.imageView).execute(AppUtils.userFileBaseUrl + this.imageUrl);
                 ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
-                this.imageLayout.setVisibility(0);
+                this.imageLayout.setVisibility(View.VISIBLE);
             } catch (Exception e3) {
                 e3.printStackTrace();
             }
@@ -130,10 +131,10 @@ public class ReadCentreFeedFragment extends Fragment {
                     // attaches itself to the preview image view
                     new ImageViewAttacher(imgDialog);
                     dialog.show();
-                    // setLayout comes after show; -1 is MATCH_PARENT, so the preview fills the
-                    // screen over a transparent background.
-                    dialog.getWindow().setLayout(-1, -1);
-                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    // setLayout comes after show, so the preview fills the screen over a
+                    // transparent background.
+                    dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 }
             });
         }

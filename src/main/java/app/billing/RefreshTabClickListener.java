@@ -42,8 +42,7 @@ public class RefreshTabClickListener
     // The options dialog closes before the progress dialog opens, so they never overlap.
     this.host.prefDialog.dismiss();
     this.host.showProgressDialog();
-    // A duration of 1 is Toast.LENGTH_LONG.
-    Toast.makeText(this.host.getActivity().getApplicationContext(), "Refreshing tests, Please wait", 1).show();
+    Toast.makeText(this.host.getActivity().getApplicationContext(), "Refreshing tests, Please wait", Toast.LENGTH_LONG).show();
     this.host.loadBills();
   }
 }

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
@@ -361,15 +362,14 @@ public class RegisterPatientFragment extends Fragment {
 
     // Whole years between the two dates
     public static int calculateAge(Date birthDate, Date currentDate) {
-        // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. One year is taken off while
-        // the birthday is still ahead in the current year. Born on March 7, the result on March 6
+        // One year is taken off while the birthday is still ahead in the current year. Born on March 7, the result on March 6
         // twenty-three years later is 22, and on March 7 it is 23.
         Calendar dob = Calendar.getInstance(Locale.getDefault());
         dob.setTime(birthDate);
         Calendar today = Calendar.getInstance(Locale.getDefault());
         today.setTime(currentDate);
-        int age2 = today.get(1) - dob.get(1);
-        if (dob.get(2) > today.get(2) || (dob.get(2) == today.get(2) && dob.get(5) > today.get(5))) {
+        int age2 = today.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
+        if (dob.get(Calendar.MONTH) > today.get(Calendar.MONTH) || (dob.get(Calendar.MONTH) == today.get(Calendar.MONTH) && dob.get(Calendar.DAY_OF_MONTH) > today.get(Calendar.DAY_OF_MONTH))) {
             age2--;
         }
         return age2;
@@ -432,9 +432,9 @@ public class RegisterPatientFragment extends Fragment {
         // Replaces the empty Badge with stored row 1. Its caption serves as the API token and as
         // the key for the multicenter lab id.
         this.session = this.database.getDeveloper(1);
-        this.prefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.preferencesName, 0);
+        this.prefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
 
-        this.patientPrefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.registrationPreferencesName, 0);
+        this.patientPrefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.registrationPreferencesName, Context.MODE_PRIVATE);
 
         // The default 3 matches neither 0 nor 1. It hides the organization layout, skips loading
         // organizations, and takes neither organization branch in SavePatientTask when the field
@@ -451,9 +451,8 @@ public class RegisterPatientFragment extends Fragment {
         // after adding one.
         this.userId = this.database.hasMulticenterLabs() ? this.database.getMulticenterLabId(this.session.caption) : this.database.getOrganization().labId;
 
-        // Mode 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, so the keyboard stays closed when the form
-        // opens.
-        getActivity().getWindow().setSoftInputMode(3);
+        // The keyboard stays closed when the form opens.
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         this.suggestions = new ArrayList();
         this.numberField = (EditText) this.view.findViewById(R.id.editTextPatientNumber);
@@ -580,7 +579,7 @@ public class RegisterPatientFragment extends Fragment {
 
         public void onPreExecute() {
             super.onPreExecute();
-            RegisterPatientFragment.this.progressBar.setVisibility(0);
+            RegisterPatientFragment.this.progressBar.setVisibility(View.VISIBLE);
             // An empty organization field gives the lab's own orgId when this is a collection
             // centre (flag 1), and the stored orgId preference otherwise. Typed text is looked up
             // by name only when the flag is 0. Any other flag leaves orgIdValue empty.
@@ -624,7 +623,7 @@ public class RegisterPatientFragment extends Fragment {
          */
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            RegisterPatientFragment.this.progressBar.setVisibility(8);
+            RegisterPatientFragment.this.progressBar.setVisibility(View.GONE);
             Context alert = null;
             try {
                 if (this.response != null) {
@@ -660,11 +659,11 @@ public class RegisterPatientFragment extends Fragment {
                         return;
                     }
                     alert = RegisterPatientFragment.this.getActivity().getApplicationContext();
-                    Toast.makeText(alert, "500 , Something went wrong, Please try again.", 0).show();
+                    Toast.makeText(alert, "500 , Something went wrong, Please try again.", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 alert = RegisterPatientFragment.this.getActivity().getApplicationContext();
-                Toast.makeText(alert, "Something went wrong, Please try again.", 0).show();
+                Toast.makeText(alert, "Something went wrong, Please try again.", Toast.LENGTH_SHORT).show();
             } catch (Exception exception) {
                 exception.printStackTrace();
             }

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -118,7 +119,7 @@ public class RegistrationSubmitListener implements View.OnClickListener {
                     alertDialog.show();
                 } else {
                     Dialog indirectRegistrationDialog = new Dialog(form.getActivity());
-                    indirectRegistrationDialog.requestWindowFeature(1); //no title
+                    indirectRegistrationDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     indirectRegistrationDialog.setContentView(R.layout.indirect_registration_number_popup);
                     indirectRegistrationDialog.setCancelable(false); //dismiss when touching outside if true
                     indirectRegistrationDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);

@@ -22,9 +22,9 @@ public class ReportExportClickListener implements View.OnClickListener {
         // pageSize is set to 1 first, so the URL always carries reportFormat=1.
         this.owner.pageSize = 1;
         if (!AppUtils.isNetworkConnected(this.owner.getActivity().getApplicationContext())) {
-            Toast.makeText(this.owner.getActivity().getApplicationContext(), "You are offline", 0).show();
+            Toast.makeText(this.owner.getActivity().getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
         } else {
-            Intent i2 = new Intent("android.intent.action.VIEW");
+            Intent i2 = new Intent(Intent.ACTION_VIEW);
             // fromDate comes from labelText, toDate from subtitleText and userTimeZone from
             // selectedService. The values go into the URL as they are.
             i2.setData(Uri.parse(AppUtils.financeReportPdfUrl + "?token=" + this.owner.session.caption + "&fromDate=" + this.owner.labelText + "&toDate=" + this.owner.subtitleText + "&reportType=0&reportFormat=" + this.owner.pageSize + "&userTimeZone=" + this.owner.selectedService));

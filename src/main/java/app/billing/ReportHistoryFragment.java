@@ -139,7 +139,7 @@ public class ReportHistoryFragment extends Fragment{
         // user.caption is sent as the token on every request this fragment makes, so this row must
         // exist before any search or load.
         user = db.getDeveloper(1);
-        SharedPreferences prefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.preferencesName, 0);
+        SharedPreferences prefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         prefs.getInt("isDoctor", 1);
         prefs.getString("labName", "");
         prefs.getInt("isFinanceManager", 0);

@@ -32,11 +32,10 @@ public class ShowReportDialogClickListener implements View.OnClickListener
         // change.
         DialogUtil.copyWindowAttributes(localDialog, localLayoutParams);
         // wrap content in both directions
-        localLayoutParams.width = -2;
-        localLayoutParams.height = -2;
+        localLayoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        localLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         localDialog.getWindow().setAttributes(localLayoutParams);
-        // Flag 2 is FLAG_DIM_BEHIND, which dims the screen behind the dialog.
-        localDialog.getWindow().addFlags(2);
+        localDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         LinearLayout localLinearLayout1 = (LinearLayout)localDialog.findViewById(R.id.pdfLayout);
         LinearLayout localLinearLayout2 = (LinearLayout)localDialog.findViewById(R.id.excelLayout);
         localLinearLayout1.setOnClickListener(new ReportUrlClickListener(this.owner, localDialog));

@@ -60,7 +60,7 @@ public class SubmitClickListener implements View.OnClickListener {
             fragment.recyclerView = dialog.findViewById(R.id.recyclerMulticenterNameList);
             fragment.recyclerView.setHasFixedSize(true);
             fragment.layoutManager = new LinearLayoutManager(fragment.context);
-            fragment.layoutManager.setOrientation(1);
+            fragment.layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             fragment.recyclerView.setLayoutManager(fragment.layoutManager);
             // Rebuilt from scratch on each submit, so repeated taps do not stack entries.
             fragment.feedList = new ArrayList();

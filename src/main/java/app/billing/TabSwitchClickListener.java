@@ -26,9 +26,9 @@ public class TabSwitchClickListener implements View.OnClickListener {
         // Only the online payment heading gets the touched background. The other tabs are cleared
         // to transparent, since color 0 has zero alpha.
         panel.onlinePaymentsLayout.setBackgroundResource(R.drawable.touched_heading_finance);
-        panel.cashflowLayout.setBackgroundColor(0);
-        panel.billingLayout.setBackgroundColor(0);
-        panel.revenueLayout.setBackgroundColor(0);
+        panel.cashflowLayout.setBackgroundColor(Color.TRANSPARENT);
+        panel.billingLayout.setBackgroundColor(Color.TRANSPARENT);
+        panel.revenueLayout.setBackgroundColor(Color.TRANSPARENT);
         // The selected tab's text turns black and the others turn white.
         panel.onlinePaymentText.setTextColor(Color.parseColor("#000000"));
         panel.revenueTitleText.setTextColor(Color.parseColor("#FFFFFF"));

@@ -1,6 +1,7 @@
 package app.billing;
 
 import android.app.Dialog;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -26,11 +27,10 @@ public class UploadImageClickListener implements View.OnClickListener {
         final Dialog dialog = new Dialog(fragment.getActivity());
         WindowManager.LayoutParams params = DialogUtil.setUpDialogWindow(dialog, 1, R.layout.uploadimagecentreupdates);
         DialogUtil.copyWindowAttributes(dialog, params);
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT: full width, height fitted to content.
-        params.width = -1;
-        params.height = -2;
-        // 17 is Gravity.CENTER.
-        params.gravity = 17;
+        // Full width, height fitted to content.
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        params.gravity = Gravity.CENTER;
         // The params are changed after copying and before being applied, so the size and gravity
         // take effect.
         LinearLayout linearLayoutCamera = (LinearLayout) DialogUtil.applyWindowAttributesAndFind(dialog, params, R.id.cameraLayout);

@@ -45,8 +45,8 @@ public class FinancePeriodThirdClick implements View.OnClickListener {
 
         activity.preferenceDialog.dismiss();
         activity.filterType = 3;
-        // 33 is View.FOCUS_UP, so the main scroll jumps to the top.
-        activity.mainScroll.fullScroll(33);
+        // The main scroll jumps to the top.
+        activity.mainScroll.fullScroll(View.FOCUS_UP);
         String[] dateRange = DateRangeCalculator.getDateRange(3);
         activity.fromDate = dateRange[0];
         activity.toDate = dateRange[1];

@@ -30,11 +30,10 @@ public class RegistrationDatePickerClick implements View.OnClickListener {
         DatePickerFragment datePicker = new DatePickerFragment();
         Calendar calendar = Calendar.getInstance();
         Bundle args = new Bundle();
-        // Calendar field 1 is YEAR, 2 is MONTH and 5 is DAY_OF_MONTH. MONTH is zero-based, so
-        // March is stored as 2.
-        args.putInt("year", calendar.get(1));
-        args.putInt("month", calendar.get(2));
-        args.putInt("day", calendar.get(5));
+        // MONTH is zero-based, so March is stored as 2.
+        args.putInt("year", calendar.get(Calendar.YEAR));
+        args.putInt("month", calendar.get(Calendar.MONTH));
+        args.putInt("day", calendar.get(Calendar.DAY_OF_MONTH));
         datePicker.setArguments(args);
         // Set before the fragment is shown so that the first date choice already reaches the
         // activity.
