@@ -211,7 +211,7 @@ public class CentreFeedFragment extends Fragment {
 
     /**
      * Builds a fresh adapter over the shared feedItems for every page. The first page uses
-     * setAdapter and later pages use r0(..., false). This is only called for non-empty pages.
+     * setAdapter and later pages use swapAdapter(..., false). This is only called for non-empty pages.
      */
     public static void showFeedPage(CentreFeedFragment feedFragment) {
         if (feedFragment.lowerBoundValue == 0) {

@@ -27,8 +27,8 @@ public class ExpandClickListener implements View.OnClickListener {
                     layoutState.referralLayout, layoutState.serviceLayout,
                     layoutState.organizationLayout);
 
-            // Pushes all current report data to the listener with report mode 4 and the current
-            // viewMode.
+            // Pushes all current report data to the listener with tab 4 and the current
+            // dateFilter.
             layoutState.listener.onFinanceDataReady(layoutState.billEntries, layoutState.billEntriesAlt,
                     layoutState.referralSummaries, layoutState.cashItems, layoutState.doctorRevenues,
                     layoutState.serviceSummaries, layoutState.organizationSummaries,

@@ -695,7 +695,7 @@ public class FinanceRightFragment extends Fragment {
         public TextView typeText;
 
         /**
-         * The organizationList argument is not stored. b() reads the fragment's own
+         * The organizationList argument is not stored. refreshContent reads the fragment's own
          * organizationList and translator instead, so this inner class works only while those
          * fields are set.
          */

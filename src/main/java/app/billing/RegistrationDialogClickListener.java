@@ -7,8 +7,8 @@ import androidx.fragment.app.Fragment;
 import com.velvavel.New_Tablet_Support.Registation_new_flow;
 
 /**
- * Tab 0 swaps in BillExistingPatientFragment and tab 1 RegisterPatientFragment, each after V() on
- * the fragment manager. Any other tab returns without change.
+ * Tab 0 swaps in BillExistingPatientFragment and tab 1 RegisterPatientFragment, each after popBackStack()
+ * on the fragment manager. Any other tab returns without change.
  */
 public class RegistrationDialogClickListener implements DialogInterface.OnClickListener {
     public final Registation_new_flow activity;

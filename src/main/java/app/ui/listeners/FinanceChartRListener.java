@@ -15,7 +15,7 @@ public class FinanceChartRListener implements OnChartValueSelectedListener {
     }
 
     /**
-     * Only calls getMarkerView on the bar chart and discards the result; b does nothing.
+     * Only calls getMarkerView on the bar chart and discards the result; onNothingSelected does nothing.
      */
     @Override
     public void onValueSelected(Entry e, int dataSetIndex, Highlight h) {

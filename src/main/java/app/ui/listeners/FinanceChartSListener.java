@@ -16,7 +16,8 @@ public class FinanceChartSListener implements OnChartValueSelectedListener {
 
     @Override
     public void onValueSelected(Entry e, int dataSetIndex, Highlight h) {
-        // Only calls getMarkerView on the referral chart and discards the result; b does nothing.
+        // Only calls getMarkerView on the referral chart and discards the result; onNothingSelected
+        // does nothing.
         activity.referralChart.getMarkerView();
     }
 

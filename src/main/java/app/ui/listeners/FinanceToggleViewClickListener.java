@@ -14,11 +14,11 @@ import com.velvavel.DrawerOptionActivities.Finance_new_activity;
 
         @Override
         public void onClick(View view) {
-            // A click while viewState is already 1 does nothing, so the analytics event fires only
+            // A click while referralFlag is already 1 does nothing, so the analytics event fires only
             // on an actual switch.
             if(activity.referralFlag != 1) {
                 activity.highlightTab(activity.dayLayout, activity.orgLayout, activity.companyLayout, activity.serviceLayout, activity.referralLayout);
-                // Called while viewState still holds the previous value, so getActiveLayout cannot
+                // Called while referralFlag still holds the previous value, so getActiveLayout cannot
                 // yet see the switch.
                 activity.animateLayoutIn(activity.referralGraphLayout, activity.getActiveLayout());
                 activity.serviceScroll.setVisibility(View.GONE);

@@ -33,7 +33,7 @@ public class HistoryLoadClickListener implements View.OnClickListener {
                         PorterDuff.Mode.SRC_IN
                 );
 
-        // Each click starts a new ReportFetchTask, even if one is already running.
+        // Each click starts a new LoadReportsTask, even if one is already running.
         holder.activity.new LoadReportsTask(position).execute();
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.velvavel.DrawerOptionActivities.RegistrationNew;
 
 /**
- * Sets pendingFlag to false, so the country code dialog writes its pick into countryCodeText.
+ * Sets isPending to false, so the country code dialog writes its pick into countryCodeLabel.
  */
 public class RegistrationModeOffClick implements View.OnClickListener {
 

@@ -5,7 +5,8 @@ import android.view.View;
 import com.velvavel.DrawerOptionActivities.RegistrationNew;
 
 /**
- * Sets pendingFlag to true, so the country code dialog writes its pick into alternateCodeText.
+ * Sets isPending to true, so the country code dialog writes its pick into
+ * alternateCountryCodeLabel.
  */
 public class RegistrationModeOnClick implements View.OnClickListener {
 

@@ -6,12 +6,11 @@ import android.widget.AdapterView;
 import com.velvavel.DrawerOptionActivities.RegistrationNew;
 
 /**
- * Mirrors each genderSpinner selection onto genderSpinnerAlt by position.
+ * Sets patientTypeSpinner, the spinner this listener is attached to, to the selected position.
  */
 public class RegistrationSpinnerSelectListener implements AdapterView.OnItemSelectedListener {
     private final RegistrationNew activity;
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id){
-        // Both spinners' adapters must list the same entries in the same order.
         activity.patientTypeSpinner.setSelection(position);
     }
 

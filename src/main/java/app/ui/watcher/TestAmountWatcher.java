@@ -72,7 +72,7 @@ public class TestAmountWatcher implements TextWatcher {
                         BillSaveHandler handler = (BillSaveHandler) listener;
                         handler.arrays[0] = testsArray;
                         try {
-                            // billTests is read at the same index i, so it must keep the same
+                            // testdataArray is read at the same index i, so it must keep the same
                             // order as testsArray.
                             JSONObject billTest = handler.activity.testdataArray.getJSONObject(i);
                             billTest.put("testAmount", s.toString());
