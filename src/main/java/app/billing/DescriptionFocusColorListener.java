@@ -15,9 +15,9 @@ public class DescriptionFocusColorListener implements View.OnFocusChangeListener
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // The first colour is used while focused, the second once focus is lost.
-        String color = b ? "#42A5F5" : "#818181";
+        String color = hasFocus ? "#42A5F5" : "#818181";
         host.organizationLabel.setTextColor(Color.parseColor(color));
     }
 }

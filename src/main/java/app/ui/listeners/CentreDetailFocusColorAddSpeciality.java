@@ -16,7 +16,7 @@ public class CentreDetailFocusColorAddSpeciality implements View.OnFocusChangeLi
         this.activity = activity;
     }
 
-    public void onFocusChange(View view, boolean z) {
-        activity.addSpecialityView.setTextColor(Color.parseColor(z ? "#42A5F5" : "#818181"));
+    public void onFocusChange(View view, boolean hasFocus) {
+        activity.addSpecialityView.setTextColor(Color.parseColor(hasFocus ? "#42A5F5" : "#818181"));
     }
 }

@@ -18,7 +18,7 @@ public class CentreDetailFocusColorContact implements View.OnFocusChangeListener
         this.activity = activity;
     }
 
-    public void onFocusChange(View view, boolean z) {
-        activity.contactView.setTextColor(Color.parseColor(z ? "#42A5F5" : "#818181"));
+    public void onFocusChange(View view, boolean hasFocus) {
+        activity.contactView.setTextColor(Color.parseColor(hasFocus ? "#42A5F5" : "#818181"));
     }
 }

@@ -18,7 +18,7 @@ public class CentreDetailFocusColorEmail implements View.OnFocusChangeListener {
         this.activity = activity;
     }
 
-    public void onFocusChange(View view, boolean z) {
-        activity.emailView.setTextColor(Color.parseColor(z ? "#42A5F5" : "#818181"));
+    public void onFocusChange(View view, boolean hasFocus) {
+        activity.emailView.setTextColor(Color.parseColor(hasFocus ? "#42A5F5" : "#818181"));
     }
 }

@@ -17,7 +17,7 @@ public class CentreDetailFocusColorOtherDetails implements View.OnFocusChangeLis
         this.activity = activity;
     }
 
-    public void onFocusChange(View view, boolean z) {
-        activity.otherDetailsView.setTextColor(Color.parseColor(z ? "#42A5F5" : "#818181"));
+    public void onFocusChange(View view, boolean hasFocus) {
+        activity.otherDetailsView.setTextColor(Color.parseColor(hasFocus ? "#42A5F5" : "#818181"));
     }
 }

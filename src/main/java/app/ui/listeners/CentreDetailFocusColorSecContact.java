@@ -18,7 +18,7 @@ public class CentreDetailFocusColorSecContact implements View.OnFocusChangeListe
         this.activity = activity;
     }
 
-    public void onFocusChange(View view, boolean z) {
-        activity.secContactView.setTextColor(Color.parseColor(z ? "#42A5F5" : "#818181"));
+    public void onFocusChange(View view, boolean hasFocus) {
+        activity.secContactView.setTextColor(Color.parseColor(hasFocus ? "#42A5F5" : "#818181"));
     }
 }

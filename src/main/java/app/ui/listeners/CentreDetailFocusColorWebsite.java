@@ -17,7 +17,7 @@ public class CentreDetailFocusColorWebsite implements View.OnFocusChangeListener
         this.activity = activity;
     }
 
-    public void onFocusChange(View view, boolean z) {
-        activity.websiteView.setTextColor(Color.parseColor(z ? "#42A5F5" : "#818181"));
+    public void onFocusChange(View view, boolean hasFocus) {
+        activity.websiteView.setTextColor(Color.parseColor(hasFocus ? "#42A5F5" : "#818181"));
     }
 }

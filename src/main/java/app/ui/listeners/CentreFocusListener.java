@@ -18,10 +18,10 @@ public class CentreFocusListener implements View.OnFocusChangeListener {
      * this is attached to.
      */
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // Change title color based on focus state
         centre.labAddressView.setTextColor(
-                Color.parseColor(b ? "#42A5F5" : "#818181")
+                Color.parseColor(hasFocus ? "#42A5F5" : "#818181")
         );
     }
 }

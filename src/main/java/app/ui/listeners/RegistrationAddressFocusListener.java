@@ -13,9 +13,9 @@ public class RegistrationAddressFocusListener  implements View.OnFocusChangeList
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // Blue #42A5F5 while the field has focus, grey #818181 after. nameLabel is the label
         // recoloured.
-        registration.nameLabel.setTextColor(Color.parseColor(b ? "#42A5F5" : "#818181"));
+        registration.nameLabel.setTextColor(Color.parseColor(hasFocus ? "#42A5F5" : "#818181"));
     }
 }

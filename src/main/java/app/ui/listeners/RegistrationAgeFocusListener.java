@@ -14,10 +14,10 @@ public class RegistrationAgeFocusListener implements View.OnFocusChangeListener 
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // Blue #42A5F5 while the field has focus, grey #818181 once it loses it, matching the
         // other form labels.
-        int color = b ? Color.parseColor("#42A5F5") : Color.parseColor("#818181");
+        int color = hasFocus ? Color.parseColor("#42A5F5") : Color.parseColor("#818181");
         registration.ageLabel.setTextColor(color);
     }
 }

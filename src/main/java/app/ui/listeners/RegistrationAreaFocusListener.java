@@ -14,10 +14,10 @@ public class RegistrationAreaFocusListener implements View.OnFocusChangeListener
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // Blue #42A5F5 while focused, grey #818181 otherwise. areaLabel is recoloured whichever
         // view fired.
-        int color = b ? Color.parseColor("#42A5F5") : Color.parseColor("#818181");
+        int color = hasFocus ? Color.parseColor("#42A5F5") : Color.parseColor("#818181");
         registration.areaLabel.setTextColor(color);
     }
 }

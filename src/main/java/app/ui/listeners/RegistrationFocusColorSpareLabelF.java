@@ -17,7 +17,7 @@ public class RegistrationFocusColorSpareLabelF implements View.OnFocusChangeList
         this.activity = activity;
     }
 
-    public void onFocusChange(View view, boolean z) {
-        activity.spareLabelF.setTextColor(Color.parseColor(z ? "#42A5F5" : "#818181"));
+    public void onFocusChange(View view, boolean hasFocus) {
+        activity.spareLabelF.setTextColor(Color.parseColor(hasFocus ? "#42A5F5" : "#818181"));
     }
 }

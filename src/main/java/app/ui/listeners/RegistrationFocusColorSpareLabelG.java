@@ -18,7 +18,7 @@ public class RegistrationFocusColorSpareLabelG implements View.OnFocusChangeList
         this.activity = activity;
     }
 
-    public void onFocusChange(View view, boolean z) {
-        activity.spareLabelG.setTextColor(Color.parseColor(z ? "#42A5F5" : "#818181"));
+    public void onFocusChange(View view, boolean hasFocus) {
+        activity.spareLabelG.setTextColor(Color.parseColor(hasFocus ? "#42A5F5" : "#818181"));
     }
 }

@@ -13,9 +13,9 @@ public class RegistrationMobileFocusListener implements View.OnFocusChangeListen
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // Blue #42A5F5 while focused, grey #818181 otherwise; the same pair as the other
         // registration labels.
-        registration.mobileLabel.setTextColor(Color.parseColor(b ? "#42A5F5" : "#818181"));
+        registration.mobileLabel.setTextColor(Color.parseColor(hasFocus ? "#42A5F5" : "#818181"));
     }
 }
