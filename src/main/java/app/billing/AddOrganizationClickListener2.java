@@ -17,8 +17,8 @@ import com.velvavel.R;
 public class AddOrganizationClickListener2 implements View.OnClickListener {
     public final SaveBillFragment form;
 
-    public AddOrganizationClickListener2(SaveBillFragment x) {
-        this.form = x;
+    public AddOrganizationClickListener2(SaveBillFragment form) {
+        this.form = form;
     }
 
     @Override // android.view.View.OnClickListener

@@ -19,45 +19,45 @@ public class AddReferralClickListener2 implements View.OnClickListener
 {
     public final SaveBillFragment host;
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         SaveBillFragment host = this.host;
-        Dialog localDialog = new Dialog(host.context);
-        LinearLayout localLinearLayout = (LinearLayout)DialogUtil.prepareDialogView(localDialog, 1, R.layout.addreferral, R.id.edit_value);
+        Dialog dialog = new Dialog(host.context);
+        LinearLayout layout = (LinearLayout)DialogUtil.prepareDialogView(dialog, 1, R.layout.addreferral, R.id.edit_value);
         // Minimum width is in pixels, so the dialog is not shrunk to its content.
-        localLinearLayout.setMinimumWidth(500);
-        EditText editText = (EditText)localDialog.findViewById(R.id.editReferralName);
+        layout.setMinimumWidth(500);
+        EditText editText = (EditText)dialog.findViewById(R.id.editReferralName);
         // The inputs and labels are stored on the host before any listener is attached, because
         // the focus and submit listeners are given only the host.
         host.referralNameInput = editText;
-        editText = (EditText)localDialog.findViewById(R.id.editTextContactNo);
+        editText = (EditText)dialog.findViewById(R.id.editTextContactNo);
         host.referralContactInput = editText;
-        editText = (EditText)localDialog.findViewById(R.id.editEmailreferral);
+        editText = (EditText)dialog.findViewById(R.id.editEmailreferral);
         host.referralEmailInput = editText;
-        editText = (EditText)localDialog.findViewById(R.id.editAddressReferral);
+        editText = (EditText)dialog.findViewById(R.id.editAddressReferral);
         host.referralAddressInput = editText;
-        TextView textView = (TextView)localDialog.findViewById(R.id.txtRefName);
+        TextView textView = (TextView)dialog.findViewById(R.id.txtRefName);
         host.currencyLabel = textView;
-        textView = (TextView)localDialog.findViewById(R.id.txtRefno);
+        textView = (TextView)dialog.findViewById(R.id.txtRefno);
         host.payableLabel = textView;
-        textView = (TextView)localDialog.findViewById(R.id.txtRefEmail);
+        textView = (TextView)dialog.findViewById(R.id.txtRefEmail);
         host.amountLabel = textView;
-        textView = (TextView)localDialog.findViewById(R.id.txtRefAddress);
+        textView = (TextView)dialog.findViewById(R.id.txtRefAddress);
         host.balanceLabel = textView;
         host.referralNameInput.setOnFocusChangeListener(new OrgNameFocusListener(host));
         host.referralContactInput.setOnFocusChangeListener(new OrgContactFocusListener(host));
         host.referralEmailInput.setOnFocusChangeListener(new AmountLabelFocusListener(host));
         host.referralAddressInput.setOnFocusChangeListener(new BalanceLabelFocusListener(host));
         // btnSave submits through ReferralSubmitListener and btnClose gets the dismiss listener.
-        Button localButton1 = (Button)localDialog.findViewById(R.id.btnSave);
-        Button saveOrgBtn = (Button)localDialog.findViewById(R.id.btnClose);
-        ((Button)saveOrgBtn).setOnClickListener(new DialogDismissClickListener(host, localDialog));
-        localButton1.setOnClickListener(new ReferralSubmitListener(host, localDialog));
-        localDialog.show();
+        Button saveButton = (Button)dialog.findViewById(R.id.btnSave);
+        Button closeButton = (Button)dialog.findViewById(R.id.btnClose);
+        ((Button)closeButton).setOnClickListener(new DialogDismissClickListener(host, dialog));
+        saveButton.setOnClickListener(new ReferralSubmitListener(host, dialog));
+        dialog.show();
     }
 
-    public AddReferralClickListener2(SaveBillFragment paramReport1)
+    public AddReferralClickListener2(SaveBillFragment host)
     {
-        this.host = paramReport1;
+        this.host = host;
     }
 }

@@ -77,21 +77,21 @@ public class BillExistingPatientFragment extends Fragment {
     public PatientSavedListener patientSavedListener;
 
     @Override
-    public void onAttach(Context paramContext) {
-        super.onAttach(paramContext);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         try {
             // The host activity must implement PatientSavedListener. Any other context throws here
             // at attach time, not later when a save finishes.
-            patientSavedListener = (PatientSavedListener) paramContext;
+            patientSavedListener = (PatientSavedListener) context;
         } catch (ClassCastException classCastException) {
-            throw new ClassCastException(paramContext.toString() + " must implement OnListItemSelectedListener");
+            throw new ClassCastException(context.toString() + " must implement OnListItemSelectedListener");
         }
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        this.rootView = paramLayoutInflater.inflate(R.layout.fragment_bill_existing_patient, paramViewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.rootView = inflater.inflate(R.layout.fragment_bill_existing_patient, container, false);
         this.context = getActivity();
         this.repository = new DatabaseHelper(context);
         this.session = new Badge();
@@ -114,15 +114,15 @@ public class BillExistingPatientFragment extends Fragment {
         searchField = (EditText) this.rootView.findViewById(R.id.editTextNumber);
         searchField.addTextChangedListener(new TextWatcher() {
             @Override
-            public void afterTextChanged(Editable paramEditable) {
+            public void afterTextChanged(Editable s) {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence param1CharSequence, int param1Int1, int param1Int2, int param1Int3) {
+            public void beforeTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
-            public void onTextChanged(CharSequence param1CharSequence, int param1Int1, int param1Int2, int param1Int3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Blank or all-space text clears the rows and installs a fresh adapter, so no
                 // stale names stay visible.
                 if (searchField.getText().toString().trim().length() == 0) {
@@ -134,9 +134,9 @@ public class BillExistingPatientFragment extends Fragment {
                     // Searching starts at three characters of untrimmed text. For example, "ab"
                     // does not search, but "abc" and "ab " do. Each keystroke from then on starts
                     // its own task.
-                    if (param1CharSequence.length() <= 2)
+                    if (s.length() <= 2)
                         return;
-                    new SearchPatientsTask(param1CharSequence.toString()).execute(new Void[0]);
+                    new SearchPatientsTask(s.toString()).execute(new Void[0]);
                 }
             }
         });
@@ -163,8 +163,8 @@ public class BillExistingPatientFragment extends Fragment {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt) {
-            View view = DialogUtil.inflate(paramViewGroup, R.layout.registeredpatientname, paramViewGroup, false);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = DialogUtil.inflate(parent, R.layout.registeredpatientname, parent, false);
             return new PatientViewHolder(view);
         }
 
@@ -187,10 +187,10 @@ public class BillExistingPatientFragment extends Fragment {
             public LinearLayout cardLayout;
             public TextView nameView;
 
-            public PatientViewHolder(View param1View) {
-                super(param1View);
-                this.nameView = param1View.findViewById(R.id.txtregisteredpatientname);
-                this.cardLayout = param1View.findViewById(R.id.registeredPatient);
+            public PatientViewHolder(View itemView) {
+                super(itemView);
+                this.nameView = itemView.findViewById(R.id.txtregisteredpatientname);
+                this.cardLayout = itemView.findViewById(R.id.registeredPatient);
             }
         }
     }
@@ -207,16 +207,16 @@ public class BillExistingPatientFragment extends Fragment {
         }
 
         @Override
-        public Void doInBackground(Void... param1VarArgs) {
+        public Void doInBackground(Void... params) {
             try {
-                HashMap<String, String> hashMap = new HashMap<String, String>();
-                hashMap.put("token", session.caption);
-                hashMap.put("data", String.valueOf(requestJson));
-                hashMap.put("version", String.format("%d", AppUtils.getAppVersion(getContext())));
+                HashMap<String, String> requestParams = new HashMap<String, String>();
+                requestParams.put("token", session.caption);
+                requestParams.put("data", String.valueOf(requestJson));
+                requestParams.put("version", String.format("%d", AppUtils.getAppVersion(getContext())));
                 ApiClient apiClient = new ApiClient();
                 // Any failure leaves responseBody null, which onPostExecute reports with a generic
                 // toast.
-                this.responseBody = apiClient.post(AppUtils.registrationUrl, hashMap);
+                this.responseBody = apiClient.post(AppUtils.registrationUrl, requestParams);
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
@@ -224,17 +224,17 @@ public class BillExistingPatientFragment extends Fragment {
         }
 
         @Override
-        public void onPostExecute(Void param1Void) {
-            super.onPostExecute(param1Void);
+        public void onPostExecute(Void result) {
+            super.onPostExecute(result);
             BillExistingPatientFragment.this.progressBar.setVisibility(View.GONE);
             try {
                 if (this.responseBody != null) {
-                    JSONObject jSONObject = new JSONObject(this.responseBody);
+                    JSONObject response = new JSONObject(this.responseBody);
                     // Only code 200 counts as success, and any other code shows the "500" toast. A
                     // missing "code" or "patientId" key throws into the catch below, which shows
                     // the generic toast.
-                    if (jSONObject.getInt("code") == 200) {
-                        patientId = jSONObject.getInt("patientId");
+                    if (response.getInt("code") == 200) {
+                        patientId = response.getInt("patientId");
 
                         // commit() writes synchronously, so the values are stored before
                         // onPatientSaved runs.
@@ -281,13 +281,13 @@ public class BillExistingPatientFragment extends Fragment {
         public String responseText;
         public String searchText;
 
-        public SearchPatientsTask(String param1String) {
-            this.searchText = param1String;
+        public SearchPatientsTask(String searchText) {
+            this.searchText = searchText;
         }
 
         @Override
-        public Void doInBackground(Void... param1VarArgs) {
-            String str = AppUtils.patientNameSearchUrl + Uri.encode(this.searchText) + "/" + "?token=" + BillExistingPatientFragment.this.session.caption.trim() + "&" + "type=" + "0";
+        public Void doInBackground(Void... params) {
+            String url = AppUtils.patientNameSearchUrl + Uri.encode(this.searchText) + "/" + "?token=" + BillExistingPatientFragment.this.session.caption.trim() + "&" + "type=" + "0";
             try {
                 StringBuilder stringBuilder = new StringBuilder();
                 HttpsURLConnection connection = null;
@@ -295,7 +295,7 @@ public class BillExistingPatientFragment extends Fragment {
                 try {
                     // The cast requires an https URL. The body is read in 1024-character chunks
                     // until end of stream.
-                    connection = (HttpsURLConnection) (new URL(str)).openConnection();
+                    connection = (HttpsURLConnection) (new URL(url)).openConnection();
                     inputStreamReader = new InputStreamReader(connection.getInputStream());
                     char[] arrayOfChar = new char[1024];
                     while (true) {
@@ -325,8 +325,8 @@ public class BillExistingPatientFragment extends Fragment {
         }
 
         @Override
-        public void onPostExecute(Void param1Void) {
-            super.onPostExecute(param1Void);
+        public void onPostExecute(Void result) {
+            super.onPostExecute(result);
             if (searchField.getText().toString().trim().length() == 0)
                 return;
             // The list is emptied before parsing, so an empty, failed or non-200 response leaves
@@ -339,27 +339,27 @@ public class BillExistingPatientFragment extends Fragment {
                 if (this.responseText != null && !this.responseText.equals("")) {
                     JSONObject jsonObject = new JSONObject(this.responseText);
                     if (jsonObject.getInt("code") == 200) {
-                        JSONArray jSONArray = jsonObject.getJSONArray("patientList");
+                        JSONArray patientArray = jsonObject.getJSONArray("patientList");
                         // INVISIBLE hides the rows but keeps the list's space in the layout.
-                        if (jSONArray.length() > 0) {
+                        if (patientArray.length() > 0) {
                             recyclerView.setVisibility(View.VISIBLE);
                         } else {
                             patientList.clear();
                             recyclerView.setVisibility(View.INVISIBLE);
                         }
-                        for (int i = 0; i < jSONArray.length(); i++) {
-                            JSONObject jSONObject = jSONArray.getJSONObject(i);
+                        for (int i = 0; i < patientArray.length(); i++) {
+                            JSONObject patientJson = patientArray.getJSONObject(i);
                             ReportDetails reportDetails = new ReportDetails();
-                            reportDetails.sortOrder = jSONObject.getInt("id");
-                            reportDetails.subject = jSONObject.getString("fullName");
-                            reportDetails.description = jSONObject.getString("sex");
-                            reportDetails.author = jSONObject.getString("age");
+                            reportDetails.sortOrder = patientJson.getInt("id");
+                            reportDetails.subject = patientJson.getString("fullName");
+                            reportDetails.description = patientJson.getString("sex");
+                            reportDetails.author = patientJson.getString("age");
                             // getString throws if a key is missing. That ends parsing at this row,
                             // and the rows already added stay in the list.
-                            if (jSONObject.getString("contact") != "")
-                                reportDetails.comment = jSONObject.getString("contact");
-                            if (jSONObject.getString("designation") != "")
-                                reportDetails.category = jSONObject.getString("designation");
+                            if (patientJson.getString("contact") != "")
+                                reportDetails.comment = patientJson.getString("contact");
+                            if (patientJson.getString("designation") != "")
+                                reportDetails.category = patientJson.getString("designation");
                             patientList.add(reportDetails);
                             // A fresh adapter is set for every row, each wrapping the same list,
                             // so the last one shows all rows.

@@ -24,13 +24,13 @@ public class BillingHistoryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (AppUtils.isNetworkConnected(dashboard.getApplicationContext())) {
-            Intent inte;
+            Intent intent;
             if (dashboard.isTablet) {
-                inte = new Intent(dashboard, Billing_history_container.class);
+                intent = new Intent(dashboard, Billing_history_container.class);
             } else {
-                inte = new Intent(dashboard, BillingHistory.class);
+                intent = new Intent(dashboard, BillingHistory.class);
             }
-            dashboard.startActivity(inte);
+            dashboard.startActivity(intent);
             dashboard.drawerLayout.closeDrawer(dashboard.navLayout, true);
             // The dashboard closes unless defaultPref is 1. When offline, a toast is shown and
             // nothing else changes.

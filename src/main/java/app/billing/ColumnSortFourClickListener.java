@@ -8,12 +8,12 @@ import android.view.View;
 public class ColumnSortFourClickListener implements View.OnClickListener
 {
     public final AddUpdateFragment owner;
-    public ColumnSortFourClickListener(AddUpdateFragment paramCreateAppointment)
+    public ColumnSortFourClickListener(AddUpdateFragment fragment)
     {
-        this.owner = paramCreateAppointment;
+        this.owner = fragment;
     }
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         // Each category listener passes the same four layouts in a different order.
         this.owner.highlightSelected(this.owner.importantLayout, this.owner.infoLayout, this.owner.promoLayout, this.owner.warningLayout);

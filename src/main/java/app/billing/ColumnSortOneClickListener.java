@@ -9,13 +9,13 @@ public class ColumnSortOneClickListener implements View.OnClickListener
 {
     public final AddUpdateFragment owner;
 
-    public ColumnSortOneClickListener(AddUpdateFragment paramCreateAppointment)
+    public ColumnSortOneClickListener(AddUpdateFragment fragment)
     {
-        this.owner = paramCreateAppointment;
+        this.owner = fragment;
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         // Each category listener passes the same four layouts in a different order.
         this.owner.highlightSelected(this.owner.infoLayout, this.owner.promoLayout, this.owner.warningLayout, this.owner.importantLayout);

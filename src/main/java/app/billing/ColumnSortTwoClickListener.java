@@ -8,12 +8,12 @@ import android.view.View;
 public class ColumnSortTwoClickListener implements View.OnClickListener
 {
     public final AddUpdateFragment owner;
-    public ColumnSortTwoClickListener(AddUpdateFragment paramCreateAppointment)
+    public ColumnSortTwoClickListener(AddUpdateFragment fragment)
     {
-        this.owner = paramCreateAppointment;
+        this.owner = fragment;
     }
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         // Each category listener passes the same four layouts in a different order.
         this.owner.highlightSelected(this.owner.importantLayout, this.owner.promoLayout, this.owner.warningLayout, this.owner.infoLayout);

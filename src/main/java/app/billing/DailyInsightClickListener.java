@@ -20,8 +20,8 @@ public class DailyInsightClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent inte = new Intent(dashboard, Daily_Insight_Activity.class);
-        dashboard.startActivity(inte);
+        Intent intent = new Intent(dashboard, Daily_Insight_Activity.class);
+        dashboard.startActivity(intent);
         dashboard.drawerLayout.closeDrawer(dashboard.navLayout, true);
         SharedPreferences.Editor editor = dashboard.prefs.edit(); // set is new variable to 0
         editor.putInt("isNew", 0);

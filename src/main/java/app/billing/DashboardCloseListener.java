@@ -15,7 +15,7 @@ public class DashboardCloseListener implements View.OnClickListener {
     public final New_Dashboard_Tab dashboard;
 
     @Override
-    public void onClick(View param1View) {
+    public void onClick(View view) {
         this.dashboard.settingsDialog.dismiss();
         this.dashboard.reloadData();
 

@@ -34,7 +34,7 @@ public class DashboardCustomClickListener implements View.OnClickListener
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         // Only icon4 stays shown as the active choice.
         this.icon0.setVisibility(View.GONE);

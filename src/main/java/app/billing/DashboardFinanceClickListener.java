@@ -27,10 +27,10 @@ public class DashboardFinanceClickListener implements View.OnClickListener {
             Toast.makeText(dashboard.getApplicationContext(),"You are offline",Toast.LENGTH_SHORT).show();
         }else{
             // Tablets open the container activity; phones open the finance activity directly.
-            Intent x = dashboard.isTablet ?
+            Intent intent = dashboard.isTablet ?
                     new Intent(dashboard, Finance_Container_New.class) :
                     new Intent(dashboard, Finance_new_activity.class);
-            dashboard.startActivity(x);
+            dashboard.startActivity(intent);
             dashboard.drawerLayout.closeDrawer(dashboard.navLayout, true);
             // With defaultPref 1 the dashboard stays in the back stack; any other value finishes
             // it.

@@ -35,7 +35,7 @@ public class DashboardLastSevenDaysClickListener implements View.OnClickListener
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         // Only icon5 stays shown as the active choice.
         this.icon0.setVisibility(View.GONE);

@@ -6,8 +6,8 @@ import com.velvavel.New_Tablet_Support.New_Dashboard_Tab;
 
 public class DashboardTabClickListener implements View.OnClickListener {
     public final New_Dashboard_Tab tab;
-    public DashboardTabClickListener(New_Dashboard_Tab c) {
-        this.tab = c;
+    public DashboardTabClickListener(New_Dashboard_Tab tab) {
+        this.tab = tab;
     }
 
     /**

@@ -15,7 +15,7 @@ public class DirectTypeListener implements View.OnClickListener {
 
 
     @Override
-    public void onClick(View param1View) {
+    public void onClick(View view) {
         form.selectGenderRadio(form.directRadio, form.indirectRadio, form.opdRadio, form.ipdRadio, form.healthCampRadio, form.babyRadio, form.mainLabRadio);
     }
 

@@ -8,8 +8,8 @@ public class DismissAndRetryClickListener implements View.OnClickListener {
     public final int position;
     public final Dialog dialog;
 
-    public DismissAndRetryClickListener(AddUpdateFragment c, int position, Dialog dialog) {
-        this.owner = c;
+    public DismissAndRetryClickListener(AddUpdateFragment owner, int position, Dialog dialog) {
+        this.owner = owner;
         this.position = position;
         this.dialog = dialog;
     }

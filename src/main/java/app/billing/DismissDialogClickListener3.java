@@ -10,12 +10,12 @@ public class DismissDialogClickListener3 implements View.OnClickListener
 {
     public final Dialog dialog;
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         this.dialog.dismiss();
     }
-    public DismissDialogClickListener3(ReportHistoryFragment paramReports, Dialog paramDialog)
+    public DismissDialogClickListener3(ReportHistoryFragment fragment, Dialog dialog)
     {
-        this.dialog = paramDialog;
+        this.dialog = dialog;
     }
 }

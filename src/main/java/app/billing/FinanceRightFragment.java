@@ -226,7 +226,7 @@ public class FinanceRightFragment extends Fragment {
                     final TextView txtviewCurrency = (TextView) view.findViewById(R.id.txtcurrency);
                     LinearLayout layout = (LinearLayout) view.findViewById(R.id.layoutCollapse);
                     final ImageView imgView = (ImageView) view.findViewById(R.id.imageExpand);
-                    final LinearLayout layoutInflater = (LinearLayout) view.findViewById(R.id.layoutInflateInfo);
+                    final LinearLayout detailLayout = (LinearLayout) view.findViewById(R.id.layoutInflateInfo);
 
                     txtviewCurrency.setText(currency);
                     imgView.setVisibility(View.VISIBLE);
@@ -264,10 +264,10 @@ public class FinanceRightFragment extends Fragment {
                     Collections.sort(billList.get(i).items, new DescendingValueComparator(this));
 
                     for(int k=0;k<billList.get(i).items.size();k++){
-                        View view2 = inflater2.inflate(R.layout.patient_info_list_finance, null);
-                        TextView textDate = (TextView) view2.findViewById(R.id.textDate);
-                        TextView textTotal = (TextView) view2.findViewById(R.id.textTotal);
-                        TextView txtcurrency = (TextView) view2.findViewById(R.id.txtcurrency);
+                        View detailView = inflater2.inflate(R.layout.patient_info_list_finance, null);
+                        TextView textDate = (TextView) detailView.findViewById(R.id.textDate);
+                        TextView textTotal = (TextView) detailView.findViewById(R.id.textTotal);
+                        TextView txtcurrency = (TextView) detailView.findViewById(R.id.txtcurrency);
                         NoteItem item2 = billList.get(i).items.get(k);
 
                         textDate.setText(item2.first + " (Bill Id : " + item2.fourth+")");
@@ -281,12 +281,12 @@ public class FinanceRightFragment extends Fragment {
 
                         DecimalFormat formatter6 = new DecimalFormat("##,##,##,###");
                         textTotal.setText(formatter6.format(Float.parseFloat(item2.second)) + " / " + formatter6.format((int)due2));
-                        layoutInflater.addView(view2);
+                        detailLayout.addView(detailView);
                     }
 
                     // The row's click target is given the container of detail rows and the arrow
                     // image, which it switches between states.
-                    layout.setOnClickListener(new ExpandCollapseClickListener(this, layoutInflater, imgView));
+                    layout.setOnClickListener(new ExpandCollapseClickListener(this, detailLayout, imgView));
 
 
                     distributionInflateLayout.addView(view);
@@ -447,10 +447,10 @@ public class FinanceRightFragment extends Fragment {
 
                             // One view per merged run, showing the run's total for that bill.
                             for (int j = 0; j < result.size(); j++) {
-                                View view2 = inflater2.inflate(R.layout.patient_info_list_finance, null);
-                                TextView textDate = (TextView) view2.findViewById(R.id.textDate);
-                                TextView textTotal = (TextView) view2.findViewById(R.id.textTotal);
-                                TextView txtcurrency1 = (TextView) view2.findViewById(R.id.txtcurrency);
+                                View detailView = inflater2.inflate(R.layout.patient_info_list_finance, null);
+                                TextView textDate = (TextView) detailView.findViewById(R.id.textDate);
+                                TextView textTotal = (TextView) detailView.findViewById(R.id.textTotal);
+                                TextView txtcurrency1 = (TextView) detailView.findViewById(R.id.txtcurrency);
 
                                 TimeSlot item2 = result.get(j);
 
@@ -460,7 +460,7 @@ public class FinanceRightFragment extends Fragment {
                                 txtcurrency1.setText(currency);
                                 DecimalFormat formatter6 = new DecimalFormat("##,##,##,###");
                                 textTotal.setText(formatter6.format(item2.end));
-                                layout.addView(view2);
+                                layout.addView(detailView);
                             }
 
                             cashLayout.setOnClickListener(new ExpandCollapseClickListener(this, layout, imageView));

@@ -11,8 +11,8 @@ import com.velvavel.R;
 public class FinanceTabClickListener implements View.OnClickListener {
     public final FinanceTabsFragment owner;
 
-    public FinanceTabClickListener(FinanceTabsFragment x) {
-        this.owner = x;
+    public FinanceTabClickListener(FinanceTabsFragment owner) {
+        this.owner = owner;
     }
 
     @Override // android.view.View.OnClickListener

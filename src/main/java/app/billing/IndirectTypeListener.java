@@ -15,7 +15,7 @@ public class IndirectTypeListener implements View.OnClickListener {
 
 
     @Override
-    public void onClick(View param1View) {
+    public void onClick(View view) {
         form.selectGenderRadio(form.directRadio, form.healthCampRadio, form.opdRadio, form.ipdRadio, form.mainLabRadio, form.babyRadio, form.indirectRadio);
     }
 

@@ -16,13 +16,13 @@ import app.util.AppUtils;
 public class OpenFinanceClickListener implements View.OnClickListener {
     public final New_Dashboard_Tab activity;
 
-    public OpenFinanceClickListener(New_Dashboard_Tab x) {
-        this.activity = x;
+    public OpenFinanceClickListener(New_Dashboard_Tab activity) {
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        Intent i2;
+        Intent intent;
         // When offline, only a short toast is shown; the drawer and the dashboard are left
         // unchanged.
         if (!AppUtils.isNetworkConnected(this.activity.getApplicationContext())) {
@@ -30,11 +30,11 @@ public class OpenFinanceClickListener implements View.OnClickListener {
             return;
         }
         if (this.activity.isTablet) {
-            i2 = new Intent(this.activity, Finance_Container_New.class);
+            intent = new Intent(this.activity, Finance_Container_New.class);
         } else {
-            i2 = new Intent(this.activity, Finance_new_activity.class);
+            intent = new Intent(this.activity, Finance_new_activity.class);
         }
-        this.activity.startActivity(i2);
+        this.activity.startActivity(intent);
         this.activity.drawerLayout.closeDrawer(this.activity.navLayout, true);
         // The dashboard stays on the back stack only when defaultPref is 1.
         if (this.activity.defaultPref != 1) {

@@ -14,19 +14,19 @@ import com.velvavel.New_Tablet_Support.New_Dashboard_Tab;
 public class OpenHistoryClickListener implements View.OnClickListener {
     public final New_Dashboard_Tab activity;
 
-    public OpenHistoryClickListener(New_Dashboard_Tab x) {
-        this.activity = x;
+    public OpenHistoryClickListener(New_Dashboard_Tab activity) {
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        Intent h2;
+        Intent intent;
         if (this.activity.isTablet) {
-            h2 = new Intent(this.activity, HistoryContainer.class);
+            intent = new Intent(this.activity, HistoryContainer.class);
         } else {
-            h2 = new Intent(this.activity, HistoryActivity.class);
+            intent = new Intent(this.activity, HistoryActivity.class);
         }
-        this.activity.startActivity(h2);
+        this.activity.startActivity(intent);
         this.activity.drawerLayout.closeDrawer(this.activity.navLayout, true);
         // The dashboard stays on the back stack only when defaultPref is 1.
         if (this.activity.defaultPref != 1) {

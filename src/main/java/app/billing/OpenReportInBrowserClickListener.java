@@ -17,14 +17,14 @@ public class OpenReportInBrowserClickListener implements View.OnClickListener
     public final FinanceTabsFragment owner;
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         // These fields are set even when offline, because they are stored before the network
         // check.
         this.owner.labelText = this.owner.dateHelper.toStartOfDayUtc(this.owner.fromDate);
         this.owner.subtitleText = this.owner.dateHelper.toEndOfDayUtc(this.owner.toDate);
-        Calendar localCalendar = Calendar.getInstance();
-        this.owner.selectedService = localCalendar.getTimeZone().getID();
+        Calendar calendar = Calendar.getInstance();
+        this.owner.selectedService = calendar.getTimeZone().getID();
         // screenMode is sent as reportFormat, so it must be set before the URL is built.
         this.owner.screenMode = 0;
         if (!AppUtils.isNetworkConnected(this.owner.getActivity().getApplicationContext()))
@@ -34,14 +34,14 @@ public class OpenReportInBrowserClickListener implements View.OnClickListener
         }
         else
         {
-            Intent localIntent = new Intent(Intent.ACTION_VIEW);
-            localIntent.setData(Uri.parse(AppUtils.financeReportPdfUrl + "?token=" + this.owner.session.caption + "&fromDate=" + this.owner.labelText + "&toDate=" + this.owner.subtitleText + "&reportType=" + this.owner.defaultRange + "&reportFormat=" + this.owner.screenMode + "&userTimeZone=" + this.owner.selectedService));
-            this.owner.startActivity(localIntent);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(AppUtils.financeReportPdfUrl + "?token=" + this.owner.session.caption + "&fromDate=" + this.owner.labelText + "&toDate=" + this.owner.subtitleText + "&reportType=" + this.owner.defaultRange + "&reportFormat=" + this.owner.screenMode + "&userTimeZone=" + this.owner.selectedService));
+            this.owner.startActivity(intent);
         }
     }
 
-    public OpenReportInBrowserClickListener(FinanceTabsFragment paramFinance)
+    public OpenReportInBrowserClickListener(FinanceTabsFragment owner)
     {
-        this.owner = paramFinance;
+        this.owner = owner;
     }
 }

@@ -9,8 +9,8 @@ import android.view.View;
 public class OrgContactFocusListener implements View.OnFocusChangeListener {
     public final SaveBillFragment form;
 
-    public OrgContactFocusListener(SaveBillFragment x) {
-        this.form = x;
+    public OrgContactFocusListener(SaveBillFragment form) {
+        this.form = form;
     }
 
     @Override // android.view.View.OnFocusChangeListener

@@ -9,8 +9,8 @@ import android.view.View;
 public class OrgNameFocusListener implements View.OnFocusChangeListener {
     public final SaveBillFragment form;
 
-    public OrgNameFocusListener(SaveBillFragment x) {
-        this.form = x;
+    public OrgNameFocusListener(SaveBillFragment form) {
+        this.form = form;
     }
 
     @Override // android.view.View.OnFocusChangeListener

@@ -18,7 +18,7 @@ public class PageSizeFiveListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View param1View) {
+    public void onClick(View view) {
         DialogUtil.putInt(this.holder.labPrefs, "pageSize", 5);
         this.dialog.dismiss();
 

@@ -20,7 +20,7 @@ public class PageSizeThreeListener implements View.OnClickListener {
 
 
     @Override
-    public void onClick(View param1View) {
+    public void onClick(View view) {
         DialogUtil.putInt(this.holder.labPrefs, "pageSize", 3);
         this.dialog.dismiss();
 

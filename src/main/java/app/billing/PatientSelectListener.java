@@ -16,7 +16,7 @@ public class PatientSelectListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View param1View) {
+    public void onClick(View view) {
         // Ignores a tap that arrives after the list has been cleared.
         if (this.adapter.patients.size() == 0)
             return;

@@ -15,7 +15,7 @@ public class PatientTypeGroupListener implements View.OnClickListener {
 
 
     @Override
-    public void onClick(View param1View) {
+    public void onClick(View view) {
 
         form.selectGenderRadio(form.healthCampRadio, form.indirectRadio, form.opdRadio, form.ipdRadio, form.mainLabRadio, form.babyRadio, form.directRadio);
     }

@@ -10,15 +10,15 @@ public class PeriodSpinnerFirstClickListener implements View.OnClickListener
     public final RegisterPatientFragment owner;
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         this.owner.selectRadio(this.owner.femaleRadio, this.owner.otherRadio, this.owner.maleRadio);
         // Index 0 matches the radio chosen here, and the second listener uses index 1.
         this.owner.genderSpinner.setSelection(0);
     }
 
-    public PeriodSpinnerFirstClickListener(RegisterPatientFragment paramRegisterPatient)
+    public PeriodSpinnerFirstClickListener(RegisterPatientFragment owner)
     {
-        this.owner = paramRegisterPatient;
+        this.owner = owner;
     }
 }

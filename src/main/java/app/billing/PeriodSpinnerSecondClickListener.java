@@ -10,15 +10,15 @@ public class PeriodSpinnerSecondClickListener implements View.OnClickListener
     public final RegisterPatientFragment owner;
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         this.owner.selectRadio(this.owner.maleRadio, this.owner.otherRadio, this.owner.femaleRadio);
         // Index 1 matches the radio chosen here, and the first listener uses index 0.
         this.owner.genderSpinner.setSelection(1);
     }
 
-    public PeriodSpinnerSecondClickListener(RegisterPatientFragment paramRegisterPatient)
+    public PeriodSpinnerSecondClickListener(RegisterPatientFragment owner)
     {
-        this.owner = paramRegisterPatient;
+        this.owner = owner;
     }
 }

@@ -96,8 +96,8 @@ public class ReadCentreFeedFragment extends Fragment {
                     // that base.
                     new ImageLoadTask(null, this.imageView).execute(AppUtils.userFileBaseUrl + this.imageUrl);
                     this.imageLayout.setVisibility(View.VISIBLE);
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         } else if (this.imageUrl == null) {
@@ -109,8 +109,8 @@ public class ReadCentreFeedFragment extends Fragment {
                 new ImageLoadTask(null, this.imageView).execute(AppUtils.userFileBaseUrl + this.imageUrl);
                 ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
                 this.imageLayout.setVisibility(View.VISIBLE);
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         // A null date skips all text and the preview tap handler, leaving the layout's own text in

@@ -16,8 +16,8 @@ public class RefreshTestsClickListener implements View.OnClickListener {
     public final ImageView fifthIcon;
     public final ImageView sixthIcon;
 
-    public RefreshTestsClickListener(BillingHistoryFragment c, ImageView firstIcon, ImageView secondIcon, ImageView thirdIcon, ImageView fourthIcon, ImageView fifthIcon, ImageView sixthIcon) {
-        this.owner = c;
+    public RefreshTestsClickListener(BillingHistoryFragment owner, ImageView firstIcon, ImageView secondIcon, ImageView thirdIcon, ImageView fourthIcon, ImageView fifthIcon, ImageView sixthIcon) {
+        this.owner = owner;
         this.firstIcon = firstIcon;
         this.secondIcon = secondIcon;
         this.thirdIcon = thirdIcon;

@@ -23,7 +23,7 @@ public class RegisterNavigationListener implements View.OnClickListener {
     public final New_Dashboard_Tab dashboard;
 
     @Override
-    public void onClick(View param1View) {
+    public void onClick(View view) {
         if (!AppUtils.isNetworkConnected(dashboard.getApplicationContext())) {
             Toast.makeText(dashboard.getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
         } else {

@@ -326,8 +326,8 @@ public class RegisterPatientFragment extends Fragment {
                 e.printStackTrace();
                 data = "";
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             data = null;
         }
         try {
@@ -350,12 +350,12 @@ public class RegisterPatientFragment extends Fragment {
                 // Attached again after every successful lookup.
                 this.areaField.setOnItemClickListener(new ItemClickHandler(this));
             }
-        } catch (Exception e4) {
-            e4.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         ArrayList<String> logList = new ArrayList<>(this.suggestions.size());
-        for (int i2 = 0; i2 < this.suggestions.size(); i2++) {
-            logList.add(this.suggestions.get(i2).phone);
+        for (int i = 0; i < this.suggestions.size(); i++) {
+            logList.add(this.suggestions.get(i).phone);
         }
         return logList;
     }

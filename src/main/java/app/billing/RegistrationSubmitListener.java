@@ -96,7 +96,7 @@ public class RegistrationSubmitListener implements View.OnClickListener {
                             , R.drawable.ic_warning_amber_18dp);
                     alertDialog.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface param1DialogInterface, int param1Int) {
+                        public void onClick(DialogInterface dialog, int which) {
                             // patientJson is always marked indirect here, whatever radio is
                             // checked. form.patientType follows only when the indirect radio is
                             // checked.
@@ -129,32 +129,32 @@ public class RegistrationSubmitListener implements View.OnClickListener {
                     final CheckBox directRegistrationCheckBox = indirectRegistrationDialog.findViewById(R.id.chkBoxDirectRegistration);
                     registerButton.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View param1View) {
+                        public void onClick(View v) {
                             if (form.isEmpty(numberInput)) {
                                 numberInput.requestFocus();
                                 numberInput.setError("Please enter an Indirect number");
                             } else {
-                                String str = numberInput.getText().toString();
-                                if (ValidationUtils.isValidPhoneNumber(str, form.context)) {
+                                String mobileNumber = numberInput.getText().toString();
+                                if (ValidationUtils.isValidPhoneNumber(mobileNumber, form.context)) {
                                     try {
                                         // The entered number is kept on the form, so a later
                                         // submit without a mobile goes to the confirmation dialog
                                         // instead of this popup.
-                                        form.defaultRegNumber = str;
+                                        form.defaultRegNumber = mobileNumber;
                                         // The checkbox picks direct (isDirect 1, type "D") or
                                         // indirect (isDirect 0, type "I"). Either way, the entered
                                         // number is sent as the mobile.
                                         if (!directRegistrationCheckBox.isChecked()) {
                                             form.patientJson.put("isDirect", 0);
                                             form.patientJson.put("patientType", "I");
-                                            form.patientJson.put("mobile", str);
+                                            form.patientJson.put("mobile", mobileNumber);
                                             form.registrationMode = 1;
                                             RegisterPatientFragment.submitPatient(form);
                                             indirectRegistrationDialog.dismiss();
                                         } else {
                                             form.patientJson.put("isDirect", 1);
                                             form.patientJson.put("patientType", "D");
-                                            form.patientJson.put("mobile", str);
+                                            form.patientJson.put("mobile", mobileNumber);
                                             form.registrationMode = 1;
                                             RegisterPatientFragment.submitPatient(form);
                                             indirectRegistrationDialog.dismiss();
@@ -173,7 +173,7 @@ public class RegistrationSubmitListener implements View.OnClickListener {
 
                     closeButton.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View param1View) {
+                        public void onClick(View v) {
                             indirectRegistrationDialog.dismiss();
                         }
                     });

@@ -27,7 +27,7 @@ public class RegistrationTabsFragment extends Fragment {
     public int pendingIndex = 0;
 
     public interface OnListItemSelectedListener {
-        void onItemSelected2(int i2);
+        void onItemSelected2(int position);
     }
 
     @Override // androidx.fragment.app.Fragment
@@ -37,7 +37,7 @@ public class RegistrationTabsFragment extends Fragment {
             // The host activity must implement the callback, or attaching fails with a message
             // naming that activity.
             this.listener = (OnListItemSelectedListener) context;
-        } catch (ClassCastException e2) {
+        } catch (ClassCastException e) {
             throw new ClassCastException(context.toString() + " must implement OnListItemSelectedListener");
         }
     }

@@ -12,8 +12,8 @@ public class ReportExportClickListener implements View.OnClickListener {
     public final Dialog dialog;
     public final FinanceTabsFragment owner;
 
-    public ReportExportClickListener(FinanceTabsFragment x, Dialog dialog) {
-        this.owner = x;
+    public ReportExportClickListener(FinanceTabsFragment owner, Dialog dialog) {
+        this.owner = owner;
         this.dialog = dialog;
     }
 
@@ -24,11 +24,11 @@ public class ReportExportClickListener implements View.OnClickListener {
         if (!AppUtils.isNetworkConnected(this.owner.getActivity().getApplicationContext())) {
             Toast.makeText(this.owner.getActivity().getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
         } else {
-            Intent i2 = new Intent(Intent.ACTION_VIEW);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             // fromDate comes from labelText, toDate from subtitleText and userTimeZone from
             // selectedService. The values go into the URL as they are.
-            i2.setData(Uri.parse(AppUtils.financeReportPdfUrl + "?token=" + this.owner.session.caption + "&fromDate=" + this.owner.labelText + "&toDate=" + this.owner.subtitleText + "&reportType=0&reportFormat=" + this.owner.pageSize + "&userTimeZone=" + this.owner.selectedService));
-            this.owner.startActivity(i2);
+            intent.setData(Uri.parse(AppUtils.financeReportPdfUrl + "?token=" + this.owner.session.caption + "&fromDate=" + this.owner.labelText + "&toDate=" + this.owner.subtitleText + "&reportType=0&reportFormat=" + this.owner.pageSize + "&userTimeZone=" + this.owner.selectedService));
+            this.owner.startActivity(intent);
         }
         // The dialog closes on both paths, even when only the offline toast is shown.
         this.dialog.dismiss();

@@ -10,7 +10,7 @@ public class ResetAndFetchClickListener implements View.OnClickListener
     public final FinanceTabsFragment owner;
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         // The bill filter and the radio selection are set before execute().
         this.owner.billTypeFilter = 2;
@@ -22,8 +22,8 @@ public class ResetAndFetchClickListener implements View.OnClickListener
         this.owner.totalRevenue = 0;
     }
 
-    public ResetAndFetchClickListener(FinanceTabsFragment paramFinance)
+    public ResetAndFetchClickListener(FinanceTabsFragment owner)
     {
-        this.owner = paramFinance;
+        this.owner = owner;
     }
 }

@@ -5,8 +5,8 @@ import android.view.View;
 public class RetryFetchClickListener implements View.OnClickListener {
     public final FinanceTabsFragment parent;
 
-    public RetryFetchClickListener(FinanceTabsFragment c) {
-        this.parent = c;
+    public RetryFetchClickListener(FinanceTabsFragment parent) {
+        this.parent = parent;
     }
 
     /**

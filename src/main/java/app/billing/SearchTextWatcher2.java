@@ -17,12 +17,12 @@ public class SearchTextWatcher2 implements TextWatcher {
     public final BillingHistoryFragment fragment;
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Filters filteredBillbillList; afterTextChanged then runs for the same edit and replaces this
         // result.
         List temp = BillingHistoryFragment.filterBills(fragment, fragment.filteredBillbillList, charSequence.toString());

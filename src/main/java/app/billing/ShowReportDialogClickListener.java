@@ -19,32 +19,32 @@ public class ShowReportDialogClickListener implements View.OnClickListener
     public final FinanceTabsFragment owner;
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         // The formatted dates and the time zone ID, such as "Europe/London", are stored on the
         // owner for the download listeners to read.
         this.owner.labelText = this.owner.dateHelper.toStartOfDayUtc(this.owner.fromDate);
         this.owner.subtitleText = this.owner.dateHelper.toEndOfDayUtc(this.owner.toDate);
         this.owner.selectedService = Calendar.getInstance().getTimeZone().getID();
-        Dialog localDialog = new Dialog(this.owner.getActivity());
-        WindowManager.LayoutParams localLayoutParams = DialogUtil.prepareDialogParams(localDialog, 1, R.layout.dialogdownloadfinancereport);
+        Dialog dialog = new Dialog(this.owner.getActivity());
+        WindowManager.LayoutParams params = DialogUtil.prepareDialogParams(dialog, 1, R.layout.dialogdownloadfinancereport);
         // The dialog's own attributes are copied in first, so only the size and the flag below
         // change.
-        DialogUtil.copyWindowAttributes(localDialog, localLayoutParams);
+        DialogUtil.copyWindowAttributes(dialog, params);
         // wrap content in both directions
-        localLayoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
-        localLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        localDialog.getWindow().setAttributes(localLayoutParams);
-        localDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        LinearLayout localLinearLayout1 = (LinearLayout)localDialog.findViewById(R.id.pdfLayout);
-        LinearLayout localLinearLayout2 = (LinearLayout)localDialog.findViewById(R.id.excelLayout);
-        localLinearLayout1.setOnClickListener(new ReportUrlClickListener(this.owner, localDialog));
-        localLinearLayout2.setOnClickListener(new ReportExportClickListener(this.owner, localDialog));
-        localDialog.show();
+        params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        dialog.getWindow().setAttributes(params);
+        dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        LinearLayout pdfLayout = (LinearLayout)dialog.findViewById(R.id.pdfLayout);
+        LinearLayout excelLayout = (LinearLayout)dialog.findViewById(R.id.excelLayout);
+        pdfLayout.setOnClickListener(new ReportUrlClickListener(this.owner, dialog));
+        excelLayout.setOnClickListener(new ReportExportClickListener(this.owner, dialog));
+        dialog.show();
     }
 
-    public ShowReportDialogClickListener(FinanceTabsFragment paramFinance)
+    public ShowReportDialogClickListener(FinanceTabsFragment owner)
     {
-        this.owner = paramFinance;
+        this.owner = owner;
     }
 }

@@ -40,15 +40,15 @@ public class ContactSearchWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Each edit is filtered twice. The afterTextChanged pass with the typed text is the one
         // left showing.
-        filterPatients("");
+        filterCodes("");
     }
 
     @Override
     public void afterTextChanged(Editable s) {
-        filterPatients(s.toString());
+        filterCodes(s.toString());
     }
 
-    public final void filterPatients(String query) {
+    public final void filterCodes(String query) {
         // A new list is built each time, so items stays whole for the next query.
         ArrayList filtered = new ArrayList();
 

@@ -28,26 +28,26 @@ public class RegistrationSubmitDialogClick implements View.OnClickListener {
         activity.organizationName = activity.organizationNameInput.getText().toString();
         activity.organizationContact = DialogUtil.getTextValue(activity.organizationContactInput);
         activity.organizationEmail = DialogUtil.getTextValue(activity.organizationEmailInput);
-        // z records any failure. All checks still run, so every bad field gets its own error at
-        // once.
-        boolean z = false;
+        // hasError records any failure. All checks still run, so every bad field gets its own
+        // error at once.
+        boolean hasError = false;
         boolean isEmpty = activity.isEmpty(activity.organizationNameInput);
         if (isEmpty) {
             activity.organizationNameInput.setError("Enter organization name");
-            z = true;
+            hasError = true;
         }
         // Contact and email are optional and are checked only when filled in; only the name is
         // required.
         if (!activity.isEmpty(activity.organizationContactInput) && !ValidationUtils.isValidPhoneNumber(activity.organizationContact, activity.context)) {
             activity.organizationContactInput.setError("Enter valid phone number");
-            z = true;
+            hasError = true;
         }
         if (!activity.isEmpty(activity.organizationEmailInput) && !ValidationUtils.isValidEmail(activity.organizationEmail)) {
             activity.organizationEmailInput.setError("Enter valid email id");
-            z = true;
+            hasError = true;
         }
         // On failure the dialog stays open and shows the field errors.
-        if (!z) {
+        if (!hasError) {
             activity.new AddOrganizationTask().execute(new Void[0]);
             dialog.dismiss();
         }

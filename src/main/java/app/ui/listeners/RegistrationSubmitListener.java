@@ -35,24 +35,24 @@ public class RegistrationSubmitListener implements View.OnClickListener {
             return;
         }
 
-        // isEmpty is true once any check fails. Both checks still run, so both errors can show at
-        // once.
-        boolean isEmpty = false;
+        // hasError is true once any check fails. Both checks still run, so both errors can show
+        // at once.
+        boolean hasError = false;
 
         if (!registration.isEmpty(registration.referralContactInput) &&
                 !ValidationUtils.isValidPhoneNumber(registration.referralContact, registration.context)) {
             registration.referralContactInput.setError("Enter valid phone number");
-            isEmpty = true;
+            hasError = true;
         }
 
         if (!registration.isEmpty(registration.referralEmailInput) &&
                 !ValidationUtils.isValidEmail(registration.referralEmail)) {
             registration.referralEmailInput.setError("Enter valid email id");
-            isEmpty = true;
+            hasError = true;
         }
 
         // The dialog stays open while any error is shown.
-        if (!isEmpty) {
+        if (!hasError) {
             registration.new AddReferralTask().execute();
             dialog.dismiss();
         }
