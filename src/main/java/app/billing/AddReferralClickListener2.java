@@ -51,7 +51,7 @@ public class AddReferralClickListener2 implements View.OnClickListener
         // btnSave submits through ReferralSubmitListener and btnClose gets the dismiss listener.
         Button saveButton = (Button)dialog.findViewById(R.id.btnSave);
         Button closeButton = (Button)dialog.findViewById(R.id.btnClose);
-        ((Button)closeButton).setOnClickListener(new DialogDismissClickListener(host, dialog));
+        closeButton.setOnClickListener(new DialogDismissClickListener(host, dialog));
         saveButton.setOnClickListener(new ReferralSubmitListener(host, dialog));
         dialog.show();
     }

@@ -82,7 +82,7 @@ public class RegistrationSubmitListener implements View.OnClickListener {
             form.fullName = form.nameField.getText().toString();
             form.email = DialogUtil.textOf(form.emailField);
             // An empty age is sent as "-".
-            form.age = form.isEmpty(form.ageField) ? "-" : (String) form.ageField.getText().toString();
+            form.age = form.isEmpty(form.ageField) ? "-" : form.ageField.getText().toString();
             String referredBy = form.referralField.getText().toString();
             form.mobile = form.numberField.getText().toString();
 
