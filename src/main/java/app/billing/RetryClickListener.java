@@ -3,7 +3,7 @@ package app.billing;
 import android.view.View;
 
 /**
- * Selects category 3, highlighting importantLayout against the other three.
+ * Selects category 3, highlighting promoLayout against the other three.
  */
 public class RetryClickListener implements View.OnClickListener {
 
