@@ -3,7 +3,7 @@ package app.billing;
 import android.view.View;
 
 /**
- * Forwards the direct radio and the other six type radios to selectGenderRadio. Argument order
+ * Forwards the direct radio and the other six type radios to selectTypeRadio. Argument order
  * differs between listeners.
  */
 public class DirectTypeListener implements View.OnClickListener {
@@ -16,7 +16,7 @@ public class DirectTypeListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        form.selectGenderRadio(form.directRadio, form.indirectRadio, form.opdRadio, form.ipdRadio, form.healthCampRadio, form.babyRadio, form.mainLabRadio);
+        form.selectTypeRadio(form.directRadio, form.indirectRadio, form.opdRadio, form.ipdRadio, form.healthCampRadio, form.babyRadio, form.mainLabRadio);
     }
 
 

@@ -3,7 +3,7 @@ package app.billing;
 import android.view.View;
 
 /**
- * Click listener that passes the fragment's radio options to selectGenderRadio in this order
+ * Click listener that passes the fragment's radio options to selectTypeRadio in this order
  */
 public class GridReorderAltClickListener implements View.OnClickListener {
     private final RegisterPatientFragment fragment;
@@ -16,7 +16,7 @@ public class GridReorderAltClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Unlike GridReorderClickListener, ipd and healthCamp come before mainLab and baby, and
         // opd is passed last.
-        fragment.selectGenderRadio(fragment.directRadio, fragment.indirectRadio, fragment.ipdRadio,
+        fragment.selectTypeRadio(fragment.directRadio, fragment.indirectRadio, fragment.ipdRadio,
                 fragment.healthCampRadio, fragment.mainLabRadio, fragment.babyRadio, fragment.opdRadio);
     }
 }

@@ -3,7 +3,7 @@ package app.billing;
 import android.view.View;
 
 /**
- * Click listener that passes the fragment's radio options to selectGenderRadio in this order
+ * Click listener that passes the fragment's radio options to selectTypeRadio in this order
  */
 public class GridReorderCClickListener implements View.OnClickListener {
     private final RegisterPatientFragment fragment;
@@ -16,7 +16,7 @@ public class GridReorderCClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // healthCamp takes the fourth argument, followed by mainLab and baby, and ipd is passed
         // last.
-        fragment.selectGenderRadio(fragment.directRadio, fragment.indirectRadio, fragment.opdRadio,
+        fragment.selectTypeRadio(fragment.directRadio, fragment.indirectRadio, fragment.opdRadio,
                 fragment.healthCampRadio, fragment.mainLabRadio, fragment.babyRadio, fragment.ipdRadio);
     }
 }

@@ -3,7 +3,7 @@ package app.billing;
 import android.view.View;
 
 /**
- * Click listener that passes the fragment's radio options to selectGenderRadio in this order
+ * Click listener that passes the fragment's radio options to selectTypeRadio in this order
  */
 public class GridReorderClickListener implements View.OnClickListener {
     private final RegisterPatientFragment fragment;
@@ -16,7 +16,7 @@ public class GridReorderClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The GridReorder listeners differ only in argument order; here opd, ipd, mainLab,
         // healthCamp and baby follow direct and indirect.
-        fragment.selectGenderRadio(fragment.directRadio, fragment.indirectRadio, fragment.opdRadio,
+        fragment.selectTypeRadio(fragment.directRadio, fragment.indirectRadio, fragment.opdRadio,
                 fragment.ipdRadio, fragment.mainLabRadio, fragment.healthCampRadio, fragment.babyRadio);
     }
 }

@@ -3,7 +3,7 @@ package app.billing;
 import android.view.View;
 
 /**
- * Forwards the indirect radio and the other six type radios to selectGenderRadio. Argument order
+ * Forwards the indirect radio and the other six type radios to selectTypeRadio. Argument order
  * differs between listeners.
  */
 public class IndirectTypeListener implements View.OnClickListener {
@@ -16,7 +16,7 @@ public class IndirectTypeListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        form.selectGenderRadio(form.directRadio, form.healthCampRadio, form.opdRadio, form.ipdRadio, form.mainLabRadio, form.babyRadio, form.indirectRadio);
+        form.selectTypeRadio(form.directRadio, form.healthCampRadio, form.opdRadio, form.ipdRadio, form.mainLabRadio, form.babyRadio, form.indirectRadio);
     }
 
 

@@ -3,7 +3,7 @@ package app.billing;
 import android.view.View;
 
 /**
- * Forwards the health camp radio and the other six type radios to selectGenderRadio. Argument
+ * Forwards the health camp radio and the other six type radios to selectTypeRadio. Argument
  * order differs between listeners.
  */
 public class PatientTypeGroupListener implements View.OnClickListener {
@@ -17,7 +17,7 @@ public class PatientTypeGroupListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        form.selectGenderRadio(form.healthCampRadio, form.indirectRadio, form.opdRadio, form.ipdRadio, form.mainLabRadio, form.babyRadio, form.directRadio);
+        form.selectTypeRadio(form.healthCampRadio, form.indirectRadio, form.opdRadio, form.ipdRadio, form.mainLabRadio, form.babyRadio, form.directRadio);
     }
 
 }

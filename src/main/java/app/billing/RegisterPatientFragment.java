@@ -151,11 +151,11 @@ public class RegisterPatientFragment extends Fragment {
     /**
      * Unchecks the first two buttons and checks and returns the third.
      */
-    public RadioButton selectRadio(RadioButton opd, RadioButton ipd, RadioButton householdSelected) {
-        opd.setChecked(false);
-        ipd.setChecked(false);
-        householdSelected.setChecked(true);
-        return householdSelected;
+    public RadioButton selectRadio(RadioButton first, RadioButton second, RadioButton selected) {
+        first.setChecked(false);
+        second.setChecked(false);
+        selected.setChecked(true);
+        return selected;
     }
 
     /**
@@ -225,15 +225,15 @@ public class RegisterPatientFragment extends Fragment {
     /**
      * Unchecks the first six buttons and checks and returns the last.
      */
-    public RadioButton selectGenderRadio(RadioButton male, RadioButton hijra, RadioButton female, RadioButton child, RadioButton other, RadioButton notToSay, RadioButton baby) {
-        male.setChecked(false);
-        hijra.setChecked(false);
-        female.setChecked(false);
-        child.setChecked(false);
-        other.setChecked(false);
-        notToSay.setChecked(false);
-        baby.setChecked(true);
-        return baby;
+    public RadioButton selectTypeRadio(RadioButton first, RadioButton second, RadioButton third, RadioButton fourth, RadioButton fifth, RadioButton sixth, RadioButton selected) {
+        first.setChecked(false);
+        second.setChecked(false);
+        third.setChecked(false);
+        fourth.setChecked(false);
+        fifth.setChecked(false);
+        sixth.setChecked(false);
+        selected.setChecked(true);
+        return selected;
     }
 
     public void loadReferrals() {
