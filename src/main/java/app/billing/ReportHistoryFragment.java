@@ -652,7 +652,7 @@ public class ReportHistoryFragment extends Fragment{
                     // one whenever the week distance changes. Every other category gets one before
                     // its first report and another whenever the day of month differs from the previous report.
                     for (int i = 0; i < list.size(); i++) {
-                        int fff = oldWeek;
+                        int weekDistance = oldWeek;
                         LocalDateTime currentDate = new LocalDateTime(list.get(i).startTime);
                         new PrettyTime().format(currentDate.toDate(TimeZone.getTimeZone("IST")));
                         int caseType = AppUtils.classifyDate(currentDate);
@@ -670,13 +670,13 @@ public class ReportHistoryFragment extends Fragment{
                                 Chronology chronology = DateTimeUtils.getChronology(ISOChronology.getInstance());
                                 long localMillis = chronology.getZone().getMillisKeepLocal(DateTimeZone.UTC, currentTimeMillis);
                                 int currentWeek = chronology.withUTC().weekOfWeekyear().get(localMillis);
-                                int cD = currentDate.getWeekOfWeekyear();
-                                // For example, if the current week is 20 and getWeekOfWeekyear() gives 18, fff is
-                                // 2. oldWeek starts at 0, so a first report in the current week
-                                // (fff 0) gets no separator here.
-                                fff = Math.abs(currentWeek - cD);
+                                int reportWeek = currentDate.getWeekOfWeekyear();
+                                // For example, if the current week is 20 and getWeekOfWeekyear() gives 18,
+                                // weekDistance is 2. oldWeek starts at 0, so a first report in the current
+                                // week (weekDistance 0) gets no separator here.
+                                weekDistance = Math.abs(currentWeek - reportWeek);
 
-                                if (fff != oldWeek) {
+                                if (weekDistance != oldWeek) {
                                     filteredReports.add(new BillItem(list.get(i)));
                                     filteredReports.get(filteredReports.size() - 1).rowType = 1;
                                 }
@@ -694,9 +694,9 @@ public class ReportHistoryFragment extends Fragment{
                                 break;
                         }
                         filteredReports.add(new BillItem(list.get(i)));
-                        // Rows outside category 2 leave fff equal to oldWeek, so the week distance
-                        // carries over unchanged.
-                        oldWeek = fff;
+                        // Rows outside category 2 leave weekDistance equal to oldWeek, so it carries
+                        // over unchanged.
+                        oldWeek = weekDistance;
                         referenceDate = currentDate;
                     }
                     reportAdapter = new ReportListAdapter();
