@@ -66,7 +66,7 @@ import org.json.JSONObject;
      * picker. pageSize follows the "pageSize" preference (2 or 3 in printReceipt).
      */
     public int printerReady = 0, pageSize = 2;
-    //view receiptItem
+    //receipt bitmap drawing
     public Canvas canvas = null;
     public Paint paint = null;
     public Bitmap receiptBitmap = null;
