@@ -12,10 +12,10 @@ import app.util.AppUtils;
  * Tablets hand the reports to holder.listener. Phones open SlidingReportView with testFlag 1.
  */
 public class CompletedReportClickListener implements View.OnClickListener {
-    public final WaitingListAdapter2 holder;
+    public final TestWaitingListAdapter holder;
     public final int position;
 
-    public CompletedReportClickListener(WaitingListAdapter2 holder, int position) {
+    public CompletedReportClickListener(TestWaitingListAdapter holder, int position) {
         this.holder = holder;
         this.position = position;
     }

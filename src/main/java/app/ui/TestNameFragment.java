@@ -36,7 +36,7 @@ import com.velvavel.GlobalClass;
 import com.velvavel.NotificationHistory;
 import com.velvavel.R;
 
-import app.adapter.WaitingListAdapter2;
+import app.adapter.TestWaitingListAdapter;
 import app.database.DatabaseHelper;
 import app.model.Badge;
 import app.model.ReportItem;
@@ -66,7 +66,7 @@ public class TestNameFragment extends Fragment implements SwipeRefreshLayout.OnR
 
     public RecyclerView recyclerView;
     public LinearLayoutManager layoutManager;
-    public WaitingListAdapter2 adapter;
+    public TestWaitingListAdapter adapter;
     public Context context;
     public DatabaseHelper dbHelper;
     public UserProfile doctorInfo;
@@ -407,7 +407,7 @@ public class TestNameFragment extends Fragment implements SwipeRefreshLayout.OnR
                         }
                         // A new adapter is built on every load from the copies made by
                         // prepareTests.
-                        adapter = new WaitingListAdapter2(prepareTests(testList), context, reportSelectionListener);
+                        adapter = new TestWaitingListAdapter(prepareTests(testList), context, reportSelectionListener);
                         Log.i("Testt_ testwise", " length " + testList.size());
                         if (adapter.getItemCount() > 0) {
                             recyclerView.setVisibility(View.VISIBLE);
@@ -630,7 +630,7 @@ public class TestNameFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     /**
-     * Listener taken from the parent fragment and handed to WaitingListAdapter2.
+     * Listener taken from the parent fragment and handed to TestWaitingListAdapter.
      */
     public interface ReportSelectionListener {
         public void onReportsSelected(int[] reportIds, String[] titles, String token);

@@ -24,7 +24,7 @@ import java.util.List;
  * Lists report items with progress counts, TAT alert colour, critical and complete flags and sync
  * state.
  */
-public class WaitingListAdapter2 extends RecyclerView.Adapter {
+public class TestWaitingListAdapter extends RecyclerView.Adapter {
     public final List<ReportItem> items;
     public final Context context;
     public DatabaseHelper dataHelper;
@@ -141,7 +141,7 @@ public class WaitingListAdapter2 extends RecyclerView.Adapter {
         }
     }
 
-    public WaitingListAdapter2(List<ReportItem> patientList, Context context, TestNameFragment.ReportSelectionListener listener){
+    public TestWaitingListAdapter(List<ReportItem> patientList, Context context, TestNameFragment.ReportSelectionListener listener){
         this.items = patientList;
         this.context = context;
         this.dataHelper = new DatabaseHelper(context);
