@@ -234,7 +234,7 @@ public class BillingHistoryFragment extends Fragment {
                     searchBar.setThreshold(1);
                     // The bar is looked up again each time the search opens, and each one gets its
                     // own watcher.
-                    searchBar.addTextChangedListener(new SearchTextWatcher2(this));
+                    searchBar.addTextChangedListener(new BillSearchTextWatcher(this));
                 }
                 break;
             case R.id.settings:
@@ -317,7 +317,7 @@ public class BillingHistoryFragment extends Fragment {
                         imgViewYesterday, imgViewLast2Days, imgViewLastWeek, imgViewThisWeek, imgViewCustom));
                 prefLastWeek.setOnClickListener(new RefreshClickListener(BillingHistoryFragment.this, imgViewToday,
                         imgViewYesterday, imgViewLast2Days, imgViewLastWeek, imgViewCustom, imgViewThisWeek));
-                prefThisWeek.setOnClickListener(new RefreshTestsClickListener2(BillingHistoryFragment.this, imgViewToday,
+                prefThisWeek.setOnClickListener(new BillingHistoryThisWeekClickListener(BillingHistoryFragment.this, imgViewToday,
                         imgViewYesterday, imgViewLast2Days, imgViewLastWeek, imgViewCustom, imgViewThisWeek));
                 prefCustom.setOnClickListener(new CustomRangeClickListener(BillingHistoryFragment.this, imgViewToday,
                         imgViewYesterday, imgViewLast2Days, imgViewLastWeek, imgViewThisWeek, imgViewCustom));

@@ -227,7 +227,7 @@ public class FinanceTabsFragment extends Fragment
         prefRevenueImage = (ImageView) rootView.findViewById(R.id.imgPrefRev);
         prefOnlineImage = (ImageView) rootView.findViewById(R.id.imgPrefOnline);
         billingLayout.setOnClickListener(new FinanceTabClickListener(this));
-        cashflowLayout.setOnClickListener(new FinanceTabClickListener2(this));
+        cashflowLayout.setOnClickListener(new CashFlowTabClickListener(this));
         revenueLayout.setOnClickListener(new TabSelectClickListener(this));
         onlinePaymentsLayout.setOnClickListener(new TabSwitchClickListener(this));
         referralLayout.setOnClickListener(new SectionClickListener(this));
@@ -239,7 +239,7 @@ public class FinanceTabsFragment extends Fragment
         dueRadio.setOnClickListener(new ResetAndFetchClickListener(this));
         downloadBillLayout.setOnClickListener(new ShowReportDialogClickListener(this));
         downloadPdfLayout.setOnClickListener(new OpenReportInBrowserClickListener(this));
-        downloadExcelLayout.setOnClickListener(new ReportViewClickListener2(this));
+        downloadExcelLayout.setOnClickListener(new ExcelReportClickListener(this));
         // The initial range matches the default dateFilter of 1.
         String dateRange[] = DateRangeCalculator.getDateRange(1);
         fromDate = dateRange[0];

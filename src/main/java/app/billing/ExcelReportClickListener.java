@@ -13,10 +13,10 @@ import java.util.TimeZone;
 
 import app.util.AppUtils;
 
-public class ReportViewClickListener2 implements View.OnClickListener {
+public class ExcelReportClickListener implements View.OnClickListener {
     public final FinanceTabsFragment fragment;
 
-    public ReportViewClickListener2(FinanceTabsFragment fragment) {
+    public ExcelReportClickListener(FinanceTabsFragment fragment) {
         this.fragment = fragment;
     }
 

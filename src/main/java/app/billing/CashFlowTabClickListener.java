@@ -9,10 +9,10 @@ import com.velvavel.R;
  * Selects the cash-flow tab. onlineFilter 1 marks it as already selected, so repeat taps do
  * nothing.
  */
-public class FinanceTabClickListener2 implements View.OnClickListener {
+public class CashFlowTabClickListener implements View.OnClickListener {
     public final FinanceTabsFragment f;
 
-    public FinanceTabClickListener2(FinanceTabsFragment f) {
+    public CashFlowTabClickListener(FinanceTabsFragment f) {
         this.f = f;
     }
 

@@ -8,9 +8,9 @@ import java.util.List;
 /**
  * Filters the bill list as the search text changes.
  */
-public class SearchTextWatcher2 implements TextWatcher {
+public class BillSearchTextWatcher implements TextWatcher {
 
-    public SearchTextWatcher2(BillingHistoryFragment fragment) {
+    public BillSearchTextWatcher(BillingHistoryFragment fragment) {
         this.fragment = fragment;
     }
 
