@@ -145,7 +145,7 @@ public class CollectionOptionsListener implements View.OnClickListener {
                                     layoutMain.setOnClickListener(new ReasonSubmitListener(f, id, txtCollectingPersonId));
                                 }
 
-                                layoutCloseDialog.setOnClickListener(new DialogDismissListener2(f));
+                                layoutCloseDialog.setOnClickListener(new CollectingPersonDialogDismissListener(f));
                                 f.infoDialog.show();
                                 // Returning here skips the fallback toast below.
                                 return true;

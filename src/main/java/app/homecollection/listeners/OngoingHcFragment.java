@@ -241,7 +241,7 @@ public class OngoingHcFragment extends Fragment implements SwipeRefreshLayout.On
                     imgViewLast2Days,
                     imgViewCustom));
 
-            tvClose.setOnClickListener(new DialogDismissListener3(this));
+            tvClose.setOnClickListener(new FilterDialogDismissListener(this));
 
             prefDialog.show();
         }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Dismisses the reason dialog.
  */
-public class DialogDismissListener2 implements View.OnClickListener {
+public class CollectingPersonDialogDismissListener implements View.OnClickListener {
     public final OngoingHcFragment fragment;
 
-    public DialogDismissListener2(OngoingHcFragment fragment) {
+    public CollectingPersonDialogDismissListener(OngoingHcFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes the owning fragment's dialog on any click; this listener holds no other state.
  */
-public class DialogDismissListener3 implements View.OnClickListener {
+public class FilterDialogDismissListener implements View.OnClickListener {
     public final OngoingHcFragment owner;
 
-    public DialogDismissListener3(OngoingHcFragment cancelReasonFragment) {
+    public FilterDialogDismissListener(OngoingHcFragment cancelReasonFragment) {
         owner = cancelReasonFragment;
     }
 
