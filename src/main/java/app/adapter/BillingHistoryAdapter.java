@@ -28,7 +28,7 @@ import com.velvavel.R;
 
 import app.ui.TextPaginator;
 import app.billing.BillingHistoryFragment;
-import app.model.BillItem3;
+import app.model.BillingHistoryItem;
 import app.model.SerializableDetail;
 import app.util.AppUtils;
 import app.printer.bluetooth.BluetoothHelper;
@@ -43,7 +43,7 @@ import java.util.List;
  */
 public class BillingHistoryAdapter extends RecyclerView.Adapter {
     public Context context;
-    public List<BillItem3> bills;
+    public List<BillingHistoryItem> bills;
     public String currency;
     public SharedPreferences preferences;
     public String labName;
@@ -68,7 +68,7 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter {
      * This form leaves viewType 0 and listener null, so the tablet auto-selection in
      * onCreateViewHolder never runs.
      */
-    public BillingHistoryAdapter(List<BillItem3> bills, Context context, String currency) {
+    public BillingHistoryAdapter(List<BillingHistoryItem> bills, Context context, String currency) {
         this.context = context;
         this.bills = bills;
         this.currency = currency;
@@ -76,7 +76,7 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter {
         context.getResources().getBoolean(R.bool.isPortrait);
     }
 
-    public BillingHistoryAdapter(List<BillItem3> bills, Context context, String currency, BillingHistoryFragment.OnBillItemSelectedListener listener) {
+    public BillingHistoryAdapter(List<BillingHistoryItem> bills, Context context, String currency, BillingHistoryFragment.OnBillItemSelectedListener listener) {
         this.context = context;
         this.bills = bills;
         this.currency = currency;
@@ -88,12 +88,12 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter {
         this.viewType = 1;
     }
 
-    public void updateBills(List<BillItem3> updatedBills) {
+    public void updateBills(List<BillingHistoryItem> updatedBills) {
         // Walks back to front so that removing index i does not shift rows still to be checked.
         // Bills are matched by equals().
         for (int i = bills.size() - 1; i >= 0; i--) {
             // check what was deleted
-            final BillItem3 bill = bills.get(i);
+            final BillingHistoryItem bill = bills.get(i);
             if (!updatedBills.contains(bill)) {
                 bills.remove(i);
                 notifyItemRemoved(i);
@@ -103,7 +103,7 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter {
         // is in range.
         for (int i = 0, s = updatedBills.size(); i < s; i++) {
             // check what was inserted
-            final BillItem3 bill = updatedBills.get(i);
+            final BillingHistoryItem bill = updatedBills.get(i);
             if (!bills.contains(bill)) {
                 bills.add(i, bill);
                 notifyItemInserted(i);
@@ -113,10 +113,10 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter {
         // finds only the first copy.
         for (int toIndex = updatedBills.size() - 1; toIndex >= 0; toIndex--) {
             // check if something has been moved
-            final BillItem3 bill = updatedBills.get(toIndex);
+            final BillingHistoryItem bill = updatedBills.get(toIndex);
             final int fromIndex = bills.indexOf(bill);
             if (fromIndex >= 0 && fromIndex != toIndex) {
-                final BillItem3 moved = bills.remove(fromIndex);
+                final BillingHistoryItem moved = bills.remove(fromIndex);
                 bills.add(toIndex, moved);
                 notifyItemMoved(fromIndex, toIndex);
             }
@@ -267,7 +267,7 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter {
      * null and the pixel loop throws; the outer catch logs it, and barcodeBitmap keeps its earlier
      * value.
      */
-    public void generateBarcode(List<BillItem3> bills, int position) {
+    public void generateBarcode(List<BillingHistoryItem> bills, int position) {
         try {
             String barcodeString = String.valueOf(bills.get(position).getBillId());
             MultiFormatWriter writer = new MultiFormatWriter();
@@ -305,7 +305,7 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter {
     }
 
     // print receipt
-    public void printBill(List<BillItem3> bills, int position) {
+    public void printBill(List<BillingHistoryItem> bills, int position) {
         items = bills.get(position).tests;
         preferences = context.getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         pageSize = preferences.getInt("pageSize", 2);

@@ -38,7 +38,7 @@ import app.adapter.BillingHistoryAdapter;
 import app.database.DatabaseHelper;
 import app.dialog.DatePickerFragment;
 import app.model.Badge;
-import app.model.BillItem3;
+import app.model.BillingHistoryItem;
 import app.model.SerializableDetail;
 import app.util.ApiClient;
 import app.util.AppUtils;
@@ -67,7 +67,7 @@ public class BillingHistoryFragment extends Fragment {
     BillingHistoryAdapter adapter;
     private ProgressDialog progressDialog;
     RecyclerView recyclerView;
-    List<BillItem3> billList;
+    List<BillingHistoryItem> billList;
     org.json.JSONArray bills, billsInfo;
     Context context;
     SharedPreferences prefs;
@@ -86,11 +86,11 @@ public class BillingHistoryFragment extends Fragment {
     String fromDate, toDate, currency;
     boolean searching = false;
     AutoCompleteTextView searchBar;
-    List<BillItem3> filteredBillbillList=new ArrayList<BillItem3>();
+    List<BillingHistoryItem> filteredBillbillList=new ArrayList<BillingHistoryItem>();
     /**
      * This holds the copies from the last fetch, so closing the search can restore the full list.
      */
-    List<BillItem3> unFilteredBillbillLists=new ArrayList<BillItem3>();
+    List<BillingHistoryItem> unFilteredBillbillLists=new ArrayList<BillingHistoryItem>();
     MenuItem searchItem;
     Menu mainMenu;
     private DateFormatter dateHelper;
@@ -101,12 +101,12 @@ public class BillingHistoryFragment extends Fragment {
     /**
      * Returns the bills whose patient name, referral or lab bill id contain the query, ignoring case.
      */
-    public static List<BillItem3> filterBills(BillingHistoryFragment fragment, List<BillItem3> bills, String query) {
+    public static List<BillingHistoryItem> filterBills(BillingHistoryFragment fragment, List<BillingHistoryItem> bills, String query) {
         // query must not be null, and each bill needs a non-null fullName and referral. An empty
         // query matches every bill, because contains("") is true.
         String lowerQuery = query.toLowerCase();
-        List<BillItem3> filtered = new ArrayList<BillItem3>();
-        for (BillItem3 bill : bills) {
+        List<BillingHistoryItem> filtered = new ArrayList<BillingHistoryItem>();
+        for (BillingHistoryItem bill : bills) {
             String name = bill.fullName.toLowerCase();
             String referral = bill.referral.toLowerCase();
             // The id is matched as decimal text, so labBillId 1042 matches the query "04".
@@ -336,7 +336,7 @@ public class BillingHistoryFragment extends Fragment {
      * position.
      */
     public interface OnBillItemSelectedListener {
-        public void onBillSelected(List<BillItem3> bills, int position);
+        public void onBillSelected(List<BillingHistoryItem> bills, int position);
         
     }
 
@@ -479,7 +479,7 @@ public class BillingHistoryFragment extends Fragment {
                         for (int i = 0; i < bills.length(); i++) {
                             JSONObject billObj = bills.getJSONObject(i);
                             JSONObject patientObj = billObj.getJSONObject("userDetailsId");
-                            BillItem3 billItem = new BillItem3();
+                            BillingHistoryItem billItem = new BillingHistoryItem();
                             // Uses labUserId when present, otherwise id, and 0 when both are
                             // missing.
                             billItem.labUserId = patientObj.optInt("labUserId", patientObj.optInt("id"));
@@ -560,12 +560,12 @@ public class BillingHistoryFragment extends Fragment {
             recyclerLayout.setVisibility(View.VISIBLE);
         }
         progressDialog.dismiss();
-        List<BillItem3> bills=billList;
+        List<BillingHistoryItem> bills=billList;
         // Cleared before refilling, so a repeated fetch does not append duplicates.
         unFilteredBillbillLists.clear();
-        List<BillItem3> newbills = new ArrayList<BillItem3>();
+        List<BillingHistoryItem> newbills = new ArrayList<BillingHistoryItem>();
        for (int i=0;i < bills.size();i++) {
-           BillItem3 bs=new BillItem3();
+           BillingHistoryItem bs=new BillingHistoryItem();
            bs.labUserId = bills.get(i).labUserId;
            bs.fullName = bills.get(i).fullName;
            bs.age = bills.get(i).age;

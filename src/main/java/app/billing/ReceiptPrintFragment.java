@@ -33,7 +33,7 @@ import com.google.zxing.common.BitMatrix;
 import com.velvavel.R;
 import com.velvavel.ShowDevicesActivity;
 
-import app.model.BillItem3;
+import app.model.BillingHistoryItem;
 import app.model.SerializableDetail;
 import app.printer.bluetooth.BluetoothHelper;
 import app.ui.TextPaginator;
@@ -86,7 +86,7 @@ public class ReceiptPrintFragment extends Fragment {
     /** Flag indicating if fragment has data to display */
     public int haveData = 0;
     /** List of bills to print */
-    public ArrayList<BillItem3> billItem3List;
+    public ArrayList<BillingHistoryItem> billItem3List;
     /** Root view of fragment */
     public View fragmentView;
     /** Display elements */
@@ -116,7 +116,7 @@ public class ReceiptPrintFragment extends Fragment {
 
     // Constructor with bill data
     @SuppressLint("ValidFragment")
-    public ReceiptPrintFragment(List<BillItem3> billIteml, int billIndex) {
+    public ReceiptPrintFragment(List<BillingHistoryItem> billIteml, int billIndex) {
         // Handler that ignores all messages
         Handler mHandler = new Handler(){
             @Override
@@ -126,7 +126,7 @@ public class ReceiptPrintFragment extends Fragment {
 
         // The caller's list must be an ArrayList or this cast throws ClassCastException; the same
         // list object is kept, not copied.
-        this.billItem3List = (ArrayList<BillItem3>) billIteml;
+        this.billItem3List = (ArrayList<BillingHistoryItem>) billIteml;
         this.billIndex = billIndex;
         // haveData 1 means billItem3List is set and billIndex must be a valid index into it.
         haveData = 1;

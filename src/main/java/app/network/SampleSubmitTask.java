@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import app.database.DatabaseHelper;
 import app.model.Badge;
-import app.model.BillItem2;
+import app.model.PendingAccession;
 import app.util.ApiClient;
 import app.util.AppUtils;
 
@@ -18,7 +18,7 @@ import java.util.HashMap;
 
 public class SampleSubmitTask extends AsyncTask<Void, Void, Void> {
     public final Context context;
-    ArrayList<BillItem2> billitemdetails = new ArrayList<>();
+    ArrayList<PendingAccession> billitemdetails = new ArrayList<>();
     public int sampleId = 0;
     public DatabaseHelper session;
     public Badge user;
@@ -37,13 +37,13 @@ public class SampleSubmitTask extends AsyncTask<Void, Void, Void> {
      * Only autoSampleId is read from the item at position; an out-of-range position throws here.
      * position and count are handed back to the listener unchanged.
      */
-    public SampleSubmitTask(Context context, final int position, ArrayList<BillItem2> billitemdetails) {
+    public SampleSubmitTask(Context context, final int position, ArrayList<PendingAccession> billitemdetails) {
         this.context = context;
         this.position = position;
         this.sampleId = billitemdetails.get(position).autoSampleId;
     }
 
-    public SampleSubmitTask(Context context, int position, int count, ArrayList<BillItem2> billitemdetails) {
+    public SampleSubmitTask(Context context, int position, int count, ArrayList<PendingAccession> billitemdetails) {
         this.context = context;
         this.position = position;
         this.count = count;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.velvavel.R;
 
 import app.model.AccessionItem;
-import app.model.BillItem2;
+import app.model.PendingAccession;
 import app.model.ReportRow;
 
 import org.json.JSONObject;
@@ -37,7 +37,7 @@ public class SampleConfirmationDialog extends Dialog implements View.OnClickList
     public TextView scannedIdView;
     public TextView rescanButton;
     public TextView updateButton;
-    public BillItem2 patientRecord = null;
+    public PendingAccession patientRecord = null;
     public AccessionItem labRecord = null;
     public ReportRow sampleRecord;
     public JSONObject patientJson;
@@ -52,7 +52,7 @@ public class SampleConfirmationDialog extends Dialog implements View.OnClickList
      * Each constructor stores its record before initViews runs, because initViews picks its branch
      * from whichever record field is set.
      */
-    public SampleConfirmationDialog(Context context, BillItem2 patientRow, String barcodeValue) {
+    public SampleConfirmationDialog(Context context, PendingAccession patientRow, String barcodeValue) {
         super(context);
         patientRecord = patientRow;
         this.barcodeValue = barcodeValue;

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.model.BillItem2;
+import app.model.PendingAccession;
 
 import java.util.Comparator;
 
@@ -9,7 +9,7 @@ public class DescendingRateComparator implements Comparator {
     @Override
     public int compare(Object o1, Object o2) {
         // Comparing o2 to o1 reverses natural order, so higher rates come first.
-        return Double.valueOf(((BillItem2) o2).rate).compareTo(((BillItem2) o1).rate);
+        return Double.valueOf(((PendingAccession) o2).rate).compareTo(((PendingAccession) o1).rate);
     }
 
     public DescendingRateComparator(RateListScreen.RateListTask task) {}

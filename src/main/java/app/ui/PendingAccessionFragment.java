@@ -54,7 +54,7 @@ import app.util.ApiClient;
 import app.util.DateFormatter;
 import app.util.DateRangeCalculator;
 import app.database.DatabaseHelper;
-import app.model.BillItem2;
+import app.model.PendingAccession;
 import app.model.Badge;
 import app.picker.ImagePickerUtils;
 import app.picker.ImagePreviewDialog;
@@ -81,8 +81,8 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
     public SwipeRefreshLayout swipeContainer;
     public SwipeRefreshLayout swipeContainer2;
     public DatabaseHelper dbHelper;
-    public ArrayList<BillItem2> accessions;
-    public ArrayList<BillItem2> allAccessions;
+    public ArrayList<PendingAccession> accessions;
+    public ArrayList<PendingAccession> allAccessions;
     public RecyclerView recyclerView;
     public AccessionAdapter adapter;
     public LinearLayoutManager layoutManager;
@@ -136,7 +136,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
 
     public PendingAccessionFragment() {
         super();
-        ArrayList<BillItem2> allAccessions =new ArrayList<>();
+        ArrayList<PendingAccession> allAccessions =new ArrayList<>();
 
     }
 
@@ -307,7 +307,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
 
 
                     if (adapter != null) {
-                        adapter.items = allAccessions != null ? allAccessions : new ArrayList<BillItem2>();
+                        adapter.items = allAccessions != null ? allAccessions : new ArrayList<PendingAccession>();
                         adapter.notifyDataSetChanged();
                             adapter.notifyDataSetChanged();
                     }
@@ -555,9 +555,9 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
         String billNo;
         String patientName;
 
-        ArrayList<BillItem2> list = new ArrayList<>();
+        ArrayList<PendingAccession> list = new ArrayList<>();
         if (allAccessions!=null) {
-            for (BillItem2 accession : allAccessions) {
+            for (PendingAccession accession : allAccessions) {
                 billNo = accession.manualSampleId;
                 patientName = accession.patientName.toLowerCase();
                 if (billNo.contains(query) || patientName.contains(query.toLowerCase())) {
@@ -630,12 +630,12 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
                         JSONArray array = object.getJSONArray("labReportData");
 
                         if (array != null && array.length() > 0) {
-                            BillItem2 accession;
+                            PendingAccession accession;
                             // Rows are read from last to first. The sort below is stable, so rows
                             // that share an autoSampleId keep this reversed order, and their test
                             // names are joined in reverse server order.
                             for (int j = array.length() - 1; j >= 0; j--) {
-                                accession = new BillItem2();
+                                accession = new PendingAccession();
                                 JSONObject accessionObject = array.getJSONObject(j);
                                 accession.accessionDate = accessionObject.optString("accessionDate");
 
@@ -756,7 +756,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
 
     public class AccessionAdapter extends RecyclerView.Adapter {
 
-        public ArrayList<BillItem2> items;
+        public ArrayList<PendingAccession> items;
         public Context context;
         public SharedPreferences prefs;
         public PendingAccessionFragment owner = PendingAccessionFragment.this;
@@ -794,7 +794,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
             }
         }
 
-        public AccessionAdapter(Context context, ArrayList<BillItem2> items) {
+        public AccessionAdapter(Context context, ArrayList<PendingAccession> items) {
             this.context = context;
             this.items = items;
         }
@@ -851,9 +851,9 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
      * Sorts by autoSampleId from high to low by comparing the second argument to the first, so 5,
      * 9, 7 becomes 9, 7, 5.
      */
-    public class DescendingRateComparator implements Comparator<BillItem2> {
+    public class DescendingRateComparator implements Comparator<PendingAccession> {
         @Override
-        public int compare(BillItem2 t1, BillItem2 t2) {
+        public int compare(PendingAccession t1, PendingAccession t2) {
             Integer responseRate2 = new Integer(t1.autoSampleId);
             Integer responseRate1 = new Integer(t2.autoSampleId);
             return responseRate1.compareTo(responseRate2);
@@ -1067,7 +1067,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
      * then three lines each prefixed with "0" (sample id with type, patient, date). With pageSize
      * 2 it reads "ID\n2\ne\n0ID(type)\n0Name (M-34)\n0date\n".
      */
-    public void printTextLabel(BillItem2 accession) {
+    public void printTextLabel(PendingAccession accession) {
         prefs = getContext().getSharedPreferences(AppUtils.preferencesName, 0);
         // pageSize falls back to 2 when no preference is stored.
         pageSize=prefs.getInt("pageSize",2);
@@ -1207,7 +1207,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
      * raster image and a spacing line. Before each text line it sends ESC ! 0x01 (num1), the
      * ESC/POS select-print-mode command, and the text goes out in GBK.
      */
-    public void printGraphicLabel(BillItem2 accession) {
+    public void printGraphicLabel(PendingAccession accession) {
         prefs = getContext().getSharedPreferences(AppUtils.preferencesName, 0);
         pageSize = prefs.getInt("pageSize", 2);
         byte[] cc = new byte[]{0x1B, 0x21, 0x00};

@@ -19,7 +19,7 @@ import com.velvavel.BillReceipt;
 import com.velvavel.ConnectedDevices;
 import com.velvavel.R;
 
-import app.model.BillItem2;
+import app.model.PendingAccession;
 import app.picker.ImagePickerUtils;
 import app.network.SampleSubmitTask;
 import app.util.AppUtils;
@@ -118,7 +118,7 @@ public class PendingAccessionMenuListener implements View.OnClickListener {
                         return true;
                     case R.id.receiptPreview: {
                         PendingAccessionFragment owner = holder.owner;
-                        BillItem2 billItem = holder.items.get(position);
+                        PendingAccession billItem = holder.items.get(position);
                         Dialog dialog = new Dialog(owner.context);
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(R.layout.select_barcode_preview_layout);

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.vision.barcode.Barcode;
 
-import app.model.BillItem2;
+import app.model.PendingAccession;
 import app.network.SampleAttachTask;
 import app.picker.BarcodeScannerDialog;
 import app.picker.SampleConfirmationDialog;
@@ -26,10 +26,10 @@ public class ScanResultListener implements app.picker.BarcodeScannerDialog.ScanL
      * position indexes owner.items, the merged list that the rows show.
      */
     public final PendingAccessionFragment.AccessionAdapter owner;
-    public final BillItem2 sample;
+    public final PendingAccession sample;
     public final int position;
 
-    public ScanResultListener(PendingAccessionFragment.AccessionAdapter owner, BillItem2 sample, int position) {
+    public ScanResultListener(PendingAccessionFragment.AccessionAdapter owner, PendingAccession sample, int position) {
         this.owner = owner;
         this.sample = sample;
         this.position = position;

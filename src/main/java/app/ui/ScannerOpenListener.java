@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.View;
 
-import app.model.BillItem2;
+import app.model.PendingAccession;
 import app.picker.BarcodeScannerDialog;
 
 import com.velvavel.R;
@@ -25,7 +25,7 @@ public class ScannerOpenListener implements View.OnClickListener {
     public void onClick(View v) {
         // The sample is captured at click time and passed on with its position, so the scan result
         // is tied to this row.
-        BillItem2 sample = owner.items.get(position);
+        PendingAccession sample = owner.items.get(position);
 
         // When the barcode is detected, we open confirm dialog, which may or
         // may not confirm the barcode id, but if the barcode id is confirmed,

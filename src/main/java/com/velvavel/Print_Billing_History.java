@@ -34,7 +34,7 @@ import app.ui.BillingHistoryPageSize2Listener;
 import app.ui.BillingHistoryPageSizeListener;
 import app.ui.PageSizeHistoryListener;
 import app.ui.TextPaginator;
-import app.model.BillItem3;
+import app.model.BillingHistoryItem;
 import app.model.SerializableDetail;
 import app.util.AppUtils;
 import app.printer.bluetooth.BluetoothHelper;
@@ -56,7 +56,7 @@ public class Print_Billing_History extends AppCompatActivity {
 	public Toolbar toolbar;
 
 	public int position;
-	public ArrayList<BillItem3> list;
+	public ArrayList<BillingHistoryItem> list;
 	public Bundle bundle;
 	public TextView txttotalSum,txtDate,txtPatientId,txtBillId,txtPatientName,txtpaidamnt,txtpendingamnt,txtadditionalamnt,txtConcessionamnt;
 	public LinearLayout inflateViewTest;
@@ -98,7 +98,7 @@ public class Print_Billing_History extends AppCompatActivity {
 
 		bundle= getIntent().getExtras();
 		position=bundle.getInt("position");
-		list= (ArrayList<BillItem3>) bundle.getSerializable("list");
+		list= (ArrayList<BillingHistoryItem>) bundle.getSerializable("list");
 
 		// Before startup completes, a new helper is created whose events arrive in mHandler. After
 		// startup, the shared session is reused.

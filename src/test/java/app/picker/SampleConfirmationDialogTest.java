@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.model.BillItem2;
+import app.model.PendingAccession;
 import app.model.ReportRow;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +27,7 @@ public class SampleConfirmationDialogTest {
     @Test
     public void showsThePendingSampleAndReportsRescanAndUpdate() {
         Activity activity = Robolectric.setupActivity(Activity.class);
-        BillItem2 row = new BillItem2();
+        PendingAccession row = new PendingAccession();
         row.patientName = "Asha Rao";
         row.sex = "F";
         row.age = 32;

@@ -44,7 +44,7 @@ import app.adapter.BillingHistoryAdapter;
 import app.database.DatabaseHelper;
 import app.dialog.DatePickerFragment;
 import app.model.Badge;
-import app.model.BillItem3;
+import app.model.BillingHistoryItem;
 import app.model.SerializableDetail;
 import app.ui.listeners.BillingCustomFilterListener;
 import app.ui.listeners.BillingDialogDismissListener;
@@ -85,7 +85,7 @@ public class BillingHistory extends AppCompatActivity {
     public LinearLayout recyclerLayout, noListLayout;
     public JSONArray bills, billsInfo;
     public BillingHistoryAdapter adapter;
-    public ArrayList<BillItem3> billList;
+    public ArrayList<BillingHistoryItem> billList;
     public boolean isTablet;
     public String currency;
     public SharedPreferences preferences;
@@ -260,12 +260,12 @@ public class BillingHistory extends AppCompatActivity {
     }
 
     // Keeps the bills whose patient name, referral or lab bill id contains the query
-    public static List<BillItem3> filterBills(BillingHistory context, List<BillItem3> list, String query) {
+    public static List<BillingHistoryItem> filterBills(BillingHistory context, List<BillingHistoryItem> list, String query) {
         // An empty query matches every bill, since every string contains "". labBillId is matched
         // against its decimal text, so a query of "23" matches bill id 1234.
         String lowerQuery = query.toLowerCase();
-        List<BillItem3> filtered = new ArrayList<>();
-        for (BillItem3 item : list) {
+        List<BillingHistoryItem> filtered = new ArrayList<>();
+        for (BillingHistoryItem item : list) {
             String name = item.fullName.toLowerCase();
             String referral = item.referral.toLowerCase();
             String billId = String.valueOf(item.labBillId);
@@ -428,8 +428,8 @@ public class BillingHistory extends AppCompatActivity {
      * displayedList and fullList hold the same copies made in displayBills. fullList is what
      * closing search restores.
      */
-    public List<BillItem3> displayedList = new ArrayList<>();
-    public List<BillItem3> fullList = new ArrayList<>();
+    public List<BillingHistoryItem> displayedList = new ArrayList<>();
+    public List<BillingHistoryItem> fullList = new ArrayList<>();
 
     public void displayBills() {
         if (billList.size() == 0) {
@@ -440,17 +440,17 @@ public class BillingHistory extends AppCompatActivity {
             noListLayout.setVisibility(View.GONE);
             recyclerLayout.setVisibility(View.VISIBLE);
         }
-        // Each bill is copied into a new BillItem3. The copies still share the same tests list
+        // Each bill is copied into a new BillingHistoryItem. The copies still share the same tests list
         // object with the originals.
-        List<BillItem3> filteredList = billList;
+        List<BillingHistoryItem> filteredList = billList;
         // fullList is rebuilt on every display so that closing search can hand the adapter the
         // whole current list again.
         fullList.clear();
 
-        List<BillItem3> list = new ArrayList<>();
+        List<BillingHistoryItem> list = new ArrayList<>();
 
         for (int i = 0; i < filteredList.size(); i++) {
-            BillItem3 d = new BillItem3();
+            BillingHistoryItem d = new BillingHistoryItem();
             d.labUserId = billList.get(i).labUserId;
             d.fullName = billList.get(i).fullName;
             d.age = billList.get(i).age;
@@ -757,7 +757,7 @@ public class BillingHistory extends AppCompatActivity {
                         for (int i = 0; i < bills.length(); i++) {
                             JSONObject bill = bills.getJSONObject(i);
                             JSONObject user = bill.getJSONObject("userDetailsId");
-                            BillItem3 item = new BillItem3();
+                            BillingHistoryItem item = new BillingHistoryItem();
                             // Prefers labUserId and falls back to "id". The result is 0 when
                             // neither is present.
                             item.labUserId = user.optInt("labUserId", user.optInt("id"));

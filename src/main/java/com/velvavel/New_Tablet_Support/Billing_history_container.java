@@ -33,7 +33,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.printer.bluetooth.BluetoothHelper;
 
-import app.model.BillItem3;
+import app.model.BillingHistoryItem;
 import app.billing.BillingHistoryFragment;
 import app.billing.ReceiptPrintFragment;
 import app.util.AppUtils;
@@ -132,7 +132,7 @@ public class Billing_history_container extends AppCompatActivity implements
     }
 
     @Override
-    public void onBillSelected(List<BillItem3> bill, int rate) {
+    public void onBillSelected(List<BillingHistoryItem> bill, int rate) {
         getSupportFragmentManager().popBackStack();
         showFragment(new ReceiptPrintFragment(bill, rate), false, true);
     }

@@ -3,7 +3,7 @@ package app.model;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-public class BillItem3 implements Serializable {
+public class BillingHistoryItem implements Serializable {
     public String additionalAmount;
     public String advance;
     public String age;

@@ -1,6 +1,6 @@
 package app.model;
 
-public class BillItem2 {
+public class PendingAccession {
     public String accessionDate;
     public int age;
     public int autoSampleId;
