@@ -52,8 +52,8 @@ public class AddTestClickListener implements View.OnClickListener {
         // Each option adds an InsightItem of its own type: finance 0, test 1, patient 2, TAT 3.
         financeLayout.setOnClickListener(new AddFinanceEntryClickListener(activity, dialogAdd));
         testLayout.setOnClickListener(new AddTestEntryClickListener(activity, dialogAdd));
-        tatLayout.setOnClickListener(new AddTestEntryClickListener3(activity, dialogAdd));
-        patientLayout.setOnClickListener(new AddTestEntryClickListener2(activity, dialogAdd));
+        tatLayout.setOnClickListener(new AddTatEntryClickListener(activity, dialogAdd));
+        patientLayout.setOnClickListener(new AddPatientEntryClickListener(activity, dialogAdd));
         dialogAdd.show();
         // show() does not block, and these fields are read only when an option is clicked later,
         // so copying them after show() is still in time.

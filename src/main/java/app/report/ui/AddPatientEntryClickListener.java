@@ -7,12 +7,12 @@ import com.velvavel.MultiCentre.DailyInsight_Multicentre;
 
 import app.model.InsightItem;
 
-public class AddTestEntryClickListener3 implements View.OnClickListener {
+public class AddPatientEntryClickListener implements View.OnClickListener {
 
     public final DailyInsight_Multicentre activity;
     public final Dialog dialog;
 
-    public AddTestEntryClickListener3(DailyInsight_Multicentre activity, Dialog dialogAdd) {
+    public AddPatientEntryClickListener(DailyInsight_Multicentre activity, Dialog dialogAdd) {
         this.activity = activity;
         dialog = dialogAdd;
     }
@@ -22,7 +22,7 @@ public class AddTestEntryClickListener3 implements View.OnClickListener {
         InsightItem item = new InsightItem();
         // New items go at the end: with 3 items in the list, position becomes 3.
         item.position = activity.insights.size();
-        item.type = 3;
+        item.type = 2;
         item.preference = 0;
         // unusedText must parse as an integer, or the click throws before anything is added or
         // saved.
