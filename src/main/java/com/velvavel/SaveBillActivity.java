@@ -32,10 +32,10 @@ import androidx.appcompat.widget.Toolbar;
 import app.ui.BillSaveHandler;
 import app.ui.BillSpinnerItemListener;
 import app.ui.SaveBillFieldFocusListener;
-import app.ui.SaveBillFieldFocusListener2;
-import app.ui.SaveBillFieldFocusListener3;
+import app.ui.SaveBillDescriptionFocusListener;
+import app.ui.SaveBillOrganizationFocusListener;
 import app.ui.SaveBillFocusListener;
-import app.ui.SaveBillFocusListener2;
+import app.ui.SaveBillAmountPaidFocusListener;
 import app.database.DatabaseHelper;
 import app.util.ApiClient;
 import app.util.AppUtils;
@@ -236,10 +236,10 @@ public class SaveBillActivity extends AppCompatActivity {
         }
 
 
-        amountPaidEdit.setOnFocusChangeListener(new SaveBillFocusListener2(this));
+        amountPaidEdit.setOnFocusChangeListener(new SaveBillAmountPaidFocusListener(this));
         additionalAmntEdit.setOnFocusChangeListener(new SaveBillFieldFocusListener(this));
-        descEdit.setOnFocusChangeListener(new SaveBillFieldFocusListener2(this));
-        addOrganzationEdit.setOnFocusChangeListener((new SaveBillFieldFocusListener3(this)));
+        descEdit.setOnFocusChangeListener(new SaveBillDescriptionFocusListener(this));
+        addOrganzationEdit.setOnFocusChangeListener((new SaveBillOrganizationFocusListener(this)));
         addReferralView.setOnFocusChangeListener((new SaveBillFocusListener(this)));
         try {
             if (jsonResponse != null) {

@@ -41,7 +41,7 @@ import app.ui.TakeNewAppointmentResetListener;
 import app.ui.TakeNewAppointmentSubmitListener;
 import app.ui.TakeNewAppointmentFocusListener;
 import app.ui.AppointmentFocusListener;
-import app.ui.AppointmentFocusListener2;
+import app.ui.AppointmentAgeFocusListener;
 import app.ui.FocusColorListener;
 import app.ui.TakeNewAppointmentNameFocusListener;
 import app.ui.TakeNewAppointmentSpinnerListener;
@@ -263,7 +263,7 @@ public class TakeNewAppointmentActivity extends AppCompatActivity {
 
 		patientNameField.setOnFocusChangeListener(new TakeNewAppointmentFocusListener(this));
 		patientNumberField.setOnFocusChangeListener(new AppointmentFocusListener(this));
-		patientAgeField.setOnFocusChangeListener(new AppointmentFocusListener2(this));
+		patientAgeField.setOnFocusChangeListener(new AppointmentAgeFocusListener(this));
 		areaField.setOnFocusChangeListener(new FocusColorListener(this));
 		patientEmailField.setOnFocusChangeListener(new TakeNewAppointmentNameFocusListener(this));
 

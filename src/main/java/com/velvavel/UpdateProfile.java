@@ -36,7 +36,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.DoneButtonAnimListener;
 import app.ui.ProfileAnimationListener;
-import app.ui.ProfileAnimationListener2;
+import app.ui.ProfileReadOnlyAnimationListener;
 import app.ui.ProfileImagePickerListener;
 import app.ui.UpdateProfileAnimListener;
 import app.database.DatabaseHelper;
@@ -214,7 +214,7 @@ public class UpdateProfile extends AppCompatActivity {
         fabUpdateDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                nameText.animate().alpha(0).setDuration(500).setListener(new ProfileAnimationListener2(UpdateProfile.this));
+                nameText.animate().alpha(0).setDuration(500).setListener(new ProfileReadOnlyAnimationListener(UpdateProfile.this));
                 nameLayout.animate().alpha(0).setDuration(500).setListener(new UpdateProfileAnimListener(UpdateProfile.this));
                 fabUpdateDone.animate().alpha(0).setDuration(500).setListener(new DoneButtonAnimListener(UpdateProfile.this));
 

@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.velvavel.SaveBillActivity;
 
-public class SaveBillFieldFocusListener3 implements View.OnFocusChangeListener {
+public class SaveBillOrganizationFocusListener implements View.OnFocusChangeListener {
     public final SaveBillActivity activity;
-    public SaveBillFieldFocusListener3(SaveBillActivity activity) {
+    public SaveBillOrganizationFocusListener(SaveBillActivity activity) {
         this.activity = activity;
     }
 

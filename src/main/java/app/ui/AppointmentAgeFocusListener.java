@@ -6,10 +6,10 @@ import android.view.View;
 import com.velvavel.TakeNewAppointmentActivity;
 
 // Custom Focus Change Listener for Appointment Activity
-public class AppointmentFocusListener2 implements View.OnFocusChangeListener {
+public class AppointmentAgeFocusListener implements View.OnFocusChangeListener {
     public final TakeNewAppointmentActivity appointmentActivity;
 
-    public AppointmentFocusListener2(TakeNewAppointmentActivity context) {
+    public AppointmentAgeFocusListener(TakeNewAppointmentActivity context) {
         this.appointmentActivity = context;
     }
 

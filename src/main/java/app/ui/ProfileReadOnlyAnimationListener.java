@@ -9,11 +9,11 @@ import com.velvavel.UpdateProfile;
 /**
  * When the animation ends, makes the profile form read-only and shows nameText.
  */
-public class ProfileAnimationListener2 extends AnimatorListenerAdapter {
+public class ProfileReadOnlyAnimationListener extends AnimatorListenerAdapter {
 
     public final UpdateProfile profile;
 
-    public ProfileAnimationListener2(UpdateProfile profile) {
+    public ProfileReadOnlyAnimationListener(UpdateProfile profile) {
         super();
         this.profile = profile;
     }

@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.velvavel.SaveBillActivity;
 
-public class SaveBillFieldFocusListener2 implements View.OnFocusChangeListener {
+public class SaveBillDescriptionFocusListener implements View.OnFocusChangeListener {
     public final SaveBillActivity activity;
 
-    public SaveBillFieldFocusListener2(SaveBillActivity activity) {
+    public SaveBillDescriptionFocusListener(SaveBillActivity activity) {
         this.activity = activity;
     }
 

@@ -8,9 +8,9 @@ import com.velvavel.SaveBillActivity;
 /**
  * Tints the amount-paid view to match focus on the view this listener is attached to.
  */
-public class SaveBillFocusListener2 implements View.OnFocusChangeListener {
+public class SaveBillAmountPaidFocusListener implements View.OnFocusChangeListener {
     public final SaveBillActivity activity;
-    public SaveBillFocusListener2(SaveBillActivity saveBillActivity) {
+    public SaveBillAmountPaidFocusListener(SaveBillActivity saveBillActivity) {
         this.activity = saveBillActivity;
     }
 
