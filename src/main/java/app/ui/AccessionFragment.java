@@ -1005,7 +1005,7 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
 
                 // Suggestions start from the first typed character.
                 searchBar.setThreshold(1);
-                searchBar.addTextChangedListener(new SearchTextWatcher5(this));
+                searchBar.addTextChangedListener(new AccessionSearchTextWatcher(this));
             }
         }
 

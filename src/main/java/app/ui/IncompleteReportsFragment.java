@@ -432,7 +432,7 @@ public class IncompleteReportsFragment extends Fragment implements SwipeRefreshL
 
                     try {
                         // A new watcher is added each time the search opens.
-                        SearchTextWatcher3 obj = new SearchTextWatcher3(IncompleteReportsFragment.this);
+                        IncompleteReportsSearchTextWatcher obj = new IncompleteReportsSearchTextWatcher(IncompleteReportsFragment.this);
                         searchBar.addTextChangedListener(obj);
                     }catch (Exception e){
                         e.printStackTrace();

@@ -1654,7 +1654,7 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
 
 
 
-                        searchBar.addTextChangedListener(new SearchTextWatcher2(this));
+                        searchBar.addTextChangedListener(new LabReportsSearchTextWatcher(this));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -427,7 +427,7 @@ public class PendingReportsFragment extends Fragment implements SwipeRefreshLayo
 
                try{
 
-                   searchBar.addTextChangedListener(new SearchTextWatcher4(this));
+                   searchBar.addTextChangedListener(new PendingReportsSearchTextWatcher(this));
                }
                catch(Exception x)
                {

@@ -7,11 +7,11 @@ import java.util.ArrayList;
 
 import app.model.AccessionItem;
 
-public class SearchTextWatcher5 implements TextWatcher {
+public class AccessionSearchTextWatcher implements TextWatcher {
 
     private final AccessionFragment adapterHost;
 
-    public SearchTextWatcher5(AccessionFragment accessionFragment) {
+    public AccessionSearchTextWatcher(AccessionFragment accessionFragment) {
         adapterHost = accessionFragment;
     }
 

@@ -3,10 +3,10 @@ package app.ui;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-public class SearchTextWatcher2 implements TextWatcher {
+public class LabReportsSearchTextWatcher implements TextWatcher {
     public final LabReportsFragment owner;
 
-    public SearchTextWatcher2(LabReportsFragment owner) {
+    public LabReportsSearchTextWatcher(LabReportsFragment owner) {
         this.owner = owner;
     }
 

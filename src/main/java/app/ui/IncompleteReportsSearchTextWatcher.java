@@ -9,9 +9,9 @@ import java.util.List;
  * Refilters the incomplete reports each time the search text changes, then calls j0(0) on the
  * list.
  */
-public class SearchTextWatcher3 implements TextWatcher {
+public class IncompleteReportsSearchTextWatcher implements TextWatcher {
     public final IncompleteReportsFragment owner;
-    public SearchTextWatcher3(IncompleteReportsFragment incompleteReportsFragment) {
+    public IncompleteReportsSearchTextWatcher(IncompleteReportsFragment incompleteReportsFragment) {
         owner = incompleteReportsFragment;
     }
 

@@ -9,7 +9,7 @@ import java.util.List;
  * TextWatcher used in Pending Reports screen
  * to filter the reports list based on the entered search text.
  */
-public class SearchTextWatcher4 implements TextWatcher {
+public class PendingReportsSearchTextWatcher implements TextWatcher {
 
     // Reference to parent fragment
     public final app.ui.PendingReportsFragment owner;
@@ -17,7 +17,7 @@ public class SearchTextWatcher4 implements TextWatcher {
     /**
      * Constructor that receives reference to PendingReportsFragment
      */
-    public SearchTextWatcher4(app.ui.PendingReportsFragment owner) {
+    public PendingReportsSearchTextWatcher(app.ui.PendingReportsFragment owner) {
         this.owner = owner;
     }
 
