@@ -82,7 +82,7 @@ import app.ui.listeners.RegistrationShowFormClick;
 import app.ui.listeners.RegistrationShowPanelClick;
 import app.ui.listeners.RegistrationSpinnerItemListener;
 import app.ui.listeners.RegistrationSpinnerSelectListener;
-import app.ui.listeners.RegistrationSubmitListener2;
+import app.ui.listeners.PatientRegistrationSubmitListener;
 import app.ui.listeners.ShowAddOrganizationDialogClickListener;
 import app.ui.listeners.ShowAddReferralDialogClickListener;
 import app.model.Badge;
@@ -541,7 +541,7 @@ public class RegistrationNew extends AppCompatActivity {
         maleRadio.setOnClickListener(new RegistrationResetSpinnerClick(this));
         femaleRadio.setOnClickListener(new RegistrationGenderSetClick(this));
         otherRadio.setOnClickListener(new RegistrationGenderSelectClick(this));
-        billingLayout.setOnClickListener(new RegistrationSubmitListener2(this));
+        billingLayout.setOnClickListener(new PatientRegistrationSubmitListener(this));
 
         patientNameInput.setOnFocusChangeListener(new RegistrationAddressFocusListener(this));
         patientNumberInput.setOnFocusChangeListener(new RegistrationMobileFocusListener(this));

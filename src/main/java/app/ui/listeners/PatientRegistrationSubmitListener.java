@@ -14,10 +14,10 @@ import app.common.DialogUtil;
  * Validates the patient form, sets the patient type and details, then submits directly or, with no
  * mobile number, as an indirect registration.
  */
-public class RegistrationSubmitListener2 implements View.OnClickListener {
+public class PatientRegistrationSubmitListener implements View.OnClickListener {
     public final RegistrationNew registration;
 
-    public RegistrationSubmitListener2(RegistrationNew registration) {
+    public PatientRegistrationSubmitListener(RegistrationNew registration) {
         this.registration = registration;
     }
 
