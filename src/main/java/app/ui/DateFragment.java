@@ -388,7 +388,7 @@ public class DateFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 llThisWeek.setOnClickListener(new ImagePickerChoiceListener(this,
                         ivToday, ivYeasterday, ivYesterDayBfYesterday,
                         ivLastWeek, ivCustom));
-                llPrefThisWeek.setOnClickListener(new ImagePickerChoiceListener2(this,
+                llPrefThisWeek.setOnClickListener(new ThisWeekFilterClickListener(this,
                         ivToday, ivYeasterday, imgVThisWeek,
                         ivLastWeek));
 

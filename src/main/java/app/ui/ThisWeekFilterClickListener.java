@@ -3,14 +3,14 @@ package app.ui;
 import android.view.View;
 import android.widget.ImageView;
 
-public class ImagePickerChoiceListener2 implements View.OnClickListener {
+public class ThisWeekFilterClickListener implements View.OnClickListener {
     public final DateFragment host;
     public final ImageView imageView1;
     public final ImageView imageView2;
     public final ImageView imageView3;
     public final ImageView imageView4;
 
-    public ImagePickerChoiceListener2(DateFragment host,
+    public ThisWeekFilterClickListener(DateFragment host,
                                ImageView i1, ImageView i2,
                                ImageView i3, ImageView i4) {
 
