@@ -34,7 +34,7 @@ public final class CmdEmptyMessage extends GeneratedMessageV3 implements Message
             boolean done = false;
             while (!done) {
                 int tag = input.readTag();
-                // Tag 0 ends input. Every other tag goes to B, and a false return stops parsing.
+                // Tag 0 ends input. Every other tag goes to parseUnknownField, and a false return stops parsing.
                 if (tag != 0 && this.parseUnknownField(input, unknownFieldsBuilder, extensionRegistry, tag)) {
                     continue;
                 }

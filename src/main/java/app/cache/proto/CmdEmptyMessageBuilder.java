@@ -48,7 +48,7 @@ public final class CmdEmptyMessageBuilder extends GeneratedMessageV3.Builder<Cmd
     @Override
     public Message build() {
         CmdEmptyMessage result = this.buildPartial();
-        // CmdEmptyMessage.b() has no required fields to fail on.
+        // CmdEmptyMessage.isInitialized() has no required fields to fail on.
         if (!result.isInitialized()) {
             throw newUninitializedMessageException(result);
         }

@@ -17,7 +17,7 @@ import java.io.UnsupportedEncodingException;
 
 /**
  * Message with field 1, an embedded Header in payload, and field 2 in extra_. Bit 1 of bitField
- * marks field 1 as set and bit 2 marks field 2; b() requires both.
+ * marks field 1 as set and bit 2 marks field 2; isInitialized() requires both.
  */
 public final class CmdPedometerMessage extends GeneratedMessageV3 implements MessageOrBuilder {
     public int bitField;
@@ -75,7 +75,7 @@ public final class CmdPedometerMessage extends GeneratedMessageV3 implements Mes
                     continue;
                 }
 
-                // Other tags go to B; a false return ends parsing.
+                // Other tags go to parseUnknownField; a false return ends parsing.
                 if (this.parseUnknownField(input, unknownFieldsBuilder, extensionRegistry, tag)) {
                     continue;
                 }
@@ -149,7 +149,7 @@ public final class CmdPedometerMessage extends GeneratedMessageV3 implements Mes
 
     @Override
     public int getSerializedSize() {
-        // Cached like b(); -1 means not yet computed.
+        // Cached like isInitialized(); -1 means not yet computed.
         int size = this.memoizedSize;
         if (size != -1) {
             return size;
@@ -172,7 +172,7 @@ public final class CmdPedometerMessage extends GeneratedMessageV3 implements Mes
     @Override
     public void writeTo(CodedOutputStream output) throws IOException {
         // Fills the size cache before writing. Fields go out in field-number order, then unknown
-        // fields, matching c().
+        // fields, matching getSerializedSize().
         this.getSerializedSize();
         if ((this.bitField & 1) == 1) {
             output.writeMessage(1, this.payload);

@@ -24,7 +24,7 @@ public final class Index extends GeneratedMessageV3 implements MessageOrBuilder 
 	public static Parser PARSER;
 	public static final Index DEFAULT_INSTANCE;
 	/**
-	 * -1 means not yet computed; b() and c() fill these in on first use.
+	 * -1 means not yet computed; isInitialized() and getSerializedSize() fill these in on first use.
 	 */
 	public byte memoizedIsInitialized = -1;
 	public int memoizedSerializedSize = -1;
@@ -49,8 +49,8 @@ public final class Index extends GeneratedMessageV3 implements MessageOrBuilder 
 						}
 						int tag = input.readTag();
 						// Tag 10 is field 1 and 18 is field 2, both length-delimited (field << 3 |
-						// 2). Tag 0 ends the loop; any other tag goes to B, and a false result
-						// from B also ends it.
+						// 2). Tag 0 ends the loop; any other tag goes to parseUnknownField, and a false result
+						// from parseUnknownField also ends it.
 						switch (tag) {
 						case 0:
 							done = true;
@@ -130,7 +130,7 @@ public final class Index extends GeneratedMessageV3 implements MessageOrBuilder 
 		if (isInitialized == 0) {
 			return false;
 		}
-		// Only key is required, and it must itself pass b(). data may be absent.
+		// Only key is required, and it must itself pass isInitialized(). data may be absent.
 		if ((this.bitField0_ & 0x1) != 0x1) {
 			this.memoizedIsInitialized = 0;
 			return false;

@@ -24,7 +24,7 @@ public final class Page extends GeneratedMessageV3 implements MessageOrBuilder {
 	public static Parser PARSER;
 	public static final Page DEFAULT_INSTANCE;
 	/**
-	 * -1 means not yet computed. b() later stores 1 or 0 here, and c() stores the byte count in
+	 * -1 means not yet computed. isInitialized() later stores 1 or 0 here, and getSerializedSize() stores the byte count in
 	 * memoizedSerializedSize.
 	 */
 	public byte memoizedIsInitialized = -1;
@@ -53,7 +53,7 @@ public final class Page extends GeneratedMessageV3 implements MessageOrBuilder {
 						int tag = input.readTag();
 						// A tag is field << 3 | wire type. So 10 is field 1 and 18 is field 2,
 						// both length-delimited, and 24 is field 3 as a varint. Tag 0 ends the
-						// loop, and so does a false result from B.
+						// loop, and so does a false result from parseUnknownField.
 						switch (tag) {
 						case 0:
 							done = true;
