@@ -24,8 +24,8 @@ import java.util.UUID;
 public class GattEventHandler implements GattCallback {
     public final DeviceSession session;
 
-    public GattEventHandler(DeviceSession paramDeviceSession) {
-        session = paramDeviceSession;
+    public GattEventHandler(DeviceSession session) {
+        this.session = session;
     }
 
     /**
@@ -33,58 +33,54 @@ public class GattEventHandler implements GattCallback {
      * the session, even from another service or an unmatched characteristic.
      */
     @Override
-    public void onDeviceInfoRead(UUID uuid, UUID uuid2, byte[] bArr) {
+    public void onDeviceInfoRead(UUID service, UUID characteristic, byte[] value) {
         DeviceSession deviceSession;
         if (this.session.directive == OperatingDirective.OPERATING_READ_DEVICE_INFO) {
-            if (uuid.equals(GattUuids.deviceInfoService)) {
-                if (uuid2.equals(GattUuids.manufacturerNameChar)) {
-                    this.session.deviceInfo.manufactureName = ProtocolUtil.bytesToString(bArr);
-                    BleLog.log(this.session, "Device information-ManufactureName-" + ProtocolUtil.bytesToString(bArr), 2);
+            if (service.equals(GattUuids.deviceInfoService)) {
+                if (characteristic.equals(GattUuids.manufacturerNameChar)) {
+                    this.session.deviceInfo.manufactureName = ProtocolUtil.bytesToString(value);
+                    BleLog.log(this.session, "Device information-ManufactureName-" + ProtocolUtil.bytesToString(value), 2);
                 }
-                else if (uuid2.equals(GattUuids.modelNumberChar)) {
+                else if (characteristic.equals(GattUuids.modelNumberChar)) {
                     // An empty or null model string keeps the value already stored.
-                    if (ProtocolUtil.bytesToString(bArr) != null && ProtocolUtil.bytesToString(bArr).length() > 0) {
+                    if (ProtocolUtil.bytesToString(value) != null && ProtocolUtil.bytesToString(value).length() > 0) {
                         deviceSession = this.session;
-                        deviceSession.deviceInfo.modelNumber = ProtocolUtil.bytesToString(bArr);
-                        BleLog.log(this.session, "Device information-ModelNumber-" + ProtocolUtil.bytesToString(bArr), 2);
+                        deviceSession.deviceInfo.modelNumber = ProtocolUtil.bytesToString(value);
+                        BleLog.log(this.session, "Device information-ModelNumber-" + ProtocolUtil.bytesToString(value), 2);
                     }
                 }
-                else if (uuid2.equals(GattUuids.serialNumberChar)) {
+                else if (characteristic.equals(GattUuids.serialNumberChar)) {
                     deviceSession = this.session;
                     // The serial number becomes the device id only once a protocol type is known
                     // and it is not A4; otherwise the stored id and serial stay as they are.
                     if (deviceSession.deviceInfo.protocolType != null && !this.session.deviceInfo.protocolType.equals(DeviceProtocol.A4.toString())) {
-                        deviceSession.deviceInfo.deviceId = ProtocolUtil.bytesToString(bArr);
-                        deviceSession = this.session;
+                        deviceSession.deviceInfo.deviceId = ProtocolUtil.bytesToString(value);
                         // The id is cut to its first 12 characters, so a 16-character serial keeps
                         // only the first 12.
                         if (deviceSession.deviceInfo.deviceId.length() > 12) {
-                            deviceSession = this.session;
                             deviceSession.deviceInfo.deviceId = deviceSession.deviceInfo.deviceId.substring(0, 12);
                         }
-                        deviceSession = this.session;
                         deviceSession.deviceInfo.deviceSn = Int32Encoder.toDeviceSn(deviceSession.deviceInfo.deviceId);
-                        deviceSession = this.session;
                         BleLog.log(deviceSession, "Device information-DeviceId-" + deviceSession.deviceInfo.deviceId + ";DeviceSn-" + this.session.deviceInfo.deviceSn, 2);
                     }
                 }
-                else if (uuid2.equals(GattUuids.hardwareRevisionChar)) {
-                    this.session.deviceInfo.hardwareVersion = ProtocolUtil.bytesToString(bArr);
-                    BleLog.log(this.session, "Device information-HardwareVersion-" + ProtocolUtil.bytesToString(bArr), 2);
+                else if (characteristic.equals(GattUuids.hardwareRevisionChar)) {
+                    this.session.deviceInfo.hardwareVersion = ProtocolUtil.bytesToString(value);
+                    BleLog.log(this.session, "Device information-HardwareVersion-" + ProtocolUtil.bytesToString(value), 2);
                 }
-                else if (uuid2.equals(GattUuids.firmwareRevisionChar)) {
-                    String str = ProtocolUtil.bytesToString(bArr);
+                else if (characteristic.equals(GattUuids.firmwareRevisionChar)) {
+                    String firmwareVersion = ProtocolUtil.bytesToString(value);
                     deviceSession = this.session;
-                    deviceSession.deviceInfo.firmwareVersion = str;
+                    deviceSession.deviceInfo.firmwareVersion = firmwareVersion;
                     // The firmware code depends on both the version string and the device type,
                     // and the same value is also stored as the maximum user quantity.
-                    deviceSession.firmwareCode = ProtocolUtil.parseFirmwareCode(str, deviceSession.deviceInfo.deviceType);
+                    deviceSession.firmwareCode = ProtocolUtil.parseFirmwareCode(firmwareVersion, deviceSession.deviceInfo.deviceType);
                     deviceSession.deviceInfo.maxUserQuantity = deviceSession.firmwareCode;
-                    BleLog.log(deviceSession, "Device information-FirmwareVersion-" + ProtocolUtil.bytesToString(bArr), 2);
+                    BleLog.log(deviceSession, "Device information-FirmwareVersion-" + ProtocolUtil.bytesToString(value), 2);
                 }
-                else if (uuid2.equals(GattUuids.softwareRevisionChar)) {
-                    this.session.deviceInfo.softwareVersion = ProtocolUtil.bytesToString(bArr);
-                    BleLog.log(this.session, "Device information-SoftwareVersion-" + ProtocolUtil.bytesToString(bArr), 2);
+                else if (characteristic.equals(GattUuids.softwareRevisionChar)) {
+                    this.session.deviceInfo.softwareVersion = ProtocolUtil.bytesToString(value);
+                    BleLog.log(this.session, "Device information-SoftwareVersion-" + ProtocolUtil.bytesToString(value), 2);
                 }
             }
             this.session.advance();
@@ -92,11 +88,11 @@ public class GattEventHandler implements GattCallback {
     }
 
     @Override
-    public void onWriteSuccess(UUID uuid, UUID uuid2, byte[] bArr) {
+    public void onWriteSuccess(UUID service, UUID characteristic, byte[] value) {
         BleLog.log(this, "write success with status\u2014" + this.session.statusText(), 3);
         // WriteTask sets initPending after the last chunk. Clearing it here, before execute, means
         // one finished init response advances the session only once.
-        if (uuid.equals(GattUuids.serviceA400) && this.session.directive == OperatingDirective.OPERATING_WRITE_INIT_RESPONSE && this.session.initPending) {
+        if (service.equals(GattUuids.serviceA400) && this.session.directive == OperatingDirective.OPERATING_WRITE_INIT_RESPONSE && this.session.initPending) {
             this.session.initPending = false;
             DeviceSession deviceSession = this.session;
             deviceSession.execute(deviceSession.nextDirective());
@@ -109,14 +105,14 @@ public class GattEventHandler implements GattCallback {
      * sequence.
      */
     @Override
-    public void onCommandUploaded(UUID uuid, UUID uuid2, byte[] bArr) {
-        if (uuid.equals(GattUuids.serviceA400)) {
+    public void onCommandUploaded(UUID service, UUID characteristic, byte[] value) {
+        if (service.equals(GattUuids.serviceA400)) {
             BleLog.log(this, "a4 device command request is being uploaded.", 3);
             DeviceSession deviceSession = this.session;
             StringBuilder sb = null;
-            if (bArr.length > 0) {
-                sb = new StringBuilder(bArr.length);
-                for (byte param : bArr) {
+            if (value.length > 0) {
+                sb = new StringBuilder(value.length);
+                for (byte param : value) {
                     sb.append(String.format("%02X ", param));
                 }
             }
@@ -132,8 +128,8 @@ public class GattEventHandler implements GattCallback {
                 // The declared length is in bytes. For example, chars "0014" give 20 bytes, which
                 // is 40 hex chars expected in the buffer.
                 deviceSession.expectedLength = Integer.valueOf(data.substring(4, 8), 16);
-                StringBuffer sb2 = deviceSession.buffer;
-                sb2.replace(0, sb2.length(), "");
+                StringBuffer buffer = deviceSession.buffer;
+                buffer.replace(0, buffer.length(), "");
             }
 
             // Chunks are appended only until the declared length is reached; any later chunk
@@ -212,9 +208,9 @@ public class GattEventHandler implements GattCallback {
                     else {
                         // The first two hex chars of the body are the command id; the rest are its
                         // records.
-                        String substring = request.substring(0, 2);
-                        BleLog.log(deviceSession, "current request command id is:(0x" + substring + ")", 2);
-                        if ("C7".equalsIgnoreCase(substring)) {
+                        String commandId = request.substring(0, 2);
+                        BleLog.log(deviceSession, "current request command id is:(0x" + commandId + ")", 2);
+                        if ("C7".equalsIgnoreCase(commandId)) {
                             // responded is true for every known command id. WriteTask flushes
                             // pending commands only while it is false.
                             deviceSession.responded = true;
@@ -238,7 +234,7 @@ public class GattEventHandler implements GattCallback {
                             deviceSession.writeCommand(report);
                         }
 
-                        else if ("C4".equalsIgnoreCase(substring)) {
+                        else if ("C4".equalsIgnoreCase(commandId)) {
                             deviceSession.responded = true;
                             String records = request.substring(2, request.length());
                             // C4 records are 36 hex chars (18 bytes) each; a trailing partial
@@ -257,82 +253,82 @@ public class GattEventHandler implements GattCallback {
                             }
 
                             deviceSession.directive = OperatingDirective.OPERATING_WRITE_C4_COMMAND_TO_DEVICE;
-                            deviceSession.sendResponse(deviceSession.sequenceNumber, true, substring);
+                            deviceSession.sendResponse(deviceSession.sequenceNumber, true, commandId);
                         }
 
-                        else if ("CA".equalsIgnoreCase(substring)) {
+                        else if ("CA".equalsIgnoreCase(commandId)) {
                             deviceSession.responded = true;
                             String records = request.substring(2, request.length());
                             // CA records are 38 hex chars (19 bytes) each. For example, 80 chars
                             // give 2 records and the last 4 chars are ignored.
-                            for (int count = records.length() / 38, i2 = 0; i2 < count; i2++) {
-                                int start = i2 * 38;
+                            for (int count = records.length() / 38, i = 0; i < count; i++) {
+                                int start = i * 38;
                                 int end = start + 38;
-                                String substring2 = records.substring(start, end);
+                                String record = records.substring(start, end);
                                 BleLog.log(deviceSession, "receive pedometer every day measure data from(0xCA)...", 2);
-                                DeviceListener deviceListener2 = deviceSession.listener;
-                                if (deviceListener2 != null) {
+                                DeviceListener deviceListener = deviceSession.listener;
+                                if (deviceListener != null) {
 
-                                    deviceListener2.onMeasureData(deviceSession.deviceInfo, substring2, "CA");
+                                    deviceListener.onMeasureData(deviceSession.deviceInfo, record, "CA");
                                 }
                             }
 
                             deviceSession.directive = OperatingDirective.OPERATING_WRITE_CA_COMMAND_TO_DEVICE;
-                            deviceSession.sendResponse(deviceSession.sequenceNumber, true, substring);
+                            deviceSession.sendResponse(deviceSession.sequenceNumber, true, commandId);
                         }
 
-                        else if ("C9".equalsIgnoreCase(substring)) {
+                        else if ("C9".equalsIgnoreCase(commandId)) {
                             deviceSession.responded = true;
                             String records = request.substring(2, request.length());
                             // C9 records are 46 hex chars (23 bytes) each; a trailing partial
                             // record is ignored.
-                            for (int count = records.length() / 46, i3 = 0; i3 < count; i3++) {
-                                int start = i3 * 46;
+                            for (int count = records.length() / 46, i = 0; i < count; i++) {
+                                int start = i * 46;
                                 int end = start + 46;
-                                String substring3 = records.substring(start, end);
+                                String record = records.substring(start, end);
                                 BleLog.log(deviceSession, "receive pedometer every day measure data from(0xC9)...", 2);
-                                DeviceListener deviceListener3 = deviceSession.listener;
-                                if (deviceListener3 != null) {
+                                DeviceListener deviceListener = deviceSession.listener;
+                                if (deviceListener != null) {
 
-                                    deviceListener3.onMeasureData(deviceSession.deviceInfo, substring3, "C9");
+                                    deviceListener.onMeasureData(deviceSession.deviceInfo, record, "C9");
                                 }
                             }
 
                             deviceSession.directive = OperatingDirective.OPERATING_WRITE_C9_COMMAND_TO_DEVICE;
-                            deviceSession.sendResponse(deviceSession.sequenceNumber, true, substring);
+                            deviceSession.sendResponse(deviceSession.sequenceNumber, true, commandId);
                         }
 
-                        else if ("CB".equalsIgnoreCase(substring)) {
+                        else if ("CB".equalsIgnoreCase(commandId)) {
                             deviceSession.responded = true;
                             deviceSession.directive = OperatingDirective.OPERATING_WRITE_CB_COMMAND_TO_DEVICE;
                             // CB, CC and C3 are only acknowledged; nothing reaches the listener.
                             BleLog.log(deviceSession, "receive command request(0xCB)..." + new CmdPedometerCB(request).toString(), 3);
-                            deviceSession.sendResponse(deviceSession.sequenceNumber, true, substring);
+                            deviceSession.sendResponse(deviceSession.sequenceNumber, true, commandId);
                         }
 
-                        else if ("CE".equalsIgnoreCase(substring)) {
+                        else if ("CE".equalsIgnoreCase(commandId)) {
                             deviceSession.responded = true;
-                            DeviceListener deviceListener4 = deviceSession.listener;
-                            if (deviceListener4 != null) {
+                            DeviceListener deviceListener = deviceSession.listener;
+                            if (deviceListener != null) {
 
                                 // CE passes the whole request, including its id, to the listener.
-                                deviceListener4.onMeasureData(deviceSession.deviceInfo, request, "CE");
+                                deviceListener.onMeasureData(deviceSession.deviceInfo, request, "CE");
                             }
 
                             deviceSession.directive = OperatingDirective.OPERATING_WRITE_CE_COMMAND_TO_DEVICE;
-                            deviceSession.sendResponse(deviceSession.sequenceNumber, true, substring);
+                            deviceSession.sendResponse(deviceSession.sequenceNumber, true, commandId);
                         }
 
-                        else if ("CC".equalsIgnoreCase(substring)) {
+                        else if ("CC".equalsIgnoreCase(commandId)) {
                             deviceSession.responded = true;
                             deviceSession.directive = OperatingDirective.OPERATING_WRITE_CC_COMMAND_TO_DEVICE;
-                            deviceSession.sendResponse(deviceSession.sequenceNumber, true, substring);
+                            deviceSession.sendResponse(deviceSession.sequenceNumber, true, commandId);
                         }
 
-                        else if ("C3".equalsIgnoreCase(substring)) {
+                        else if ("C3".equalsIgnoreCase(commandId)) {
                             deviceSession.responded = true;
                             deviceSession.directive = OperatingDirective.OPERATING_WRITE_C3_COMMAND_TO_DEVICE;
-                            deviceSession.sendResponse(deviceSession.sequenceNumber, true, substring);
+                            deviceSession.sendResponse(deviceSession.sequenceNumber, true, commandId);
                         }
 
                         else {
@@ -353,24 +349,22 @@ public class GattEventHandler implements GattCallback {
      */
     @Override
     public void onDisconnect() {
-        DeviceSession localDeviceSession = this.session;
-        if ((localDeviceSession.status == WorkStatus.DATA_UPLOAD_STATUS) && (localDeviceSession.directive == OperatingDirective.OPERATING_SET_NOTIFY_FOR_CHARACTERISTICS)) {
+        DeviceSession deviceSession = this.session;
+        if ((deviceSession.status == WorkStatus.DATA_UPLOAD_STATUS) && (deviceSession.directive == OperatingDirective.OPERATING_SET_NOTIFY_FOR_CHARACTERISTICS)) {
             BleLog.log(this, "try to reconnect upload device......", 3);
-            localDeviceSession = this.session;
             // The status must be back to free before reconnecting, so a second drop in the new
             // attempt does not take this branch again.
-            localDeviceSession.status = WorkStatus.FREE_STATUS;
-            localDeviceSession.reconnect(localDeviceSession.deviceInfo, localDeviceSession.mac, localDeviceSession.connectParams);
+            deviceSession.status = WorkStatus.FREE_STATUS;
+            deviceSession.reconnect(deviceSession.deviceInfo, deviceSession.mac, deviceSession.connectParams);
             return;
         } else {
-            if (localDeviceSession.directive == OperatingDirective.OPERATING_UPLOADED_RESULTS_PROCESS) {
-                DeviceListener deviceListener = localDeviceSession.listener;
+            if (deviceSession.directive == OperatingDirective.OPERATING_UPLOADED_RESULTS_PROCESS) {
+                DeviceListener deviceListener = deviceSession.listener;
                 if (deviceListener != null) {
-                    DeviceInfo localDeviceInfo = localDeviceSession.deviceInfo;
-                    deviceListener.onStateChanged(ConnectionState.DISCONNECTED, localDeviceInfo.broadcastId);
+                    DeviceInfo deviceInfo = deviceSession.deviceInfo;
+                    deviceListener.onStateChanged(ConnectionState.DISCONNECTED, deviceInfo.broadcastId);
                 }
-                localDeviceSession = this.session;
-                localDeviceSession.execute(localDeviceSession.directive);
+                deviceSession.execute(deviceSession.directive);
             } else {
                 BleLog.log(this, "Error!Abnormal disconnect..." + this.session.statusText(), 2);
                 this.session.reset();
@@ -407,10 +401,8 @@ public class GattEventHandler implements GattCallback {
         String deviceType = deviceSession.deviceInfo.deviceType;
         if (deviceType != null) {
             deviceSession.serviceUuid = ProtocolUtil.resolveServiceUuid(deviceType, sessionCache);
-            deviceSession = this.session;
             if (deviceSession.serviceUuid != null) {
                 deviceSession.protocolType = ProtocolUtil.resolveProtocolType(deviceSession.serviceUuid);
-                deviceSession = this.session;
                 Enum protocolType = deviceSession.protocolType;
                 if (protocolType != null) {
                     // The serial-number branch of onDeviceInfoRead reads this string to tell A4
@@ -418,7 +410,6 @@ public class GattEventHandler implements GattCallback {
                     deviceSession.deviceInfo.protocolType = protocolType.toString();
                 }
                 BleLog.log(this, "current discovered service-" + this.session.serviceUuid + " ;protocol type-" + this.session.protocolType, 3);
-                deviceSession = this.session;
                 deviceSession.execute(deviceSession.nextDirective());
                 return;
             } else {
