@@ -156,7 +156,7 @@ public class GattEventHandler implements GattCallback {
                     BleLog.log(deviceSession, "Failed to parse packet head...", 1);
                     return;
                 }
-                int packetLength = Integer.valueOf(command.substring(4, 8), 16).intValue();
+                int packetLength = Integer.valueOf(command.substring(4, 8), 16);
                 // The declared length includes the 8 header bytes. For example, length 20 leaves
                 // 12 content bytes, which are hex chars 16 to 40.
                 int contentEnd = (packetLength - 8) * 2 + 16;

@@ -10,7 +10,7 @@ public class StateUpdateTask implements Runnable {
     public void run() {
         switch (engine.state){
             case 1:
-                if(Boolean.valueOf(engine.player.started)){
+                if(engine.player.started){
                     // A started player dispatches 15 while no samples are recorded and 16 once
                     // some are. A player that has not started dispatches 14.
                     engine.dispatch((engine.recorder.sampleCount == 0)? 15 : 16);

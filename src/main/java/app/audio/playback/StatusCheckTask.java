@@ -9,13 +9,13 @@ public class StatusCheckTask implements Runnable {
     @Override
     public void run() {
         // Polling continues only while state is nonzero; state 0 ends the chain.
-        if (Boolean.valueOf(engine.state != 0)) {
-            if (Boolean.valueOf(engine.recorder.buffer != null)) {// check again later
+        if (engine.state != 0) {
+            if (engine.recorder.buffer != null) {// check again later
                 engine.handler.postDelayed(engine.statusCheck, engine.checkInterval);
             } else {
                 // With no recorder buffer, report 0, and retry only when enabled.
                 engine.dispatch(0);
-                if (Boolean.valueOf(engine.retryEnabled)) {
+                if (engine.retryEnabled) {
                     engine.retry();
                 }
             }
