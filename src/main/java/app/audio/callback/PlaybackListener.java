@@ -7,7 +7,7 @@ import java.util.Calendar;
  */
 public interface PlaybackListener {
 
-    void onSample(float value, Calendar time, String unit);
+    void onSample(float value, Calendar time, String serialNumber);
 
     void onProgress(int mode, int progress);
 }

@@ -26,8 +26,8 @@ public class HeadsetMonitor {
         // non-null before the first sample or progress report arrives.
         engine.startMonitoring(new PlaybackListener() {
             @Override
-            public void onSample(float sample, Calendar calendar, String str) {
-                callback.onSample(sample, calendar,str);
+            public void onSample(float sample, Calendar calendar, String serialNumber) {
+                callback.onSample(sample, calendar,serialNumber);
             }
 
             @Override

@@ -15,9 +15,9 @@ public interface SampleListener {
      *
      * @param value the measured value
      * @param time time of the measurement
-     * @param unit unit of the value
+     * @param serialNumber serial number of the meter that measured it
      */
-    void onSample(float value,Calendar time,String unit);
+    void onSample(float value,Calendar time,String serialNumber);
 
     /**
      * <p>
