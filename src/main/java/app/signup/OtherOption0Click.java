@@ -21,7 +21,7 @@ public class OtherOption0Click implements View.OnClickListener {
     public void onClick(View v) {
         this.signUp_other_details.interfaceErrorText.setVisibility(View.GONE);
         // setButtonTintList exists only from API 21. Older devices keep the default tint.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.signUp_other_details.interfaceYesRadio.setButtonTintList(ColorStateList.valueOf(Color.parseColor("#42A5F5")));
             this.signUp_other_details.interfaceNoRadio.setButtonTintList(ColorStateList.valueOf(Color.parseColor("#42A5F5")));
         }

@@ -47,7 +47,7 @@ public class ElevationItemTouchCallback extends ItemTouchHelper.Callback {
         }
         else {
             View view = viewHolder.itemView;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (isCurrentlyActive) {
                     // The tag keeps the elevation from before the lift. It is set only once per
                     // drag, so later frames do not raise the row again.
@@ -93,7 +93,7 @@ public class ElevationItemTouchCallback extends ItemTouchHelper.Callback {
         // Restores the saved elevation and clears the tag so the next drag saves a fresh value.
         // Translation and alpha are then reset.
         View view = viewHolder.itemView;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Object originalElevation = view.getTag(R.id.item_touch_helper_previous_elevation);
             if (originalElevation != null && originalElevation instanceof Float) {
                 ViewCompat.setElevation(view, (Float) originalElevation);
