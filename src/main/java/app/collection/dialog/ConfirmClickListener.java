@@ -18,10 +18,10 @@ public class ConfirmClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    // Looks up the id for the current selectedTime once. The stored insight then pairs that id
+    // Looks up the id for the current selectedTatDept once. The stored insight then pairs that id
     // with this department's time index and department position.
-    String selectedId = owner.dbHelper.getDepartmentId(owner.selectedTime);
-    owner.new TatInsightTask(owner.tatHolder, department.selectedTimeIndex, owner.selectedTime).execute();
+    String selectedId = owner.dbHelper.getDepartmentId(owner.selectedTatDept);
+    owner.new TatInsightTask(owner.tatHolder, department.selectedTimeIndex, owner.selectedTatDept).execute();
     owner.dbHelper.updateDashboardInsight(owner.insightType, department.selectedTimeIndex, selectedId, department.selectedDeptIndex);
     owner.prefDialog.dismiss();
   }

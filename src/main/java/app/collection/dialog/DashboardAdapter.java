@@ -96,7 +96,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
     public String[] patientTypes = {"New", "Returning"};
     public String[] periodOptions = {"Today", "Yesterday", "Last seven days", "This Week", "This Month"};
     public TatViewHolder tatHolder;
-    public String selectedTime;
+    public String selectedTatDept;
     public String selectedCategory;
     public String[] deptNames;
     public Context context;

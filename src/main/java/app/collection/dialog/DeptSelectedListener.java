@@ -7,7 +7,7 @@ import android.widget.ArrayAdapter;
 import app.model.Department;
 
 /**
- * Tracks the department choice. The chosen name goes to owner.selectedTime and its position goes
+ * Tracks the department choice. The chosen name goes to owner.selectedTatDept and its position goes
  * to the shared Department state.
  */
 public class DeptSelectedListener implements AdapterView.OnItemSelectedListener {
@@ -24,7 +24,7 @@ public class DeptSelectedListener implements AdapterView.OnItemSelectedListener 
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view,
 							   int position, long id) {
-		owner.selectedTime = (String) adapter.getItem(position);
+		owner.selectedTatDept = (String) adapter.getItem(position);
 		state.selectedDeptIndex = position;
 	}
 
