@@ -193,7 +193,7 @@ public class BleScanCallback implements BluetoothAdapter.LeScanCallback {
                         if(mScanRecord.length()>=6) {
                             String modelKey = mScanRecord.substring(1, 6);
                             deviceInfo.model = modelKey != null && UuidDeviceTypes.deviceModels.containsKey(modelKey)
-                                    ? (String) UuidDeviceTypes.deviceModels.get(modelKey) : null;
+                                    ? UuidDeviceTypes.deviceModels.get(modelKey) : null;
                         }
                         // Device type of the first service UUID with a known type, "00" if none
                         String deviceType = "00";
@@ -201,7 +201,7 @@ public class BleScanCallback implements BluetoothAdapter.LeScanCallback {
                         for (UUID uuid : serviceUuidList) {
                             String uuidString = uuid.toString();
                             if (uuidString != null && UuidDeviceTypes.deviceTypes.containsKey(uuidString)) {
-                                deviceType = (String) UuidDeviceTypes.deviceTypes.get(uuidString);
+                                deviceType = UuidDeviceTypes.deviceTypes.get(uuidString);
                             } else {
                                 deviceType = "00";
                             }

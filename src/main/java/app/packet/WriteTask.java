@@ -12,15 +12,15 @@ import java.util.TimerTask;
 public class WriteTask extends TimerTask {
     public final DeviceSession session;
 
-    public WriteTask(DeviceSession paramDeviceSession) {
-        session = paramDeviceSession;
+    public WriteTask(DeviceSession session) {
+        this.session = session;
     }
 
     @Override
     public void run() {
         // chunkIndex goes up on every run, including the final one.
         if (session.chunkIndex < session.chunks.size()) {
-            char[] chars = ((String) session.chunks.get(session.chunkIndex)).toCharArray();
+            char[] chars = session.chunks.get(session.chunkIndex).toCharArray();
             byte[] data = HexUtils.charsToBytes(chars);
             session.writeChunk(data);
         } else {

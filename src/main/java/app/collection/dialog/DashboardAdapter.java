@@ -313,7 +313,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int selectedPosition, long id) {
                 // Kept on the adapter so the OK handler can look up the department id by name.
-                DashboardAdapter.this.selectedDept = (String) departmentAdapter.getItem(selectedPosition);
+                DashboardAdapter.this.selectedDept = departmentAdapter.getItem(selectedPosition);
 
                 department.deptPosition = selectedPosition;
             }
