@@ -122,7 +122,6 @@ public class PushRegistration  {
 				parameters.put("name", labUser.name);
 				parameters.put("UserId", labUser.userId);
 				parameters.put("companies", arrayList);
-				String str = labUser.docId;
 
 
 				// isCollectionCenterFlag 0 is a lab user named by labName. Any other value is a
@@ -145,17 +144,17 @@ public class PushRegistration  {
 				map.put("id", doctor.userId);
 				arrayList.add(map);
 
-				String str = "Consulting Doctor";
+				String type = "Consulting Doctor";
 				// Chief outranks referral. With neither flag equal to 1 the type stays Consulting
 				// Doctor.
 				if (doctor.isDefault == 1) {
-					str = "Chief Doctor";
+					type = "Chief Doctor";
 				} else {
 					if (doctor.isReferral == 1) {
-						str = "Referral Doctor";
+						type = "Referral Doctor";
 					}
 				}
-				parameters.put("TYPE", str);
+				parameters.put("TYPE", type);
 
 				parameters.put("LabName", doctor.labName);
 				parameters.put("UserId", doctor.userId);
