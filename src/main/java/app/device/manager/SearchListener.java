@@ -12,19 +12,19 @@ public interface SearchListener {
      * Reports a measurement result.
      * </p>
      */
-    void onDeviceFound(double result,String unit ,float height,float ffmi,float bmi,float fatRate,float muscle,float bodyFatRate);
+    void onDeviceFound(double weight,String unit ,float basalMetabolism,float bodyFat,float bodyWater,float visceralFat,float muscleMass,float boneDensity);
 
     /**
      * <p>
      * Reports further values of a measurement.
      * </p>
      */
-    void onDeviceUpdated(double result,String unit ,float basalMetabolism,float bodyMuscle,float visceralRating,float water,float metabolicAge,float bodyFatRate);
+    void onDeviceUpdated(double weight,String unit ,float basalMetabolism,float bodyFat,float bodyWater,float visceralFat,float muscleMass,float boneDensity);
 
     /**
      * <p>
      * Reports signal values of a measurement.
      * </p>
      */
-    void onSignal(float heartRate,float sys,float dia,float mid_p);
+    void onSignal(float systolic,float diastolic,float pulseRate,float meanArterialPressure);
 }

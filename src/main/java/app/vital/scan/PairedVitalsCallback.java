@@ -18,7 +18,7 @@ public class PairedVitalsCallback implements SearchListener {
     }
 
     @Override
-    public void onDeviceFound(double weight, String deviceId, float basalMetabolism, float bodyFat, float bodyWater, float visceralFat, float muscleMass, float boneDensity) {
+    public void onDeviceFound(double weight, String unit, float basalMetabolism, float bodyFat, float bodyWater, float visceralFat, float muscleMass, float boneDensity) {
 
         // Text views are updated through runOnUiThread because the callback may arrive off the
         // main thread.
@@ -42,7 +42,7 @@ public class PairedVitalsCallback implements SearchListener {
     }
 
     @Override
-    public void onSignal(float systolic, float diastolic, float heartRate, float pulse) {
+    public void onSignal(float systolic, float diastolic, float heartRate, float meanArterialPressure) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -57,7 +57,7 @@ public class PairedVitalsCallback implements SearchListener {
     }
 
     @Override
-    public void onDeviceUpdated(double weight, String deviceId, float basalMetabolism, float bodyFat, float bodyWater, float visceralFat, float muscleMass, float boneDensity) {
+    public void onDeviceUpdated(double weight, String unit, float basalMetabolism, float bodyFat, float bodyWater, float visceralFat, float muscleMass, float boneDensity) {
         Toast.makeText(activity, String.valueOf(weight), Toast.LENGTH_SHORT).show();
         activity.runOnUiThread(new Runnable() {
             @Override

@@ -20,7 +20,7 @@ public class VitalReadingListener implements SearchListener {
     }
 
     @Override
-    public void onDeviceFound(final double weight, String deviceName, final float basalMetabolism, final float bodyFat, final float bodyWater, final float visceralFat, final float muscleMass, final float boneDensity) {
+    public void onDeviceFound(final double weight, String unit, final float basalMetabolism, final float bodyFat, final float bodyWater, final float visceralFat, final float muscleMass, final float boneDensity) {
 
         result.runOnUiThread(new Runnable() {
             @Override
@@ -60,7 +60,7 @@ public class VitalReadingListener implements SearchListener {
     }
 
     @Override
-    public void onSignal(final float signal, final float signal1, final float signal2, float signal3) {
+    public void onSignal(final float systolic, final float diastolic, final float heartRate, float meanArterialPressure) {
 
         result.runOnUiThread(new Runnable() {
             @Override
@@ -71,26 +71,26 @@ public class VitalReadingListener implements SearchListener {
                 result.bpLayout.setVisibility(View.VISIBLE);
                 result.progressDialog.dismiss();
 
-                Log.e("VALUES", signal + "  " + signal1 + "  " + signal2);
-                result.systolicText.setText(String.valueOf(signal));
-                result.diastolicText.setText(String.valueOf(signal1));
-                result.heartRateText.setText(String.valueOf(signal2));
+                Log.e("VALUES", systolic + "  " + diastolic + "  " + heartRate);
+                result.systolicText.setText(String.valueOf(systolic));
+                result.diastolicText.setText(String.valueOf(diastolic));
+                result.heartRateText.setText(String.valueOf(heartRate));
 
                 // Keys "1" to "3" hold systolic, diastolic and heart rate, e.g. 120f, 80f and 72f
                 // are stored as "120.0", "80.0" and "72.0".
-                result.extraValues.put("1", String.valueOf(signal));
-                result.extraValues.put("2", String.valueOf(signal1));
-                result.extraValues.put("3", String.valueOf(signal2));
+                result.extraValues.put("1", String.valueOf(systolic));
+                result.extraValues.put("2", String.valueOf(diastolic));
+                result.extraValues.put("3", String.valueOf(heartRate));
             }
         });
 
         Toast.makeText(this.result,
-                "Systolic: " + signal + ", Diastolic: " + signal1 + ", Heart Rate: " + signal2,
+                "Systolic: " + systolic + ", Diastolic: " + diastolic + ", Heart Rate: " + heartRate,
                 Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void onDeviceUpdated(final double weight, String deviceName, final float basalMetabolism, final float bodyFat, final float bodyWater, final float visceralFat, final float muscleMass, final float boneDensity) {
+    public void onDeviceUpdated(final double weight, String unit, final float basalMetabolism, final float bodyFat, final float bodyWater, final float visceralFat, final float muscleMass, final float boneDensity) {
         Toast.makeText(this.result,
                 String.valueOf(weight),
                 Toast.LENGTH_SHORT).show();
