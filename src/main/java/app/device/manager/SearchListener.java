@@ -2,7 +2,7 @@ package app.device.manager;
 
 /**
  * <p>
- * The interface with lsBleManager.
+ * Receives the measurements that DeviceMeasureManager.startDataReceive passes on from ScanState.
  * </p>
  */
 public interface SearchListener {
