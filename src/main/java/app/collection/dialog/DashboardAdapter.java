@@ -1125,18 +1125,18 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
                     int dayReportCheck = dayReportCheckJson.getInt("code");
                     if (dayReportCheck == 200) {
 
-                        JSONArray bills1 = dayReportCheckJson.getJSONArray("previousBillList");
-                        JSONArray bills2 = dayReportCheckJson.getJSONArray("currentBillData");
+                        JSONArray previousBillList = dayReportCheckJson.getJSONArray("previousBillList");
+                        JSONArray currentBillData = dayReportCheckJson.getJSONArray("currentBillData");
                         ArrayList<Sample> billsRaw = new ArrayList<>();
 
-                        if (bills2.length() != 0) {
+                        if (currentBillData.length() != 0) {
                             // With a department id, each record is a test line: the time sits
                             // under billForId and the amount is testAmount minus testConsc.
                             // Without one, billTime and billTotalAmount are read from each bill
                             // directly.
                             if (deptCode != null && !deptCode.equals("")) {
-                                for (int j = 0; j < bills2.length(); ++j) {
-                                    JSONObject bill = bills2.getJSONObject(j);
+                                for (int j = 0; j < currentBillData.length(); ++j) {
+                                    JSONObject bill = currentBillData.getJSONObject(j);
                                     JSONObject billItem = bill.getJSONObject("billForId");
 
                                     Sample b = new Sample();
@@ -1147,8 +1147,8 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
                                     billsRaw.add(b);
                                 }
                             } else {
-                                for (int j = 0; j < bills2.length(); ++j) {
-                                    JSONObject bill = bills2.getJSONObject(j);
+                                for (int j = 0; j < currentBillData.length(); ++j) {
+                                    JSONObject bill = currentBillData.getJSONObject(j);
                                     Sample b = new Sample();
 
                                     b.point = Instant.parse(bill.getString("billTime"));
@@ -1170,24 +1170,24 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
 
 
                         // Bills of the previous period that fall on the same date are merged into one point
-                        if (bills1.length() > 0) {
+                        if (previousBillList.length() > 0) {
                             if (deptCode != null && !deptCode.equals("")) {
                                 Sample b = new Sample();
-                                JSONObject t1 = bills1.getJSONObject(0);
-                                JSONObject billItem = t1.getJSONObject("billForId");
+                                JSONObject firstBill = previousBillList.getJSONObject(0);
+                                JSONObject billItem = firstBill.getJSONObject("billForId");
                                 // Starts the run with the first previous bill. Each later bill
                                 // compares with the point of the bill just before it.
                                 existingPoint = new Instant(billItem.getString("billTime"));
                                 b.setPoint(Instant.parse(billItem.getString("billTime")));
-                                b.setWeight(t1.getInt("testAmount") - t1.getInt("testConsc"));
+                                b.setWeight(firstBill.getInt("testAmount") - firstBill.getInt("testConsc"));
                                 currentBills.add(b);
 
 
                                 // Only consecutive entries with equal points are merged, and this
                                 // list is not sorted first, so merging follows the response order.
                                 // Points A, A, B give two samples; A, B, A give three.
-                                for (int j = 1; j < bills1.length(); ++j) {
-                                    JSONObject billObject1 = bills1.getJSONObject(j);
+                                for (int j = 1; j < previousBillList.length(); ++j) {
+                                    JSONObject billObject1 = previousBillList.getJSONObject(j);
                                     JSONObject billItem1 = billObject1.getJSONObject("billForId");
 
                                     // An equal comparison means the same point, so the weight is
@@ -1207,16 +1207,16 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
 
                             } else {
                                 Sample b = new Sample();
-                                JSONObject t1 = bills1.getJSONObject(0);
+                                JSONObject firstBill = previousBillList.getJSONObject(0);
                                 // Same start for bills read without a department.
-                                existingPoint = new Instant(t1.getString("billTime"));
-                                b.setPoint(Instant.parse(t1.getString("billTime")));
-                                b.setWeight(t1.getInt("billTotalAmount"));
+                                existingPoint = new Instant(firstBill.getString("billTime"));
+                                b.setPoint(Instant.parse(firstBill.getString("billTime")));
+                                b.setWeight(firstBill.getInt("billTotalAmount"));
                                 currentBills.add(b);
 
 
-                                for (int j = 1; j < bills1.length(); ++j) {
-                                    JSONObject billObject1 = bills1.getJSONObject(j);
+                                for (int j = 1; j < previousBillList.length(); ++j) {
+                                    JSONObject billObject1 = previousBillList.getJSONObject(j);
 
 
                                     // Same merge rule as above, for bills read without a
