@@ -22,7 +22,7 @@ public class AttachFileTask extends AsyncTask<Void, Void, String> {
     public final String fileUrl;
     public final int billId;
     public ProgressDialog progressDialog;
-    public DatabaseHelper session;
+    public DatabaseHelper dbHelper;
     public Badge user;
     public OnFileAttachedListener listener;
 
@@ -51,8 +51,8 @@ public class AttachFileTask extends AsyncTask<Void, Void, String> {
         super.onPreExecute();
         // Runs on the UI thread before doInBackground, which reads user.caption as the token.
         // Developer row 1 must exist.
-        session = new DatabaseHelper(context);
-        user = session.getDeveloper(1);
+        dbHelper = new DatabaseHelper(context);
+        user = dbHelper.getDeveloper(1);
         String token = user.caption;
         progressDialog = new ProgressDialog(context);
         progressDialog.setMessage("Please wait while we attach file to bill");

@@ -20,7 +20,7 @@ public class CovidTestListTask extends AsyncTask<Void, Void, String> {
     public final ArrayList<Session> tests = new ArrayList<>();
     public final Context context;
     public final HashMap<String, String> params = new HashMap<>();
-    public DatabaseHelper session;
+    public DatabaseHelper dbHelper;
     public Badge user;
     public CovidTestListener listener;
 
@@ -32,8 +32,8 @@ public class CovidTestListTask extends AsyncTask<Void, Void, String> {
     @Override
     public void onPreExecute() {
         super.onPreExecute();
-        session = new DatabaseHelper(context);
-        user = session.getDeveloper(1);
+        dbHelper = new DatabaseHelper(context);
+        user = dbHelper.getDeveloper(1);
         // getDeveloper runs outside this try. If user is null, the NPE is caught here and the
         // request is sent without a token.
         try {

@@ -17,7 +17,7 @@ public class FormSubmitTask extends AsyncTask<Void, Void, String> {
     public final Context context;
     public final JSONObject payload;
     public final HashMap<String, String> params = new HashMap<>();
-    public DatabaseHelper session;
+    public DatabaseHelper dbHelper;
     public Badge user;
     public FormSubmitListener listener;
     public ProgressDialog progressDialog;
@@ -38,8 +38,8 @@ public class FormSubmitTask extends AsyncTask<Void, Void, String> {
     @Override
     public void onPreExecute() {
         super.onPreExecute();
-        session = new DatabaseHelper(context);
-        user = session.getDeveloper(1);
+        dbHelper = new DatabaseHelper(context);
+        user = dbHelper.getDeveloper(1);
         try {
             params.put("token", user.caption);
             // %d needs an integer value. Any failure in this block is caught, and the request goes

@@ -27,7 +27,7 @@ public class PatientListTask extends AsyncTask<Void, Void, String> {
      */
     public final List<ReportDetails> patients = new ArrayList<>();
     public final String path;
-    public DatabaseHelper session;
+    public DatabaseHelper dbHelper;
     public Badge user;
     public PatientListListener listener;
 
@@ -83,8 +83,8 @@ public class PatientListTask extends AsyncTask<Void, Void, String> {
     @Override
     public void onPreExecute() {
         super.onPreExecute();
-        session = new DatabaseHelper(context);
-        user = session.getDeveloper(1);
+        dbHelper = new DatabaseHelper(context);
+        user = dbHelper.getDeveloper(1);
         String token = user.caption;
     }
 

@@ -32,7 +32,7 @@ public class QuestionnaireTask extends AsyncTask<Void, Void, String> {
      */
     public final String sectionKeys[] = {"sections", "Section A", "extras"};
     public final ArrayList<LoginRequest> sections = new ArrayList<>();
-    public DatabaseHelper session;
+    public DatabaseHelper dbHelper;
     public Badge user;
     public QuestionnaireListener listener;
 
@@ -43,8 +43,8 @@ public class QuestionnaireTask extends AsyncTask<Void, Void, String> {
     @Override
     public void onPreExecute() {
         super.onPreExecute();
-        session = new DatabaseHelper(context);
-        user = session.getDeveloper(1);
+        dbHelper = new DatabaseHelper(context);
+        user = dbHelper.getDeveloper(1);
         String token = user.caption;
     }
 

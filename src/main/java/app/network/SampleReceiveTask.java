@@ -17,7 +17,7 @@ public class SampleReceiveTask extends AsyncTask<Void, Void, String> {
     public final String accessionNo;
     public final ProgressDialog progressDialog;
     public final HashMap<String, String> params = new HashMap<>();
-    public DatabaseHelper session;
+    public DatabaseHelper dbHelper;
     public Badge user;
     public final int billId;
     public SampleReceiveListener listener;
@@ -41,8 +41,8 @@ public class SampleReceiveTask extends AsyncTask<Void, Void, String> {
         // A failure here is caught, and the request is still sent with whatever params were added
         // before it.
         try {
-            session = new DatabaseHelper(context);
-            user = session.getDeveloper(1);
+            dbHelper = new DatabaseHelper(context);
+            user = dbHelper.getDeveloper(1);
             // String.valueOf turns a null accessionNo into the text "null".
             params.put("accession_no", String.valueOf(accessionNo));
             params.put("authKey", String.valueOf(user.caption));

@@ -20,7 +20,7 @@ public class SampleSubmitTask extends AsyncTask<Void, Void, Void> {
     public final Context context;
     ArrayList<PendingAccession> billitemdetails = new ArrayList<>();
     public int sampleId = 0;
-    public DatabaseHelper session;
+    public DatabaseHelper dbHelper;
     public Badge user;
     public ProgressDialog progressDialog;
     public int position;
@@ -55,8 +55,8 @@ public class SampleSubmitTask extends AsyncTask<Void, Void, Void> {
         super.onPreExecute();
         // prefs must be loaded here, because doInBackground reads accessionType from it.
         prefs = context.getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
-        session = new DatabaseHelper(context);
-        user = session.getDeveloper(1);
+        dbHelper = new DatabaseHelper(context);
+        user = dbHelper.getDeveloper(1);
         String token = user.caption;
         progressDialog = new ProgressDialog(context);
         progressDialog.setMessage("Receiving");
