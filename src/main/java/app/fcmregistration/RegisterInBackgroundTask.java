@@ -51,7 +51,6 @@ public class RegisterInBackgroundTask extends AsyncTask {
             // sent. A token arriving later is saved and sent by the listener.
             handler.postDelayed(new SaveRegIdRunnable(this), 15000);
 
-            String regId2 = registrar.regId;
             registrar.buildUserPayload();
         } catch (Exception ex) {
             ex.printStackTrace();

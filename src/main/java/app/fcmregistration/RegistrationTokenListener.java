@@ -13,16 +13,16 @@ public class RegistrationTokenListener implements OnCompleteListener<String> {
     }
 
     @Override
-    public void onComplete(Task<String> task_) {
+    public void onComplete(Task<String> tokenTask) {
         // On failure regId keeps its previous value, possibly empty, and that value is what gets
         // saved later.
-        if (!task_.isSuccessful()) {
-            Log.e("Register Activity", "FCM_Fetching FCM registration token failed", task_.getException());
+        if (!tokenTask.isSuccessful()) {
+            Log.e("Register Activity", "FCM_Fetching FCM registration token failed", tokenTask.getException());
             return;
         }
 
         // Get new FCM registration token
-        String token = task_.getResult();
+        String token = tokenTask.getResult();
         // This runs when the fetch completes, which may be after the delayed save; the token is
         // then saved and sent at once.
         task.registrar.regId = token;

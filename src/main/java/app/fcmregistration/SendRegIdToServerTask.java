@@ -31,16 +31,16 @@ public class SendRegIdToServerTask extends AsyncTask {
     public Object doInBackground(Object[] params) {
         String postResult = null;
         try {
-            DatabaseHelper dataSource_ = new DatabaseHelper(context);
+            DatabaseHelper dataSource = new DatabaseHelper(context);
             // The developer row with id 1 supplies caption, the last URL path segment. For
             // example, caption abc gives registerLabGcmUrl + "abc/".
-            Badge dev_ = dataSource_.getDeveloper(1);
+            Badge developer = dataSource.getDeveloper(1);
 
             HashMap parameters = new HashMap();
             parameters.put("gcmId", this.regId);
 
-            ApiClient ob = new ApiClient();
-            postResult = ob.post(AppUtils.registerLabGcmUrl + dev_.caption + "/", parameters);
+            ApiClient client = new ApiClient();
+            postResult = client.post(AppUtils.registerLabGcmUrl + developer.caption + "/", parameters);
 
             Log.e("FCM_VALUE", ": " + postResult+" ~  "+ this.regId);
         } catch (Exception e) {
