@@ -47,12 +47,11 @@ public class AddTimingListener implements View.OnClickListener {
 
             // Only hours are compared, so 09:10 to 09:50 is refused as not later.
             if(activity.startHour < activity.endHour) {
-                // dayName holds the start time text and startHour the end hour. Each row stores
-                // start text, end text, day index and end hour.
-                final String dayName = startTimeButton.getText().toString(),
-                        timing = endTimeButton.getText().toString(),
+                // Each row stores start text, end text, day index and end hour.
+                final String startTimeText = startTimeButton.getText().toString(),
+                        endTimeText = endTimeButton.getText().toString(),
                         dayPosition = String.valueOf(activity.timingSlotCount),
-                        startHour = String.valueOf(activity.endHour),
+                        endHourText = String.valueOf(activity.endHour),
                         startSession = startPeriodButton.getText().toString(),
                         endSession = endPeriodButton.getText().toString();
                 final LayoutInflater vi = (LayoutInflater) activity.getApplicationContext()
@@ -99,10 +98,10 @@ public class AddTimingListener implements View.OnClickListener {
 
                         //Sets the values into the view
                         txtDay.setText(activity.weekdayNames[activity.timingSlotCount]);
-                        txtTime.setText(dayName);
+                        txtTime.setText(startTimeText);
                         txtDayValue.setText(dayPosition);
-                        txtstart.setText(startHour);
-                        txtEndTime.setText(timing);
+                        txtstart.setText(endHourText);
+                        txtEndTime.setText(endTimeText);
 
 
                         btcancel.setOnClickListener(new RemoveTimingListener(activity,timingsLayout,v1));
@@ -126,11 +125,11 @@ public class AddTimingListener implements View.OnClickListener {
 
                     //Sets the values into the view
                     txtDay.setText(activity.weekdayNames[activity.timingSlotCount]);
-                    txtstart.setText(startHour);
+                    txtstart.setText(endHourText);
                     txtDayValue.setText(dayPosition);
 
-                    txtTime.setText(dayName);
-                    txtEndTime.setText(timing);
+                    txtTime.setText(startTimeText);
+                    txtEndTime.setText(endTimeText);
                     txtEndTimePM.setText(endSession);
                     txtStartTimeAM.setText(startSession);
 
