@@ -70,12 +70,12 @@ public class AddTimingListener implements View.OnClickListener {
                         // A slot is refused if it overlaps any row for the same day. With Monday
                         // 09–12 stored, 10–14 is refused and 12–14 and 07–08 are accepted.
                         TextView dayPos = (TextView) tview.findViewById(R.id.txtDayValue);
-                        TextView startHourView = (TextView) tview.findViewById(R.id.txtStart);
+                        TextView endHourView = (TextView) tview.findViewById(R.id.txtStart);
 
                         // txtStart of an existing row holds that slot's end hour
                         Object startTag = tview.getTag(R.id.txtStart);
                         int existingStart = startTag instanceof Integer ? (Integer) startTag : 0;
-                        if (dayPos.getText().toString().equals(dayPosition) && Integer.parseInt(startHourView.getText().toString())
+                        if (dayPos.getText().toString().equals(dayPosition) && Integer.parseInt(endHourView.getText().toString())
                                 > activity.startHour && existingStart < activity.endHour) {
                             slotDuplicate = true;
                             Toast.makeText(activity.getApplicationContext(), "Time slot already exists", Toast.LENGTH_SHORT).show();
