@@ -57,14 +57,14 @@ public class ApplyTimingsListener implements View.OnClickListener {
                     View tview = activity.timingGroup.getChildAt(k);
 
                     TextView dayPosition = (TextView) tview.findViewById(R.id.txtDayValue);
-                    TextView txtDayName = (TextView) tview.findViewById(R.id.txtStartTime);
-                    TextView txtDayTimings = (TextView) tview.findViewById(R.id.txtEndTime);
+                    TextView startTimeView = (TextView) tview.findViewById(R.id.txtStartTime);
+                    TextView endTimeView = (TextView) tview.findViewById(R.id.txtEndTime);
                     TextView txtStartTimeTiming = (TextView) tview.findViewById(R.id.txtStartTimeAM);
                     TextView txtEndTimeTiming = (TextView) tview.findViewById(R.id.txtEndTimePM);
 
                     String day = dayPosition.getText().toString();
-                    String timingsStart = txtDayName.getText().toString();
-                    String timingsEnd = txtDayTimings.getText().toString();
+                    String timingsStart = startTimeView.getText().toString();
+                    String timingsEnd = endTimeView.getText().toString();
 
                     String timingsEndPM = txtEndTimeTiming.getText().toString();
                     String timingsStartAM = txtStartTimeTiming.getText().toString();
