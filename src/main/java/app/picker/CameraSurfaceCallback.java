@@ -1,6 +1,8 @@
 package app.picker;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.view.SurfaceHolder;
 
 import androidx.core.app.ActivityCompat;
@@ -15,27 +17,27 @@ public class CameraSurfaceCallback implements SurfaceHolder.Callback {
     public final BarcodeScannerDialog dialog;
 
     @Override
-    public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
     }
 
     @Override
-    public void surfaceDestroyed(SurfaceHolder arg0) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
         if (dialog.scanner != null) {
             dialog.scanner.stop();
         }
     }
 
     @Override
-    public void surfaceCreated(SurfaceHolder arg0) {
+    public void surfaceCreated(SurfaceHolder holder) {
         if (dialog.scanner == null) {
             return;
         }
         try {
-            if (ContextCompat.checkSelfPermission(dialog.context, "android.permission.CAMERA") == 0) {
+            if (ContextCompat.checkSelfPermission(dialog.context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 dialog.scanner.start(dialog.surfaceView.getHolder());
             } else {
                 // The cast requires the dialog's context to be an Activity.
-                ActivityCompat.requestPermissions((Activity) dialog.context, new String[]{"android.permission.CAMERA"}, 1);
+                ActivityCompat.requestPermissions((Activity) dialog.context, new String[]{Manifest.permission.CAMERA}, 1);
                 dialog.scanner.release();
             }
         } catch (IOException ie) {
