@@ -31,20 +31,20 @@ public class ImagePickerUtils {
      * Pick intents come first and capture intents last.
      */
     public static Intent createImagePickerIntent(Context context) {
-        List<Intent> captureIntents = new ArrayList<>();
+        List<Intent> intents = new ArrayList<>();
         Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-        addIntentsForPackages(context, captureIntents, pickIntent);
-        addIntentsForPackages(context, captureIntents, captureIntent);
+        addIntentsForPackages(context, intents, pickIntent);
+        addIntentsForPackages(context, intents, captureIntent);
 
         Intent chooserIntent = null;
-        if (captureIntents.size() > 0) {
+        if (intents.size() > 0) {
             // The last intent becomes the chooser's target and the rest go in
             // EXTRA_INITIAL_INTENTS, so each app is listed once.
-            Intent noLast = captureIntents.remove(captureIntents.size() - 1);
-            chooserIntent = Intent.createChooser(noLast, "Choose");
-            chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, captureIntents.toArray(new Parcelable[captureIntents.size()]));
+            Intent lastIntent = intents.remove(intents.size() - 1);
+            chooserIntent = Intent.createChooser(lastIntent, "Choose");
+            chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intents.toArray(new Parcelable[intents.size()]));
         }
         return chooserIntent;
     }
@@ -62,7 +62,7 @@ public class ImagePickerUtils {
         if (resultCode == Activity.RESULT_OK) {
             Uri selectedImage = null;
             // A camera result has no usable data Uri; the picture comes in the "data" extra
-            Boolean isCamera = (imageReturnedIntent == null
+            boolean isCamera = (imageReturnedIntent == null
                     || imageReturnedIntent.getData() == null
                     || imageReturnedIntent.getData().toString().contains(imageFile.toString()));
             // The camera thumbnail from the "data" extra is scaled to a private JPEG file. That
