@@ -91,7 +91,6 @@ public class RegistrationChain implements FormSubmitTask.FormSubmitListener {
                             // The queued entry is removed only here, once all three steps have
                             // succeeded.
                             queue.deleteSurveyDump(index);
-                            JSONObject billData = billJson;
                         }
                     }).execute();
                 }
