@@ -18,13 +18,13 @@ public class Media implements Serializable {
     public String name;
 
     /**
-     * Only id, f, c and d are stored, as mediaId, url, name and fileType.
+     * Only id, url, name and fileType are stored; the other arguments are ignored.
      */
-    public Media(int id, String n, String f, String l, int a, int v, int b, String checksum, int type, String c, String d, int e, int mediaType, int meta, int sortOrder) {
+    public Media(int id, String n, String url, String l, int a, int v, int b, String checksum, int type, String name, String fileType, int e, int mediaType, int meta, int sortOrder) {
         this.mediaId = id;
-        this.url = f;
-        this.name = c;
-        this.fileType = d;
+        this.url = url;
+        this.name = name;
+        this.fileType = fileType;
 
     }
 
