@@ -61,9 +61,9 @@ public class CovidTestListTask extends AsyncTask<Void, Void, String> {
                 JSONArray testList = jsonObject.getJSONArray("test_list");
                 for (int i = 0; i < testList.length(); ++i) {
                     JSONObject object = testList.getJSONObject(i);
-                    Session session = new Session(object.optString("testID"), object.optString("testName"),
+                    Session test = new Session(object.optString("testID"), object.optString("testName"),
                             object.optString("testAmount"), object.optString("testCode"), object.optInt("dictionaryId"));
-                    tests.add(session);
+                    tests.add(test);
                 }
                 if (listener != null) listener.onFetched(tests);
                 return;
