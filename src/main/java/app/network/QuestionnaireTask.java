@@ -109,11 +109,11 @@ public class QuestionnaireTask extends AsyncTask<Void, Void, String> {
                 for (i = 0; i < fields.length(); ++i) {
                     JSONObject field = fields.getJSONObject(i);
                     ArrayList<String> opt = new ArrayList<>();
-                    JSONArray ao = field.optJSONArray("options");
+                    JSONArray options = field.optJSONArray("options");
                     JSONArray default_values_array = field.optJSONArray("default_values");
-                    if (ao != null)
-                        for (int j = 0; j < ao.length(); ++j) {
-                            opt.add(ao.optString(j));
+                    if (options != null)
+                        for (int j = 0; j < options.length(); ++j) {
+                            opt.add(options.optString(j));
                         }
                     // Absent min_value and max_value become -1 and absent dependency becomes "".
                     // show_for and default_values may be null.
@@ -121,8 +121,8 @@ public class QuestionnaireTask extends AsyncTask<Void, Void, String> {
                             field.optString("type"), opt, default_values_array, field.optBoolean("member_wise"), field.optString("default"), field.optString("inputType"), field.optString("dependency", ""), field.optJSONArray("show_for"), field.optInt("min_value", -1), field.optInt("max_value", -1));
                     ((ArrayList) sectionFields).add(fieldItem);
                 }
-                LoginRequest s = new LoginRequest(currentSectionKey, sectionObj.optString("title"), sectionObj.optString("description"), sectionObj.optBoolean("hideTitle"), sectionObj.optBoolean("description_needed"), (ArrayList<SerializableBooking>) sectionFields);
-                this.sections.add(s);
+                LoginRequest section = new LoginRequest(currentSectionKey, sectionObj.optString("title"), sectionObj.optString("description"), sectionObj.optBoolean("hideTitle"), sectionObj.optBoolean("description_needed"), (ArrayList<SerializableBooking>) sectionFields);
+                this.sections.add(section);
                 // Re-sorts after every add. The end order equals one sort by username, regardless
                 // of the order keys() returns.
                 Collections.sort(this.sections, new SectionComparator(this));
