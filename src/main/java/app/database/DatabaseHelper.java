@@ -1712,7 +1712,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public void refreshDoctorFromLab(){
         Cursor c = null;
-        Cursor c1 = null;
+        Cursor doctorCursor = null;
         try {
             SQLiteDatabase db = this.getWritableDatabase();
             // The doctor table appears in FROM with no join condition, so each matching lab row is
@@ -1737,12 +1737,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             String labContact = c.getString(c.getColumnIndex(MULTIPLE_LABS_COL_CONTACT_LAB));
 
             String query = "select id from doctor";
-            c1 = db.rawQuery(query, null);
-            c1.moveToFirst();
+            doctorCursor = db.rawQuery(query, null);
+            doctorCursor.moveToFirst();
             // The id read here is the key of the row to overwrite. The update below also replaces
             // that id with the lab's user id, so after this call the doctor row is keyed by the
             // lab's id.
-            int id = c1.getInt(c1.getColumnIndex(USER_COL_ID));
+            int id = doctorCursor.getInt(doctorCursor.getColumnIndex(USER_COL_ID));
 
             ContentValues updateValues = new ContentValues();
             updateValues.put(USER_COL_ID, userId);
@@ -1770,8 +1770,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             if (c != null) {
                 c.close();
             }
-            if (c1 != null) {
-                c1.close();
+            if (doctorCursor != null) {
+                doctorCursor.close();
             }
         }
     }
