@@ -21,9 +21,9 @@ public class AnalyticsHelper {
 
     public void logScreenView(String screen_name, String screen_class){
         Bundle params = new Bundle();
-        params.putString("screen_name", screen_name);
-        params.putString("screen_class", screen_class);
-        firebaseAnalytics.logEvent("screen_view", params);
+        params.putString(FirebaseAnalytics.Param.SCREEN_NAME, screen_name);
+        params.putString(FirebaseAnalytics.Param.SCREEN_CLASS, screen_class);
+        firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, params);
         String message = "  Screen : " + screen_class;
         Log.i("Test_analytics", message);
     }
@@ -33,9 +33,9 @@ public class AnalyticsHelper {
         // never throws from here.
         try {
             Bundle params = new Bundle();
-            params.putString("item_category", item_category);
-            params.putString("value", value);
-            params.putString("item_name", item_name);
+            params.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, item_category);
+            params.putString(FirebaseAnalytics.Param.VALUE, value);
+            params.putString(FirebaseAnalytics.Param.ITEM_NAME, item_name);
             if (!userId.equals("")) {
                 params.putString("origin", userId);
             }
