@@ -39,7 +39,7 @@ import java.util.UUID;
  * 0x8a91 on the blood pressure service 0x7809) and hands the decoded frames on.
  */
 public class ScanState {
-    public static final UUID weightMeasureChar = GattUuids.service8a21;
+    public static final UUID weightMeasureChar = GattUuids.char8a21;
     public static final UUID pressureMeasureChar = UUID.fromString("00008a91-0000-1000-8000-00805f9b34fb");
     private static ScanState instance;
 

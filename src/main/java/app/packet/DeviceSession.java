@@ -69,7 +69,7 @@ public class DeviceSession {
     static void processQueue(DeviceSession session) throws InterruptedException {
         while (true) {
             ProtocolMessage message = session.messages.take();
-            session.worker.write(GattUuids.serviceA400, GattUuids.serviceA402, message.data);
+            session.worker.write(GattUuids.serviceA400, GattUuids.charA402, message.data);
         }
     }
 
@@ -102,7 +102,7 @@ public class DeviceSession {
                 break;
             case OPERATING_SET_NOTIFY_FOR_CHARACTERISTICS:
                 status = connectParams;
-                worker.enableNotify(serviceUuid, GattUuids.serviceA401);
+                worker.enableNotify(serviceUuid, GattUuids.charA401);
                 worker.then(new Runnable() {
                     @Override
                     public void run() {

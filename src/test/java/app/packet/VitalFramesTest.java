@@ -106,7 +106,7 @@ public class VitalFramesTest {
         System.arraycopy(data, 0, body, 4, data.length);
         byte[] packet = HexUtils.hexToBytes(PacketEncoder.toHexPacket("0007", body, 10002).toUpperCase());
         for (int i = 0; i < packet.length; i += 20) {
-            handler.onCommandUploaded(GattUuids.serviceA400, GattUuids.serviceA401, Arrays.copyOfRange(packet, i, Math.min(packet.length, i + 20)));
+            handler.onCommandUploaded(GattUuids.serviceA400, GattUuids.charA401, Arrays.copyOfRange(packet, i, Math.min(packet.length, i + 20)));
         }
         assertEquals(OperatingDirective.OPERATING_WRITE_C4_COMMAND_TO_DEVICE, session.directive);
         session.reset();

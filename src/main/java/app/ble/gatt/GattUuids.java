@@ -28,8 +28,8 @@ public class GattUuids {
     public static final UUID clientConfigDescriptor = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     public static final UUID service7802   = UUID.fromString("00007802-0000-1000-8000-00805f9b34fb");
-    public static final UUID service8a21   = UUID.fromString("00008a21-0000-1000-8000-00805f9b34fb");
-    public static final UUID service8a22   = UUID.fromString("00008a22-0000-1000-8000-00805f9b34fb");
+    public static final UUID char8a21      = UUID.fromString("00008a21-0000-1000-8000-00805f9b34fb");
+    public static final UUID char8a22      = UUID.fromString("00008a22-0000-1000-8000-00805f9b34fb");
     static {
         UUID.fromString("00008a23-0000-1000-8000-00805f9b34fb");
         UUID.fromString("00008a20-0000-1000-8000-00805f9b34fb");
@@ -59,12 +59,12 @@ public class GattUuids {
     }
     public static final UUID service7892   = UUID.fromString("00007892-0000-1000-8000-00805f9b34fb");
     public static final UUID service7889   = UUID.fromString("00007889-0000-1000-8000-00805f9b34fb");
-    public static final UUID service8A24   = UUID.fromString("00008A24-0000-1000-8000-00805f9b34fb");
+    public static final UUID char8A24      = UUID.fromString("00008A24-0000-1000-8000-00805f9b34fb");
     /**
-     * Hex parsing ignores case, so this equals service8a22, and toString() of either gives lower
+     * Hex parsing ignores case, so this equals char8a22, and toString() of either gives lower
      * case.
      */
-    public static final UUID service8A22   = UUID.fromString("00008A22-0000-1000-8000-00805f9b34fb");
+    public static final UUID char8A22      = UUID.fromString("00008A22-0000-1000-8000-00805f9b34fb");
     
     /**
      * Standard Device Information characteristics, found under deviceInfoService.
@@ -96,8 +96,8 @@ public class GattUuids {
      * Upper-case hex is accepted, and equals() and hashCode() match the lower-case form.
      */
     public static final UUID serviceA400 = UUID.fromString("0000A400-0000-1000-8000-00805f9b34fb");
-    public static final UUID serviceA402 = UUID.fromString("0000A402-0000-1000-8000-00805f9b34fb");
-    public static final UUID serviceA401 = UUID.fromString("0000A401-0000-1000-8000-00805f9b34fb");
+    public static final UUID charA402 = UUID.fromString("0000A402-0000-1000-8000-00805f9b34fb");
+    public static final UUID charA401 = UUID.fromString("0000A401-0000-1000-8000-00805f9b34fb");
     
     public static final UUID techServiceFEE7 = UUID.fromString("0000FEE7-0000-1000-8000-00805f9b34fb");
 }
