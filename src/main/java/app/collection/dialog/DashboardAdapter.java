@@ -250,13 +250,13 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
     }
 
     /**
-     * Opens the period and department picker for a finance card. The insightType argument is used
+     * Opens the period and department picker for a finance card. The position argument is used
      * as an index into insights; the field keeps that entry's dashboardId as the key for the saved
      * preference.
      */
-    public void showPreferenceDialog(int position, int insightType, FinanceViewHolder financeHolder, int selectedTime, String selectedDept) {
+    public void showPreferenceDialog(int cardType, int position, FinanceViewHolder financeHolder, int selectedTime, String selectedDept) {
 
-        this.insightType = insights.get(insightType).insightId;
+        this.insightType = insights.get(position).insightId;
         this.financeHolder = financeHolder;
         // Holds the two spinner picks. A mutable object is needed because the anonymous listeners
         // can only capture effectively final locals.
