@@ -11,16 +11,16 @@ import android.widget.TextView;
 import com.velvavel.R;
 
 /**
- * Opens the date period dialog for the patient card at position i and checks the stored period.
+ * Opens the date period dialog for the patient card at this position and checks the stored period.
  */
 public class ShowDatePeriodDialogListener implements View.OnClickListener {
 	public final DashboardAdapter owner;
-	public final int i;
+	public final int position;
 	public final DashboardAdapter.PatientViewHolder entry;
 
-	public ShowDatePeriodDialogListener(DashboardAdapter owner, int i, DashboardAdapter.PatientViewHolder entry) {
+	public ShowDatePeriodDialogListener(DashboardAdapter owner, int position, DashboardAdapter.PatientViewHolder entry) {
 		this.owner= owner;
-		this.i = i;
+		this.position = position;
 		this.entry = entry;
 	}
 
@@ -28,7 +28,7 @@ public class ShowDatePeriodDialogListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The Choose*Listeners read insightType and patientHolder from the owner when a period is
 		// picked, so both must be set before the dialog is shown.
-		owner.insightType = this.owner.insights.get( i ).id;
+		owner.insightType = this.owner.insights.get( position ).id;
 		owner.patientHolder = this.entry;
 
 		owner.infoDialog = new Dialog( owner.context );
@@ -62,8 +62,8 @@ public class ShowDatePeriodDialogListener implements View.OnClickListener {
 		int preference = 0;
 		try {
 			// The period is stored under the record id, converted to a string.
-			if( owner.dbHelper.getInsightPreference( String.valueOf(owner.insights.get(i).insightId) ) != null )
-				preference = Integer.parseInt( owner.dbHelper.getInsightPreference( String.valueOf(owner.insights.get(i).insightId) ) );
+			if( owner.dbHelper.getInsightPreference( String.valueOf(owner.insights.get(position).insightId) ) != null )
+				preference = Integer.parseInt( owner.dbHelper.getInsightPreference( String.valueOf(owner.insights.get(position).insightId) ) );
 		}
 		catch( Exception e ) {
 			preference = 0;

@@ -16,16 +16,16 @@ import com.velvavel.R;
 import java.util.Arrays;
 
 /**
- * Opens the period and department dialog for the test card at position i.
+ * Opens the period and department dialog for the test card at this position.
  */
 public class ShowPreferenceDialogListener implements View.OnClickListener {
 	public final DashboardAdapter owner;
-	public final int i;
+	public final int position;
 	public final DashboardAdapter.TestViewHolder entry;
 
-	public ShowPreferenceDialogListener(DashboardAdapter owner, int i, DashboardAdapter.TestViewHolder entry) {
+	public ShowPreferenceDialogListener(DashboardAdapter owner, int position, DashboardAdapter.TestViewHolder entry) {
 		this.owner= owner;
-		this.i = i;
+		this.position = position;
 		this.entry = entry;
 	}
 
@@ -35,7 +35,7 @@ public class ShowPreferenceDialogListener implements View.OnClickListener {
 		String deptName = this.entry.deptText.getText().toString();
 		// The dialog's listeners receive only the owner and the state object, so the insight and
 		// holder are kept on the owner.
-		owner.insightType = this.owner.insights.get( i ).id;
+		owner.insightType = this.owner.insights.get( position ).id;
 		owner.testHolder = this.entry;
 
 		// Holds the choice state. The spinner listeners fill it and the OK button reads it.

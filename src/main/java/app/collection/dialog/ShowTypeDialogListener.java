@@ -16,16 +16,16 @@ import com.velvavel.R;
 import java.util.Arrays;
 
 /**
- * Opens the period and department dialog for the TAT card at position i.
+ * Opens the period and department dialog for the TAT card at this position.
  */
 public class ShowTypeDialogListener implements View.OnClickListener {
 	public final DashboardAdapter owner;
-	public final int i;
+	public final int position;
 	public final DashboardAdapter.TatViewHolder entry;
 
-	public ShowTypeDialogListener(DashboardAdapter owner, int i, DashboardAdapter.TatViewHolder entry) {
+	public ShowTypeDialogListener(DashboardAdapter owner, int position, DashboardAdapter.TatViewHolder entry) {
 		this.owner= owner;
-		this.i = i;
+		this.position = position;
 		this.entry = entry;
 	}
 
@@ -35,7 +35,7 @@ public class ShowTypeDialogListener implements View.OnClickListener {
 		String deptName = this.entry.deptText.getText().toString();
 		// The dialog's listeners receive only the owner and the state object, so the insight and
 		// holder are kept on the owner.
-		owner.insightType = this.owner.insights.get( i ).id;
+		owner.insightType = this.owner.insights.get( position ).id;
 		owner.tatHolder = this.entry;
 
 		// Holds the choice state. The spinner listeners fill it and the confirm button reads it.
