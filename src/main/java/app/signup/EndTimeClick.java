@@ -25,8 +25,8 @@ public class EndTimeClick implements View.OnClickListener {
         Calendar mcurrentTime = Calendar.getInstance();
         // Forcing Calendar.AM_PM to PM means the picker opens at an hour from 12 to 23; at 09:10
         // it opens at 21.
-        mcurrentTime.set(9, 1);
-        int hour = mcurrentTime.get(11);
+        mcurrentTime.set(Calendar.AM_PM, Calendar.PM);
+        int hour = mcurrentTime.get(Calendar.HOUR_OF_DAY);
         TimePickerDialog mTimePicker = new TimePickerDialog(this.signUp_other_details, new TimePickerDialog.OnTimeSetListener() {
             public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
                 // The stored text uses 24-hour HH:mm:00, the same format as the start time button.

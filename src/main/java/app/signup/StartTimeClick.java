@@ -23,10 +23,9 @@ public class StartTimeClick implements View.OnClickListener {
     public void onClick(final View view) {
         this.signUp_other_details.doctorEmailEdit.clearFocus();
         Calendar mcurrentTime = Calendar.getInstance();
-        // Fields 9 and 11 are Calendar.AM_PM and HOUR_OF_DAY. Forcing AM means the picker opens at
-        // an hour from 0 to 11; at 15:30 it opens at 3.
-        mcurrentTime.set(9, 0);
-        int hour = mcurrentTime.get(11);
+        // Forcing AM means the picker opens at an hour from 0 to 11; at 15:30 it opens at 3.
+        mcurrentTime.set(Calendar.AM_PM, Calendar.AM);
+        int hour = mcurrentTime.get(Calendar.HOUR_OF_DAY);
         TimePickerDialog mTimePicker = new TimePickerDialog(this.signUp_other_details, new TimePickerDialog.OnTimeSetListener() {
             public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
                 // The stored text uses 24-hour HH:mm:00. For example, 14:05 becomes "14:05:00".
