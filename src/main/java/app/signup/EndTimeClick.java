@@ -30,16 +30,16 @@ public class EndTimeClick implements View.OnClickListener {
         TimePickerDialog mTimePicker = new TimePickerDialog(this.signUp_other_details, new TimePickerDialog.OnTimeSetListener() {
             public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
                 // The stored text uses 24-hour HH:mm:00, the same format as the start time button.
-                EndTimeClick.this.signUp_other_details.endTimeButton.setText(new StringBuilder().append(String.format("%02d", new Object[]{Integer.valueOf(selectedHour)})).append(":").append(String.format("%02d", new Object[]{Integer.valueOf(selectedMinute)})).append(":00").toString());
+                EndTimeClick.this.signUp_other_details.endTimeButton.setText(new StringBuilder().append(String.format("%02d", selectedHour)).append(":").append(String.format("%02d", selectedMinute)).append(":00").toString());
                 EndTimeClick.this.signUp_other_details.startHour = selectedHour;
                 // The display button uses 12-hour text. 18 shows "06 PM", 12 stays "12 PM", and
                 // hours below 12 show AM.
                 if (selectedHour > 12) {
-                    EndTimeClick.this.signUp_other_details.endTimePmButton.setText(new StringBuilder().append(String.format("%02d", new Object[]{Integer.valueOf(selectedHour - 12)})).append(":").append(String.format("%02d", new Object[]{Integer.valueOf(selectedMinute)})).append(" PM").toString());
+                    EndTimeClick.this.signUp_other_details.endTimePmButton.setText(new StringBuilder().append(String.format("%02d", selectedHour - 12)).append(":").append(String.format("%02d", selectedMinute)).append(" PM").toString());
                 } else if (selectedHour == 12) {
-                    EndTimeClick.this.signUp_other_details.endTimePmButton.setText(new StringBuilder().append(String.format("%02d", new Object[]{Integer.valueOf(selectedHour)})).append(":").append(String.format("%02d", new Object[]{Integer.valueOf(selectedMinute)})).append(" PM").toString());
+                    EndTimeClick.this.signUp_other_details.endTimePmButton.setText(new StringBuilder().append(String.format("%02d", selectedHour)).append(":").append(String.format("%02d", selectedMinute)).append(" PM").toString());
                 } else {
-                    EndTimeClick.this.signUp_other_details.endTimePmButton.setText(new StringBuilder().append(String.format("%02d", new Object[]{Integer.valueOf(selectedHour == 0 ? 12 : selectedHour)})).append(":").append(String.format("%02d", new Object[]{Integer.valueOf(selectedMinute)})).append(" AM").toString());
+                    EndTimeClick.this.signUp_other_details.endTimePmButton.setText(new StringBuilder().append(String.format("%02d", selectedHour == 0 ? 12 : selectedHour)).append(":").append(String.format("%02d", selectedMinute)).append(" AM").toString());
                 }
                 // With a shared time, a start time must already be chosen ("Start Time" is the
                 // placeholder text). Its hour must not be after this one. Rows are filled only

@@ -29,16 +29,16 @@ public class StartTimeClick implements View.OnClickListener {
         TimePickerDialog mTimePicker = new TimePickerDialog(this.signUp_other_details, new TimePickerDialog.OnTimeSetListener() {
             public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
                 // The stored text uses 24-hour HH:mm:00. For example, 14:05 becomes "14:05:00".
-                StartTimeClick.this.signUp_other_details.startTimeButton.setText(new StringBuilder().append(String.format("%02d", new Object[]{Integer.valueOf(selectedHour)})).append(":").append(String.format("%02d", new Object[]{Integer.valueOf(selectedMinute)})).append(":00").toString());
+                StartTimeClick.this.signUp_other_details.startTimeButton.setText(new StringBuilder().append(String.format("%02d", selectedHour)).append(":").append(String.format("%02d", selectedMinute)).append(":00").toString());
                 StartTimeClick.this.signUp_other_details.timingRowIndex = selectedHour;
                 // The display button uses 12-hour text. 14 shows "02:05 PM", 12 stays "12 PM", and
                 // 0 shows "12 AM".
                 if (selectedHour > 12) {
-                    StartTimeClick.this.signUp_other_details.startTimeAmButton.setText(new StringBuilder().append(String.format("%02d", new Object[]{Integer.valueOf(selectedHour - 12)})).append(":").append(String.format("%02d", new Object[]{Integer.valueOf(selectedMinute)})).append(" PM").toString());
+                    StartTimeClick.this.signUp_other_details.startTimeAmButton.setText(new StringBuilder().append(String.format("%02d", selectedHour - 12)).append(":").append(String.format("%02d", selectedMinute)).append(" PM").toString());
                 } else if (selectedHour == 12) {
-                    StartTimeClick.this.signUp_other_details.startTimeAmButton.setText(new StringBuilder().append(String.format("%02d", new Object[]{Integer.valueOf(selectedHour)})).append(":").append(String.format("%02d", new Object[]{Integer.valueOf(selectedMinute)})).append(" PM").toString());
+                    StartTimeClick.this.signUp_other_details.startTimeAmButton.setText(new StringBuilder().append(String.format("%02d", selectedHour)).append(":").append(String.format("%02d", selectedMinute)).append(" PM").toString());
                 } else {
-                    StartTimeClick.this.signUp_other_details.startTimeAmButton.setText(new StringBuilder().append(String.format("%02d", new Object[]{Integer.valueOf(selectedHour == 0 ? 12 : selectedHour)})).append(":").append(String.format("%02d", new Object[]{Integer.valueOf(selectedMinute)})).append(" AM").toString());
+                    StartTimeClick.this.signUp_other_details.startTimeAmButton.setText(new StringBuilder().append(String.format("%02d", selectedHour == 0 ? 12 : selectedHour)).append(":").append(String.format("%02d", selectedMinute)).append(" AM").toString());
                 }
                 // The check runs only when a shared time is used and an end time is already
                 // chosen. "End Time" is the placeholder text. Only hours are compared, so equal
