@@ -3,6 +3,7 @@ package app.attachment;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageButton;
 
@@ -29,8 +30,8 @@ public class AttachmentViewerDialog extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.black)));
 		setContentView(R.layout.attachment_viewer_full);
-		// -1 is MATCH_PARENT for width and height, so the viewer covers the whole screen.
-		getWindow().setLayout(-1, -1);
+		// The viewer covers the whole screen.
+		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		
 		recyclerView = (RecyclerView) findViewById(R.id.attachment_cycle);
 		recyclerView.setHasFixedSize(true);
