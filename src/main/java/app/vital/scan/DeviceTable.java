@@ -54,26 +54,26 @@ public class DeviceTable {
 	 * column gives index -1, and reading it throws.
 	 */
 	public ScanCallback cursorToDevice(Cursor cursor) {
-		ScanCallback server = new ScanCallback();
+		ScanCallback device = new ScanCallback();
 
-		server.setBroadcastId(cursor.getString(cursor.getColumnIndex("device_brocastID")));
-		server.setDeviceId(cursor.getString(cursor.getColumnIndex("device_id")));
-		server.setDeviceName(cursor.getString(cursor.getColumnIndex("device_name")));
-		server.setDeviceSn(cursor.getString(cursor.getColumnIndex("device_sn")));
-		server.setDeviceType(cursor.getString(cursor.getColumnIndex("device_type")));
+		device.setBroadcastId(cursor.getString(cursor.getColumnIndex("device_brocastID")));
+		device.setDeviceId(cursor.getString(cursor.getColumnIndex("device_id")));
+		device.setDeviceName(cursor.getString(cursor.getColumnIndex("device_name")));
+		device.setDeviceSn(cursor.getString(cursor.getColumnIndex("device_sn")));
+		device.setDeviceType(cursor.getString(cursor.getColumnIndex("device_type")));
 		// Int columns holding SQL NULL read as 0; string columns read as null.
-		server.setDeviceUserQuantity(cursor.getInt(cursor.getColumnIndex("user_number")));
-		server.setFirmwareVersion(cursor.getString(cursor.getColumnIndex("firmware_version")));
-		server.setHardwareVersion(cursor.getString(cursor.getColumnIndex("hardware_version")));
-		server.setManufactureName(cursor.getString(cursor.getColumnIndex("manufacture_name")));
-		server.setMaxUserQuantity(cursor.getInt(cursor.getColumnIndex("max_user_number")));
-		server.setModelNumber(cursor.getString(cursor.getColumnIndex("device_modelnumber")));
-		server.setPairStatus(cursor.getInt(cursor.getColumnIndex("pair_status")));
-		server.setPassword(cursor.getString(cursor.getColumnIndex("device_password")));
-		server.setProtocolType(cursor.getString(cursor.getColumnIndex("protocol_type")));
-		server.setSoftwareVersion(cursor.getString(cursor.getColumnIndex("software_version")));
-		server.setSystemId(cursor.getString(cursor.getColumnIndex("device_systemID")));
-		server.setMaxUserQuantity(cursor.getInt(cursor.getColumnIndex("max_user_number")));
-		return server;
+		device.setDeviceUserQuantity(cursor.getInt(cursor.getColumnIndex("user_number")));
+		device.setFirmwareVersion(cursor.getString(cursor.getColumnIndex("firmware_version")));
+		device.setHardwareVersion(cursor.getString(cursor.getColumnIndex("hardware_version")));
+		device.setManufactureName(cursor.getString(cursor.getColumnIndex("manufacture_name")));
+		device.setMaxUserQuantity(cursor.getInt(cursor.getColumnIndex("max_user_number")));
+		device.setModelNumber(cursor.getString(cursor.getColumnIndex("device_modelnumber")));
+		device.setPairStatus(cursor.getInt(cursor.getColumnIndex("pair_status")));
+		device.setPassword(cursor.getString(cursor.getColumnIndex("device_password")));
+		device.setProtocolType(cursor.getString(cursor.getColumnIndex("protocol_type")));
+		device.setSoftwareVersion(cursor.getString(cursor.getColumnIndex("software_version")));
+		device.setSystemId(cursor.getString(cursor.getColumnIndex("device_systemID")));
+		device.setMaxUserQuantity(cursor.getInt(cursor.getColumnIndex("max_user_number")));
+		return device;
 	}
 }
