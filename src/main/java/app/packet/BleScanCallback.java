@@ -18,8 +18,8 @@ import java.util.UUID;
 public class BleScanCallback implements BluetoothAdapter.LeScanCallback {
     public final ScanState manager;
 
-    public BleScanCallback(ScanState managerWrapper) {
-        manager = managerWrapper;
+    public BleScanCallback(ScanState manager) {
+        this.manager = manager;
     }
 
     @Override
@@ -88,7 +88,7 @@ public class BleScanCallback implements BluetoothAdapter.LeScanCallback {
         scanSession.scanState.protocolType = detectedProtocol;
         if (scanSession.scanState.protocolType != null && scanSession.scanState.protocolType.length() > 0) {
 
-            String mScanRecord = null;
+            String broadcastName = null;
             // For A4 the id is the last 6 bytes of the record with trailing zero padding removed.
             // For example "...11 22 33 44 55 66 00 00" gives "112233445566".
             if (scanSession.scanState.protocolType.equals(protocol.toString())) {
@@ -103,38 +103,38 @@ public class BleScanCallback implements BluetoothAdapter.LeScanCallback {
                     for (byte byteChar : trimmedRecord)
                         scanString.append(String.format("%02X ", byteChar));
                 }
-                mScanRecord = scanString.toString();
-                mScanRecord = mScanRecord.replace(" ", "");
-                mScanRecord = mScanRecord.substring(Math.max(0, mScanRecord.length() - 12));
+                broadcastName = scanString.toString();
+                broadcastName = broadcastName.replace(" ", "");
+                broadcastName = broadcastName.substring(Math.max(0, broadcastName.length() - 12));
                 BleLog.log(ProtocolUtil.class, "current scan device broadcast name:"+
-                        ProtocolUtil.parseBroadcastName(scanRecord)+"; broadcast Id="+mScanRecord, 3);
+                        ProtocolUtil.parseBroadcastName(scanRecord)+"; broadcast Id="+broadcastName, 3);
             } else {
                 // Other protocols use the broadcast name, and a result without one is dropped.
-                mScanRecord = ProtocolUtil.parseBroadcastName(scanRecord);
-                if (mScanRecord == null) {
-                    BleLog.log(ProtocolUtil.class, "Failed to parse device broadcast name:"+mScanRecord, 3);
+                broadcastName = ProtocolUtil.parseBroadcastName(scanRecord);
+                if (broadcastName == null) {
+                    BleLog.log(ProtocolUtil.class, "Failed to parse device broadcast name:"+broadcastName, 3);
                     return; // Could not extract broadcastId from advertising
                                                                                     // date.
                 }else {
-                    BleLog.log(ProtocolUtil.class, "current scan device broadcast name:"+mScanRecord, 3);
+                    BleLog.log(ProtocolUtil.class, "current scan device broadcast name:"+broadcastName, 3);
                 }
             }
-            if (mScanRecord != null && mScanRecord.length() > 1) {
+            if (broadcastName != null && broadcastName.length() > 1) {
                 String key = null;
                 if(scanSession.scanState.protocolType != null&&
                         scanSession.scanState.protocolType.equals(protocol.toString())){
-                    key = mScanRecord;
+                    key = broadcastName;
                 }else {
                     // The leading '1' or '0' is a flag. For '1', characters 1 to 5 form the key.
                     // For '0', the key is everything from index 6.
-                    if(mScanRecord.charAt(0)=='1'){//power/user indicator
-                        if(mScanRecord.length()>6){
-                            key = mScanRecord.substring(1,6);
+                    if(broadcastName.charAt(0)=='1'){//power/user indicator
+                        if(broadcastName.length()>6){
+                            key = broadcastName.substring(1,6);
                         }else{
-                            key = mScanRecord.substring(1);
+                            key = broadcastName.substring(1);
                         }
-                    }else if(mScanRecord.charAt(0)=='0'){//power/user indicator
-                        key = mScanRecord.substring(Math.min(6, mScanRecord.length()));
+                    }else if(broadcastName.charAt(0)=='0'){//power/user indicator
+                        key = broadcastName.substring(Math.min(6, broadcastName.length()));
                     }
                 }
                 // Only the first address seen for a key is stored; later addresses under the same
@@ -145,8 +145,8 @@ public class BleScanCallback implements BluetoothAdapter.LeScanCallback {
                     scanSession.scanState.deviceMap.put(key, address);
                 }
                 char power = 0;
-                if (mScanRecord != null && mScanRecord.length() > 0) {
-                    power=mScanRecord.charAt(0);
+                if (broadcastName != null && broadcastName.length() > 0) {
+                    power=broadcastName.charAt(0);
                 }
                 if (scanSession.scanState.getSessionState() == SessionState.DEVICE_SEARCH) {
                     String protocolType = scanSession.scanState.protocolType;
@@ -160,10 +160,10 @@ public class BleScanCallback implements BluetoothAdapter.LeScanCallback {
                         receiveData=scanSession.scanState.acceptsServices(serviceUuidList);
                     }else if(scanSession.scanState.measureMode ==MeasureMode.PAIR&&power=='1'){
                         String addValue=null;
-                        if(mScanRecord.length()>6){
-                            addValue=mScanRecord.substring(1,6);
+                        if(broadcastName.length()>6){
+                            addValue=broadcastName.substring(1,6);
                         }else{
-                            addValue=mScanRecord.substring(1);
+                            addValue=broadcastName.substring(1);
                         }
                         if(addValue!=null&&addValue.length()>0){
                             receiveData=scanSession.scanState.acceptsServices(serviceUuidList);
@@ -177,21 +177,21 @@ public class BleScanCallback implements BluetoothAdapter.LeScanCallback {
                         DeviceInfo deviceInfo = new DeviceInfo();
                         // With '0' the name runs from index 1 to the end and the id from index 6.
                         // With '1' the name is characters 1 to 5 and there is no id.
-                        if (mScanRecord.charAt(0) == '0' && mScanRecord.length()>6) {
-                            deviceInfo.deviceName = mScanRecord.substring(1);
-                            deviceInfo.broadcastId = mScanRecord.substring(6);
-                        }else if(mScanRecord.charAt(0) == '1'){
-                            if(mScanRecord.length()>6){
-                                deviceInfo.deviceName = mScanRecord.substring(1,6);
+                        if (broadcastName.charAt(0) == '0' && broadcastName.length()>6) {
+                            deviceInfo.deviceName = broadcastName.substring(1);
+                            deviceInfo.broadcastId = broadcastName.substring(6);
+                        }else if(broadcastName.charAt(0) == '1'){
+                            if(broadcastName.length()>6){
+                                deviceInfo.deviceName = broadcastName.substring(1,6);
                             }else {
-                                deviceInfo.deviceName = mScanRecord.substring(1);
+                                deviceInfo.deviceName = broadcastName.substring(1);
                             }
                             deviceInfo.broadcastId=null;
                         }
                         // The model is looked up by characters 1 to 5, which requires at least 6
                         // characters.
-                        if(mScanRecord.length()>=6) {
-                            String modelKey = mScanRecord.substring(1, 6);
+                        if(broadcastName.length()>=6) {
+                            String modelKey = broadcastName.substring(1, 6);
                             deviceInfo.model = modelKey != null && UuidDeviceTypes.deviceModels.containsKey(modelKey)
                                     ? UuidDeviceTypes.deviceModels.get(modelKey) : null;
                         }
@@ -226,12 +226,12 @@ public class BleScanCallback implements BluetoothAdapter.LeScanCallback {
                         if (protocolType != null && protocolType.equals(
                                 DeviceProtocol.A4.toString())) {
                             deviceInfo.deviceName = ProtocolUtil.parseBroadcastName(scanRecord);
-                            deviceInfo.broadcastId=mScanRecord;
+                            deviceInfo.broadcastId=broadcastName;
                             deviceInfo.pairStatus = 0;
                         }else{
                             // For other protocols the leading flag digit is the pair status.
-                            if (Character.isDigit(mScanRecord.charAt(0))) {
-                                deviceInfo.pairStatus = Integer.parseInt(mScanRecord.substring(0, 1));
+                            if (Character.isDigit(broadcastName.charAt(0))) {
+                                deviceInfo.pairStatus = Integer.parseInt(broadcastName.substring(0, 1));
                             }
                         }
 
@@ -245,14 +245,14 @@ public class BleScanCallback implements BluetoothAdapter.LeScanCallback {
                          SessionState.DATA_RECEIVE
                         &&power=='0'){
                     // Only the '0' flag is forwarded while receiving data.
-                    ScanState.handleDataBroadcast(scanSession.scanState, mScanRecord, scanSession.scanState.protocolType);
+                    ScanState.handleDataBroadcast(scanSession.scanState, broadcastName, scanSession.scanState.protocolType);
                 }else{
                     // A4 results are forwarded while receiving data whatever their first hex
                     // digit.
                     if (scanSession.scanState.getSessionState() ==
                             SessionState.DATA_RECEIVE
                             && scanSession.scanState.protocolType.equals(protocol.toString())) {
-                        ScanState.handleDataBroadcast(scanSession.scanState, mScanRecord, scanSession.scanState.protocolType);
+                        ScanState.handleDataBroadcast(scanSession.scanState, broadcastName, scanSession.scanState.protocolType);
                     }
                 }
             }
