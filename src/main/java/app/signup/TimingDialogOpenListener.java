@@ -59,9 +59,9 @@ public class TimingDialogOpenListener implements View.OnClickListener {
             // adding, applying and the overlap scan only see rows added in this dialog.
             activity.timingGroup = (LinearLayout) CustomDialogTiming.findViewById(R.id.layoutInflateTimingDialog);
 
-            ArrayAdapter UserTypeAdapter = new ArrayAdapter(activity.getApplicationContext(), R.layout.spinnerlayout, activity.weekdayNames);
-            UserTypeAdapter.setDropDownViewResource(R.layout.spinnerlayout);
-            spinnerDayDialog.setAdapter(UserTypeAdapter);
+            ArrayAdapter weekdayAdapter = new ArrayAdapter(activity.getApplicationContext(), R.layout.spinnerlayout, activity.weekdayNames);
+            weekdayAdapter.setDropDownViewResource(R.layout.spinnerlayout);
+            spinnerDayDialog.setAdapter(weekdayAdapter);
 
 
             spinnerDayDialog.setOnItemSelectedListener(new DaySpinnerListener(activity));
