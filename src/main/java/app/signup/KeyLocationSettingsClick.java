@@ -2,12 +2,12 @@ package app.signup;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.velvavel.GetLivehealth.SignUp_Key_Details;
 
 /**
- * Opens the system location settings screen. The action string matches
- * Settings.ACTION_LOCATION_SOURCE_SETTINGS.
+ * Opens the system location settings screen.
  */
 public class KeyLocationSettingsClick implements DialogInterface.OnClickListener {
     public final SignUp_Key_Details signUp_key_details;
@@ -17,6 +17,6 @@ public class KeyLocationSettingsClick implements DialogInterface.OnClickListener
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        this.signUp_key_details.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+        this.signUp_key_details.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
     }
 }
