@@ -215,17 +215,17 @@ public class PacketEncoder {
         String now = year + "-" + month + "-" + date + " " + hour + ":" + min + ":" + sec;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         sdf.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
-        Date d1 = null;
-        Date d2 = null;
+        Date nowDate = null;
+        Date startDate = null;
         try {
-            d1 = sdf.parse(now);
-            d2 = sdf.parse("2010-01-01 00:00:00");
+            nowDate = sdf.parse(now);
+            startDate = sdf.parse("2010-01-01 00:00:00");
         } catch (ParseException e) {
             e.printStackTrace();
         }
         // This is the number of seconds between that wall-clock time and 2010-01-01 00:00:00, both
         // read in the same zone.
-        long diff = (d1.getTime() - d2.getTime()) / 1000;
+        long diff = (nowDate.getTime() - startDate.getTime()) / 1000;
         byte[] int32 = Int32Encoder.encodeLong(diff);
 
         // The tag 0x02 comes first, followed by the four bytes from the encoder.
