@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
@@ -14,11 +15,14 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ArrayAdapter;
@@ -190,10 +194,10 @@ public class CollectingPersonViewDetails extends AppCompatActivity {
         }
         ctx.moreDetailsDialog = new Dialog(ctx, R.style.MoreDetailsDialog);
         Window window = ctx.moreDetailsDialog.getWindow();
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView below.
-        ctx.moreDetailsDialog.requestWindowFeature(1);
-        // -1 is MATCH_PARENT for width and height, so the dialog fills the screen.
-        window.setLayout(-1, -1);
+        // Must be requested before setContentView below.
+        ctx.moreDetailsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // The dialog fills the screen.
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         ctx.moreDetailsView = LayoutInflater.from(ctx).inflate(R.layout.hc_sample_more_details_view, null);
         ctx.moreDetailsDialog.setContentView(ctx.moreDetailsView);
         ctx.moreDetailsLayout = (LinearLayout) ctx.moreDetailsDialog.findViewById(R.id.more_details_layout);
@@ -350,7 +354,7 @@ public class CollectingPersonViewDetails extends AppCompatActivity {
         DialogInterface.OnClickListener enableListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                CollectingPersonViewDetails.this.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+                CollectingPersonViewDetails.this.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
             }
         };
         builder.setPositiveButton("Yes", enableListener);
@@ -426,9 +430,9 @@ public class CollectingPersonViewDetails extends AppCompatActivity {
                 // All three permissions must already be held to open the picker directly. If any
                 // one is missing, all three are requested together under code 10, and
                 // onRequestPermissionsResult opens the picker.
-                if (ContextCompat.checkSelfPermission(CollectingPersonViewDetails.this.getApplicationContext(), "android.permission.CAMERA") != 0 || ContextCompat.checkSelfPermission(CollectingPersonViewDetails.this.getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0 || ContextCompat.checkSelfPermission(CollectingPersonViewDetails.this.getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                if (ContextCompat.checkSelfPermission(CollectingPersonViewDetails.this.getApplicationContext(), "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(CollectingPersonViewDetails.this.getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(CollectingPersonViewDetails.this.getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     // requestPermissions exists only from API 23.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         CollectingPersonViewDetails.this.requestPermissions(new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 10);
                     }
                 } else {
@@ -445,12 +449,10 @@ public class CollectingPersonViewDetails extends AppCompatActivity {
                 DialogUtil.applyDialogWindow(dialog, attributes);
                 double width = (double) CollectingPersonViewDetails.this.screenWidth;
                 // The bill dialog is 95% of the screen width; for example, 1080 px gives 1026 px.
-                // Height -2 is WRAP_CONTENT.
                 double dialogWidth = width * 0.95d;
                 attributes.width = (int) dialogWidth;
-                attributes.height = -2;
-                // 17 is Gravity.CENTER.
-                attributes.gravity = 17;
+                attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                attributes.gravity = Gravity.CENTER;
                 TextView billIdView = (TextView) dialog.findViewById(R.id.txtBillId);
                 TextView amountView = (TextView) dialog.findViewById(R.id.txtAmount);
                 TextView paymentStatusView = (TextView) dialog.findViewById(R.id.txtPaymentStatus);
@@ -477,14 +479,14 @@ public class CollectingPersonViewDetails extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 CollectingPersonViewDetails details = CollectingPersonViewDetails.this;
-                details.locationManager = (LocationManager) details.getSystemService("location");
+                details.locationManager = (LocationManager) details.getSystemService(Context.LOCATION_SERVICE);
                 // The GPS provider must be enabled; otherwise only the enable prompt appears. With
                 // GPS on but neither location permission held, the tap does nothing.
-                if (!details.locationManager.isProviderEnabled("gps")) {
+                if (!details.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                     details.promptEnableGps();
-                } else if (ContextCompat.checkSelfPermission(details.context, "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(details.context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+                } else if (ContextCompat.checkSelfPermission(details.context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(details.context, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                     // The start point is the last known network fix, which can be null.
-                    details.location = details.locationManager.getLastKnownLocation("network");
+                    details.location = details.locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                     String destination = details.latLong;
                     StringBuilder query;
                     String destinationKey;
@@ -501,7 +503,7 @@ public class CollectingPersonViewDetails extends AppCompatActivity {
                         destinationKey = "daddr=";
                     }
                     String queryString = DialogUtil.appendPair(query, destinationKey, destination);
-                    details.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://maps.google.com/maps?" + queryString)));
+                    details.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?" + queryString)));
                 }
             }
         });
@@ -566,13 +568,11 @@ public class CollectingPersonViewDetails extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_collecting_person_view_details);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS and 67108864 is
-            // FLAG_TRANSLUCENT_STATUS. setStatusBarColor takes effect only with the first set and
-            // the second cleared.
-            window.addFlags(Integer.MIN_VALUE);
-            window.clearFlags(67108864);
+            // setStatusBarColor takes effect only with the first flag set and the second cleared.
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(getResources().getColor(R.color.blue_900));
         }
         this.session = new DatabaseHelper(this);
@@ -630,23 +630,23 @@ public class CollectingPersonViewDetails extends AppCompatActivity {
 
         // Code 0 is not handled in onRequestPermissionsResult, so after a grant location stays
         // null until the map button reads it.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 0);
         } else {
-            this.locationManager = (LocationManager) getSystemService("location");
+            this.locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             // The network fix is read only when the GPS provider is enabled. Otherwise the prompt
             // is shown and location stays null.
-            if (!this.locationManager.isProviderEnabled("gps")) {
+            if (!this.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 promptEnableGps();
             } else {
-                this.location = this.locationManager.getLastKnownLocation("network");
+                this.location = this.locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             }
         }
         this.screenWidth = getResources().getDisplayMetrics().widthPixels;
     }
 
     public void showOptions(View view) {
-        PopupMenu popup = new PopupMenu(this, view, 5);
+        PopupMenu popup = new PopupMenu(this, view, Gravity.RIGHT);
         popup.getMenuInflater().inflate(R.menu.menu_hc_option, popup.getMenu());
         Menu menu = popup.getMenu();
         // Reassign and reject are never offered from this screen.
@@ -661,10 +661,10 @@ public class CollectingPersonViewDetails extends AppCompatActivity {
                 // message.
                 if (itemId != R.id.cancel) {
                     if (itemId == R.id.unassign && !AppUtils.isNetworkConnected(CollectingPersonViewDetails.this.context)) {
-                        Toast.makeText(CollectingPersonViewDetails.this.context, "You are offline", 0).show();
+                        Toast.makeText(CollectingPersonViewDetails.this.context, "You are offline", Toast.LENGTH_SHORT).show();
                     }
                 } else if (!AppUtils.isNetworkConnected(CollectingPersonViewDetails.this.context)) {
-                    Toast.makeText(CollectingPersonViewDetails.this.context, "You are offline", 0).show();
+                    Toast.makeText(CollectingPersonViewDetails.this.context, "You are offline", Toast.LENGTH_SHORT).show();
                 } else {
                     DialogUtil.setupAlert(new AlertDialog.Builder(CollectingPersonViewDetails.this), "Cancel Home Collection", "Are you sure, you want to cancel the ongoing home collection?", R.drawable.ic_warning_amber_18dp).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         @Override
@@ -707,7 +707,7 @@ public class CollectingPersonViewDetails extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // grantResults follows the order of the array passed to requestPermissions: camera, read
         // storage, write storage. The picker opens only if all three are granted.
-        if (requestCode == 10 && grantResults.length > 0 && grantResults[0] == 0 && grantResults[1] == 0 && grantResults[2] == 0) {
+        if (requestCode == 10 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
             Intent intent = ImagePickerUtils.createImagePickerIntent(getApplicationContext());
             startActivityForResult(intent, 12);
         }
@@ -715,7 +715,7 @@ public class CollectingPersonViewDetails extends AppCompatActivity {
     }
 
     /**
-     * Each call creates a new spinner dialog (style 0) and overwrites progressDialog, so a later
+     * Each call creates a new spinner dialog and overwrites progressDialog, so a later
      * dismiss reaches only the latest one. It is cancelable, so back can close it while the
      * request runs.
      */
@@ -723,7 +723,7 @@ public class CollectingPersonViewDetails extends AppCompatActivity {
         this.progressDialog = new ProgressDialog(this);
         this.progressDialog.setCancelable(true);
         this.progressDialog.setMessage(message);
-        this.progressDialog.setProgressStyle(0);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.progressDialog.setProgress(0);
         this.progressDialog.show();
     }
@@ -762,7 +762,7 @@ public class CollectingPersonViewDetails extends AppCompatActivity {
                 // A null or empty response means the request failed.
                 if (this.response == null || this.response.equals("")) {
                     Context applicationContext = CollectingPersonViewDetails.this.getApplicationContext();
-                    Toast.makeText(applicationContext, "Failed to fetch data. Please try again", 0).show();
+                    Toast.makeText(applicationContext, "Failed to fetch data. Please try again", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Log.d("RESPONSE", this.response);
@@ -834,10 +834,10 @@ public class CollectingPersonViewDetails extends AppCompatActivity {
                     return;
                 }
                 Context applicationContext2 = CollectingPersonViewDetails.this.getApplicationContext();
-                Toast.makeText(applicationContext2, "Failed to fetch data. Please try again", 0).show();
+                Toast.makeText(applicationContext2, "Failed to fetch data. Please try again", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(CollectingPersonViewDetails.this.getApplicationContext(), "Failed to fetch data. Please try again", 0).show();
+                Toast.makeText(CollectingPersonViewDetails.this.getApplicationContext(), "Failed to fetch data. Please try again", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -886,26 +886,26 @@ public class CollectingPersonViewDetails extends AppCompatActivity {
                 if (responseText == null || responseText.equals("")) {
                     // The numbers tell the failure paths apart: 1 is an exception, 2 an empty
                     // response, 3 any other code.
-                    Toast.makeText(CollectingPersonViewDetails.this.context, "Failed to start home collection 2.", 0).show();
+                    Toast.makeText(CollectingPersonViewDetails.this.context, "Failed to start home collection 2.", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 JSONObject responseJson = new JSONObject(this.response);
                 if (responseJson.optInt("code") == 200) {
-                    Toast.makeText(CollectingPersonViewDetails.this.context, "Home collection start successfully.", 0).show();
+                    Toast.makeText(CollectingPersonViewDetails.this.context, "Home collection start successfully.", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(CollectingPersonViewDetails.this, AssignedHC.class);
-                    // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. An AssignedHC already in the task comes
+                    // With FLAG_ACTIVITY_CLEAR_TOP an AssignedHC already in the task comes
                     // to the front and screens above it are closed; finish also closes this one.
-                    intent.setFlags(67108864);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     CollectingPersonViewDetails.this.startActivity(intent);
                     CollectingPersonViewDetails.this.finish();
                 } else if (responseJson.optInt("code") == 300) {
-                    Toast.makeText(CollectingPersonViewDetails.this.context, "One home collection already in progress.", 0).show();
+                    Toast.makeText(CollectingPersonViewDetails.this.context, "One home collection already in progress.", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(CollectingPersonViewDetails.this.context, "Failed to start home collection 3.", 0).show();
+                    Toast.makeText(CollectingPersonViewDetails.this.context, "Failed to start home collection 3.", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(CollectingPersonViewDetails.this.context, "Failed to start home collection 1.", 0).show();
+                Toast.makeText(CollectingPersonViewDetails.this.context, "Failed to start home collection 1.", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -950,22 +950,22 @@ public class CollectingPersonViewDetails extends AppCompatActivity {
             try {
                 String responseText = this.response;
                 if (responseText == null || responseText.equals("")) {
-                    Toast.makeText(CollectingPersonViewDetails.this.context, "Failed to stop home collection.", 0).show();
+                    Toast.makeText(CollectingPersonViewDetails.this.context, "Failed to stop home collection.", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 JSONObject responseJson = new JSONObject(this.response);
                 if (responseJson.optInt("code") == 200) {
-                    Toast.makeText(CollectingPersonViewDetails.this.context, "Home collection stop successfully.", 0).show();
+                    Toast.makeText(CollectingPersonViewDetails.this.context, "Home collection stop successfully.", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(CollectingPersonViewDetails.this, AssignedHC.class);
-                    intent.setFlags(67108864);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     CollectingPersonViewDetails.this.startActivity(intent);
                     CollectingPersonViewDetails.this.finish();
                 } else {
-                    Toast.makeText(CollectingPersonViewDetails.this.context, "Failed to stop home collection.", 0).show();
+                    Toast.makeText(CollectingPersonViewDetails.this.context, "Failed to stop home collection.", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(CollectingPersonViewDetails.this.context, "Failed to stop home collection.", 0).show();
+                Toast.makeText(CollectingPersonViewDetails.this.context, "Failed to stop home collection.", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -1021,20 +1021,20 @@ public class CollectingPersonViewDetails extends AppCompatActivity {
                     if (responseJson.optInt("code") == 200) {
                         // Cleared before leaving so the dialog state does not read as started.
                         CollectingPersonViewDetails.this.collectionStarted = false;
-                        Toast.makeText(CollectingPersonViewDetails.this.context, "Home collection completed successfully", 0).show();
+                        Toast.makeText(CollectingPersonViewDetails.this.context, "Home collection completed successfully", Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(CollectingPersonViewDetails.this, AssignedHC.class);
-                        intent.setFlags(67108864);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         CollectingPersonViewDetails.this.startActivity(intent);
                         CollectingPersonViewDetails.this.finish();
                         return;
                     }
                     Context context = CollectingPersonViewDetails.this.context;
-                    Toast.makeText(context, "Failed to complete home collection.", 0).show();
+                    Toast.makeText(context, "Failed to complete home collection.", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 Context context2 = CollectingPersonViewDetails.this.context;
-                Toast.makeText(context2, "Failed to complete home collection.", 0).show();
+                Toast.makeText(context2, "Failed to complete home collection.", Toast.LENGTH_SHORT).show();
             }
         }
     }
