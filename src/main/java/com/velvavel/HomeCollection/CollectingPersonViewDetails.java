@@ -447,7 +447,7 @@ public class CollectingPersonViewDetails extends AppCompatActivity {
                 final Dialog dialog = new Dialog(CollectingPersonViewDetails.this.context);
                 WindowManager.LayoutParams attributes = DialogUtil.prepareDialog(dialog, 1, R.layout.dialog_bill_info_hc);
                 DialogUtil.applyDialogWindow(dialog, attributes);
-                double width = (double) CollectingPersonViewDetails.this.screenWidth;
+                double width = CollectingPersonViewDetails.this.screenWidth;
                 // The bill dialog is 95% of the screen width; for example, 1080 px gives 1026 px.
                 double dialogWidth = width * 0.95d;
                 attributes.width = (int) dialogWidth;
@@ -510,17 +510,15 @@ public class CollectingPersonViewDetails extends AppCompatActivity {
         // cancelMenuItem is assigned in onCreateOptionsMenu, which sets it the same way when the
         // fetch completes first.
         if (this.cancelMenuItem != null) this.cancelMenuItem.setVisible(this.inProgressFlag == 1);
-        int flag = this.unassignedFlag;
-        if (flag == 1) {
+        if (this.unassignedFlag == 1) {
             this.startButton.setVisibility(View.GONE);
             this.additionalDetailsLayout.setVisibility(View.GONE);
             this.sampleInfoLayout.setVisibility(View.VISIBLE);
-        } else if (flag == 2 && this.inProgressFlag == 0) {
+        } else if (this.unassignedFlag == 2 && this.inProgressFlag == 0) {
             this.additionalDetailsLayout.setVisibility(View.GONE);
         }
-        String commentText = this.comments;
         // optString gives "" for a missing key, so both null and empty hide the comment block.
-        if (commentText == null || commentText.equals("")) {
+        if (this.comments == null || this.comments.equals("")) {
             this.commentLayout.setVisibility(View.GONE);
         } else {
             this.commentLayout.setVisibility(View.VISIBLE);
@@ -611,11 +609,10 @@ public class CollectingPersonViewDetails extends AppCompatActivity {
         this.moreDetailsButton = (Button) findViewById(R.id.hc_sample_more_details);
         this.extras = getIntent().getExtras();
         this.samplesJson = new JSONArray();
-        Bundle intentExtras = this.extras;
         // Without extras nothing is fetched and the loading layout stays. homeCollectionId reads
         // as 0 if absent. unassignedFlag keeps 0 unless the key is present.
-        if (intentExtras != null) {
-            this.homeCollectionId = intentExtras.getInt("homeCollectionId");
+        if (this.extras != null) {
+            this.homeCollectionId = this.extras.getInt("homeCollectionId");
             if (this.extras.containsKey("unassignedFlag")) {
                 this.unassignedFlag = this.extras.getInt("unassignedFlag");
             }
@@ -761,8 +758,7 @@ public class CollectingPersonViewDetails extends AppCompatActivity {
             try {
                 // A null or empty response means the request failed.
                 if (this.response == null || this.response.equals("")) {
-                    Context applicationContext = CollectingPersonViewDetails.this.getApplicationContext();
-                    Toast.makeText(applicationContext, "Failed to fetch data. Please try again", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(CollectingPersonViewDetails.this.getApplicationContext(), "Failed to fetch data. Please try again", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Log.d("RESPONSE", this.response);
@@ -833,8 +829,7 @@ public class CollectingPersonViewDetails extends AppCompatActivity {
                     CollectingPersonViewDetails.this.populateDetails();
                     return;
                 }
-                Context applicationContext2 = CollectingPersonViewDetails.this.getApplicationContext();
-                Toast.makeText(applicationContext2, "Failed to fetch data. Please try again", Toast.LENGTH_SHORT).show();
+                Toast.makeText(CollectingPersonViewDetails.this.getApplicationContext(), "Failed to fetch data. Please try again", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(CollectingPersonViewDetails.this.getApplicationContext(), "Failed to fetch data. Please try again", Toast.LENGTH_SHORT).show();
@@ -882,8 +877,7 @@ public class CollectingPersonViewDetails extends AppCompatActivity {
             CollectingPersonViewDetails.this.progressDialog.dismiss();
             try {
                 Log.d("HC RESP",  this.response);
-                String responseText = this.response;
-                if (responseText == null || responseText.equals("")) {
+                if (this.response == null || this.response.equals("")) {
                     // The numbers tell the failure paths apart: 1 is an exception, 2 an empty
                     // response, 3 any other code.
                     Toast.makeText(CollectingPersonViewDetails.this.context, "Failed to start home collection 2.", Toast.LENGTH_SHORT).show();
@@ -948,8 +942,7 @@ public class CollectingPersonViewDetails extends AppCompatActivity {
             super.onPostExecute(result);
             CollectingPersonViewDetails.this.progressDialog.dismiss();
             try {
-                String responseText = this.response;
-                if (responseText == null || responseText.equals("")) {
+                if (this.response == null || this.response.equals("")) {
                     Toast.makeText(CollectingPersonViewDetails.this.context, "Failed to stop home collection.", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -1014,9 +1007,8 @@ public class CollectingPersonViewDetails extends AppCompatActivity {
             CollectingPersonViewDetails.this.progressDialog.dismiss();
             CollectingPersonViewDetails.this.markAsDoneView.setEnabled(true);
             try {
-                String responseText = this.response;
                 // A null or empty response shows no message.
-                if (responseText != null && !responseText.equals("")) {
+                if (this.response != null && !this.response.equals("")) {
                     JSONObject responseJson = new JSONObject(this.response);
                     if (responseJson.optInt("code") == 200) {
                         // Cleared before leaving so the dialog state does not read as started.
@@ -1028,13 +1020,11 @@ public class CollectingPersonViewDetails extends AppCompatActivity {
                         CollectingPersonViewDetails.this.finish();
                         return;
                     }
-                    Context context = CollectingPersonViewDetails.this.context;
-                    Toast.makeText(context, "Failed to complete home collection.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(CollectingPersonViewDetails.this.context, "Failed to complete home collection.", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Context context2 = CollectingPersonViewDetails.this.context;
-                Toast.makeText(context2, "Failed to complete home collection.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(CollectingPersonViewDetails.this.context, "Failed to complete home collection.", Toast.LENGTH_SHORT).show();
             }
         }
     }
