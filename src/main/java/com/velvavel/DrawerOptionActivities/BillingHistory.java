@@ -295,7 +295,7 @@ public class BillingHistory extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
 
             // clear FLAG_TRANSLUCENT_STATUS flag:

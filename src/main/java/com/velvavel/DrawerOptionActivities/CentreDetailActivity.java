@@ -127,7 +127,7 @@ public class CentreDetailActivity extends AppCompatActivity {
             window.setStatusBarColor(getResources().getColor(R.color.blue_900));
         }
 
-        prefs = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, 0);
+        prefs = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         prefs.getString("userName", "");
         isTablet = getResources().getBoolean(R.bool.isTablet);
         getResources().getBoolean(R.bool.isPortrait);

@@ -2105,7 +2105,7 @@ public class Finance_new_activity extends AppCompatActivity {
 		userProfile = new UserProfile();
 		userProfile = sessionHelper.getDoctor();
 		dateHelper = new DateFormatter();
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

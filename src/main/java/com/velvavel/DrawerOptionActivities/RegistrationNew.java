@@ -411,7 +411,7 @@ public class RegistrationNew extends AppCompatActivity {
         String TAG = this.getClass().getSimpleName();
         Log.i("Test_analytics", DialogUtil.logEventAndConcat(firebaseAnalytics, "screen_view",
                 DialogUtil.bundleOf("screen_name", "Registration Mobile", "screen_class", TAG), "  Screen : ", TAG));
-        preferences = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, 0);
+        preferences = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
 
         preferences.getInt("isDoctor", 1);
         // Only 0 and 1 drive behaviour below. The default 3 matches neither, so the organization

@@ -1,6 +1,7 @@
 package com.velvavel.GetLivehealth;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -45,7 +46,7 @@ public class Otp_Verification extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        prefs = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, 0);
+        prefs = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
 
         ((TextView) findViewById(R.id.txtOtpContact)).setText(prefs.getString("contactNumber", ""));
         otpInput = (EditText) findViewById(R.id.editTextOtp);

@@ -114,7 +114,7 @@ public class SignUp_Doctor_Details extends AppCompatActivity {
 
         }
 
-        sharedPreferences = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, 0);
+        sharedPreferences = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         // Default 3 is not 1, so with nothing stored onResume plays the left-to-right transition.
         flagSequence = sharedPreferences.getInt("flagSequence", 3) ;
         contactNumber = sharedPreferences.getString("contactNumber", "");

@@ -87,7 +87,7 @@ public class SignUp_Other_details extends AppCompatActivity {
         getSupportActionBar().setHomeButtonEnabled(true);
 
         // Colouring the status bar needs API 21, together with these window flags.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -106,7 +106,7 @@ public class SignUp_Other_details extends AppCompatActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         else
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        preferences = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, 0);
+        preferences = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         // When nothing is stored, flagSequence defaults to 3, which takes the left-to-right branch
         // in onResume.
         flagSequence = preferences.getInt("flagSequence", 3);
@@ -193,13 +193,13 @@ public class SignUp_Other_details extends AppCompatActivity {
                     internetErrorText.setVisibility(View.VISIBLE);
                     // setButtonTintList exists only from API 21. Older devices get just the error
                     // text and stop here.
-                    if (currentapiVersion < 21)
+                    if (currentapiVersion < Build.VERSION_CODES.LOLLIPOP)
                         return;
                     internetAvailRadio.setButtonTintList(ColorStateList.valueOf(Color.parseColor("#FF0000")));
                     internetUnavailRadio.setButtonTintList(ColorStateList.valueOf(Color.parseColor("#FF0000")));
                 } else if (interfaceRequired == 2) {
                     interfaceErrorText.setVisibility(View.VISIBLE);
-                    if (currentapiVersion < 21)
+                    if (currentapiVersion < Build.VERSION_CODES.LOLLIPOP)
                         return;
                     interfaceYesRadio.setButtonTintList(ColorStateList.valueOf(Color.parseColor("#FF0000")));
                     interfaceNoRadio.setButtonTintList(ColorStateList.valueOf(Color.parseColor("#FF0000")));

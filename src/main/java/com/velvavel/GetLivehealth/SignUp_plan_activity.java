@@ -56,7 +56,7 @@ public class SignUp_plan_activity extends AppCompatActivity implements View.OnCl
 
         // setStatusBarColor exists from API 21. The colour is painted only when
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is set and translucent status is cleared.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -1,6 +1,7 @@
 package com.velvavel.GetLivehealth;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -101,7 +102,7 @@ public class Sign_Up_Confirmation_Activity extends AppCompatActivity {
 
         // Mode 0 is MODE_PRIVATE. Missing strings default to empty, isInternetAvailable and
         // selectedPlan default to 1, and demoId defaults to 0.
-        prefs = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, 0);
+        prefs = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         timeZone = prefs.getString("timeZone", "");
         slotTimings = prefs.getString("slotTimings", "");
         // centreKeyDetails, doctorDetails and slotTimings hold JSON text that submitDetails

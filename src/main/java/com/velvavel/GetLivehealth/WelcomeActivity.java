@@ -3,6 +3,7 @@ package com.velvavel.GetLivehealth;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -72,7 +73,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
         // Uses the same preference file the sign-up screens wrote: centreName, labAdminName and
         // demoId come from there.
-        prefs = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, 0);
+        prefs = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         extras = getIntent().getExtras();
         if(extras != null){
             // When the extras bundle exists, a "hidetext" of 1 hides the other-option text. A

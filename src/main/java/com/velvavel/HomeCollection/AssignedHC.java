@@ -6,6 +6,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.location.Location;
@@ -231,7 +232,7 @@ public class AssignedHC extends AppCompatActivity
         recyclerView.setLayoutManager(layoutManager);
 
         refreshMode = 0;
-        if (ContextCompat.checkSelfPermission(AssignedHC.this, Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
+        if (ContextCompat.checkSelfPermission(AssignedHC.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(AssignedHC.this, new String[]{ Manifest.permission.ACCESS_FINE_LOCATION},
                     0);
 

@@ -53,7 +53,7 @@ public class HomeCollections extends AppCompatActivity {
         setContentView(R.layout.activity_home_collections);
         // Status bar colouring needs API 21; the bar only takes the colour when system bar
         // backgrounds are drawn and translucent status is cleared.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

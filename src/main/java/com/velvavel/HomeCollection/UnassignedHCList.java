@@ -204,7 +204,7 @@ public class UnassignedHCList extends AppCompatActivity implements SwipeRefreshL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_unassinged_hclist);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -238,7 +238,7 @@ public class UnassignedHCList extends AppCompatActivity implements SwipeRefreshL
         }
         // Mode 0 is MODE_PRIVATE. The currency value is shown before the due amount on unpaid
         // cards.
-        prefs = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, 0);
+        prefs = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         labUserId = prefs.getInt("labUserId", 0);
         currency = prefs.getString("currency", "\u20b9");
         progressBar = (ProgressBar) findViewById(R.id.progressAssinged);
