@@ -594,8 +594,8 @@ public class HistoryActivity extends AppCompatActivity {
                                 filteredReports.get(filteredReports.size() - 1).rowType = 1;
 
                             }
-                            // Another header whenever v() differs from the previous report's,
-                            // which may belong to a different bucket.
+                            // Another header whenever the day of month differs from the previous
+                            // report's, which may belong to a different bucket.
                             if (goToInfo.getDayOfMonth()
                                     != nextInfo.getDayOfMonth()) {
                                 newItem2 = new BillItem(reports2.get(index));

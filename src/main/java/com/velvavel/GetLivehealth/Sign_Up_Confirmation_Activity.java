@@ -100,7 +100,7 @@ public class Sign_Up_Confirmation_Activity extends AppCompatActivity {
         docRegText = (TextView)findViewById(R.id.docregtxt);
         planNameText = (TextView)findViewById(R.id.selectedpalntxt);
 
-        // Mode 0 is MODE_PRIVATE. Missing strings default to empty, isInternetAvailable and
+        // Missing strings default to empty, isInternetAvailable and
         // selectedPlan default to 1, and demoId defaults to 0.
         prefs = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         timeZone = prefs.getString("timeZone", "");
