@@ -50,14 +50,14 @@ public class ViewDetailsActivity extends AppCompatActivity {
     public Toolbar toolbar;
     public int homeCollectionId, requestFlag = 0, ongoingTab = 0;
     public DatabaseHelper dbh;
-    public SharedPreferences sp;
-    public Badge dp;
-    public Bundle b;
+    public SharedPreferences prefs;
+    public Badge loginInfo;
+    public Bundle extras;
     public String token, dateString, totalAmount;
     public ProgressDialog pd;
     public ScrollView mainLayout;
     public LinearLayout loadDataLayout;
-    public DateFormatter df;
+    public DateFormatter dateFormatter;
     public int paidStatus;
     public String labBillId, collectingPersonName, currency, serverRegion;
 
@@ -87,9 +87,9 @@ public class ViewDetailsActivity extends AppCompatActivity {
         }
 
         dbh = new DatabaseHelper(this);
-        dp = dbh.getDeveloper(1);
-        token = dp.caption;
-        df = new DateFormatter();
+        loginInfo = dbh.getDeveloper(1);
+        token = loginInfo.caption;
+        dateFormatter = new DateFormatter();
         context = this;
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -117,29 +117,29 @@ public class ViewDetailsActivity extends AppCompatActivity {
         collectingPersonLayout = findViewById(R.id.layoutCollectingPerson);
 
         // Without extras no fetch starts and the screen stays as inflated.
-        b = getIntent().getExtras();
-        if (b != null) {
-            homeCollectionId = b.getInt("homeCollectionId");
+        extras = getIntent().getExtras();
+        if (extras != null) {
+            homeCollectionId = extras.getInt("homeCollectionId");
             // The presence of the "requestFlag" key, not its value, picks the requested-collection
             // endpoint over the regular details endpoint.
-            if (b.containsKey("requestFlag")) {
-                requestFlag = b.getInt("requestFlag");
+            if (extras.containsKey("requestFlag")) {
+                requestFlag = extras.getInt("requestFlag");
                 FetchRequestDetailsTask task = new FetchRequestDetailsTask();
                 task.execute();
             } else {
                 FetchDetailsTask task = new FetchDetailsTask();
                 task.execute();
             }
-            if (b.containsKey("ongoingTab")) {
-                ongoingTab = b.getInt("ongoingTab");
+            if (extras.containsKey("ongoingTab")) {
+                ongoingTab = extras.getInt("ongoingTab");
             }
         }
 
         // currency and ongoingTab are read after the tasks start, but onPostExecute runs on the
         // main thread only after onCreate returns, so displayDetails still sees them.
-        sp = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
-        currency = sp.getString("currency", "\u20B9");
-        serverRegion = sp.getString("server_region","");
+        prefs = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
+        currency = prefs.getString("currency", "\u20B9");
+        serverRegion = prefs.getString("server_region","");
 
         Log.i("Test_SERVER region DZZZ- ", " "+serverRegion);
 
@@ -186,13 +186,13 @@ public class ViewDetailsActivity extends AppCompatActivity {
                     loadDataLayout.setVisibility(View.GONE);
                     mainLayout.setVisibility(View.VISIBLE);
 
-                    JSONObject nn = new JSONObject(response);
-                    int collectionResponseCode = nn.optInt("code");
+                    JSONObject responseJson = new JSONObject(response);
+                    int collectionResponseCode = responseJson.optInt("code");
                     // The success check is the "code" field in the JSON body.
                     if (collectionResponseCode == 200) {
 
-                        JSONArray testDataArray = nn.getJSONArray("testData");
-                        JSONArray upcomingArray = nn.getJSONArray("data");
+                        JSONArray testDataArray = responseJson.getJSONArray("testData");
+                        JSONArray upcomingArray = responseJson.getJSONArray("data");
                         // Only the first element of "data" is used; later entries are ignored.
                         JSONObject childObj = upcomingArray.getJSONObject(0);
 
@@ -237,9 +237,9 @@ public class ViewDetailsActivity extends AppCompatActivity {
                         startTime = sdf.parse(childObj.optString("startTime"));
                         endTime = sdf.parse(childObj.optString("endTime"));
 
-                        startTimeText = df.formatTime(startTime);
-                        endTimeText = df.formatTime(endTime);
-                        dateString = df.formatDayWithMonth(startTime);
+                        startTimeText = dateFormatter.formatTime(startTime);
+                        endTimeText = dateFormatter.formatTime(endTime);
+                        dateString = dateFormatter.formatDayWithMonth(startTime);
                         labBillId = billObject.optString("labBillId");
                         totalAmount = billObject.optString("billTotalAmount");
                         // advanceAmount is set only on this path; the request path leaves the "0"
@@ -309,24 +309,24 @@ public class ViewDetailsActivity extends AppCompatActivity {
                     loadDataLayout.setVisibility(View.GONE);
                     mainLayout.setVisibility(View.VISIBLE);
 
-                    JSONObject n = new JSONObject(response);
+                    JSONObject responseJson = new JSONObject(response);
                     // The status code may sit under "data" or at the top level, so both places are
                     // checked.
-                    JSONObject nn = n.optJSONObject("data");
-                    Log.i("Test_fetchRequestedHCDetails", " " + nn);
+                    JSONObject dataJson = responseJson.optJSONObject("data");
+                    Log.i("Test_fetchRequestedHCDetails", " " + dataJson);
 
                     int collectionResponseCode;
-                    if (nn != null) {
-                        collectionResponseCode = nn.optInt("code");
+                    if (dataJson != null) {
+                        collectionResponseCode = dataJson.optInt("code");
                     } else {
-                        JSONObject nnn = new JSONObject(response);
-                        collectionResponseCode = nnn.optInt("code");
+                        JSONObject topLevelJson = new JSONObject(response);
+                        collectionResponseCode = topLevelJson.optInt("code");
                     }
 
                     if (collectionResponseCode == 200) {
 
                         // Details sit under data.data (with testList), the patient under data.userData
-                        JSONObject custom = nn.optJSONObject("data");
+                        JSONObject custom = dataJson.optJSONObject("data");
                         JSONObject data = custom.optJSONObject("data");
                         JSONObject userData = custom.optJSONObject("userData");
                         JSONArray testList = data.optJSONArray("testList");
@@ -359,11 +359,11 @@ public class ViewDetailsActivity extends AppCompatActivity {
                         startTime = sdf.parse(data.optString("startTime"));
                         endTime = sdf.parse(data.optString("endTime"));
 
-                        startTimeText = df.formatTime(startTime);
-                        endTimeText = df.formatTime(endTime);
+                        startTimeText = dateFormatter.formatTime(startTime);
+                        endTimeText = dateFormatter.formatTime(endTime);
 
 
-                        dateString = df.formatDayWithMonth(startTime);
+                        dateString = dateFormatter.formatDayWithMonth(startTime);
 
                         totalAmount = data.optString("totalAmount");
 
@@ -452,16 +452,16 @@ public class ViewDetailsActivity extends AppCompatActivity {
         // testItems first.
         for (int i = 0; i < testItems.size(); i++) {
 
-            View a = getLayoutInflater().inflate(R.layout.layout_hc_test_list, testListLayout, false);
-            TextView testAmntText = a.findViewById(R.id.txtTestAmnt);
-            TextView testNameText = a.findViewById(R.id.txtTestName);
+            View itemView = getLayoutInflater().inflate(R.layout.layout_hc_test_list, testListLayout, false);
+            TextView testAmntText = itemView.findViewById(R.id.txtTestAmnt);
+            TextView testNameText = itemView.findViewById(R.id.txtTestName);
 
             testAmntText.setText(currency + " " + testItems.get(i).start);
             // The amount is written into the row but the view stays hidden, so only test names
             // appear.
             testAmntText.setVisibility(View.GONE);
             testNameText.setText(String.valueOf(testItems.get(i).name));
-            testListLayout.addView(a);
+            testListLayout.addView(itemView);
 
         }
 
