@@ -1436,7 +1436,7 @@ public class Finance_new_activity extends AppCompatActivity {
 				dateText.setText(x1);
 
 				// totalCashFlow is summed here from the ledgers, independently of cashFlowSum.
-				totalCashFlow = (int) (totalCashFlow + cashFlowEntries.get(i).count);
+				totalCashFlow = totalCashFlow + cashFlowEntries.get(i).count;
 
 				// DecimalFormat uses only the last grouping size in the pattern, so this prints
 				// 1234567 as 1,234,567.
@@ -1762,8 +1762,8 @@ public class Finance_new_activity extends AppCompatActivity {
 			String format = dateFormat.format(time.toDate(TimeZone.getTimeZone("IST")));
 			dateText.setText(format);
 
-			totalAmount = (int) (totalAmount + item.rank);
-			collectedAmount = (int) (collectedAmount + item.count);
+			totalAmount = totalAmount + item.rank;
+			collectedAmount = collectedAmount + item.count;
 			// Pending per day is clamped at 0. Rank 1500 with count 400 shows "1,500 / 1,100";
 			// with count 2000 it shows "1,500 / 0".
 			float pendingDay = item.rank - item.count;

@@ -580,7 +580,7 @@ public class AssignedHC extends AppCompatActivity
                 itemViewHolder.fullName.setText(items.get(position).designation + " " + items.get(position).name);
                 // For item rows, dateText holds the formatted day of startTime; for header rows,
                 // it holds the header title.
-                itemViewHolder.date.setText((CharSequence) items.get(position).dateText);
+                itemViewHolder.date.setText(items.get(position).dateText);
 
 
 
