@@ -249,8 +249,8 @@ public class Sign_Up_Confirmation_Activity extends AppCompatActivity {
                 // throws and shows the generic error toast.
                 if (response != null && !response.equals("")) {
                     JSONObject res = new JSONObject(response);
-                    int isDataDumped = res.getInt("code");
-                    if (isDataDumped == 200) {
+                    int code = res.getInt("code");
+                    if (code == 200) {
                         SharedPreferences.Editor e = prefs.edit();
                         e.putInt("welcomeFlag", 1);
                         // commit() writes synchronously, so welcomeFlag is persisted before the
@@ -261,7 +261,7 @@ public class Sign_Up_Confirmation_Activity extends AppCompatActivity {
                         // finish() drops this screen, so Back from WelcomeActivity cannot return
                         // here and resubmit.
                         finish();
-                    } else if (isDataDumped == 400) {
+                    } else if (code == 400) {
                         Toast.makeText(getApplicationContext(), "Some data is missing. Please try again", Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(getApplicationContext(), "Something went wrong. Please try again", Toast.LENGTH_LONG).show();

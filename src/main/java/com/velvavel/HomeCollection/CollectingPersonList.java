@@ -64,7 +64,7 @@ public class CollectingPersonList extends AppCompatActivity implements SwipeRefr
     public List<RankedItem> sortedList = new ArrayList<>();
     public List<RankedItem> fullList = new ArrayList<>();
 
-    public static List filterPersons(CollectingPersonList counrtyNameList, List itemList, String text) {
+    public static List filterPersons(CollectingPersonList activity, List itemList, String text) {
         // Both sides are lowercased, so the match is case-insensitive. An empty text matches every
         // item. The result is a new list in the input order.
         text = text.toLowerCase();
@@ -81,20 +81,20 @@ public class CollectingPersonList extends AppCompatActivity implements SwipeRefr
     }
 
     public void showPersons() {
-        ArrayList<RankedItem> ceritficateList = listStore.getCollectingPersons();
+        ArrayList<RankedItem> storedPersons = listStore.getCollectingPersons();
         // A null or empty result from the store shows the empty-list layout and leaves the adapter
         // unchanged.
-        if (ceritficateList != null && ceritficateList.size() > 0) {
+        if (storedPersons != null && storedPersons.size() > 0) {
             noListLayout.setVisibility(View.GONE);
             mainLayout.setVisibility(View.VISIBLE);
             personList.clear();
-            for (int i = 0; i < ceritficateList.size(); i++) {
-                RankedItem cData = new RankedItem();
-                cData.rank = ceritficateList.get(i).rank;
-                cData.title = ceritficateList.get(i).title;
-                cData.subtitle = ceritficateList.get(i).subtitle;
-                cData.note = ceritficateList.get(i).note;
-                personList.add(cData);
+            for (int i = 0; i < storedPersons.size(); i++) {
+                RankedItem person = new RankedItem();
+                person.rank = storedPersons.get(i).rank;
+                person.title = storedPersons.get(i).title;
+                person.subtitle = storedPersons.get(i).subtitle;
+                person.note = storedPersons.get(i).note;
+                personList.add(person);
             }
             ArrayList<RankedItem> arrayList = personList;
             fullList.clear();

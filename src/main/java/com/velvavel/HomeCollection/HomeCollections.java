@@ -62,19 +62,19 @@ public class HomeCollections extends AppCompatActivity {
         }
         context = this;
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        String loc = getClass().getSimpleName();
-        String logger =DialogUtil.logEvent(firebaseAnalytics,
+        String screenClass = getClass().getSimpleName();
+        String logText =DialogUtil.logEvent(firebaseAnalytics,
                 FirebaseAnalytics.Event.SCREEN_VIEW,
                 DialogUtil.bundleOf(FirebaseAnalytics.Param.SCREEN_NAME, "Home Collection",
-                        FirebaseAnalytics.Param.SCREEN_CLASS, loc), "  Screen : ", loc);
-        Log.i("Test_analytics", logger);
+                        FirebaseAnalytics.Param.SCREEN_CLASS, screenClass), "  Screen : ", screenClass);
+        Log.i("Test_analytics", logText);
         appSession = new DatabaseHelper(this);
         // The caption is read straight away, so getDeveloper(1) has to return a non-null Badge
         // here.
         profile = appSession.getDeveloper(1);
         String name = profile.caption;
         isTablet = getResources().getBoolean(R.bool.isTablet);
-        boolean mIsLargeLayout = getResources().getBoolean(R.bool.isPortrait);
+        boolean isPortrait = getResources().getBoolean(R.bool.isPortrait);
         // Tablets are locked to landscape and phones to portrait.
         if (isTablet) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
