@@ -1457,7 +1457,7 @@ public class Finance_new_activity extends AppCompatActivity {
 					// Only adjacent equal start values are merged. For example, start values 12,
 					// 12, 15 with end values 100, 50, 30 give two rows: bill 12 with 150 and bill
 					// 15 with 30.
-					int str = cashFlowEntryList.get(0).start;
+					int previousBillId = cashFlowEntryList.get(0).start;
 
 					/**
 					 * Consecutive entries with the same bill Id are merged into one entry
@@ -1468,7 +1468,7 @@ public class Finance_new_activity extends AppCompatActivity {
 					entry.start = cashFlowEntryList.get(0).start;
 					entries2.add(entry);
 					for (int j = 1; j < cashFlowEntryList.size(); j++) {
-						if (str == cashFlowEntryList.get(j).start) {
+						if (previousBillId == cashFlowEntryList.get(j).start) {
 							entries2.get(entries2.size() - 1).end = entries2.get(entries2.size() - 1).end + cashFlowEntryList.get(j).end;
 						} else {
 							entry = new TimeSlot();
@@ -1477,7 +1477,7 @@ public class Finance_new_activity extends AppCompatActivity {
 							entry.start = cashFlowEntryList.get(j).start;
 							entries2.add(entry);
 						}
-						str = cashFlowEntryList.get(j).start;
+						previousBillId = cashFlowEntryList.get(j).start;
 					}
 
 					for (int k = 0; k < entries2.size(); k++) {
