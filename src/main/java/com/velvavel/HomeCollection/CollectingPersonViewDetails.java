@@ -417,7 +417,7 @@ public class CollectingPersonViewDetails extends AppCompatActivity {
         this.startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new StartHomeCollectionTask().execute(new Void[0]);
+                new StartHomeCollectionTask().execute();
             }
         });
         // A collection already in progress cannot be started again.
@@ -619,7 +619,7 @@ public class CollectingPersonViewDetails extends AppCompatActivity {
             // The fetch starts before preferences and currency are read below. Its onPostExecute
             // runs on the main thread only after onCreate returns, so currency is set by the time
             // populateDetails and the dialogs use it.
-            new FetchDetailsTask().execute(new Void[0]);
+            new FetchDetailsTask().execute();
         }
         this.preferences = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         // Falls back to ₹ when no currency is stored.
@@ -666,7 +666,7 @@ public class CollectingPersonViewDetails extends AppCompatActivity {
                     DialogUtil.setupAlert(new AlertDialog.Builder(CollectingPersonViewDetails.this), "Cancel Home Collection", "Are you sure, you want to cancel the ongoing home collection?", R.drawable.ic_warning_amber_18dp).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            new StopHomeCollectionTask().execute(new Void[0]);
+                            new StopHomeCollectionTask().execute();
                         }
                     }).setNegativeButton(android.R.string.no, null).show();
                 }
