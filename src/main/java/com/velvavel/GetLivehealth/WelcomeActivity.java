@@ -149,7 +149,7 @@ public class WelcomeActivity extends AppCompatActivity {
                                 // ACTION_VIEW with a tel: URI opens the dialer with the number
                                 // filled in. It does not place the call, so no call permission is
                                 // needed.
-                                WelcomeActivity.this.startActivity(new Intent("android.intent.action.VIEW",
+                                WelcomeActivity.this.startActivity(new Intent(Intent.ACTION_VIEW,
                                         Uri.parse("tel: " + "+915550100100")));
                             }
                         })
@@ -165,7 +165,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                WelcomeActivity.this.startActivity(new Intent("android.intent.action.VIEW",
+                                WelcomeActivity.this.startActivity(new Intent(Intent.ACTION_VIEW,
                                         Uri.parse("tel: +915550100100")));
                             }
                         })

@@ -1,5 +1,6 @@
 package com.velvavel.HomeCollection;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -430,10 +431,10 @@ public class CollectingPersonViewDetails extends AppCompatActivity {
                 // All three permissions must already be held to open the picker directly. If any
                 // one is missing, all three are requested together under code 10, and
                 // onRequestPermissionsResult opens the picker.
-                if (ContextCompat.checkSelfPermission(CollectingPersonViewDetails.this.getApplicationContext(), "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(CollectingPersonViewDetails.this.getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(CollectingPersonViewDetails.this.getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(CollectingPersonViewDetails.this.getApplicationContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(CollectingPersonViewDetails.this.getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(CollectingPersonViewDetails.this.getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     // requestPermissions exists only from API 23.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        CollectingPersonViewDetails.this.requestPermissions(new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 10);
+                        CollectingPersonViewDetails.this.requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 10);
                     }
                 } else {
                     // Code 12 ties this launch to the preview branch in onActivityResult.
@@ -484,7 +485,7 @@ public class CollectingPersonViewDetails extends AppCompatActivity {
                 // GPS on but neither location permission held, the tap does nothing.
                 if (!details.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                     details.promptEnableGps();
-                } else if (ContextCompat.checkSelfPermission(details.context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(details.context, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
+                } else if (ContextCompat.checkSelfPermission(details.context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(details.context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     // The start point is the last known network fix, which can be null.
                     details.location = details.locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                     String destination = details.latLong;
@@ -627,8 +628,8 @@ public class CollectingPersonViewDetails extends AppCompatActivity {
 
         // Code 0 is not handled in onRequestPermissionsResult, so after a grant location stays
         // null until the map button reads it.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 0);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 0);
         } else {
             this.locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             // The network fix is read only when the GPS provider is enabled. Otherwise the prompt

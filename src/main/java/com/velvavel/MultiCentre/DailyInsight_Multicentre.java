@@ -128,7 +128,7 @@ public class DailyInsight_Multicentre extends AppCompatActivity implements ItemM
         // one registration.
         connectivityReceiver = new DailyInsightConnectivityReceiver();
         registerReceiver(connectivityReceiver, new IntentFilter
-                ("android.net.conn.CONNECTIVITY_CHANGE"));
+                (ConnectivityManager.CONNECTIVITY_ACTION));
         centreNames = database.getDepartmentNames();
         // With fewer than two department names, a background task is started. The task never
         // writes centreNames, so this array keeps what was read above.

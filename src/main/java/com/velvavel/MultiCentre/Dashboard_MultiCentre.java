@@ -112,7 +112,7 @@ public class Dashboard_MultiCentre extends AppCompatActivity {
         connectivityReceiver = new DashboardConnectivityReceiver();
         // Paired with the unregister in onDestroy, giving one registration per activity instance.
         registerReceiver(connectivityReceiver, new IntentFilter
-                ("android.net.conn.CONNECTIVITY_CHANGE"));
+                (ConnectivityManager.CONNECTIVITY_ACTION));
 
         slidingTabs = (SlidingTabLayout) findViewById(R.id.slidetab);
         viewPager = (ViewPager) findViewById(R.id.slidepagerd);
