@@ -988,8 +988,7 @@ public class HistoryActivity extends AppCompatActivity {
         public PatientViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.registeredpatientname, parent, false);
-            PatientViewHolder messageViewHolder = new PatientViewHolder(view);
-            return messageViewHolder;
+            return new PatientViewHolder(view);
         }
 
         @Override
