@@ -532,7 +532,7 @@ public class BillingHistory extends AppCompatActivity {
                     searchBar.setWidth(900);
 
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.showSoftInput(searchBar, 1);
+                    imm.showSoftInput(searchBar, InputMethodManager.SHOW_IMPLICIT);
 
                     searchMenuItem.setIcon(getResources().getDrawable(R.drawable.ic_close_white_18dp));
                     searching = true;
