@@ -574,10 +574,8 @@ public class RegistrationNew extends AppCompatActivity {
         }
         uploadProfileLayout.setOnClickListener(new ProfileStatusHideClick(this));
         addIdLayout.setOnClickListener(new AddIdProofListener(this));
-        TextView countryCodeLabel = this.countryCodeLabel;
-        DialogUtil.setPrefixedText(DialogUtil.startBuilder("+"), countryCode, countryCodeLabel);
-        TextView alternateCountryCodeLabel = this.alternateCountryCodeLabel;
-        DialogUtil.setPrefixedText(DialogUtil.startBuilder("+"), countryCode, alternateCountryCodeLabel);
+        DialogUtil.setPrefixedText(DialogUtil.startBuilder("+"), countryCode, this.countryCodeLabel);
+        DialogUtil.setPrefixedText(DialogUtil.startBuilder("+"), countryCode, this.alternateCountryCodeLabel);
         alternateMobileNumberInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
