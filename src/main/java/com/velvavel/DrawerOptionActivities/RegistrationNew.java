@@ -688,12 +688,12 @@ public class RegistrationNew extends AppCompatActivity {
     /**
      * Unchecks the first two buttons, checks the third and returns it.
      */
-    public RadioButton checkRadio(RadioButton radioButton, RadioButton radioButton1, RadioButton radioButton2) {
+    public RadioButton checkRadio(RadioButton unchecked1, RadioButton unchecked2, RadioButton checked) {
 
-        radioButton.setChecked(false);
-        radioButton1.setChecked(false);
-        radioButton2.setChecked(true);
-        return radioButton2;
+        unchecked1.setChecked(false);
+        unchecked2.setChecked(false);
+        checked.setChecked(true);
+        return checked;
     }
 
 
