@@ -446,7 +446,7 @@ public class CollectingPersonViewDetails extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 final Dialog dialog = new Dialog(CollectingPersonViewDetails.this.context);
-                WindowManager.LayoutParams attributes = DialogUtil.prepareDialog(dialog, 1, R.layout.dialog_bill_info_hc);
+                WindowManager.LayoutParams attributes = DialogUtil.prepareDialog(dialog, Window.FEATURE_NO_TITLE, R.layout.dialog_bill_info_hc);
                 DialogUtil.applyDialogWindow(dialog, attributes);
                 double width = CollectingPersonViewDetails.this.screenWidth;
                 // The bill dialog is 95% of the screen width; for example, 1080 px gives 1026 px.
