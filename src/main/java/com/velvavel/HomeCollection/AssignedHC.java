@@ -740,8 +740,8 @@ public class AssignedHC extends AppCompatActivity
                     Toast.makeText(context, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                 }
 
-            } catch (Exception o) {
-                o.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 Toast.makeText(context, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
             }
 
@@ -876,11 +876,11 @@ public class AssignedHC extends AppCompatActivity
                 }
 
 
-            } catch (Exception o) {
+            } catch (Exception e) {
                 // Reached on malformed JSON, a missing hcList or billId object, or a time that
                 // fails to parse. A single bad row therefore hides the whole list behind the empty
                 // layout, with no toast.
-                o.printStackTrace();
+                e.printStackTrace();
                 mainLayout.setVisibility(View.GONE);
                 noListLayout.setVisibility(View.VISIBLE);
             }
