@@ -3,6 +3,8 @@ package app.homecollection.listeners;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.velvavel.HomeCollection.AssignedHC;
 import com.velvavel.HomeCollection.CollectingPersonViewDetails;
 
@@ -23,7 +25,7 @@ public class AssignedHCUnassignedViewClick implements View.OnClickListener {
         // The position is read at click time. It must not be -1, which a holder without an adapter
         // position would return.
         int position = holder.getAdapterPosition();
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return;
         }
         Intent i = new Intent(adapter.context, CollectingPersonViewDetails.class);

@@ -33,7 +33,7 @@ public class AssignedMenuListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The popup is built on the clicked view with the hc activity as its context.
-        PopupMenu popupMenu = new PopupMenu(owner.hc, v, 5);
+        PopupMenu popupMenu = new PopupMenu(owner.hc, v, Gravity.RIGHT);
         popupMenu.getMenuInflater().inflate(R.menu.menu_assigned_options, popupMenu.getMenu());
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override

@@ -38,7 +38,7 @@ public class CollectionOptionsListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         // The popup is rebuilt on each tap, so item visibility reflects only what is set here.
-        PopupMenu popup = new PopupMenu(adapter.fragment.getActivity(), v, 5);
+        PopupMenu popup = new PopupMenu(adapter.fragment.getActivity(), v, Gravity.RIGHT);
         MenuInflater inflater = popup.getMenuInflater();
         inflater.inflate(R.menu.menu_hc_option, popup.getMenu());
         Menu menu = popup.getMenu();

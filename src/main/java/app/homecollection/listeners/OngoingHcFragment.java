@@ -15,6 +15,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -129,7 +130,7 @@ public class OngoingHcFragment extends Fragment implements SwipeRefreshLayout.On
 
             // A new dialog is built on every tap, and its check marks are redrawn from filterMode.
             prefDialog = new Dialog(getActivity());
-            prefDialog.requestWindowFeature(1);
+            prefDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             prefDialog.setContentView(R.layout.dialog_appointment_pref);
 
             // Variable names and ids differ: lastweekLayout is ll_prefLast2days and

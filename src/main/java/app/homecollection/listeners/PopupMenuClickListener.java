@@ -36,7 +36,7 @@ public class PopupMenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        PopupMenu popup = new PopupMenu(adapter.fragment.getActivity(), v, 5);
+        PopupMenu popup = new PopupMenu(adapter.fragment.getActivity(), v, Gravity.RIGHT);
         MenuInflater inflater = popup.getMenuInflater();
         inflater.inflate(R.menu.menu_hc_option, popup.getMenu());
         Menu menu = popup.getMenu();

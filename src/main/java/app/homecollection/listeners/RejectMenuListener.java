@@ -33,7 +33,7 @@ public class RejectMenuListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Built on the clicked view, so the popup appears next to the row's options button.
-        PopupMenu popupMenu = new PopupMenu(owner.fragment.getActivity(), v, 5);
+        PopupMenu popupMenu = new PopupMenu(owner.fragment.getActivity(), v, Gravity.RIGHT);
         popupMenu.getMenuInflater().inflate(R.menu.menu_hc_option, popupMenu.getMenu());
         Menu b = popupMenu.getMenu();
         // Reassign, cancel and unassign are hidden, so from this menu only reject acts.

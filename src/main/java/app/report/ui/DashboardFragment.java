@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -146,7 +147,7 @@ public class DashboardFragment extends Fragment {
     //From date chosen in the custom range picker
     public DatePickerDialog.OnDateSetListener fromDateSetListener = new DatePickerDialog.OnDateSetListener() {
         @Override
-        @TargetApi(16)
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
             // DatePicker months start at 0, hence the +1. Parts are not zero-padded, so month
             // index 2 and day 5 give year-3-5.
@@ -157,7 +158,7 @@ public class DashboardFragment extends Fragment {
     //To date chosen in the custom range picker, reloads the list
     public DatePickerDialog.OnDateSetListener toDateSetListener = new DatePickerDialog.OnDateSetListener() {
         @Override
-        @TargetApi(16)
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
             // Setting the to date closes the settings dialog and reloads with the custom range
             // (task type 1). The from date must already have been set by its listener.
@@ -907,7 +908,7 @@ public class DashboardFragment extends Fragment {
             return null;
         }
 
-        @TargetApi(16)
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         @Override
         public void onPostExecute(Void aVoid) {
             try {

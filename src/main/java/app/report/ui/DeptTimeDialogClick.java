@@ -2,6 +2,7 @@ package app.report.ui;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -52,7 +53,7 @@ public class DeptTimeDialogClick
     localInsightAdapter.currentText = localInsightAdapter.insights.get(i).labToken;
     // Each click builds a new dialog and replaces whatever infoDialog held before.
     localInsightAdapter.infoDialog = new Dialog(localInsightAdapter.context);
-    localInsightAdapter.infoDialog.requestWindowFeature(1);
+    localInsightAdapter.infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     localInsightAdapter.infoDialog.setContentView(R.layout.dialog_pref_daily_insight);
 
     if (localInsightAdapter.isTablet)
@@ -63,9 +64,7 @@ public class DeptTimeDialogClick
     else
     {
       Window window = localInsightAdapter.infoDialog.getWindow();
-      // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the dialog is full width and its height
-      // fits the content.
-      window.setLayout(-1, -2);
+      window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     Spinner spinnerDept = localInsightAdapter.infoDialog.findViewById(R.id.spinnerDept);

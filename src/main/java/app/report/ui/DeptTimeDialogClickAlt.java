@@ -2,6 +2,7 @@ package app.report.ui;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -50,7 +51,7 @@ public class DeptTimeDialogClickAlt
 
     localInsightAdapter.currentText = localInsightAdapter.insights.get(i).labToken;
     localInsightAdapter.infoDialog = new Dialog(localInsightAdapter.context);
-    localInsightAdapter.infoDialog.requestWindowFeature(1);
+    localInsightAdapter.infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     localInsightAdapter.infoDialog.setContentView(R.layout.dialog_pref_daily_insight);
 
     if (localInsightAdapter.isTablet)
@@ -61,9 +62,7 @@ public class DeptTimeDialogClickAlt
     else
     {
       Window window = localInsightAdapter.infoDialog.getWindow();
-      // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, with height fitted to the
-      // content.
-      window.setLayout(-1, -2);
+      window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     Spinner spinnerDept = localInsightAdapter.infoDialog.findViewById(R.id.spinnerDept);

@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -156,7 +157,7 @@ public class FinanceFragment extends Fragment {
     public DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
 
         @Override
-        @TargetApi(16)
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         public void onDateSet(DatePicker view, int year,
                               int monthOfYear, int dayOfMonth) {
             // DatePicker months are zero-based, so month index 0 is written as 1. Month and day
@@ -168,7 +169,7 @@ public class FinanceFragment extends Fragment {
 
     public DatePickerDialog.OnDateSetListener toDateSetListener = new DatePickerDialog.OnDateSetListener() {
         @Override
-        @TargetApi(16)
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         public void onDateSet(DatePicker view, int year,
                               int monthOfYear, int dayOfMonth) {
             // Only the to-date pick triggers a reload, and it uses whatever fromDate holds at that

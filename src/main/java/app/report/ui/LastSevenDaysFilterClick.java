@@ -50,8 +50,7 @@ public class LastSevenDaysFilterClick
     fragment.settingsDialog.dismiss();
     // loadState is reset to 0 before loadPatients runs.
     fragment.loading = 0;
-    // A duration of 1 is Toast.LENGTH_LONG.
-    Toast.makeText(fragment.context, "Refreshing tests, Please wait", 1).show();
+    Toast.makeText(fragment.context, "Refreshing tests, Please wait", Toast.LENGTH_LONG).show();
     fragment.loadPatients();
   }
 }
