@@ -7,7 +7,7 @@ import android.widget.EditText;
 import com.velvavel.HomeCollection.AssignedHC;
 
 /**
- * Submit button of the comment dialog for an assigned collection. It starts CommentTask for
+ * Submit button of the comment dialog for an assigned collection. It starts UnassignTask for
  * collectionId, then closes the dialog.
  */
 public class AssignedHCCommentSubmitClick implements View.OnClickListener {

@@ -77,8 +77,8 @@ public class CollectionOptionsListener implements View.OnClickListener {
                             // submit handler differ between them.
                             cancelHeader.setText("Cancel Home Collection");
                             cancel.setOnClickListener(new DialogDismissClick(owner, cDialog));
-                            // Cancel submits through CommentSubmitClick2, while Unassign below
-                            // uses CommentSubmitClick. Keep each pairing with its own dialog.
+                            // Cancel submits through LocationCommentSubmitClick, while Unassign
+                            // below uses CommentSubmitClick. Keep each pairing with its own dialog.
                             cancelSubmitButton.setOnClickListener(new LocationCommentSubmitClick(owner, commentEditText, id, cDialog));
                         }
                         return true;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 /**
- * Submit button of the location comment dialog. It starts LocationCommentTask for collectionId
+ * Submit button of the location comment dialog. It starts CancelTask for collectionId
  * with the entered text and closes the dialog.
  */
 public class LocationCommentSubmitClick implements View.OnClickListener {

@@ -3,7 +3,7 @@ package app.homecollection.listeners;
 import android.view.View;
 
 /**
- * Starts ActionTask for the collection at the position fixed when this listener was bound.
+ * Starts ApproveHomeCollectionTask for the collection at the position fixed at bind time.
  */
 public class PendingItemActionClick implements View.OnClickListener {
     public final HomeCollectionFragment.HomeCollectionAdapter item;

@@ -32,7 +32,7 @@ public class StatusFourClickListener implements View.OnClickListener {
         icon4.setVisibility(View.VISIBLE);
         icon5.setVisibility(View.GONE);
 
-        // filterType and session.setHcFilter get the same value 4 before applyFilter runs. Then
+        // filterType and hcDatabase.setHcFilter get the same value 4 before applyFilter runs. Then
         // forceReload is cleared and the dialog is closed.
         fragment.filterType = 4;
         fragment.hcDatabase.setHcFilter(4);

@@ -5,8 +5,8 @@ import android.view.View;
 import com.velvavel.HomeCollection.UnassignedHCList;
 
 /**
- * Starts FetchHomeCollectionTask for the id of the item at position. The position must still index
- * adapter.items.
+ * Starts AssignCollectingPersonTask for the id of the item at position. The position must still
+ * index adapter.items.
  */
 public class UnassignedFetchClickListener implements View.OnClickListener {
     public final UnassignedHCList.UnassignedHCAdapter adapter;

@@ -39,7 +39,7 @@ public class ChartFilterClick implements View.OnClickListener {
         bar6.setVisibility(View.GONE);
         bar7.setVisibility(View.GONE);
         ((AppCompatActivity) owner.getActivity()).getSupportActionBar().setTitle("Custom");
-        // loadState is reset to 0 before the picker call.
+        // loading is reset to 0 before the picker call.
         owner.loading = 0;
         owner.showDatePicker(0);
     }

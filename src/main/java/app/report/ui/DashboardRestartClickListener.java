@@ -29,7 +29,7 @@ public class DashboardRestartClickListener implements View.OnClickListener {
           Intent myintent = new Intent(activity,
                   Dashboard_MultiCentre.class);
           activity.startActivity(myintent);
-          // The drawer item is marked checked after the start is requested and before this
+          // The drawer is closed after the start is requested and before this
           // instance finishes.
           activity.drawerLayout.closeDrawer(activity.navBarLayout, true);
           activity.finish();

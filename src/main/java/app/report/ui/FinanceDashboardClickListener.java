@@ -29,7 +29,7 @@ public class FinanceDashboardClickListener implements View.OnClickListener {
           Intent myintent = new Intent(activity,
                   Dashboard_MultiCentre.class);
           activity.startActivity(myintent);
-        // The drawer item is marked checked after the start is requested and before this screen
+        // The drawer is closed after the start is requested and before this screen
         // finishes.
         activity.drawerLayout.closeDrawer(activity.navLayout, true);
           activity.finish();

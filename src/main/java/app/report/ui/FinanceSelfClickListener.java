@@ -24,7 +24,7 @@ public class FinanceSelfClickListener implements View.OnClickListener {
           Toast.makeText(activity.getApplicationContext(), "You are offline",
                   Toast.LENGTH_SHORT).show();
       } else {
-        // The drawer item is marked checked before the new instance starts.
+        // The drawer is closed before the new instance starts.
         activity.drawerLayout.closeDrawer(activity.navLayout, true);
           Intent myintent = new Intent(activity,
                   Finance_Multicentre.class);

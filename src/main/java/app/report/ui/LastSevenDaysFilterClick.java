@@ -48,7 +48,7 @@ public class LastSevenDaysFilterClick
     fragment.db.setMulticenterWaitingPref(7);
     ((AppCompatActivity)fragment.getActivity()).getSupportActionBar().setTitle("Last Seven Days");
     fragment.settingsDialog.dismiss();
-    // loadState is reset to 0 before loadPatients runs.
+    // loading is reset to 0 before loadPatients runs.
     fragment.loading = 0;
     Toast.makeText(fragment.context, "Refreshing tests, Please wait", Toast.LENGTH_LONG).show();
     fragment.loadPatients();

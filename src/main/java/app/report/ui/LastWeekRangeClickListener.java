@@ -34,8 +34,8 @@ public class LastWeekRangeClickListener implements View.OnClickListener {
         icon5.setVisibility(View.GONE);
         owner.progressDialog.dismiss();
         owner.selectedPeriod = 4;
-        // The code is stored before UpdateTask starts, and both use 4, so the saved preference and
-        // the refresh agree.
+        // The code is stored before PatientInsightTask starts, and both use 4, so the saved
+        // preference and the refresh agree.
         owner.database.updateMulticenterPreference(owner.lastIndex, 4);
         owner.new PatientInsightTask(owner.patientHolder, owner.selectedPeriod,
                 owner.currentText, period).execute();

@@ -22,14 +22,14 @@ public class OrgSelectClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        // The new filter is looked up from the item's value before SaveTask starts.
+        // The new filter is looked up from the item's value before TatInsightTask starts.
         String newFilter = owner.database.getMulticenterDeptId(owner.selectedFilter,
                 owner.insights.get(index).labId);
         owner.new TatInsightTask(owner.tatHolder, target.selectedIndex, owner.selectedFilter,
                 owner.currentText, index, owner.insights.get(index).labId).execute();
         owner.database.updateMulticenterInsight(owner.lastIndex, target.selectedIndex,
                 newFilter, target.filterIndex);
-        // The dialog closes without waiting for SaveTask to finish.
+        // The dialog closes without waiting for TatInsightTask to finish.
         owner.infoDialog.dismiss();
     }
 }

@@ -42,7 +42,7 @@ public class RangeTodayClickListener implements View.OnClickListener {
         fragment.db.setMulticenterWaitingPref(1);
         ((AppCompatActivity) fragment.getActivity()).getSupportActionBar().setTitle("Today");
         fragment.settingsDialog.dismiss();
-        // loadState is reset to 0 before loadPatients runs. Every range option does this.
+        // loading is reset to 0 before loadPatients runs. Every range option does this.
         fragment.loading = 0;
         Toast.makeText(fragment.context, "Refreshing tests, Please wait", Toast.LENGTH_LONG).show();
         fragment.loadPatients();

@@ -29,7 +29,7 @@ public class ReportItemClickListener implements View.OnClickListener {
                 Toast.LENGTH_SHORT).show();
     }
     else {
-        // Both arrays are sized to the full report list. reportIds, reportNames and reportFlags
+        // Both arrays are sized to the full report list. answerIds, tags and markIds
         // are read by the same index, so they must be equal in length.
         int array[] = new int[holder.items.get(position).answerIds.size()];
         String arrayOfName[] = new String[holder.items.get(position).tags

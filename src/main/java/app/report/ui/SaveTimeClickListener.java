@@ -5,7 +5,7 @@ import android.view.View;
 import app.model.Department;
 
 /**
- * Saves the edited test insight. It starts UpdateTestTask, writes the local row with the chosen
+ * Saves the edited test insight. It starts TestInsightTask, writes the local row with the chosen
  * positions, and closes the dialog last.
  */
 public class SaveTimeClickListener implements View.OnClickListener {

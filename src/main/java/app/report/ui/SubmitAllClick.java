@@ -13,7 +13,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.velvavel.R;
 
 /**
- * Asks for confirmation and then runs SubmitAllTask. When offline, no dialog appears and nothing
+ * Asks for confirmation and then runs SubmitReportTask. When offline, no dialog appears and nothing
  * is submitted.
  */
 public class SubmitAllClick implements View.OnClickListener {

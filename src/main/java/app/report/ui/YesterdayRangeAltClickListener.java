@@ -41,7 +41,7 @@ public class YesterdayRangeAltClickListener implements View.OnClickListener {
         fragment.db.setMulticenterWaitingPref(2);
         ((AppCompatActivity) fragment.getActivity()).getSupportActionBar().setTitle("Yesterday");
         fragment.settingsDialog.dismiss();
-        // loadState is reset to 0 before loadPatients runs, as in the other range options.
+        // loading is reset to 0 before loadPatients runs, as in the other range options.
         fragment.loading = 0;
         Toast.makeText(fragment.context, "Refreshing tests, Please wait", Toast.LENGTH_LONG).show();
         fragment.loadPatients();

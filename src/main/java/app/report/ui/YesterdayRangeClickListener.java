@@ -34,8 +34,8 @@ public class YesterdayRangeClickListener implements View.OnClickListener {
         icon5.setVisibility(View.VISIBLE);
         owner.progressDialog.dismiss();
         owner.selectedPeriod = 2;
-        // The code is stored before UpdateTask starts, and both use 2, so the saved preference and
-        // the refresh agree.
+        // The code is stored before PatientInsightTask starts, and both use 2, so the saved
+        // preference and the refresh agree.
         owner.database.updateMulticenterPreference(owner.lastIndex, 2);
         owner.new PatientInsightTask(owner.patientHolder, owner.selectedPeriod,
                 owner.currentText, period).execute();
