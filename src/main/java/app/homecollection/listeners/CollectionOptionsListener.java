@@ -55,7 +55,6 @@ public class CollectionOptionsListener implements View.OnClickListener {
                             // The row id is read when Cancel is chosen, using the position
                             // captured when this listener was created.
                             final int id = adapter.items.get(position).id;
-                            owner.getClass();
                             Dialog cDialog = new Dialog(owner.context);
                             WindowManager.LayoutParams layoutParams = DialogUtil.setupDialog(cDialog, Window.FEATURE_NO_TITLE, R.layout.cancel_appointment_dialog);
                             DisplayMetrics metrics = owner.context.getResources().getDisplayMetrics();
@@ -96,7 +95,6 @@ public class CollectionOptionsListener implements View.OnClickListener {
                                 final OngoingHcFragment.OngoingAdapter ad = adapter;
                                 final OngoingHcFragment f = ad.fragment;
                                 final int id = adapter.items.get(position).id;
-                                f.getClass();
                                 // The dialog is stored on the fragment rather than in a local, so
                                 // it replaces any earlier one held there.
                                 f.infoDialog = new Dialog(f.getActivity());
@@ -160,7 +158,6 @@ public class CollectionOptionsListener implements View.OnClickListener {
                         } else {
                             final OngoingHcFragment.OngoingAdapter owner = adapter;
                             final int id = adapter.items.get(position).id;
-                            owner.getClass();
                             Dialog cDialog = new Dialog(owner.context);
                             WindowManager.LayoutParams layoutParams = DialogUtil.setupDialog(cDialog, Window.FEATURE_NO_TITLE, R.layout.cancel_appointment_dialog);
                             DisplayMetrics metrics = owner.context.getResources().getDisplayMetrics();

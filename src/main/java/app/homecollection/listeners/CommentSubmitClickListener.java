@@ -20,12 +20,9 @@ public class CommentSubmitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        HomeCollectionFragment f = fragment;
-        EditText commentEditText = commentField;
-        f.getClass();
         // Whitespace-only input counts as empty. The field then shows an error and the dialog
         // stays open.
-        boolean inputIsEmpty = (commentEditText.getText().toString().trim().length() == 0);
+        boolean inputIsEmpty = (commentField.getText().toString().trim().length() == 0);
 
         if (!inputIsEmpty) {
             // The untrimmed text is sent. The dialog closes as soon as the task starts, not when

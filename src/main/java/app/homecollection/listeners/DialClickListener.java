@@ -22,7 +22,6 @@ public class DialClickListener implements View.OnClickListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             OngoingHcFragment owner = adapter.fragment;
             String phone = adapter.items.get(position).mobile;
-            owner.getClass();
             Intent callIntent = new Intent(Intent.ACTION_VIEW);
             callIntent.setData(Uri.parse("tel:" + phone));
             owner.startActivity(callIntent);

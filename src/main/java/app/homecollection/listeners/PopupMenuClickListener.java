@@ -57,8 +57,6 @@ public class PopupMenuClickListener implements View.OnClickListener {
                         } else {
                             AssignedHCFragment owner = adapter.fragment;
                             int id = adapter.items.get(position).id;
-                            int REQUEST_CODE = AssignedHCFragment.DEFAULT_FILTER;
-                            owner.getClass();
                             Dialog cDialog = new Dialog(owner.context2);
                             WindowManager.LayoutParams layoutParams = DialogUtil.setupDialog(cDialog, Window.FEATURE_NO_TITLE, R.layout.cancel_appointment_dialog);
                             DisplayMetrics metrics = owner.context2.getResources().getDisplayMetrics();

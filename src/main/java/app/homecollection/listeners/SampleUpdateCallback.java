@@ -44,8 +44,8 @@ public class SampleUpdateCallback implements BarcodeScannerDialog.ScanListener {
                         // The response must parse as a JSON object. A JSONException is
                         // printed and a failure toast is shown in that case.
                         try {
-                            Object json = new JSONObject(response);
-                            int code = ((JSONObject) json).optInt("code");
+                            JSONObject json = new JSONObject(response);
+                            int code = json.optInt("code");
                             // Only code 200 stores the barcode in sample.note and reopens the
                             // more-details view. Code 403 and every other code only show a toast
                             // and leave the sample unchanged.

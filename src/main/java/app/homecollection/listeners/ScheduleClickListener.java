@@ -29,11 +29,10 @@ public class ScheduleClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         try {
-            String dateString = dateText;
             // The input is parsed in the device's default time zone even though it ends in a
             // literal Z. The output below is formatted in UTC.
             SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-            fragment.selectedDate = inputFormat.parse(dateString);
+            fragment.selectedDate = inputFormat.parse(dateText);
             Calendar currentCal = Calendar.getInstance();
             // The year, month and day come from the date picker, and hour and
             // minute from the time picker. Seconds and milliseconds keep the current time's

@@ -18,7 +18,6 @@ public class DoubleValueComparator implements Comparator {
       NoteItem s2 = (NoteItem) arg1;
       // Comparing s2 to s1 gives descending order, so 5.0 sorts before 2.5. Text that is not
       // numeric throws NumberFormatException.
-      int n = Double.valueOf(s2.fourth).compareTo(Double.valueOf(s1.fourth));
-      return n;
+      return Double.valueOf(s2.fourth).compareTo(Double.valueOf(s1.fourth));
   }
 }
