@@ -26,57 +26,54 @@ public class DeptTimeDialogClick
   public final int position;
   public final InsightAdapter.TestViewHolder item;
 
-  public DeptTimeDialogClick(InsightAdapter paramInsightAdapter, int paramInt, InsightAdapter.TestViewHolder paramTestViewHolder)
+  public DeptTimeDialogClick(InsightAdapter owner, int position, InsightAdapter.TestViewHolder item)
   {
-    this.owner = paramInsightAdapter;
-    this.position = paramInt;
-    this.item = paramTestViewHolder;
+    this.owner = owner;
+    this.position = position;
+    this.item = item;
   }
 
   @Override
   public void onClick(View v)
   {
-    InsightAdapter localInsightAdapter = this.owner;
-    int i = this.position;
-    InsightAdapter.TestViewHolder localTestViewHolder = this.item;
     // Both current values come from the row's text before the dialog exists, so the spinners start
     // on what the row shows.
-    int timeIndex = localInsightAdapter.parsePeriod(localTestViewHolder.preferenceText.getText().toString());
-    String currentDept = localTestViewHolder.deptNameText.getText().toString();
+    int timeIndex = owner.parsePeriod(item.preferenceText.getText().toString());
+    String currentDept = item.deptNameText.getText().toString();
     // These adapter fields are set before the dialog opens, so the spinner and button handlers
     // attached below can use them.
-    localInsightAdapter.lastIndex = localInsightAdapter.insights.get(i).id;
-    localInsightAdapter.testHolder = localTestViewHolder;
+    owner.lastIndex = owner.insights.get(position).id;
+    owner.testHolder = item;
     // This one Department instance is shared by both spinner listeners and the OK handler.
     Department dept = new Department();
 
-    localInsightAdapter.currentText = localInsightAdapter.insights.get(i).labToken;
+    owner.currentText = owner.insights.get(position).labToken;
     // Each click builds a new dialog and replaces whatever infoDialog held before.
-    localInsightAdapter.infoDialog = new Dialog(localInsightAdapter.context);
-    localInsightAdapter.infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-    localInsightAdapter.infoDialog.setContentView(R.layout.dialog_pref_daily_insight);
+    owner.infoDialog = new Dialog(owner.context);
+    owner.infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+    owner.infoDialog.setContentView(R.layout.dialog_pref_daily_insight);
 
-    if (localInsightAdapter.isTablet)
+    if (owner.isTablet)
     {
-      LinearLayout layoutText = localInsightAdapter.infoDialog.findViewById(R.id.edit_value);
+      LinearLayout layoutText = owner.infoDialog.findViewById(R.id.edit_value);
       layoutText.setMinimumWidth(500);
     }
     else
     {
-      Window window = localInsightAdapter.infoDialog.getWindow();
+      Window window = owner.infoDialog.getWindow();
       window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
-    Spinner spinnerDept = localInsightAdapter.infoDialog.findViewById(R.id.spinnerDept);
-    Spinner spinnerTime = localInsightAdapter.infoDialog.findViewById(R.id.spinnertime);
-    Button btnCancel = localInsightAdapter.infoDialog.findViewById(R.id.btnCancel);
-    Button btnOK = localInsightAdapter.infoDialog.findViewById(R.id.btnOK);
-    LinearLayout layoutGraph = localInsightAdapter.infoDialog.findViewById(R.id.layoutGraph);
+    Spinner spinnerDept = owner.infoDialog.findViewById(R.id.spinnerDept);
+    Spinner spinnerTime = owner.infoDialog.findViewById(R.id.spinnertime);
+    Button btnCancel = owner.infoDialog.findViewById(R.id.btnCancel);
+    Button btnOK = owner.infoDialog.findViewById(R.id.btnOK);
+    LinearLayout layoutGraph = owner.infoDialog.findViewById(R.id.layoutGraph);
     layoutGraph.setVisibility(View.GONE);
 
-    String[] deptNames = localInsightAdapter.database.getMulticenterDeptNames(localInsightAdapter.insights.get(i).labId);
-    ArrayAdapter<String> adapterTime = new ArrayAdapter<String>(localInsightAdapter.context, R.layout.autocomplete_list_item, localInsightAdapter.periodLabels);
-    ArrayAdapter<String> adapterDept = new ArrayAdapter<String>(localInsightAdapter.context, R.layout.autocomplete_list_item, deptNames);
+    String[] deptNames = owner.database.getMulticenterDeptNames(owner.insights.get(position).labId);
+    ArrayAdapter<String> adapterTime = new ArrayAdapter<String>(owner.context, R.layout.autocomplete_list_item, owner.periodLabels);
+    ArrayAdapter<String> adapterDept = new ArrayAdapter<String>(owner.context, R.layout.autocomplete_list_item, deptNames);
 
     spinnerDept.setAdapter(adapterDept);
     spinnerTime.setAdapter(adapterTime);
@@ -90,10 +87,10 @@ public class DeptTimeDialogClick
       spinnerDept.setSelection(selDept);
     }
 
-    spinnerTime.setOnItemSelectedListener(new PeriodSpinnerListener(localInsightAdapter, dept));
-    spinnerDept.setOnItemSelectedListener(new TimeSpinnerListener(localInsightAdapter, adapterDept, dept));
-    btnCancel.setOnClickListener(new CancelDialogClickListener(localInsightAdapter));
-    btnOK.setOnClickListener(new SaveTimeClickListener(localInsightAdapter, i, dept));
-    localInsightAdapter.infoDialog.show();
+    spinnerTime.setOnItemSelectedListener(new PeriodSpinnerListener(owner, dept));
+    spinnerDept.setOnItemSelectedListener(new TimeSpinnerListener(owner, adapterDept, dept));
+    btnCancel.setOnClickListener(new CancelDialogClickListener(owner));
+    btnOK.setOnClickListener(new SaveTimeClickListener(owner, position, dept));
+    owner.infoDialog.show();
   }
 }

@@ -26,53 +26,50 @@ public class DeptTimeDialogClickAlt
   public final int position;
   public final InsightAdapter.TatViewHolder item;
 
-  public DeptTimeDialogClickAlt(InsightAdapter paramInsightAdapter, int paramInt, InsightAdapter.TatViewHolder paramTatViewHolder)
+  public DeptTimeDialogClickAlt(InsightAdapter owner, int position, InsightAdapter.TatViewHolder item)
   {
-    this.owner = paramInsightAdapter;
-    this.position = paramInt;
-    this.item = paramTatViewHolder;
+    this.owner = owner;
+    this.position = position;
+    this.item = item;
   }
 
   @Override
   public void onClick(View v)
   {
-    InsightAdapter localInsightAdapter = this.owner;
-    int i = this.position;
-    InsightAdapter.TatViewHolder localTatViewHolder = this.item;
     // The period index and department come from the row text, so the spinners open on the values
     // the row shows.
     int timeIndex = this.owner.parsePeriod(this.item.preferenceText.getText().toString());
     String currentDept = this.item.deptText.getText().toString();
     // These are stored on the adapter before the dialog opens, for the handlers attached below.
-    localInsightAdapter.lastIndex = localInsightAdapter.insights.get(i).id;
-    localInsightAdapter.tatHolder = localTatViewHolder;
+    owner.lastIndex = owner.insights.get(position).id;
+    owner.tatHolder = item;
     // This instance is shared by both spinner listeners and the OK handler.
     Department dept = new Department();
 
-    localInsightAdapter.currentText = localInsightAdapter.insights.get(i).labToken;
-    localInsightAdapter.infoDialog = new Dialog(localInsightAdapter.context);
-    localInsightAdapter.infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-    localInsightAdapter.infoDialog.setContentView(R.layout.dialog_pref_daily_insight);
+    owner.currentText = owner.insights.get(position).labToken;
+    owner.infoDialog = new Dialog(owner.context);
+    owner.infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+    owner.infoDialog.setContentView(R.layout.dialog_pref_daily_insight);
 
-    if (localInsightAdapter.isTablet)
+    if (owner.isTablet)
     {
-      LinearLayout layoutText = localInsightAdapter.infoDialog.findViewById(R.id.edit_value);
+      LinearLayout layoutText = owner.infoDialog.findViewById(R.id.edit_value);
       layoutText.setMinimumWidth(500);
     }
     else
     {
-      Window window = localInsightAdapter.infoDialog.getWindow();
+      Window window = owner.infoDialog.getWindow();
       window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
-    Spinner spinnerDept = localInsightAdapter.infoDialog.findViewById(R.id.spinnerDept);
-    Spinner spinnerTime = localInsightAdapter.infoDialog.findViewById(R.id.spinnertime);
-    Button btnCancel = localInsightAdapter.infoDialog.findViewById(R.id.btnCancel);
+    Spinner spinnerDept = owner.infoDialog.findViewById(R.id.spinnerDept);
+    Spinner spinnerTime = owner.infoDialog.findViewById(R.id.spinnertime);
+    Button btnCancel = owner.infoDialog.findViewById(R.id.btnCancel);
     // Unlike the test dialog, layoutGraph keeps the visibility the layout declares.
-    Button btnOK = localInsightAdapter.infoDialog.findViewById(R.id.btnOK);
-    String[] deptNames = localInsightAdapter.database.getMulticenterDeptNames(localInsightAdapter.insights.get(i).labId);
-    ArrayAdapter<String> adapterTime = new ArrayAdapter<>(localInsightAdapter.context, R.layout.autocomplete_list_item, localInsightAdapter.periodLabels);
-    ArrayAdapter<String> adapterDept = new ArrayAdapter<>(localInsightAdapter.context, R.layout.autocomplete_list_item, deptNames);
+    Button btnOK = owner.infoDialog.findViewById(R.id.btnOK);
+    String[] deptNames = owner.database.getMulticenterDeptNames(owner.insights.get(position).labId);
+    ArrayAdapter<String> adapterTime = new ArrayAdapter<>(owner.context, R.layout.autocomplete_list_item, owner.periodLabels);
+    ArrayAdapter<String> adapterDept = new ArrayAdapter<>(owner.context, R.layout.autocomplete_list_item, deptNames);
 
     spinnerDept.setAdapter(adapterDept);
     spinnerTime.setAdapter(adapterTime);
@@ -86,10 +83,10 @@ public class DeptTimeDialogClickAlt
       spinnerDept.setSelection(selDept);
     }
 
-    spinnerTime.setOnItemSelectedListener(new SpinnerSelectListener(localInsightAdapter, dept));
-    spinnerDept.setOnItemSelectedListener(new AdapterItemSelectListener(localInsightAdapter, adapterDept, dept));
-    btnCancel.setOnClickListener(new DismissAltClickListener(localInsightAdapter));
-    btnOK.setOnClickListener(new OrgSelectClickListener(localInsightAdapter, i, dept));
-    localInsightAdapter.infoDialog.show();
+    spinnerTime.setOnItemSelectedListener(new SpinnerSelectListener(owner, dept));
+    spinnerDept.setOnItemSelectedListener(new AdapterItemSelectListener(owner, adapterDept, dept));
+    btnCancel.setOnClickListener(new DismissAltClickListener(owner));
+    btnOK.setOnClickListener(new OrgSelectClickListener(owner, position, dept));
+    owner.infoDialog.show();
   }
 }
