@@ -105,10 +105,10 @@ public class CollectionOptionsListener implements View.OnClickListener {
                                 WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
                                 DialogUtil.applyLayoutParams(f.infoDialog, layoutParams);
 
-                                // f.balance is overwritten with the screen width in pixels. For
+                                // f.screenWidth is set to the screen width in pixels. For
                                 // example, 1080 gives a dialog width of 1026.
-                                f.balance = metrics.widthPixels;
-                                layoutParams.width = (int) (f.balance * 0.95);
+                                f.screenWidth = metrics.widthPixels;
+                                layoutParams.width = (int) (f.screenWidth * 0.95);
                                 layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
                                 // These attributes are set after applyLayoutParams, so they are

@@ -78,7 +78,7 @@ public class OngoingHcFragment extends Fragment implements SwipeRefreshLayout.On
 
     public ArrayList<HomeCollectionItem> items;
     public ArrayList<RankedItem> summaries = new ArrayList<>();
-    public float balance = 0;
+    public float screenWidth = 0;
 
     public DateFormatter dateFormatter;
 
@@ -133,23 +133,19 @@ public class OngoingHcFragment extends Fragment implements SwipeRefreshLayout.On
             prefDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             prefDialog.setContentView(R.layout.dialog_appointment_pref);
 
-            // Variable names and ids differ: lastweekLayout is ll_prefLast2days and
-            // lastMonthLayout is ll_prefLastWeek. The listeners below follow the ids.
             LinearLayout todayLayout = (LinearLayout)prefDialog.findViewById(R.id.ll_prefToday),
                     yesterdayLayout = (LinearLayout)prefDialog.findViewById(R.id.ll_prefYesterday),
                     thisweekLayout = (LinearLayout)prefDialog.findViewById(R.id.ll_prefThisWeek),
-                    lastweekLayout = (LinearLayout)prefDialog.findViewById(R.id.ll_prefLast2days),
-                    lastMonthLayout = (LinearLayout)prefDialog.findViewById(R.id.ll_prefLastWeek),
+                    last2DaysLayout = (LinearLayout)prefDialog.findViewById(R.id.ll_prefLast2days),
+                    lastWeekLayout = (LinearLayout)prefDialog.findViewById(R.id.ll_prefLastWeek),
                     customLayout = (LinearLayout)prefDialog.findViewById(R.id.ll_prefCustom);
 
-            // These are crossed as well: imgViewLastWeek holds imgViewLast2Days and
-            // imgViewLast2Days holds imgViewLastWeek. So mode 8 marks the Last2days row and mode 4
-            // marks the LastWeek row.
+            // Mode 8 marks the Last2days row and mode 4 marks the LastWeek row.
             ImageView imgViewToday = (ImageView)prefDialog.findViewById(R.id.imgViewToday),
                     imgViewYesterday = (ImageView)prefDialog.findViewById(R.id.imgViewYesterday),
                     imgViewThisWeek = (ImageView)prefDialog.findViewById(R.id.imgViewThisWeek),
-                    imgViewLastWeek = (ImageView)prefDialog.findViewById(R.id.imgViewLast2Days),
-                    imgViewLast2Days = (ImageView)prefDialog.findViewById(R.id.imgViewLastWeek),
+                    imgViewLast2Days = (ImageView)prefDialog.findViewById(R.id.imgViewLast2Days),
+                    imgViewLastWeek = (ImageView)prefDialog.findViewById(R.id.imgViewLastWeek),
                     imgViewCustom = (ImageView)prefDialog.findViewById(R.id.imgViewCustom);
 
             TextView tvClose = (TextView)prefDialog.findViewById(R.id.tvClose);
@@ -160,43 +156,43 @@ public class OngoingHcFragment extends Fragment implements SwipeRefreshLayout.On
                 case 1:
                     imgViewToday.setVisibility(View.VISIBLE);
                     imgViewYesterday.setVisibility(View.GONE);
-                    imgViewLastWeek.setVisibility(View.GONE);
                     imgViewLast2Days.setVisibility(View.GONE);
+                    imgViewLastWeek.setVisibility(View.GONE);
                     imgViewCustom.setVisibility(View.GONE);
                     break;
                 case 2:
                     imgViewToday.setVisibility(View.GONE);
                     imgViewYesterday.setVisibility(View.VISIBLE);
-                    imgViewLastWeek.setVisibility(View.GONE);
                     imgViewLast2Days.setVisibility(View.GONE);
+                    imgViewLastWeek.setVisibility(View.GONE);
                     imgViewCustom.setVisibility(View.GONE);
                     break;
                 case 3:
                     imgViewToday.setVisibility(View.GONE);
                     imgViewYesterday.setVisibility(View.GONE);
-                    imgViewLastWeek.setVisibility(View.GONE);
                     imgViewLast2Days.setVisibility(View.GONE);
+                    imgViewLastWeek.setVisibility(View.GONE);
                     imgViewThisWeek.setVisibility(View.VISIBLE);
                     break;
                 case 4:
                     imgViewToday.setVisibility(View.GONE);
                     imgViewYesterday.setVisibility(View.GONE);
-                    imgViewLastWeek.setVisibility(View.GONE);
-                    imgViewLast2Days.setVisibility(View.VISIBLE);
+                    imgViewLast2Days.setVisibility(View.GONE);
+                    imgViewLastWeek.setVisibility(View.VISIBLE);
                     imgViewCustom.setVisibility(View.GONE);
                     break;
                 case 8:
                     imgViewToday.setVisibility(View.GONE);
                     imgViewYesterday.setVisibility(View.GONE);
-                    imgViewLastWeek.setVisibility(View.VISIBLE);
-                    imgViewLast2Days.setVisibility(View.GONE);
+                    imgViewLast2Days.setVisibility(View.VISIBLE);
+                    imgViewLastWeek.setVisibility(View.GONE);
                     imgViewCustom.setVisibility(View.GONE);
                     break;
                 case 9:
                     imgViewToday.setVisibility(View.GONE);
                     imgViewYesterday.setVisibility(View.GONE);
-                    imgViewLastWeek.setVisibility(View.GONE);
                     imgViewLast2Days.setVisibility(View.GONE);
+                    imgViewLastWeek.setVisibility(View.GONE);
                     imgViewCustom.setVisibility(View.VISIBLE);
                     imgViewThisWeek.setVisibility(View.GONE);
             }
@@ -204,42 +200,42 @@ public class OngoingHcFragment extends Fragment implements SwipeRefreshLayout.On
             todayLayout.setOnClickListener(new StatusOneClickListener(this,
                     imgViewToday,
                     imgViewYesterday,
-                    imgViewLastWeek,
                     imgViewLast2Days,
+                    imgViewLastWeek,
                     imgViewCustom));
 
             yesterdayLayout.setOnClickListener(new StatusTwoClickListener(this,
                     imgViewToday,
                     imgViewYesterday,
-                    imgViewLastWeek,
                     imgViewLast2Days,
+                    imgViewLastWeek,
                     imgViewCustom));
 
-            lastweekLayout.setOnClickListener(new StatusEightClickListener(this,
+            last2DaysLayout.setOnClickListener(new StatusEightClickListener(this,
                     imgViewToday,
                     imgViewYesterday,
-                    imgViewLastWeek,
                     imgViewLast2Days,
+                    imgViewLastWeek,
                     imgViewCustom));
 
-            lastMonthLayout.setOnClickListener(new PresenterStatusFourClickListener(this,
+            lastWeekLayout.setOnClickListener(new PresenterStatusFourClickListener(this,
                     imgViewToday,
                     imgViewYesterday,
-                    imgViewLastWeek,
                     imgViewLast2Days,
+                    imgViewLastWeek,
                     imgViewCustom));
 
             thisweekLayout.setOnClickListener(new StatusThreeDialogClickListener(this,
                     imgViewToday,
                     imgViewYesterday,
                     imgViewThisWeek,
-                    imgViewLast2Days));
+                    imgViewLastWeek));
 
             customLayout.setOnClickListener(new StatusZeroClickListener(this,
                     imgViewToday,
                     imgViewYesterday,
-                    imgViewLastWeek,
                     imgViewLast2Days,
+                    imgViewLastWeek,
                     imgViewCustom));
 
             tvClose.setOnClickListener(new FilterDialogDismissListener(this));
