@@ -90,7 +90,7 @@ public class AssignedHCFragment extends Fragment implements SwipeRefreshLayout.O
     public int screenWidth = 0;
     public String currency;
     public SharedPreferences preferences;
-    public ArrayList<RankedItem> filterOptions;
+    public ArrayList<RankedItem> collectingPersons;
     public DatabaseHelper hcDatabase;
     public Date selectedDate;
     public Dialog preferenceDialog;
@@ -173,8 +173,8 @@ public class AssignedHCFragment extends Fragment implements SwipeRefreshLayout.O
         // The load finishes asynchronously, and onPostExecute runs on the main thread after
         // onCreateView returns, so swipeContainer (assigned below) is set by then.
         fetchAppointments();
-        filterOptions = new ArrayList<>();
-        filterOptions = hcDatabase.getCollectingPersons();
+        collectingPersons = new ArrayList<>();
+        collectingPersons = hcDatabase.getCollectingPersons();
         screenWidth = context2.getResources().getDisplayMetrics().widthPixels;
         swipeContainer = (SwipeRefreshLayout)rootView.findViewById(R.id.swipe_container);
         swipeContainer.setOnRefreshListener(this);

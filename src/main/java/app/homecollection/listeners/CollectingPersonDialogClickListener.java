@@ -31,8 +31,8 @@ public class CollectingPersonDialogClickListener implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
-        ArrayList<RankedItem> persons = listAdapter.fragment.filterOptions;
-        // A null or empty filterOptions list builds no dialog; a toast is shown instead.
+        ArrayList<RankedItem> persons = listAdapter.fragment.collectingPersons;
+        // A null or empty collectingPersons list builds no dialog; a toast is shown instead.
         if (persons != null && persons.size() > 0) {
             AssignedHCFragment host = listAdapter.fragment;
             // The id is read once, so every row in the dialog assigns the same home collection.
@@ -55,16 +55,16 @@ public class CollectingPersonDialogClickListener implements View.OnClickListener
             LinearLayout closeLayout = (LinearLayout) host.dialog.findViewById(R.id.layoutCloseDialog);
             // One row is inflated per person. The call listener gets the row index, and the assign
             // listener gets the row's idView.
-            for (int i = 0; i < host.filterOptions.size(); i++) {
+            for (int i = 0; i < host.collectingPersons.size(); i++) {
                 View itemView = host.getActivity().getLayoutInflater().inflate(R.layout.layout_collecting_person, host.personListLayout, false);
                 TextView nameView = (TextView) itemView.findViewById(R.id.txtCollectingPerson);
                 TextView idView = (TextView) itemView.findViewById(R.id.txtCollectingPersonId);
                 TextView contactView = (TextView) itemView.findViewById(R.id.txtContact);
                 LinearLayout mainLayout = (LinearLayout) itemView.findViewById(R.id.layoutMain);
                 LinearLayout callLayout = (LinearLayout) itemView.findViewById(R.id.layoutCall);
-                nameView.setText(host.filterOptions.get(i).title);
-                idView.setText(String.valueOf(host.filterOptions.get(i).rank));
-                contactView.setText(host.filterOptions.get(i).subtitle);
+                nameView.setText(host.collectingPersons.get(i).title);
+                idView.setText(String.valueOf(host.collectingPersons.get(i).rank));
+                contactView.setText(host.collectingPersons.get(i).subtitle);
                 host.personListLayout.addView(itemView);
                 callLayout.setOnClickListener(new ListItemSelectClick(host, i));
                 mainLayout.setOnClickListener(new CommentRetryClick(host, homeCollectionId, idView));

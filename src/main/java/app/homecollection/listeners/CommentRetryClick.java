@@ -4,25 +4,26 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * Retries the comment for the item at position, using the text currently shown in commentView.
+ * Assigns the collecting person whose id personIdView shows to the home collection
+ * homeCollectionId.
  */
 public class CommentRetryClick implements View.OnClickListener {
     public final AssignedHCFragment host;
-    public final int position;
-    public final TextView commentView;
+    public final int homeCollectionId;
+    public final TextView personIdView;
 
-    public CommentRetryClick(AssignedHCFragment host, int position, TextView commentView) {
+    public CommentRetryClick(AssignedHCFragment host, int homeCollectionId, TextView personIdView) {
         this.host = host;
-        this.position = position;
-        this.commentView = commentView;
+        this.homeCollectionId = homeCollectionId;
+        this.personIdView = personIdView;
     }
 
     @Override
     public void onClick(View v) {
-        // The dialog is closed before the task starts; the comment text comes from the view, not
+        // The dialog is closed before the task starts; the person id comes from the view, not
         // from the dialog.
         host.dialog.dismiss();
-        String commentString = commentView.getText().toString();
-        host.new AssignPersonTask(position, commentString).execute();
+        String personId = personIdView.getText().toString();
+        host.new AssignPersonTask(homeCollectionId, personId).execute();
     }
 }

@@ -17,13 +17,13 @@ public class DateTimeSetListener implements View.OnClickListener {
     public final AssignedHCFragment fragment;
     public final String dateText;
     public final CustomDateTimePicker slotProvider;
-    public final int requestCode;
+    public final int collectionId;
 
-    public DateTimeSetListener(AssignedHCFragment fragment, String dateText, CustomDateTimePicker slotProvider, int requestCode) {
+    public DateTimeSetListener(AssignedHCFragment fragment, String dateText, CustomDateTimePicker slotProvider, int collectionId) {
         this.fragment = fragment;
         this.dateText = dateText;
         this.slotProvider = slotProvider;
-        this.requestCode = requestCode;
+        this.collectionId = collectionId;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class DateTimeSetListener implements View.OnClickListener {
             // Only a time after now is sent; an equal or earlier time shows a toast instead.
             if (now.compareTo(instance.getTime()) < 0) {
                 String format = formatter.format(instance.getTime());
-                fragment.new RescheduleTask(requestCode, dateText, format).execute();
+                fragment.new RescheduleTask(collectionId, dateText, format).execute();
             } else {
                 Toast.makeText(fragment.getActivity().getApplicationContext(), "Please select correct date", Toast.LENGTH_LONG).show();
             }

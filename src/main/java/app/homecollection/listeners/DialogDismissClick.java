@@ -10,7 +10,7 @@ import android.view.View;
 public class DialogDismissClick implements View.OnClickListener {
     public final Dialog dialog;
 
-    public DialogDismissClick(OngoingHcFragment.OngoingAdapter cancelFragment,
+    public DialogDismissClick(OngoingHcFragment.OngoingAdapter adapter,
                               Dialog dialog) {
         this.dialog = dialog;
     }

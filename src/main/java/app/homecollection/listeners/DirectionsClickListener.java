@@ -63,21 +63,21 @@ public class DirectionsClickListener implements View.OnClickListener {
             owner.hc.lastLocation = owner.hc.locationManager
                     .getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             String daddrArgument;
-            AssignedHC hc1 = owner.hc;
+            AssignedHC hc = owner.hc;
             // The position is read from the holder at click time, so it follows the row if it
             // moved after binding.
             String fullAddress = owner.items.get(holder.getAdapterPosition()).address;
             String addressQueryArgument;
             // Example: a fix at 18.5,73.8 and the address "Main Road" give
             // saddr=18.5,73.8&daddr=Main%20Road. With no fix, only daddr is sent.
-            if (hc1.lastLocation != null) {
-                addressQueryArgument = "saddr=" + hc1.lastLocation.getLatitude() + ","
-                        + hc1.lastLocation.getLongitude() + "&daddr=";
+            if (hc.lastLocation != null) {
+                addressQueryArgument = "saddr=" + hc.lastLocation.getLatitude() + ","
+                        + hc.lastLocation.getLongitude() + "&daddr=";
             } else {
                 addressQueryArgument = "daddr=";
             }
             daddrArgument = addressQueryArgument + Uri.encode(fullAddress);
-            hc1.startActivity(new Intent(Intent.ACTION_VIEW,
+            hc.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://maps.google.com/maps?" + daddrArgument)));
         }
     }

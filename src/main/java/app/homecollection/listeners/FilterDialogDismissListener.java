@@ -8,8 +8,8 @@ import android.view.View;
 public class FilterDialogDismissListener implements View.OnClickListener {
     public final OngoingHcFragment owner;
 
-    public FilterDialogDismissListener(OngoingHcFragment cancelReasonFragment) {
-        owner = cancelReasonFragment;
+    public FilterDialogDismissListener(OngoingHcFragment fragment) {
+        owner = fragment;
     }
 
     @Override

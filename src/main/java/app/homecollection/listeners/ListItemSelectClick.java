@@ -3,8 +3,8 @@ package app.homecollection.listeners;
 import android.view.View;
 
 /**
- * Calls the phone number of the filterOptions entry at the position fixed when this listener was
- * built.
+ * Calls the phone number of the collectingPersons entry at the position fixed when this listener
+ * was built.
  */
 public class ListItemSelectClick implements View.OnClickListener {
     public final AssignedHCFragment fragment;
@@ -17,7 +17,7 @@ public class ListItemSelectClick implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The position must still index filterOptions when clicked.
-        fragment.callPhone(fragment.filterOptions.get(position).subtitle);
+        // The position must still index collectingPersons when clicked.
+        fragment.callPhone(fragment.collectingPersons.get(position).subtitle);
     }
 }

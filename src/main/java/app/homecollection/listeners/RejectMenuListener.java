@@ -35,11 +35,11 @@ public class RejectMenuListener implements View.OnClickListener {
         // Built on the clicked view, so the popup appears next to the row's options button.
         PopupMenu popupMenu = new PopupMenu(owner.fragment.getActivity(), v, Gravity.RIGHT);
         popupMenu.getMenuInflater().inflate(R.menu.menu_hc_option, popupMenu.getMenu());
-        Menu b = popupMenu.getMenu();
+        Menu menu = popupMenu.getMenu();
         // Reassign, cancel and unassign are hidden, so from this menu only reject acts.
-        b.findItem(R.id.reassign).setVisible(false);
-        b.findItem(R.id.cancel).setVisible(false);
-        b.findItem(R.id.unassign).setVisible(false);
+        menu.findItem(R.id.reassign).setVisible(false);
+        menu.findItem(R.id.cancel).setVisible(false);
+        menu.findItem(R.id.unassign).setVisible(false);
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {

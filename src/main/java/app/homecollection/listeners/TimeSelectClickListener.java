@@ -16,14 +16,14 @@ import java.util.TimeZone;
  */
 public class TimeSelectClickListener implements View.OnClickListener {
     public final CustomDateTimePicker picker;
-    public final int requestCode;
+    public final int collectionId;
     public final HomeCollectionFragment fragment;
 
     public TimeSelectClickListener(HomeCollectionFragment fragment, CustomDateTimePicker picker,
-                            int requestCode) {
+                            int collectionId) {
         this.fragment = fragment;
         this.picker = picker;
-        this.requestCode = requestCode;
+        this.collectionId = collectionId;
     }
 
     @Override
@@ -51,7 +51,7 @@ public class TimeSelectClickListener implements View.OnClickListener {
                 String dateString = formatter.format(calendar.getTime());
                 CustomDateTimePicker toTimePicker = new CustomDateTimePicker();
                 toTimePicker.createDialog(fragment.context,
-                        new ScheduleClickListener(fragment, dateString, toTimePicker, requestCode));
+                        new ScheduleClickListener(fragment, dateString, toTimePicker, collectionId));
 
                 if (toTimePicker.created) {
                     toTimePicker.headerText.setText("Select To Time");

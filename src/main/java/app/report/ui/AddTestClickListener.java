@@ -16,25 +16,25 @@ import com.velvavel.R;
 public class AddTestClickListener implements View.OnClickListener {
 
     public final DailyInsight_Multicentre activity;
-    public final TextView inputField, financeField, testField, tatField;
+    public final TextView isDefaultField, labIdField, labNameField, labTokenField;
     public final Dialog dialog;
 
-    public AddTestClickListener(DailyInsight_Multicentre activity, TextView inputField,
-                                TextView financeField, TextView testField,
-                                TextView tatField, Dialog dialog) {
+    public AddTestClickListener(DailyInsight_Multicentre activity, TextView isDefaultField,
+                                TextView labIdField, TextView labNameField,
+                                TextView labTokenField, Dialog dialog) {
         this.activity = activity;
-        this.inputField = inputField;
-        this.financeField = financeField;
-        this.testField = testField;
-        this.tatField = tatField;
+        this.isDefaultField = isDefaultField;
+        this.labIdField = labIdField;
+        this.labNameField = labNameField;
+        this.labTokenField = labTokenField;
         this.dialog = dialog;
     }
 
     @Override
     public void onClick(View arg0) {
-        // inputField must hold an integer. Empty or non-numeric text throws NumberFormatException
-        // here, before any dialog is built.
-        int flag = Integer.parseInt(inputField.getText().toString());
+        // isDefaultField must hold an integer. Empty or non-numeric text throws
+        // NumberFormatException here, before any dialog is built.
+        int flag = Integer.parseInt(isDefaultField.getText().toString());
         final Dialog dialogAdd = new Dialog(activity);
         dialogAdd.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogAdd.setContentView(R.layout.dialog_add_layout_swipe);
@@ -57,9 +57,9 @@ public class AddTestClickListener implements View.OnClickListener {
         dialogAdd.show();
         // show() does not block, and these fields are read only when an option is clicked later,
         // so copying them after show() is still in time.
-        activity.unusedText = financeField.getText().toString();
-        activity.unusedText2 = testField.getText().toString();
-        activity.unusedText3 = tatField.getText().toString();
+        activity.unusedText = labIdField.getText().toString();
+        activity.unusedText2 = labNameField.getText().toString();
+        activity.unusedText3 = labTokenField.getText().toString();
         // Only the first dialog closes. dialogAdd stays open until one of its options dismisses
         // it.
         dialog.dismiss();

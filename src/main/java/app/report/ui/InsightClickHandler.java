@@ -54,8 +54,8 @@ public class InsightClickHandler implements View.OnClickListener {
             host.progressDialog.getWindow().setLayout(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT);
         }
 
-        LinearLayout userName = host.progressDialog.findViewById(R.id.ll_prefToday);
-        LinearLayout password = host.progressDialog.findViewById(R.id.ll_prefYesterday);
+        LinearLayout todayLayout = host.progressDialog.findViewById(R.id.ll_prefToday);
+        LinearLayout yesterdayLayout = host.progressDialog.findViewById(R.id.ll_prefYesterday);
         LinearLayout weekLayout = host.progressDialog.findViewById(R.id.ll_prefThisWeek);
         LinearLayout monthLayout = host.progressDialog.findViewById(R.id.thisMonth);
         LinearLayout last7dayLayout = host.progressDialog.findViewById(R.id.ll_prefLast7days);
@@ -69,16 +69,16 @@ public class InsightClickHandler implements View.OnClickListener {
 
         // Stays 0 when no preference is stored or the stored text is not an integer, so the today
         // row is marked.
-        int mNumber = 0;
+        int period = 0;
         try {
             if (host.database.getMulticenterInsightPreference(String.valueOf(host.insights.get(index).id)) != null)
-                mNumber = Integer.parseInt(host.database.getMulticenterInsightPreference(String.valueOf(host.insights.get(index).id)));
+                period = Integer.parseInt(host.database.getMulticenterInsightPreference(String.valueOf(host.insights.get(index).id)));
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Stored value to marked icon: 0 today, 1 yesterday, 2 last 7 days, 3 this week, 4 month.
         // Any other value changes no icon.
-        switch (mNumber) {
+        switch (period) {
             case 0:
                 imgView1.setVisibility(View.VISIBLE);
                 imgView2.setVisibility(View.GONE);
@@ -117,9 +117,9 @@ public class InsightClickHandler implements View.OnClickListener {
         }
 
         // Each handler gets all five icons so it can mark its own row and hide the rest.
-        userName.setOnClickListener(new PeriodClick(host, imgView1, imgView2, imgView3, imgView4, imgView5, index));
+        todayLayout.setOnClickListener(new PeriodClick(host, imgView1, imgView2, imgView3, imgView4, imgView5, index));
 
-        password.setOnClickListener(new YesterdayClick(host, imgView1, imgView2, imgView3, imgView4, imgView5, index));
+        yesterdayLayout.setOnClickListener(new YesterdayClick(host, imgView1, imgView2, imgView3, imgView4, imgView5, index));
 
         weekLayout.setOnClickListener(new ThisWeekClick(host, imgView1, imgView2, imgView3, imgView4, imgView5, index));
 

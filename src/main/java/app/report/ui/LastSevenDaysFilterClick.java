@@ -13,7 +13,7 @@ public class LastSevenDaysFilterClick
   implements View.OnClickListener
 {
   public final DashboardFragment fragment;
-  public final ImageView thisWeekIcon;
+  public final ImageView icon1;
   public final ImageView icon2;
   public final ImageView icon3;
   public final ImageView icon4;
@@ -21,10 +21,10 @@ public class LastSevenDaysFilterClick
   public final ImageView icon6;
   public final ImageView icon7;
 
-  public LastSevenDaysFilterClick(DashboardFragment fragment, ImageView thisWeekIcon, ImageView icon2, ImageView icon3, ImageView icon4, ImageView icon5, ImageView icon6, ImageView icon7)
+  public LastSevenDaysFilterClick(DashboardFragment fragment, ImageView icon1, ImageView icon2, ImageView icon3, ImageView icon4, ImageView icon5, ImageView icon6, ImageView icon7)
   {
     this.fragment = fragment;
-    this.thisWeekIcon = thisWeekIcon;
+    this.icon1 = icon1;
     this.icon2 = icon2;
     this.icon3 = icon3;
     this.icon4 = icon4;
@@ -37,7 +37,7 @@ public class LastSevenDaysFilterClick
   public void onClick(View v)
   {
     // Only icon6 stays visible; every other check icon is hidden.
-    this.thisWeekIcon.setVisibility(View.GONE);
+    this.icon1.setVisibility(View.GONE);
     this.icon2.setVisibility(View.GONE);
     this.icon3.setVisibility(View.GONE);
     this.icon4.setVisibility(View.GONE);
