@@ -1566,9 +1566,9 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
 
         } else if (period == 2) {
 
-            // The current range covers the last seven days including today, K()-6 to K(). The
-            // previous range is K()-13 to K()-7. With a last part of 15 these are 9 to 15 and 2 to
-            // 8, so no day falls in both.
+            // The current range covers the last seven days including today, getDayOfMonth()-6 to
+            // getDayOfMonth(). The previous range is getDayOfMonth()-13 to getDayOfMonth()-7. With a
+            // last part of 15 these are 9 to 15 and 2 to 8, so no day falls in both.
             startDate = calendar.getYear() + "-" + calendar.getMonthOfYear() + "-" + (calendar.getDayOfMonth() - 6);
             endDate = calendar.getYear() + "-" + calendar.getMonthOfYear() + "-" + (calendar.getDayOfMonth());
             earlierStartDate = calendar.getYear() + "-" + calendar.getMonthOfYear() + "-" + (calendar.getDayOfMonth() - 13);
