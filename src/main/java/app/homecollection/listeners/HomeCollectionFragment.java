@@ -240,21 +240,21 @@ public class HomeCollectionFragment extends Fragment implements SwipeRefreshLayo
         newList.add(dateHeader);
         newList.add(items.get(0));
         DateTimeComparator dateComparator = DateTimeComparator.getDateOnlyInstance();
-        final Date d2 = items.get(0).startTime;
-        Instant compareDate = new Instant(d2);
+        final Date firstDate = items.get(0).startTime;
+        Instant compareDate = new Instant(firstDate);
         // Creating date headers for items
         for (int i = 1; i < items.size(); i++) {
-            final Date d3 = items.get(i).startTime;
-            int result = dateComparator.compare(compareDate.toDateTime(), new Instant(d3).toDateTime());
+            final Date itemDate = items.get(i).startTime;
+            int result = dateComparator.compare(compareDate.toDateTime(), new Instant(itemDate).toDateTime());
             if (result != 0) {
                 HomeCollectionItem date = new HomeCollectionItem();
                 date.itemType = 1;
                 date.dateLabel = items.get(i).dateLabel;
                 newList.add(date);
-                final Date d4 = items.get(i).startTime;
+                final Date groupDate = items.get(i).startTime;
                 // The reference moves to the first item of the new group, so each group is
                 // compared against its own first item.
-                compareDate = new Instant(d4);
+                compareDate = new Instant(groupDate);
             }
             newList.add(items.get(i));
         }

@@ -31,8 +31,8 @@ public class ReportItemClickListener implements View.OnClickListener {
     else {
         // Both arrays are sized to the full report list. answerIds, tags and markIds
         // are read by the same index, so they must be equal in length.
-        int array[] = new int[holder.items.get(position).answerIds.size()];
-        String arrayOfName[] = new String[holder.items.get(position).tags
+        int reportIds[] = new int[holder.items.get(position).answerIds.size()];
+        String reportNames[] = new String[holder.items.get(position).tags
                 .size()];
 
 
@@ -66,9 +66,9 @@ public class ReportItemClickListener implements View.OnClickListener {
 
                     if (holder.items.get(position).markIds.get(ik) == 1) {
 
-                        array[k] = holder.items.get(position).answerIds.get(ik);
+                        reportIds[k] = holder.items.get(position).answerIds.get(ik);
 
-                        arrayOfName[k] = holder.items.get(position).tags
+                        reportNames[k] = holder.items.get(position).tags
                                 .get(ik);
                         k++;
                     }
@@ -79,9 +79,9 @@ public class ReportItemClickListener implements View.OnClickListener {
 
                     if (holder.items.get(position).markIds.get(ik) == 0) {
 
-                        array[k] = holder.items.get(position).answerIds.get(ik);
+                        reportIds[k] = holder.items.get(position).answerIds.get(ik);
 
-                        arrayOfName[k] = holder.items.get(position).tags
+                        reportNames[k] = holder.items.get(position).tags
                                 .get(ik);
                         k++;
                     }
@@ -91,9 +91,9 @@ public class ReportItemClickListener implements View.OnClickListener {
                 for (int ik = 0; ik < holder.items.get(position).answerIds
                         .size(); ik++) {
 
-                    array[ik] = holder.items.get(position).answerIds.get(ik);
+                    reportIds[ik] = holder.items.get(position).answerIds.get(ik);
 
-                    arrayOfName[ik] = holder.items.get(position).tags
+                    reportNames[ik] = holder.items.get(position).tags
                             .get(ik);
                 }
             }
@@ -101,19 +101,19 @@ public class ReportItemClickListener implements View.OnClickListener {
             // keep the stored order
             for (int ik = 0; ik < holder.items.get(position).answerIds.size(); ik++) {
 
-                array[ik] = holder.items.get(position).answerIds.get(ik);
+                reportIds[ik] = holder.items.get(position).answerIds.get(ik);
 
-                arrayOfName[ik] = holder.items.get(position).tags.get(ik);
+                reportNames[ik] = holder.items.get(position).tags.get(ik);
             }
         }
 
         // An empty report list shows a toast instead of opening the viewer.
-        if (array.length >= 1) {
+        if (reportIds.length >= 1) {
             Intent i = new Intent(v.getContext(), SlidingReportView.class);
 
-            i.putExtra("Array_Report_ID", array);
+            i.putExtra("Array_Report_ID", reportIds);
 
-            i.putExtra("Array_Report_Name", arrayOfName);
+            i.putExtra("Array_Report_Name", reportNames);
             i.putExtra("Name", senderName);
             i.putExtra("token", holder.owner.token);
             i.putExtra("designation", specialization);
