@@ -25,7 +25,7 @@ public class AdapterItemSelectListener implements AdapterView.OnItemSelectedList
     @Override
     public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
         // The adapter must hold Strings, or this cast throws.
-        owner.selectedFilter = (String) adapter.getItem(position);
+        owner.tatDeptName = (String) adapter.getItem(position);
         target.filterIndex = position;
     }
 

@@ -24,10 +24,10 @@ public class ConfirmSaveClickListener implements View.OnClickListener {
       // The department id is looked up from the label the department spinner stored and from this
       // row's centre.
       String deptId = owner.database
-              .getMulticenterDeptId(owner.trackingId,
+              .getMulticenterDeptId(owner.financeDeptName,
                       owner.insights.get(position).labId);
-      owner.new FinanceInsightTask(owner.financeHolder, selection.periodIndex, owner.trackingId,
-              owner.currentText, position, owner.insights.get(position).labId).execute();
+      owner.new FinanceInsightTask(owner.financeHolder, selection.periodIndex, owner.financeDeptName,
+              owner.currentLabToken, position, owner.insights.get(position).labId).execute();
 
       owner.database.updateMulticenterInsight(owner.lastIndex, selection.periodIndex,
               deptId, selection.deptIndex);

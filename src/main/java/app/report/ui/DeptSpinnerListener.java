@@ -8,8 +8,8 @@ import android.widget.Spinner;
 import app.model.Department;
 
 /**
- * Records a pick in the department spinner. The label goes to owner.trackingId and the position to
- * the shared selection.
+ * Records a pick in the department spinner. The label goes to owner.financeDeptName and the
+ * position to the shared selection.
  */
 public class DeptSpinnerListener implements
     Spinner.OnItemSelectedListener {
@@ -27,7 +27,7 @@ public class DeptSpinnerListener implements
     public void onItemSelected(AdapterView<?> parent, View view,
     int pos, long id) {
     // The cast requires the adapter to hold Strings.
-    owner.trackingId = (String) adapter.getItem(pos);
+    owner.financeDeptName = (String) adapter.getItem(pos);
     selection.deptIndex = pos;
 }
 public void onNothingSelected (AdapterView <?> parent)

@@ -47,7 +47,7 @@ public class DeptTimeDialogClick
     // This one Department instance is shared by both spinner listeners and the OK handler.
     Department dept = new Department();
 
-    owner.currentText = owner.insights.get(position).labToken;
+    owner.currentLabToken = owner.insights.get(position).labToken;
     // Each click builds a new dialog and replaces whatever infoDialog held before.
     owner.infoDialog = new Dialog(owner.context);
     owner.infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

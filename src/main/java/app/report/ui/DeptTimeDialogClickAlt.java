@@ -46,7 +46,7 @@ public class DeptTimeDialogClickAlt
     // This instance is shared by both spinner listeners and the OK handler.
     Department dept = new Department();
 
-    owner.currentText = owner.insights.get(position).labToken;
+    owner.currentLabToken = owner.insights.get(position).labToken;
     owner.infoDialog = new Dialog(owner.context);
     owner.infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     owner.infoDialog.setContentView(R.layout.dialog_pref_daily_insight);

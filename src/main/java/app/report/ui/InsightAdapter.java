@@ -113,11 +113,11 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
     public int loadState = 0;
     public int currentPosition;
     public int lastIndex;
-    public String trackingId;
-    public String departmentId;
+    public String financeDeptName;
+    public String testDeptName;
 
-    public String currentText;
-    public String selectedFilter;
+    public String currentLabToken;
+    public String tatDeptName;
 
     public TestViewHolder testHolder;
     public FinanceViewHolder financeHolder;

@@ -34,12 +34,12 @@ public class InsightClickHandler implements View.OnClickListener {
     public void onClick(View view) {
 
         InsightAdapter.PatientViewHolder holder = item;
-        // The handlers read lastIndex, patientHolder and currentText from host at click time.
+        // The handlers read lastIndex, patientHolder and currentLabToken from host at click time.
         // These must be set before the dialog shows, and opening another row's dialog overwrites
         // them.
         host.lastIndex = host.insights.get(index).id;
         host.patientHolder = holder;
-        host.currentText = host.insights.get(index).labToken;
+        host.currentLabToken = host.insights.get(index).labToken;
 
         host.progressDialog = new Dialog(host.context);
         host.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -38,6 +38,6 @@ public class LastWeekRangeClickListener implements View.OnClickListener {
         // preference and the refresh agree.
         owner.database.updateMulticenterPreference(owner.lastIndex, 4);
         owner.new PatientInsightTask(owner.patientHolder, owner.selectedPeriod,
-                owner.currentText, period).execute();
+                owner.currentLabToken, period).execute();
     }
 }

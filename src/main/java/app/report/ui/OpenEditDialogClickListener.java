@@ -35,12 +35,12 @@ public class OpenEditDialogClickListener implements View.OnClickListener {
     int perSpinnerSelect = owner.parsePeriod(holder.prefText.getText().toString());
     String deptSpinnerSelect = holder.deptNameText.getText().toString();
 
-    // lastIndex, financeHolder and currentText are stored on the adapter because
+    // lastIndex, financeHolder and currentLabToken are stored on the adapter because
     // ConfirmSaveClickListener reads them from there.
     owner.lastIndex = owner.insights.get(position).id;
     owner.financeHolder = holder;
 
-    owner.currentText = owner.insights.get(position).labToken;
+    owner.currentLabToken = owner.insights.get(position).labToken;
 
 
     // This one Department object is shared by the spinner listeners and the save listener, so the

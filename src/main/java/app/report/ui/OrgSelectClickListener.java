@@ -23,10 +23,10 @@ public class OrgSelectClickListener implements View.OnClickListener {
     @Override
     public void onClick(View arg0) {
         // The new filter is looked up from the item's value before TatInsightTask starts.
-        String newFilter = owner.database.getMulticenterDeptId(owner.selectedFilter,
+        String newFilter = owner.database.getMulticenterDeptId(owner.tatDeptName,
                 owner.insights.get(index).labId);
-        owner.new TatInsightTask(owner.tatHolder, target.selectedIndex, owner.selectedFilter,
-                owner.currentText, index, owner.insights.get(index).labId).execute();
+        owner.new TatInsightTask(owner.tatHolder, target.selectedIndex, owner.tatDeptName,
+                owner.currentLabToken, index, owner.insights.get(index).labId).execute();
         owner.database.updateMulticenterInsight(owner.lastIndex, target.selectedIndex,
                 newFilter, target.filterIndex);
         // The dialog closes without waiting for TatInsightTask to finish.

@@ -40,7 +40,7 @@ public class PeriodClick implements View.OnClickListener {
         // Saved under host.lastIndex, which was set when the dialog opened, not under the index
         // held here.
         host.database.updateMulticenterPreference(host.lastIndex, 0);
-        host.new PatientInsightTask(host.patientHolder, host.selectedPeriod, host.currentText, index).execute();
+        host.new PatientInsightTask(host.patientHolder, host.selectedPeriod, host.currentLabToken, index).execute();
 
     }
 }

@@ -24,9 +24,9 @@ public class SaveTimeClickListener implements View.OnClickListener {
       // The department id is looked up from the label TimeSpinnerListener stored and from this
       // row's centre.
       String deptId = owner.database
-              .getMulticenterDeptId(owner.departmentId, owner.insights.get(position).labId);
-      owner.new TestInsightTask(owner.testHolder, selection.periodIndex, owner.departmentId,
-              owner.currentText, position, owner.insights.get(position).labId).execute();
+              .getMulticenterDeptId(owner.testDeptName, owner.insights.get(position).labId);
+      owner.new TestInsightTask(owner.testHolder, selection.periodIndex, owner.testDeptName,
+              owner.currentLabToken, position, owner.insights.get(position).labId).execute();
 
       owner.database.updateMulticenterInsight(owner.lastIndex, selection.periodIndex,
               deptId, selection.timeIndex);

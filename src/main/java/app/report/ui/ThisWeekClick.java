@@ -39,6 +39,6 @@ public class ThisWeekClick implements View.OnClickListener {
         // reads it from host.
         host.selectedPeriod = 3;
         host.database.updateMulticenterPreference(host.lastIndex, 3);
-        host.new PatientInsightTask(host.patientHolder, host.selectedPeriod, host.currentText, index).execute();
+        host.new PatientInsightTask(host.patientHolder, host.selectedPeriod, host.currentLabToken, index).execute();
     }
 }

@@ -8,7 +8,7 @@ import android.widget.Spinner;
 import app.model.Department;
 
 /**
- * Stores the picked label in owner.departmentId and the position in selection.timeIndex.
+ * Stores the picked label in owner.testDeptName and the position in selection.timeIndex.
  * SaveTimeClickListener reads both later.
  */
 public class TimeSpinnerListener implements
@@ -32,7 +32,7 @@ public void onNothingSelected (AdapterView <?> parent)
 public void onItemSelected(AdapterView<?> parent, View view,
         int pos, long id) {
         // The cast requires the adapter to hold Strings.
-        owner.departmentId = (String) adapter.getItem(pos);
+        owner.testDeptName = (String) adapter.getItem(pos);
         selection.timeIndex = pos;
         }
         }

@@ -39,6 +39,6 @@ public class YesterdayClick implements View.OnClickListener {
         host.progressDialog.dismiss();
         host.database.updateMulticenterPreference(host.lastIndex, 1);
 
-        host.new PatientInsightTask(host.patientHolder, host.selectedPeriod, host.currentText, index).execute();
+        host.new PatientInsightTask(host.patientHolder, host.selectedPeriod, host.currentLabToken, index).execute();
     }
 }
