@@ -3,7 +3,7 @@ package app.report.ui;
 import android.view.View;
 
 /**
- * Closes the progressDialog that the period options also close, without changing the period.
+ * Closes the periodDialog that the period options also close, without changing the period.
  */
 public class DismissClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ public class DismissClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        owner.progressDialog.dismiss();
+        owner.periodDialog.dismiss();
     }
 }

@@ -99,7 +99,7 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
     public DatabaseHelper database;
     public ArrayList<InsightItem> insights;
     public Context context;
-    public Dialog progressDialog;
+    public Dialog periodDialog;
 
     public SharedPreferences prefs;
     public String currencySymbol;

@@ -27,7 +27,7 @@ public class InsightClickHandler implements View.OnClickListener {
     }
 
     /**
-     * Every click builds a fresh dialog and stores it in host.progressDialog, which the handlers
+     * Every click builds a fresh dialog and stores it in host.periodDialog, which the handlers
      * later dismiss.
      */
     @Override
@@ -41,31 +41,31 @@ public class InsightClickHandler implements View.OnClickListener {
         host.patientHolder = holder;
         host.currentLabToken = host.insights.get(index).labToken;
 
-        host.progressDialog = new Dialog(host.context);
-        host.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        host.periodDialog = new Dialog(host.context);
+        host.periodDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        host.progressDialog.setContentView(R.layout.dialog_daily_insight_preference);
+        host.periodDialog.setContentView(R.layout.dialog_daily_insight_preference);
         // On tablets only a minimum width of 500 px is set. Otherwise the window spans the screen
         // width and wraps its height.
         if (host.isTablet) {
-            LinearLayout layout = (LinearLayout) host.progressDialog.findViewById(R.id.edit_value);
+            LinearLayout layout = (LinearLayout) host.periodDialog.findViewById(R.id.edit_value);
             layout.setMinimumWidth(500);
         } else {
-            host.progressDialog.getWindow().setLayout(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT);
+            host.periodDialog.getWindow().setLayout(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT);
         }
 
-        LinearLayout todayLayout = host.progressDialog.findViewById(R.id.ll_prefToday);
-        LinearLayout yesterdayLayout = host.progressDialog.findViewById(R.id.ll_prefYesterday);
-        LinearLayout weekLayout = host.progressDialog.findViewById(R.id.ll_prefThisWeek);
-        LinearLayout monthLayout = host.progressDialog.findViewById(R.id.thisMonth);
-        LinearLayout last7dayLayout = host.progressDialog.findViewById(R.id.ll_prefLast7days);
+        LinearLayout todayLayout = host.periodDialog.findViewById(R.id.ll_prefToday);
+        LinearLayout yesterdayLayout = host.periodDialog.findViewById(R.id.ll_prefYesterday);
+        LinearLayout weekLayout = host.periodDialog.findViewById(R.id.ll_prefThisWeek);
+        LinearLayout monthLayout = host.periodDialog.findViewById(R.id.thisMonth);
+        LinearLayout last7dayLayout = host.periodDialog.findViewById(R.id.ll_prefLast7days);
 
-        ImageView imgView1 = host.progressDialog.findViewById(R.id.imgViewToday);
-        ImageView imgView2 = host.progressDialog.findViewById(R.id.imgViewYesterday);
-        ImageView imgView3 = host.progressDialog.findViewById(R.id.imgViewThisWeek);
-        ImageView imgView4 = host.progressDialog.findViewById(R.id.imgViewthisMonth);
-        ImageView imgView5 = host.progressDialog.findViewById(R.id.imgViewLast7days);
-        TextView cancelbtn = host.progressDialog.findViewById(R.id.tvClose);
+        ImageView imgView1 = host.periodDialog.findViewById(R.id.imgViewToday);
+        ImageView imgView2 = host.periodDialog.findViewById(R.id.imgViewYesterday);
+        ImageView imgView3 = host.periodDialog.findViewById(R.id.imgViewThisWeek);
+        ImageView imgView4 = host.periodDialog.findViewById(R.id.imgViewthisMonth);
+        ImageView imgView5 = host.periodDialog.findViewById(R.id.imgViewLast7days);
+        TextView cancelbtn = host.periodDialog.findViewById(R.id.tvClose);
 
         // Stays 0 when no preference is stored or the stored text is not an integer, so the today
         // row is marked.
@@ -129,6 +129,6 @@ public class InsightClickHandler implements View.OnClickListener {
 
         cancelbtn.setOnClickListener(new DismissClickListener(host));
 
-        host.progressDialog.show();
+        host.periodDialog.show();
     }
 }

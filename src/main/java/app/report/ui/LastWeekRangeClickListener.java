@@ -32,7 +32,7 @@ public class LastWeekRangeClickListener implements View.OnClickListener {
         icon3.setVisibility(View.GONE);
         icon4.setVisibility(View.VISIBLE);
         icon5.setVisibility(View.GONE);
-        owner.progressDialog.dismiss();
+        owner.periodDialog.dismiss();
         owner.selectedPeriod = 4;
         // The code is stored before PatientInsightTask starts, and both use 4, so the saved
         // preference and the refresh agree.

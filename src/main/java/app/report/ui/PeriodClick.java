@@ -34,7 +34,7 @@ public class PeriodClick implements View.OnClickListener {
         icon4.setVisibility(View.GONE);
         icon5.setVisibility(View.GONE);
 
-        host.progressDialog.dismiss();
+        host.periodDialog.dismiss();
         // selectedPeriod must be set before the task line, which reads it from host.
         host.selectedPeriod = 0;
         // Saved under host.lastIndex, which was set when the dialog opened, not under the index

@@ -33,7 +33,7 @@ public class ThisWeekClick implements View.OnClickListener {
         icon3.setVisibility(View.VISIBLE);
         icon4.setVisibility(View.GONE);
         icon5.setVisibility(View.GONE);
-        host.progressDialog.dismiss();
+        host.periodDialog.dismiss();
 
         // 3 matches the this-week case in the dialog's switch. It must be set before the task line
         // reads it from host.

@@ -36,7 +36,7 @@ public class YesterdayClick implements View.OnClickListener {
         // Set before the task line, which reads selectedPeriod from host. The preference key is
         // host.lastIndex.
         host.selectedPeriod = 1;
-        host.progressDialog.dismiss();
+        host.periodDialog.dismiss();
         host.database.updateMulticenterPreference(host.lastIndex, 1);
 
         host.new PatientInsightTask(host.patientHolder, host.selectedPeriod, host.currentLabToken, index).execute();

@@ -32,7 +32,7 @@ public class YesterdayRangeClickListener implements View.OnClickListener {
         icon3.setVisibility(View.GONE);
         icon4.setVisibility(View.GONE);
         icon5.setVisibility(View.VISIBLE);
-        owner.progressDialog.dismiss();
+        owner.periodDialog.dismiss();
         owner.selectedPeriod = 2;
         // The code is stored before PatientInsightTask starts, and both use 2, so the saved
         // preference and the refresh agree.
