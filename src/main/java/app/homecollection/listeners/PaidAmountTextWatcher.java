@@ -49,15 +49,13 @@ public class PaidAmountTextWatcher implements TextWatcher {
                                 .toString();
                     } else {
                         textView = details.balanceAmountView;
-                        StringBuilder stringBuilder = new StringBuilder();
-                        balanceText = stringBuilder.append("Balance Amount : ").append(details.currency).append(" ")
+                        balanceText = new StringBuilder().append("Balance Amount : ").append(details.currency).append(" ")
                                 .append(pending.floatValue() - Float.parseFloat(details.amountEdit.getText().toString()))
                                 .toString();
                     }
                 } else {
                     textView = details.balanceAmountView;
-                    StringBuilder stringBuilder = new StringBuilder();
-                    balanceText = stringBuilder.append("Balance Amount : ").append(details.currency).append(" ")
+                    balanceText = new StringBuilder().append("Balance Amount : ").append(details.currency).append(" ")
                             .append(pending.floatValue() - Float.parseFloat(details.amountEdit.getText().toString()))
                             .toString();
                 }
