@@ -509,12 +509,12 @@ public class AssignedHCFragment extends Fragment implements SwipeRefreshLayout.O
                                 sdf.setTimeZone(TimeZone.getTimeZone("IST"));
                                 // A ParseException on any item jumps to the catch, so the whole
                                 // list is shown as empty even if earlier items parsed.
-                                Date d1 = sdf.parse(object.optString("startTime"));
-                                Date d2 = sdf.parse(object.optString("endTime"));
+                                Date startTime = sdf.parse(object.optString("startTime"));
+                                Date endTime = sdf.parse(object.optString("endTime"));
                                 item.startTime = sdf.parse(object.optString("startTime"));
-                                item.startLabel = dateFormatter.formatTime(d1);
-                                item.endLabel = dateFormatter.formatTime(d2);
-                                item.dateLabel = dateFormatter.formatDayWithMonth(d1);
+                                item.startLabel = dateFormatter.formatTime(startTime);
+                                item.endLabel = dateFormatter.formatTime(endTime);
+                                item.dateLabel = dateFormatter.formatDayWithMonth(startTime);
                                 appointments.add(item);
                             }
                             displayAppointments(appointments);

@@ -22,13 +22,13 @@ public class OrgSelectClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        // The new filter is looked up from the item's value before TatInsightTask starts.
-        String newFilter = owner.database.getMulticenterDeptId(owner.tatDeptName,
+        // The department id is looked up from the picked name before TatInsightTask starts.
+        String deptId = owner.database.getMulticenterDeptId(owner.tatDeptName,
                 owner.insights.get(index).labId);
         owner.new TatInsightTask(owner.tatHolder, target.selectedIndex, owner.tatDeptName,
                 owner.currentLabToken, index, owner.insights.get(index).labId).execute();
         owner.database.updateMulticenterInsight(owner.lastIndex, target.selectedIndex,
-                newFilter, target.filterIndex);
+                deptId, target.filterIndex);
         // The dialog closes without waiting for TatInsightTask to finish.
         owner.infoDialog.dismiss();
     }
