@@ -237,7 +237,7 @@ public class AddCentreFeedActivity extends AppCompatActivity {
         context = this;
         dbHelper = new DatabaseHelper(this);
 
-        prefs = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, 0);
+        prefs = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         prefs.getString("userName", "");
         prefs.getString("labName", "");
         isDoctor = prefs.getInt("isDoctor", 1);

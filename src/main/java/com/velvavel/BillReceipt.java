@@ -126,7 +126,7 @@ public class BillReceipt extends AppCompatActivity {
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        prefs = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, 0);
+        prefs = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, MODE_PRIVATE);
         labName = prefs.getString("labNameReg", "");
         labAddress = prefs.getString("labAddressReg", "");
         labContact = prefs.getString("labContactReg", "");
@@ -409,7 +409,7 @@ public class BillReceipt extends AppCompatActivity {
     }
 
     public void printReceipt() {
-        prefs = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, 0);
+        prefs = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, MODE_PRIVATE);
         // Read on every print, so a size saved after the screen opened still applies.
         pageSize=prefs.getInt("pageSize",2);
         int maxChars=0;

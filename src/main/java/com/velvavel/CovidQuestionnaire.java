@@ -197,7 +197,7 @@ public class CovidQuestionnaire extends AppCompatActivity implements View.OnClic
         nextButton.setEnabled(false);
         nextButton.setBackgroundColor(getResources().getColor(R.color.black1));
         // setStatusBarColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -167,7 +167,7 @@ public class CovidRegistration extends AppCompatActivity implements  View.OnClic
         consentGroup = findViewById(R.id.consent_group);
         nextButton.setOnClickListener(this);
         changeCountryCodeText.setOnClickListener(this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

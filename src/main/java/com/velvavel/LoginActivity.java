@@ -145,7 +145,7 @@ public class LoginActivity extends AppCompatActivity {
             setContentView(R.layout.newloginlayout);
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -156,7 +156,7 @@ public class LoginActivity extends AppCompatActivity {
         // Both handles open the same preferences file by name. Writes through loginPrefs and
         // appPrefs therefore land in one place.
         loginPrefs = getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
-        appPrefs = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, 0);
+        appPrefs = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
 
         dbHelper = new DatabaseHelper(this);
         loginSession = new Badge();

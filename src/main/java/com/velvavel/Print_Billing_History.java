@@ -122,7 +122,7 @@ public class Print_Billing_History extends AppCompatActivity {
 			window.setStatusBarColor(this.getResources().getColor(R.color.blue_900));
 		}
 
-		pre= getApplicationContext().getSharedPreferences(AppUtils.preferencesName, 0);
+		pre= getApplicationContext().getSharedPreferences(AppUtils.preferencesName, MODE_PRIVATE);
 
 		labname = pre.getString("labNameReg","");
 		address = pre.getString("labAddressReg","");
@@ -440,7 +440,7 @@ public class Print_Billing_History extends AppCompatActivity {
 
 		// The page size is re-read on every print, so a size chosen from the menu takes effect at
 		// once. It defaults to 2.
-		pageSize = (pre = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, 0)).getInt("pageSize", 2);
+		pageSize = (pre = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, MODE_PRIVATE)).getInt("pageSize", 2);
 
 		int realLength = 0;
 		// Test names shorter than realLength fit on one row with their amount, and longer ones use

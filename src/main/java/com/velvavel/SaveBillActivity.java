@@ -89,7 +89,7 @@ public class SaveBillActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -122,7 +122,7 @@ public class SaveBillActivity extends AppCompatActivity {
         // The title reads as name followed by gender and age, for example "Name (M-34)".
         getSupportActionBar().setTitle(patientName + " (" + patientGender + "-" + patientAge + ")");
 
-        pref = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, 0);
+        pref = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         // With no stored value the mode is 3. That matches neither branch that reads the mode, so
         // the organization picker stays hidden.
         collectionCenterMode = pref.getInt("isCollectionCenter", 3);

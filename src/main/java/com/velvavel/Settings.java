@@ -78,7 +78,7 @@ public class Settings extends AppCompatActivity
         getSupportActionBar().setTitle("Settings");
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             // Drawing the status bar background and clearing the translucent flag are both needed
             // for setStatusBarColor to take effect. That call exists only from API 21.

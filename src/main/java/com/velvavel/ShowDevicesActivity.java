@@ -177,9 +177,8 @@ public class ShowDevicesActivity extends AppCompatActivity {
                             super.onReceiveResult(resultCode, resultData);
                             if (resultCode == 1)
                             {
-                                // -1 is Activity.RESULT_OK. The caller reads the chosen MAC from
-                                // "device_address".
-                                ShowDevicesActivity.this.setResult(-1, intent);
+                                // The caller reads the chosen MAC from "device_address".
+                                ShowDevicesActivity.this.setResult(Activity.RESULT_OK, intent);
                                 ShowDevicesActivity.this.finish();
                             }
                         }
@@ -329,9 +328,8 @@ public class ShowDevicesActivity extends AppCompatActivity {
             window.setStatusBarColor(getResources().getColor(R.color.blue_900));
         }
 
-        // 0 is RESULT_CANCELED. Leaving without a successful connection reports a cancel to the
-        // caller.
-        setResult(0);
+        // Leaving without a successful connection reports a cancel to the caller.
+        setResult(Activity.RESULT_CANCELED);
         context=getApplicationContext();
         dbHelper = new DatabaseHelper(context);
 
@@ -542,7 +540,7 @@ public class ShowDevicesActivity extends AppCompatActivity {
                                 super.onReceiveResult(resultCode, resultData);
                                 if (resultCode == 1)
                                 {
-                                    ShowDevicesActivity.this.setResult(-1, intent);
+                                    ShowDevicesActivity.this.setResult(Activity.RESULT_OK, intent);
                                     ShowDevicesActivity.this.finish();
                                 }
                             }

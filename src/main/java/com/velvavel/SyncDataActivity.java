@@ -78,7 +78,7 @@ public class SyncDataActivity extends AppCompatActivity {
         setContentView(R.layout.activity_sync_data);
 
         // Status-bar colouring uses API 21 calls, so older versions keep the default bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -100,7 +100,7 @@ public class SyncDataActivity extends AppCompatActivity {
         db = new DatabaseHelper(this);
         session = new Badge();
         session = db.getDeveloper(1);
-        prefs = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, 0);
+        prefs = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, MODE_PRIVATE);
 
         // The defaults matter when nothing is stored. Collection-centre flag 3 skips the
         // consulting-doctor fetch and lets the referral task open the next screen. isDoctor 1

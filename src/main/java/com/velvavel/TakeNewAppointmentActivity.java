@@ -196,7 +196,7 @@ public class TakeNewAppointmentActivity extends AppCompatActivity {
 
 		session = connectionHelper.getDeveloper(1);
 
-		prefs = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, 0);
+		prefs = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
 
 		prefs.getInt("isDoctor", 1);
 

@@ -294,9 +294,9 @@ public class dashboard extends AppCompatActivity {
                 }
                 break;
 
-            // Request 2 is the Bluetooth enable prompt started in onCreate. -1 equals RESULT_OK.
+            // Request 2 is the Bluetooth enable prompt started in onCreate.
             case 2:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     Toast.makeText(this, "Bluetooth open successfully", Toast.LENGTH_LONG).show();
                 }
 
