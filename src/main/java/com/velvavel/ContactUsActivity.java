@@ -111,9 +111,7 @@ public class ContactUsActivity extends AppCompatActivity {
                 if (isIntentSafe) {
 
 
-                    String recipientList = "info@contact.example";
-                    String reciverString = recipientList;
-                    String to = reciverString;
+                    String to = "info@contact.example";
                     Uri uri = Uri.parse("mailto:" + to);
                     // SENDTO with a mailto: URI puts the recipient in the URI itself, so no
                     // EXTRA_EMAIL is added.

@@ -138,10 +138,8 @@ public class PatientDetailsActivity extends AppCompatActivity {
 
         try {
             StringBuilder stringBuilder = new StringBuilder();
-            String url2 = url;
             try {
-                URL url1 = new URL(url2);
-                HttpsURLConnection urlConnection = (HttpsURLConnection) url1.openConnection();
+                HttpsURLConnection urlConnection = (HttpsURLConnection) new URL(url).openConnection();
                 InputStream in = urlConnection.getInputStream();
                 InputStreamReader isw = new InputStreamReader(in);
                 // Reads the body in 1024-char chunks until read returns -1, decoding with
@@ -370,12 +368,11 @@ public class PatientDetailsActivity extends AppCompatActivity {
     public final void fetchReportList() {
         try {
             String YTestUrl = AppUtils.patientTestListUrl + "?token=" + badge.caption + "&id=" + reportDetails.sortOrder;
-            String url2 = YTestUrl;
             try {
                 StringBuilder stringBuilder = new StringBuilder();
                 URL url = null;
                 try {
-                    url = new URL(url2);
+                    url = new URL(YTestUrl);
                     HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
                     InputStream in = urlConnection.getInputStream();
                     InputStreamReader isw = new InputStreamReader(in);
@@ -704,20 +701,18 @@ public class PatientDetailsActivity extends AppCompatActivity {
 
 
                         ageText = (TextView)dialog.findViewById(R.id.tvPAge);
-                        TextView viewTextView = ageText;
                         // Age comes from this row, but sex comes from reportDetails. The referrer
                         // and registration id below come from bill and reportDetails too, which
                         // parseReportList left holding the last entry's values.
                         String ageStr = AppUtils.formatDuration(Integer.parseInt(item.age)) + " / " + reportDetails.description;
-                        viewTextView.setText(ageStr);
+                        ageText.setText(ageStr);
 
                         referringDoctorText = (TextView)dialog.findViewById(R.id.tvReferringDoctor);
                         referringDoctorText.setText(bill.name);
 
                         regIdText = (TextView)dialog.findViewById(R.id.tvRegId);
-                        TextView viewTextView1 = regIdText;
                         int version = reportDetails.version;
-                        viewTextView1.setText("" + version);
+                        regIdText.setText("" + version);
 
                         reportDateText = (TextView)dialog.findViewById(R.id.tvReportDate);
                         SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy, hh:mm a");
@@ -727,13 +722,11 @@ public class PatientDetailsActivity extends AppCompatActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        String jh = sdf.format(dt1.toDate(TimeZone.getTimeZone("IST")));
-                        reportDateText.setText(jh);
+                        reportDateText.setText(sdf.format(dt1.toDate(TimeZone.getTimeZone("IST"))));
 
                         reportIdText = (TextView)dialog.findViewById(R.id.tvReportID);
-                        TextView viewTextView2 = reportIdText;
                         String labReportIndex = item.labReportIndex;
-                        viewTextView2.setText("" + labReportIndex);
+                        reportIdText.setText("" + labReportIndex);
 
                         sampleDateText = (TextView)dialog.findViewById(R.id.tvSampleDate);
                         SimpleDateFormat sdf2 = new SimpleDateFormat("dd MMM yyyy, hh:mm a");
@@ -743,8 +736,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        String jh2 = sdf2.format(dt2.toDate(TimeZone.getTimeZone("IST")));
-                        sampleDateText.setText(jh2);
+                        sampleDateText.setText(sdf2.format(dt2.toDate(TimeZone.getTimeZone("IST"))));
 
                         sampleIdText = (TextView)dialog.findViewById(R.id.tvSampleId);
                         sampleIdText.setText(new StringBuilder("")

@@ -206,8 +206,7 @@ public class Print_Billing_History extends AppCompatActivity {
 		}
 
 		try {
-			CharSequence strbar = (CharSequence) String.valueOf(list.get(position).billId);
-			String code = strbar.toString();
+			String code = String.valueOf(list.get(position).billId);
 
 			MultiFormatWriter writer = new MultiFormatWriter();
 
@@ -477,10 +476,9 @@ public class Print_Billing_History extends AppCompatActivity {
 
 
 		cc1[2] |= 0x10;
-		String stx = orderBuilder.buildDashLine();
 
 		// separator line
-		String repeated = stx;
+		String separatorLine = orderBuilder.buildDashLine();
 
 		// 0 prints the barcode bitmap as a raster image
 		barcode_pattern = pre.getInt("printerPatternBarcode",1);
@@ -545,7 +543,7 @@ public class Print_Billing_History extends AppCompatActivity {
 		}
 
 		printer.write(cc);
-		printer.sendMessage(repeated, "GBK");
+		printer.sendMessage(separatorLine, "GBK");
 
 		StringBuilder sb=new StringBuilder();
 		// Gender must be a non-empty string, because charAt(0) throws on "" and this call is
@@ -579,7 +577,7 @@ public class Print_Billing_History extends AppCompatActivity {
 		printer.sendMessage(orderBuilder.displayText, "GBK");
 		orderBuilder.displayText = "";
 
-		printer.sendMessage(repeated, "GBK");
+		printer.sendMessage(separatorLine, "GBK");
 
 		// The shorter heading "Amt" is used for every size except 3-inch.
 		if(pageSize==3)
@@ -614,7 +612,7 @@ public class Print_Billing_History extends AppCompatActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		printer.sendMessage(repeated, "GBK");
+		printer.sendMessage(separatorLine, "GBK");
 
 		orderBuilder.addLeftAligned("Payable Amount : " + list.get(position).totalAmount, false);
 		printer.write(cc);
@@ -633,13 +631,13 @@ public class Print_Billing_History extends AppCompatActivity {
 		printer.sendMessage(orderBuilder.displayText, "GBK");
 		orderBuilder.displayText="";
 
-		printer.sendMessage(repeated, "GBK");
+		printer.sendMessage(separatorLine, "GBK");
 		orderBuilder.appendIfNotEmpty("Payment mode : "+list.get(position).paymentType);
 		printer.write(cc);
 		printer.sendMessage(orderBuilder.displayText, "GBK");
 		orderBuilder.displayText="";
 
-		printer.sendMessage(repeated, "GBK");
+		printer.sendMessage(separatorLine, "GBK");
 		printer.sendMessage(orderBuilder.buildSpaceLine(), "GBK");
 		orderBuilder.addCentered("Thank You.\n  Visit Again!" + orderBuilder.buildSpaceLine() + "\n\n\n\n  \n", true);
 		// These two calls always go to the shared session, whichever helper the printer field

@@ -284,11 +284,10 @@ public class ReportViewActivity extends AppCompatActivity {
                 reportJson = "";
                 try {
                     StringBuilder json = new StringBuilder();
-                    URL oracle = new URL(link);
-                    HttpsURLConnection yc = (HttpsURLConnection)oracle.openConnection();
+                    HttpsURLConnection connection = (HttpsURLConnection)new URL(link).openConnection();
                     InputStreamReader reader = null;
                     try {
-                        InputStream im = yc.getInputStream();
+                        InputStream im = connection.getInputStream();
                         reader = new InputStreamReader(im);
                         char[] buffer = new char[1024];
                         int numCharsRead;
@@ -298,7 +297,7 @@ public class ReportViewActivity extends AppCompatActivity {
                             json.append(buffer, 0, numCharsRead);
                         }
                     } finally {
-                        ApiClient.closeQuietly(reader, yc);
+                        ApiClient.closeQuietly(reader, connection);
                     }
                     reportJson = json.toString();
                 } catch (Exception e) {
@@ -505,8 +504,7 @@ public class ReportViewActivity extends AppCompatActivity {
                     if(!isTablet){
                         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
                         lp.copyFrom(dialog.getWindow().getAttributes());
-                        double screenWidthh= (double) screenWidth;
-                        lp.width = (int) (screenWidthh * 0.95);
+                        lp.width = (int) (screenWidth * 0.95);
                         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                         dialog.getWindow().setAttributes(lp);
                     }
