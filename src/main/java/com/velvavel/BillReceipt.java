@@ -290,10 +290,10 @@ public class BillReceipt extends AppCompatActivity {
             try {
                 if (response != null && !response.equals("")) {
                     JSONObject jsonResponse = new JSONObject(response);
-                    int errorCode = jsonResponse.optInt("code");
+                    int code = jsonResponse.optInt("code");
                     // Only code 200 fills the fields. A null or empty response does nothing, and
                     // any JSON error is only logged, so the screen stays blank.
-                    if (errorCode == 200) {
+                    if (code == 200) {
                         /*Fetch basic bill details*/
                         JSONArray bills = jsonResponse.optJSONArray("bills");
                         /*Fetch itemized bill details*/

@@ -61,7 +61,7 @@ public class CentreResourcesActivity extends AppCompatActivity implements View.O
 
     public Toolbar toolbar;
     public int mobileHeaderState;
-    public DatabaseHelper sessionHelper;
+    public DatabaseHelper dbHelper;
     public Badge user;
     public LinearLayout centreLogoLayout, mobileHeaderLayout, pdfHeaderLayout, pdfFooterLayout, billHeaderLayout, billFooterLayout, uploadLogoLayout, uploadMobileHeaderLayout ,uploadPdfHeaderLayout, uploadPdfFooterLayout, uploadBillHeaderLayout, uploadBillFooterLayout;
     public int centreLogoState, pdfHeaderState, pdfFooterState, billHeaderState, billFooterState;
@@ -98,9 +98,9 @@ public class CentreResourcesActivity extends AppCompatActivity implements View.O
             window.setStatusBarColor(this.getResources().getColor(R.color.blue_900));
         }
 
-        sessionHelper = new DatabaseHelper(this);
+        dbHelper = new DatabaseHelper(this);
         // The row with id 1 supplies user.caption, which both tasks send as the "token" parameter.
-        user = sessionHelper.getDeveloper(1);
+        user = dbHelper.getDeveloper(1);
 
         //activity section layouts
         centreLogoLayout = findViewById(R.id.layoutCentreLogo);
@@ -621,8 +621,8 @@ public class CentreResourcesActivity extends AppCompatActivity implements View.O
                 // retry toast.
                 if (response != null && !response.equals("")) {
                     JSONObject mainjsonObj = new JSONObject(response);
-                    int strCode = mainjsonObj.getInt("code");
-                    if (strCode == 200) {
+                    int code = mainjsonObj.getInt("code");
+                    if (code == 200) {
                         // Only the view matching uploadFlag loads the new file. Every other view
                         // keeps its image and is set to the broken-image placeholder only if it
                         // shows nothing.
@@ -688,8 +688,8 @@ public class CentreResourcesActivity extends AppCompatActivity implements View.O
             try {
                 if (labMetaResponse != null && !labMetaResponse.equals("")) {
                     JSONObject mainjsonObj = new JSONObject(labMetaResponse);
-                    int strCode = mainjsonObj.getInt("code");
-                    if (strCode == 200) {
+                    int code = mainjsonObj.getInt("code");
+                    if (code == 200) {
                         // An empty value or "-" means no image is stored, and the view shows the
                         // broken-image placeholder. A missing key throws inside the try, and views
                         // after it are left as they were.

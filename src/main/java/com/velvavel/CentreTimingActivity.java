@@ -50,7 +50,7 @@ import org.json.JSONObject;
  * in txtDayValue, and that index is what gets saved.
  */
 public class CentreTimingActivity extends AppCompatActivity {
-    public DatabaseHelper sessionHelper;
+    public DatabaseHelper dbHelper;
     public Button startTimeButton, endTimeButton, addHoursButton, sameStartTimeButton, sameEndTimeButton;
     public Button showPerDayButton, applyForAllButton;
     public LinearLayout individualTimingsContainer, allTimingsLayout, individualTimingsLayout, sameTimingsContainer;
@@ -85,8 +85,8 @@ public class CentreTimingActivity extends AppCompatActivity {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(getResources().getColor(R.color.blue_900));
         }
-        sessionHelper = new DatabaseHelper(this);
-        session = sessionHelper.getDeveloper(1);
+        dbHelper = new DatabaseHelper(this);
+        session = dbHelper.getDeveloper(1);
         startTimeButton = (Button) findViewById(R.id.btnStartTime);
         endTimeButton = (Button) findViewById(R.id.btnEndTime);
         addHoursButton = (Button) findViewById(R.id.btnAddhours);
@@ -252,13 +252,13 @@ public class CentreTimingActivity extends AppCompatActivity {
                             TextView txtDay = (TextView) layout.findViewById(R.id.txtDay);
                             TextView txtStartTime = (TextView) layout.findViewById(R.id.txtStartTime);
                             TextView txtStart = (TextView) layout.findViewById(R.id.txtStart);
-                            TextView txtDayd = (TextView) layout.findViewById(R.id.txtDayValue);
+                            TextView txtDayValue = (TextView) layout.findViewById(R.id.txtDayValue);
                             TextView txtEndTime = (TextView) layout.findViewById(R.id.txtEndTime);
                             ImageView removeButton = (ImageView) layout.findViewById(R.id.btnRemoveTiming);
                             txtDay.setText(dayNames[day]);
                             txtStartTime.setText(startTime);
                             txtStart.setText(String.valueOf(endHour));
-                            txtDayd.setText(String.valueOf(day));
+                            txtDayValue.setText(String.valueOf(day));
                             txtEndTime.setText(endTime);
 
                             removeButton.setOnClickListener(new TimingRowRemoveListener(CentreTimingActivity.this,layout));

@@ -48,7 +48,7 @@ public class ConfirmAppointmentActivity extends AppCompatActivity {
     public Toolbar toolbar;
 
     public ArrayList<PatientRecord> appointments;
-    public DatabaseHelper api;
+    public DatabaseHelper dbHelper;
     public JSONObject billingJson = new JSONObject();
 
     public PatientRecord patient = new PatientRecord();
@@ -122,10 +122,10 @@ public class ConfirmAppointmentActivity extends AppCompatActivity {
         referralId = prefs.getString("referralId","");
 
         appointments = new ArrayList<PatientRecord>();
-        api = new DatabaseHelper(this);
+        dbHelper = new DatabaseHelper(this);
         // session.caption is the token for both requests and the Billing screen.
-        session = api.getDeveloper(1);
-        api.getDoctor();
+        session = dbHelper.getDeveloper(1);
+        dbHelper.getDoctor();
 
         patientInfoView = (TextView) findViewById(R.id.txtPatientInfo);
         contactView = (TextView) findViewById(R.id.txtContact);

@@ -192,10 +192,10 @@ public class ConnectedDevices extends AppCompatActivity {
         if (local != null && local.getCount() > 0) {
             local.moveToFirst();
             for (int i = 0; i < local.getCount(); i++) {
-                Tag think = new Tag();
-                think.tagName = local.getString(local.getColumnIndex("deviceName"));
-                think.tagId = local.getInt(local.getColumnIndex("printerId"));
-                savePrinters.add(think);
+                Tag printerTag = new Tag();
+                printerTag.tagName = local.getString(local.getColumnIndex("deviceName"));
+                printerTag.tagId = local.getInt(local.getColumnIndex("printerId"));
+                savePrinters.add(printerTag);
                 local.moveToNext();
             }
         }
@@ -442,8 +442,8 @@ public class ConnectedDevices extends AppCompatActivity {
                                 printerAdapter.notifyDataSetChanged();
                                 // The list is rebuilt from the database for the current tab, so
                                 // the shown list reflects what was actually deleted.
-                                String forwhose = printerType == 1 ? "Bill Printer" : "Receipt Printer";
-                                printers = databaseHelper.getConnectedDevices(forwhose);
+                                String printerTypeName = printerType == 1 ? "Bill Printer" : "Receipt Printer";
+                                printers = databaseHelper.getConnectedDevices(printerTypeName);
                                 if (printers.size() > 0) {
                                     emptyPlaceholder.setVisibility(View.GONE);
                                     devicesList.setVisibility(View.VISIBLE);
@@ -536,8 +536,8 @@ public class ConnectedDevices extends AppCompatActivity {
         if (addPrinterDialog != null) {
             addPrinterDialog.dismiss();
         }
-        String forwhose = printerType == 1 ? "Bill Printer" : "Receipt Printer";
-        printers = databaseHelper.getConnectedDevices(forwhose);
+        String printerTypeName = printerType == 1 ? "Bill Printer" : "Receipt Printer";
+        printers = databaseHelper.getConnectedDevices(printerTypeName);
         if (printers.size() > 0) {
             emptyPlaceholder.setVisibility(View.GONE);
             devicesList.setVisibility(View.VISIBLE);
@@ -577,8 +577,8 @@ public class ConnectedDevices extends AppCompatActivity {
                 params.put("token", token);
                 params.put("macAddress",macAddress);
 
-                ApiClient rh = new ApiClient();
-                this.response = rh.sendRequest(AppUtils.removePrinterDetailsUrl, params);
+                ApiClient apiClient = new ApiClient();
+                this.response = apiClient.sendRequest(AppUtils.removePrinterDetailsUrl, params);
                 // A null response is skipped. Any exception, including malformed JSON, is caught
                 // and only printed.
                 if (response != null) {

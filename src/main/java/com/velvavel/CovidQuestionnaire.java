@@ -96,8 +96,8 @@ public class CovidQuestionnaire extends AppCompatActivity implements View.OnClic
     public Button retryButton, attachFileButton;
     public ProgressBar progressBar;
     public int userType;
-    public UserProfile labSession;
-    public Organization labWorker;
+    public UserProfile doctorProfile;
+    public Organization organization;
     public ImageView attachedImage;
     public RecyclerView testsList;
     public Button nextButton;
@@ -179,13 +179,13 @@ public class CovidQuestionnaire extends AppCompatActivity implements View.OnClic
         professionSpinner.setAdapter(professionAdapter);
         professionSpinner.setOnItemSelectedListener(this);
         dataStore = new DatabaseHelper(getApplicationContext());
-        // A missing flag counts as a doctor. Only one of labSession and labWorker is loaded, and
+        // A missing flag counts as a doctor. Only one of doctorProfile and organization is loaded, and
         // the name lookup when submitting falls back to "" if the matching one is null.
         userType = prefs.getInt("isDoctor", 1);
         if (userType == 1) {
-            labSession = dataStore.getDoctor();
+            doctorProfile = dataStore.getDoctor();
         } else {
-            labWorker = dataStore.getOrganization();
+            organization = dataStore.getOrganization();
         }
         baseLayout.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         sectionsList.setHasFixedSize(false);
@@ -428,7 +428,7 @@ public class CovidQuestionnaire extends AppCompatActivity implements View.OnClic
                         formAnswers.put("mobile", extras.getString("mobile"));
                         String collectedBy = "";
                         try {
-                            collectedBy = userType == 1 ? labSession.userName : labWorker.name;
+                            collectedBy = userType == 1 ? doctorProfile.userName : organization.name;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

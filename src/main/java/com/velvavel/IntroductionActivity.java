@@ -27,7 +27,7 @@ import app.util.AppUtils;
 public class IntroductionActivity extends AppCompatActivity {
     public int welcomeFlag = 0;
     public Badge user;
-    public DatabaseHelper session;
+    public DatabaseHelper dbHelper;
     public boolean isTablet;
     public SharedPreferences prefs;
     public int insightFlag;public int defaultPref;
@@ -39,10 +39,10 @@ public class IntroductionActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_introdution);
-        session=new DatabaseHelper(this);
+        dbHelper=new DatabaseHelper(this);
         // User row 1 decides the route: null means no prior login, which takes the delayed
         // welcome/login branch below.
-        user = session.getDeveloper(1);
+        user = dbHelper.getDeveloper(1);
         prefs = getApplicationContext().getSharedPreferences(AppUtils.preferencesName,
                 Context.MODE_PRIVATE);
 

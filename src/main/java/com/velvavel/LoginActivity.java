@@ -196,9 +196,9 @@ public class LoginActivity extends AppCompatActivity {
         // The code returned is the lowercase ISO code of the current network, and it can be empty
         // with no network. There is no default case, so an unknown code leaves selectedRegion at
         // its previous value.
-        String countryCodeZZZ = tm.getNetworkCountryIso();
-        Log.i("Test_countryCodeZZZ ", " " + countryCodeZZZ);
-        switch (countryCodeZZZ) {
+        String countryIso = tm.getNetworkCountryIso();
+        Log.i("Test_countryCodeZZZ ", " " + countryIso);
+        switch (countryIso) {
             case "in":
                 selectedRegion = "India";
                 changeServerText.setText(R.string.ind_region);

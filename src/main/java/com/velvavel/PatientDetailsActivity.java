@@ -414,9 +414,9 @@ public class PatientDetailsActivity extends AppCompatActivity {
                 for (int i = 0; i < idReportArray.length(); i++) {
                     BillItem reportItem = new BillItem();
                     JSONObject obj = idReportArray.getJSONObject(i);
-                    JSONObject obj3 = obj.getJSONObject("reportID");
-                    Log.i("Test_ reportID Obj3 ", " " + obj3.toString());
-                    reportItem.testName = obj3.getString("testName");
+                    JSONObject reportIdObj = obj.getJSONObject("reportID");
+                    Log.i("Test_ reportID Obj3 ", " " + reportIdObj.toString());
+                    reportItem.testName = reportIdObj.getString("testName");
                     reportItem.id = obj.getLong("labReportId");
                     reportItem.startTime = Instant.parse(obj.getString("reportDate"));
                     reportItem.completedTests = obj.getInt("completedTests");
@@ -424,17 +424,17 @@ public class PatientDetailsActivity extends AppCompatActivity {
                     reportItem.dateText = obj.getString("autoSampleID");
                     reportItem.age = obj.getString("age");
 
-                    JSONObject obj2 = obj.getJSONObject("userDetailsId");
+                    JSONObject userDetailsObj = obj.getJSONObject("userDetailsId");
                     activity.reportDetails = new ReportDetails();
-                    activity.reportDetails.sortOrder = obj2.getInt("id");
-                    activity.reportDetails.subject = obj2.getString("fullName");
-                    activity.reportDetails.author = obj2.getString("age");
-                    activity.reportDetails.description = obj2.getString("sex");
-                    activity.reportDetails.version = obj2.getInt("labUserId");
-                    activity.reportDetails.reference = obj2.getString("patientType");
-                    activity.reportDetails.comment = obj2.getString("contact");
-                    activity.reportDetails.location = obj2.getString("labPatientId");
-                    reportItem.fullName = obj2.getString("fullName");
+                    activity.reportDetails.sortOrder = userDetailsObj.getInt("id");
+                    activity.reportDetails.subject = userDetailsObj.getString("fullName");
+                    activity.reportDetails.author = userDetailsObj.getString("age");
+                    activity.reportDetails.description = userDetailsObj.getString("sex");
+                    activity.reportDetails.version = userDetailsObj.getInt("labUserId");
+                    activity.reportDetails.reference = userDetailsObj.getString("patientType");
+                    activity.reportDetails.comment = userDetailsObj.getString("contact");
+                    activity.reportDetails.location = userDetailsObj.getString("labPatientId");
+                    reportItem.fullName = userDetailsObj.getString("fullName");
 
                     // bill details here
                     activity.bill = new ScheduleItem();

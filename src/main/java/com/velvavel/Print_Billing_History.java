@@ -548,10 +548,10 @@ public class Print_Billing_History extends AppCompatActivity {
 		StringBuilder sb=new StringBuilder();
 		// Gender must be a non-empty string, because charAt(0) throws on "" and this call is
 		// outside any try.
-		String openingInital=String.valueOf(list.get(position).sex.charAt(0));
+		String genderInitial=String.valueOf(list.get(position).sex.charAt(0));
 		sb.append(list.get(position).fullName);
 		sb.append(" (");
-		sb.append(openingInital);
+		sb.append(genderInitial);
 		sb.append("/");
 		sb.append(list.get(position).age);
 		sb.append(")");

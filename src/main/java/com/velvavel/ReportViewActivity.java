@@ -656,14 +656,14 @@ public class ReportViewActivity extends AppCompatActivity {
                 }
             });
 
-            final LayoutInflater inflater11 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            assert inflater11 != null;
+            final LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            assert inflater != null;
             // One row is added for every value and format pair whose index matches. A value with
             // no matching format gets no row, and two formats with the same index give two rows.
             for(int j=0;j< reportValues.size();j++){
                 for(int i = 0; i< reportFormats.size(); i++){
                     if(reportFormats.get(i).getIndex() == reportValues.get(j).getCount()){
-                        final View tr = inflater11.inflate(R.layout.report_view_item, null);
+                        final View tr = inflater.inflate(R.layout.report_view_item, null);
                         // The row id is the format index. UpdateValueTask finds the row again
                         // through findViewById with this id.
                         tr.setTag("reportValue" + j);
@@ -789,8 +789,8 @@ public class ReportViewActivity extends AppCompatActivity {
 
                                 lineChart.setDrawGridBackground(false);
                                 lineChart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
-                                CustomMarkerView mv = new CustomMarkerView (context,R.layout.custom_marker_layout);
-                                lineChart.setMarkerView(mv);
+                                CustomMarkerView markerView = new CustomMarkerView (context,R.layout.custom_marker_layout);
+                                lineChart.setMarkerView(markerView);
 
                                 lineChart.setDragEnabled(false);
                                 lineChart.setScaleEnabled(false);
@@ -816,16 +816,16 @@ public class ReportViewActivity extends AppCompatActivity {
                                 LineDataSet set1 = new LineDataSet(yVals, "DataSet 1");
                                 if(reportFormat.length() > 0) {
                                     for (int k = 0; k < reportFormat.length(); k++) {
-                                        JSONArray c_l = reportFormat.getJSONArray(k);
+                                        JSONArray point = reportFormat.getJSONArray(k);
                                         // split takes a regex, so the dot is escaped. An unescaped
                                         // "." would split at every character and leave nothing at
                                         // index 0. "2.5" becomes "2".
-                                        if(c_l.getString(0).contains("."))
-                                            xVals.add(c_l.getString(0).split("\\.")[0]);
+                                        if(point.getString(0).contains("."))
+                                            xVals.add(point.getString(0).split("\\.")[0]);
                                         else
-                                            xVals.add(c_l.getString(0));
+                                            xVals.add(point.getString(0));
                                         // getDouble keeps the fraction, so 12.7 is plotted as 12.7.
-                                        float num=(float) c_l.getDouble(1);
+                                        float num=(float) point.getDouble(1);
                                         yVals.add(new Entry(num, k));
                                     }
                                 }

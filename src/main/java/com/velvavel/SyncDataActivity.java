@@ -225,8 +225,8 @@ public class SyncDataActivity extends AppCompatActivity {
                 if (doctorJson != null) {
                     if (!doctorJson.equals("")) {
                         JSONObject doctorObj = new JSONObject(doctorJson);
-                        int medicalRecordStatus = doctorObj.optInt("code");
-                        if (medicalRecordStatus == 200) {
+                        int code = doctorObj.optInt("code");
+                        if (code == 200) {
                             JSONArray doctorArr = doctorObj.optJSONArray("doctorList");
                             ArrayList<BasicRecord> doctors = new ArrayList<>();
                             for (int i = 0; i < doctorArr.length(); i++) {
@@ -321,8 +321,8 @@ public class SyncDataActivity extends AppCompatActivity {
 
                 if (response != null) {
                     JSONObject medicalObj = new JSONObject(response);
-                    int medicalRecordStatus = medicalObj.optInt("code");
-                    if (medicalRecordStatus == 200) {
+                    int code = medicalObj.optInt("code");
+                    if (code == 200) {
                         referralArr = medicalObj.optJSONArray("referralList");
                         ArrayList<SlotInfo> referrals = new ArrayList<>();
 
@@ -413,8 +413,8 @@ public class SyncDataActivity extends AppCompatActivity {
 
                 if (response != null) {
                     JSONObject medicalObj = new JSONObject(response);
-                    int medicalRecordStatus = medicalObj.optInt("code");
-                    if (medicalRecordStatus == 200) {
+                    int code = medicalObj.optInt("code");
+                    if (code == 200) {
                         // getJSONArray throws when orgList is absent, so a 200 reply without it
                         // stores nothing.
                         orgArr = medicalObj.getJSONArray("orgList");
@@ -485,8 +485,8 @@ public class SyncDataActivity extends AppCompatActivity {
                 if (departmentJson != null) {
                     if (!departmentJson.equals("")) {
                         JSONObject departmentObj = new JSONObject(departmentJson);
-                        int medicalRecordStatus = departmentObj.optInt("code");
-                        if (medicalRecordStatus == 200) {
+                        int code = departmentObj.optInt("code");
+                        if (code == 200) {
                             // lab_features is kept as a JSON string in preferences. commit()
                             // writes synchronously, which happens here on the background thread.
                             SharedPreferences.Editor ed = prefs.edit();
@@ -619,8 +619,8 @@ public class SyncDataActivity extends AppCompatActivity {
                 if (response != null) {
                     if (!response.equals("")) {
                         JSONObject medicalObj = new JSONObject(response);
-                        int medicalRecordStatus = medicalObj.optInt("code");
-                        if (medicalRecordStatus == 200) {
+                        int code = medicalObj.optInt("code");
+                        if (code == 200) {
 
                             departmentArr = medicalObj.optJSONArray("departmentList");
 
@@ -830,8 +830,8 @@ public class SyncDataActivity extends AppCompatActivity {
 
 
                         JSONObject departmentObj = new JSONObject(response);
-                        int medicalRecordStatus = departmentObj.optInt("code");
-                        if (medicalRecordStatus == 200) {
+                        int code = departmentObj.optInt("code");
+                        if (code == 200) {
 
                             Log.e("TAG", "Report settings Network");
                             Log.e("Report_settings_DATA", response);
