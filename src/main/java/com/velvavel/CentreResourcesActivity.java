@@ -395,9 +395,8 @@ public class CentreResourcesActivity extends AppCompatActivity implements View.O
 
             }
 
-            // 2 is PIC_CROP, so this branch handles the return from the crop activity started
-            // above.
-            if (requestCode == 2) {
+            // This branch handles the return from the crop activity started above.
+            if (requestCode == PIC_CROP) {
                 try {
                     Uri imageUri = data.getData();
                     if (ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -474,7 +473,7 @@ public class CentreResourcesActivity extends AppCompatActivity implements View.O
         int CAMERA_PERMISSION = PackageManager.PERMISSION_GRANTED;
         int STORAGE_PERMISSION = PackageManager.PERMISSION_GRANTED;
         switch (SOURCE_TYPE) {
-            case 1:
+            case SOURCE_CAMERA:
                 CAMERA_PERMISSION = ContextCompat.checkSelfPermission(activity.getApplicationContext(), Manifest.permission.CAMERA);
                 STORAGE_PERMISSION = ContextCompat.checkSelfPermission(activity.getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -485,7 +484,7 @@ public class CentreResourcesActivity extends AppCompatActivity implements View.O
                 } else {
                     try {
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                        activity.startActivityForResult(intent, 1);
+                        activity.startActivityForResult(intent, SOURCE_CAMERA);
                     } catch (Exception anfe) {
                         //display an error message
                         String errorMessage = "This device doesn't support the crop action!";
@@ -494,7 +493,7 @@ public class CentreResourcesActivity extends AppCompatActivity implements View.O
                     }
                 }
                 break;
-            case 3:
+            case SOURCE_GALLERY:
                 CAMERA_PERMISSION = ContextCompat.checkSelfPermission(activity.getApplicationContext(), Manifest.permission.CAMERA);
                 STORAGE_PERMISSION = ContextCompat.checkSelfPermission(activity.getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -506,7 +505,7 @@ public class CentreResourcesActivity extends AppCompatActivity implements View.O
                     try {
                         Intent intent = new Intent(Intent.ACTION_PICK);
                         intent.setType("image/*");
-                        activity.startActivityForResult(intent, 3);
+                        activity.startActivityForResult(intent, SOURCE_GALLERY);
                     } catch (ActivityNotFoundException anfe) {
                         //display an error message
                         String errorMessage = "This device doesn't support the crop action!";
@@ -568,9 +567,8 @@ public class CentreResourcesActivity extends AppCompatActivity implements View.O
                     try {
                         Intent intent = new Intent(Intent.ACTION_PICK);
                         intent.setType("image/*");
-                        // 3 is SOURCE_GALLERY, so the pick result reaches the crop step like a
-                        // direct pick.
-                        startActivityForResult(intent, 3);
+                        // The pick result reaches the crop step like a direct pick.
+                        startActivityForResult(intent, SOURCE_GALLERY);
                     } catch (ActivityNotFoundException anfe) {
                         String errorMessage = "This device doesn't support the crop action!";
                         Toast toast = Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT);

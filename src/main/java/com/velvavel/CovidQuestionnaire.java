@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -609,9 +610,9 @@ public class CovidQuestionnaire extends AppCompatActivity implements View.OnClic
     @SuppressLint("MissingPermission")
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 1) {
-            // Only the first result, fine location, is checked. 0 is PERMISSION_GRANTED.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
-                locationManager.requestLocationUpdates("network", 0L, 0.0F, locationListener);
+            // Only the first result, fine location, is checked.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0L, 0.0F, locationListener);
             }
         }
     }
