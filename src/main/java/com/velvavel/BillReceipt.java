@@ -603,7 +603,7 @@ public class BillReceipt extends AppCompatActivity {
             case R.id.change_device:
                 if (bluetoothAvailable == 1) {
                     if (null != printerConnection) {
-                        // Calls j() on the current connection before another device is chosen.
+                        // Stops the current connection before another device is chosen.
                         printerConnection.stop();
                     }
 
@@ -640,8 +640,8 @@ public class BillReceipt extends AppCompatActivity {
     public void onStart() {
         super.onStart();
         try {
-            // Asks the system to turn Bluetooth on when f() is false; the result returns as
-            // request 2.
+            // Asks the system to turn Bluetooth on when isBluetoothEnabled() is false; the result
+            // returns as request 2.
             if (!printerConnection.isBluetoothEnabled()) {
                 startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 2);
             }
