@@ -371,8 +371,8 @@ public class AddCentreFeedActivity extends AppCompatActivity {
      * temporary file after it. Option 1 opens the camera (request 1) and option 3 opens the
      * gallery (request 3). Option 2 and any other value do nothing.
      */
-    public static void pickImage(AddCentreFeedActivity activity, int option, int increamented) {
-        activity.imageTarget = increamented;
+    public static void pickImage(AddCentreFeedActivity activity, int option, int imageTarget) {
+        activity.imageTarget = imageTarget;
         switch (option) {
             case 1:
                 try {
