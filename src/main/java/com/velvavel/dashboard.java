@@ -52,6 +52,7 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.InstallStatus;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.velvavel.EventBus.BlutoothStateChangeEvent;
 import com.velvavel.Services.BluetoothConnService;
@@ -256,8 +257,7 @@ public class dashboard extends AppCompatActivity {
         installListener = new InstallStateUpdatedListener() {
             @Override
             public void onStateUpdate(InstallState state) {
-                // 11: the update has been downloaded
-                if (state.installStatus() == 11) {
+                if (state.installStatus() == InstallStatus.DOWNLOADED) {
                     onUpdateDownloaded();
                 }
             }
