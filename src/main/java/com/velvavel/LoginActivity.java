@@ -726,7 +726,7 @@ public class LoginActivity extends AppCompatActivity {
                 int multiCenternewLabId = labRelationObj.getInt("labId");
                 String multiCenterNewLabName = labRelationObj.optString("labName");
                 String multiCenterNewLabArea = labRelationObj.optString("labArea");
-                String multiCentermultiCenterNewLabToken = tokenList.optString(i);
+                String labToken = tokenList.optString(i);
 
                 int multiCenterNewisFinanceManager = 0;
                 // The finance-manager flag comes from the user's own labInfo, so every relation
@@ -740,7 +740,7 @@ public class LoginActivity extends AppCompatActivity {
                 values.put("multicenterLabId", multiCenternewLabId);
                 values.put("multicenterLabName", multiCenterNewLabName);
                 values.put("multicenterLabArea", multiCenterNewLabArea);
-                values.put("multicenterLabToken", multiCentermultiCenterNewLabToken);
+                values.put("multicenterLabToken", labToken);
                 values.put("multicenterLabUsername", (String) null);
                 values.put("multicenterisDefault", 0);
                 values.put("multicenterisFinanceManager", multiCenterNewisFinanceManager);

@@ -1001,9 +1001,9 @@ public class ReportViewActivity extends AppCompatActivity {
                                             for ( int k = 0; k < strings.length; k++ ){
                                                 String displayValue = strings[k].toString();
                                                 if(strings[k].contains("~")){
-                                                    String[] valu = strings[k].split("~");
-                                                    String value = strings[k].replace(strings[k], valu[0]);
-                                                    flagHash.put(valu[0], valu[1]);
+                                                    String[] parts = strings[k].split("~");
+                                                    String value = strings[k].replace(strings[k], parts[0]);
+                                                    flagHash.put(parts[0], parts[1]);
 
                                                     displayValue = value;
 
@@ -1279,20 +1279,20 @@ public class ReportViewActivity extends AppCompatActivity {
 
         @Override
         public Void doInBackground(Void... params) {
-            String labRid= String.valueOf(labReport.id);
+            String labReportId= String.valueOf(labReport.id);
             try {
 
-                HashMap<String, String> map1 = new HashMap<>();
-                map1.put("token", token);
-                map1.put("labReportId", labRid);
-                map1.put("index", ""+index);
-                map1.put("value", newValue);
-                map1.put("isHighLight", highlight);
+                HashMap<String, String> updateParams = new HashMap<>();
+                updateParams.put("token", token);
+                updateParams.put("labReportId", labReportId);
+                updateParams.put("index", ""+index);
+                updateParams.put("value", newValue);
+                updateParams.put("isHighLight", highlight);
 
                 ApiClient h=new ApiClient();
                 // response stays null if the request throws, and onPostExecute then shows the
                 // generic error toast.
-                response=h.sendRequest(AppUtils.reportViewUpdateUrl, map1);
+                response=h.sendRequest(AppUtils.reportViewUpdateUrl, updateParams);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1307,8 +1307,8 @@ public class ReportViewActivity extends AppCompatActivity {
             try {
                 if(response!=null) {
 
-                    JSONObject json2 = new JSONObject(response);
-                    statusCode = json2.getInt("code");
+                    JSONObject responseJson = new JSONObject(response);
+                    statusCode = responseJson.getInt("code");
                     if(statusCode==200){
 
                         // Description-style formats show their text in the description view, and
@@ -1388,10 +1388,10 @@ public class ReportViewActivity extends AppCompatActivity {
                 try {
 
                     validateUrl = new URL(url);
-                    HttpsURLConnection yc1 = (HttpsURLConnection) validateUrl.openConnection();
+                    HttpsURLConnection connection = (HttpsURLConnection) validateUrl.openConnection();
                     InputStreamReader reader = null;
                     try {
-                        InputStream in = yc1.getInputStream();
+                        InputStream in = connection.getInputStream();
                         reader = new InputStreamReader(in);
                         char[] buffer = new char[1024];
                         int numCharsRead;
@@ -1399,7 +1399,7 @@ public class ReportViewActivity extends AppCompatActivity {
                             json.append(buffer, 0, numCharsRead);
                         }
                     } finally {
-                        ApiClient.closeQuietly(reader, yc1);
+                        ApiClient.closeQuietly(reader, connection);
                     }
 
                     responseBody = json.toString();
@@ -1422,8 +1422,8 @@ public class ReportViewActivity extends AppCompatActivity {
             try {
                 approveProgressBar.setVisibility(View.GONE);
                 if(responseBody!=null && !responseBody.equals("")) {
-                    JSONObject json2 = new JSONObject(responseBody);
-                    statusCode = json2.getInt("code");
+                    JSONObject responseJson = new JSONObject(responseBody);
+                    statusCode = responseJson.getInt("code");
 
                     if(statusCode==200){
                         approveLayout.setEnabled(true);
@@ -1509,10 +1509,10 @@ public class ReportViewActivity extends AppCompatActivity {
                 try {
 
                     validateUrl = new URL(url);
-                    HttpsURLConnection yc1 = (HttpsURLConnection) validateUrl.openConnection();
+                    HttpsURLConnection connection = (HttpsURLConnection) validateUrl.openConnection();
                     InputStreamReader reader = null;
                     try {
-                        InputStream in = yc1.getInputStream();
+                        InputStream in = connection.getInputStream();
                         reader = new InputStreamReader(in);
                         char[] buffer = new char[1024];
                         int numCharsRead;
@@ -1520,7 +1520,7 @@ public class ReportViewActivity extends AppCompatActivity {
                             json.append(buffer, 0, numCharsRead);
                         }
                     } finally {
-                        ApiClient.closeQuietly(reader, yc1);
+                        ApiClient.closeQuietly(reader, connection);
                     }
 
                     responseBody = json.toString();
@@ -1541,8 +1541,8 @@ public class ReportViewActivity extends AppCompatActivity {
         public void onPostExecute(Void v) {
             try {
                 if(responseBody!=null && !responseBody.equals("")) {
-                    JSONObject json2 = new JSONObject(responseBody);
-                    statusCode = json2.getInt("code");
+                    JSONObject responseJson = new JSONObject(responseBody);
+                    statusCode = responseJson.getInt("code");
 
                     if(statusCode==200){
                         // After dispatch there is no further action, so the button is disabled and

@@ -227,10 +227,10 @@ public class SaveBillActivity extends AppCompatActivity {
         // The organization picker is only offered in collection center mode 0 with orgFlag 1.
         if (collectionCenterMode == 0 && orgFlag == 1) {
             String[] addOrgDoctor = dataStore.getOrgNames(clinicId);
-            final ArrayAdapter<CharSequence> adapter3 = new ArrayAdapter(this, R.layout.spinnerlayout, addOrgDoctor);
-            adapter3.setDropDownViewResource(R.layout.spinnerlayout);
-            addOrganzationEdit.setAdapter(adapter3);
-            addOrganzationEdit.setOnItemClickListener(new BillSpinnerItemListener(this, adapter3));
+            final ArrayAdapter<CharSequence> orgDoctorAdapter = new ArrayAdapter(this, R.layout.spinnerlayout, addOrgDoctor);
+            orgDoctorAdapter.setDropDownViewResource(R.layout.spinnerlayout);
+            addOrganzationEdit.setAdapter(orgDoctorAdapter);
+            addOrganzationEdit.setOnItemClickListener(new BillSpinnerItemListener(this, orgDoctorAdapter));
 
             addOrganizationLayout.setVisibility(View.VISIBLE);
         }

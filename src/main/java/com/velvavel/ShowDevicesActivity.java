@@ -166,11 +166,11 @@ public class ShowDevicesActivity extends AppCompatActivity {
                     // This runs alongside the service start. Its outcome is only logged and never
                     // affects the activity result.
                     new SavePrinterTask(printerSettings.caption,prefs.getString("printerNameSelection", ""),address,typeSelection - 1,info.substring(0,info.indexOf("\n")),prefs.getInt("pageSize",3),tPrinter).execute();
-                    Intent intentIMBP4 = new Intent(ShowDevicesActivity.this, BluetoothConnService.class);
+                    Intent connectIntent = new Intent(ShowDevicesActivity.this, BluetoothConnService.class);
                     // This receiver is built on the main thread, so its callback runs there and
                     // may call finish(). Only result code 1 closes the screen. Any other code
                     // leaves it open with the cancelled result set in onCreate.
-                    ResultReceiver handler2 = new ResultReceiver(new Handler())
+                    ResultReceiver resultReceiver = new ResultReceiver(new Handler())
                     {
                         public void onReceiveResult(int resultCode, Bundle resultData)
                         {
@@ -184,8 +184,8 @@ public class ShowDevicesActivity extends AppCompatActivity {
                         }
                     };
 
-                    intentIMBP4.putExtra("handler", handler2);
-                    startService(intentIMBP4);
+                    connectIntent.putExtra("handler", resultReceiver);
+                    startService(connectIntent);
                 }
 
             }
@@ -532,8 +532,8 @@ public class ShowDevicesActivity extends AppCompatActivity {
 
                         db.insert("deviceConnected", null, contentValues);
 
-                        Intent intentIMBPOffline = new Intent(ShowDevicesActivity.this, BluetoothConnService.class);
-                        ResultReceiver handler2 = new ResultReceiver(new Handler())
+                        Intent connectIntent = new Intent(ShowDevicesActivity.this, BluetoothConnService.class);
+                        ResultReceiver resultReceiver = new ResultReceiver(new Handler())
                         {
                             public void onReceiveResult(int resultCode, Bundle resultData)
                             {
@@ -546,8 +546,8 @@ public class ShowDevicesActivity extends AppCompatActivity {
                             }
                         };
 
-                        intentIMBPOffline.putExtra("handler", handler2);
-                        startService(intentIMBPOffline);
+                        connectIntent.putExtra("handler", resultReceiver);
+                        startService(connectIntent);
 
                     }
                 }
