@@ -383,20 +383,16 @@ public class BillReceipt extends AppCompatActivity {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        TextView billIdTView = billIdView;
-        billIdTView.setText("Bill Id : " + labBillId);
+        billIdView.setText("Bill Id : " + labBillId);
         patientNameView.setText(patientName);
-        TextView paidTView = paidView;
-        paidTView.setText("Paid :  " + currency + totalPaid);
-        TextView amntTView = totalSumView;
-        amntTView.setText(currency + payableAmount);
-        TextView patIdTView = patientIdView;
-        patIdTView.setText("Patient Id : " + patientId);
+        paidView.setText("Paid :  " + currency + totalPaid);
+        totalSumView.setText(currency + payableAmount);
+        patientIdView.setText("Patient Id : " + patientId);
         // Both amounts must be plain integer strings. A decimal such as "100.50", or an empty
         // value, throws NumberFormatException here, after the list and barcode are already shown.
         // Example: 500 payable and 200 paid shows 300 pending.
-        int pendingTextView = Integer.parseInt(payableAmount) - Integer.parseInt(totalPaid);
-        pendingView.setText("Pending :  " + currency + pendingTextView);
+        int pendingAmount = Integer.parseInt(payableAmount) - Integer.parseInt(totalPaid);
+        pendingView.setText("Pending :  " + currency + pendingAmount);
         try {
             // 'T' and 'Z' are matched as literals, so the time is read in the device's default
             // time zone. A parse failure leaves the date view unchanged.

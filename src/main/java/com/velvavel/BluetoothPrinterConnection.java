@@ -207,8 +207,7 @@ public class BluetoothPrinterConnection extends AppCompatActivity {
                     AppUtils.apiSession.sendMessage(textPaginator.displayText, "GBK");
                     textPaginator.displayText = "";
 
-                    String dt = "14th February, 2016, 11:55 AM";
-                    result = dt;
+                    result = "14th February, 2016, 11:55 AM";
                     textPaginator.appendIfNotEmpty(result);
                     AppUtils.apiSession.write(configStyle1);
                     AppUtils.apiSession.sendMessage(textPaginator.displayText, "GBK");

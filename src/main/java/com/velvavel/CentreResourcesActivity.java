@@ -402,8 +402,7 @@ public class CentreResourcesActivity extends AppCompatActivity implements View.O
                     if (ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         // A non-null data Uri gives the path directly through getPath().
                         if (imageUri != null) {
-                            String sourcePath = imageUri.getPath();
-                            picturePath = sourcePath;
+                            picturePath = imageUri.getPath();
                         } else {
                             String cres[] = data.getAction().split("file:///");
                             if (cres.length > 1) {

@@ -950,8 +950,7 @@ public class ReportViewActivity extends AppCompatActivity {
                                         lp.copyFrom(dialog.getWindow().getAttributes());
                                         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-                                        double screenWidthh= (double) screenWidth;
-                                        lp.width = (int) (screenWidthh * 0.95);
+                                        lp.width = (int) (screenWidth * 0.95);
                                         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                                         dialog.getWindow().setAttributes(lp);
                                         // The later call wins, so the keyboard is requested

@@ -256,7 +256,7 @@ public class SaveBillActivity extends AppCompatActivity {
                     testQuantity = line.getInt("testQuantity");
                     testId = line.getString("testId");
 
-                    LayoutInflater vi = (LayoutInflater) getLayoutInflater();
+                    LayoutInflater vi = getLayoutInflater();
                     View v = vi.inflate(R.layout.testlistlayout, null);
                     TextView testNameTextView = (TextView) v.findViewById(R.id.txtTestList);
                     testNameTextView.setText(testName);
