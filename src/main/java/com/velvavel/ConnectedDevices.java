@@ -80,7 +80,7 @@ public class ConnectedDevices extends AppCompatActivity {
     public int printerType = 1;
     public Context context;
     public DatabaseHelper databaseHelper;
-    public Badge settings;
+    public Badge authInfo;
     public Dialog addPrinterDialog;
     public int spinnerSelection = 0, spinnerSelection2 = 0, pageSizeSelection = 0;
 
@@ -175,10 +175,10 @@ public class ConnectedDevices extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
-        settings = new Badge();
+        authInfo = new Badge();
         // The caption of row 1 is later sent as the token when a printer is deleted from the
         // server.
-        settings = databaseHelper.getDeveloper(1);
+        authInfo = databaseHelper.getDeveloper(1);
 
         printers = new ArrayList<Survey>();
         savedPrinters = new ArrayList<Tag>();
@@ -436,7 +436,7 @@ public class ConnectedDevices extends AppCompatActivity {
                                 // The server is asked to remove the printer by token and address,
                                 // in the background. The local row is already gone whatever the
                                 // server replies.
-                                DeletePrinterTask deletePrinterTask = new DeletePrinterTask(settings.caption,printers.get(position).comment);
+                                DeletePrinterTask deletePrinterTask = new DeletePrinterTask(authInfo.caption,printers.get(position).comment);
                                 deletePrinterTask.execute();
                                 printers.remove(position);
                                 printerAdapter.notifyDataSetChanged();

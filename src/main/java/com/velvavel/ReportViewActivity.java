@@ -1288,10 +1288,10 @@ public class ReportViewActivity extends AppCompatActivity {
                 updateParams.put("value", newValue);
                 updateParams.put("isHighLight", highlight);
 
-                ApiClient h=new ApiClient();
+                ApiClient apiClient=new ApiClient();
                 // response stays null if the request throws, and onPostExecute then shows the
                 // generic error toast.
-                response=h.sendRequest(AppUtils.reportViewUpdateUrl, updateParams);
+                response=apiClient.sendRequest(AppUtils.reportViewUpdateUrl, updateParams);
 
             } catch (Exception e) {
                 e.printStackTrace();

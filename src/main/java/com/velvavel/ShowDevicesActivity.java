@@ -79,7 +79,7 @@ public class ShowDevicesActivity extends AppCompatActivity {
     public LinearLayout searchLayout, pairedLayout;
     public TextView searchTab, pairedTab;
 
-    public Badge printerSettings = new Badge();
+    public Badge authInfo = new Badge();
 
     public final List<BluetoothDevice> foundDevices = new ArrayList<BluetoothDevice>();
 
@@ -165,7 +165,7 @@ public class ShowDevicesActivity extends AppCompatActivity {
 
                     // This runs alongside the service start. Its outcome is only logged and never
                     // affects the activity result.
-                    new SavePrinterTask(printerSettings.caption,prefs.getString("printerNameSelection", ""),address,typeSelection - 1,info.substring(0,info.indexOf("\n")),prefs.getInt("pageSize",3),tPrinter).execute();
+                    new SavePrinterTask(authInfo.caption,prefs.getString("printerNameSelection", ""),address,typeSelection - 1,info.substring(0,info.indexOf("\n")),prefs.getInt("pageSize",3),tPrinter).execute();
                     Intent connectIntent = new Intent(ShowDevicesActivity.this, BluetoothConnService.class);
                     // This receiver is built on the main thread, so its callback runs there and
                     // may call finish(). Only result code 1 closes the screen. Any other code
@@ -333,9 +333,9 @@ public class ShowDevicesActivity extends AppCompatActivity {
         context=getApplicationContext();
         dbHelper = new DatabaseHelper(context);
 
-        printerSettings = new Badge();
+        authInfo = new Badge();
         // This replaces the empty Badge. Its token is what SavePrinterTask sends to the server.
-        printerSettings = dbHelper.getDeveloper(1);
+        authInfo = dbHelper.getDeveloper(1);
 
         prefs=getApplicationContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         lastDeviceName = prefs.getString("DeviceConnected", "");
