@@ -162,7 +162,7 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
         userSession = databaseHelper.getDeveloper(developerId);
         String caption = userSession.caption;
 
-        preferences = getActivity().getApplicationContext().getSharedPreferences(AppUtils.preferencesName, 0);
+        preferences = getActivity().getApplicationContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         preferences.getString("userName", "");
         dateFormatter = new DateFormatter();
 
@@ -630,7 +630,7 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
          * re-read on every call, so a settings change applies to the next label.
          */
         public void printLabel(AccessionItem accessionItem){
-            preferences = getContext().getSharedPreferences(AppUtils.preferencesName, 0);
+            preferences = getContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
             pageSize = preferences.getInt("pageSize", 2);
             byte[] justifyCenter = {0x1b, 0x21, 0x00};
             byte[] printData = {0x1b, 0x21, 0x1};
@@ -874,7 +874,7 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
          * by line.
          */
         public void printSummary(AccessionItem accessionItem){
-            preferences = getContext().getSharedPreferences(AppUtils.preferencesName, 0);
+            preferences = getContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
             pageSize = preferences.getInt("pageSize", 2);
             Context fragmentContext = getContext();
             // PrinterHelper.instance is created once and then shared. Later calls reuse it even

@@ -57,7 +57,7 @@ public class AddCentreSubmitClickListener implements View.OnClickListener {
                 activity.recyclerView.setHasFixedSize(true);
 
                 activity.linearLayoutManager = new LinearLayoutManager(activity, 1, false);
-                activity.linearLayoutManager.setOrientation(1);
+                activity.linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                 activity.recyclerView.setLayoutManager(activity.linearLayoutManager);
                 // A fresh list is built on every click, so reopening the dialog never duplicates
                 // centres.

@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.style.RelativeSizeSpan;
@@ -145,7 +146,7 @@ public class BillHistory extends Fragment implements SwipeRefreshLayout.OnRefres
         // Stores the start date without zero padding. For example, year Y, month index 0 and day 5
         // give "Y-1-5".
         @Override
-        @TargetApi(16)
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         public void onDateSet(DatePicker view, int year, int month, int day) {
             //Month Is 0 Based
             startTime = year + "-" + (month + 1) + "-" + day;
@@ -159,7 +160,7 @@ public class BillHistory extends Fragment implements SwipeRefreshLayout.OnRefres
         // Setting the end date completes a custom range. It reloads, switches the filter to 9 and
         // saves both dates, so the next onCreateView reloads the same range.
         @Override
-        @TargetApi(16)
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         public void onDateSet(DatePicker view, int year, int month, int day) {
             //Month Is 0 Based
             endTime = year + "-" + (month + 1) + "-" + day;

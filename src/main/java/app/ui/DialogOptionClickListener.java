@@ -29,10 +29,10 @@ public class DialogOptionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         this.firstIcon.setVisibility(View.VISIBLE);
-        this.selectedIcon.setVisibility(8);
-        this.thirdIcon.setVisibility(8);
-        this.fourthIcon.setVisibility(8);
-        this.fifthIcon.setVisibility(8);
+        this.selectedIcon.setVisibility(View.GONE);
+        this.thirdIcon.setVisibility(View.GONE);
+        this.fourthIcon.setVisibility(View.GONE);
+        this.fifthIcon.setVisibility(View.GONE);
         // Both the field and the saved value are set before loadFilterRange is called. fetchMode
         // then returns to 0, and the dialog closes last.
         this.owner.filterPeriod = 1;

@@ -72,7 +72,7 @@ public class EditValueClickListener implements View.OnClickListener {
 
             // 4 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens together with the
             // dialog.
-            dialog1.getWindow().setSoftInputMode(4);
+            dialog1.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
             final ArrayList<String> spinnerUnit = new ArrayList<>();
 
@@ -105,15 +105,15 @@ public class EditValueClickListener implements View.OnClickListener {
 
             if (this.host.parameters.get(this.testIndex).dropdown == 1) {
                 // 0 is View.VISIBLE, and 8, used further down, is View.GONE.
-                tvValue.setVisibility(0);
-                tvUnit.setVisibility(0);
+                tvValue.setVisibility(View.VISIBLE);
+                tvUnit.setVisibility(View.VISIBLE);
 
                 // Options are separated by "#". An option written as "label~flag" shows the label
                 // and maps it to the flag text. For example, "Pos~1#Neg~0" lists Pos and Neg and
                 // maps Pos to "1".
                 String[] spinnerArray = this.host.parameters.get(this.testIndex).options.split("#");
 
-                tvDesc.setVisibility(0);
+                tvDesc.setVisibility(View.VISIBLE);
                 tvDesc.setText("-");
 
                 HashMap<String, String> hashMap = new HashMap<>();
@@ -147,7 +147,7 @@ public class EditValueClickListener implements View.OnClickListener {
 
                 aa.setDropDownViewResource(R.layout.spinnerlayout);
                 spinner.setAdapter(aa);
-                spinner.setVisibility(0);
+                spinner.setVisibility(View.VISIBLE);
                 // spinnerReady is reset so the spinner's initial selection callback does not
                 // overwrite the loaded value.
                 EditValueClickListener.this.host.spinnerReady = 0;
@@ -163,7 +163,7 @@ public class EditValueClickListener implements View.OnClickListener {
                 // Highlighted parameters tint the row's edit button. Versions up to 16 take the
                 // colour as a resource instead.
                 if (EditValueClickListener.this.host.parameters.get(EditValueClickListener.this.testIndex).highlighted == 1) {
-                    if (Build.VERSION.SDK_INT > 16) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                         EditValueClickListener.this.editButton.setBackgroundColor(
                                 androidx.core.content.ContextCompat.getColor(EditValueClickListener.this.host.context, R.color.value_highlight_color)
                         );
@@ -183,7 +183,7 @@ public class EditValueClickListener implements View.OnClickListener {
                                 && !EditValueClickListener.this.host.parameters.get(EditValueClickListener.this.testIndex).maleLow.trim().equals("")
                                 || !EditValueClickListener.this.host.parameters.get(EditValueClickListener.this.testIndex).maleHigh.equals("-")
                                 && !EditValueClickListener.this.host.parameters.get(EditValueClickListener.this.testIndex).maleHigh.trim().equals("")) {
-                            tvRefRange.setVisibility(0);
+                            tvRefRange.setVisibility(View.VISIBLE);
                             StringBuilder sb = new StringBuilder();
                             sb.append("Reference Range : ");
                             sb.append(EditValueClickListener.this.host.parameters.get(EditValueClickListener.this.testIndex).maleLow);
@@ -200,7 +200,7 @@ public class EditValueClickListener implements View.OnClickListener {
                                 e.printStackTrace();
                             }
                         } else if (!EditValueClickListener.this.host.parameters.get(EditValueClickListener.this.testIndex).maleRange.equals("-") && !EditValueClickListener.this.host.parameters.get(EditValueClickListener.this.testIndex).maleRange.trim().equals("")) {
-                            tvRefRange.setVisibility(0);
+                            tvRefRange.setVisibility(View.VISIBLE);
                             StringBuilder sb2 = new StringBuilder();
                             sb2.append("Reference Range : ");
                             // A free-text range is only displayed, so it leaves rangeAvailable as
@@ -212,7 +212,7 @@ public class EditValueClickListener implements View.OnClickListener {
                             && !EditValueClickListener.this.host.parameters.get(EditValueClickListener.this.testIndex).femaleLow.trim().equals("")
                             || !EditValueClickListener.this.host.parameters.get(EditValueClickListener.this.testIndex).femaleHigh.equals("-")
                             && !EditValueClickListener.this.host.parameters.get(EditValueClickListener.this.testIndex).femaleHigh.trim().equals("")) {
-                        tvRefRange.setVisibility(0);
+                        tvRefRange.setVisibility(View.VISIBLE);
                         StringBuilder sb3 = new StringBuilder();
                         sb3.append("Reference Range : ");
                         sb3.append(EditValueClickListener.this.host.parameters.get(EditValueClickListener.this.testIndex).femaleLow);
@@ -227,14 +227,14 @@ public class EditValueClickListener implements View.OnClickListener {
                             e2.printStackTrace();
                         }
                     } else if (!EditValueClickListener.this.host.parameters.get(EditValueClickListener.this.testIndex).femaleRange.equals("-") && !EditValueClickListener.this.host.parameters.get(EditValueClickListener.this.testIndex).femaleRange.trim().equals("")) {
-                        tvRefRange.setVisibility(0);
+                        tvRefRange.setVisibility(View.VISIBLE);
                         StringBuilder sb4 = new StringBuilder();
                         sb4.append("Reference Range : ");
                         sb4.append(Html.fromHtml(EditValueClickListener.this.host.parameters.get(EditValueClickListener.this.testIndex).femaleRange));
                         tvRefRange.setText(sb4.toString());
                     }
                 } else {
-                    tvUnit.setVisibility(8);
+                    tvUnit.setVisibility(View.GONE);
                 }
             }
 

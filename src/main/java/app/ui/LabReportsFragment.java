@@ -424,8 +424,8 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
 
         String title = patientInfo.caption;
 
-        userPrefs = appContext.getSharedPreferences(AppUtils.preferencesName, 0);
-        waitingPrefs = appContext.getSharedPreferences(AppUtils.introPreferencesName, 0);
+        userPrefs = appContext.getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
+        waitingPrefs = appContext.getSharedPreferences(AppUtils.introPreferencesName, Context.MODE_PRIVATE);
 
         int showBillingFO = waitingPrefs.getInt("waitingList", 0);
 
@@ -1282,7 +1282,7 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
 
                 try {
                     ScoreCard patient = items.get(position);
-                    SharedPreferences userPrefs = context.getSharedPreferences(AppUtils.preferencesName, 0);
+                    SharedPreferences userPrefs = context.getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
                     // Read on every bind. Only 1 and 0 fill the row, and any other value leaves
                     // the recycled views as they were.
                     int isDoctor = userPrefs.getInt("isDoctor", 0);

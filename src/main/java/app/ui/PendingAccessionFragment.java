@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -164,7 +165,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
         userSession = dbHelper.getDeveloper(1);
 
         String apiSession = userSession.caption;
-        prefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.preferencesName, 0);
+        prefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         String userName = prefs.getString("userName", "");
         dateHelper = new DateFormatter();
 
@@ -803,14 +804,14 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
         public AccessionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_for_pending_accession, parent, false);
             AccessionViewHolder vh = new AccessionViewHolder(v);
-            prefs = context.getSharedPreferences(AppUtils.preferencesName, 0);
+            prefs = context.getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
             return vh;
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             AccessionViewHolder viewHolder = (AccessionViewHolder) holder;
-            prefs = context.getSharedPreferences(AppUtils.preferencesName, 0);
+            prefs = context.getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
 
             // accessionDate is parsed here and shown as "dd MMM, yyyy".
             Date date = new org.joda.time.DateTime(items.get(position).accessionDate).toDate();
@@ -902,10 +903,10 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Request 12 continues only when the first three results are 0
-        // (PackageManager.PERMISSION_GRANTED). It then opens the picker with request code 10.
+        // Request 12 continues only when the first three results are granted.
+        // It then opens the picker with request code 10.
         if (requestCode == 12) {
-            if (grantResults.length > 0 && (grantResults[0] == 0 && grantResults[1] == 0 && grantResults[2] == 0)) {
+            if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED)) {
                 startActivityForResult(ImagePickerUtils.createImagePickerIntent(getContext()), 10);
             }
 
@@ -1033,7 +1034,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
                     if (fragment.connectionState != 1) {
                         fragment.printerConnection = AppUtils.apiSession;
                     }
-                    fragment.prefs = fragment.getContext().getSharedPreferences(AppUtils.preferencesName, 0);
+                    fragment.prefs = fragment.getContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
                     fragment.dbHelper = new DatabaseHelper(fragment.context);
                     String macAddress = fragment.prefs.getString("MacAdd", "");
                     // A printer stored as "Others" for the saved MAC address gets the graphic
@@ -1068,7 +1069,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
      * 2 it reads "ID\n2\ne\n0ID(type)\n0Name (M-34)\n0date\n".
      */
     public void printTextLabel(PendingAccession accession) {
-        prefs = getContext().getSharedPreferences(AppUtils.preferencesName, 0);
+        prefs = getContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         // pageSize falls back to 2 when no preference is stored.
         pageSize=prefs.getInt("pageSize",2);
 
@@ -1208,7 +1209,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
      * ESC/POS select-print-mode command, and the text goes out in GBK.
      */
     public void printGraphicLabel(PendingAccession accession) {
-        prefs = getContext().getSharedPreferences(AppUtils.preferencesName, 0);
+        prefs = getContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         pageSize = prefs.getInt("pageSize", 2);
         byte[] cc = new byte[]{0x1B, 0x21, 0x00};
         byte[] num1 = new byte[]{0x1B, 0x21, 0x01};

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.util.DisplayMetrics;
 import android.view.MenuItem;
@@ -51,11 +52,11 @@ public class PendingAccessionMenuListener implements View.OnClickListener {
                         // Stored before either branch, so it is set both when the picker starts
                         // and when permissions are requested first.
                         holder.owner.selectedPosition = position;
-                        // The picker starts only if all three checks return 0. If any one fails,
+                        // The picker starts only if all three permissions are granted. If any one is not,
                         // all three permissions are requested together with code 12.
-                        if (androidx.core.content.ContextCompat.checkSelfPermission(holder.owner.getContext(), android.Manifest.permission.CAMERA) == 0 &&
-                                androidx.core.content.ContextCompat.checkSelfPermission(holder.owner.getContext(), android.Manifest.permission.READ_EXTERNAL_STORAGE) == 0 &&
-                                androidx.core.content.ContextCompat.checkSelfPermission(holder.owner.getContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+                        if (androidx.core.content.ContextCompat.checkSelfPermission(holder.owner.getContext(), android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
+                                androidx.core.content.ContextCompat.checkSelfPermission(holder.owner.getContext(), android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+                                androidx.core.content.ContextCompat.checkSelfPermission(holder.owner.getContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                             Intent intent = ImagePickerUtils.createImagePickerIntent(holder.owner.getContext());
                             // Request code 10 tells the picker result apart from the permission
                             // request, which uses 12.

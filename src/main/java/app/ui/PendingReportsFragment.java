@@ -518,13 +518,13 @@ public class PendingReportsFragment extends Fragment implements SwipeRefreshLayo
 
          clickToRefreshText = (TextView) rootView.findViewById(R.id.txtClicktoRefresh);
          layoutManager = new LinearLayoutManager(context);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         patientList.setLayoutManager(layoutManager);
         swipeRefresh.setOnRefreshListener(this);
 
         // This local prefs shadows the DatabaseHelper field. The field is read below through this.
-        SharedPreferences prefs = context.getSharedPreferences(AppUtils.preferencesName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         int isDoctor = prefs.getInt("isDoctor",2);
         int isCollectionCenter = prefs.getInt("isCollectionCenter",3);
 

@@ -89,7 +89,7 @@ public class TextPaginator {
         this.compactMode = false;
         // The stored pageSize sets the line width. With the default of 2 the base is 48, which
         // gives pageWidth 32 and then 31 after the decrement.
-        SharedPreferences preferences = context.getSharedPreferences(AppUtils.preferencesName, 0);
+        SharedPreferences preferences = context.getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         this.prefs = preferences;
         this.pageSize = preferences.getInt("pageSize", 2);
         int size = this.pageSize;

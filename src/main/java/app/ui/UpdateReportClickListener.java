@@ -48,7 +48,7 @@ public class UpdateReportClickListener implements View.OnClickListener {
         // When offline it returns before any change, so the dialog stays open and the edits are
         // kept.
         if (!AppUtils.isNetworkConnected(this.clickListener.host.getActivity().getApplicationContext())) {
-            Toast.makeText(this.clickListener.host.getActivity().getApplicationContext(), "You are offline", 0).show();
+            Toast.makeText(this.clickListener.host.getActivity().getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
             return;
         }
 

@@ -44,7 +44,7 @@ public class UpdateSampleClickListener implements View.OnClickListener {
 
         // When offline it returns before any change, so the dialog stays open.
         if (!AppUtils.isNetworkConnected(this.clickListener.host.getActivity().getApplicationContext())) {
-            Toast.makeText(this.clickListener.host.getActivity().getApplicationContext(), "You are offline", 0).show();
+            Toast.makeText(this.clickListener.host.getActivity().getApplicationContext(), "You are offline", Toast.LENGTH_SHORT).show();
             return;
         }
 

@@ -33,11 +33,11 @@ public class ViewSwitchClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 8 is View.GONE, so hidden icons take no layout space.
-        this.firstIcon.setVisibility(8);
+        this.firstIcon.setVisibility(View.GONE);
         this.selectedIcon.setVisibility(View.VISIBLE);
-        this.thirdIcon.setVisibility(8);
-        this.fourthIcon.setVisibility(8);
-        this.fifthIcon.setVisibility(8);
+        this.thirdIcon.setVisibility(View.GONE);
+        this.fourthIcon.setVisibility(View.GONE);
+        this.fifthIcon.setVisibility(View.GONE);
         // The option is saved on every click, even when it is already selected.
         SettingsActivity.dbHelper.setDashboardPref(2);
     }
