@@ -510,7 +510,7 @@ public class CompletedReportsFragment extends Fragment  implements SwipeRefreshL
                             adapter = new WaitingListAdapter(sortReports(reports), context, 1);
                             Log.i("Testt_ completedTab", " length " + reports.size());
                             // The list is replaced only while search is closed. When adapterState
-                            // is 1 it is attached and flipped to 0, so the r0 call below also runs
+                            // is 1 it is attached and flipped to 0, so the swapAdapter call below also runs
                             // on the first load.
                             if (searchState == 0) {
                                 if (adapterState == 1) {
@@ -666,7 +666,7 @@ public class CompletedReportsFragment extends Fragment  implements SwipeRefreshL
                     final LinearLayout noInternetLayout=(LinearLayout) rootView.findViewById(R.id.org_NoList);
                     noInternetLayout.setVisibility(View.GONE);
                     loadReports();
-                    // This is set after loading, so this refresh takes the r0 path and the next
+                    // This is set after loading, so this refresh takes the swapAdapter path and the next
                     // load calls setAdapter again.
                     adapterState = 1;
                 }

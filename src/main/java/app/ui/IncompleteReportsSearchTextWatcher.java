@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 import java.util.List;
 
 /**
- * Refilters the incomplete reports each time the search text changes, then calls j0(0) on the
+ * Refilters the incomplete reports each time the search text changes, then scrolls to the top of the
  * list.
  */
 public class IncompleteReportsSearchTextWatcher implements TextWatcher {

@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 import java.util.List;
 
 /**
- * Refilters completed reports each time the search text changes, then calls j0(0) on the list.
+ * Refilters completed reports each time the search text changes, then scrolls the list to the top.
  */
 public class ScheduleSearchTextWatcher implements TextWatcher {
     public final CompletedReportsFragment owner;
