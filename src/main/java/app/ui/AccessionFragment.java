@@ -25,6 +25,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AutoCompleteTextView;
 import android.widget.DatePicker;
@@ -1011,7 +1012,7 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
 
         if(id == R.id.pref) {
             prefDialog = new Dialog(getActivity());
-            prefDialog.requestWindowFeature(1);
+            prefDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             prefDialog.setContentView(R.layout.dialog_appointment_pref);
 
             LinearLayout layoutToday = (LinearLayout) prefDialog.findViewById(R.id.ll_prefToday);

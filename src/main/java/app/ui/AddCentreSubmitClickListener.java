@@ -2,6 +2,7 @@ package app.ui;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -50,7 +51,7 @@ public class AddCentreSubmitClickListener implements View.OnClickListener {
             } else if (activity.registeredLabsCount > 1) {
                 final Dialog dialog = new Dialog(activity);
                 // Feature 1 is Window.FEATURE_NO_TITLE.
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialogmulticentershowupdate);
                 TextView submitButton = (TextView) dialog.findViewById(R.id.tvClose);
                 activity.recyclerView = (RecyclerView) dialog.findViewById(R.id.recyclerMulticenterNameList);

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -56,17 +57,16 @@ public class EditValueClickListener implements View.OnClickListener {
             final Dialog dialog1 = new Dialog(this.host.context);
             // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the
             // platform throws.
-            dialog1.requestWindowFeature(1);
+            dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog1.setContentView(R.layout.edit_value_dialog);
             dialog1.setCancelable(true);
 
             if (!this.host.isTablet) {
                 WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
                 DialogUtil.copyWindowAttributes(dialog1, lp);
-                // Phones get 95% of the screen width, so a 1080 px screen gives 1026 px. A height
-                // of -2 is WRAP_CONTENT.
+                // Phones get 95% of the screen width, so a 1080 px screen gives 1026 px.
                 lp.width = (int) (((double) this.host.screenWidth) * 0.95d);
-                lp.height = -2;
+                lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 dialog1.getWindow().setAttributes(lp);
             }
 
