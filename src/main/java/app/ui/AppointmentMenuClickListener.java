@@ -55,7 +55,7 @@ public class AppointmentMenuClickListener implements View.OnClickListener {
                             DialogUtil.copyWindowAttributes(reportTypeDialog, layoutParams);
                             // Sets the dialog to 95% of the screen width. For example, 1080 px
                             // wide gives 1026 px.
-                            int dialogWindowWidth = (int) (((double) displayMetrics.widthPixels) * 0.95d);
+                            int dialogWindowWidth = (int) (displayMetrics.widthPixels * 0.95d);
                             layoutParams.width = dialogWindowWidth;
                             layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                             layoutParams.gravity = Gravity.CENTER;

@@ -561,12 +561,11 @@ public class CenterSelectActivity extends AppCompatActivity {
                 SharedPreferences prefs = context.getSharedPreferences(
                         LoginActivity.class.getSimpleName(),
                         Context.MODE_PRIVATE);
-                Context context1 = context;
 
                 int appVersion;
                 try {
-                    PackageInfo packageInfo = context1.getPackageManager()
-                            .getPackageInfo(context1.getPackageName(), 0);
+                    PackageInfo packageInfo = context.getPackageManager()
+                            .getPackageInfo(context.getPackageName(), 0);
                     appVersion = packageInfo.versionCode;
                 } catch (PackageManager.NameNotFoundException e) {
                     // The app's own package is not expected to be missing, so this is treated as

@@ -65,7 +65,7 @@ public class EditValueClickListener implements View.OnClickListener {
                 WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
                 DialogUtil.copyWindowAttributes(dialog1, lp);
                 // Phones get 95% of the screen width, so a 1080 px screen gives 1026 px.
-                lp.width = (int) (((double) this.host.screenWidth) * 0.95d);
+                lp.width = (int) (this.host.screenWidth * 0.95d);
                 lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 dialog1.getWindow().setAttributes(lp);
             }

@@ -751,8 +751,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
      */
     public int dpToPx(int dp) {
         float density = getContext().getResources().getDisplayMetrics().density;
-        int val = Math.round((float) dp * density);
-        return val;
+        return Math.round(dp * density);
     }
 
     public class AccessionAdapter extends RecyclerView.Adapter {
