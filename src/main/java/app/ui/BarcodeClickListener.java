@@ -48,10 +48,9 @@ public class BarcodeClickListener implements View.OnClickListener {
         try {
             MultiFormatWriter writer = new MultiFormatWriter();
             // The barcode holds the sample id text as it is.
-            String uri1 = patientIdString;
             BitMatrix bm = null;
             try {
-                bm = writer.encode(uri1, BarcodeFormat.CODE_128, width, height);
+                bm = writer.encode(patientIdString, BarcodeFormat.CODE_128, width, height);
             } catch (WriterException e) {
                 e.printStackTrace();
             }

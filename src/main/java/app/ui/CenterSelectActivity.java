@@ -110,10 +110,10 @@ public class CenterSelectActivity extends AppCompatActivity {
         // A null list adds no rows. An empty list does the same.
         if (centers != null) {
             for (int i = 0; i < centers.size(); ++i) {
-            final LayoutInflater temp = (LayoutInflater)context.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
+            final LayoutInflater inflater = (LayoutInflater)context.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
             // Inflated with attachToRoot false because the row is added to the layout explicitly
             // at the end of the loop.
-            final View convertView = temp.inflate(R.layout.nav_bar_center_list_item_layout, layout, false);
+            final View convertView = inflater.inflate(R.layout.nav_bar_center_list_item_layout, layout, false);
 
                 LinearLayout linearLayout = (LinearLayout) convertView.findViewById(R.id.centerNameLayout);
 

@@ -36,9 +36,9 @@ public class ConnectedDevicesPrinterSpinnerListener implements AdapterView.OnIte
             } else {
                 // Other positions re-add missing model names, each at its settings index plus
                 // one, leaving slot 0 in place.
-                for (int i2 = 0; i2 < devices.savedPrinters.size(); i2++){
-                    if (!list.contains(devices.savedPrinters.get(i2).tagName)) {
-                        list.add(i2 + 1, devices.savedPrinters.get(i2).tagName);
+                for (int j = 0; j < devices.savedPrinters.size(); j++){
+                    if (!list.contains(devices.savedPrinters.get(j).tagName)) {
+                        list.add(j + 1, devices.savedPrinters.get(j).tagName);
                     }
                 }
             }

@@ -522,12 +522,12 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
     }
 
     /**
-     * Returns 2 when more minutes have passed since sampleDate than getTatValue allows, otherwise
+     * Returns 2 when more minutes have passed since sampleDate than tatValue allows, otherwise
      * 1. The adapter paints 2 red and 1 orange. Example with a target of 60: a sample taken 90
      * minutes ago gives 2, one taken 30 minutes ago gives 1. If the date cannot be parsed, diff
      * stays 0, which gives 1 for any non-negative target.
      */
-    public int getTatStatus(String getsampleDate, long getTatValue) {
+    public int getTatStatus(String sampleDate, long tatValue) {
 
         long diff = 0;
         try {
@@ -536,7 +536,7 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
             myFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date date1 = new Date();
 
-            Date date2 = myFormat.parse(getsampleDate);
+            Date date2 = myFormat.parse(sampleDate);
             diff = date1.getTime() - date2.getTime();
             // Truncated to whole minutes before the comparison, so 60 min 59 s against a target of
             // 60 still returns 1.
@@ -544,9 +544,9 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
         } catch (ParseException e) {
             Log.e("TEST", "Exception", e);
         }
-        if (diff <= getTatValue)
+        if (diff <= tatValue)
             return 1;
-        else if (diff > getTatValue) //red color
+        else if (diff > tatValue) //red color
             return 2;
         else return 0;
 

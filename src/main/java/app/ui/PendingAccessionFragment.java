@@ -854,9 +854,9 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
     public class DescendingRateComparator implements Comparator<PendingAccession> {
         @Override
         public int compare(PendingAccession t1, PendingAccession t2) {
-            Integer responseRate2 = new Integer(t1.autoSampleId);
-            Integer responseRate1 = new Integer(t2.autoSampleId);
-            return responseRate1.compareTo(responseRate2);
+            Integer firstId = new Integer(t1.autoSampleId);
+            Integer secondId = new Integer(t2.autoSampleId);
+            return secondId.compareTo(firstId);
         }
     }
 

@@ -76,11 +76,11 @@ public class PendingAccessionMenuListener implements View.OnClickListener {
                                     .show();
                         } else {
                             if (AppUtils.startupDone) {
-                                int getPrinterType = holder.prefs.getInt("printerTypeSelection", 0);
+                                int printerType = holder.prefs.getInt("printerTypeSelection", 0);
                                 // Type 2 is the label printer, so bill printing asks first.
                                 // "Proceed anyway" opens BillReceipt exactly as the direct path
                                 // below does.
-                                if (getPrinterType == 2) {
+                                if (printerType == 2) {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(holder.context);
                                     AlertDialog.Builder alertDialog = DialogUtil.buildWarningDialog(builder,
                                             "Label printer is connected", "Do you want to choose another printer?",

@@ -13,10 +13,10 @@ public class ReportDateComparator implements Comparator {
 
     @Override
     public int compare(Object o1, Object o2) {
-        ScoreCard list = (ScoreCard) o1;
-        ScoreCard list2 = (ScoreCard) o2;
+        ScoreCard card1 = (ScoreCard) o1;
+        ScoreCard card2 = (ScoreCard) o2;
 
-        return Double.valueOf(list2.rank).compareTo(Double.valueOf(list.rank));
+        return Double.valueOf(card2.rank).compareTo(Double.valueOf(card1.rank));
     }
 
 }
