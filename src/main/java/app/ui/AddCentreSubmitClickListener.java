@@ -50,14 +50,13 @@ public class AddCentreSubmitClickListener implements View.OnClickListener {
                 Toast.makeText(activity.getApplicationContext(), "Please select a category!", Toast.LENGTH_LONG).show();
             } else if (activity.registeredLabsCount > 1) {
                 final Dialog dialog = new Dialog(activity);
-                // Feature 1 is Window.FEATURE_NO_TITLE.
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialogmulticentershowupdate);
                 TextView submitButton = (TextView) dialog.findViewById(R.id.tvClose);
                 activity.recyclerView = (RecyclerView) dialog.findViewById(R.id.recyclerMulticenterNameList);
                 activity.recyclerView.setHasFixedSize(true);
 
-                activity.linearLayoutManager = new LinearLayoutManager(activity, 1, false);
+                activity.linearLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
                 activity.linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                 activity.recyclerView.setLayoutManager(activity.linearLayoutManager);
                 // A fresh list is built on every click, so reopening the dialog never duplicates

@@ -55,8 +55,7 @@ public class EditValueClickListener implements View.OnClickListener {
             this.editButton.setEnabled(false);
         } else {
             final Dialog dialog1 = new Dialog(this.host.context);
-            // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the
-            // platform throws.
+            // It must be requested before setContentView, or the platform throws.
             dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog1.setContentView(R.layout.edit_value_dialog);
             dialog1.setCancelable(true);
@@ -104,7 +103,6 @@ public class EditValueClickListener implements View.OnClickListener {
             final Spinner spinner = (Spinner) dialog1.findViewById(R.id.spinner);
 
             if (this.host.parameters.get(this.testIndex).dropdown == 1) {
-                // 0 is View.VISIBLE, and 8, used further down, is View.GONE.
                 tvValue.setVisibility(View.VISIBLE);
                 tvUnit.setVisibility(View.VISIBLE);
 

@@ -32,7 +32,6 @@ public class ViewSwitchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // 8 is View.GONE, so hidden icons take no layout space.
         this.firstIcon.setVisibility(View.GONE);
         this.selectedIcon.setVisibility(View.VISIBLE);
         this.thirdIcon.setVisibility(View.GONE);
