@@ -357,8 +357,8 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
                                     if (sampleIdObj instanceof JSONObject) {
                                         accessionItem.sampleType = sampleIdObj.optString("type");
                                     } else if (collectedSampleObj.has("sampleForId")) {
-                                        JSONObject sampleIdObj1 = collectedSampleObj.optJSONObject("sampleForId");
-                                        accessionItem.sampleType = sampleIdObj1.optString("type");
+                                        JSONObject sampleForIdObj = collectedSampleObj.optJSONObject("sampleForId");
+                                        accessionItem.sampleType = sampleForIdObj.optString("type");
                                     }
                                 }
                                 accessionItem.testName = reportIdObj.optString("testName");

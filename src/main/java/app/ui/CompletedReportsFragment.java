@@ -87,7 +87,7 @@ public class CompletedReportsFragment extends Fragment  implements SwipeRefreshL
      * swallows it, and an empty list is returned.
      */
     public final List<ScoreCard> sortReports(List<ScoreCard> reports) {
-        List<ScoreCard> reports2 = new ArrayList<>();
+        List<ScoreCard> sorted = new ArrayList<>();
         try {
             allReports.clear();
             ArrayList<ScoreCard> reportsNew = new ArrayList();
@@ -164,21 +164,21 @@ public class CompletedReportsFragment extends Fragment  implements SwipeRefreshL
             // tat_waiting cards come first in the result, then the rest.
             if (tat_waiting.size() > 0) {
                 for (int i = 0; i < tat_waiting.size(); i++) {
-                    reports2.add(tat_waiting.get(i));
+                    sorted.add(tat_waiting.get(i));
                 }
             }
 
             if (tat_No_waiting.size() > 0) {
                 for (int i = 0; i < tat_No_waiting.size(); i++) {
-                    reports2.add(tat_No_waiting.get(i));
+                    sorted.add(tat_No_waiting.get(i));
                 }
             }
             // sortedReports and the returned list are the same object.
-            sortedReports = reports2;
+            sortedReports = sorted;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return reports2;
+        return sorted;
     }
 
     /**
@@ -357,17 +357,17 @@ public class CompletedReportsFragment extends Fragment  implements SwipeRefreshL
 
                     if (labReportList.length() != 0) {
                         for (int a = 0; a < labReportList.length(); a++) {
-                            JSONObject obj1 = labReportList.getJSONObject(a);
+                            JSONObject labReport = labReportList.getJSONObject(a);
 
-                            JSONObject userDetails2 = obj1.getJSONObject("userDetailsId");
+                            JSONObject userDetails = labReport.getJSONObject("userDetailsId");
 
-                            JSONObject reportID = obj1.getJSONObject("reportID");
+                            JSONObject reportID = labReport.getJSONObject("reportID");
                             Log.i("Test_ reportID Obj4 ", " " + reportID.toString());
 
-                            JSONObject billId = obj1.getJSONObject("billId");
+                            JSONObject billId = labReport.getJSONObject("billId");
 
                             // The patient id is the merge key for cards.
-                            int patient_id = userDetails2.getInt("id");
+                            int patient_id = userDetails.getInt("id");
 
                             /**Check for existing patients***/
                             int isNewPatient = 1;
@@ -379,10 +379,10 @@ public class CompletedReportsFragment extends Fragment  implements SwipeRefreshL
                                     if (reports.get(i).id == patient_id) {
                                         // This branch passes 0 to addStreak, where the synced
                                         // branch passes 1.
-                                        if (obj1.getInt("isSigned") == 1 && obj1.getInt("isSynced") == 0) {
+                                        if (labReport.getInt("isSigned") == 1 && labReport.getInt("isSynced") == 0) {
                                             // completedTests 0 counts toward attempts; any other
                                             // value counts toward score.
-                                            if (obj1.getInt("completedTests") == 0) {
+                                            if (labReport.getInt("completedTests") == 0) {
                                                 reports.get(i).addAttempts(1);
                                             } else {
                                                 reports.get(i).addScore(1);
@@ -396,7 +396,7 @@ public class CompletedReportsFragment extends Fragment  implements SwipeRefreshL
                                             // penalty keeps the first nonzero criticalValues it
                                             // sees.
                                             if (reports.get(i).penalty == 0) {
-                                                reports.get(i).penalty = obj1.getInt("criticalValues");
+                                                reports.get(i).penalty = labReport.getInt("criticalValues");
                                             }
 
                                             /**1. For sorting by time**/
@@ -405,8 +405,8 @@ public class CompletedReportsFragment extends Fragment  implements SwipeRefreshL
 
                                                 // A JSON null comes back from getString as the text
                                                 // "null".
-                                                if (!(obj1.getString("sampleDate").equals("null"))) {
-                                                    int tatStatus = compareTatMinutes(obj1.getString("sampleDate"), reportID.getLong("targetTat"));
+                                                if (!(labReport.getString("sampleDate").equals("null"))) {
+                                                    int tatStatus = compareTatMinutes(labReport.getString("sampleDate"), reportID.getLong("targetTat"));
                                                     // rank only rises, so one over-TAT report (2) marks
                                                     // the whole patient as over TAT.
                                                     if (reports.get(i).rank < tatStatus) {
@@ -417,11 +417,11 @@ public class CompletedReportsFragment extends Fragment  implements SwipeRefreshL
                                             /**Tat status ends***/
                                             reports.get(i).addBonus(1);
                                             reports.get(i).addStreak(0);
-                                            reports.get(i).answerIds.add(obj1.getInt("labReportId"));
+                                            reports.get(i).answerIds.add(labReport.getInt("labReportId"));
                                             reports.get(i).tags.add(reportID.getString("testName"));
 
-                                        } else if (obj1.getInt("isSynced") == 1) {
-                                            if (obj1.getInt("completedTests") == 0) {
+                                        } else if (labReport.getInt("isSynced") == 1) {
+                                            if (labReport.getInt("completedTests") == 0) {
                                                 reports.get(i).addAttempts(1);
                                             } else {
                                                 reports.get(i).addScore(1);
@@ -431,12 +431,12 @@ public class CompletedReportsFragment extends Fragment  implements SwipeRefreshL
                                                 reports.get(i).total = billId.getInt("isComplete");
                                             }
                                             if (reports.get(i).penalty == 0) {
-                                                reports.get(i).penalty = obj1.getInt("criticalValues");
+                                                reports.get(i).penalty = labReport.getInt("criticalValues");
                                             }
                                             /**2. For sorting by time**/
                                             if (reportID.getString("targetTat") != "null") {
-                                                if (!(obj1.getString("sampleDate").equals("null"))) {
-                                                    int tatStatus = compareTatMinutes(obj1.getString("sampleDate"), reportID.getLong("targetTat"));
+                                                if (!(labReport.getString("sampleDate").equals("null"))) {
+                                                    int tatStatus = compareTatMinutes(labReport.getString("sampleDate"), reportID.getLong("targetTat"));
                                                     if (reports.get(i).rank < tatStatus) {
                                                         reports.get(i).rank = (tatStatus);
                                                     }
@@ -446,7 +446,7 @@ public class CompletedReportsFragment extends Fragment  implements SwipeRefreshL
 
                                             reports.get(i).addBonus(1);
                                             reports.get(i).addStreak(1);
-                                            reports.get(i).answerIds.add(obj1.getInt("labReportId"));
+                                            reports.get(i).answerIds.add(labReport.getInt("labReportId"));
                                             reports.get(i).tags.add(reportID.getString("testName"));
                                         }
                                         isNewPatient = 0;
@@ -456,15 +456,15 @@ public class CompletedReportsFragment extends Fragment  implements SwipeRefreshL
 
                             if (isNewPatient == 1) {//Add new patient
                                 ScoreCard pojo = new ScoreCard();
-                                pojo.subject = (userDetails2.getString("fullName"));
-                                pojo.id = (userDetails2.getInt("id"));
-                                pojo.title = (userDetails2.getString("sex"));
-                                pojo.label = (userDetails2.optString("designation"));
-                                pojo.note = (userDetails2.getString("age"));
+                                pojo.subject = (userDetails.getString("fullName"));
+                                pojo.id = (userDetails.getInt("id"));
+                                pojo.title = (userDetails.getString("sex"));
+                                pojo.label = (userDetails.optString("designation"));
+                                pojo.note = (userDetails.getString("age"));
                                 pojo.total = (billId.getInt("isComplete"));
-                                pojo.streak = (obj1.getInt("isSynced"));
-                                pojo.maxScore = (obj1.getInt("isPartialFill"));
-                                if (obj1.getInt("completedTests") == 0) {
+                                pojo.streak = (labReport.getInt("isSynced"));
+                                pojo.maxScore = (labReport.getInt("isPartialFill"));
+                                if (labReport.getInt("completedTests") == 0) {
                                     pojo.score = (0);
                                     pojo.attempts = (1);
                                 } else {
@@ -475,23 +475,23 @@ public class CompletedReportsFragment extends Fragment  implements SwipeRefreshL
                                 // sortReports.
                                 pojo.timeSpent = (1);
 
-                                if (obj1.getInt("isSigned") == 0) {
+                                if (labReport.getInt("isSigned") == 0) {
                                     pojo.bonus = (0);// Unsigned
                                 } else {
                                     pojo.bonus = (1);//Signed Report
                                 }
-                                if (obj1.getInt("criticalValues") == 0) {
-                                    pojo.penalty = (obj1.getInt("criticalValues"));//Normal Report
+                                if (labReport.getInt("criticalValues") == 0) {
+                                    pojo.penalty = (labReport.getInt("criticalValues"));//Normal Report
                                 } else {
-                                    pojo.penalty = (obj1.getInt("criticalValues"));//Urgent Report
+                                    pojo.penalty = (labReport.getInt("criticalValues"));//Urgent Report
                                 }
 
                                 //For TAT Calculation
                                 if (reportID.getString("targetTat") != "null") {
                                     // rank keeps its default when targetTat or sampleDate is
                                     // missing.
-                                    if (!(obj1.getString("sampleDate").equals("null"))) {
-                                        int tatStatus = compareTatMinutes(obj1.getString("sampleDate"), reportID.getLong("targetTat"));
+                                    if (!(labReport.getString("sampleDate").equals("null"))) {
+                                        int tatStatus = compareTatMinutes(labReport.getString("sampleDate"), reportID.getLong("targetTat"));
                                         pojo.rank = (tatStatus);
                                     }
                                 }
@@ -499,7 +499,7 @@ public class CompletedReportsFragment extends Fragment  implements SwipeRefreshL
                                 // An unsigned, unsynced first report creates no card, so a later
                                 // qualifying report for the same patient creates it.
                                 if (pojo.bonus == 1 || pojo.streak == 1) {//Add signed or synced reports
-                                    pojo.answerIds.add(obj1.getInt("labReportId"));
+                                    pojo.answerIds.add(labReport.getInt("labReportId"));
                                     pojo.tags.add(reportID.getString("testName"));
                                     reports.add(pojo);
                                 }

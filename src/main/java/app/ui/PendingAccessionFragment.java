@@ -640,41 +640,41 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
                                 JSONObject accessionObject = array.getJSONObject(j);
                                 accession.accessionDate = accessionObject.optString("accessionDate");
 
-                                JSONObject tempObj = accessionObject.optJSONObject("billId");
-                                accession.labBillId = tempObj.optInt("labBillId");
-                                JSONObject tempObj1 = accessionObject.optJSONObject("userDetailsId");
-                                accession.patientName = tempObj1.optString("fullName");
-                                accession.sex = tempObj1.optString("sex");
-                                accession.age = tempObj1.optInt("age");
-                                accession.designation = tempObj1.optString("designation");
+                                JSONObject billObj = accessionObject.optJSONObject("billId");
+                                accession.labBillId = billObj.optInt("labBillId");
+                                JSONObject userDetailsObj = accessionObject.optJSONObject("userDetailsId");
+                                accession.patientName = userDetailsObj.optString("fullName");
+                                accession.sex = userDetailsObj.optString("sex");
+                                accession.age = userDetailsObj.optInt("age");
+                                accession.designation = userDetailsObj.optString("designation");
                                 accession.comments = accessionObject.optString("comments");
                                 JSONObject sampleObject = accessionObject.optJSONObject("collectedSampleId");
                                 int toBatchProcessing = sampleObject.optInt("toBatchProcessing");
-                                JSONObject tempObj3 = accessionObject.optJSONObject("reportID");
+                                JSONObject reportIdObj = accessionObject.optJSONObject("reportID");
 
-                                Log.i("Test_ reportID Obj22 "," "+tempObj3.toString());
+                                Log.i("Test_ reportID Obj22 "," "+reportIdObj.toString());
 
                                 // sampleType comes from reportID.sampleId.type. It falls back to
                                 // collectedSampleId.sampleForId.type only when sampleId is present
                                 // but is not an object. Without a sampleId key, sampleType keeps
                                 // its default.
-                                if(tempObj3.has("sampleId"))
-                                {   JSONObject tempObj2 = tempObj3.optJSONObject("sampleId");
+                                if(reportIdObj.has("sampleId"))
+                                {   JSONObject sampleIdObj = reportIdObj.optJSONObject("sampleId");
 
-                                    if(tempObj2 instanceof JSONObject)
+                                    if(sampleIdObj instanceof JSONObject)
                                     {
-                                        accession.sampleType = tempObj2.optString("type");
+                                        accession.sampleType = sampleIdObj.optString("type");
                                     }
                                     else if(sampleObject.has("sampleForId"))
                                     {
-                                        JSONObject tempObj4 = sampleObject.optJSONObject("sampleForId");
-                                        accession.sampleType = tempObj4.optString("type");
+                                        JSONObject sampleForIdObj = sampleObject.optJSONObject("sampleForId");
+                                        accession.sampleType = sampleForIdObj.optString("type");
                                     }
                                 }
 
-                                accession.testName = tempObj3.optString("testName");
-                                accession.testId = tempObj3.optString("testID");
-                                int id=tempObj3.optInt("isOutsourceTest");
+                                accession.testName = reportIdObj.optString("testName");
+                                accession.testId = reportIdObj.optString("testID");
+                                int id=reportIdObj.optInt("isOutsourceTest");
                                 accession.autoSampleId = accessionObject.optInt("autoSampleID");
                                 accession.manualSampleId = accessionObject.optString("manualSampleID");
                                 accessionObject.optInt("labReportId");

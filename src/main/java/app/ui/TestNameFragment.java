@@ -118,33 +118,33 @@ public class TestNameFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     /**
-     * Returns 1 when the minutes since startDate1 are at most endDate2, else 2. startDate1 is
+     * Returns 1 when the minutes since sampleDate are at most targetTat, else 2. sampleDate is
      * parsed with a literal 'Z' in the UTC time zone. Example: a sample 90 minutes old against
      * a target of 60 gives 2; against 120 it gives 1. If parsing fails, diff stays 0, so any
      * target of zero or more gives 1.
      */
-    public int compareTat(String startDate1, long endDate2) {
+    public int compareTat(String sampleDate, long targetTat) {
         long diff = 0;
 
         try {
             DateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
             format.setTimeZone(TimeZone.getTimeZone("UTC"));
-            Date startDate = new Date();
-            Date endDate = format.parse(startDate1);
+            Date now = new Date();
+            Date sampleTime = format.parse(sampleDate);
             // minutes elapsed since the sample date
-            diff = startDate.getTime() - endDate.getTime();
+            diff = now.getTime() - sampleTime.getTime();
             // Truncates toward zero, so 119999 ms counts as 1 minute.
             diff = TimeUnit.MILLISECONDS.toMinutes(diff);
-            Log.i("Testtt_ startDate1 :" + startDate, " _EndDate2 : " + endDate);
+            Log.i("Testtt_ startDate1 :" + now, " _EndDate2 : " + sampleTime);
 
         } catch (Exception e) {
             Log.e("TEST", "Exception", e);
         }
 
 
-        if (diff <= endDate2) {
+        if (diff <= targetTat) {
             return 1;       //within the target TAT
-        } else if (diff > endDate2) {
+        } else if (diff > targetTat) {
             return 2;       //past the target TAT
         } else return 0;
     }

@@ -35,11 +35,11 @@ public class ViewBillClickListener implements View.OnClickListener {
         } catch(Exception ae) {
             DialogUtil.logError(ae, DialogUtil.describe(ae, ""),"Error_Google Analytics");
         }
-        Intent intent2 = new Intent(this.holder.context, BillReceipt.class);
+        Intent intent = new Intent(this.holder.context, BillReceipt.class);
         // position indexes the adapter's appointments list, and that appointment's bill id goes in
         // the "billId" extra.
-        intent2.putExtra("billId",Integer.parseInt(this.holder.appointments.get(this.position).billId));
-        this.holder.fragment.startActivity(intent2);
+        intent.putExtra("billId",Integer.parseInt(this.holder.appointments.get(this.position).billId));
+        this.holder.fragment.startActivity(intent);
 
     }
 
