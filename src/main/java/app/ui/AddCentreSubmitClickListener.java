@@ -62,8 +62,8 @@ public class AddCentreSubmitClickListener implements View.OnClickListener {
                 // A fresh list is built on every click, so reopening the dialog never duplicates
                 // centres.
                 activity.credentials = new ArrayList<>();
-                // Pairs each centre name with the id at the same index, so centerIds must be at
-                // least as long as centerNames.
+                // Pairs each centre name with the token at the same index, so docTokens must be at
+                // least as long as labNames.
                 for (int i = 0; i < activity.labNames.length; i++) {
                     Credential key = new Credential();
                     key.user = activity.labNames[i];

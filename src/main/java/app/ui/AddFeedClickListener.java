@@ -5,7 +5,7 @@ import android.view.View;
 import com.velvavel.AddCentreFeedActivity;
 
 /**
- * Passes the four options to selectOption with optionOne first, then records option 1.
+ * Passes the four layouts to selectLayout with infoLayout first, then records category 1.
  */
 public class AddFeedClickListener implements View.OnClickListener {
     public final AddCentreFeedActivity activity;

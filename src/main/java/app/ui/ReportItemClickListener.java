@@ -23,7 +23,7 @@ public class ReportItemClickListener implements View.OnClickListener {
         if (!AppUtils.isNetworkConnected(holder.context))
             Toast.makeText(holder.context, "You are not connected to the Internet.", Toast.LENGTH_SHORT).show();
         else {
-            // Both arrays are filled by indexing testIds, testNames and selectedFlags with the
+            // Both arrays are filled by indexing answerIds, tags and markIds with the
             // same positions, so all three lists must have the same length.
             int total = holder.items.get(position).answerIds.size();
             int[] testArray = new int[total];
@@ -40,7 +40,7 @@ public class ReportItemClickListener implements View.OnClickListener {
             String age = !holder.items.get(position).note.equals("") ? (holder.items.get(position).note.length() == 2 || holder.items.get(position).note.length() == 1 ? holder.items.get(position).note : holder.items.get(position).note.substring(0, 2)) : "-";
             testName += " (" + gender + " - " + age + ")";
 
-            // Only sort order 0 reorders the tests. Any other order keeps the order of testIds.
+            // Only sort order 0 reorders the tests. Any other order keeps the order of answerIds.
             if (holder.dbHelper.getWaitingPref() == 0) {
 
                 // Entries flagged 1 are copied first, then entries flagged 0. Any other flag value
