@@ -105,14 +105,14 @@ public class AddUpdateFragment extends Fragment {
 
         titleInput.setOnFocusChangeListener(new AddressFocusColorListener(this));
         descriptionInput.setOnFocusChangeListener(new EmailFocusColorListener(this));
-        importantLayout.setOnClickListener(new ColumnSortOneClickListener(this));
-        infoLayout.setOnClickListener(new ColumnSortTwoClickListener(this));
-        promoLayout.setOnClickListener(new RetryClickListener(this));
-        warningLayout.setOnClickListener(new ColumnSortFourClickListener(this));
-        rootView.findViewById(R.id.imgImportant).setOnClickListener(new InfoTabClickListener(this));
-        rootView.findViewById(R.id.imgInformation).setOnClickListener(new OwnerClickListener(this));
-        rootView.findViewById(R.id.imgPromotion).setOnClickListener(new ResetClickListener(this));
-        rootView.findViewById(R.id.imgWarning).setOnClickListener(new ModeClickListener(this));
+        importantLayout.setOnClickListener(new ImportantCategoryClickListener(this));
+        infoLayout.setOnClickListener(new InformationCategoryClickListener(this));
+        promoLayout.setOnClickListener(new PromotionCategoryClickListener(this));
+        warningLayout.setOnClickListener(new WarningCategoryClickListener(this));
+        rootView.findViewById(R.id.imgImportant).setOnClickListener(new ImportantIconClickListener(this));
+        rootView.findViewById(R.id.imgInformation).setOnClickListener(new InformationIconClickListener(this));
+        rootView.findViewById(R.id.imgPromotion).setOnClickListener(new PromotionIconClickListener(this));
+        rootView.findViewById(R.id.imgWarning).setOnClickListener(new WarningIconClickListener(this));
         ((Button) rootView.findViewById(R.id.btnUploadImage)).setOnClickListener(new UploadImageClickListener(this));
         submitText.setOnClickListener(new SubmitClickListener(this));
         return rootView;

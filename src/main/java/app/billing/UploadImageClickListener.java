@@ -34,10 +34,10 @@ public class UploadImageClickListener implements View.OnClickListener {
         // The params are changed after copying and before being applied, so the size and gravity
         // take effect.
         LinearLayout linearLayoutCamera = (LinearLayout) DialogUtil.applyWindowAttributesAndFind(dialog, params, R.id.cameraLayout);
-        linearLayoutCamera.setOnClickListener(new DialogChoiceListener(fragment, 1, dialog));
+        linearLayoutCamera.setOnClickListener(new CameraPickClickListener(fragment, 1, dialog));
         LinearLayout linearLayoutPick = dialog.findViewById(R.id.galleryLayout);
         // Both choices pass 1 and the same dialog to their handlers.
-        linearLayoutPick.setOnClickListener(new DismissAndRetryClickListener(fragment, 1, dialog));
+        linearLayoutPick.setOnClickListener(new GalleryPickClickListener(fragment, 1, dialog));
         dialog.show();
     }
 }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Selects category 3, highlighting promoLayout against the other three.
  */
-public class RetryClickListener implements View.OnClickListener {
+public class PromotionCategoryClickListener implements View.OnClickListener {
 
     public final AddUpdateFragment fragment;
 
-    public RetryClickListener(AddUpdateFragment addUpdateFragment) {
+    public PromotionCategoryClickListener(AddUpdateFragment addUpdateFragment) {
         fragment = addUpdateFragment;
     }
 

@@ -3,12 +3,12 @@ package app.billing;
 import android.app.Dialog;
 import android.view.View;
 
-public class DismissAndRetryClickListener implements View.OnClickListener {
+public class GalleryPickClickListener implements View.OnClickListener {
     public final AddUpdateFragment owner;
     public final int position;
     public final Dialog dialog;
 
-    public DismissAndRetryClickListener(AddUpdateFragment owner, int position, Dialog dialog) {
+    public GalleryPickClickListener(AddUpdateFragment owner, int position, Dialog dialog) {
         this.owner = owner;
         this.position = position;
         this.dialog = dialog;

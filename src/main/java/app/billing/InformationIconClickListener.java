@@ -3,14 +3,14 @@ package app.billing;
 import android.view.View;
 
 // Highlights the tapped layout and sets the category to 2
-public class OwnerClickListener implements View.OnClickListener {
+public class InformationIconClickListener implements View.OnClickListener {
 
     public final AddUpdateFragment owner;
 
     /**
      * Keeps the fragment whose layouts and category field each click updates.
      */
-    public OwnerClickListener(AddUpdateFragment owner) {
+    public InformationIconClickListener(AddUpdateFragment owner) {
         this.owner = owner;
     }
 

@@ -3,12 +3,12 @@ package app.billing;
 import android.view.View;
 
 /**
- * Selects category 2 when its column is clicked.
+ * Selects category 2 when its layout is clicked.
  */
-public class ColumnSortTwoClickListener implements View.OnClickListener
+public class InformationCategoryClickListener implements View.OnClickListener
 {
     public final AddUpdateFragment owner;
-    public ColumnSortTwoClickListener(AddUpdateFragment fragment)
+    public InformationCategoryClickListener(AddUpdateFragment fragment)
     {
         this.owner = fragment;
     }

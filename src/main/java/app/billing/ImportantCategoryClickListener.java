@@ -3,13 +3,13 @@ package app.billing;
 import android.view.View;
 
 /**
- * Selects category 1 when its column is clicked.
+ * Selects category 1 when its layout is clicked.
  */
-public class ColumnSortOneClickListener implements View.OnClickListener
+public class ImportantCategoryClickListener implements View.OnClickListener
 {
     public final AddUpdateFragment owner;
 
-    public ColumnSortOneClickListener(AddUpdateFragment fragment)
+    public ImportantCategoryClickListener(AddUpdateFragment fragment)
     {
         this.owner = fragment;
     }

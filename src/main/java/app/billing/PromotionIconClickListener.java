@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that re-highlights the four layouts in this order and records category 3.
  */
-public class ResetClickListener implements View.OnClickListener {
+public class PromotionIconClickListener implements View.OnClickListener {
     public final AddUpdateFragment controller;
 
-    public ResetClickListener(AddUpdateFragment fragment) { controller = fragment; }
+    public PromotionIconClickListener(AddUpdateFragment fragment) { controller = fragment; }
 
     @Override
     public void onClick(View view) {

@@ -2,10 +2,10 @@ package app.billing;
 
 import android.view.View;
 
-public class InfoTabClickListener implements View.OnClickListener {
+public class ImportantIconClickListener implements View.OnClickListener {
     public final AddUpdateFragment fragment;
 
-    public InfoTabClickListener(AddUpdateFragment fragment) {
+    public ImportantIconClickListener(AddUpdateFragment fragment) {
         this.fragment = fragment;
     }
 

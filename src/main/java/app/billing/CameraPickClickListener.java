@@ -3,14 +3,14 @@ package app.billing;
 import android.app.Dialog;
 import android.view.View;
 
-public class DialogChoiceListener
+public class CameraPickClickListener
   implements View.OnClickListener
 {
   public final AddUpdateFragment owner;
   public final int choice;
   public final Dialog dialog;
 
-  public DialogChoiceListener(AddUpdateFragment owner, int choice, Dialog dialog)
+  public CameraPickClickListener(AddUpdateFragment owner, int choice, Dialog dialog)
   {
     this.owner = owner;
     this.choice = choice;

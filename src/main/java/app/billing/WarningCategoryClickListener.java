@@ -3,12 +3,12 @@ package app.billing;
 import android.view.View;
 
 /**
- * Selects category 4 when its column is clicked.
+ * Selects category 4 when its layout is clicked.
  */
-public class ColumnSortFourClickListener implements View.OnClickListener
+public class WarningCategoryClickListener implements View.OnClickListener
 {
     public final AddUpdateFragment owner;
-    public ColumnSortFourClickListener(AddUpdateFragment fragment)
+    public WarningCategoryClickListener(AddUpdateFragment fragment)
     {
         this.owner = fragment;
     }

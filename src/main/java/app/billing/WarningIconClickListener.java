@@ -2,10 +2,10 @@ package app.billing;
 
 import android.view.View;
 
-public class ModeClickListener implements View.OnClickListener {
+public class WarningIconClickListener implements View.OnClickListener {
     final AddUpdateFragment panel;
 
-    public ModeClickListener(AddUpdateFragment panel) {
+    public WarningIconClickListener(AddUpdateFragment panel) {
         this.panel = panel;
     }
 
