@@ -506,8 +506,8 @@ public class RegisterPatientFragment extends Fragment {
             i = 8;
         }
         this.addOrgLayout.setVisibility(i);
-        this.maleRadio.setOnClickListener(new PeriodSpinnerFirstClickListener(this));
-        this.femaleRadio.setOnClickListener(new PeriodSpinnerSecondClickListener(this));
+        this.maleRadio.setOnClickListener(new MaleGenderClickListener(this));
+        this.femaleRadio.setOnClickListener(new FemaleGenderClickListener(this));
         this.otherRadio.setOnClickListener(new OtherGenderClickListener(this));
 
         loadReferrals();
@@ -515,8 +515,8 @@ public class RegisterPatientFragment extends Fragment {
             loadOrganizations();
         }
         this.nameField.setOnFocusChangeListener(new PanelNameFocusListener(this));
-        this.numberField.setOnFocusChangeListener(new PanelTitleFocusListener(this));
-        this.ageField.setOnFocusChangeListener(new PanelEmailFocusListener(this));
+        this.numberField.setOnFocusChangeListener(new MobileLabelFocusListener(this));
+        this.ageField.setOnFocusChangeListener(new AgeLabelFocusListener(this));
         this.areaField.setOnFocusChangeListener(new AreaLabelFocusListener(this));
         this.organizationField.setOnFocusChangeListener(new OrganizationLabelFocusListener(this));
         this.referralField.setOnFocusChangeListener(new FocusColorListener(this));
@@ -539,12 +539,12 @@ public class RegisterPatientFragment extends Fragment {
 
         this.directRadio.setOnClickListener(new PatientTypeGroupListener(this));
         this.indirectRadio.setOnClickListener(new IndirectTypeListener(this));
-        this.opdRadio.setOnClickListener(new GridReorderAltClickListener(this));
-        this.ipdRadio.setOnClickListener(new GridReorderCClickListener(this));
+        this.opdRadio.setOnClickListener(new OpdTypeListener(this));
+        this.ipdRadio.setOnClickListener(new IpdTypeListener(this));
 
         this.mainLabRadio.setOnClickListener(new DirectTypeListener(this));
-        this.babyRadio.setOnClickListener(new GridReorderClickListener(this));
-        this.healthCampRadio.setOnClickListener(new GridReorderBClickListener(this));
+        this.babyRadio.setOnClickListener(new BabyTypeListener(this));
+        this.healthCampRadio.setOnClickListener(new HealthCampTypeListener(this));
         this.billingLayout.setOnClickListener(new RegistrationSubmitListener(this));
 
         // These views belong to the hosting activity and are hidden while registering. The

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Highlights mobileLabel while its field has focus and greys it out otherwise.
  */
-public class PanelTitleFocusListener implements View.OnFocusChangeListener {
+public class MobileLabelFocusListener implements View.OnFocusChangeListener {
     public final RegisterPatientFragment panel;
 
-    public PanelTitleFocusListener(RegisterPatientFragment window) {
+    public MobileLabelFocusListener(RegisterPatientFragment window) {
         this.panel = window;
     }
 

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Highlights ageLabel while its field has focus and greys it out otherwise.
  */
-public class PanelEmailFocusListener implements View.OnFocusChangeListener {
+public class AgeLabelFocusListener implements View.OnFocusChangeListener {
     public final RegisterPatientFragment panel;
 
-    public PanelEmailFocusListener(RegisterPatientFragment window) {
+    public AgeLabelFocusListener(RegisterPatientFragment window) {
         this.panel = window;
     }
 

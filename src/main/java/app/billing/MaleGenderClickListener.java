@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Selects the first gender radio and keeps the spinner in step.
  */
-public class PeriodSpinnerFirstClickListener implements View.OnClickListener
+public class MaleGenderClickListener implements View.OnClickListener
 {
     public final RegisterPatientFragment owner;
 
@@ -17,7 +17,7 @@ public class PeriodSpinnerFirstClickListener implements View.OnClickListener
         this.owner.genderSpinner.setSelection(0);
     }
 
-    public PeriodSpinnerFirstClickListener(RegisterPatientFragment owner)
+    public MaleGenderClickListener(RegisterPatientFragment owner)
     {
         this.owner = owner;
     }

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Selects the second gender radio and keeps the spinner in step.
  */
-public class PeriodSpinnerSecondClickListener implements View.OnClickListener
+public class FemaleGenderClickListener implements View.OnClickListener
 {
     public final RegisterPatientFragment owner;
 
@@ -17,7 +17,7 @@ public class PeriodSpinnerSecondClickListener implements View.OnClickListener
         this.owner.genderSpinner.setSelection(1);
     }
 
-    public PeriodSpinnerSecondClickListener(RegisterPatientFragment owner)
+    public FemaleGenderClickListener(RegisterPatientFragment owner)
     {
         this.owner = owner;
     }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click listener that passes the fragment's radio options to selectTypeRadio in this order
  */
-public class GridReorderCClickListener implements View.OnClickListener {
+public class IpdTypeListener implements View.OnClickListener {
     private final RegisterPatientFragment fragment;
 
-    public GridReorderCClickListener(RegisterPatientFragment fragment) {
+    public IpdTypeListener(RegisterPatientFragment fragment) {
         this.fragment = fragment;
     }
 
