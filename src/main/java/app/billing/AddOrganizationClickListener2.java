@@ -41,8 +41,8 @@ public class AddOrganizationClickListener2 implements View.OnClickListener {
         fragment.returnValueLabel = (TextView) dialog.findViewById(R.id.txtorNo);
         fragment.payableValueLabel = (TextView) dialog.findViewById(R.id.txtorEmail);
         fragment.orgNameInput.setOnFocusChangeListener(new ColorFocusListener(fragment));
-        fragment.orgContactInput.setOnFocusChangeListener(new FocusColorListener2(fragment));
-        fragment.orgEmailInput.setOnFocusChangeListener(new FocusColorListener3(fragment));
+        fragment.orgContactInput.setOnFocusChangeListener(new OrgContactLabelFocusListener(fragment));
+        fragment.orgEmailInput.setOnFocusChangeListener(new OrgEmailLabelFocusListener(fragment));
         Button saveBtn = (Button) dialog.findViewById(R.id.btnSave);
         Button cancelBtn = (Button) dialog.findViewById(R.id.btnCancel);
         cancelBtn.setOnClickListener(new DismissDialogClickListener(fragment, dialog));

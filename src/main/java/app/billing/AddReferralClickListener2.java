@@ -44,8 +44,8 @@ public class AddReferralClickListener2 implements View.OnClickListener
         host.amountLabel = textView;
         textView = (TextView)dialog.findViewById(R.id.txtRefAddress);
         host.balanceLabel = textView;
-        host.referralNameInput.setOnFocusChangeListener(new OrgNameFocusListener(host));
-        host.referralContactInput.setOnFocusChangeListener(new OrgContactFocusListener(host));
+        host.referralNameInput.setOnFocusChangeListener(new ReferralNameLabelFocusListener(host));
+        host.referralContactInput.setOnFocusChangeListener(new ReferralContactLabelFocusListener(host));
         host.referralEmailInput.setOnFocusChangeListener(new AmountLabelFocusListener(host));
         host.referralAddressInput.setOnFocusChangeListener(new BalanceLabelFocusListener(host));
         // btnSave submits through ReferralSubmitListener and btnClose gets the dismiss listener.

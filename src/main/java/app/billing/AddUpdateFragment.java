@@ -103,8 +103,8 @@ public class AddUpdateFragment extends Fragment {
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressUploadImage);
         submitText = (TextView) rootView.findViewById(R.id.btnPreviewUpdate);
 
-        titleInput.setOnFocusChangeListener(new AddressFocusColorListener(this));
-        descriptionInput.setOnFocusChangeListener(new EmailFocusColorListener(this));
+        titleInput.setOnFocusChangeListener(new UpdateTitleFocusColorListener(this));
+        descriptionInput.setOnFocusChangeListener(new UpdateDescriptionFocusColorListener(this));
         importantLayout.setOnClickListener(new ImportantCategoryClickListener(this));
         infoLayout.setOnClickListener(new InformationCategoryClickListener(this));
         promoLayout.setOnClickListener(new PromotionCategoryClickListener(this));

@@ -209,10 +209,10 @@ public class SaveBillFragment extends Fragment {
         //setting click listeners
         addReferralName.setOnClickListener(new AddReferralClickListener2(this));
         addOrganizationName.setOnClickListener(new AddOrganizationClickListener2(this));
-        amountPaid.setOnFocusChangeListener(new NameFocusColorListener(this));
-        comment.setOnFocusChangeListener(new PhoneFocusColorListener(this));
-        orgNameAuto.setOnFocusChangeListener(new DescriptionFocusColorListener(this));
-        referralNameAuto.setOnFocusChangeListener(new TitleFocusColorListener(this));
+        amountPaid.setOnFocusChangeListener(new AmountPaidFocusColorListener(this));
+        comment.setOnFocusChangeListener(new CommentFocusColorListener(this));
+        orgNameAuto.setOnFocusChangeListener(new OrganizationFocusColorListener(this));
+        referralNameAuto.setOnFocusChangeListener(new ReferralFocusColorListener(this));
 
 
         //JSON parsing

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Highlights payableLabel while its field has focus and greys it out otherwise.
  */
-public class OrgContactFocusListener implements View.OnFocusChangeListener {
+public class ReferralContactLabelFocusListener implements View.OnFocusChangeListener {
     public final SaveBillFragment form;
 
-    public OrgContactFocusListener(SaveBillFragment form) {
+    public ReferralContactLabelFocusListener(SaveBillFragment form) {
         this.form = form;
     }
 

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Highlights currencyLabel while its field has focus and greys it out otherwise.
  */
-public class OrgNameFocusListener implements View.OnFocusChangeListener {
+public class ReferralNameLabelFocusListener implements View.OnFocusChangeListener {
     public final SaveBillFragment form;
 
-    public OrgNameFocusListener(SaveBillFragment form) {
+    public ReferralNameLabelFocusListener(SaveBillFragment form) {
         this.form = form;
     }
 

@@ -4,13 +4,13 @@ import android.graphics.Color;
 import android.view.View;
 
 /**
- * Colours amountPaidLabel by the focus of the view it is attached to.
+ * Colours organizationLabel by the focus of the view it is attached to.
  */
-public class NameFocusColorListener implements View.OnFocusChangeListener {
+public class OrganizationFocusColorListener implements View.OnFocusChangeListener {
 
     public final SaveBillFragment host;
 
-    public NameFocusColorListener(SaveBillFragment saveBillFragment) {
+    public OrganizationFocusColorListener(SaveBillFragment saveBillFragment) {
         host = saveBillFragment;
     }
 
@@ -18,6 +18,6 @@ public class NameFocusColorListener implements View.OnFocusChangeListener {
     public void onFocusChange(View view, boolean hasFocus) {
         // The first colour is used while focused, the second once focus is lost.
         String color = hasFocus ? "#42A5F5" : "#818181";
-        host.amountPaidLabel.setTextColor(Color.parseColor(color));
+        host.organizationLabel.setTextColor(Color.parseColor(color));
     }
 }

@@ -3,12 +3,12 @@ package app.billing;
 import android.graphics.Color;
 import android.view.View;
 
-public class FocusColorListener3
+public class OrgEmailLabelFocusListener
   implements View.OnFocusChangeListener
 {
   public final SaveBillFragment owner;
 
-  public FocusColorListener3(SaveBillFragment owner)
+  public OrgEmailLabelFocusListener(SaveBillFragment owner)
   {
     this.owner = owner;
   }

@@ -4,13 +4,13 @@ import android.graphics.Color;
 import android.view.View;
 
 /**
- * Colours referralLabel by the focus of the view it is attached to.
+ * Colours commentLabel by the focus of the view it is attached to.
  */
-public class TitleFocusColorListener implements View.OnFocusChangeListener {
+public class CommentFocusColorListener implements View.OnFocusChangeListener {
 
     public final SaveBillFragment host;
 
-    public TitleFocusColorListener(SaveBillFragment saveBillFragment) {
+    public CommentFocusColorListener(SaveBillFragment saveBillFragment) {
         host = saveBillFragment;
     }
 
@@ -18,6 +18,6 @@ public class TitleFocusColorListener implements View.OnFocusChangeListener {
     public void onFocusChange(View view, boolean hasFocus) {
         // The first colour is used while focused, the second once focus is lost.
         String color = hasFocus ? "#42A5F5" : "#818181";
-        host.referralLabel.setTextColor(Color.parseColor(color));
+        host.commentLabel.setTextColor(Color.parseColor(color));
     }
 }

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Colours titleText by the focus of the view it is attached to.
  */
-public class AddressFocusColorListener implements View.OnFocusChangeListener {
+public class UpdateTitleFocusColorListener implements View.OnFocusChangeListener {
 
     public final AddUpdateFragment host;
 
-    public AddressFocusColorListener(AddUpdateFragment updateFragment) {
+    public UpdateTitleFocusColorListener(AddUpdateFragment updateFragment) {
         host = updateFragment;
     }
 

@@ -3,10 +3,10 @@ package app.billing;
 import android.graphics.Color;
 import android.view.View;
 
-public class FocusColorListener2 implements View.OnFocusChangeListener {
+public class OrgContactLabelFocusListener implements View.OnFocusChangeListener {
     final SaveBillFragment form;
 
-    public FocusColorListener2(SaveBillFragment form) {
+    public OrgContactLabelFocusListener(SaveBillFragment form) {
         this.form = form;
     }
 

@@ -4,13 +4,13 @@ import android.graphics.Color;
 import android.view.View;
 
 /**
- * Colours organizationLabel by the focus of the view it is attached to.
+ * Colours referralLabel by the focus of the view it is attached to.
  */
-public class DescriptionFocusColorListener implements View.OnFocusChangeListener {
+public class ReferralFocusColorListener implements View.OnFocusChangeListener {
 
     public final SaveBillFragment host;
 
-    public DescriptionFocusColorListener(SaveBillFragment saveBillFragment) {
+    public ReferralFocusColorListener(SaveBillFragment saveBillFragment) {
         host = saveBillFragment;
     }
 
@@ -18,6 +18,6 @@ public class DescriptionFocusColorListener implements View.OnFocusChangeListener
     public void onFocusChange(View view, boolean hasFocus) {
         // The first colour is used while focused, the second once focus is lost.
         String color = hasFocus ? "#42A5F5" : "#818181";
-        host.organizationLabel.setTextColor(Color.parseColor(color));
+        host.referralLabel.setTextColor(Color.parseColor(color));
     }
 }

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Colours descriptionText by the focus of the view it is attached to.
  */
-public class EmailFocusColorListener implements View.OnFocusChangeListener {
+public class UpdateDescriptionFocusColorListener implements View.OnFocusChangeListener {
 
     public final AddUpdateFragment host;
 
-    public EmailFocusColorListener(AddUpdateFragment updateFragment) {
+    public UpdateDescriptionFocusColorListener(AddUpdateFragment updateFragment) {
         host = updateFragment;
     }
 

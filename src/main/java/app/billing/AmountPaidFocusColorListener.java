@@ -4,13 +4,13 @@ import android.graphics.Color;
 import android.view.View;
 
 /**
- * Colours commentLabel by the focus of the view it is attached to.
+ * Colours amountPaidLabel by the focus of the view it is attached to.
  */
-public class PhoneFocusColorListener implements View.OnFocusChangeListener {
+public class AmountPaidFocusColorListener implements View.OnFocusChangeListener {
 
     public final SaveBillFragment host;
 
-    public PhoneFocusColorListener(SaveBillFragment saveBillFragment) {
+    public AmountPaidFocusColorListener(SaveBillFragment saveBillFragment) {
         host = saveBillFragment;
     }
 
@@ -18,6 +18,6 @@ public class PhoneFocusColorListener implements View.OnFocusChangeListener {
     public void onFocusChange(View view, boolean hasFocus) {
         // The first colour is used while focused, the second once focus is lost.
         String color = hasFocus ? "#42A5F5" : "#818181";
-        host.commentLabel.setTextColor(Color.parseColor(color));
+        host.amountPaidLabel.setTextColor(Color.parseColor(color));
     }
 }
