@@ -313,7 +313,7 @@ public class BillingHistoryFragment extends Fragment {
                         imgViewYesterday, imgViewLast2Days, imgViewLastWeek, imgViewThisWeek, imgViewCustom));
                 prefYesterday.setOnClickListener(new RefreshTabClickListener(BillingHistoryFragment.this, imgViewToday,
                         imgViewYesterday, imgViewLast2Days, imgViewLastWeek, imgViewThisWeek, imgViewCustom));
-                prefLast2Days.setOnClickListener(new RefreshTestsClickListener(BillingHistoryFragment.this, imgViewToday,
+                prefLast2Days.setOnClickListener(new BillingHistoryLastTwoDaysClickListener(BillingHistoryFragment.this, imgViewToday,
                         imgViewYesterday, imgViewLast2Days, imgViewLastWeek, imgViewThisWeek, imgViewCustom));
                 prefLastWeek.setOnClickListener(new RefreshClickListener(BillingHistoryFragment.this, imgViewToday,
                         imgViewYesterday, imgViewLast2Days, imgViewLastWeek, imgViewCustom, imgViewThisWeek));

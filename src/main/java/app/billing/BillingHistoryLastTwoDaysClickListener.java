@@ -7,7 +7,7 @@ import android.widget.Toast;
 /**
  * Click handler that switches the bill list to filter 8 and reloads it.
  */
-public class RefreshTestsClickListener implements View.OnClickListener {
+public class BillingHistoryLastTwoDaysClickListener implements View.OnClickListener {
     public final BillingHistoryFragment owner;
     public final ImageView firstIcon;
     public final ImageView secondIcon;
@@ -16,7 +16,7 @@ public class RefreshTestsClickListener implements View.OnClickListener {
     public final ImageView fifthIcon;
     public final ImageView sixthIcon;
 
-    public RefreshTestsClickListener(BillingHistoryFragment owner, ImageView firstIcon, ImageView secondIcon, ImageView thirdIcon, ImageView fourthIcon, ImageView fifthIcon, ImageView sixthIcon) {
+    public BillingHistoryLastTwoDaysClickListener(BillingHistoryFragment owner, ImageView firstIcon, ImageView secondIcon, ImageView thirdIcon, ImageView fourthIcon, ImageView fifthIcon, ImageView sixthIcon) {
         this.owner = owner;
         this.firstIcon = firstIcon;
         this.secondIcon = secondIcon;
