@@ -85,16 +85,16 @@ import app.ui.listeners.FinanceChartFillLevel;
 import app.ui.listeners.FinanceDismissListener;
 import app.ui.listeners.FinanceDistributionPaymentListener;
 import app.ui.listeners.FinanceExcelDownloadClick;
-import app.ui.listeners.FinanceNetworkRefreshListenerF;
-import app.ui.listeners.FinanceNetworkRefreshListenerG;
+import app.ui.listeners.FinanceDownloadIconClickListener;
+import app.ui.listeners.FinanceDownloadClickListener;
 import app.ui.listeners.FinanceOrgWisePaymentListener;
 import app.ui.listeners.FinancePdfDownloadClick;
 import app.ui.listeners.FinancePeriodCustomClick;
 import app.ui.listeners.FinancePeriodFirstClick;
 import app.ui.listeners.FinancePeriodSecondClick;
 import app.ui.listeners.FinancePeriodThirdClick;
-import app.ui.listeners.FinanceRefreshClickListener;
-import app.ui.listeners.FinanceReloadClickListener;
+import app.ui.listeners.FinanceBillDownloadClickListener;
+import app.ui.listeners.FinanceBillDownloadIconClickListener;
 import app.ui.listeners.FinanceReportFormat0Listener;
 import app.ui.listeners.FinanceReportFormat1Listener;
 import app.ui.listeners.FinanceServicePaymentListener;
@@ -2247,8 +2247,8 @@ public class Finance_new_activity extends AppCompatActivity {
 		}
 
 		//Set on click listener for download report button
-		reportDownloadButton.setOnClickListener(new FinanceReloadClickListener(this));
-		downloadBillLayout.setOnClickListener(new FinanceRefreshClickListener(this));
+		reportDownloadButton.setOnClickListener(new FinanceBillDownloadIconClickListener(this));
+		downloadBillLayout.setOnClickListener(new FinanceBillDownloadClickListener(this));
 
 		billDataLayout = (LinearLayout) findViewById(R.id.financeDataLayoutB);
 
@@ -2281,8 +2281,8 @@ public class Finance_new_activity extends AppCompatActivity {
 		cashFlowChart.getAxisRight().setDrawGridLines(false);
 		cashFlowChart.getXAxis().setDrawGridLines(false);
 
-		downloadReportButton.setOnClickListener(new FinanceNetworkRefreshListenerF(this));
-		downloadLayout.setOnClickListener(new FinanceNetworkRefreshListenerG(this));
+		downloadReportButton.setOnClickListener(new FinanceDownloadIconClickListener(this));
+		downloadLayout.setOnClickListener(new FinanceDownloadClickListener(this));
 
 		financeDataLayout = (LinearLayout) findViewById(R.id.financeDataLayout);
 

@@ -5,14 +5,13 @@ import android.view.View;
 import com.velvavel.DrawerOptionActivities.Finance_new_activity;
 
 /**
- * A click only calls showPdfExcelDialog, not the Alt variant used by the reload and refresh
- * listeners.
+ * A click only calls showPdfExcelDialog, the same as FinanceDownloadIconClickListener.
  */
-public class FinanceNetworkRefreshListenerF implements View.OnClickListener {
+public class FinanceDownloadClickListener implements View.OnClickListener {
 
     public final Finance_new_activity activity;
 
-    public FinanceNetworkRefreshListenerF(Finance_new_activity activity) {
+    public FinanceDownloadClickListener(Finance_new_activity activity) {
         this.activity = activity;
     }
 

@@ -5,13 +5,13 @@ import android.view.View;
 import com.velvavel.DrawerOptionActivities.Finance_new_activity;
 
 /**
- * A click only calls showPdfExcelDialogAlt; nothing is reloaded here despite the class name.
+ * A click only calls showPdfExcelDialogAlt, the same as FinanceBillDownloadIconClickListener.
  */
-public class FinanceReloadClickListener implements View.OnClickListener {
+public class FinanceBillDownloadClickListener implements View.OnClickListener {
 
     public final Finance_new_activity activity;
 
-    public FinanceReloadClickListener(Finance_new_activity activity) {
+    public FinanceBillDownloadClickListener(Finance_new_activity activity) {
         this.activity = activity;
     }
 

@@ -5,13 +5,13 @@ import android.view.View;
 import com.velvavel.DrawerOptionActivities.Finance_new_activity;
 
 /**
- * A click only calls showPdfExcelDialogAlt, the same as FinanceReloadClickListener.
+ * A click only calls showPdfExcelDialogAlt.
  */
-public class FinanceRefreshClickListener implements View.OnClickListener {
+public class FinanceBillDownloadIconClickListener implements View.OnClickListener {
 
     public final Finance_new_activity activity;
 
-    public FinanceRefreshClickListener(Finance_new_activity activity) {
+    public FinanceBillDownloadIconClickListener(Finance_new_activity activity) {
         this.activity = activity;
     }
 
