@@ -79,7 +79,7 @@ import app.util.DateRangeCalculator;
 import app.util.NavigationMenu;
 
 import app.ui.listeners.AmountDescendingComparator;
-import app.ui.listeners.AmountDescComparatorE;
+import app.ui.listeners.BillIdDescComparator;
 import app.ui.listeners.ExpandCollapseClickListener;
 import app.ui.listeners.FinanceChartFillLevel;
 import app.ui.listeners.FinanceDismissListener;
@@ -1450,7 +1450,7 @@ public class Finance_new_activity extends AppCompatActivity {
 
 					// This sorts the ledger's own list in place. The merge below relies on that
 					// order putting equal bill ids next to each other.
-					Collections.sort(cashFlowEntryList, new AmountDescComparatorE(this));
+					Collections.sort(cashFlowEntryList, new BillIdDescComparator(this));
 
 					entries2 = new ArrayList<>();
 

@@ -9,7 +9,7 @@ import java.util.Comparator;
 /**
  * Sorts TimeSlot items by start, largest first. For example, starts 3, 10, 6 become 10, 6, 3.
  */
-public class AmountDescComparatorE implements Comparator {
+public class BillIdDescComparator implements Comparator {
 
     @Override
     public int compare(Object t, Object t1) {
@@ -21,5 +21,5 @@ public class AmountDescComparatorE implements Comparator {
     /**
      * The activity argument is ignored.
      */
-    public AmountDescComparatorE(Finance_new_activity activity) {}
+    public BillIdDescComparator(Finance_new_activity activity) {}
 }
