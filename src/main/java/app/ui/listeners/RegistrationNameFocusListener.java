@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.velvavel.DrawerOptionActivities.RegistrationNew;
 
-public class RegistrationAddressFocusListener  implements View.OnFocusChangeListener {
+public class RegistrationNameFocusListener  implements View.OnFocusChangeListener {
     public final RegistrationNew registration;
 
-    public RegistrationAddressFocusListener(RegistrationNew registration) {
+    public RegistrationNameFocusListener(RegistrationNew registration) {
         this.registration = registration;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.velvavel.DrawerOptionActivities.RegistrationNew;
 
-public class RegistrationGenderSelectClick implements View.OnClickListener {
+public class RegistrationOtherGenderClick implements View.OnClickListener {
     public final RegistrationNew registration; // instance of outer class
 
-    public RegistrationGenderSelectClick(RegistrationNew registration) {
+    public RegistrationOtherGenderClick(RegistrationNew registration) {
         this.registration = registration;
     }
 

@@ -7,7 +7,7 @@ import com.velvavel.DrawerOptionActivities.RegistrationNew;
 /**
  * Sets gender to the femaleRadio choice and sets genderSpinner to position 1.
  */
-public class RegistrationGenderSetClick implements View.OnClickListener {
+public class RegistrationFemaleGenderClick implements View.OnClickListener {
     private final RegistrationNew activity;
     public void onClick(View v){
         activity.checkRadio(activity.maleRadio,activity.otherRadio,activity.femaleRadio);
@@ -15,7 +15,7 @@ public class RegistrationGenderSetClick implements View.OnClickListener {
         activity.genderSpinner.setSelection(1);
     }
 
-    public RegistrationGenderSetClick(RegistrationNew activity){
+    public RegistrationFemaleGenderClick(RegistrationNew activity){
         this.activity = activity;
     }
 }

@@ -7,7 +7,7 @@ import com.velvavel.DrawerOptionActivities.RegistrationNew;
 /**
  * Resets gender to the maleRadio choice and sets genderSpinner to position 0.
  */
-public class RegistrationResetSpinnerClick implements View.OnClickListener{
+public class RegistrationMaleGenderClick implements View.OnClickListener{
     private final RegistrationNew activity;
     public void onClick(View v){
         activity.checkRadio(activity.femaleRadio,activity.otherRadio,activity.maleRadio);
@@ -15,7 +15,7 @@ public class RegistrationResetSpinnerClick implements View.OnClickListener{
         activity.genderSpinner.setSelection(0);
     }
 
-    public RegistrationResetSpinnerClick(RegistrationNew activity){
+    public RegistrationMaleGenderClick(RegistrationNew activity){
         this.activity = activity;
     }
 }

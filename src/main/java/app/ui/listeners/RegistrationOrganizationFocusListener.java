@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.velvavel.DrawerOptionActivities.RegistrationNew;
 
-public class RegistrationFocusHighlightE implements View.OnFocusChangeListener {
+public class RegistrationOrganizationFocusListener implements View.OnFocusChangeListener {
         public final RegistrationNew activity;
-        public RegistrationFocusHighlightE(RegistrationNew activity) {
+        public RegistrationOrganizationFocusListener(RegistrationNew activity) {
             this.activity = activity;
         }
         @Override

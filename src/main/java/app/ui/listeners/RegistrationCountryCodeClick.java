@@ -7,11 +7,11 @@ import com.velvavel.DrawerOptionActivities.RegistrationNew;
 /**
  * Sets isPending to false, so the country code dialog writes its pick into countryCodeLabel.
  */
-public class RegistrationModeOffClick implements View.OnClickListener {
+public class RegistrationCountryCodeClick implements View.OnClickListener {
 
     private final RegistrationNew activity;
 
-    public RegistrationModeOffClick(RegistrationNew activity) {
+    public RegistrationCountryCodeClick(RegistrationNew activity) {
         this.activity = activity;
     }
 

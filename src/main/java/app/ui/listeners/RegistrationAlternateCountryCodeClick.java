@@ -8,11 +8,11 @@ import com.velvavel.DrawerOptionActivities.RegistrationNew;
  * Sets isPending to true, so the country code dialog writes its pick into
  * alternateCountryCodeLabel.
  */
-public class RegistrationModeOnClick implements View.OnClickListener {
+public class RegistrationAlternateCountryCodeClick implements View.OnClickListener {
 
     private final RegistrationNew activity;
 
-    public RegistrationModeOnClick(RegistrationNew activity) {
+    public RegistrationAlternateCountryCodeClick(RegistrationNew activity) {
 
         this.activity = activity;
     }

@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.velvavel.DrawerOptionActivities.RegistrationNew;
 
-public class RegistrationFocusHighlightF implements View.OnFocusChangeListener {
+public class RegistrationReferralFocusListener implements View.OnFocusChangeListener {
         public final RegistrationNew activity;
-        public RegistrationFocusHighlightF(RegistrationNew activity) {
+        public RegistrationReferralFocusListener(RegistrationNew activity) {
             this.activity = activity;
         }
         @Override
