@@ -64,9 +64,9 @@ import app.signup.CitySubmitClick;
 import app.signup.CountryAdapter;
 import app.signup.DialogCancelClick;
 import app.signup.KeyLocationSettingsClick;
-import app.signup.KeyOFocusHighlight;
-import app.signup.KeyPFocusHighlight;
-import app.signup.KeyQFocusHighlight;
+import app.signup.KeyCentreNameFocusHighlight;
+import app.signup.KeyCentreAddressFocusHighlight;
+import app.signup.KeyAdminContactFocusHighlight;
 import app.signup.SignUpIntroFragment;
 import app.util.AppUtils;
 import app.util.ApiClient;
@@ -354,10 +354,10 @@ public class SignUp_Key_Details extends AppCompatActivity {
 
         int position = viewPager.getCurrentItem();
 
-        centreNameField.setOnFocusChangeListener(new KeyOFocusHighlight(this));
+        centreNameField.setOnFocusChangeListener(new KeyCentreNameFocusHighlight(this));
 
-        adminContactField.setOnFocusChangeListener(new KeyQFocusHighlight(this));
-        addressField.setOnFocusChangeListener(new KeyPFocusHighlight(this));
+        adminContactField.setOnFocusChangeListener(new KeyAdminContactFocusHighlight(this));
+        addressField.setOnFocusChangeListener(new KeyCentreAddressFocusHighlight(this));
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 

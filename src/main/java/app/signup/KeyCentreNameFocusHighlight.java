@@ -8,10 +8,10 @@ import com.velvavel.GetLivehealth.SignUp_Key_Details;
 /**
  * Uses the highlight colour on centreNameLabel while focused, and #414141 once focus leaves.
  */
-public class KeyOFocusHighlight implements View.OnFocusChangeListener {
+public class KeyCentreNameFocusHighlight implements View.OnFocusChangeListener {
     public final SignUp_Key_Details signUp_key_details;
 
-    public KeyOFocusHighlight(SignUp_Key_Details signUp_key_details) {
+    public KeyCentreNameFocusHighlight(SignUp_Key_Details signUp_key_details) {
         this.signUp_key_details = signUp_key_details;
     }
 

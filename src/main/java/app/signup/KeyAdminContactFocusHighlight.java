@@ -8,10 +8,10 @@ import com.velvavel.GetLivehealth.SignUp_Key_Details;
 /**
  * Uses the highlight colour on adminContactLabel while focused, and #414141 once focus leaves.
  */
-public class KeyQFocusHighlight implements View.OnFocusChangeListener {
+public class KeyAdminContactFocusHighlight implements View.OnFocusChangeListener {
     public final SignUp_Key_Details signUp_key_details;
 
-    public KeyQFocusHighlight(SignUp_Key_Details signUp_key_details) {
+    public KeyAdminContactFocusHighlight(SignUp_Key_Details signUp_key_details) {
         this.signUp_key_details = signUp_key_details;
     }
 

@@ -8,10 +8,10 @@ import com.velvavel.GetLivehealth.SignUp_Key_Details;
 /**
  * Uses the highlight colour on centreAddressLabel while focused, and #414141 once focus leaves.
  */
-public class KeyPFocusHighlight implements View.OnFocusChangeListener {
+public class KeyCentreAddressFocusHighlight implements View.OnFocusChangeListener {
     public final SignUp_Key_Details signUp_key_details;
 
-    public KeyPFocusHighlight(SignUp_Key_Details signUp_key_details) {
+    public KeyCentreAddressFocusHighlight(SignUp_Key_Details signUp_key_details) {
         this.signUp_key_details = signUp_key_details;
     }
 
