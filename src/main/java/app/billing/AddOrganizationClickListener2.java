@@ -37,9 +37,9 @@ public class AddOrganizationClickListener2 implements View.OnClickListener {
         fragment.orgNameInput = (EditText) dialog.findViewById(R.id.editTextOrgName);
         fragment.orgContactInput = (EditText) dialog.findViewById(R.id.editTextContactNoorg);
         fragment.orgEmailInput = (EditText) dialog.findViewById(R.id.editEmailOrg);
-        fragment.balanceValueLabel = (TextView) dialog.findViewById(R.id.txtorName);
-        fragment.returnValueLabel = (TextView) dialog.findViewById(R.id.txtorNo);
-        fragment.payableValueLabel = (TextView) dialog.findViewById(R.id.txtorEmail);
+        fragment.orgNameLabel = (TextView) dialog.findViewById(R.id.txtorName);
+        fragment.orgContactLabel = (TextView) dialog.findViewById(R.id.txtorNo);
+        fragment.orgEmailLabel = (TextView) dialog.findViewById(R.id.txtorEmail);
         fragment.orgNameInput.setOnFocusChangeListener(new ColorFocusListener(fragment));
         fragment.orgContactInput.setOnFocusChangeListener(new OrgContactLabelFocusListener(fragment));
         fragment.orgEmailInput.setOnFocusChangeListener(new OrgEmailLabelFocusListener(fragment));

@@ -11,6 +11,6 @@ public class ColorFocusListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
         // Blue while the field has focus, grey once it loses it.
-        holder.balanceValueLabel.setTextColor(Color.parseColor(hasFocus ? "#42A5F5" : "#818181"));
+        holder.orgNameLabel.setTextColor(Color.parseColor(hasFocus ? "#42A5F5" : "#818181"));
     }
 }

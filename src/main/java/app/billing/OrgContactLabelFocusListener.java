@@ -13,6 +13,6 @@ public class OrgContactLabelFocusListener implements View.OnFocusChangeListener 
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
         // The label turns blue while the field has focus and grey when it loses it.
-        form.returnValueLabel.setTextColor(Color.parseColor(hasFocus ? "#42A5F5" : "#818181"));
+        form.orgContactLabel.setTextColor(Color.parseColor(hasFocus ? "#42A5F5" : "#818181"));
     }
 }

@@ -17,6 +17,6 @@ public class OrgEmailLabelFocusListener
   public void onFocusChange(View view, boolean hasFocus)
   {
     // Blue while the field has focus, grey otherwise, on every focus change.
-    this.owner.payableValueLabel.setTextColor(Color.parseColor(hasFocus ? "#42A5F5" : "#818181"));
+    this.owner.orgEmailLabel.setTextColor(Color.parseColor(hasFocus ? "#42A5F5" : "#818181"));
   }
 }
