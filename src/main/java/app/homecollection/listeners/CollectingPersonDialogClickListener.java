@@ -67,7 +67,7 @@ public class CollectingPersonDialogClickListener implements View.OnClickListener
                 contactView.setText(host.collectingPersons.get(i).subtitle);
                 host.personListLayout.addView(itemView);
                 callLayout.setOnClickListener(new ListItemSelectClick(host, i));
-                mainLayout.setOnClickListener(new CommentRetryClick(host, homeCollectionId, idView));
+                mainLayout.setOnClickListener(new CollectingPersonAssignClick(host, homeCollectionId, idView));
             }
             closeLayout.setOnClickListener(new FragmentDialogDismissClick(host));
             host.dialog.show();

@@ -3,7 +3,7 @@ package app.homecollection.listeners;
 import android.view.View;
 
 /**
- * Dismisses the reason dialog.
+ * Dismisses the collecting-person list dialog.
  */
 public class CollectingPersonDialogDismissListener implements View.OnClickListener {
     public final OngoingHcFragment fragment;

@@ -76,9 +76,9 @@ public class CollectionOptionsListener implements View.OnClickListener {
                             // submit handler differ between them.
                             cancelHeader.setText("Cancel Home Collection");
                             cancel.setOnClickListener(new DialogDismissClick(owner, cDialog));
-                            // Cancel submits through LocationCommentSubmitClick, while Unassign
+                            // Cancel submits through CancelCommentSubmitClick, while Unassign
                             // below uses CommentSubmitClick. Keep each pairing with its own dialog.
-                            cancelSubmitButton.setOnClickListener(new LocationCommentSubmitClick(owner, commentEditText, id, cDialog));
+                            cancelSubmitButton.setOnClickListener(new CancelCommentSubmitClick(owner, commentEditText, id, cDialog));
                         }
                         return true;
                     case R.id.reassign:

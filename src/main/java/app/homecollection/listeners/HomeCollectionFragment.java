@@ -846,12 +846,12 @@ public class HomeCollectionFragment extends Fragment implements SwipeRefreshLayo
                         break;
                 }
                 // for buttons
-                todayLayout.setOnClickListener(new TabSwitchListener(this, imgToday, imgYesterday, img2Days, imgLastWeek, imgDate));
+                todayLayout.setOnClickListener(new PendingTodayClick(this, imgToday, imgYesterday, img2Days, imgLastWeek, imgDate));
                 yesterdayLayout.setOnClickListener(new PendingStatusTwoClick(this, imgToday, imgYesterday, img2Days, imgLastWeek, imgDate));
                 week2DaysLayout.setOnClickListener(new PendingStatusEightClick(this, imgToday, imgYesterday, img2Days, imgLastWeek, imgDate));
                 lastWeekLayout.setOnClickListener(new PendingStatusFourClick(this, imgToday, imgYesterday, img2Days, imgLastWeek, imgDate));
                 currentWeekLayout.setOnClickListener(new PendingStatusThreeClick(this, imgToday, imgYesterday, currentWeek, imgLastWeek));
-                dateRangeLayout.setOnClickListener(new PendingFilterClearClick(this, imgToday, imgYesterday, img2Days, imgLastWeek, imgDate));
+                dateRangeLayout.setOnClickListener(new PendingCustomRangeClick(this, imgToday, imgYesterday, img2Days, imgLastWeek, imgDate));
                 closeButton.setOnClickListener(new PendingDialogDismissClick(this));
                 // Show dialog
                 prefDialog.show();

@@ -231,7 +231,7 @@ public class OngoingHcFragment extends Fragment implements SwipeRefreshLayout.On
                     imgViewThisWeek,
                     imgViewLastWeek));
 
-            customLayout.setOnClickListener(new StatusZeroClickListener(this,
+            customLayout.setOnClickListener(new OngoingCustomRangeClickListener(this,
                     imgViewToday,
                     imgViewYesterday,
                     imgViewLast2Days,

@@ -55,7 +55,7 @@ import app.homecollection.listeners.AssignedHCStatusTwoClick;
 import app.homecollection.listeners.AssignedHCUnassignedViewClick;
 import app.homecollection.listeners.AssignedHCViewDetailsClick;
 import app.homecollection.listeners.AssignedMenuListener;
-import app.homecollection.listeners.AssignedTabListener;
+import app.homecollection.listeners.AssignedThisWeekListener;
 import app.homecollection.listeners.AssignedTabSelectListener;
 import app.homecollection.listeners.DirectionsClickListener;
 import app.model.Badge;
@@ -316,7 +316,7 @@ public class AssignedHC extends AppCompatActivity
             prefYesterday.setOnClickListener(new AssignedHCStatusTwoClick(this, todayImg, yesterdayImg, last2DaysImg, lastWeekImg, customImg));
             prefLast2Days.setOnClickListener(new AssignedHCStatusEightClick(this, todayImg, yesterdayImg, last2DaysImg, lastWeekImg, customImg));
             prefLastWeek.setOnClickListener(new AssignedHCStatusFourClick(this, todayImg, yesterdayImg, last2DaysImg, lastWeekImg, customImg));
-            prefThisWeek.setOnClickListener(new AssignedTabListener(this, todayImg, yesterdayImg, thisWeekImg, lastWeekImg));
+            prefThisWeek.setOnClickListener(new AssignedThisWeekListener(this, todayImg, yesterdayImg, thisWeekImg, lastWeekImg));
             prefCustom.setOnClickListener(new AssignedTabSelectListener(this, todayImg, yesterdayImg, last2DaysImg, lastWeekImg, customImg));
             close.setOnClickListener(new AssignedDialogCloseListener(this));
 

@@ -47,7 +47,7 @@ import app.homecollection.listeners.UnassignedRescheduledClickListener;
 import app.homecollection.listeners.UnassignedListOptionClickListener;
 import app.homecollection.listeners.UnassignedDismissClickListener;
 import app.homecollection.listeners.UnassignedOpenDetailsClickListener;
-import app.homecollection.listeners.UnassignedFetchClickListener;
+import app.homecollection.listeners.UnassignedAssignClickListener;
 import app.homecollection.listeners.UnassignedCallClickListener;
 import app.model.Badge;
 import app.model.HomeCollectionItem;
@@ -722,7 +722,7 @@ public class UnassignedHCList extends AppCompatActivity implements SwipeRefreshL
                 // Each listener is given the adapter and the position at the time of binding.
                 cardViewHolder.cardView.setOnClickListener(new UnassignedOpenDetailsClickListener(this, position));
 
-                cardViewHolder.assign.setOnClickListener(new UnassignedFetchClickListener(this, position));
+                cardViewHolder.assign.setOnClickListener(new UnassignedAssignClickListener(this, position));
 
                 cardViewHolder.contactIcon.setOnClickListener(new UnassignedCallClickListener(this, position));
 

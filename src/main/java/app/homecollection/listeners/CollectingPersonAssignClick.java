@@ -7,12 +7,12 @@ import android.widget.TextView;
  * Assigns the collecting person whose id personIdView shows to the home collection
  * homeCollectionId.
  */
-public class CommentRetryClick implements View.OnClickListener {
+public class CollectingPersonAssignClick implements View.OnClickListener {
     public final AssignedHCFragment host;
     public final int homeCollectionId;
     public final TextView personIdView;
 
-    public CommentRetryClick(AssignedHCFragment host, int homeCollectionId, TextView personIdView) {
+    public CollectingPersonAssignClick(AssignedHCFragment host, int homeCollectionId, TextView personIdView) {
         this.host = host;
         this.homeCollectionId = homeCollectionId;
         this.personIdView = personIdView;

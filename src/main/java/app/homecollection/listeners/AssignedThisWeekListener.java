@@ -8,7 +8,7 @@ import com.velvavel.HomeCollection.AssignedHC;
 /**
  * Filter dialog option that marks the third icon as chosen and applies date filter 3.
  */
-public class AssignedTabListener implements View.OnClickListener {
+public class AssignedThisWeekListener implements View.OnClickListener {
 
     public final AssignedHC screen;
     public final ImageView firstIcon;
@@ -17,11 +17,11 @@ public class AssignedTabListener implements View.OnClickListener {
     public final ImageView fourthIcon;
 
 
-    public AssignedTabListener(AssignedHC screen,
-                               ImageView firstIcon,
-                               ImageView secondIcon,
-                               ImageView thirdIcon,
-                               ImageView fourthIcon) {
+    public AssignedThisWeekListener(AssignedHC screen,
+                                    ImageView firstIcon,
+                                    ImageView secondIcon,
+                                    ImageView thirdIcon,
+                                    ImageView fourthIcon) {
         this.screen = screen;
         this.firstIcon = firstIcon;
         this.secondIcon = secondIcon;

@@ -5,17 +5,17 @@ import android.view.View;
 import android.widget.EditText;
 
 /**
- * Submit button of the location comment dialog. It starts CancelTask for collectionId
+ * Submit button of the cancel comment dialog. It starts CancelTask for collectionId
  * with the entered text and closes the dialog.
  */
-public class LocationCommentSubmitClick implements View.OnClickListener {
+public class CancelCommentSubmitClick implements View.OnClickListener {
     public final OngoingHcFragment.OngoingAdapter host;
     public final EditText commentField;
     public final int collectionId;
     public final Dialog dialog;
 
-    public LocationCommentSubmitClick(OngoingHcFragment.OngoingAdapter host,
-                                      EditText commentField, int collectionId, Dialog dialog) {
+    public CancelCommentSubmitClick(OngoingHcFragment.OngoingAdapter host,
+                                    EditText commentField, int collectionId, Dialog dialog) {
         this.host = host;
         this.commentField = commentField;
         this.collectionId = collectionId;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
  * Last pending filter option. It marks the fifth icon and opens the date picker instead of
  * applying a filterType.
  */
-public class PendingFilterClearClick implements View.OnClickListener {
+public class PendingCustomRangeClick implements View.OnClickListener {
     public final HomeCollectionFragment pending;
     public final ImageView iconOne;
     public final ImageView iconTwo;
@@ -15,7 +15,7 @@ public class PendingFilterClearClick implements View.OnClickListener {
     public final ImageView iconFour;
     public final ImageView iconFive;
 
-    public PendingFilterClearClick(HomeCollectionFragment pending, ImageView iconOne,
+    public PendingCustomRangeClick(HomeCollectionFragment pending, ImageView iconOne,
                                    ImageView iconTwo, ImageView iconThree,
                                    ImageView iconFour, ImageView iconFive) {
         this.pending = pending;

@@ -6,12 +6,12 @@ import android.widget.ImageView;
 /**
  * Filter option that marks the first icon as chosen and applies filter type 1.
  */
-public class TabSwitchListener implements View.OnClickListener {
+public class PendingTodayClick implements View.OnClickListener {
 
     public final HomeCollectionFragment fragment;
     public final ImageView firstIcon, secondIcon, thirdIcon, fourthIcon, fifthIcon;
 
-    public TabSwitchListener(HomeCollectionFragment fragment,
+    public PendingTodayClick(HomeCollectionFragment fragment,
                              ImageView firstIcon,
                              ImageView secondIcon,
                              ImageView thirdIcon,

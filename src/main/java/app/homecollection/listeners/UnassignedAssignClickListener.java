@@ -8,11 +8,11 @@ import com.velvavel.HomeCollection.UnassignedHCList;
  * Starts AssignCollectingPersonTask for the id of the item at position. The position must still
  * index adapter.items.
  */
-public class UnassignedFetchClickListener implements View.OnClickListener {
+public class UnassignedAssignClickListener implements View.OnClickListener {
     public final UnassignedHCList.UnassignedHCAdapter adapter;
     public final int position;
 
-    public UnassignedFetchClickListener(UnassignedHCList.UnassignedHCAdapter adapter, int position) {
+    public UnassignedAssignClickListener(UnassignedHCList.UnassignedHCAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

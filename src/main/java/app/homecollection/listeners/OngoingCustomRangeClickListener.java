@@ -7,7 +7,7 @@ import android.widget.ImageView;
  * Date-range option on the ongoing list's dialog. It marks only the fifth icon and opens the date
  * picker instead of setting filterMode.
  */
-public class StatusZeroClickListener implements View.OnClickListener {
+public class OngoingCustomRangeClickListener implements View.OnClickListener {
     public final OngoingHcFragment presenter;
     public final ImageView icon1;
     public final ImageView icon2;
@@ -15,7 +15,7 @@ public class StatusZeroClickListener implements View.OnClickListener {
     public final ImageView icon4;
     public final ImageView icon5;
 
-    public StatusZeroClickListener(OngoingHcFragment presenter, ImageView icon1, ImageView icon2, ImageView icon3, ImageView icon4, ImageView icon5) {
+    public OngoingCustomRangeClickListener(OngoingHcFragment presenter, ImageView icon1, ImageView icon2, ImageView icon3, ImageView icon4, ImageView icon5) {
         this.presenter = presenter;
         this.icon1 = icon1;
         this.icon2 = icon2;
