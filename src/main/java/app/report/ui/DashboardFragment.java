@@ -846,7 +846,7 @@ public class DashboardFragment extends Fragment {
             ll_lastweek.setOnClickListener(new LastWeekClickListener(this, imgViewToday, imgViewYesterday, imgViewLast2Days, imgViewLastWeek, imgViewCustom, imgViewLast7Days, imgViewThisWeek));
             ll_thisweek.setOnClickListener(new ThisWeekFilterClick(this, imgViewToday, imgViewYesterday, imgViewLast2Days, imgViewLastWeek, imgViewCustom, imgViewLast7Days, imgViewThisWeek));
             ll_last7days.setOnClickListener(new LastSevenDaysFilterClick(this, imgViewToday, imgViewYesterday, imgViewLast2Days, imgViewLastWeek, imgViewCustom, imgViewLast7Days, imgViewThisWeek));
-            ll_custom.setOnClickListener(new ChartFilterClick(this, imgViewToday, imgViewYesterday, imgViewLast2Days, imgViewLastWeek, imgViewCustom, imgViewLast7Days, imgViewThisWeek));
+            ll_custom.setOnClickListener(new CustomFilterClick(this, imgViewToday, imgViewYesterday, imgViewLast2Days, imgViewLastWeek, imgViewCustom, imgViewLast7Days, imgViewThisWeek));
 
             // Submit-all is offered only to doctors whose stored profile has isDefault 1.
             if (isDoctor == 1 && db.getDoctor().isDefault == 1) {

@@ -88,7 +88,7 @@ public class DeptTimeDialogClick
     }
 
     spinnerTime.setOnItemSelectedListener(new PeriodSpinnerListener(owner, dept));
-    spinnerDept.setOnItemSelectedListener(new TimeSpinnerListener(owner, adapterDept, dept));
+    spinnerDept.setOnItemSelectedListener(new TestDeptSpinnerListener(owner, adapterDept, dept));
     btnCancel.setOnClickListener(new CancelDialogClickListener(owner));
     btnOK.setOnClickListener(new SaveTimeClickListener(owner, position, dept));
     owner.infoDialog.show();

@@ -117,7 +117,7 @@ public class InsightClickHandler implements View.OnClickListener {
         }
 
         // Each handler gets all five icons so it can mark its own row and hide the rest.
-        todayLayout.setOnClickListener(new PeriodClick(host, imgView1, imgView2, imgView3, imgView4, imgView5, index));
+        todayLayout.setOnClickListener(new TodayClick(host, imgView1, imgView2, imgView3, imgView4, imgView5, index));
 
         yesterdayLayout.setOnClickListener(new YesterdayClick(host, imgView1, imgView2, imgView3, imgView4, imgView5, index));
 

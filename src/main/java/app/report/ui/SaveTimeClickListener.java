@@ -21,7 +21,7 @@ public class SaveTimeClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-      // The department id is looked up from the label TimeSpinnerListener stored and from this
+      // The department id is looked up from the label TestDeptSpinnerListener stored and from this
       // row's centre.
       String deptId = owner.database
               .getMulticenterDeptId(owner.testDeptName, owner.insights.get(position).labId);

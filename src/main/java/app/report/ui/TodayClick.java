@@ -6,7 +6,7 @@ import android.widget.ImageView;
 /**
  * Today row: marks icon1, dismisses the dialog, stores 0 and reloads the insight.
  */
-public class PeriodClick implements View.OnClickListener {
+public class TodayClick implements View.OnClickListener {
 
     public final InsightAdapter host;
     public final ImageView icon1;
@@ -16,7 +16,7 @@ public class PeriodClick implements View.OnClickListener {
     public final ImageView icon5;
     public final int index;
 
-    public PeriodClick(InsightAdapter activity, ImageView imgView1, ImageView imgView2, ImageView imgView3, ImageView imgView4, ImageView imgView5, int index) {
+    public TodayClick(InsightAdapter activity, ImageView imgView1, ImageView imgView2, ImageView imgView3, ImageView imgView4, ImageView imgView5, int index) {
         host = activity;
         icon1 = imgView1;
         icon2 = imgView2;

@@ -11,13 +11,13 @@ import app.model.Department;
  * Stores the picked label in owner.testDeptName and the position in selection.timeIndex.
  * SaveTimeClickListener reads both later.
  */
-public class TimeSpinnerListener implements
+public class TestDeptSpinnerListener implements
     Spinner.OnItemSelectedListener {
         final InsightAdapter owner;
         final Department selection;
         final ArrayAdapter adapter;
 
-        public TimeSpinnerListener(InsightAdapter o, ArrayAdapter ad, Department d) {
+        public TestDeptSpinnerListener(InsightAdapter o, ArrayAdapter ad, Department d) {
             owner = o;
             selection = d;
             adapter =  ad;

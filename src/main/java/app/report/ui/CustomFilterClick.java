@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
  * Selects the custom filter. It marks only bar5, passes "Custom" to the support action bar, then
  * calls showDatePicker(0). The activity must be an AppCompatActivity, or the cast throws.
  */
-public class ChartFilterClick implements View.OnClickListener {
+public class CustomFilterClick implements View.OnClickListener {
     public final DashboardFragment owner;
     public final ImageView bar1;
     public final ImageView bar2;
@@ -18,7 +18,7 @@ public class ChartFilterClick implements View.OnClickListener {
     public final ImageView bar6;
     public final ImageView bar7;
 
-    public ChartFilterClick(DashboardFragment owner, ImageView bar1, ImageView bar2, ImageView bar3, ImageView bar4, ImageView bar5, ImageView bar6, ImageView bar7) {
+    public CustomFilterClick(DashboardFragment owner, ImageView bar1, ImageView bar2, ImageView bar3, ImageView bar4, ImageView bar5, ImageView bar6, ImageView bar7) {
         this.owner = owner;
         this.bar1 = bar1;
         this.bar2 = bar2;
