@@ -57,9 +57,9 @@ public class AddTestClickListener implements View.OnClickListener {
         dialogAdd.show();
         // show() does not block, and these fields are read only when an option is clicked later,
         // so copying them after show() is still in time.
-        activity.unusedText = labIdField.getText().toString();
-        activity.unusedText2 = labNameField.getText().toString();
-        activity.unusedText3 = labTokenField.getText().toString();
+        activity.selectedLabId = labIdField.getText().toString();
+        activity.selectedLabName = labNameField.getText().toString();
+        activity.selectedLabToken = labTokenField.getText().toString();
         // Only the first dialog closes. dialogAdd stays open until one of its options dismisses
         // it.
         dialog.dismiss();

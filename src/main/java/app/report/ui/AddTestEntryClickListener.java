@@ -24,11 +24,11 @@ public class AddTestEntryClickListener implements View.OnClickListener {
         item.position = activity.insights.size();
         item.type = 1;
         item.preference = 0;
-        // unusedText must parse as an integer, or the click throws before anything is added or
+        // selectedLabId must parse as an integer, or the click throws before anything is added or
         // saved.
-        item.labId = Integer.parseInt(activity.unusedText);
-        item.labName = activity.unusedText2;
-        item.labToken = activity.unusedText3;
+        item.labId = Integer.parseInt(activity.selectedLabId);
+        item.labName = activity.selectedLabName;
+        item.labToken = activity.selectedLabToken;
         // The item is added to the list and to the database before the adapter is refreshed.
         activity.insights.add(item);
         activity.database.insertMulticenterInsight(item);

@@ -83,7 +83,7 @@ public class DailyInsight_Multicentre extends AppCompatActivity implements ItemM
     public InsightAdapter insightAdapter;
     public ArrayList<InsightItem> insights = new ArrayList<>();
     public LinearLayout addCardLayout, toolbarLayout, navBarLayout, insightLayout, dashboardLayout, backToDashboardLayout, blankLayout, financeLayout;
-    public String unusedText2, unusedText, unusedText3;
+    public String selectedLabName, selectedLabId, selectedLabToken;
     public ItemTouchHelper touchHelper;
     public Spinner insightSpinner;
     public Toolbar toolbar;
