@@ -85,7 +85,7 @@ public class AssignedHCFragment extends Fragment implements SwipeRefreshLayout.O
     public DateFormatter dateFormatter;
     public int datesInitialized = 0;
     public String startDate, endDate;
-    public Context context2;
+    public Context context;
     public Dialog dialog;
     public int screenWidth = 0;
     public String currency;
@@ -105,14 +105,14 @@ public class AssignedHCFragment extends Fragment implements SwipeRefreshLayout.O
     public AssignedHCFragment(Context context) {
         // The database, preferences, toasts and adapter all use this context, so it must be
         // non-null before onCreateView.
-        this.context2 = context;
+        this.context = context;
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if(context2 == null) {
-            context2 = context;
+        if(this.context == null) {
+            this.context = context;
         }
     }
     public DatePickerDialog.OnDateSetListener startDateListener = new DatePickerDialog.OnDateSetListener() {
@@ -150,23 +150,23 @@ public class AssignedHCFragment extends Fragment implements SwipeRefreshLayout.O
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.unassigned_hc_fragment, container, false);
         setHasOptionsMenu(true);
-        hcDatabase = new DatabaseHelper(context2);
+        hcDatabase = new DatabaseHelper(context);
         // Every request uses the caption of the row with id 1 as its token, so that row must exist
         // before this view is created.
         badge = hcDatabase.getDeveloper(1);
         token = badge.caption;
         dateFormatter = new DateFormatter();
-        preferences = context2.getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
+        preferences = context.getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         currency = preferences.getString("currency","\u20b9");
         appointments = new ArrayList<>();
-        adapter = new AppointmentAdapter(context2, appointments);
+        adapter = new AppointmentAdapter(context, appointments);
 
         recyclerView = (RecyclerView)rootView.findViewById(R.id.unassignedHCRecyclerView);
         progressBar = (ProgressBar)rootView.findViewById(R.id.progressBarUnAssignedHC);
         contentLayout = (LinearLayout)rootView.findViewById(R.id.mainLayout);
         emptyLayout = (LinearLayout)rootView.findViewById(R.id.noListLayout);
 
-        layoutManager = new LinearLayoutManager(context2);
+        layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -175,7 +175,7 @@ public class AssignedHCFragment extends Fragment implements SwipeRefreshLayout.O
         fetchAppointments();
         collectingPersons = new ArrayList<>();
         collectingPersons = hcDatabase.getCollectingPersons();
-        screenWidth = context2.getResources().getDisplayMetrics().widthPixels;
+        screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         swipeContainer = (SwipeRefreshLayout)rootView.findViewById(R.id.swipe_container);
         swipeContainer.setOnRefreshListener(this);
         swipeContainer.setColorSchemeResources(android.R.color.holo_red_light,
@@ -523,14 +523,14 @@ public class AssignedHCFragment extends Fragment implements SwipeRefreshLayout.O
                             emptyLayout.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        Toast.makeText(context2,"Failed to load list.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context,"Failed to load list.", Toast.LENGTH_SHORT).show();
                         contentLayout.setVisibility(View.GONE);
                         emptyLayout.setVisibility(View.VISIBLE);
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(context2,"Failed to load list.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context,"Failed to load list.", Toast.LENGTH_SHORT).show();
                 contentLayout.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
                 swipeContainer.setRefreshing(false);
@@ -578,7 +578,7 @@ public class AssignedHCFragment extends Fragment implements SwipeRefreshLayout.O
                         reloadPager();
                     }
                     else {
-                        Toast.makeText(context2,"Failed to assign collecting person. Please try again.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context,"Failed to assign collecting person. Please try again.", Toast.LENGTH_SHORT).show();
                     }
                 }
             } catch (Exception e) {
@@ -626,7 +626,7 @@ public class AssignedHCFragment extends Fragment implements SwipeRefreshLayout.O
                     // getInt throws when code is missing, and the catch shows the failure toast.
                     if(resultObject.getInt("code") == 200) {
                         //Appointment cancelled successfully
-                        Toast.makeText(context2,"Home collection cancelled successfully.",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context,"Home collection cancelled successfully.",Toast.LENGTH_SHORT).show();
                         // reloadPager needs an attached activity, so it is skipped if the fragment
                         // was detached while the request ran.
                         if(getActivity() != null) {
@@ -634,14 +634,14 @@ public class AssignedHCFragment extends Fragment implements SwipeRefreshLayout.O
                         }
                     }
                     else {
-                        Toast.makeText(context2,"Something went wrong. Please try again.",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context,"Something went wrong. Please try again.",Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(context2,"Something went wrong. Please try again.",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context,"Something went wrong. Please try again.",Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(context2,"Something went wrong. Please try again.",Toast.LENGTH_SHORT).show();
+                Toast.makeText(context,"Something went wrong. Please try again.",Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -684,14 +684,14 @@ public class AssignedHCFragment extends Fragment implements SwipeRefreshLayout.O
                 // A null or empty response throws here and is caught, which shows the failure toast.
                 JSONObject resultObject = new JSONObject(response);
                 if(resultObject.optInt("code") == 200) {
-                    Toast.makeText(context2,"Home Collection rescheduled successfully.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context,"Home Collection rescheduled successfully.", Toast.LENGTH_SHORT).show();
                     reloadPager();
                 } else {
-                    Toast.makeText(context2,"Failed to reschedule. Please try again.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context,"Failed to reschedule. Please try again.", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(context2,"Failed to reschedule. Please try again.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context,"Failed to reschedule. Please try again.", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -730,7 +730,7 @@ public class AssignedHCFragment extends Fragment implements SwipeRefreshLayout.O
         }
         // A new adapter replaces the one built in onCreateView, so later reads of adapter see the
         // list with headers.
-        adapter = new AppointmentAdapter(context2,itemsList);
+        adapter = new AppointmentAdapter(context,itemsList);
         recyclerView.setAdapter(adapter);
     }
     public void callPhone(String phone) {
@@ -742,7 +742,7 @@ public class AssignedHCFragment extends Fragment implements SwipeRefreshLayout.O
     }
 
     public void fetchAppointments() {
-        if(AppUtils.isNetworkConnected(context2)) {
+        if(AppUtils.isNetworkConnected(context)) {
             //Initialize start and end dates
             if(datesInitialized == 0) {
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
@@ -754,7 +754,7 @@ public class AssignedHCFragment extends Fragment implements SwipeRefreshLayout.O
             }
             new LoadAppointmentsTask().execute();
         } else {
-            Toast.makeText(context2, "You are offline",Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "You are offline",Toast.LENGTH_SHORT).show();
         }
     }
     public void applyFilter() {
@@ -821,7 +821,7 @@ public class AssignedHCFragment extends Fragment implements SwipeRefreshLayout.O
         ViewPager viewPager = (ViewPager) getActivity().findViewById(R.id.hcViewpager);
         int position = viewPager.getCurrentItem();
         SlidingTabLayout tabLayout = (SlidingTabLayout) getActivity().findViewById(R.id.hcSlidingTab);
-        ReportPagerAdapter adapter = new ReportPagerAdapter(getActivity().getSupportFragmentManager(), context2);
+        ReportPagerAdapter adapter = new ReportPagerAdapter(getActivity().getSupportFragmentManager(), context);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(position);
         tabLayout.setViewPager(viewPager);

@@ -21,7 +21,7 @@ public class DateRangePickerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         final CustomDateTimePicker dateTimePicker = new CustomDateTimePicker();
-        dateTimePicker.createDialog(adapter.fragment.context2, new ToDateConfirmClick(adapter.fragment, dateTimePicker, adapter.items.get(position).id));
+        dateTimePicker.createDialog(adapter.fragment.context, new ToDateConfirmClick(adapter.fragment, dateTimePicker, adapter.items.get(position).id));
         // created is checked before headerText is touched. hideConfirmCheckBox and showDialog run
         // either way.
         if (dateTimePicker.created) {

@@ -57,9 +57,9 @@ public class PopupMenuClickListener implements View.OnClickListener {
                         } else {
                             AssignedHCFragment owner = adapter.fragment;
                             int id = adapter.items.get(position).id;
-                            Dialog cDialog = new Dialog(owner.context2);
+                            Dialog cDialog = new Dialog(owner.context);
                             WindowManager.LayoutParams layoutParams = DialogUtil.setupDialog(cDialog, Window.FEATURE_NO_TITLE, R.layout.cancel_appointment_dialog);
-                            DisplayMetrics metrics = owner.context2.getResources().getDisplayMetrics();
+                            DisplayMetrics metrics = owner.context.getResources().getDisplayMetrics();
                             DialogUtil.applyLayoutParams(cDialog, layoutParams);
                             // Width is 95% of the screen width, truncated: 1080 px gives 1026 px.
                             // Height wraps the content.

@@ -48,7 +48,7 @@ public class ToDateConfirmClick implements View.OnClickListener {
             if (currentTime.compareTo(selectedTime) < 0) {
                 String fromDate = timeFormat.format(calendar.getTime());
                 final CustomDateTimePicker child = new CustomDateTimePicker();
-                child.createDialog(host.context2, new DateTimeSetListener(host, fromDate, child, targetId));
+                child.createDialog(host.context, new DateTimeSetListener(host, fromDate, child, targetId));
                 if (child.created)
                     child.headerText.setText("Select To Date");
                 // The date is locked, so only the time can change in the second picker.
