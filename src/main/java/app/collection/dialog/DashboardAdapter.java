@@ -453,7 +453,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
             }
             cursor.close();
 
-            Collections.sort(insights, new ByCountComparator(this));
+            Collections.sort(insights, new ByIdComparator(this));
 
         }
 
@@ -1160,7 +1160,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
 
                             // The grouping below merges only neighbouring entries with equal
                             // points, so this sort must bring equal points together.
-                            Collections.sort(billsRaw, new ByNameComparator(this));
+                            Collections.sort(billsRaw, new ByPointComparator(this));
                         }
 
 

@@ -7,7 +7,7 @@ import java.util.Comparator;
 /**
  * Orders CountRecord objects by ascending id, compared as doubles.
  */
-public class ByCountComparator implements Comparator {
+public class ByIdComparator implements Comparator {
 	@Override
 	public int compare(Object o1, Object o2) {
 		CountRecord p1 = (CountRecord)o1;
@@ -15,5 +15,5 @@ public class ByCountComparator implements Comparator {
 		return Double.valueOf(p1.id).compareTo( Double.valueOf(p2.id) );
 	}
 
-	public ByCountComparator(DashboardAdapter owner) {}
+	public ByIdComparator(DashboardAdapter owner) {}
 }

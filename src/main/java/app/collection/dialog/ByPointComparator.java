@@ -7,7 +7,7 @@ import java.util.Comparator;
 /**
  * Orders Sample objects by point. Arguments that are not Sample objects throw ClassCastException.
  */
-public class ByNameComparator implements Comparator {
+public class ByPointComparator implements Comparator {
 	@Override
 	public int compare(Object o1, Object o2) {
 		Sample p1 = (Sample)o1;
@@ -15,5 +15,5 @@ public class ByNameComparator implements Comparator {
 		return p1.point.compareTo(p2.point);
 	}
 
-	public ByNameComparator(DashboardAdapter.FinanceInsightTask task) {}
+	public ByPointComparator(DashboardAdapter.FinanceInsightTask task) {}
 }
