@@ -7,11 +7,11 @@ public interface EventSubscriber {
 	 */
 	public static final EventSubscriber NONE = new EventSubscriber() {
 		@Override
-		public void onEvent(BusEvent event) {
+		public void onEvent(Bus bus) {
 			// no-op
 		}
 	};
 	
-	public void onEvent(BusEvent event);
+	public void onEvent(Bus bus);
 	
 }

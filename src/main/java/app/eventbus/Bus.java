@@ -8,12 +8,12 @@ import java.util.ArrayList;
  * The event bus: post hands the event to every method of a registered object that takes exactly
  * the event's class. The subscriber passed in is told of each register and post.
  */
-public class BusEvent {
+public class Bus {
 
 	public final EventSubscriber enforcer;
 	public final ArrayList<Object> targets = new ArrayList<>();
 
-	public BusEvent(EventSubscriber enforcer) {
+	public Bus(EventSubscriber enforcer) {
 		this.enforcer = enforcer;
 	}
 
