@@ -54,7 +54,7 @@ import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.google.android.play.core.install.model.InstallStatus;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.velvavel.EventBus.BlutoothStateChangeEvent;
+import com.velvavel.EventBus.BluetoothStateReceiver;
 import com.velvavel.Services.BluetoothConnService;
 import com.velvavel.slidingTabView.SlidingTabLayout;
 
@@ -120,7 +120,7 @@ public class dashboard extends AppCompatActivity {
     public String toDate;
     public SharedPreferences prefs;
     public AppUtils.NetworkReceiver networkReceiver;
-    public BlutoothStateChangeEvent bluetoothReceiver;
+    public BluetoothStateReceiver bluetoothReceiver;
     public String usname;
     public String macAddress;
     public Timer timer;
@@ -317,7 +317,7 @@ public class dashboard extends AppCompatActivity {
         bTH = new BluetoothHelper(bluetoothHandler);
 
         networkReceiver = new AppUtils.NetworkReceiver();
-        bluetoothReceiver = new BlutoothStateChangeEvent();
+        bluetoothReceiver = new BluetoothStateReceiver();
         // Both receivers stay registered for the activity's whole life and are unregistered
         // together in onDestroy.
         registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));

@@ -9,7 +9,7 @@ import android.util.Log;
 /**
  * Registered by the dashboard for Bluetooth adapter state changes; logs the new state.
  */
-public class BlutoothStateChangeEvent extends BroadcastReceiver {
+public class BluetoothStateReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
