@@ -335,7 +335,7 @@ public class NavigationMenu {
         else
             ((LinearLayout) activity.findViewById(R.id.Registration)).setVisibility(View.GONE);
 
-        ((LinearLayout) activity.findViewById(R.id.titleWaitingList)).setOnClickListener(new DashboardNavListener2(NavigationMenu.this,drawerLayout));
+        ((LinearLayout) activity.findViewById(R.id.titleWaitingList)).setOnClickListener(new MainDashboardNavListener(NavigationMenu.this,drawerLayout));
         ((LinearLayout) activity.findViewById(R.id.titleSettings)).setOnClickListener(new SettingsNavListener(NavigationMenu.this,drawerLayout));
 
         // Finance uses a different listener per role path. When no branch matches, the entry is
@@ -380,7 +380,7 @@ public class NavigationMenu {
         LinearLayout titleWebview=(LinearLayout)activity.findViewById(R.id.titleWebView);
         if(repository.hasMulticenterLabs()){
             titleWebview.setVisibility(View.VISIBLE);
-            titleWebview.setOnClickListener(new DashboardNavListener(this,drawerLayout));
+            titleWebview.setOnClickListener(new MulticentreDashboardNavListener(this,drawerLayout));
         }
         else
             titleWebview.setVisibility(View.GONE);

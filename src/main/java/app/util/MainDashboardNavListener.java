@@ -17,10 +17,10 @@ import app.common.DialogUtil;
  * Drawer item that opens New_Dashboard_Tab on tablets or dashboard on phones, each with its own
  * event value.
  */
-public class DashboardNavListener2 implements View.OnClickListener {
+public class MainDashboardNavListener implements View.OnClickListener {
     public final NavigationMenu host;
     public final DrawerLayout drawerLayout;
-    public DashboardNavListener2(NavigationMenu host, DrawerLayout drawerLayout) {
+    public MainDashboardNavListener(NavigationMenu host, DrawerLayout drawerLayout) {
         this.host = host;
         this.drawerLayout = drawerLayout;
     }

@@ -12,11 +12,11 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.velvavel.MultiCentre.Dashboard_MultiCentre;
 
-public class DashboardNavListener implements View.OnClickListener {
+public class MulticentreDashboardNavListener implements View.OnClickListener {
     public final NavigationMenu host;
     public final DrawerLayout drawerLayout;
 
-    public DashboardNavListener(NavigationMenu host, DrawerLayout drawerLayout) {
+    public MulticentreDashboardNavListener(NavigationMenu host, DrawerLayout drawerLayout) {
         this.host = host;
         this.drawerLayout = drawerLayout;
     }
