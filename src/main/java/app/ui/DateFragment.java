@@ -385,7 +385,7 @@ public class DateFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                         ivToday, ivYeasterday, ivYesterDayBfYesterday,
                         ivLastWeek, ivCustom));
 
-                llThisWeek.setOnClickListener(new ImagePickerChoiceListener(this,
+                llThisWeek.setOnClickListener(new LastWeekPrefClickListener(this,
                         ivToday, ivYeasterday, ivYesterDayBfYesterday,
                         ivLastWeek, ivCustom));
                 llPrefThisWeek.setOnClickListener(new ThisWeekFilterClickListener(this,

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 /**
  * Chooses filter 4 in the preference dialog and marks the fourth image as the current choice.
  */
-public class ImagePickerChoiceListener implements View.OnClickListener {
+public class LastWeekPrefClickListener implements View.OnClickListener {
     public final DateFragment host;
     public final ImageView imageView1;
     public final ImageView imageView2;
@@ -14,7 +14,7 @@ public class ImagePickerChoiceListener implements View.OnClickListener {
     public final ImageView imageView4;
     public final ImageView imageView5;
 
-    public ImagePickerChoiceListener(DateFragment host,
+    public LastWeekPrefClickListener(DateFragment host,
                               ImageView i1, ImageView i2,
                               ImageView i3, ImageView i4,
                               ImageView i5) {
