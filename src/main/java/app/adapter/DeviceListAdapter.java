@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvavel.R;
 
-import app.device.manager.ScanCallback;
+import app.device.manager.VitalDevice;
 
 import app.common.DialogUtil;
 import app.util.TextUtil;
@@ -19,10 +19,10 @@ import app.vital.scan.DeviceViewHolder;
 import java.util.List;
 
 public class DeviceListAdapter extends RecyclerView.Adapter {
-    public List<ScanCallback> items;
+    public List<VitalDevice> items;
     public Context context;
 
-    public DeviceListAdapter(List<ScanCallback> items, Context context) {
+    public DeviceListAdapter(List<VitalDevice> items, Context context) {
         this.items = items;
         this.context = context;
     }

@@ -17,7 +17,7 @@ import app.ble.gatt.BloodPressureData;
 import app.ble.gatt.DeviceInfo;
 import app.ble.gatt.GattUuids;
 import app.ble.gatt.WeightDataA3;
-import app.device.manager.ScanCallback;
+import app.device.manager.VitalDevice;
 import app.device.type.MeasureMode;
 import app.device.type.ScaleType;
 import app.device.type.UuidDeviceTypes;
@@ -51,7 +51,7 @@ public class ScanState {
     public final Map<String, String> deviceMap = new HashMap<>();
     public MeasureMode measureMode;
     public List<ScaleType> scaleTypes;
-    public final List<ScanCallback> devices = new ArrayList<>();
+    public final List<VitalDevice> devices = new ArrayList<>();
     public DeviceSearchCallback searchCallback;
     public DataReceiveCallback dataCallback;
     public SessionState sessionState = SessionState.FREE;
@@ -85,7 +85,7 @@ public class ScanState {
         adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
     }
 
-    public void addDevice(ScanCallback device) {
+    public void addDevice(VitalDevice device) {
         devices.add(device);
     }
 
@@ -142,7 +142,7 @@ public class ScanState {
         }
         String modelKey = broadcastName.substring(1, 6);
         String broadcastId = broadcastName.substring(6);
-        for (ScanCallback device : state.devices) {
+        for (VitalDevice device : state.devices) {
             if (broadcastId.equals(device.broadcastId) || device.broadcastId == null && modelKey.equals(device.deviceName)) {
                 String address = state.deviceMap.get(broadcastId);
                 BleLog.log(state, "connect to measuring device " + address + ";protocol-" + protocolType, 3);

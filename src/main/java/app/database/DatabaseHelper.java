@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteStatement;
 import android.os.Build;
 import android.util.Log;
 
-import app.device.manager.ScanCallback;
+import app.device.manager.VitalDevice;
 import app.model.BasicRecord;
 import app.model.Badge;
 import app.model.BillItem;
@@ -1936,8 +1936,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * position the cursor first. The user number, max user count, pair status and pair signature
      * are read with getInt; SQLite turns stored text that is not a number into 0.
      */
-    public ScanCallback readVitalDevice(Cursor cursor) {
-        ScanCallback info = new ScanCallback();
+    public VitalDevice readVitalDevice(Cursor cursor) {
+        VitalDevice info = new VitalDevice();
         info.broadcastId = cursor.getString(cursor.getColumnIndex(LS_DEVICE_BROCASTID));
         info.deviceId = cursor.getString(cursor.getColumnIndex(LS_DEVICE_ID));
         info.deviceName = cursor.getString(cursor.getColumnIndex(LS_DEVICE_NAME));
@@ -1965,8 +1965,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * through is printed, and the devices read so far are still returned.
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    public ArrayList<ScanCallback> getVitalDevices() {
-        ArrayList<ScanCallback> infoList = new ArrayList<ScanCallback>();
+    public ArrayList<VitalDevice> getVitalDevices() {
+        ArrayList<VitalDevice> infoList = new ArrayList<VitalDevice>();
         SQLiteDatabase db = this.getReadableDatabase();
         try (Cursor cursor = db.rawQuery("SELECT * FROM  " + LS_VITAL_DEVICES_TABLE_NAME, null)) {
             cursor.moveToFirst();

@@ -18,7 +18,7 @@ import app.ble.gatt.WeightDataA3;
 import app.cache.proto.HexUtils;
 import app.cache.proto.Index;
 import app.cache.proto.Page;
-import app.device.manager.ScanCallback;
+import app.device.manager.VitalDevice;
 import app.device.type.MeasureMode;
 import app.device.type.ScaleType;
 import app.sdk.ble.ConnectionState;
@@ -119,12 +119,12 @@ public class VitalFramesTest {
 
     @Test
     public void searchReportsOnlyPairingDevicesOfTheSearchedTypes() {
-        final List<ScanCallback> found = new ArrayList<>();
+        final List<VitalDevice> found = new ArrayList<>();
         ScanState manager = ScanState.getInstance();
         manager.init(RuntimeEnvironment.getApplication());
         manager.searchDevice(new DeviceSearchCallback() {
             @Override
-            public void onSearchResults(ScanCallback device) {
+            public void onSearchResults(VitalDevice device) {
                 found.add(device);
             }
         }, Arrays.asList(ScaleType.FAT_SCALE), MeasureMode.PAIR);

@@ -1,10 +1,10 @@
 package app.ble.gatt;
 
-import app.device.manager.ScanCallback;
+import app.device.manager.VitalDevice;
 
 /**
  * A device as the scan found it, with the model its broadcast name tells.
  */
-public class DeviceInfo extends ScanCallback {
+public class DeviceInfo extends VitalDevice {
     public String model;
 }

@@ -51,7 +51,7 @@ public class DeviceMeasureManager {
      * @param deviceInfo the device to be added
      *
      */
-    public void addDevice(ScanCallback deviceInfo) {
+    public void addDevice(VitalDevice deviceInfo) {
         manager.addDevice(deviceInfo);
     }
     /**
@@ -100,7 +100,7 @@ public class DeviceMeasureManager {
         // public, so changes made to it later also apply here.
         manager.searchDevice(new DeviceSearchCallback() {
             @Override
-            public void onSearchResults(ScanCallback device) {
+            public void onSearchResults(VitalDevice device) {
                 callback.onScanResult(device);
             }
         },deviceTypes,MeasureMode.PAIR);

@@ -7,5 +7,5 @@ package app.device.manager;
  */
 public interface VitalScanCallback {
 
-    void onScanResult(ScanCallback device);
+    void onScanResult(VitalDevice device);
 }

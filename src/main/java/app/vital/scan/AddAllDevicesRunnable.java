@@ -2,7 +2,7 @@ package app.vital.scan;
 
 import java.util.List;
 
-import app.device.manager.ScanCallback;
+import app.device.manager.VitalDevice;
 
 public class AddAllDevicesRunnable implements Runnable {
     public final DeviceAdapter adapter;
@@ -13,7 +13,7 @@ public class AddAllDevicesRunnable implements Runnable {
     }
     @Override
     public void run() {
-        for(ScanCallback dev:(List<ScanCallback>)devices){
+        for(VitalDevice dev:(List<VitalDevice>)devices){
             adapter.devices.add(dev);
         }
         adapter.notifyDataSetChanged();

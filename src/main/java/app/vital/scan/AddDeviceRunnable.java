@@ -1,11 +1,11 @@
 package app.vital.scan;
 
-import app.device.manager.ScanCallback;
+import app.device.manager.VitalDevice;
 
 public class AddDeviceRunnable implements Runnable {
-    public final ScanCallback device;
+    public final VitalDevice device;
     public final DeviceAdapter adapter;
-    public AddDeviceRunnable(DeviceAdapter adapter, ScanCallback incomingDevice) {
+    public AddDeviceRunnable(DeviceAdapter adapter, VitalDevice incomingDevice) {
         this.adapter = adapter;
         this.device = incomingDevice;
     }
@@ -15,7 +15,7 @@ public class AddDeviceRunnable implements Runnable {
         // ignored, leaving the device added unless a match was already found.
         boolean exists = false;
         try{
-            for(ScanCallback dev:adapter.devices){
+            for(VitalDevice dev:adapter.devices){
                 if(dev.deviceName.equalsIgnoreCase(device.deviceName)){
                     exists = true;break;
                 }

@@ -13,7 +13,7 @@ import com.velvavel.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.device.manager.ScanCallback;
+import app.device.manager.VitalDevice;
 import app.util.TextUtil;
 
 /**
@@ -22,7 +22,7 @@ import app.util.TextUtil;
  */
 public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     
-    public final List<ScanCallback> devices;
+    public final List<VitalDevice> devices;
     public final Context context;
     public final LayoutInflater inflater;
     public final int viewType;

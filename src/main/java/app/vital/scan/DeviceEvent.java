@@ -1,11 +1,11 @@
 package app.vital.scan;
 
-import app.device.manager.ScanCallback;
+import app.device.manager.VitalDevice;
 
 /**
  * Carries no data; the device passed in is not stored.
  */
 public class DeviceEvent {
-    public DeviceEvent(ScanCallback device) {
+    public DeviceEvent(VitalDevice device) {
     }
 }

@@ -2,7 +2,7 @@ package app.vital.scan;
 
 import android.app.Activity;
 
-import app.device.manager.ScanCallback;
+import app.device.manager.VitalDevice;
 import app.device.manager.VitalScanCallback;
 
 import com.velvavel.Vital.ScanVitalDeviceActivity;
@@ -19,7 +19,7 @@ public class DeviceFoundListener implements VitalScanCallback {
      * an Activity for the cast to hold.
      */
     @Override
-    public void onScanResult(ScanCallback scanRecord) {
+    public void onScanResult(VitalDevice scanRecord) {
         DeviceAdapter adapter = activity.deviceAdapter;
         ((Activity) adapter.context).runOnUiThread(new AddDeviceRunnable(adapter, scanRecord));
     }

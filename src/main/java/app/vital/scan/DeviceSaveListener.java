@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 
-import app.device.manager.ScanCallback;
+import app.device.manager.VitalDevice;
 import app.device.manager.VitalScanCallback;
 
 import com.velvavel.Vital.ScanVitalsDevices;
@@ -25,7 +25,7 @@ public class DeviceSaveListener implements VitalScanCallback {
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
-    public void onScanResult(ScanCallback scanRecord) {
+    public void onScanResult(VitalDevice scanRecord) {
         boolean alreadyPresent = false;
         SQLiteDatabase sqLiteDatabase = devices.dbHelper.getReadableDatabase();
         // Only paired rows count toward the duplicate check. String.valueOf passes a null name as

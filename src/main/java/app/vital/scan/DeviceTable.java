@@ -4,10 +4,10 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.device.manager.ScanCallback;
+import app.device.manager.VitalDevice;
 
 /**
- * Turns rows of the device table into ScanCallback objects; the helper is created per instance.
+ * Turns rows of the device table into VitalDevice objects; the helper is created per instance.
  */
 public class DeviceTable {
 
@@ -53,8 +53,8 @@ public class DeviceTable {
 	 * Reads the cursor's current row, so the cursor must already be positioned on one. A missing
 	 * column gives index -1, and reading it throws.
 	 */
-	public ScanCallback cursorToDevice(Cursor cursor) {
-		ScanCallback device = new ScanCallback();
+	public VitalDevice cursorToDevice(Cursor cursor) {
+		VitalDevice device = new VitalDevice();
 
 		device.setBroadcastId(cursor.getString(cursor.getColumnIndex("device_brocastID")));
 		device.setDeviceId(cursor.getString(cursor.getColumnIndex("device_id")));

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.card.MaterialCardView;
 import com.velvavel.R;
 
-import app.device.manager.ScanCallback;
+import app.device.manager.VitalDevice;
 
 /**
  * View holder for one scanned device row. The adapter sets device at bind time so a click posts
@@ -21,7 +21,7 @@ public class DeviceViewHolder extends RecyclerView.ViewHolder {
     public TextView nameView;
     public ImageView iconView;
     public ImageView doneImage;
-    public ScanCallback device;
+    public VitalDevice device;
 
     public DeviceViewHolder(View itemView, Context context) {
         super(itemView);

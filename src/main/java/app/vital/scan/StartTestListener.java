@@ -2,7 +2,7 @@ package app.vital.scan;
 
 import android.view.View;
 
-import app.device.manager.ScanCallback;
+import app.device.manager.VitalDevice;
 import app.util.AppUtils;
 
 import com.velvavel.Vital.ShowScanResult;
@@ -20,7 +20,7 @@ public class StartTestListener implements View.OnClickListener {
         // init must come before addDevice and startReceiving, so every saved device is registered
         // before readings reach VitalReadingListener.
         AppUtils.localDb.initialize(result);
-        for (ScanCallback record : result.dbHelper.getVitalDevices()) {
+        for (VitalDevice record : result.dbHelper.getVitalDevices()) {
             AppUtils.localDb.addDevice(record);
         }
         AppUtils.localDb.startDataReceive(new VitalReadingListener(result));

@@ -15,7 +15,7 @@ import app.vital.scan.AddAllDevicesRunnable;
 import app.vital.scan.PairedVitalsCallback;
 import app.device.manager.DeviceKind;
 import app.device.manager.DeviceMeasureManager;
-import app.device.manager.ScanCallback;
+import app.device.manager.VitalDevice;
 import app.database.DatabaseHelper;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class PairedActivity extends AppCompatActivity {
 
         // This list is for display only; listening below reads the same stored devices again.
         DatabaseHelper listHelper = new DatabaseHelper(this);
-        List<ScanCallback> devices = listHelper.getVitalDevices();
+        List<VitalDevice> devices = listHelper.getVitalDevices();
         listHelper.close();
         if (devices.size() > 0) {
             runOnUiThread(new AddAllDevicesRunnable(deviceAdapter, devices));
@@ -82,7 +82,7 @@ public class PairedActivity extends AppCompatActivity {
 
         DatabaseHelper dbHelper = new DatabaseHelper(this);
 
-        ArrayList<ScanCallback> pairedDevices = dbHelper.getVitalDevices();
+        ArrayList<VitalDevice> pairedDevices = dbHelper.getVitalDevices();
 
         dbHelper.close();
 
@@ -90,7 +90,7 @@ public class PairedActivity extends AppCompatActivity {
         if (pairedDevices.size() != 0) {
             Toast.makeText(this, "Started Listening to Devices...", Toast.LENGTH_SHORT).show();
 
-            for (ScanCallback device: pairedDevices) {
+            for (VitalDevice device: pairedDevices) {
                 listener.addDevice(device);
             }
             listener.startDataReceive(new PairedVitalsCallback(this));

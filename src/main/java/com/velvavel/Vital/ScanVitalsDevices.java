@@ -45,7 +45,7 @@ import app.device.manager.DeviceKind;
 import app.device.manager.DeviceMeasureManager;
 import app.device.manager.HeadsetMonitor;
 import app.device.manager.SampleListener;
-import app.device.manager.ScanCallback;
+import app.device.manager.VitalDevice;
 import app.adapter.DeviceListAdapter;
 import app.database.DatabaseHelper;
 import app.vital.scan.DeviceBus;
@@ -87,7 +87,7 @@ public class ScanVitalsDevices extends AppCompatActivity {
     public RecyclerView pairedDeviceList;
     public DeviceMeasureManager deviceScanner;
     public ProgressBar searchProgress;
-    public List<ScanCallback> pairedDevices;
+    public List<VitalDevice> pairedDevices;
     public LinearLayoutManager layoutManager;
     public ActionBarDrawerToggle drawerToggle;
     public DrawerLayout drawerLayout;
@@ -264,7 +264,7 @@ public class ScanVitalsDevices extends AppCompatActivity {
         searchOtherButton   = (Button) findViewById(R.id.btnSearchOther);
 
         // Starts empty and is replaced from the database only when stored rows exist.
-        pairedDevices       = new ArrayList<ScanCallback>();
+        pairedDevices       = new ArrayList<VitalDevice>();
 
         String selectQuery = "SELECT * FROM  vitalDevicesInfo";
 

@@ -7,5 +7,5 @@ import app.ble.gatt.LsDeviceInfo;
  *     Information of a device to be added for measuring.
  * </p>
  */
-public class ScanCallback extends LsDeviceInfo {
+public class VitalDevice extends LsDeviceInfo {
 }
