@@ -217,7 +217,7 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter {
             if (!AppUtils.startupDone) {
                 bluetoothPrinter = new BluetoothHelper(printHandler);
             } else {
-                bluetoothPrinter = AppUtils.apiSession;
+                bluetoothPrinter = AppUtils.bluetoothPrinter;
             }
             // This toast appears once for each holder created while e() returns false.
             if (!bluetoothPrinter.isAvailable()) {

@@ -33,10 +33,10 @@ public class PrintOrConnectClickListener implements View.OnClickListener{
             // first.
             if(printerSelection==1){
                 owner.generateBarcode(owner.bills, position);
-                // When printerState is 1, bluetoothPrinter is taken from AppUtils.apiSession
+                // When printerState is 1, bluetoothPrinter is taken from AppUtils.bluetoothPrinter
                 // before printing.
                 if(owner.printerState==1) {
-                    owner.bluetoothPrinter = AppUtils.apiSession;
+                    owner.bluetoothPrinter = AppUtils.bluetoothPrinter;
                 }
                 owner.printBill(owner.bills, position);
             }else {

@@ -301,7 +301,7 @@ import org.json.JSONObject;
         context = getActivity();
         setHasOptionsMenu(true);
         //Bluetooth
-        printerConnection = (!AppUtils.startupDone) ? new BluetoothHelper(bluetoothHandler) : AppUtils.apiSession;
+        printerConnection = (!AppUtils.startupDone) ? new BluetoothHelper(bluetoothHandler) : AppUtils.bluetoothPrinter;
         // bluetoothAvailable 0 keeps the print button without a listener and makes both menu
         // actions show a toast instead.
         if (!printerConnection.isAvailable()) {
@@ -432,12 +432,12 @@ import org.json.JSONObject;
                     // shared session only replaces the connection when it is ready.
                     if (startupDone) {
                         if (printerReady == 1) {
-                            printerConnection = AppUtils.apiSession;
+                            printerConnection = AppUtils.bluetoothPrinter;
                         }
                     } else {
                         if (!startupDone) {
                             if (printerReady == 1) {
-                                printerConnection = AppUtils.apiSession;
+                                printerConnection = AppUtils.bluetoothPrinter;
                             } else {
                                 // Request code 1 opens the picker. An OK result sets printerReady
                                 // in onActivityResult, and the user must tap print again.

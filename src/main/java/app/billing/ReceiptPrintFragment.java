@@ -143,7 +143,7 @@ public class ReceiptPrintFragment extends Fragment {
         if(!AppUtils.startupDone){
             printer = new BluetoothHelper(handler);
         }else{
-            printer = AppUtils.apiSession;
+            printer = AppUtils.bluetoothPrinter;
         }
 
         // Availability is checked once here; bluetoothStatus 0 turns the print, size and Bluetooth
@@ -187,7 +187,7 @@ public class ReceiptPrintFragment extends Fragment {
                         // With startup done but connectState not 1, printing goes to whichever
                         // printer onCreateView assigned.
                         if (connectState == 1) {
-                            printer = AppUtils.apiSession;
+                            printer = AppUtils.bluetoothPrinter;
                         }
                     } else if (AppUtils.startupDone == false) {
                         if (connectState != 1) {
@@ -196,7 +196,7 @@ public class ReceiptPrintFragment extends Fragment {
                                     1);
                             return;
                         } else {
-                            printer = AppUtils.apiSession;
+                            printer = AppUtils.bluetoothPrinter;
                         }
                     }
                     printReceipt();
@@ -651,7 +651,7 @@ public class ReceiptPrintFragment extends Fragment {
             case 1:
                 if (resultCode == Activity.RESULT_OK) {
                     connectState = 1;
-                    printer = AppUtils.apiSession;
+                    printer = AppUtils.bluetoothPrinter;
 
                 }
                 break;

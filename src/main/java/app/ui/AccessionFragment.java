@@ -250,11 +250,11 @@ public class AccessionFragment extends Fragment implements SwipeRefreshLayout.On
         recyclerView.setAdapter(accessionAdapter);
 
         // Before startup is done a new helper is bound to printHandler; afterwards the instance
-        // held in AppUtils.apiSession is reused.
+        // held in AppUtils.bluetoothPrinter is reused.
         if(!AppUtils.startupDone){
             printer = new BluetoothHelper(printHandler);
         }else{
-            printer = AppUtils.apiSession;
+            printer = AppUtils.bluetoothPrinter;
         }
 
         if(!printer.isAvailable()){

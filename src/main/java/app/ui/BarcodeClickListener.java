@@ -92,12 +92,12 @@ public class BarcodeClickListener implements View.OnClickListener {
                                 break;
 
                             // Unless printerState is 1, printer is replaced with
-                            // AppUtils.apiSession. Preferences and the database helper are
+                            // AppUtils.bluetoothPrinter. Preferences and the database helper are
                             // re-created before the printer type is read.
                             case DialogInterface.BUTTON_NEUTRAL:
                                 //Print anyway button clicked
                                 if (adapterHolder.fragment.printerState != 1) {
-                                    adapterHolder.fragment.printer = AppUtils.apiSession;
+                                    adapterHolder.fragment.printer = AppUtils.bluetoothPrinter;
                                 }
                                 adapterHolder.fragment.preferences = adapterHolder.fragment.getContext()
                                         .getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
@@ -120,7 +120,7 @@ public class BarcodeClickListener implements View.OnClickListener {
             } else {
                 // Same printing steps as the Print anyway branch, without asking first.
                 if (adapterHolder.fragment.printerState != 1) {
-                    adapterHolder.fragment.printer = AppUtils.apiSession;
+                    adapterHolder.fragment.printer = AppUtils.bluetoothPrinter;
                 }
                 adapterHolder.fragment.preferences = adapterHolder.fragment.getContext()
                         .getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);

@@ -193,14 +193,14 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
 
         accessions = new ArrayList<>();
         // Before startup completes, a new Bluetooth link is created that reports to printHandler.
-        // After startup, the shared AppUtils.apiSession link is reused.
+        // After startup, the shared AppUtils.bluetoothPrinter link is reused.
         if(!AppUtils.startupDone)
         {
             getContext();
             printerConnection = new BluetoothHelper(printHandler);
         }
         else {
-            printerConnection = AppUtils.apiSession;
+            printerConnection = AppUtils.bluetoothPrinter;
         }
         if (!printerConnection.isAvailable()) {
             Toast.makeText(getContext(), "Bluetooth is not available", Toast.LENGTH_LONG).show();
@@ -871,7 +871,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
                 if(resultCode==Activity.RESULT_OK) {
                     connectionState=1;
 
-                    printerConnection = AppUtils.apiSession;
+                    printerConnection = AppUtils.bluetoothPrinter;
                 }
                 break;
             case 2:
@@ -1029,9 +1029,9 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
             if (new JSONObject(response).optInt("code") == 200) {
                 if (print == 1) {
                     // If this fragment has not seen a connection succeed, printing uses the shared
-                    // AppUtils.apiSession link.
+                    // AppUtils.bluetoothPrinter link.
                     if (fragment.connectionState != 1) {
-                        fragment.printerConnection = AppUtils.apiSession;
+                        fragment.printerConnection = AppUtils.bluetoothPrinter;
                     }
                     fragment.prefs = fragment.getContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
                     fragment.dbHelper = new DatabaseHelper(fragment.context);

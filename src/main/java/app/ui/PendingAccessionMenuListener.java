@@ -327,7 +327,7 @@ public class PendingAccessionMenuListener implements View.OnClickListener {
                                         // replaced even when the submit is then skipped for being
                                         // offline.
                                         if (holder.owner.connectionState != 1) {
-                                            holder.owner.printerConnection = AppUtils.apiSession;
+                                            holder.owner.printerConnection = AppUtils.bluetoothPrinter;
                                         }
                                         if (!AppUtils.isNetworkConnected(holder.context)) {
                                             Toast.makeText(holder.context, "You are offline",
@@ -351,7 +351,7 @@ public class PendingAccessionMenuListener implements View.OnClickListener {
                                 alertDialog.show();
                             } else {
                                 if (holder.owner.connectionState != 1) {
-                                    holder.owner.printerConnection = AppUtils.apiSession;
+                                    holder.owner.printerConnection = AppUtils.bluetoothPrinter;
                                 }
                                 if (!AppUtils.isNetworkConnected(holder.context)) {
                                     Toast.makeText(holder.context, "You are offline",

@@ -44,9 +44,9 @@ public class AppUtils {
      */
     public static volatile String baseUrl = "https://labapp.example/";
     public static volatile String loginUrl = baseUrl + "androidDoctorLogin/";
-    public static BluetoothHelper apiSession;
-    public static DeviceMeasureManager localDb;
-    public static HeadsetMonitor secureStore;
+    public static BluetoothHelper bluetoothPrinter;
+    public static DeviceMeasureManager measureManager;
+    public static HeadsetMonitor headsetMonitor;
 
     public static GlobalClass globalClass;
     public static volatile String reportViewUrl = baseUrl + "androidDoctorReportView/";

@@ -143,7 +143,7 @@ public class BillReceipt extends AppCompatActivity {
         }
         // After start-up the shared session is reused. Otherwise a new connection reports through
         // printerHandler, which field initialization has already created.
-        printerConnection = AppUtils.startupDone ? AppUtils.apiSession : new BluetoothHelper(printerHandler);
+        printerConnection = AppUtils.startupDone ? AppUtils.bluetoothPrinter : new BluetoothHelper(printerHandler);
 
         // bluetoothAvailable = 0 blocks only the menu actions; the print button does not check it.
         if (!printerConnection.isAvailable()) {
@@ -160,7 +160,7 @@ public class BillReceipt extends AppCompatActivity {
                 // printerState is 1.
                 if(AppUtils.startupDone){
                     if(printerState==1){
-                        printerConnection = AppUtils.apiSession;
+                        printerConnection = AppUtils.bluetoothPrinter;
 
                     }
 
@@ -170,7 +170,7 @@ public class BillReceipt extends AppCompatActivity {
                     if (AppUtils.startupDone) {
                     } else {
                         if (printerState == 1) {
-                            printerConnection = AppUtils.apiSession;
+                            printerConnection = AppUtils.bluetoothPrinter;
 
                         } else {
                             // Not connected, so a device must be picked first. The print waits for
@@ -560,8 +560,8 @@ public class BillReceipt extends AppCompatActivity {
         printerConnection.sendMessage(separatorLine, "GBK");
         textPaginator.addCentered("Thank You.\n  Visit Again!"  +
                 textPaginator.buildSpaceLine() +   "\n\n\n\n  \n", true);
-        AppUtils.apiSession.write(leftAlign);
-        AppUtils.apiSession.sendMessage(textPaginator.displayText, "GBK");
+        AppUtils.bluetoothPrinter.write(leftAlign);
+        AppUtils.bluetoothPrinter.sendMessage(textPaginator.displayText, "GBK");
 
         printerConnection.sendMessage(textPaginator.buildSpaceLine(), "GBK");
         printerConnection.sendMessage(textPaginator.buildSpaceLine(), "GBK");
@@ -576,7 +576,7 @@ public class BillReceipt extends AppCompatActivity {
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
                 printerState = 1;
-                printerConnection = AppUtils.apiSession;
+                printerConnection = AppUtils.bluetoothPrinter;
             }
         }
     }

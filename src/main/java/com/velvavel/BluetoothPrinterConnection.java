@@ -92,12 +92,12 @@ public class BluetoothPrinterConnection extends AppCompatActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        // A helper already held in AppUtils.apiSession is reused; otherwise a new one reports to
+        // A helper already held in AppUtils.bluetoothPrinter is reused; otherwise a new one reports to
         // this screen's handler. onStart, which runs after onCreate, assigns a new helper again.
-        if (AppUtils.apiSession == null) {
+        if (AppUtils.bluetoothPrinter == null) {
             printer = new BluetoothHelper(messageHandler);
         } else {
-            printer = AppUtils.apiSession;
+            printer = AppUtils.bluetoothPrinter;
         }
 
         layoutConnect = findViewById(R.id.layoutconnect);
@@ -151,7 +151,7 @@ public class BluetoothPrinterConnection extends AppCompatActivity {
         layoutTestDemo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The sample receipt writes through AppUtils.apiSession. Every chunk follows the
+                // The sample receipt writes through AppUtils.bluetoothPrinter. Every chunk follows the
                 // same order: write the style bytes, send pendingText as GBK, then clear
                 // pendingText so no text is sent twice.
                 if (AppUtils.startupDone) {
@@ -184,78 +184,78 @@ public class BluetoothPrinterConnection extends AppCompatActivity {
 
                     // The title uses configStyle5. Every later chunk resets to configStyle1 first,
                     // so the title style does not carry over.
-                    AppUtils.apiSession.write(configStyle5);
-                    AppUtils.apiSession.sendMessage(textPaginator.displayText, "GBK");
+                    AppUtils.bluetoothPrinter.write(configStyle5);
+                    AppUtils.bluetoothPrinter.sendMessage(textPaginator.displayText, "GBK");
                     textPaginator.displayText = "";
-                    AppUtils.apiSession.write(configStyle1);
-                    AppUtils.apiSession.sendMessage(beforeSeparateLine, "GBK");
+                    AppUtils.bluetoothPrinter.write(configStyle1);
+                    AppUtils.bluetoothPrinter.sendMessage(beforeSeparateLine, "GBK");
 
                     String result = "John Doe" + " (" + "M" + "/" + "24" + ")";
                     textPaginator.appendIfNotEmpty(result);
-                    AppUtils.apiSession.write(configStyle1);
-                    AppUtils.apiSession.sendMessage(textPaginator.displayText, "GBK");
+                    AppUtils.bluetoothPrinter.write(configStyle1);
+                    AppUtils.bluetoothPrinter.sendMessage(textPaginator.displayText, "GBK");
                     textPaginator.displayText = "";
                     result = "Referral : Dr. Smith";
                     textPaginator.appendIfNotEmpty(result);
-                    AppUtils.apiSession.write(configStyle1);
-                    AppUtils.apiSession.sendMessage(textPaginator.displayText, "GBK");
+                    AppUtils.bluetoothPrinter.write(configStyle1);
+                    AppUtils.bluetoothPrinter.sendMessage(textPaginator.displayText, "GBK");
                     textPaginator.displayText = "";
 
                     result = "Bill ID: " + 157 + " ";
                     textPaginator.appendIfNotEmpty(result);
-                    AppUtils.apiSession.write(configStyle1);
-                    AppUtils.apiSession.sendMessage(textPaginator.displayText, "GBK");
+                    AppUtils.bluetoothPrinter.write(configStyle1);
+                    AppUtils.bluetoothPrinter.sendMessage(textPaginator.displayText, "GBK");
                     textPaginator.displayText = "";
 
                     result = "14th February, 2016, 11:55 AM";
                     textPaginator.appendIfNotEmpty(result);
-                    AppUtils.apiSession.write(configStyle1);
-                    AppUtils.apiSession.sendMessage(textPaginator.displayText, "GBK");
+                    AppUtils.bluetoothPrinter.write(configStyle1);
+                    AppUtils.bluetoothPrinter.sendMessage(textPaginator.displayText, "GBK");
                     textPaginator.displayText = "";
 
-                    AppUtils.apiSession.sendMessage(beforeSeparateLine, "GBK");
+                    AppUtils.bluetoothPrinter.sendMessage(beforeSeparateLine, "GBK");
                     textPaginator.configureLayout(2, 10, false, 10, 10, 10);
 
                     ArrayList<String> columnList = new ArrayList<>();
                     columnList.add("Test");
                     columnList.add("Amt");
                     textPaginator.layoutJustified(columnList);
-                    AppUtils.apiSession.write(configStyle1);
-                    AppUtils.apiSession.sendMessage(textPaginator.displayText, "GBK");
+                    AppUtils.bluetoothPrinter.write(configStyle1);
+                    AppUtils.bluetoothPrinter.sendMessage(textPaginator.displayText, "GBK");
                     textPaginator.displayText = "";
 
                     textPaginator.addJustifiedPair("CT SCAN", "5500");
-                    AppUtils.apiSession.write(configStyle1);
-                    AppUtils.apiSession.sendMessage(textPaginator.displayText, "GBK");
+                    AppUtils.bluetoothPrinter.write(configStyle1);
+                    AppUtils.bluetoothPrinter.sendMessage(textPaginator.displayText, "GBK");
                     textPaginator.displayText = "";
 
                     textPaginator.addJustifiedPair("COMPLETE BLOOD COUNT ", "200");
-                    AppUtils.apiSession.write(configStyle1);
-                    AppUtils.apiSession.sendMessage(textPaginator.displayText, "GBK");
+                    AppUtils.bluetoothPrinter.write(configStyle1);
+                    AppUtils.bluetoothPrinter.sendMessage(textPaginator.displayText, "GBK");
                     textPaginator.displayText = "";
-                    AppUtils.apiSession.sendMessage(beforeSeparateLine, "GBK");
+                    AppUtils.bluetoothPrinter.sendMessage(beforeSeparateLine, "GBK");
 
                     textPaginator.addLeftAligned("Payable Amount : 5700", false);
-                    AppUtils.apiSession.write(configStyle1);
-                    AppUtils.apiSession.sendMessage(textPaginator.displayText, "GBK");
+                    AppUtils.bluetoothPrinter.write(configStyle1);
+                    AppUtils.bluetoothPrinter.sendMessage(textPaginator.displayText, "GBK");
                     textPaginator.displayText = "";
 
                     textPaginator.addLeftAligned("Total Paid : 5000", false);
-                    AppUtils.apiSession.write(configStyle1);
-                    AppUtils.apiSession.sendMessage(textPaginator.displayText, "GBK");
+                    AppUtils.bluetoothPrinter.write(configStyle1);
+                    AppUtils.bluetoothPrinter.sendMessage(textPaginator.displayText, "GBK");
                     textPaginator.displayText = "";
 
                     textPaginator.addLeftAligned("Amount Due : 700", false);
-                    AppUtils.apiSession.write(configStyle1);
-                    AppUtils.apiSession.sendMessage(textPaginator.displayText, "GBK");
+                    AppUtils.bluetoothPrinter.write(configStyle1);
+                    AppUtils.bluetoothPrinter.sendMessage(textPaginator.displayText, "GBK");
                     textPaginator.displayText = "";
-                    AppUtils.apiSession.sendMessage(beforeSeparateLine, "GBK");
+                    AppUtils.bluetoothPrinter.sendMessage(beforeSeparateLine, "GBK");
 
                     result = "Payment mode : " + "CASH";
                     textPaginator.appendIfNotEmpty(result);
 
-                    AppUtils.apiSession.write(configStyle1);
-                    AppUtils.apiSession.sendMessage(textPaginator.displayText, "GBK");
+                    AppUtils.bluetoothPrinter.write(configStyle1);
+                    AppUtils.bluetoothPrinter.sendMessage(textPaginator.displayText, "GBK");
                     textPaginator.displayText = "";
 
                     StringBuilder builder = new StringBuilder("Thank You.\n  Visit Again!");
@@ -263,10 +263,10 @@ public class BluetoothPrinterConnection extends AppCompatActivity {
                     builder.append("  \n");
                     textPaginator.addCentered(builder.toString(), true);
 
-                    AppUtils.apiSession.write(configStyle1);
-                    AppUtils.apiSession.sendMessage(textPaginator.displayText, "GBK");
-                    AppUtils.apiSession.sendMessage(textPaginator.buildSpaceLine(), "GBK");
-                    AppUtils.apiSession.sendMessage(textPaginator.buildSpaceLine(), "GBK");
+                    AppUtils.bluetoothPrinter.write(configStyle1);
+                    AppUtils.bluetoothPrinter.sendMessage(textPaginator.displayText, "GBK");
+                    AppUtils.bluetoothPrinter.sendMessage(textPaginator.buildSpaceLine(), "GBK");
+                    AppUtils.bluetoothPrinter.sendMessage(textPaginator.buildSpaceLine(), "GBK");
                 }
             }
         });

@@ -299,16 +299,16 @@ public class ConnectedDevices extends AppCompatActivity {
                     // There are two paths. With an existing session the printer is connected now.
                     // Without one, the connection service is started and the connect happens 500
                     // ms later.
-                    if (AppUtils.apiSession != null) {
+                    if (AppUtils.bluetoothPrinter != null) {
                         // This returns before any commit, so the MacAdd put stays pending in the
                         // shared editor and is stored by whatever commit comes next.
-                        if (!AppUtils.apiSession.isAvailable()) {
+                        if (!AppUtils.bluetoothPrinter.isAvailable()) {
                             Toast.makeText(ConnectedDevices.this, "Bluetooth is not available", Toast.LENGTH_LONG).show();
                             return;
                         }
-                        selectedDevice = AppUtils.apiSession.getDevice(printers.get(position).comment);
+                        selectedDevice = AppUtils.bluetoothPrinter.getDevice(printers.get(position).comment);
                         // Attempt to connect to the device
-                        AppUtils.apiSession.connect(selectedDevice);
+                        AppUtils.bluetoothPrinter.connect(selectedDevice);
                         prefsEditor.putInt("pageSize", printers.get(position).surveyId);
                         prefsEditor.commit();
                         // This local shadows the field, so tapping a printer never changes which
@@ -370,14 +370,14 @@ public class ConnectedDevices extends AppCompatActivity {
 
                         startService(intServiceBT);
 
-                        // The delayed block reads AppUtils.apiSession, so the session must be
+                        // The delayed block reads AppUtils.bluetoothPrinter, so the session must be
                         // non-null 500 ms after startService.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                selectedDevice = AppUtils.apiSession.getDevice(printers.get(position).comment);
+                                selectedDevice = AppUtils.bluetoothPrinter.getDevice(printers.get(position).comment);
                                 // Attempt to connect to the device
-                                AppUtils.apiSession.connect(selectedDevice);
+                                AppUtils.bluetoothPrinter.connect(selectedDevice);
                                 prefsEditor.putInt("pageSize", printers.get(position).surveyId);
                                 prefsEditor.commit();
                                 int printerType;

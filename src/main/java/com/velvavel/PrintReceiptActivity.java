@@ -357,12 +357,12 @@ public class PrintReceiptActivity extends AppCompatActivity {
 
         if(!AppUtils.startupDone) {
             // printerHandler is passed to the connection only in this branch. With the shared
-            // AppUtils.apiSession, printerConnected is set only through onActivityResult request
+            // AppUtils.bluetoothPrinter, printerConnected is set only through onActivityResult request
             // 1.
             printerConnection = new BluetoothHelper(printerHandler);
         }
         else {
-            printerConnection = AppUtils.apiSession;
+            printerConnection = AppUtils.bluetoothPrinter;
         }
 
         // When this returns false, bluetoothState becomes 0 and the print button never gets a
@@ -587,7 +587,7 @@ public class PrintReceiptActivity extends AppCompatActivity {
                                             // only after printerConnected was set, either through
                                             // printerHandler or a successful device pick.
                                             if(printerConnected==1){
-                                                printerConnection = AppUtils.apiSession;
+                                                printerConnection = AppUtils.bluetoothPrinter;
 
                                             }
 
@@ -599,14 +599,14 @@ public class PrintReceiptActivity extends AppCompatActivity {
                         }
                         else {
                             if(printerConnected==1){
-                                printerConnection = AppUtils.apiSession;
+                                printerConnection = AppUtils.bluetoothPrinter;
                             }
                             printReceipt();
                         }
 
                     }
                     else if (AppUtils.startupDone==false && printerConnected==1){
-                        printerConnection = AppUtils.apiSession;
+                        printerConnection = AppUtils.bluetoothPrinter;
                         printReceipt();
                     }
                     else if(AppUtils.startupDone==false && printerConnected !=1) {

@@ -105,7 +105,7 @@ public class Print_Billing_History extends AppCompatActivity {
 		if(!AppUtils.startupDone)
 			printer=new BluetoothHelper(mHandler);
 		else
-			printer=AppUtils.apiSession;
+			printer=AppUtils.bluetoothPrinter;
 
 		if(printer.isAvailable())
 		{
@@ -275,7 +275,7 @@ public class Print_Billing_History extends AppCompatActivity {
 										// 3 or by a successful result for request 1.
 										if(printer_connected==1)
 										{
-											printer=AppUtils.apiSession;
+											printer=AppUtils.bluetoothPrinter;
 										}
 										printReceipt();
 									}
@@ -289,7 +289,7 @@ public class Print_Billing_History extends AppCompatActivity {
 
 						if(printer_connected==1)
 						{
-							printer=AppUtils.apiSession;
+							printer=AppUtils.bluetoothPrinter;
 						}
 						printReceipt();
 
@@ -308,7 +308,7 @@ public class Print_Billing_History extends AppCompatActivity {
 						}
 						else
 						{
-							printer=AppUtils.apiSession;
+							printer=AppUtils.bluetoothPrinter;
 						}
 						printReceipt();
 					}
@@ -642,8 +642,8 @@ public class Print_Billing_History extends AppCompatActivity {
 		orderBuilder.addCentered("Thank You.\n  Visit Again!" + orderBuilder.buildSpaceLine() + "\n\n\n\n  \n", true);
 		// These two calls always go to the shared session, whichever helper the printer field
 		// holds.
-		AppUtils.apiSession.write(cc);
-		AppUtils.apiSession.sendMessage(orderBuilder.displayText, "GBK");
+		AppUtils.bluetoothPrinter.write(cc);
+		AppUtils.bluetoothPrinter.sendMessage(orderBuilder.displayText, "GBK");
 		printer.sendMessage(orderBuilder.buildSpaceLine(), "GBK");
 		printer.sendMessage(orderBuilder.buildSpaceLine(), "GBK");
 
@@ -717,7 +717,7 @@ public class Print_Billing_History extends AppCompatActivity {
 					// The shared session becomes the printer only when the device screen returns
 					// RESULT_OK. Cancelling leaves the current printer unchanged.
 					printer_connected=1;
-					printer=AppUtils.apiSession;
+					printer=AppUtils.bluetoothPrinter;
 				}
 				break;
 			case 2:

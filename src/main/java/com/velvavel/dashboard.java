@@ -549,9 +549,9 @@ public class dashboard extends AppCompatActivity {
             /*populate lab center*/
             if (macAddress != null && !macAddress.equals("") && AppUtils.retryCount == 0) {
                 try {
-                    AppUtils.apiSession = new BluetoothHelper(bluetoothHandler);
+                    AppUtils.bluetoothPrinter = new BluetoothHelper(bluetoothHandler);
                     Log.e("TAG", "Checkpoint dashboard");
-                    if (!AppUtils.apiSession.isAvailable()) {
+                    if (!AppUtils.bluetoothPrinter.isAvailable()) {
                         Toast.makeText(this, "Bluetooth is not available", Toast.LENGTH_LONG).show();
                     } else {
                         try {

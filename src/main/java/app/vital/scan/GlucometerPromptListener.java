@@ -19,6 +19,6 @@ public class GlucometerPromptListener implements View.OnClickListener {
         // fires at once.
         devices.connectionState = 1;
         devices.showProgress("Please insert glucometer.");
-        AppUtils.secureStore.startMonitoring(devices.deviceCallback);
+        AppUtils.headsetMonitor.startMonitoring(devices.deviceCallback);
     }
 }

@@ -19,11 +19,11 @@ public class StartTestListener implements View.OnClickListener {
     public void onClick(View view) {
         // init must come before addDevice and startReceiving, so every saved device is registered
         // before readings reach VitalReadingListener.
-        AppUtils.localDb.initialize(result);
+        AppUtils.measureManager.initialize(result);
         for (VitalDevice record : result.dbHelper.getVitalDevices()) {
-            AppUtils.localDb.addDevice(record);
+            AppUtils.measureManager.addDevice(record);
         }
-        AppUtils.localDb.startDataReceive(new VitalReadingListener(result));
+        AppUtils.measureManager.startDataReceive(new VitalReadingListener(result));
         result.showProgress("Test in progress..");
     }
 }

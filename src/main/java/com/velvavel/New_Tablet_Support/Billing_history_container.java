@@ -106,7 +106,7 @@ public class Billing_history_container extends AppCompatActivity implements
         if (!AppUtils.startupDone)
             bluetoothAdapter = new BluetoothHelper(handler);
         else
-            bluetoothAdapter = AppUtils.apiSession;
+            bluetoothAdapter = AppUtils.bluetoothPrinter;
         if (!bluetoothAdapter.isAvailable()) {
             Toast.makeText(getApplicationContext(), "Bluetooth is not available", Toast.LENGTH_LONG)
                     .show();

@@ -26,7 +26,7 @@ import app.util.AppUtils;
 
 /**
  * Started (not bound) service that connects to the printer whose address is saved under "MacAdd"
- * and keeps the link in AppUtils.apiSession. onBind returns null, so clients can only start and
+ * and keeps the link in AppUtils.bluetoothPrinter. onBind returns null, so clients can only start and
  * stop it.
  */
 public class BluetoothConnService extends Service {
@@ -42,8 +42,8 @@ public class BluetoothConnService extends Service {
         Log.e("TAG", "service Destroy");
         // Notification 999 is cancelled here only when a session exists. Clearing startupDone
         // tells other code the printer link is gone.
-        if (AppUtils.apiSession != null) {
-            AppUtils.apiSession.stop();
+        if (AppUtils.bluetoothPrinter != null) {
+            AppUtils.bluetoothPrinter.stop();
             AppUtils.startupDone = false;
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             notificationManager.cancel(999);
@@ -85,10 +85,10 @@ public class BluetoothConnService extends Service {
 
             // Each start replaces the shared session with a new helper that reports to this
             // service's handler.
-            if (AppUtils.apiSession != null) {
-                AppUtils.apiSession.stop();
+            if (AppUtils.bluetoothPrinter != null) {
+                AppUtils.bluetoothPrinter.stop();
             }
-            AppUtils.apiSession = new BluetoothHelper(handler);
+            AppUtils.bluetoothPrinter = new BluetoothHelper(handler);
 
             prefs = getApplicationContext().getSharedPreferences(
                     AppUtils.preferencesName, Context.MODE_PRIVATE);
@@ -97,15 +97,15 @@ public class BluetoothConnService extends Service {
             // Yields an empty string when no printer address was ever saved.
             macAddress = prefs.getString("MacAdd", "");
 
-            if (AppUtils.apiSession.isAvailable() == false) {
+            if (AppUtils.bluetoothPrinter.isAvailable() == false) {
                 //Device does not support bluetooth
                 Toast.makeText(this, "Bluetooth is not available", Toast.LENGTH_LONG).show();
             } else {
                 // With Bluetooth switched off, no connect is attempted and nothing is reported
                 // back, but the service stays running.
                 if (bluetoothAdapter.isEnabled()) {
-                    connectedDevice = AppUtils.apiSession.getDevice(macAddress);
-                    AppUtils.apiSession.connect(connectedDevice);
+                    connectedDevice = AppUtils.bluetoothPrinter.getDevice(macAddress);
+                    AppUtils.bluetoothPrinter.connect(connectedDevice);
                 }
             }
         } catch (Exception e) {

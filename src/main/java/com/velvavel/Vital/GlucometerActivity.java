@@ -265,12 +265,12 @@ public class GlucometerActivity extends AppCompatActivity implements View.OnClic
         }
 
 
-        // One HeadsetMonitor is shared through AppUtils.secureStore and reused by later
+        // One HeadsetMonitor is shared through AppUtils.headsetMonitor and reused by later
         // instances. It keeps the application context, not an activity context.
-        if (AppUtils.secureStore != null) {
-            glucometer = AppUtils.secureStore;
+        if (AppUtils.headsetMonitor != null) {
+            glucometer = AppUtils.headsetMonitor;
         } else {
-            AppUtils.secureStore = glucometer = new HeadsetMonitor(getApplicationContext());
+            AppUtils.headsetMonitor = glucometer = new HeadsetMonitor(getApplicationContext());
         }
 
         headsetReceiver = new HeadsetReceiver();
@@ -288,7 +288,7 @@ public class GlucometerActivity extends AppCompatActivity implements View.OnClic
 
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        AppUtils.secureStore.startMonitoring(glucometerListener);
+                        AppUtils.headsetMonitor.startMonitoring(glucometerListener);
                 }
                 break;
         }

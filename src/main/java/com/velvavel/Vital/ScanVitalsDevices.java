@@ -178,12 +178,12 @@ public class ScanVitalsDevices extends AppCompatActivity {
         noDeviceLayout     = (FrameLayout) findViewById(R.id.layoutNodevice);
 
         // The first instance creates the monitor and publishes it. onRequestPermissionsResult
-        // reads AppUtils.secureStore directly and depends on this assignment having run.
-        if (AppUtils.secureStore != null)
-            deviceManager = AppUtils.secureStore;
+        // reads AppUtils.headsetMonitor directly and depends on this assignment having run.
+        if (AppUtils.headsetMonitor != null)
+            deviceManager = AppUtils.headsetMonitor;
         else {
             deviceManager   = new HeadsetMonitor(this);
-            AppUtils.secureStore = deviceManager;
+            AppUtils.headsetMonitor = deviceManager;
         }
 
         DisplayMetrics metrics = new DisplayMetrics();
@@ -243,11 +243,11 @@ public class ScanVitalsDevices extends AppCompatActivity {
         list.add(DeviceKind.BODY_ANALYZER);
         list.add(DeviceKind.SPYHGOMANOMETER);
 
-        if (AppUtils.localDb != null)
-            deviceScanner = AppUtils.localDb;
+        if (AppUtils.measureManager != null)
+            deviceScanner = AppUtils.measureManager;
         else {
             deviceScanner  = new DeviceMeasureManager(this, list);
-            AppUtils.localDb = deviceScanner;
+            AppUtils.measureManager = deviceScanner;
         }
 
         try{
@@ -556,10 +556,10 @@ public class ScanVitalsDevices extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only the RECORD_AUDIO request is handled, and monitoring starts only when it was
-        // granted. This relies on onCreate having set AppUtils.secureStore.
+        // granted. This relies on onCreate having set AppUtils.headsetMonitor.
         if (requestCode == 1234 && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            AppUtils.secureStore.startMonitoring(this.deviceCallback);
+            AppUtils.headsetMonitor.startMonitoring(this.deviceCallback);
         }
     }
 

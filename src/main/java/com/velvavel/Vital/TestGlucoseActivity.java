@@ -89,9 +89,9 @@ public class TestGlucoseActivity extends AppCompatActivity implements View.OnCli
         session = dbHelper.getDeveloper(1);
         DisplayMetrics metrics = new DisplayMetrics();
         saveButton = findViewById(R.id.btnSaveVitals);
-        // Reuses the monitor held in AppUtils.secureStore when one exists and only otherwise
+        // Reuses the monitor held in AppUtils.headsetMonitor when one exists and only otherwise
         // builds one for this activity, so glucometer is never null after this line.
-        glucometer = AppUtils.secureStore==null?new HeadsetMonitor(this):AppUtils.secureStore;
+        glucometer = AppUtils.headsetMonitor==null?new HeadsetMonitor(this):AppUtils.headsetMonitor;
         infoText = findViewById(R.id.info);
         glucometer.startMonitoring(glucoseListener);
         saveButton.setVisibility(View.GONE);

@@ -75,7 +75,7 @@ public class GlucometerReadingTest {
         });
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.BLUETOOTH, Manifest.permission.ACCESS_FINE_LOCATION);
-        AppUtils.secureStore = null;
+        AppUtils.headsetMonitor = null;
         ScanVitalsDevices scan = Robolectric.buildActivity(ScanVitalsDevices.class).setup().get();
         monitor = scan.deviceManager;
         scan.glucometerButton.performClick();

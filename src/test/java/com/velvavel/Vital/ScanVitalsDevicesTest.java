@@ -39,8 +39,8 @@ public class ScanVitalsDevicesTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO);
         Screens.logIn("labadmin", "lab123");
-        AppUtils.localDb = null;
-        AppUtils.secureStore = null;
+        AppUtils.measureManager = null;
+        AppUtils.headsetMonitor = null;
         BleVitalDevice scale = new BleVitalDevice("00:11:22:33:44:55", 0x7802, "FS202", "A1B2C3");
         BluetoothDevice air = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(scale.address);
 
