@@ -1,5 +1,6 @@
 package app.adapter;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -47,7 +48,7 @@ public class DownloadClickListener implements View.OnClickListener {
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
         Context context = holder.context;
         if (context != null) {
-            if (context.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+            if (context.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 File directory = new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS + "/");
                 if (!directory.exists()) {
                     directory.mkdirs();
@@ -90,7 +91,7 @@ public class DownloadClickListener implements View.OnClickListener {
                 Log.e("EXPOxRT EXCEPTION", "NO PERMISSION");
                 // Only asks for the permission (request code 1) and does not download, so the user
                 // must tap again. The cast requires holder.context to be an Activity.
-                ActivityCompat.requestPermissions((Activity) holder.context, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+                ActivityCompat.requestPermissions((Activity) holder.context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             }
         }
     }

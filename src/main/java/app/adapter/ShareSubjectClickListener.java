@@ -17,10 +17,10 @@ public class ShareSubjectClickListener implements View.OnClickListener {
         UpdateCentreAdapter updateCentreAdapter = this.adapter;
         int i = this.position;
         Dialog dialog1 = this.dialog;
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra("android.intent.extra.SUBJECT", updateCentreAdapter.updates.get(i).title);
-        intent.putExtra("android.intent.extra.TEXT", updateCentreAdapter.updates.get(i).description);
+        intent.putExtra(Intent.EXTRA_SUBJECT, updateCentreAdapter.updates.get(i).title);
+        intent.putExtra(Intent.EXTRA_TEXT, updateCentreAdapter.updates.get(i).description);
         updateCentreAdapter.context.startActivity(Intent.createChooser(intent, "Share"));
         dialog1.dismiss();
     }

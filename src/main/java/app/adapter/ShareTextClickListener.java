@@ -1,8 +1,10 @@
 package app.adapter;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -25,23 +27,23 @@ public class ShareTextClickListener implements View.OnClickListener {
         UpdateCentreAdapter updateCentreAdapter = this.adapter;
         int i = this.position;
 
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.setPackage("com.whatsapp");
         String str = updateCentreAdapter.updates.get(i).title + "\n\n" + updateCentreAdapter.updates.get(i).description;
-        intent.putExtra("android.intent.extra.TEXT", str);
+        intent.putExtra(Intent.EXTRA_TEXT, str);
         // With an image set and the check returning 0, the image is inserted into the media store
         // and, if that succeeds, attached with the type switched to image/jpeg. Otherwise a permission request is made
         // and only text is sent this time.
         if (updateCentreAdapter.sharedImage != null) {
-            if (ContextCompat.checkSelfPermission(updateCentreAdapter.context.getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+            if (ContextCompat.checkSelfPermission(updateCentreAdapter.context.getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 String imageUrl = MediaStore.Images.Media.insertImage(updateCentreAdapter.context.getContentResolver(), updateCentreAdapter.sharedImage, "Title", (String) null);
                 if (imageUrl != null) {
-                    intent.putExtra("android.intent.extra.STREAM", Uri.parse(imageUrl));
+                    intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imageUrl));
                     intent.setType("image/jpeg");
                 }
             } else {
-                ActivityCompat.requestPermissions((AppCompatActivity) updateCentreAdapter.context, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
+                ActivityCompat.requestPermissions((AppCompatActivity) updateCentreAdapter.context, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
             }
         }
         // setPackage pins the target app, so when it is not installed startActivity throws and a

@@ -716,7 +716,7 @@ public class DrawerMenu {
                                         // From API 23, CALL_PHONE is a runtime permission, so it
                                         // is checked before dialing. Without it, the number and
                                         // intent are passed on to the permission request.
-                                        if (Build.VERSION.SDK_INT >= 23) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                                             String number = null;
                                             if (AppUtils.checkCallPermission(appContext)) {

@@ -140,7 +140,7 @@ public class NavigationMenu {
         session = repository.getDeveloper(1);
         // The role flags below are cached in fields because the listeners read them later through
         // this object.
-        SharedPreferences preferences = activity.getApplicationContext().getSharedPreferences(AppUtils.preferencesName, 0);
+        SharedPreferences preferences = activity.getApplicationContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         this.preferences = preferences;
 
         // An absent isDoctor reads 1, so a missing preference is treated as userType 1.

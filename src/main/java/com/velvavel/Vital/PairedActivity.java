@@ -60,7 +60,7 @@ public class PairedActivity extends AppCompatActivity {
         findViewById(R.id.startListening);
 
         // 1 is vertical orientation, not reversed.
-        LinearLayoutManager llm = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         deviceRecyclerView.setLayoutManager(llm);
 
         deviceAdapter = new DeviceAdapter(this, 1);

@@ -71,7 +71,7 @@ public class RegisterForVitals extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 
-        if(Build.VERSION.SDK_INT>=21)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
         {
             Window window=getWindow();
             window.addFlags(WindowManager.LayoutParams

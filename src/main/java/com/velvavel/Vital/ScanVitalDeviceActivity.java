@@ -78,7 +78,7 @@ public class ScanVitalDeviceActivity extends AppCompatActivity {
         progressBar.setVisibility(View.GONE);
         deviceRecyclerView.setAdapter(deviceAdapter);
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1,
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,
                 false);
         deviceRecyclerView.setLayoutManager(linearLayoutManager);
 

@@ -28,13 +28,12 @@ public class ScanCallback implements BarcodeScannerDialog.ScanListener {
 
     @Override
     public void onCancelled() {
-        // 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this.processTest.getApplicationContext(), "Scanner Closed", 1).show();
+        Toast.makeText(this.processTest.getApplicationContext(), "Scanner Closed", Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void onBarcodesDetected(SparseArray<Barcode> sparseArray) {
-        Toast.makeText(this.processTest.getApplicationContext(), "Barcode Captured For " + this.processTest.patientName, 1).show();
+        Toast.makeText(this.processTest.getApplicationContext(), "Barcode Captured For " + this.processTest.patientName, Toast.LENGTH_LONG).show();
         // Only the first detected barcode is used, so the array must hold at least one entry.
         SampleConfirmationDialog sampleConfirmationDialog = new SampleConfirmationDialog(processTest, this.sample, sparseArray.valueAt(0).displayValue);
         sampleConfirmationDialog.listener = new ResultDialogListener(this, sampleConfirmationDialog);

@@ -29,18 +29,18 @@ public class UpdateResponseListener implements SampleAttachTask.AttachCallback {
             int optInt = new JSONObject(str).optInt("code");
             if (optInt == 200) {
                 this.resultDialogListener.scanCallback.processTest.manualSampleId = this.barcode;
-                Toast.makeText(this.resultDialogListener.scanCallback.processTest.getApplicationContext(), "Sample Updated Successfully.", 0).show();
+                Toast.makeText(this.resultDialogListener.scanCallback.processTest.getApplicationContext(), "Sample Updated Successfully.", Toast.LENGTH_SHORT).show();
                 this.resultDialogListener.dialog.dismiss();
                 // recreate reruns onCreate so the screen is rebuilt after a successful update.
                 this.resultDialogListener.scanCallback.processTest.recreate();
             } else if (optInt == 403) {
-                Toast.makeText(this.resultDialogListener.scanCallback.processTest.getApplicationContext(), "Cannot Update Sample.", 0).show();
+                Toast.makeText(this.resultDialogListener.scanCallback.processTest.getApplicationContext(), "Cannot Update Sample.", Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(this.resultDialogListener.scanCallback.processTest.getApplicationContext(), "Failed to update sample.", 0).show();
+                Toast.makeText(this.resultDialogListener.scanCallback.processTest.getApplicationContext(), "Failed to update sample.", Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            Toast.makeText(this.resultDialogListener.scanCallback.processTest.getApplicationContext(), "Failed to update sample.", 0).show();
+            Toast.makeText(this.resultDialogListener.scanCallback.processTest.getApplicationContext(), "Failed to update sample.", Toast.LENGTH_SHORT).show();
         }
     }
 }

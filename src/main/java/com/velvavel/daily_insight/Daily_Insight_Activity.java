@@ -169,7 +169,7 @@ public class Daily_Insight_Activity extends AppCompatActivity implements ItemMar
         insightRecycler.setHasFixedSize(true);
         insightRecycler.setAdapter(insightAdapter);
         insightAdapter.notifyDataSetChanged();
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context, 1, false);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         insightRecycler.setLayoutManager(layoutManager);
         // The callback wraps the same adapter, so touch gestures act on the list shown in the
         // recycler.
@@ -202,7 +202,7 @@ public class Daily_Insight_Activity extends AppCompatActivity implements ItemMar
         }
 
 
-        preferences = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, 0);
+        preferences = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         // Missing preferences count as a doctor (1), not a finance manager (0), and
         // collection-center value 3. Any value other than 0 sends non-doctors to the branch that
         // hides the finance card.

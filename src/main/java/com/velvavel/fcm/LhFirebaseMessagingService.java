@@ -86,7 +86,7 @@ public class LhFirebaseMessagingService extends FirebaseMessagingService {
 			boolean isActivityFound = false;
 			// From API 21 on, foreground is decided from the running processes: any foreground
 			// process whose package list contains this package clears the flag.
-			if (Build.VERSION.SDK_INT > 20) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
 				isActivityFound = true;
 				for (ActivityManager.RunningAppProcessInfo process : am.getRunningAppProcesses()) {
 					if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
@@ -553,7 +553,7 @@ public class LhFirebaseMessagingService extends FirebaseMessagingService {
 						PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 						Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-						if (Build.VERSION.SDK_INT >= 26) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 							String NOTIFICATION_CHANNEL_ID = "my_channel_01";
 							CharSequence name = "Livehealth";
 							int importance = NotificationManager.IMPORTANCE_HIGH;
@@ -621,7 +621,7 @@ public class LhFirebaseMessagingService extends FirebaseMessagingService {
 						PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 						Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-						if (Build.VERSION.SDK_INT >= 26) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 							String NOTIFICATION_CHANNEL_ID = "my_channel_01";
 							CharSequence name = "Livehealth";
 							int importance = NotificationManager.IMPORTANCE_HIGH;
