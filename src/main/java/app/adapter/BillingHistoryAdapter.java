@@ -219,7 +219,7 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter {
             } else {
                 bluetoothPrinter = AppUtils.bluetoothPrinter;
             }
-            // This toast appears once for each holder created while e() returns false.
+            // This toast appears once for each holder created while isAvailable() returns false.
             if (!bluetoothPrinter.isAvailable()) {
                 Toast.makeText(context, "Bluetooth is not available", Toast.LENGTH_LONG).show();
             }

@@ -40,44 +40,45 @@ public class DateRangeCalculator {
                 end = today.minusDays(1).getYear() + "-" + today.minusDays(1).getMonthOfYear() + "-" + today.minusDays(1).getDayOfMonth();
                 break;
             case 3:
-                // Start and end both come from monthFirst. The month part of start or end moves by
-                // one depending on whether S(7).K() is below S(1).K() and whether K() is under 10.
-                // Case 4 repeats this with R(1).
-                DateTime  monthLast =  today.minusWeeks(0);
-                DateTime  monthFirst =  new DateTime(monthLast);
-                day1 =  monthFirst.withDayOfWeek(1).getDayOfMonth();
-                    if(monthFirst.withDayOfWeek(7).getDayOfMonth() < day1){
-                        if(monthFirst.getDayOfMonth() < 10){
-                            start = monthFirst.withDayOfWeek(1).getYear() + "-" + monthFirst.withDayOfWeek(1).getMonthOfYear() + "-" + monthFirst.withDayOfWeek(1).getDayOfMonth();
-                            end = monthFirst.getYear() + "-" + (monthFirst.getMonthOfYear()) + "-" + monthFirst.withDayOfWeek(7).getDayOfMonth();
+                // Start and end both come from thisWeek. The month part of start or end moves by
+                // one depending on whether withDayOfWeek(7).getDayOfMonth() is below
+                // withDayOfWeek(1).getDayOfMonth() and whether getDayOfMonth() is under 10.
+                // Case 4 repeats this with minusWeeks(1).
+                DateTime  weekDay =  today.minusWeeks(0);
+                DateTime  thisWeek =  new DateTime(weekDay);
+                day1 =  thisWeek.withDayOfWeek(1).getDayOfMonth();
+                    if(thisWeek.withDayOfWeek(7).getDayOfMonth() < day1){
+                        if(thisWeek.getDayOfMonth() < 10){
+                            start = thisWeek.withDayOfWeek(1).getYear() + "-" + thisWeek.withDayOfWeek(1).getMonthOfYear() + "-" + thisWeek.withDayOfWeek(1).getDayOfMonth();
+                            end = thisWeek.getYear() + "-" + (thisWeek.getMonthOfYear()) + "-" + thisWeek.withDayOfWeek(7).getDayOfMonth();
                         }
                         else{
-                            start = DialogUtil.formatDate(monthFirst, new StringBuilder(), "-", "-", 1);
-                            end = monthFirst.withDayOfWeek(7).getYear() + "-" + monthFirst.withDayOfWeek(7).getMonthOfYear() + "-" + monthFirst.withDayOfWeek(7).getDayOfMonth();
+                            start = DialogUtil.formatDate(thisWeek, new StringBuilder(), "-", "-", 1);
+                            end = thisWeek.withDayOfWeek(7).getYear() + "-" + thisWeek.withDayOfWeek(7).getMonthOfYear() + "-" + thisWeek.withDayOfWeek(7).getDayOfMonth();
                         }
                     }
                     else{
-                        start = DialogUtil.formatDate(monthFirst, new StringBuilder(), "-", "-", 1);
-                        end = monthFirst.getYear() + "-" + ( monthFirst.getMonthOfYear()) + "-" + monthFirst.withDayOfWeek(7).getDayOfMonth();
+                        start = DialogUtil.formatDate(thisWeek, new StringBuilder(), "-", "-", 1);
+                        end = thisWeek.getYear() + "-" + ( thisWeek.getMonthOfYear()) + "-" + thisWeek.withDayOfWeek(7).getDayOfMonth();
                     }
                 break;
             case 4:
-                DateTime  lastMonthLast =  today.minusWeeks(1);
-                DateTime  lastMonthFirst =  new DateTime(lastMonthLast);
-                day1 =  lastMonthFirst.withDayOfWeek(1).getDayOfMonth();
-                if(lastMonthFirst.withDayOfWeek(7).getDayOfMonth() < day1){
-                    if(lastMonthFirst.getDayOfMonth() < 10){
-                        start = lastMonthFirst.withDayOfWeek(1).getYear() + "-" + lastMonthFirst.withDayOfWeek(1).getMonthOfYear() + "-" + lastMonthFirst.withDayOfWeek(1).getDayOfMonth();
-                        end = lastMonthFirst.getYear() + "-" + (lastMonthFirst.getMonthOfYear()) + "-" + lastMonthFirst.withDayOfWeek(7).getDayOfMonth();
+                DateTime  lastWeekDay =  today.minusWeeks(1);
+                DateTime  lastWeek =  new DateTime(lastWeekDay);
+                day1 =  lastWeek.withDayOfWeek(1).getDayOfMonth();
+                if(lastWeek.withDayOfWeek(7).getDayOfMonth() < day1){
+                    if(lastWeek.getDayOfMonth() < 10){
+                        start = lastWeek.withDayOfWeek(1).getYear() + "-" + lastWeek.withDayOfWeek(1).getMonthOfYear() + "-" + lastWeek.withDayOfWeek(1).getDayOfMonth();
+                        end = lastWeek.getYear() + "-" + (lastWeek.getMonthOfYear()) + "-" + lastWeek.withDayOfWeek(7).getDayOfMonth();
                     }
                     else{
-                        start = DialogUtil.formatDate(lastMonthFirst, new StringBuilder(), "-", "-", 1);
-                        end = lastMonthFirst.withDayOfWeek(7).getYear() + "-" + lastMonthFirst.withDayOfWeek(7).getMonthOfYear() + "-" + lastMonthFirst.withDayOfWeek(7).getDayOfMonth();
+                        start = DialogUtil.formatDate(lastWeek, new StringBuilder(), "-", "-", 1);
+                        end = lastWeek.withDayOfWeek(7).getYear() + "-" + lastWeek.withDayOfWeek(7).getMonthOfYear() + "-" + lastWeek.withDayOfWeek(7).getDayOfMonth();
                     }
                 }
                 else{
-                    start = DialogUtil.formatDate(lastMonthFirst, new StringBuilder(), "-", "-", 1);
-                    end = lastMonthFirst.getYear() + "-" + ( lastMonthFirst.getMonthOfYear()) + "-" + lastMonthFirst.withDayOfWeek(7).getDayOfMonth();
+                    start = DialogUtil.formatDate(lastWeek, new StringBuilder(), "-", "-", 1);
+                    end = lastWeek.getYear() + "-" + ( lastWeek.getMonthOfYear()) + "-" + lastWeek.withDayOfWeek(7).getDayOfMonth();
                 }
                 break;
             case 5:
@@ -88,20 +89,20 @@ public class DateRangeCalculator {
                 end = dateLocal.getYear() + "-" + dateLocal.getMonthOfYear() + "-" + dateLocal.getDayOfMonth();
                 break;
             case 6:
-                DateTime  lastYearFirst =  today.minusMonths(1);
-                DateTime  lastYearFirstMap =  new DateTime(lastYearFirst);
-                start = lastYearFirstMap.getYear() + "-" + lastYearFirstMap.getMonthOfYear() + "-" + "1";
+                DateTime  monthAgo =  today.minusMonths(1);
+                DateTime  lastMonth =  new DateTime(monthAgo);
+                start = lastMonth.getYear() + "-" + lastMonth.getMonthOfYear() + "-" + "1";
                 DateTime dateLocal1 = new DateTime(today.dayOfMonth().withMinimumValue().minusDays(1));
                 end = dateLocal1.getYear() + "-" + dateLocal1.getMonthOfYear() + "-" + dateLocal1.getDayOfMonth();
                 break;
             case 7:
-                // Start is six days before today: a K() of 15 gives day parts 9 and 15.
+                // Start is six days before today: a getDayOfMonth() of 15 gives day parts 9 and 15.
                 start = today.minusDays(6).getYear() + "-" + today.minusDays(6).getMonthOfYear() + "-" + today.minusDays(6).getDayOfMonth();
                 end = today.getYear() + "-" + today.getMonthOfYear() + "-" + today.getDayOfMonth();
                 break;
             case 8:
                 // end is read before today is reassigned, so it keeps the unshifted value and only
-                // start uses P(2).
+                // start uses minusDays(2).
                 end = today.getYear() + "-" + today.getMonthOfYear() + "-" + today.getDayOfMonth();
                 today = today.minusDays(2);
                 start = today.getYear() + "-" + today.getMonthOfYear() + "-" + today.getDayOfMonth();

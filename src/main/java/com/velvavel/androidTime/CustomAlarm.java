@@ -437,7 +437,7 @@ public class CustomAlarm extends BroadcastReceiver {
 
         Date d1 = null, d2 = null, d3 = null, d4 = null;
         // The built strings must be three dash-separated numbers in this pattern's order. Parsing
-        // is lenient by default, so a day of 0 (from K() - 1) or a month of 0 rolls back into the
+        // is lenient by default, so a day of 0 (from getDayOfMonth() - 1) or a month of 0 rolls back into the
         // previous month or year instead of failing.
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
@@ -629,7 +629,7 @@ public class CustomAlarm extends BroadcastReceiver {
             builder.setContentIntent(resultPendingIntent);
             builder.setContentTitle("Custom View");
             notification = builder.build();
-            // This is set after a() so the custom layout replaces the builder's standard content.
+            // This is set after build() so the custom layout replaces the builder's standard content.
             // The "Custom View" title is not shown in it.
             notification.contentView = contentView;
         } catch (Exception ex) {
