@@ -82,12 +82,12 @@ public class AlarmReceiverP extends BroadcastReceiver {
 
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-            Intent intent2;
-            intent2 = new Intent(context, Daily_Insight_Activity.class);
-            intent2.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            Intent insightIntent;
+            insightIntent = new Intent(context, Daily_Insight_Activity.class);
+            insightIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // Request code 0 with FLAG_UPDATE_CURRENT means every notification built this way
             // shares one PendingIntent, and the newest extras replace the older ones.
-            PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pIntent = PendingIntent.getActivity(context, 0, insightIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
@@ -115,7 +115,7 @@ public class AlarmReceiverP extends BroadcastReceiver {
      */
     public static class DailyInsightIOS extends AsyncTask<Void, Void, Void> {
 
-        public DatabaseHelper apiClient;
+        public DatabaseHelper dbHelper;
         public Badge session;
         public String response;
         public double billTotal = 0.0;
@@ -202,8 +202,8 @@ public class AlarmReceiverP extends BroadcastReceiver {
 
             }
 
-            apiClient = new DatabaseHelper(appContext);
-            session = apiClient.getDeveloper(1);
+            dbHelper = new DatabaseHelper(appContext);
+            session = dbHelper.getDeveloper(1);
             new ArrayList<String>();
             // If buildDateRanges hit a ParseException the list is empty, get(0) throws, and all
             // four bounds stay null for the request.
@@ -286,7 +286,7 @@ public class AlarmReceiverP extends BroadcastReceiver {
 
                         NotificationManager mNotificationManager = (NotificationManager) appContext.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
                         mNotificationManager.notify(new Random().nextInt(8999) + 1000, mBuilder.build());
-                        apiClient.setDashboardPreference(0);
+                        dbHelper.setDashboardPreference(0);
                     } else if (period == 2) {
                         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                         Intent intent;
@@ -317,7 +317,7 @@ public class AlarmReceiverP extends BroadcastReceiver {
                         NotificationManager mNotificationManager =
                                 (NotificationManager) appContext.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
                         mNotificationManager.notify(new Random().nextInt(8999) + 1000, mBuilder.build());
-                        apiClient.setDashboardPreference(4);
+                        dbHelper.setDashboardPreference(4);
                     } else {
                         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -348,7 +348,7 @@ public class AlarmReceiverP extends BroadcastReceiver {
 
                         NotificationManager mNotificationManager = (NotificationManager) appContext.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
                         mNotificationManager.notify(new Random().nextInt(8999) + 1000, mBuilder.build());
-                        apiClient.setDashboardPreference(3);
+                        dbHelper.setDashboardPreference(3);
                     }
                 } else {
                     Toast.makeText(appContext, "Something went wrong please try again", Toast.LENGTH_SHORT).show();

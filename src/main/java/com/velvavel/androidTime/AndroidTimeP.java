@@ -43,7 +43,7 @@ public class AndroidTimeP extends AppCompatActivity {
             window.setStatusBarColor(getResources().getColor(R.color.blue_900));
         }
 
-        DatabaseHelper apiClient = new DatabaseHelper(this);
+        DatabaseHelper dbHelper = new DatabaseHelper(this);
 
         alarmPrompt = (TextView) findViewById(R.id.alarmprompt);
         setAlarmButton = (Button) findViewById(R.id.startSetDialog);

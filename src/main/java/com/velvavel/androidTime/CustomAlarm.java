@@ -81,18 +81,18 @@ public class CustomAlarm extends BroadcastReceiver {
         public Void doInBackground(Void... params) {
             Log.e("Finance Data", fromCurrent + toCurrent + fromPrevious + toPrevious);
             try {
-                ApiClient jsonParser = new ApiClient();
-                HashMap<String, String> builder = new HashMap<>();
-                builder.put("token", user.caption);
-                builder.put("insightType", "0");
-                builder.put("fromCurrent", fromCurrent);
-                builder.put("toCurrent", toCurrent);
-                builder.put("fromPrevious", fromPrevious);
-                builder.put("toPrevious", toPrevious);
-                builder.put("deptId", deptId);
+                ApiClient apiClient = new ApiClient();
+                HashMap<String, String> insightData = new HashMap<>();
+                insightData.put("token", user.caption);
+                insightData.put("insightType", "0");
+                insightData.put("fromCurrent", fromCurrent);
+                insightData.put("toCurrent", toCurrent);
+                insightData.put("fromPrevious", fromPrevious);
+                insightData.put("toPrevious", toPrevious);
+                insightData.put("deptId", deptId);
                 // The key names and the insightType value "0" must match what dailyInsightUrl
                 // expects.
-                response = jsonParser.sendRequest(AppUtils.dailyInsightUrl, builder);
+                response = apiClient.sendRequest(AppUtils.dailyInsightUrl, insightData);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -131,18 +131,18 @@ public class CustomAlarm extends BroadcastReceiver {
             Context context = appContext;
             InstantConverter fdDate = ConverterManager.getInstance().getInstantConverter(s1);
 
-            ISOChronology dateTimeZone1 = ISOChronology.getInstanceUTC();
-            long fromYearl = fdDate.getInstantMillis(s1, dateTimeZone1);
+            ISOChronology utcChronology1 = ISOChronology.getInstanceUTC();
+            long fromYearl = fdDate.getInstantMillis(s1, utcChronology1);
 
             InstantConverter fdDatel = ConverterManager.getInstance().getInstantConverter(s2);
-            ISOChronology dateTimeZone2 = ISOChronology.getInstanceUTC();
-            long toYearl = fdDatel.getInstantMillis(s2, dateTimeZone2);
+            ISOChronology utcChronology2 = ISOChronology.getInstanceUTC();
+            long toYearl = fdDatel.getInstantMillis(s2, utcChronology2);
 
             DateTime currentCalendar = new DateTime(fromYearl, ISOChronology.getInstance());
             DateTime prevCalendar = new DateTime(toYearl, ISOChronology.getInstance());
 
-            BaseDateTime turkishChronology = new DateTime();
-            turkishChronology.getChronology().dayOfWeek().get(turkishChronology.getMillis());
+            BaseDateTime now = new DateTime();
+            now.getChronology().dayOfWeek().get(now.getMillis());
 
             // Java's precedence makes this (a && b) || lastDayOfTheMonth == 0. lastDayOfTheMonth
             // counts the days left in the month, so on day 31 of a 31-day month it is 0 and the
@@ -263,9 +263,9 @@ public class CustomAlarm extends BroadcastReceiver {
             // nextInt(8999) + 1000 gives an id from 1000 to 9998. Offline reminders therefore
             // usually stack rather than replace each other, and they never collide with the
             // billing notification's id 0.
-            int m = random.nextInt(9999 - 1000) + 1000;
+            int notificationId = random.nextInt(9999 - 1000) + 1000;
             android.app.Notification notification = notificationBuilder.build();
-            notificationManager.notify(m, notification);
+            notificationManager.notify(notificationId, notification);
         }
     }
 

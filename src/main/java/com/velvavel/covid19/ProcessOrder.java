@@ -65,13 +65,13 @@ public class ProcessOrder extends AppCompatActivity implements View.OnClickListe
     public Bundle extras;
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        Log.d("ACTIVYT LOG", "HERE " + i);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        Log.d("ACTIVYT LOG", "HERE " + requestCode);
         // 12 is the request code onClick passes to the picker; every other code is only handed to
         // super. The result code is stored even when no intent comes back.
-        if (i == 12) {
-            this.resultCode = i2;
+        if (requestCode == 12) {
+            this.resultCode = resultCode;
             if (intent != null) {
                 this.scanIntent = intent;
                 Bitmap bitmap = ImagePickerUtils.getImageFromResult(this.getApplicationContext(), this.resultCode, this.scanIntent);

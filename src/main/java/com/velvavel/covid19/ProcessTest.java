@@ -51,10 +51,10 @@ public class ProcessTest extends AppCompatActivity implements View.OnClickListen
     public AccessionItem sampleData = new AccessionItem();
 
     /**
-     * Copies the patient and sample fields into the item before scanning. The value i travels with
-     * ScanCallback, so a rescan repeats it.
+     * Copies the patient and sample fields into the item before scanning. The request code travels
+     * with ScanCallback, so a rescan repeats it.
      */
-    public void startBarcodeScan(AccessionItem accessionItem, int i) {
+    public void startBarcodeScan(AccessionItem accessionItem, int requestCode) {
 
         accessionItem.patientName = patientName;
         accessionItem.sex = gender;
@@ -72,7 +72,7 @@ public class ProcessTest extends AppCompatActivity implements View.OnClickListen
         BarcodeScannerDialog barcodeScannerDialog = new BarcodeScannerDialog(this, R.style.ScannerDialog);
         // The callback holds this activity, the item and the code, so later steps can reach back
         // to them.
-        barcodeScannerDialog.listener = new ScanCallback(this, accessionItem, i);
+        barcodeScannerDialog.listener = new ScanCallback(this, accessionItem, requestCode);
     }
 
     public String labReportId;
@@ -91,11 +91,11 @@ public class ProcessTest extends AppCompatActivity implements View.OnClickListen
 
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // 12 matches the picker request made in onClick.
-        if (i == 12) {
-            this.resultCode = i2;
+        if (requestCode == 12) {
+            this.resultCode = resultCode;
             if (intent != null) {
                 this.scanIntent = intent;
                 Bitmap bitmap = ImagePickerUtils.getImageFromResult(this.getApplicationContext(), this.resultCode, this.scanIntent);

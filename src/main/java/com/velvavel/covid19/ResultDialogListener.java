@@ -19,7 +19,7 @@ public class ResultDialogListener implements SampleConfirmationDialog.Confirmati
         SampleAttachTask sampleAttachTask = new SampleAttachTask(this.scanCallback.processTest,
                 this.scanCallback.processTest.autoSampleId, sampleCode,
                 new UpdateResponseListener(this, sampleCode));
-        sampleAttachTask.execute(new Void[0]);
+        sampleAttachTask.execute();
         this.dialog.dismiss();
     }
 

@@ -20,10 +20,10 @@ public class ScanCallback implements BarcodeScannerDialog.ScanListener {
     public final AccessionItem sample;
     public final int requestCode;
 
-    public ScanCallback(ProcessTest processTest, AccessionItem accessionItem, int i) {
+    public ScanCallback(ProcessTest processTest, AccessionItem accessionItem, int requestCode) {
         this.processTest = processTest;
         this.sample = accessionItem;
-        this.requestCode = i;
+        this.requestCode = requestCode;
     }
 
     @Override

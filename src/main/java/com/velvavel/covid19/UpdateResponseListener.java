@@ -15,25 +15,25 @@ public class UpdateResponseListener implements SampleAttachTask.AttachCallback {
     public final ResultDialogListener resultDialogListener;
     public final String barcode;
 
-    public UpdateResponseListener(ResultDialogListener resultDialogListener, String str) {
+    public UpdateResponseListener(ResultDialogListener resultDialogListener, String barcode) {
         this.resultDialogListener = resultDialogListener;
-        this.barcode = str;
+        this.barcode = barcode;
     }
 
     @Override
-    public void onSuccess(String str) {
-        Log.d("RESP", str);
+    public void onSuccess(String response) {
+        Log.d("RESP", response);
         try {
             // optInt gives 0 when "code" is absent, which lands in the generic failure toast. A
             // body that is not JSON is logged and gets the same toast.
-            int optInt = new JSONObject(str).optInt("code");
-            if (optInt == 200) {
+            int code = new JSONObject(response).optInt("code");
+            if (code == 200) {
                 this.resultDialogListener.scanCallback.processTest.manualSampleId = this.barcode;
                 Toast.makeText(this.resultDialogListener.scanCallback.processTest.getApplicationContext(), "Sample Updated Successfully.", Toast.LENGTH_SHORT).show();
                 this.resultDialogListener.dialog.dismiss();
                 // recreate reruns onCreate so the screen is rebuilt after a successful update.
                 this.resultDialogListener.scanCallback.processTest.recreate();
-            } else if (optInt == 403) {
+            } else if (code == 403) {
                 Toast.makeText(this.resultDialogListener.scanCallback.processTest.getApplicationContext(), "Cannot Update Sample.", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(this.resultDialogListener.scanCallback.processTest.getApplicationContext(), "Failed to update sample.", Toast.LENGTH_SHORT).show();
