@@ -17,8 +17,7 @@ public class DeletePostClickListener implements View.OnClickListener {
         // feedId must be read before removal, because afterwards this position points at the next
         // item.
         updateCentreAdapter.feedId = updateCentreAdapter.updates.get(this.position).id;
-        UpdateCentreAdapter updateCentreAdapter2 = this.adapter;
-        updateCentreAdapter2.new DeletePostTask(updateCentreAdapter2.token, updateCentreAdapter2.feedId, this.position).execute(new Void[0]);
+        updateCentreAdapter.new DeletePostTask(updateCentreAdapter.token, updateCentreAdapter.feedId, this.position).execute();
         updateCentreAdapter.updates.remove(this.position);
         updateCentreAdapter.notifyItemRemoved(this.position);
         updateCentreAdapter.notifyItemRangeChanged(this.position, updateCentreAdapter.updates.size());
@@ -26,10 +25,10 @@ public class DeletePostClickListener implements View.OnClickListener {
         this.dialog.dismiss();
     }
 
-    public DeletePostClickListener(UpdateCentreAdapter updateCentreAdapter, int i, Dialog dialog2) {
+    public DeletePostClickListener(UpdateCentreAdapter updateCentreAdapter, int position, Dialog dialog) {
         this.adapter = updateCentreAdapter;
-        this.position = i;
-        this.dialog = dialog2;
+        this.position = position;
+        this.dialog = dialog;
     }
 
 }

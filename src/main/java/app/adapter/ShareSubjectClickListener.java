@@ -16,19 +16,18 @@ public class ShareSubjectClickListener implements View.OnClickListener {
     public void onClick(View view) {
         UpdateCentreAdapter updateCentreAdapter = this.adapter;
         int i = this.position;
-        Dialog dialog1 = this.dialog;
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, updateCentreAdapter.updates.get(i).title);
         intent.putExtra(Intent.EXTRA_TEXT, updateCentreAdapter.updates.get(i).description);
         updateCentreAdapter.context.startActivity(Intent.createChooser(intent, "Share"));
-        dialog1.dismiss();
+        this.dialog.dismiss();
     }
 
-    public ShareSubjectClickListener(UpdateCentreAdapter updateCentreAdapter, int i, Dialog dialog2) {
+    public ShareSubjectClickListener(UpdateCentreAdapter updateCentreAdapter, int position, Dialog dialog) {
         this.adapter = updateCentreAdapter;
-        this.position = i;
-        this.dialog = dialog2;
+        this.position = position;
+        this.dialog = dialog;
     }
 
 }

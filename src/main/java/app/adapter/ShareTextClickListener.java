@@ -30,14 +30,14 @@ public class ShareTextClickListener implements View.OnClickListener {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.setPackage("com.whatsapp");
-        String str = updateCentreAdapter.updates.get(i).title + "\n\n" + updateCentreAdapter.updates.get(i).description;
-        intent.putExtra(Intent.EXTRA_TEXT, str);
-        // With an image set and the check returning 0, the image is inserted into the media store
+        String shareText = updateCentreAdapter.updates.get(i).title + "\n\n" + updateCentreAdapter.updates.get(i).description;
+        intent.putExtra(Intent.EXTRA_TEXT, shareText);
+        // With an image set and the permission granted, the image is inserted into the media store
         // and, if that succeeds, attached with the type switched to image/jpeg. Otherwise a permission request is made
         // and only text is sent this time.
         if (updateCentreAdapter.sharedImage != null) {
             if (ContextCompat.checkSelfPermission(updateCentreAdapter.context.getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                String imageUrl = MediaStore.Images.Media.insertImage(updateCentreAdapter.context.getContentResolver(), updateCentreAdapter.sharedImage, "Title", (String) null);
+                String imageUrl = MediaStore.Images.Media.insertImage(updateCentreAdapter.context.getContentResolver(), updateCentreAdapter.sharedImage, "Title", null);
                 if (imageUrl != null) {
                     intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imageUrl));
                     intent.setType("image/jpeg");
@@ -56,9 +56,9 @@ public class ShareTextClickListener implements View.OnClickListener {
         this.dialog.dismiss();
     }
 
-    public ShareTextClickListener(UpdateCentreAdapter updateCentreAdapter, int i, Dialog dialog2) {
+    public ShareTextClickListener(UpdateCentreAdapter updateCentreAdapter, int position, Dialog dialog) {
         this.adapter = updateCentreAdapter;
-        this.position = i;
-        this.dialog = dialog2;
+        this.position = position;
+        this.dialog = dialog;
     }
 }

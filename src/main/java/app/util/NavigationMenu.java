@@ -99,7 +99,7 @@ public class NavigationMenu {
      */
     public NavigationMenu(Activity activity){
      this.activity=activity;
-    this.context = (Context)this.activity;
+    this.context = this.activity;
         this.analyticsHelper = new AnalyticsHelper(activity);
 
 

@@ -807,7 +807,7 @@ public class Covid19 extends AppCompatActivity implements View.OnClickListener {
                                 if(billing != null){
                                     BillResultCallback billResult = new BillResultCallback(this, dbHelper, surveyID);
                                     CreateBillTask createBillTask = new CreateBillTask(this, billing, billResult);
-                                    createBillTask.execute(new Void[0]);
+                                    createBillTask.execute();
                                 }
                             }else if(step == 1){
                                 JSONObject reg = surveyObj.optJSONObject("registration");
