@@ -394,9 +394,9 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter {
         bluetoothPrinter.write(center);
         bluetoothPrinter.sendMessage(dashLine, "GBK");
         // charAt(0) throws on an empty gender, which stops the receipt here.
-        String g = String.valueOf(bills.get(position).sex.charAt(0));
+        String sexLetter = String.valueOf(bills.get(position).sex.charAt(0));
         StringBuilder str = new StringBuilder();
-        DialogUtil.appendParts(str, bills.get(position).fullName, " (", g, "/");
+        DialogUtil.appendParts(str, bills.get(position).fullName, " (", sexLetter, "/");
         paginator.appendIfNotEmpty(str.append(bills.get(position).getAge()).append(")").toString());
         bluetoothPrinter.write(center);
         bluetoothPrinter.sendMessage(paginator.displayText, "GBK");

@@ -23,7 +23,7 @@ public class ReportClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String str = "";
+        String sexLetter = "";
         int toastTime = Toast.LENGTH_SHORT;
 
         if (!AppUtils.isNetworkConnected(holder.context))
@@ -47,14 +47,14 @@ public class ReportClickListener implements View.OnClickListener {
 
 
             if (holder.items.get(position).title.equals("Male"))
-                str = "M";
+                sexLetter = "M";
             else if (holder.items.get(position).title.equals("Female"))
-                str = "F";
-            else str = "O";
+                sexLetter = "F";
+            else sexLetter = "O";
 
 
             // e.g. subject plus " (F - 45)".
-            fName = fName + " (" + str + " - " + age + ")";
+            fName = fName + " (" + sexLetter + " - " + age + ")";
 
             int c = 0;
 

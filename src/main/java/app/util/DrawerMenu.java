@@ -720,22 +720,22 @@ public class DrawerMenu {
 
                                             String number = null;
                                             if (AppUtils.checkCallPermission(appContext)) {
-                                                String s1 = finalCallNumbers[finalI];
-                                                assert s1 != null;
+                                                String rawNumber = finalCallNumbers[finalI];
+                                                assert rawNumber != null;
                                                 // The trimmed number is encoded before dialing, so
                                                 // characters such as '#' survive in the tel: URI.
                                                 // Blank entries, as in "A, ,B", are skipped. Below
                                                 // API 23 the untrimmed entry from the intent above
                                                 // is used.
-                                                number = s1.trim();
+                                                number = rawNumber.trim();
                                                 if (!number.equals("") && !number.isEmpty()) {
                                                     intent.setData(Uri.parse("tel:" + Uri.encode(number)));
                                                     hostActivity.startActivity(intent);
                                                 }
                                             } else {
-                                                String s2 = finalCallNumbers[finalI];
-                                                assert s2 != null;
-                                                number = s2.trim();
+                                                String rawNumber = finalCallNumbers[finalI];
+                                                assert rawNumber != null;
+                                                number = rawNumber.trim();
                                                 // The cast holds because appContext is the host
                                                 // Activity assigned in the constructor.
                                                 AppUtils.requestCallPermissions(number, intent, (Activity) appContext);

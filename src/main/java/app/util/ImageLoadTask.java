@@ -37,8 +37,8 @@ public class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
         String url = strings[0];
         Bitmap bitmap = null;
         try {
-            URL urlConnection = new URL(url);
-            try (InputStream in = urlConnection.openStream()) {
+            URL imageUrl = new URL(url);
+            try (InputStream in = imageUrl.openStream()) {
                 bitmap = BitmapFactory.decodeStream(in);
             }
         } catch (Exception e) {

@@ -27,7 +27,7 @@ import java.util.List;
 public class PairedActivity extends AppCompatActivity {
 
     public TextView systolicText,diastolicText,heartRateText,weightText,basalMetabolismText,bodyFatRatioText,bodyWaterRatioText,visceralFatLevelText,muscleMassRatioText,boneDensityText;
-    public DeviceMeasureManager listener ;
+    public DeviceMeasureManager measureManager ;
     public RecyclerView deviceRecyclerView;
     public DeviceAdapter deviceAdapter;
 
@@ -38,11 +38,11 @@ public class PairedActivity extends AppCompatActivity {
         setContentView(R.layout.activity_paired);
 
 
-        ArrayList<DeviceKind> Kinds = new ArrayList<>();
-        Kinds.add(DeviceKind.BODY_ANALYZER);
-        Kinds.add(DeviceKind.SPYHGOMANOMETER);
+        ArrayList<DeviceKind> kinds = new ArrayList<>();
+        kinds.add(DeviceKind.BODY_ANALYZER);
+        kinds.add(DeviceKind.SPYHGOMANOMETER);
 
-        listener = new DeviceMeasureManager(this,Kinds);
+        measureManager = new DeviceMeasureManager(this,kinds);
 
 
         systolicText = findViewById(R.id.systolic_text);
@@ -59,7 +59,6 @@ public class PairedActivity extends AppCompatActivity {
 
         findViewById(R.id.startListening);
 
-        // 1 is vertical orientation, not reversed.
         LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         deviceRecyclerView.setLayoutManager(llm);
 
@@ -78,7 +77,7 @@ public class PairedActivity extends AppCompatActivity {
         }
 
         // Must run before devices are added and data receiving starts.
-        listener.initialize(this);
+        measureManager.initialize(this);
 
         DatabaseHelper dbHelper = new DatabaseHelper(this);
 
@@ -91,9 +90,9 @@ public class PairedActivity extends AppCompatActivity {
             Toast.makeText(this, "Started Listening to Devices...", Toast.LENGTH_SHORT).show();
 
             for (VitalDevice device: pairedDevices) {
-                listener.addDevice(device);
+                measureManager.addDevice(device);
             }
-            listener.startDataReceive(new PairedVitalsCallback(this));
+            measureManager.startDataReceive(new PairedVitalsCallback(this));
         }else {
             Toast.makeText(this, "No paired devices... ", Toast.LENGTH_SHORT).show();
         }

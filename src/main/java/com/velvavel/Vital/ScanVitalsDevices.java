@@ -463,7 +463,7 @@ public class ScanVitalsDevices extends AppCompatActivity {
      * 1 gives the disconnect wording and 2 the sleep wording. Any other value keeps the layout's
      * own text.
      */
-    public void showWakeDialog(int i) {
+    public void showWakeDialog(int reason) {
         if (wakeDialog != null && wakeDialog.isShowing()) {
             wakeDialog.dismiss();
         }
@@ -477,10 +477,10 @@ public class ScanVitalsDevices extends AppCompatActivity {
 
         TextView message = (TextView) dialog.findViewById(R.id.txtMessage);
 
-        if (i == 1) {
+        if (reason == 1) {
             message.setText("Device disconnected. Click to reconnect.");
             wakeButton.setText("Reconnect device");
-        } else if (i == 2){
+        } else if (reason == 2){
             message.setText("Device Sleep, Click to wake.");
             wakeButton.setText("Wake Device");
         }

@@ -217,8 +217,8 @@ public class Daily_Insight_Activity extends AppCompatActivity implements ItemMar
         try {
             String userDetails = preferences.getString("userDetails", "");
             JSONObject userDetailsJson = new JSONObject(userDetails);
-            String str_lab_featser = preferences.getString("labFeatures", "");
-            labFeatures = new JSONObject(str_lab_featser);
+            String labFeaturesText = preferences.getString("labFeatures", "");
+            labFeatures = new JSONObject(labFeaturesText);
         } catch (Exception e) {
             e.printStackTrace();
         }

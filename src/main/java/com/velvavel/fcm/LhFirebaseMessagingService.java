@@ -83,16 +83,16 @@ public class LhFirebaseMessagingService extends FirebaseMessagingService {
 			Context context = getApplicationContext();
 			ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 			// true while the app is not in the foreground
-			boolean isActivityFound = false;
+			boolean isInBackground = false;
 			// From API 21 on, foreground is decided from the running processes: any foreground
 			// process whose package list contains this package clears the flag.
 			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
-				isActivityFound = true;
+				isInBackground = true;
 				for (ActivityManager.RunningAppProcessInfo process : am.getRunningAppProcesses()) {
 					if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
-						for (String d : process.pkgList) {
-							if (d.equals(context.getPackageName())) {
-								isActivityFound = false;
+						for (String packageName : process.pkgList) {
+							if (packageName.equals(context.getPackageName())) {
+								isInBackground = false;
 							}
 						}
 					}
@@ -105,16 +105,16 @@ public class LhFirebaseMessagingService extends FirebaseMessagingService {
 				List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
 				ComponentName componentInfo = taskInfo.get(0).topActivity;
 				if (componentInfo.getPackageName().equals(context.getPackageName())) {
-					isActivityFound = false;
+					isInBackground = false;
 				}
 				else
 				{
-					isActivityFound = true;
+					isInBackground = true;
 				}
 			}
 			// The notification text is forwarded only when this app's own package is in the
 			// foreground.
-			if (!isActivityFound) {
+			if (!isInBackground) {
 				// Use the local broadcast manager to broadcast for
 				// when an message is recieved from google
 
