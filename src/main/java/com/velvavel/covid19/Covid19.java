@@ -262,11 +262,10 @@ public class Covid19 extends AppCompatActivity implements View.OnClickListener {
         searchOrderButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                // Despite its name, this is true when the trimmed input is empty. Blank or
-                // whitespace-only input shows an error and sends no request; other input is sent
-                // as typed, without trimming.
-                boolean isValidInput = orderNumberInput.getText().toString().trim().length() == 0;
-                if(!isValidInput){
+                // Blank or whitespace-only input shows an error and sends no request; other input
+                // is sent as typed, without trimming.
+                boolean isBlankInput = orderNumberInput.getText().toString().trim().length() == 0;
+                if(!isBlankInput){
                     orderNumber=orderNumberInput.getText().toString();
                     new OrderFetchTask().execute(new Void[0]);
                 }else{
