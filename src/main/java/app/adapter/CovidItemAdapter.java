@@ -16,20 +16,20 @@ import com.velvavel.R;
 
 import app.common.DialogUtil;
 
-import app.model.Session;
+import app.model.CovidTest;
 
 import java.util.ArrayList;
 
 /**
  * One row per session, with a check box, a sample ID box and a scan button. Rows write straight
- * into the Session objects.
+ * into the CovidTest objects.
  */
 public class CovidItemAdapter extends RecyclerView.Adapter {
 
-    public final ArrayList<Session> items;
+    public final ArrayList<CovidTest> items;
     public CovidItemListener listener;
 
-    public CovidItemAdapter(Context context, ArrayList<Session> items) {
+    public CovidItemAdapter(Context context, ArrayList<CovidTest> items) {
         this.items = items;
     }
 
@@ -44,7 +44,7 @@ public class CovidItemAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         CovidItemViewHolder viewHolder = (CovidItemViewHolder) holder;
 
-        Session item = items.get(position);
+        CovidTest item = items.get(position);
         // The check box shows userId, which SectionCheckListener also uses to find the entry to
         // drop.
         viewHolder.checkBox.setText(item.userId);

@@ -5,16 +5,16 @@ import android.view.View;
 import com.velvavel.CovidQuestionnaire;
 import com.velvavel.R;
 
-import app.model.Session;
+import app.model.CovidTest;
 import app.picker.BarcodeScannerDialog;
 import app.ui.CovidQuestionnaireIndexedCallback;
 
 public class ScanClickListener implements View.OnClickListener {
     public final CovidItemAdapter adapter;
-    public final Session item;
+    public final CovidTest item;
     public final int position;
 
-    public ScanClickListener(CovidItemAdapter adapter, Session item, int position) {
+    public ScanClickListener(CovidItemAdapter adapter, CovidTest item, int position) {
         this.adapter = adapter;
         this.item = item;
         this.position = position;

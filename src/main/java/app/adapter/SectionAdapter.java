@@ -14,7 +14,7 @@ import com.velvavel.R;
 
 import app.common.DialogUtil;
 
-import app.model.LoginRequest;
+import app.model.QuestionnaireSection;
 import app.model.Marker;
 import app.model.SerializableBooking;
 
@@ -32,11 +32,11 @@ public class SectionAdapter extends RecyclerView.Adapter implements FieldAdapter
     public final Context context;
     public final ArrayList<Marker> tests;
     public final JSONObject answers;
-    public ArrayList<LoginRequest> sections;
-    public final ArrayList<LoginRequest> allSections;
+    public ArrayList<QuestionnaireSection> sections;
+    public final ArrayList<QuestionnaireSection> allSections;
     public FieldAdapter fieldAdapter;
 
-    public SectionAdapter(Context context, ArrayList<LoginRequest> sections, ArrayList<Marker> tests) {
+    public SectionAdapter(Context context, ArrayList<QuestionnaireSection> sections, ArrayList<Marker> tests) {
         // allSections keeps its own copy of the starting entries. sections ends up as the caller's
         // list itself, so changes to that list show here.
         this.allSections = new ArrayList<>();
@@ -60,7 +60,7 @@ public class SectionAdapter extends RecyclerView.Adapter implements FieldAdapter
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         SectionViewHolder viewHolder = (SectionViewHolder) holder;
 
-        LoginRequest section = sections.get(position);
+        QuestionnaireSection section = sections.get(position);
         if (section.autoLogin) {
             viewHolder.descriptionView.setVisibility(View.VISIBLE);
             viewHolder.descriptionView.setText(section.deviceToken);

@@ -6,7 +6,7 @@ import android.widget.CompoundButton;
 import com.velvavel.CovidQuestionnaire;
 import com.velvavel.R;
 
-import app.model.Session;
+import app.model.CovidTest;
 
 /**
  * Keeps CovidQuestionnaire.selectedTests in step with the check boxes. Next is enabled only while
@@ -14,10 +14,10 @@ import app.model.Session;
  */
 public class SectionCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final CovidItemAdapter adapter;
-    public final Session item;
+    public final CovidTest item;
     public final CovidItemAdapter.CovidItemViewHolder holder;
 
-    public SectionCheckListener(CovidItemAdapter adapter, Session item, CovidItemAdapter.CovidItemViewHolder holder) {
+    public SectionCheckListener(CovidItemAdapter adapter, CovidTest item, CovidItemAdapter.CovidItemViewHolder holder) {
         this.adapter = adapter;
         this.item = item;
         this.holder = holder;
@@ -26,7 +26,7 @@ public class SectionCheckListener implements CompoundButton.OnCheckedChangeListe
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (adapter.listener != null) {
-            Session item = this.item;
+            CovidTest item = this.item;
             CovidQuestionnaire questionnaire = (CovidQuestionnaire) adapter.listener;
             if (!isChecked) {
                 int index = -1;

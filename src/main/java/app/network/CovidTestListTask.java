@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import app.database.DatabaseHelper;
 import app.model.Badge;
-import app.model.Session;
+import app.model.CovidTest;
 import app.util.ApiClient;
 import app.util.AppUtils;
 
@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CovidTestListTask extends AsyncTask<Void, Void, String> {
-    public final ArrayList<Session> tests = new ArrayList<>();
+    public final ArrayList<CovidTest> tests = new ArrayList<>();
     public final Context context;
     public final HashMap<String, String> params = new HashMap<>();
     public DatabaseHelper dbHelper;
@@ -61,7 +61,7 @@ public class CovidTestListTask extends AsyncTask<Void, Void, String> {
                 JSONArray testList = jsonObject.getJSONArray("test_list");
                 for (int i = 0; i < testList.length(); ++i) {
                     JSONObject object = testList.getJSONObject(i);
-                    Session test = new Session(object.optString("testID"), object.optString("testName"),
+                    CovidTest test = new CovidTest(object.optString("testID"), object.optString("testName"),
                             object.optString("testAmount"), object.optString("testCode"), object.optInt("dictionaryId"));
                     tests.add(test);
                 }
@@ -77,6 +77,6 @@ public class CovidTestListTask extends AsyncTask<Void, Void, String> {
     public interface CovidTestListener {
         void onError(String error);
 
-        void onFetched(ArrayList<Session> tests);
+        void onFetched(ArrayList<CovidTest> tests);
     }
 }

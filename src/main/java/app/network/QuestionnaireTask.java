@@ -6,7 +6,7 @@ import android.util.Log;
 
 import app.database.DatabaseHelper;
 import app.model.Badge;
-import app.model.LoginRequest;
+import app.model.QuestionnaireSection;
 import app.model.SerializableBooking;
 import app.util.ApiClient;
 import app.util.AppUtils;
@@ -31,7 +31,7 @@ public class QuestionnaireTask extends AsyncTask<Void, Void, String> {
      * read separately.
      */
     public final String sectionKeys[] = {"sections", "Section A", "extras"};
-    public final ArrayList<LoginRequest> sections = new ArrayList<>();
+    public final ArrayList<QuestionnaireSection> sections = new ArrayList<>();
     public DatabaseHelper dbHelper;
     public Badge user;
     public QuestionnaireListener listener;
@@ -121,7 +121,7 @@ public class QuestionnaireTask extends AsyncTask<Void, Void, String> {
                             field.optString("type"), opt, default_values_array, field.optBoolean("member_wise"), field.optString("default"), field.optString("inputType"), field.optString("dependency", ""), field.optJSONArray("show_for"), field.optInt("min_value", -1), field.optInt("max_value", -1));
                     ((ArrayList) sectionFields).add(fieldItem);
                 }
-                LoginRequest section = new LoginRequest(currentSectionKey, sectionObj.optString("title"), sectionObj.optString("description"), sectionObj.optBoolean("hideTitle"), sectionObj.optBoolean("description_needed"), (ArrayList<SerializableBooking>) sectionFields);
+                QuestionnaireSection section = new QuestionnaireSection(currentSectionKey, sectionObj.optString("title"), sectionObj.optString("description"), sectionObj.optBoolean("hideTitle"), sectionObj.optBoolean("description_needed"), (ArrayList<SerializableBooking>) sectionFields);
                 this.sections.add(section);
                 // Re-sorts after every add. The end order equals one sort by username, regardless
                 // of the order keys() returns.
@@ -146,6 +146,6 @@ public class QuestionnaireTask extends AsyncTask<Void, Void, String> {
     public interface QuestionnaireListener {
         void onError(String error);
 
-        void onFetched(ArrayList<LoginRequest> sections);
+        void onFetched(ArrayList<QuestionnaireSection> sections);
     }
 }

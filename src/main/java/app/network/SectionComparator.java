@@ -1,18 +1,18 @@
 package app.network;
 
-import app.model.LoginRequest;
+import app.model.QuestionnaireSection;
 
 import java.util.Comparator;
 
 /**
- * Orders LoginRequest by username in String natural order, which is case-sensitive. Any other
+ * Orders QuestionnaireSection by username in String natural order, which is case-sensitive. Any other
  * element type throws ClassCastException, and a null username throws NPE.
  */
 public class SectionComparator implements Comparator {
     @Override
     public int compare(Object o1, Object o2) {
-        LoginRequest section1 = (LoginRequest) o1;
-        LoginRequest section2 = (LoginRequest) o2;
+        QuestionnaireSection section1 = (QuestionnaireSection) o1;
+        QuestionnaireSection section2 = (QuestionnaireSection) o2;
         return section1.username.compareTo(section2.username);
     }
 

@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import com.google.android.gms.vision.barcode.Barcode;
 import com.velvavel.CovidQuestionnaire;
 
-import app.model.Session;
+import app.model.CovidTest;
 import app.picker.BarcodeScannerDialog;
 
 /**
@@ -25,8 +25,8 @@ public class CovidQuestionnaireIndexedCallback implements BarcodeScannerDialog.S
     public void onBarcodesDetected(SparseArray<Barcode> saResults) {
         // Only the first detected result is used, so the array must not be empty.
         String result = saResults.valueAt(0).displayValue;
-        Session selectedSession = questionnaire.testModels.get(position);
-        for (Session session : questionnaire.selectedTests) {
+        CovidTest selectedSession = questionnaire.testModels.get(position);
+        for (CovidTest session : questionnaire.selectedTests) {
             // Sessions are matched by token, so every selected copy of that test gets the value.
             if (session.token.equals(selectedSession.token)) {
                 session.extra = result;

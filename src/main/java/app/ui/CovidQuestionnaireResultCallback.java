@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import com.google.android.gms.vision.barcode.Barcode;
 import com.velvavel.CovidQuestionnaire;
 
-import app.model.Session;
+import app.model.CovidTest;
 import app.picker.BarcodeScannerDialog;
 
 /**
@@ -25,7 +25,7 @@ public class CovidQuestionnaireResultCallback implements BarcodeScannerDialog.Sc
         // results are ignored.
         questionnaire.householdIdInput.setText(saResults.valueAt(0).displayValue);
         // Every selected session gets the same value and overwrites any earlier one.
-        for (Session session : questionnaire.selectedTests) {
+        for (CovidTest session : questionnaire.selectedTests) {
             session.extra = saResults.valueAt(0).displayValue;
         }
     }

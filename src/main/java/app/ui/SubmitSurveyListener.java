@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import app.common.DialogUtil;
-import app.model.Session;
+import app.model.CovidTest;
 import app.network.FormSubmitTask;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -60,7 +60,7 @@ public class SubmitSurveyListener implements DialogInterface.OnClickListener {
         owner.prefs.edit().putInt("completed_survey", owner.completedSurvey).commit();
 
         // Insert selected test entries into SQLite
-        for (Session item : owner.selectedTests) {
+        for (CovidTest item : owner.selectedTests) {
 
             String sampleId = item.extra;
             String orderId = null;

@@ -57,11 +57,11 @@ import app.ui.SurveyStoreCallback;
 import app.adapter.CovidItemAdapter;
 import app.adapter.SectionAdapter;
 import app.database.DatabaseHelper;
-import app.model.LoginRequest;
+import app.model.QuestionnaireSection;
 import app.model.Marker;
 import app.model.Organization;
 import app.model.SerializableBooking;
-import app.model.Session;
+import app.model.CovidTest;
 import app.model.UserProfile;
 import app.network.CovidTestListTask;
 import app.network.CreateBillTask;
@@ -85,7 +85,7 @@ public class CovidQuestionnaire extends AppCompatActivity implements View.OnClic
     public static final int DEFAULT_VALUE = 0;
     public SectionAdapter sectionsAdapter;
     public RecyclerView sectionsList;
-    public ArrayList<LoginRequest> sections = new ArrayList<>();
+    public ArrayList<QuestionnaireSection> sections = new ArrayList<>();
     public EditText householdIdInput;
     public Button generateIdButton, scanIdButton;
     public Bundle extras;
@@ -115,12 +115,12 @@ public class CovidQuestionnaire extends AppCompatActivity implements View.OnClic
     public Double latitude, longitude, altitude = 0.0;
     public float accuracy = 0F;
     public DatabaseHelper dataStore;
-    public ArrayList<Session> testModels = new ArrayList<>();
+    public ArrayList<CovidTest> testModels = new ArrayList<>();
     public CovidItemAdapter testsAdapter;
     public SharedPreferences prefs;
     public SharedPreferences.Editor prefsEditor;
     public Gson gson;
-    public final ArrayList<Session> selectedTests = new ArrayList<>();
+    public final ArrayList<CovidTest> selectedTests = new ArrayList<>();
     public Intent resultIntent;
     public String organizationId = "0";
     public int resultCode = 0;
@@ -247,7 +247,7 @@ public class CovidQuestionnaire extends AppCompatActivity implements View.OnClic
             // Uses the email extra as the comment, falling back to "Health Post" when it is
             // missing or empty.
             activity.surveyPayload.put("comment", (extras.getString("email") != null && !TextUtils.isEmpty(extras.getString("email"))) ? extras.getString("email") : "Health Post");
-            for (Session testModel : activity.selectedTests) {
+            for (CovidTest testModel : activity.selectedTests) {
                 JSONObject jsonObject = new JSONObject();
                 try {
                     // The bill total is the sum of each selected test's amount, each at quantity
@@ -279,7 +279,7 @@ public class CovidQuestionnaire extends AppCompatActivity implements View.OnClic
      * Saves the list under "testModel" with a synchronous commit, so an offline refreshData can
      * rebuild it.
      */
-    public final void setTests(ArrayList<Session> testModels) {
+    public final void setTests(ArrayList<CovidTest> testModels) {
         this.testModels = testModels;
         testsAdapter = new CovidItemAdapter(this, testModels);
         testsList.setAdapter(testsAdapter);
@@ -293,7 +293,7 @@ public class CovidQuestionnaire extends AppCompatActivity implements View.OnClic
     /**
      * Saves the sections under "COVID_SECTIONS" for offline use, then shows them.
      */
-    public void setSections(ArrayList<LoginRequest> sections) {
+    public void setSections(ArrayList<QuestionnaireSection> sections) {
         this.sections = sections;
         String prefString = gson.toJson(sections);
         progressBar.setVisibility(View.GONE);
@@ -305,7 +305,7 @@ public class CovidQuestionnaire extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onFetched(ArrayList<LoginRequest> sections) {
+    public void onFetched(ArrayList<QuestionnaireSection> sections) {
         setSections(sections);
     }
 
@@ -351,7 +351,7 @@ public class CovidQuestionnaire extends AppCompatActivity implements View.OnClic
             }
             CovidTestListTask covidTestListTask = new CovidTestListTask(getApplicationContext(), new CovidTestListTask.CovidTestListener() {
                 @Override
-                public void onFetched(ArrayList<Session> testArray) {
+                public void onFetched(ArrayList<CovidTest> testArray) {
                     // When the list is empty, the retry button is shown instead.
                     progressBar.setVisibility(View.GONE);
                     if (testArray != null && testArray.size() > 0) {
@@ -373,14 +373,14 @@ public class CovidQuestionnaire extends AppCompatActivity implements View.OnClic
         } else {
             // Offline, the test list and sections are restored from what setTests and setSections
             // last saved. Stored sections replace the current ones only when non-empty.
-            ArrayList<Session> testArray = gson.fromJson(prefs.getString("testModel", "[]"), new TypeToken<ArrayList<Session>>() {
+            ArrayList<CovidTest> testArray = gson.fromJson(prefs.getString("testModel", "[]"), new TypeToken<ArrayList<CovidTest>>() {
             }.getType());
             if (testArray != null && testArray.size() > 0) {
                 setTests(testArray);
             }
             String COVID_SECTIONS = prefs.getString("COVID_SECTIONS", "[]");
             Log.d("DUMP SECTION ELSE", COVID_SECTIONS);
-            ArrayList<LoginRequest> sections = gson.fromJson(COVID_SECTIONS, new TypeToken<ArrayList<LoginRequest>>() {
+            ArrayList<QuestionnaireSection> sections = gson.fromJson(COVID_SECTIONS, new TypeToken<ArrayList<QuestionnaireSection>>() {
             }.getType());
             if (sections != null && sections.size() > 0) {
                 this.sections = sections;
@@ -453,7 +453,7 @@ public class CovidQuestionnaire extends AppCompatActivity implements View.OnClic
                         valid = true;
                         // Every selected test must carry a sample id. An empty selection passes
                         // this loop.
-                        for (Session session : selectedTests) {
+                        for (CovidTest session : selectedTests) {
                             if (session.extra == null || session.extra.trim().equals("")) {
                                 valid = false;
                                 break;
@@ -462,7 +462,7 @@ public class CovidQuestionnaire extends AppCompatActivity implements View.OnClic
                         if (valid) {
                             // required fields in the COVID field survey
                             L0:
-                            for (LoginRequest req : sections) {
+                            for (QuestionnaireSection req : sections) {
                                 for (SerializableBooking role : req.roles) {
                                     if (!role.flag) {
                                         // A role with no dependency must have a non-blank answer.

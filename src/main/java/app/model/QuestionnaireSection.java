@@ -4,10 +4,10 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Serializable login payload. rememberMe and autoLogin default to false until the constructor
- * overwrites them.
+ * Serializable questionnaire section. rememberMe and autoLogin default to false until the
+ * constructor overwrites them.
  */
-public class LoginRequest implements Serializable {
+public class QuestionnaireSection implements Serializable {
     public String username;
     public String password;
     public String deviceToken;
@@ -15,7 +15,7 @@ public class LoginRequest implements Serializable {
     public boolean autoLogin = false;
     public ArrayList<SerializableBooking> roles;
 
-    public LoginRequest(String username, String password, String deviceToken, boolean rememberMe, boolean autoLogin, ArrayList<SerializableBooking> r) {
+    public QuestionnaireSection(String username, String password, String deviceToken, boolean rememberMe, boolean autoLogin, ArrayList<SerializableBooking> r) {
         this.username = username;
         this.password = password;
         this.deviceToken = deviceToken;
