@@ -20,17 +20,17 @@ import app.ui.LabReportFetchTask;
 import app.common.DialogUtil;
 import app.database.DatabaseHelper;
 import app.model.Badge;
-import app.model.Upload;
+import app.model.NotificationItem;
 import app.util.AppUtils;
 
 import java.util.List;
 
 /**
- * Lists Upload notifications. Priority 0 rows get a white card and the active icon. Other rows get
+ * Lists NotificationItem notifications. Priority 0 rows get a white card and the active icon. Other rows get
  * a grey card.
  */
 public class NotificationAdapter extends RecyclerView.Adapter {
-    public final List<Upload> notifications;
+    public final List<NotificationItem> notifications;
     public Context context;
 
     public DatabaseHelper prefs;
@@ -73,7 +73,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                     if (!AppUtils.isNetworkConnected(adapter.context)) {
                         Toast.makeText(adapter.context, "You are not connected to the Internet.", Toast.LENGTH_SHORT).show();
                     } else {
-                        Upload notification = adapter.notifications.get(position);
+                        NotificationItem notification = adapter.notifications.get(position);
                         long reportId = notification.size;
                         // Priority 0 items also start a LabReportFetchTask with the stored token
                         // before the viewer opens.
@@ -108,7 +108,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         NotificationViewHolder notificationViewHolder = (NotificationViewHolder) holder;
-        final Upload currentObj = notifications.get(position);
+        final NotificationItem currentObj = notifications.get(position);
 
         notificationViewHolder.detailText.setText(currentObj.path);
         notificationViewHolder.dateText.setText(currentObj.title);
@@ -129,7 +129,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
      * Reads record 1 through getDeveloper. Its token is what the click handler passes when
      * fetching reports.
      */
-    public NotificationAdapter(List<Upload> notifications, Context context) {
+    public NotificationAdapter(List<NotificationItem> notifications, Context context) {
         this.notifications = notifications;
         this.context = context;
         this.prefs = new DatabaseHelper(context);

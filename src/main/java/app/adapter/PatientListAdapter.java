@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.velvavel.R;
 
-import app.model.Empty;
+import app.model.PatientMatch;
 
 import java.util.ArrayList;
 
@@ -20,12 +20,12 @@ import java.util.ArrayList;
  */
 public class PatientListAdapter extends ArrayAdapter {
     public final Context context;
-    public final ArrayList<Empty> items;
-    public final ArrayList<Empty> allItems;
-    public final ArrayList<Empty> filteredItems;
+    public final ArrayList<PatientMatch> items;
+    public final ArrayList<PatientMatch> allItems;
+    public final ArrayList<PatientMatch> filteredItems;
     public final int itemLayoutRes;
 
-    public PatientListAdapter(Context context, int itemLayoutRes, ArrayList<Empty> items) {
+    public PatientListAdapter(Context context, int itemLayoutRes, ArrayList<PatientMatch> items) {
         // No list is handed to the base adapter, so its own store starts empty; getCount and
         // getItem read `items` instead.
         super(context, itemLayoutRes);
@@ -60,7 +60,7 @@ public class PatientListAdapter extends ArrayAdapter {
                 // the row is returned as passed in, which may be null.
                 view = ((Activity) context).getLayoutInflater().inflate(itemLayoutRes, parent, false);
             }
-            Empty item = items.get(position);
+            PatientMatch item = items.get(position);
             TextView patientLabel = view.findViewById(R.id.textView);
             TextView detailLabel = view.findViewById(R.id.patientView);
             TextView idLabel = view.findViewById(R.id.patientId);
@@ -87,7 +87,7 @@ public class PatientListAdapter extends ArrayAdapter {
         public FilterResults performFiltering(CharSequence constraint) {
             if (constraint != null) {
                 filteredItems.clear();
-                for (Empty item : allItems) {
+                for (PatientMatch item : allItems) {
                     if (item.getPId().contains(constraint)) {
                         filteredItems.add(item);
                     }
@@ -106,7 +106,7 @@ public class PatientListAdapter extends ArrayAdapter {
         public void publishResults(CharSequence constraint, FilterResults results) {
             items.clear();
             if (results != null && results.count > 0) {
-                items.addAll((ArrayList<Empty>) results.values);
+                items.addAll((ArrayList<PatientMatch>) results.values);
             }
             notifyDataSetChanged();
         }
@@ -114,7 +114,7 @@ public class PatientListAdapter extends ArrayAdapter {
         @Override
         public CharSequence convertResultToString(Object resultValue) {
             // Choosing a suggestion puts the patient ID into the text field.
-            return ((Empty) resultValue).getPId();
+            return ((PatientMatch) resultValue).getPId();
         }
     };
 }

@@ -11,15 +11,15 @@ import com.velvavel.R;
 
 import java.util.ArrayList;
 
-import app.model.Survey;
+import app.model.ConnectedPrinter;
 
 /**
- * ListView adapter for printers held as Survey records. answer fills the name, comment the MAC
+ * ListView adapter for printers held as ConnectedPrinter records. answer fills the name, comment the MAC
  * address, channel the default flag and region the type.
  */
 public class PrinterListAdapter extends BaseAdapter {
 
-    public ArrayList<Survey> printers = new ArrayList<>();
+    public ArrayList<ConnectedPrinter> printers = new ArrayList<>();
     public final Context context;
 
     @Override
@@ -29,7 +29,7 @@ public class PrinterListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // Returns the boxed position, not the Survey.
+        // Returns the boxed position, not the ConnectedPrinter.
         return position;
     }
 
@@ -60,7 +60,7 @@ public class PrinterListAdapter extends BaseAdapter {
         return view;
     }
 
-    public PrinterListAdapter(Context context, ArrayList<Survey> printers) {
+    public PrinterListAdapter(Context context, ArrayList<ConnectedPrinter> printers) {
         this.context = context;
         this.printers = printers;
     }

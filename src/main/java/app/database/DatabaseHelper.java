@@ -23,10 +23,10 @@ import app.model.Lab;
 import app.model.LabAccount;
 import app.model.Organization;
 import app.model.RangeItem;
-import app.model.RankedItem;
+import app.model.CollectingPerson;
 import app.model.Range;
 import app.model.SlotInfo;
-import app.model.Survey;
+import app.model.ConnectedPrinter;
 import app.model.UserProfile;
 import org.joda.time.Instant;
 
@@ -1087,12 +1087,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
  		}
     }
 
-    public void insertCollectingPersons(ArrayList<RankedItem> persons){
+    public void insertCollectingPersons(ArrayList<CollectingPerson> persons){
         SQLiteDatabase db = this.getWritableDatabase();
         db.beginTransaction();
         try {
             ContentValues values = new ContentValues();
-            for (RankedItem person : persons) {
+            for (CollectingPerson person : persons) {
                 values.put(COLLECTING_PERSON_ID, person.rank);
                 values.put(COLLECTING_PERSON_NAME, person.title);
                 values.put(COLLECTING_PERSON_CONTACT, person.subtitle);
@@ -1109,17 +1109,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Returns null, not an empty list, when no collecting person is stored, so callers must check
      * for null.
      */
-    public ArrayList<RankedItem> getCollectingPersons(){
+    public ArrayList<CollectingPerson> getCollectingPersons(){
         String sql = "SELECT * FROM " + TABLE_COLLECTING_PERSON_INFO;
 
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(sql, null);
-        ArrayList<RankedItem> rankedItems = new ArrayList<RankedItem>();
+        ArrayList<CollectingPerson> rankedItems = new ArrayList<CollectingPerson>();
         cursor.moveToFirst();
         if (cursor.getCount() > 0) {
             int i = 0;
             while (i < cursor.getCount()) {
-                RankedItem temp = new RankedItem();
+                CollectingPerson temp = new CollectingPerson();
                 temp.rank = cursor.getInt(cursor.getColumnIndex(COLLECTING_PERSON_ID));
                 temp.title = cursor.getString(cursor.getColumnIndex(COLLECTING_PERSON_NAME));
                 temp.subtitle = cursor.getString(cursor.getColumnIndex(COLLECTING_PERSON_CONTACT));
@@ -1139,7 +1139,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * deviceConnected has no key, so inserting the same printer twice stores two rows;
      * hasConnectedDevice is the check that prevents this.
      */
-    public void insertConnectedDevice(Survey survey){
+    public void insertConnectedDevice(ConnectedPrinter survey){
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
 
@@ -1175,16 +1175,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * printerType is passed as text but the column is INTEGER. Affinity turns "1" into 1, so
      * numeric strings match. An empty list, never null, is returned when nothing matches.
      */
-    public ArrayList<Survey> getConnectedDevices(String printerType){
+    public ArrayList<ConnectedPrinter> getConnectedDevices(String printerType){
         String selectQuery = "Select * from " + TABLE_CONNECTED_DEVICES+ " WHERE "+ PRINTER_TYPE + " = ?";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(printerType)});
-        ArrayList<Survey> accessories = new ArrayList<Survey>();
+        ArrayList<ConnectedPrinter> accessories = new ArrayList<ConnectedPrinter>();
         if (cursor != null && cursor.getCount()>0) {
             cursor.moveToFirst();
             int temp = 0;
             while (temp < cursor.getCount()) {
-                Survey tempDevice = new Survey();
+                ConnectedPrinter tempDevice = new ConnectedPrinter();
                 tempDevice.region = cursor.getString(cursor.getColumnIndex(PRINTER_TYPE_MAIN));
                 tempDevice.answer = cursor.getString(cursor.getColumnIndex(PRINTER_NAME));
                 tempDevice.comment = cursor.getString(cursor.getColumnIndex(MAC_ADD));

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import app.database.DatabaseHelper;
 import app.model.Badge;
-import app.model.Empty;
+import app.model.PatientMatch;
 import app.util.ApiClient;
 import app.util.AppUtils;
 
@@ -68,7 +68,7 @@ public class FetchAlternateTask extends AsyncTask<Void, Void, String> {
         Log.d("ALTERNATE Response", ""+s);
         try {
             // If parsing throws, the exception is only printed and callback is not called.
-            ArrayList<Empty> response = gson.fromJson(s, new AlternateListTypeToken().getType());
+            ArrayList<PatientMatch> response = gson.fromJson(s, new AlternateListTypeToken().getType());
             if(callback!=null){callback.onAlternateListReceived(response);}
         } catch (Exception e) {
             e.printStackTrace();
@@ -92,6 +92,6 @@ public class FetchAlternateTask extends AsyncTask<Void, Void, String> {
     }
 
     public interface AlternateListener {
-        void onAlternateListReceived(ArrayList<Empty> alternateList);
+        void onAlternateListReceived(ArrayList<PatientMatch> alternateList);
     }
 }

@@ -49,8 +49,8 @@ import app.ui.SavePrinterClickListener;
 import app.adapter.PrinterListAdapter;
 import app.database.DatabaseHelper;
 import app.model.Badge;
-import app.model.Survey;
-import app.model.Tag;
+import app.model.ConnectedPrinter;
+import app.model.PrinterSetting;
 import app.util.ApiClient;
 import app.util.AppUtils;
 import app.printer.bluetooth.BluetoothHelper;
@@ -74,7 +74,7 @@ public class ConnectedDevices extends AppCompatActivity {
     public BluetoothHelper bluetoothService = null;
     public SharedPreferences pref;
     public SharedPreferences.Editor prefsEditor;
-    public ArrayList<Survey> printers;
+    public ArrayList<ConnectedPrinter> printers;
     public ListView devicesList;
     public TextView billTab, receiptTab;
     public int printerType = 1;
@@ -84,7 +84,7 @@ public class ConnectedDevices extends AppCompatActivity {
     public Dialog addPrinterDialog;
     public int spinnerSelection = 0, spinnerSelection2 = 0, pageSizeSelection = 0;
 
-    public ArrayList<Tag> savedPrinters;
+    public ArrayList<PrinterSetting> savedPrinters;
     public RadioGroup printerRadioGroup;
     public RadioButton selectedRadioButton;
     public ArrayAdapter<String> printerListAdapter, printerTypeAdapter;
@@ -180,19 +180,19 @@ public class ConnectedDevices extends AppCompatActivity {
         // server.
         authInfo = databaseHelper.getDeveloper(1);
 
-        printers = new ArrayList<Survey>();
-        savedPrinters = new ArrayList<Tag>();
+        printers = new ArrayList<ConnectedPrinter>();
+        savedPrinters = new ArrayList<PrinterSetting>();
         SQLiteDatabase db = databaseHelper.getReadableDatabase();
 
         // fetch the saved printer settings
         Cursor local = db.rawQuery("Select * from savePrinterSettings", null);
-        ArrayList<Tag> savePrinters = new ArrayList<>();
+        ArrayList<PrinterSetting> savePrinters = new ArrayList<>();
         // A null or empty cursor leaves savedPrinters empty, so the add dialog's list holds only
         // its placeholder entry.
         if (local != null && local.getCount() > 0) {
             local.moveToFirst();
             for (int i = 0; i < local.getCount(); i++) {
-                Tag printerTag = new Tag();
+                PrinterSetting printerTag = new PrinterSetting();
                 printerTag.tagName = local.getString(local.getColumnIndex("deviceName"));
                 printerTag.tagId = local.getInt(local.getColumnIndex("printerId"));
                 savePrinters.add(printerTag);
@@ -293,7 +293,7 @@ public class ConnectedDevices extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View v, final int position, long id) {
 
                 if (adapter.isEnabled()) {
-                    // Survey.comment holds the device address. This put is written to storage only
+                    // ConnectedPrinter.comment holds the device address. This put is written to storage only
                     // by a later commit.
                     prefsEditor.putString("MacAdd", printers.get(position).comment);
                     // There are two paths. With an existing session the printer is connected now.
@@ -428,7 +428,7 @@ public class ConnectedDevices extends AppCompatActivity {
                                 .setMessage("Do you really want to delete this printer?").setIcon(R.drawable.ic_warning_amber_18dp)
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
-                                // Survey.answer is the printer name. Every row in deviceConnected
+                                // ConnectedPrinter.answer is the printer name. Every row in deviceConnected
                                 // with this name is deleted, not only this entry.
                                 String printerName = printers.get(position).answer;
                                 SQLiteDatabase db = databaseHelper.getWritableDatabase();

@@ -23,7 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.adapter.NotificationAdapter;
 import app.database.DatabaseHelper;
 import app.model.Badge;
-import app.model.Upload;
+import app.model.NotificationItem;
 import app.util.AppUtils;
 
 import org.joda.time.Instant;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
 public class NotificationHistory extends AppCompatActivity {
 
     public Toolbar toolbar;
-    public List<Upload> notifications;
+    public List<NotificationItem> notifications;
     public RecyclerView recyclerView;
     public NotificationAdapter adapter;
     public ProgressBar progressBar;
@@ -138,11 +138,11 @@ public class NotificationHistory extends AppCompatActivity {
 
                             } else {
 
-                                List<Upload> page = new ArrayList<Upload>();
+                                List<NotificationItem> page = new ArrayList<NotificationItem>();
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject obj = array.getJSONObject(i);
 
-                                    Upload notification = new Upload();
+                                    NotificationItem notification = new NotificationItem();
                                     // getJSONObject/getString throw on a missing key, which lands
                                     // in the catch below. Items parsed from this page are dropped
                                     // and showPage is skipped. "designation" uses
@@ -306,7 +306,7 @@ public class NotificationHistory extends AppCompatActivity {
         }
 
         session.getDoctor();
-        notifications = new ArrayList<Upload>();
+        notifications = new ArrayList<NotificationItem>();
         recyclerView = (RecyclerView) findViewById(R.id.recyclerNotificationList);
         // Safe only while item changes do not alter the RecyclerView's own size.
         recyclerView.setHasFixedSize(true);

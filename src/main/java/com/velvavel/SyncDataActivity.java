@@ -23,10 +23,10 @@ import app.model.Choice;
 import app.model.Department;
 import app.model.Range;
 import app.model.RangeItem;
-import app.model.RankedItem;
+import app.model.CollectingPerson;
 import app.model.SlotInfo;
-import app.model.Survey;
-import app.model.Tag;
+import app.model.ConnectedPrinter;
+import app.model.PrinterSetting;
 import app.model.UserProfile;
 import app.database.DatabaseHelper;
 import app.util.ApiClient;
@@ -69,8 +69,8 @@ public class SyncDataActivity extends AppCompatActivity {
     public int introShown, adminFlag;
     public int doctorFlag;
     public int labCount = 0;
-    public ArrayList<Survey> printers = new ArrayList<Survey>();
-    public ArrayList<Tag> devices = new ArrayList<Tag>();
+    public ArrayList<ConnectedPrinter> printers = new ArrayList<ConnectedPrinter>();
+    public ArrayList<PrinterSetting> devices = new ArrayList<PrinterSetting>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -931,7 +931,7 @@ public class SyncDataActivity extends AppCompatActivity {
 
                         if (printerArr.length() > 0) {
                             for (int i = 0; i < printerArr.length(); i++) {
-                                Survey survey = new Survey();
+                                ConnectedPrinter survey = new ConnectedPrinter();
                                 JSONObject printerObject = printerArr.optJSONObject(i);
                                 printerObject.optInt("id");
                                 survey.answer = printerObject.optString("printerName");
@@ -996,7 +996,7 @@ public class SyncDataActivity extends AppCompatActivity {
 
                         if (printerArr.length() > 0) {
                             for (int i = 0; i < printerArr.length(); i++) {
-                                Tag tag = new Tag();
+                                PrinterSetting tag = new PrinterSetting();
                                 JSONObject printerObject = printerArr.optJSONObject(i);
                                 tag.tagId = printerObject.optInt("id");
                                 tag.tagName = printerObject.optString("deviceName");
@@ -1046,10 +1046,10 @@ public class SyncDataActivity extends AppCompatActivity {
                             JSONArray collectingPersonArr = collectingPersonObj
                                     .optJSONArray("data");
                             JSONObject collectingPerson = null;
-                            ArrayList<RankedItem> persons = new ArrayList<>();
+                            ArrayList<CollectingPerson> persons = new ArrayList<>();
                             if (collectingPersonArr.length() > 0) {
                                 for (int i = 0; i < collectingPersonArr.length(); i++) {
-                                    RankedItem person = new RankedItem();
+                                    CollectingPerson person = new CollectingPerson();
                                     // getJSONObject throws for a non-object entry, which drops the
                                     // whole batch.
                                     collectingPerson = collectingPersonArr.getJSONObject(i);

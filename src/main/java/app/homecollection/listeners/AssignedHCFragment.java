@@ -41,7 +41,7 @@ import app.database.DatabaseHelper;
 import app.dialog.DatePickerFragment;
 import app.model.Badge;
 import app.model.HomeCollectionItem;
-import app.model.RankedItem;
+import app.model.CollectingPerson;
 import app.util.ApiClient;
 import app.util.AppUtils;
 import app.util.DateFormatter;
@@ -90,7 +90,7 @@ public class AssignedHCFragment extends Fragment implements SwipeRefreshLayout.O
     public int screenWidth = 0;
     public String currency;
     public SharedPreferences preferences;
-    public ArrayList<RankedItem> collectingPersons;
+    public ArrayList<CollectingPerson> collectingPersons;
     public DatabaseHelper hcDatabase;
     public Date selectedDate;
     public Dialog preferenceDialog;

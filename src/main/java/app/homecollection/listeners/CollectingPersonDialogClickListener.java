@@ -12,7 +12,7 @@ import com.velvavel.R;
 
 import java.util.ArrayList;
 
-import app.model.RankedItem;
+import app.model.CollectingPerson;
 import app.common.DialogUtil;
 
 /**
@@ -31,7 +31,7 @@ public class CollectingPersonDialogClickListener implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
-        ArrayList<RankedItem> persons = listAdapter.fragment.collectingPersons;
+        ArrayList<CollectingPerson> persons = listAdapter.fragment.collectingPersons;
         // A null or empty collectingPersons list builds no dialog; a toast is shown instead.
         if (persons != null && persons.size() > 0) {
             AssignedHCFragment host = listAdapter.fragment;

@@ -40,7 +40,7 @@ import app.database.DatabaseHelper;
 import app.dialog.DatePickerFragment;
 import app.model.Badge;
 import app.model.HomeCollectionItem;
-import app.model.RankedItem;
+import app.model.CollectingPerson;
 import app.util.AppUtils;
 import app.util.DateFormatter;
 import app.util.DateRangeCalculator;
@@ -77,7 +77,7 @@ public class OngoingHcFragment extends Fragment implements SwipeRefreshLayout.On
     public String token;
 
     public ArrayList<HomeCollectionItem> items;
-    public ArrayList<RankedItem> summaries = new ArrayList<>();
+    public ArrayList<CollectingPerson> summaries = new ArrayList<>();
     public float screenWidth = 0;
 
     public DateFormatter dateFormatter;

@@ -88,7 +88,7 @@ import app.ui.listeners.ShowAddReferralDialogClickListener;
 import app.model.Badge;
 import app.model.BillingTest;
 import app.model.Contact;
-import app.model.Empty;
+import app.model.PatientMatch;
 import app.model.KeyValue;
 import app.model.ReportDetails;
 import app.network.FetchAlternateTask;
@@ -604,9 +604,9 @@ public class RegistrationNew extends AppCompatActivity {
                             task.execute();
                             task.callback = new FetchAlternateTask.AlternateListener() {
                                 @Override
-                                public void onAlternateListReceived(ArrayList<Empty> patients) {
-                                    ArrayList<Empty> patientsList = new ArrayList<>();
-                                    for (Empty d : patients) {
+                                public void onAlternateListReceived(ArrayList<PatientMatch> patients) {
+                                    ArrayList<PatientMatch> patientsList = new ArrayList<>();
+                                    for (PatientMatch d : patients) {
                                         if (!(TextUtils.isEmpty(d.getPId()))) {
                                             patientsList.add(d);
                                         }
@@ -619,7 +619,7 @@ public class RegistrationNew extends AppCompatActivity {
                                     alternateMobileNumberInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                         @Override
                                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                            Empty patientDetails = (Empty) parent.getItemAtPosition(position);
+                                            PatientMatch patientDetails = (PatientMatch) parent.getItemAtPosition(position);
                                             existingPatient = 1;
                                             labUserId = Integer.parseInt(patientDetails.getPId());
                                         }

@@ -30,7 +30,7 @@ import com.velvavel.R;
 import app.homecollection.listeners.CollectingPersonRefreshRunnable;
 import app.homecollection.listeners.CollectingPersonSearchWatcher;
 import app.model.Badge;
-import app.model.RankedItem;
+import app.model.CollectingPerson;
 import app.database.DatabaseHelper;
 import app.util.AppUtils;
 import app.common.DialogUtil;
@@ -58,18 +58,18 @@ public class CollectingPersonList extends AppCompatActivity implements SwipeRefr
     public Toolbar toolbar;
     public boolean isTablet;
     public LinearLayout noInternetLayout;
-    public ArrayList<RankedItem> personList;
+    public ArrayList<CollectingPerson> personList;
     public Badge session = new Badge();
     public PersonAdapter adapter;
-    public List<RankedItem> sortedList = new ArrayList<>();
-    public List<RankedItem> fullList = new ArrayList<>();
+    public List<CollectingPerson> sortedList = new ArrayList<>();
+    public List<CollectingPerson> fullList = new ArrayList<>();
 
     public static List filterPersons(CollectingPersonList activity, List itemList, String text) {
         // Both sides are lowercased, so the match is case-insensitive. An empty text matches every
         // item. The result is a new list in the input order.
         text = text.toLowerCase();
         List filterdNames = new ArrayList();
-        for (RankedItem object : (List<RankedItem>) itemList) {
+        for (CollectingPerson object : (List<CollectingPerson>) itemList) {
             //if the existing elements contains the search input
             if (object.title.toLowerCase().contains(text)) {
                 //adding the element to filtered list
@@ -81,7 +81,7 @@ public class CollectingPersonList extends AppCompatActivity implements SwipeRefr
     }
 
     public void showPersons() {
-        ArrayList<RankedItem> storedPersons = listStore.getCollectingPersons();
+        ArrayList<CollectingPerson> storedPersons = listStore.getCollectingPersons();
         // A null or empty result from the store shows the empty-list layout and leaves the adapter
         // unchanged.
         if (storedPersons != null && storedPersons.size() > 0) {
@@ -89,18 +89,18 @@ public class CollectingPersonList extends AppCompatActivity implements SwipeRefr
             mainLayout.setVisibility(View.VISIBLE);
             personList.clear();
             for (int i = 0; i < storedPersons.size(); i++) {
-                RankedItem person = new RankedItem();
+                CollectingPerson person = new CollectingPerson();
                 person.rank = storedPersons.get(i).rank;
                 person.title = storedPersons.get(i).title;
                 person.subtitle = storedPersons.get(i).subtitle;
                 person.note = storedPersons.get(i).note;
                 personList.add(person);
             }
-            ArrayList<RankedItem> arrayList = personList;
+            ArrayList<CollectingPerson> arrayList = personList;
             fullList.clear();
             List sortList = new ArrayList();
             for (int j = 0; j < arrayList.size(); j++) {
-                RankedItem p = new RankedItem();
+                CollectingPerson p = new CollectingPerson();
                 p.rank = (arrayList.get(j)).rank;
                 p.title = (arrayList.get(j)).title;
                 p.note = arrayList.get(j).note;
@@ -108,7 +108,7 @@ public class CollectingPersonList extends AppCompatActivity implements SwipeRefr
                 sortList.add(p);
                 this.fullList.add(p);
             }
-            // Collections.sort needs RankedItem to be Comparable, or it throws ClassCastException.
+            // Collections.sort needs CollectingPerson to be Comparable, or it throws ClassCastException.
             // fullList keeps the database order and sortedList holds the sorted copy.
             Collections.sort(sortList);
             refreshLayout.setRefreshing(false);
@@ -276,12 +276,12 @@ public class CollectingPersonList extends AppCompatActivity implements SwipeRefr
                         int resCode = responseObject.optInt("code");
                         if (resCode == 200) {
                             JSONArray dataArray = responseObject.optJSONArray("data");
-                            ArrayList<RankedItem> items = new ArrayList<>();
+                            ArrayList<CollectingPerson> items = new ArrayList<>();
                             // Only a 200 code with a non-empty data array writes to the database
                             // and refreshes the screen. Otherwise the stored list stays as it was.
                             if (dataArray.length() > 0) {
                                 for (int i = 0; i < dataArray.length(); i++) {
-                                    RankedItem item = new RankedItem();
+                                    CollectingPerson item = new CollectingPerson();
                                     JSONObject dataObject = dataArray.getJSONObject(i);
                                     // optInt gives 0 and optString gives an empty string when a
                                     // key is missing, so incomplete rows are still stored.
@@ -337,16 +337,16 @@ public class CollectingPersonList extends AppCompatActivity implements SwipeRefr
          * When built by showPersons this is the same list object as sortedList, so updateItems
          * also changes sortedList.
          */
-        public List<RankedItem> items;
+        public List<CollectingPerson> items;
 
-        public PersonAdapter(List<RankedItem> items) {
+        public PersonAdapter(List<CollectingPerson> items) {
             this.items = items;
         }
 
         // Brings the shown items in line with the new list: removals, insertions, then moves
-        public void updateItems(List<RankedItem> newlist) {
+        public void updateItems(List<CollectingPerson> newlist) {
             for (int i = items.size() - 1; i >= 0; i--) {
-                final RankedItem model = items.get(i);
+                final CollectingPerson model = items.get(i);
                 if (!newlist.contains(model)) {
                     items.remove(i);
                     notifyItemRemoved(i);
@@ -354,7 +354,7 @@ public class CollectingPersonList extends AppCompatActivity implements SwipeRefr
             }
 
             for (int i = 0, count = newlist.size(); i < count; i++) {
-                final RankedItem model = newlist.get(i);
+                final CollectingPerson model = newlist.get(i);
                 if (!items.contains(model)) {
                     items.add(i, model);
                     notifyItemInserted(i);
@@ -364,10 +364,10 @@ public class CollectingPersonList extends AppCompatActivity implements SwipeRefr
             // Moves also run from the end, and indexOf finds the first equal item, so duplicate
             // entries settle on their first match.
             for (int i = newlist.size() - 1; i >= 0; i--) {
-                final RankedItem model = newlist.get(i);
+                final CollectingPerson model = newlist.get(i);
                 final int fromPosition = items.indexOf(model);
                 if (fromPosition >= 0 && fromPosition != i) {
-                    final RankedItem moved = items.remove(fromPosition);
+                    final CollectingPerson moved = items.remove(fromPosition);
                     items.add(i, moved);
                     notifyItemMoved(fromPosition, i);
                 }

@@ -1,9 +1,9 @@
 package app.model;
 
 /**
- * Upload record. size and priority start at 0 and the strings start null.
+ * Notification record. size and priority start at 0 and the strings start null.
  */
-public class Upload {
+public class NotificationItem {
     public String owner;
     public String title;
     public String path;

@@ -1,6 +1,6 @@
 package app.model;
 
-public class RankedItem implements Comparable {
+public class CollectingPerson implements Comparable {
     public int rank;
     public String subtitle;
     public String title;
@@ -12,6 +12,6 @@ public class RankedItem implements Comparable {
      */
     @Override
     public int compareTo(Object o) {
-        return ((RankedItem) o).rank - rank;
+        return ((CollectingPerson) o).rank - rank;
     }
 }

@@ -1,9 +1,9 @@
 package app.model;
 
 /**
- * Survey answer record. surveyId starts at 0 and the strings start null.
+ * Connected printer record. surveyId starts at 0 and the strings start null.
  */
-public class Survey {
+public class ConnectedPrinter {
     public int surveyId;
     public String question;
     public String answer;

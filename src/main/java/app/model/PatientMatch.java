@@ -3,7 +3,7 @@ package app.model;
 /**
  * One patient row of the alternate-number search, filled by Gson from the reply.
  */
-public class Empty {
+public class PatientMatch {
     public String pId;
     public String name;
     public String gender;
