@@ -16,13 +16,13 @@ import app.model.Badge;
 import app.model.BillItem;
 import app.model.BillingTest;
 import app.model.Choice;
-import app.model.CountRecord;
+import app.model.DashboardInsight;
 import app.model.Department;
 import app.model.InsightItem;
 import app.model.Lab;
 import app.model.LabAccount;
 import app.model.Organization;
-import app.model.RangeItem;
+import app.model.ReportSetting;
 import app.model.CollectingPerson;
 import app.model.Range;
 import app.model.SlotInfo;
@@ -1275,7 +1275,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * stays NULL until updateDashboardInsight sets it. getDashboardInsights checks for that NULL
      * before parsing.
      */
-    public void insertDashboardInsight(CountRecord dashboardinsight){
+    public void insertDashboardInsight(DashboardInsight dashboardinsight){
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(INSIGHT_POSITION, dashboardinsight.id);
@@ -1289,8 +1289,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Returns an empty list, never null, when there are no insight rows. Rows come back in
      * whatever order SQLite yields, since there is no ORDER BY.
      */
-    public ArrayList<CountRecord> getDashboardInsights(){
-        ArrayList<CountRecord> countRecords = new ArrayList<CountRecord>();
+    public ArrayList<DashboardInsight> getDashboardInsights(){
+        ArrayList<DashboardInsight> countRecords = new ArrayList<DashboardInsight>();
         String selectQuery = "Select * from " + DASHBOARD_INSIGHT;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.rawQuery(selectQuery, null);
@@ -1298,7 +1298,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (c.getCount() > 0){
             int count = 0;
             while (count < c.getCount()){
-                CountRecord countRecord = new CountRecord();
+                DashboardInsight countRecord = new DashboardInsight();
                 // Type, position, preference and id are parsed without a check; Integer.parseInt
                 // throws NumberFormatException on NULL or non-numeric text. insertDashboardInsight
                 // always writes the first three, and AUTOINCREMENT fills the id.
@@ -1363,7 +1363,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * reportSettings has no unique key either, so CONFLICT_IGNORE never fires and repeated calls
      * add rows. getMaxApprovals and getMinApprovals read the first match.
      */
-    public void insertReportSetting(RangeItem reportSetting){
+    public void insertReportSetting(ReportSetting reportSetting){
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(REPORT_SETTING_ID, reportSetting.x);

@@ -57,7 +57,7 @@ public class PatientRecord implements Parcelable {
     public String remarks;
     public int flag;
     public String extra;
-    public ArrayList<ParcelableSlot> slots;
+    public ArrayList<AppointmentTest> slots;
     /** Appointment details that ConfirmAppointmentActivity reads and echoes back; not parcelled. */
     public String patientType, countryCode, area, loginCount, contact, petName, profilePic, markerDetails;
     public String userEmail, username, firstName, lastName, dateJoined, advance, billDate, ageInDays;

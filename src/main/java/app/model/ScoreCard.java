@@ -17,7 +17,7 @@ public class ScoreCard implements Comparable {
     public List<Integer> answerIds = new ArrayList<>();
     public List<Integer> markIds = new ArrayList<>();
     public List<String> tags = new ArrayList<>();
-    public List<Question> questions;
+    public List<SigningDoctors> questions;
     public int score;
     public int penalty;
     public int bonus;
@@ -102,7 +102,7 @@ public class ScoreCard implements Comparable {
         grade = g;
     }
 
-    public void setQuestions(List<Question> q) {
+    public void setQuestions(List<SigningDoctors> q) {
         questions = q;
     }
 
@@ -172,7 +172,7 @@ public class ScoreCard implements Comparable {
     /**
      * Returns the stored list itself, so callers share it with this card.
      */
-    public List<Question> getQuestions() {
+    public List<SigningDoctors> getQuestions() {
         return questions;
     }
 }

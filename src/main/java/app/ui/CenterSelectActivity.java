@@ -37,7 +37,7 @@ import app.model.BillingTest;
 import app.model.Department;
 import app.model.Lab;
 import app.model.Range;
-import app.model.RangeItem;
+import app.model.ReportSetting;
 import app.model.SlotInfo;
 import app.util.ApiClient;
 import app.util.AppUtils;
@@ -66,7 +66,7 @@ public class CenterSelectActivity extends AppCompatActivity {
     public LinearLayout loginButton;
     public EditText usernameInput;
     public EditText passwordInput;
-    public RangeItem reportSetting;
+    public ReportSetting reportSetting;
 
     public TextView incorrectPasswordText;
     public boolean isTablet;
@@ -616,10 +616,10 @@ public class CenterSelectActivity extends AppCompatActivity {
                         Log.e("Report_settings_DATA", reportSettingResponse);
                         reportSettingArray = reportSettingObj.getJSONArray("reportSettingArray");
                         if (reportSettingArray.length() > 0) {
-                            // A single RangeItem is mutated and inserted for each array entry, so
+                            // A single ReportSetting is mutated and inserted for each array entry, so
                             // insertReportSetting must read its fields at call time. height is
                             // always set to this task's labId.
-                            reportSetting = new RangeItem();
+                            reportSetting = new ReportSetting();
                             for (int k = 0; k < reportSettingArray.length(); k++) {
                                 JSONObject jsoObject = reportSettingArray.getJSONObject(k);
                                 reportSetting.x = jsoObject.getInt("id");

@@ -40,7 +40,7 @@ import com.velvavel.R;
 import app.common.DialogUtil;
 import app.database.DatabaseHelper;
 import app.model.Badge;
-import app.model.Question;
+import app.model.SigningDoctors;
 import app.model.ScoreCard;
 import app.model.UserProfile;
 import app.util.AppUtils;
@@ -746,9 +746,9 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
                                             // this report's signer data is skipped.
                                             JSONObject reportMetaObject = jsonObject.getJSONObject("reportMetaId");
 
-                                            Question question = new Question();
+                                            SigningDoctors question = new SigningDoctors();
 
-                                            List<Question> questionList = new ArrayList<>();
+                                            List<SigningDoctors> questionList = new ArrayList<>();
 
                                             // org.json's getString returns the text "null" for a
                                             // JSON null, so an unset signer is never passed to the
@@ -952,9 +952,9 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
                                     // handler.
                                     JSONObject reportMetaObject = jsonObject.getJSONObject("reportMetaId");
 
-                                    Question question = new Question();
+                                    SigningDoctors question = new SigningDoctors();
 
-                                    List<Question> questionList = new ArrayList<>();
+                                    List<SigningDoctors> questionList = new ArrayList<>();
 
                                     if (!reportMetaObject.getString("signingDoctor").equals("null")) {
                                         question.setSigningDoctor(reportMetaObject.getInt("signingDoctor"));

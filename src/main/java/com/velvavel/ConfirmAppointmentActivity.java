@@ -27,7 +27,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.common.DialogUtil;
 import app.database.DatabaseHelper;
 import app.model.Badge;
-import app.model.ParcelableSlot;
+import app.model.AppointmentTest;
 import app.model.PatientRecord;
 import app.util.AppUtils;
 import app.util.ApiClient;
@@ -60,7 +60,7 @@ public class ConfirmAppointmentActivity extends AppCompatActivity {
 
     public LinearLayout confirmLayout,testInfoLayout, emailLayout;
     public LinearLayout testListLayout;
-    public ArrayList<ParcelableSlot> tests;
+    public ArrayList<AppointmentTest> tests;
 
     public String referralId,orgId;
     public SharedPreferences prefs;
@@ -270,11 +270,11 @@ public class ConfirmAppointmentActivity extends AppCompatActivity {
                         {
                             // This local list shadows the field of the same name; the field is set
                             // only in displayAppointment, from patient.slots.
-                            ArrayList<ParcelableSlot> tests = new ArrayList<ParcelableSlot>();
+                            ArrayList<AppointmentTest> tests = new ArrayList<AppointmentTest>();
                             for(int i = 0; i<testlist.length();i++)
                             {
                                 JSONObject testObj = testlist.getJSONObject(i);
-                                ParcelableSlot test = new ParcelableSlot();
+                                AppointmentTest test = new AppointmentTest();
                                 // count carries isPackage and value carries testAuth;
                                 // prepareBillingObject writes them back under those same keys.
                                 test.count = testObj.getInt("isPackage");

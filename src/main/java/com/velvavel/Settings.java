@@ -46,7 +46,7 @@ import app.ui.SettingsCropPrefZeroListener;
 import app.database.DatabaseHelper;
 import app.model.Badge;
 import app.model.LabAccount;
-import app.model.RangeItem;
+import app.model.ReportSetting;
 import app.util.ApiClient;
 import app.util.AppUtils;
 
@@ -675,7 +675,7 @@ public class Settings extends AppCompatActivity
     public Dialog dialog;
     public int doctorFlag, sampleAccess,totalTasks=0;
     public DatabaseHelper dbHelper;
-    public RangeItem reportSetting;
+    public ReportSetting reportSetting;
     public Switch barcodeScanSwitch;
     public Badge userInfo;
     public ProgressDialog progressDialog;
@@ -737,11 +737,11 @@ public class Settings extends AppCompatActivity
                         Log.e("TAG", "Report settings Network");
                         Log.e("Report_settings_DATA", response);
                         reportSettingArray = jsonObject.getJSONArray("reportSettingArray");
-                        // A RangeItem is created only when the array has rows, which is also the
+                        // A ReportSetting is created only when the array has rows, which is also the
                         // only case where the loop body runs. The same object is refilled for each
                         // row before each insert.
                         if (reportSettingArray.length() > 0)
-                            reportSetting = new RangeItem();
+                            reportSetting = new ReportSetting();
 
                         for (int i = 0; i < reportSettingArray.length(); i++)
                         {

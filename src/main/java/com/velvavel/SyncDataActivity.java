@@ -22,7 +22,7 @@ import app.model.Badge;
 import app.model.Choice;
 import app.model.Department;
 import app.model.Range;
-import app.model.RangeItem;
+import app.model.ReportSetting;
 import app.model.CollectingPerson;
 import app.model.SlotInfo;
 import app.model.ConnectedPrinter;
@@ -841,7 +841,7 @@ public class SyncDataActivity extends AppCompatActivity {
                             if (departmentArr.length() > 0) {
 
                                 JSONObject departmentObjects;
-                                RangeItem rangeItem = new RangeItem();
+                                ReportSetting rangeItem = new ReportSetting();
 
                                 // The lab id comes from the doctor's lab for doctors. Otherwise it
                                 // is the multicenter lab for the token, or the organisation's lab.
@@ -851,7 +851,7 @@ public class SyncDataActivity extends AppCompatActivity {
                                         departmentObjects = departmentArr.optJSONObject(i);
                                         // Field mapping: x is the setting id, width is
                                         // minApprovals, y is maxApprovals and height is the lab
-                                        // id. One RangeItem is reused, and each row is inserted
+                                        // id. One ReportSetting is reused, and each row is inserted
                                         // before the next overwrites it.
                                         rangeItem.x = departmentObjects.optInt("id");
                                         rangeItem.width = departmentObjects.optInt("minApprovals");

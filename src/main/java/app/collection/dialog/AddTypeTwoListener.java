@@ -3,7 +3,7 @@ package app.collection.dialog;
 import android.app.Dialog;
 import android.view.View;
 
-import app.model.CountRecord;
+import app.model.DashboardInsight;
 
 import com.velvavel.daily_insight.Daily_Insight_Activity;
 
@@ -21,7 +21,7 @@ public class AddTypeTwoListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        CountRecord insight = new CountRecord();
+        DashboardInsight insight = new DashboardInsight();
 
         // The id is the list size before the add, so three existing records give id 3.
         insight.id = activity.insights.size();

@@ -49,7 +49,7 @@ import com.velvavel.R;
 import app.database.DatabaseHelper;
 import app.common.DialogUtil;
 import app.model.Badge;
-import app.model.CountRecord;
+import app.model.DashboardInsight;
 import app.model.Department;
 import app.model.Sample;
 import app.model.UserProfile;
@@ -100,7 +100,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
     public String selectedCategory;
     public String[] deptNames;
     public Context context;
-    public ArrayList<CountRecord> insights;
+    public ArrayList<DashboardInsight> insights;
     public int mode = 0;
     public DatabaseHelper dbHelper;
     public ArrayAdapter<String> deptAdapter;
@@ -137,7 +137,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
      * Token, currency, role flags, profile and department names are read once here. Later changes
      * to them are not seen by this adapter.
      */
-    public DashboardAdapter(Context context, ItemMarker itemMarker, ArrayList<CountRecord> insightsList) {
+    public DashboardAdapter(Context context, ItemMarker itemMarker, ArrayList<DashboardInsight> insightsList) {
         dbHelper = new DatabaseHelper(context);
         userSettings = new Badge();
         userSettings = dbHelper.getDeveloper(1);

@@ -73,9 +73,9 @@ import app.dialog.DatePickerFragment;
 import app.model.BasicRecord;
 import app.model.Lab;
 import app.model.LabAccount;
-import app.model.Question;
+import app.model.SigningDoctors;
 import app.model.Range;
-import app.model.RangeItem;
+import app.model.ReportSetting;
 import app.model.ScoreCard;
 import app.model.UserProfile;
 import app.util.ApiClient;
@@ -142,7 +142,7 @@ public class DashboardFragment extends Fragment {
     public int position, labId, labOrgId;
     public SharedPreferences sharedPreferences;
     public Range department;
-    public RangeItem reportSettings;
+    public ReportSetting reportSettings;
 
     //From date chosen in the custom range picker
     public DatePickerDialog.OnDateSetListener fromDateSetListener = new DatePickerDialog.OnDateSetListener() {
@@ -317,7 +317,7 @@ public class DashboardFragment extends Fragment {
                         }
                     } else if (card.correctCount <= 0) {
                         for (int k = 0; k < card.questions.size(); k++) {
-                            Question question = card.questions.get(k);
+                            SigningDoctors question = card.questions.get(k);
                             if (question.signingDoctor1 != 0 && question.signingDoctor1 == multipleLabId
                                     || question.signingDoctor2 != 0 && question.signingDoctor2 == multipleLabId
                                     || question.signingDoctor3 != 0 && question.signingDoctor3 == multipleLabId
@@ -1375,8 +1375,8 @@ public class DashboardFragment extends Fragment {
                                                     if (labReportObj.has("reportMetaId")) {
                                                         try {
                                                             JSONObject jsonObject5 = labReportObj.getJSONObject("reportMetaId");
-                                                            Question question = new Question();
-                                                            ArrayList<Question> userTitleList = new ArrayList<>();
+                                                            SigningDoctors question = new SigningDoctors();
+                                                            ArrayList<SigningDoctors> userTitleList = new ArrayList<>();
 
                                                             // org.json gives the text null for a JSON null, so
                                                             // each signing doctor is checked as text before it
@@ -1509,8 +1509,8 @@ public class DashboardFragment extends Fragment {
                                             }
                                             if (labReportObj.has("reportMetaId")) {
                                                 JSONObject jsonObject5 = labReportObj.getJSONObject("reportMetaId");
-                                                Question question = new Question();
-                                                ArrayList<Question> userTitleList = new ArrayList<>();
+                                                SigningDoctors question = new SigningDoctors();
+                                                ArrayList<SigningDoctors> userTitleList = new ArrayList<>();
 
                                                 // Unlike the merge branch, a missing signing doctor
                                                 // key here is not caught locally. It ends the whole
@@ -1704,10 +1704,10 @@ public class DashboardFragment extends Fragment {
                         Log.e("Report_settings_DATA", response1);
                         reportSetting = reportSettingObj.getJSONArray("reportSettingArray");
                         if (reportSetting.length() > 0) {
-                            // One RangeItem is refilled for each row and inserted each time. x
+                            // One ReportSetting is refilled for each row and inserted each time. x
                             // holds the id, width minApprovals, y maxApprovals and height this
                             // lab.
-                            reportSettings = new RangeItem();
+                            reportSettings = new ReportSetting();
                             for (int i = 0; i < reportSetting.length(); i++) {
                                 JSONObject length1 = reportSetting.getJSONObject(i);
                                 reportSettings.x = length1.getInt("id");

@@ -59,7 +59,7 @@ import com.velvavel.slidingTabView.SlidingTabLayout;
 import app.ui.CenterSelectActivity;
 import app.ui.ReportPagerAdapter;
 import app.dialog.DatePickerFragment;
-import app.model.Question;
+import app.model.SigningDoctors;
 import app.model.ScoreCard;
 import app.model.Badge;
 import app.model.UserProfile;
@@ -2211,15 +2211,15 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
 
                                         } else {
                                             // The signing doctors in reportMetaId become one
-                                            // Question per report; a value of "null" leaves that
+                                            // SigningDoctors per report; a value of "null" leaves that
                                             // slot unset. A malformed meta object is skipped
                                             // without stopping the parse. buildPatientList later
                                             // matches these against the doctor id.
                                             if (c.has("reportMetaId")) {
                                                 try {
                                                     final JSONObject reportMetaID = c.getJSONObject("reportMetaId");
-                                                    Question q = new Question();
-                                                    ArrayList<Question> questions = new ArrayList<>();
+                                                    SigningDoctors q = new SigningDoctors();
+                                                    ArrayList<SigningDoctors> questions = new ArrayList<>();
                                                     if (!reportMetaID.getString("signingDoctor").equals("null"))
                                                         q.setSigningDoctor(reportMetaID.getInt("signingDoctor"));
                                                     if (!reportMetaID.getString("signingDoctor2").equals("null"))
@@ -2369,8 +2369,8 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                                         if (c.has("reportMetaId")) {
                                             try {
                                                 final JSONObject reportMetaID = c.getJSONObject("reportMetaId");
-                                                Question q = new Question();
-                                                ArrayList<Question> questions = new ArrayList<>();
+                                                SigningDoctors q = new SigningDoctors();
+                                                ArrayList<SigningDoctors> questions = new ArrayList<>();
                                                 if (!reportMetaID.getString("signingDoctor").equals("null"))
                                                     q.setSigningDoctor(reportMetaID.getInt("signingDoctor"));
                                                 if (!reportMetaID.getString("signingDoctor2").equals("null"))

@@ -46,7 +46,7 @@ import app.collection.dialog.ElevationItemTouchCallback;
 import app.collection.dialog.ItemMarker;
 import app.database.DatabaseHelper;
 import app.model.Badge;
-import app.model.CountRecord;
+import app.model.DashboardInsight;
 import app.model.Department;
 import app.model.UserProfile;
 import app.util.ApiClient;
@@ -71,7 +71,7 @@ public class Daily_Insight_Activity extends AppCompatActivity implements ItemMar
     public Badge userSession;
     public UserProfile userProfile;
     public DatabaseHelper dbHelper;
-    public ArrayList<CountRecord> insights = new ArrayList<>();
+    public ArrayList<DashboardInsight> insights = new ArrayList<>();
     public RecyclerView insightRecycler;
     public DashboardAdapter insightAdapter;
     public NetworkChangeReceiver networkReceiver;
@@ -159,9 +159,9 @@ public class Daily_Insight_Activity extends AppCompatActivity implements ItemMar
         c.close();
         // Cards are sorted in ascending order of value, compared as doubles, before the adapter
         // sees them.
-        Collections.sort(insights, new Comparator<CountRecord>() {
+        Collections.sort(insights, new Comparator<DashboardInsight>() {
             @Override
-            public int compare(CountRecord o1, CountRecord o2) {
+            public int compare(DashboardInsight o1, DashboardInsight o2) {
                 return Double.valueOf(o1.value).compareTo(Double.valueOf(o2.value));
             }
         });

@@ -1,6 +1,6 @@
 package app.model;
 
-public class Question {
+public class SigningDoctors {
     public int signingDoctor;
     public int signingDoctor1;
     public int signingDoctor2;

@@ -3,7 +3,7 @@ package app.model;
 /**
  * One dashboard insight card: position id, type, preference value, row id and department id.
  */
-public class CountRecord {
+public class DashboardInsight {
     public int id;
     public int insightType;
     public int value;

@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * Parcelable name, value and count. The Parcel constructor and writeToParcel must agree on both
  * order and type: string, string, int.
  */
-public class ParcelableSlot implements Parcelable {
+public class AppointmentTest implements Parcelable {
     public String name;
     public String value;
     public int count;
@@ -15,23 +15,23 @@ public class ParcelableSlot implements Parcelable {
      * Android requires this field to rebuild the type from a Parcel. newArray only allocates empty
      * slots.
      */
-    public static final Creator<ParcelableSlot> CREATOR = new Creator<ParcelableSlot>() {
+    public static final Creator<AppointmentTest> CREATOR = new Creator<AppointmentTest>() {
         @Override
-        public ParcelableSlot createFromParcel(Parcel in) {
-            return new ParcelableSlot(in);
+        public AppointmentTest createFromParcel(Parcel in) {
+            return new AppointmentTest(in);
         }
 
         @Override
-        public ParcelableSlot[] newArray(int size) {
-            return new ParcelableSlot[size];
+        public AppointmentTest[] newArray(int size) {
+            return new AppointmentTest[size];
         }
     };
 
-    public ParcelableSlot() {
+    public AppointmentTest() {
 
     }
 
-    public ParcelableSlot(Parcel in) {
+    public AppointmentTest(Parcel in) {
         // This order must match the order in writeToParcel()
         name = in.readString();
         value = in.readString();
