@@ -682,7 +682,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
                             }
                             // Sorting by autoSampleId from high to low puts all rows of one sample
                             // next to each other, and the merge below depends on that.
-                            Collections.sort(accessions, new DescendingRateComparator());
+                            Collections.sort(accessions, new SampleIdDescComparator());
 
                             // Adjacent rows with the same autoSampleId become one row whose test
                             // names and ids are joined with ", ". For example, ids 7, 7, 5 with
@@ -851,7 +851,7 @@ public class PendingAccessionFragment extends Fragment implements SwipeRefreshLa
      * Sorts by autoSampleId from high to low by comparing the second argument to the first, so 5,
      * 9, 7 becomes 9, 7, 5.
      */
-    public class DescendingRateComparator implements Comparator<PendingAccession> {
+    public class SampleIdDescComparator implements Comparator<PendingAccession> {
         @Override
         public int compare(PendingAccession t1, PendingAccession t2) {
             Integer firstId = new Integer(t1.autoSampleId);

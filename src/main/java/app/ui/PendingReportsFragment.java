@@ -137,9 +137,9 @@ public class PendingReportsFragment extends Fragment implements SwipeRefreshLayo
         Collections.sort(tempFiltered);
 
         swipeRefresh.setRefreshing(false);
-        Collections.sort(tempFiltered,new ReportDateComparator(this));
+        Collections.sort(tempFiltered,new SortByTatDescComparator(this));
         // This is a separate list holding the same copied cards, so it needs its own sort.
-        Collections.sort(filteredReports,new ReportDateComparator(this));
+        Collections.sort(filteredReports,new SortByTatDescComparator(this));
 
         allReports=tempFiltered;
         return tempFiltered;

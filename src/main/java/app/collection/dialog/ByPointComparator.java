@@ -1,17 +1,17 @@
 package app.collection.dialog;
 
-import app.model.Sample;
+import app.model.BillAmount;
 
 import java.util.Comparator;
 
 /**
- * Orders Sample objects by point. Arguments that are not Sample objects throw ClassCastException.
+ * Orders BillAmount objects by point. Arguments that are not BillAmount objects throw ClassCastException.
  */
 public class ByPointComparator implements Comparator {
 	@Override
 	public int compare(Object o1, Object o2) {
-		Sample p1 = (Sample)o1;
-		Sample p2 = (Sample)o2;
+		BillAmount p1 = (BillAmount)o1;
+		BillAmount p2 = (BillAmount)o2;
 		return p1.point.compareTo(p2.point);
 	}
 

@@ -51,7 +51,7 @@ import app.common.DialogUtil;
 import app.model.Badge;
 import app.model.DashboardInsight;
 import app.model.Department;
-import app.model.Sample;
+import app.model.BillAmount;
 import app.model.UserProfile;
 import app.util.ApiClient;
 import app.util.AppUtils;
@@ -117,7 +117,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
      * insight list from the database.
      */
     public int needsReload = 0;
-    public ArrayList<Sample> currentBills, groupedBills;
+    public ArrayList<BillAmount> currentBills, groupedBills;
 
     public boolean isTablet;
     /**
@@ -350,7 +350,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
      * Draws one point per grouped day, with touch, drag and scale off. The x labels come from each
      * sample's point and the y values from its weight.
      */
-    public void setupLineChart(LineChart finChart, ArrayList<Sample> bills) {
+    public void setupLineChart(LineChart finChart, ArrayList<BillAmount> bills) {
         finChart.setDrawGridBackground(false);
         finChart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
 
@@ -367,7 +367,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
         ArrayList<String> xDates = new ArrayList<>();
         ArrayList<Entry> finEntries = new ArrayList<>();
         // Unused by the drawing; points come straight from bills.
-        ArrayList<Sample> finBills = new ArrayList<>();
+        ArrayList<BillAmount> finBills = new ArrayList<>();
         LineDataSet finSet = new LineDataSet(finEntries, "DataSet 1");
 
 
@@ -1127,7 +1127,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
 
                         JSONArray previousBillList = dayReportCheckJson.getJSONArray("previousBillList");
                         JSONArray currentBillData = dayReportCheckJson.getJSONArray("currentBillData");
-                        ArrayList<Sample> billsRaw = new ArrayList<>();
+                        ArrayList<BillAmount> billsRaw = new ArrayList<>();
 
                         if (currentBillData.length() != 0) {
                             // With a department id, each record is a test line: the time sits
@@ -1139,7 +1139,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
                                     JSONObject bill = currentBillData.getJSONObject(j);
                                     JSONObject billItem = bill.getJSONObject("billForId");
 
-                                    Sample b = new Sample();
+                                    BillAmount b = new BillAmount();
 
                                     b.setPoint(Instant.parse(billItem.getString("billTime")));
                                     // testAmount 500 and testConsc 50 give a weight of 450.
@@ -1149,7 +1149,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
                             } else {
                                 for (int j = 0; j < currentBillData.length(); ++j) {
                                     JSONObject bill = currentBillData.getJSONObject(j);
-                                    Sample b = new Sample();
+                                    BillAmount b = new BillAmount();
 
                                     b.point = Instant.parse(bill.getString("billTime"));
                                     b.weight = bill.getInt("billTotalAmount");
@@ -1172,7 +1172,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
                         // Bills of the previous period that fall on the same date are merged into one point
                         if (previousBillList.length() > 0) {
                             if (deptCode != null && !deptCode.equals("")) {
-                                Sample b = new Sample();
+                                BillAmount b = new BillAmount();
                                 JSONObject firstBill = previousBillList.getJSONObject(0);
                                 JSONObject billItem = firstBill.getJSONObject("billForId");
                                 // Starts the run with the first previous bill. Each later bill
@@ -1196,7 +1196,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
                                         double newWeight = billObject1.getInt("testAmount") - billObject1.getInt("testConsc");
                                         currentBills.get(currentBills.size() - 1).setWeight(newWeight + currentBills.get(currentBills.size() - 1).getWeight());
                                     } else {
-                                        Sample sample = new Sample();
+                                        BillAmount sample = new BillAmount();
                                         sample.setPoint(Instant.parse(billItem1.getString("billTime")));
                                         sample.setWeight(billObject1.getInt("testAmount") - billObject1.getInt("testConsc"));
                                         currentBills.add(sample);
@@ -1206,7 +1206,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
 
 
                             } else {
-                                Sample b = new Sample();
+                                BillAmount b = new BillAmount();
                                 JSONObject firstBill = previousBillList.getJSONObject(0);
                                 // Same start for bills read without a department.
                                 existingPoint = new Instant(firstBill.getString("billTime"));
@@ -1226,7 +1226,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
                                         double newWeight = billObject1.getInt("billTotalAmount");
                                         currentBills.get(currentBills.size() - 1).setWeight(currentBills.get(currentBills.size() - 1).getWeight() + newWeight);
                                     } else {
-                                        Sample sample = new Sample();
+                                        BillAmount sample = new BillAmount();
                                         sample.setPoint(Instant.parse(billObject1.getString("billTime")));
                                         sample.setWeight(billObject1.getInt("billTotalAmount"));
                                         currentBills.add(sample);
@@ -1243,7 +1243,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
                         ////Multiple bills belonging to a date in the current period are merged to a single point
 
                         if (billsRaw.size() != 0) {
-                            Sample grouped = new Sample();
+                            BillAmount grouped = new BillAmount();
                             // The first raw sample starts the first group. Each later one either
                             // adds to the last group or opens a new one.
                             currentPoint = new Instant(billsRaw.get(0).point);
@@ -1259,7 +1259,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
                                     groupedBills.get(groupedBills.size() - 1).setWeight(groupedBills.get(groupedBills.size() - 1).getWeight() + billsRaw.get(index).getWeight());
 
                                 } else {
-                                    Sample grouped1 = new Sample();
+                                    BillAmount grouped1 = new BillAmount();
                                     grouped1.setPoint(billsRaw.get(index).getPoint());
                                     grouped1.setWeight(billsRaw.get(index).getWeight());
                                     groupedBills.add(grouped1);

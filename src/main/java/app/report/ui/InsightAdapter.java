@@ -67,7 +67,7 @@ import app.collection.dialog.ItemMarker;
 import app.collection.dialog.DragStateCallback;
 import app.database.DatabaseHelper;
 import app.model.InsightItem;
-import app.model.Sample;
+import app.model.BillAmount;
 import app.util.ApiClient;
 import app.util.AppUtils;
 
@@ -123,8 +123,8 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
     public FinanceViewHolder financeHolder;
     public PatientViewHolder patientHolder;
     public TatViewHolder tatHolder;
-    public ArrayList<Sample> previousBills;
-    public ArrayList<Sample> currentBills;
+    public ArrayList<BillAmount> previousBills;
+    public ArrayList<BillAmount> currentBills;
     public final DateTime calendar = new DateTime();
 
     /**
@@ -672,7 +672,7 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
                             }
                         }
 
-                        ArrayList <Sample> previousWeight = new ArrayList <>();
+                        ArrayList <BillAmount> previousWeight = new ArrayList <>();
 
                         JSONObject someobj;
                         JSONObject testData;
@@ -692,7 +692,7 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
 
                                     testData = currentData.getJSONObject(i);
                                     JSONObject dataItem = testData.getJSONObject("billForId");
-                                    Sample value = new Sample();
+                                    BillAmount value = new BillAmount();
                                     value.setPoint(Instant.parse(dataItem.getString("billTime")));
                                     value.setWeight(testData.getInt("testAmount") - testData.getInt("testConsc"));
                                     previousWeight.add(value);
@@ -702,7 +702,7 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
                                 for (int i = 0; i < currentData.length(); i++) {
 
                                     testData = currentData.getJSONObject(i);
-                                    Sample value = new Sample();
+                                    BillAmount value = new BillAmount();
                                     value.setPoint(Instant.parse(testData.getString("billTime")));
                                     value.setWeight(testData.getInt("billTotalAmount"));
                                     previousWeight.add(value);
@@ -724,7 +724,7 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
 
                             if (deptId != null && !deptId.equals("")) {
 
-                                Sample current = new Sample();
+                                BillAmount current = new BillAmount();
                                 someobj = previousData.getJSONObject(0);
                                 JSONObject billObject = someobj.getJSONObject("billForId");
                                 currentDate = new Instant(billObject.getString("billTime"));
@@ -739,7 +739,7 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
 
                                     if (DateTimeComparator.getDateOnlyInstance().compare(currentDate, Instant.parse(billObject.getString("billTime"))) != 0) {
 
-                                        Sample updatedBill = new Sample();
+                                        BillAmount updatedBill = new BillAmount();
                                         updatedBill.setPoint(Instant.parse(billObject.getString("billTime")));
                                         updatedBill.setWeight(someobj.getInt("testAmount") - someobj.getInt("testConsc"));
                                         currentBills.add(updatedBill);
@@ -758,7 +758,7 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
 
                             } else {
 
-                                Sample current = new Sample();
+                                BillAmount current = new BillAmount();
                                 someobj = previousData.getJSONObject(0);
                                 currentDate = new Instant(someobj.getString("billTime"));
                                 current.setPoint(Instant.parse(someobj.getString("billTime")));
@@ -771,7 +771,7 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
 
                                     if (DateTimeComparator.getDateOnlyInstance().compare(currentDate, Instant.parse(someobj.getString("billTime"))) != 0) {
 
-                                        Sample updatedBill = new Sample();
+                                        BillAmount updatedBill = new BillAmount();
                                         updatedBill.setPoint(Instant.parse(someobj.getString("billTime")));
                                         updatedBill.setWeight(someobj.getInt("billTotalAmount"));
                                         currentBills.add(updatedBill);
@@ -789,7 +789,7 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
                         // previousDate.
                         if (previousWeight.size() != 0) {
 
-                            Sample first = new Sample();
+                            BillAmount first = new BillAmount();
                             previousDate = new Instant(previousWeight.get(0).getPoint());
                             first.setWeight(previousWeight.get(0).getWeight());
                             first.setPoint(previousDate);
@@ -800,7 +800,7 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
 
                                 if (DateTimeComparator.getDateOnlyInstance().compare(previousDate, previousWeight.get(i).getPoint()) != 0) {
 
-                                    Sample currentSample = new Sample();
+                                    BillAmount currentSample = new BillAmount();
                                     currentSample.setPoint(previousWeight.get(i).getPoint());
                                     currentSample.setWeight(previousWeight.get(i).getWeight());
                                     previousBills.add(currentSample);
@@ -1957,7 +1957,7 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
 
                 if (root.getInt("code") == 200) {
 
-                    ArrayList<Sample> previousWeight = new ArrayList<>();
+                    ArrayList<BillAmount> previousWeight = new ArrayList<>();
 
                     Instant currentDate;
                     Instant previousDate;
@@ -1978,7 +1978,7 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
 
                                 testData = currentData.getJSONObject(i);
                                 JSONObject dataItem = testData.getJSONObject("billForId");
-                                Sample value = new Sample();
+                                BillAmount value = new BillAmount();
                                 value.point = Instant.parse(dataItem.getString("billTime"));
                                 value.weight = testData.getInt("testAmount") - testData.getInt("testConsc");
                                 previousWeight.add(value);
@@ -1988,7 +1988,7 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
                             for (int i = 0; i < currentData.length(); i++) {
 
                                 testData = currentData.getJSONObject(i);
-                                Sample value = new Sample();
+                                BillAmount value = new BillAmount();
                                 value.point = Instant.parse(testData.getString("billTime"));
                                 value.weight = testData.getInt("billTotalAmount");
                                 previousWeight.add(value);
@@ -2000,8 +2000,8 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
                         Collections.sort(previousWeight, new Comparator() {
                             @Override
                             public int compare(Object o1, Object o2) {
-                                Sample sp1 = (Sample) o1;
-                                Sample sp2 = (Sample) o2;
+                                BillAmount sp1 = (BillAmount) o1;
+                                BillAmount sp2 = (BillAmount) o2;
                                 return sp1.point.compareTo(sp2.point);
                             }
                         });
@@ -2015,7 +2015,7 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
 
                         if (deptId != null && !deptId.equals("0")) {
 
-                            Sample current = new Sample();
+                            BillAmount current = new BillAmount();
                             someobj = previousData.getJSONObject(0);
                             JSONObject billObject = someobj.getJSONObject("billForId");
                             currentDate = new Instant(billObject.getString("billTime"));
@@ -2029,7 +2029,7 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
                                 billObject = someobj.getJSONObject("billForId");
 
                                 if (DateTimeComparator.getDateOnlyInstance().compare(currentDate, Instant.parse(billObject.getString("billTime"))) != 0) {
-                                    Sample updatedBill = new Sample();
+                                    BillAmount updatedBill = new BillAmount();
                                     updatedBill.point = Instant.parse(billObject.getString("billTime"));
                                     updatedBill.weight = someobj.getInt("testAmount") - someobj.getInt("testConsc");
                                     currentBills.add(updatedBill);
@@ -2041,7 +2041,7 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
                             }
                         } else {
 
-                            Sample current = new Sample();
+                            BillAmount current = new BillAmount();
                             someobj = previousData.getJSONObject(0);
                             currentDate = new Instant(someobj.getString("billTime"));
                             current.point = Instant.parse(someobj.getString("billTime"));
@@ -2054,7 +2054,7 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
 
                                 if (DateTimeComparator.getDateOnlyInstance().compare(currentDate, Instant.parse(someobj.getString("billTime"))) != 0) {
 
-                                    Sample updatedBill = new Sample();
+                                    BillAmount updatedBill = new BillAmount();
                                     updatedBill.point = Instant.parse(someobj.getString("billTime"));
                                     updatedBill.weight = someobj.getInt("billTotalAmount");
                                     currentBills.add(updatedBill);
@@ -2070,7 +2070,7 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
                     // bills of the same day are summed into one entry
                     if (previousWeight.size() != 0) {
 
-                        Sample first = new Sample();
+                        BillAmount first = new BillAmount();
                         previousDate = new Instant(previousWeight.get(0).point);
                         first.weight = previousWeight.get(0).weight;
                         first.point = previousDate;
@@ -2079,7 +2079,7 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
                         for (int i = 1; i < previousWeight.size(); i++) {
 
                             if (DateTimeComparator.getDateOnlyInstance().compare(previousDate, previousWeight.get(i).point) != 0) {
-                                Sample currentSample = new Sample();
+                                BillAmount currentSample = new BillAmount();
                                 currentSample.point = previousWeight.get(i).point;
                                 currentSample.weight = previousWeight.get(i).weight;
                                 previousBills.add(currentSample);
@@ -2554,7 +2554,7 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
     /**
      * Draws one point per merged entry. Axes, grid, touch and legend are all turned off.
      */
-    public void setupLineChart(LineChart mLineChart, ArrayList<Sample> previousValue) {
+    public void setupLineChart(LineChart mLineChart, ArrayList<BillAmount> previousValue) {
 
         mLineChart.setDrawGridBackground(false);
         mLineChart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);

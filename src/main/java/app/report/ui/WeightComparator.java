@@ -1,10 +1,10 @@
 package app.report.ui;
 
-import app.model.Sample;
+import app.model.BillAmount;
 import java.util.Comparator;
 
 /**
- * Orders samples ascending by point. Non-Sample arguments throw ClassCastException.
+ * Orders samples ascending by point. Non-BillAmount arguments throw ClassCastException.
  */
 public class WeightComparator implements Comparator {
 
@@ -14,8 +14,8 @@ public class WeightComparator implements Comparator {
 
     @Override
     public int compare(Object o1, Object o2) {
-        Sample first = (Sample) o1;
-        Sample second = (Sample) o2;
+        BillAmount first = (BillAmount) o1;
+        BillAmount second = (BillAmount) o2;
         return first.point.compareTo(second.point);
     }
 }

@@ -5,7 +5,7 @@ import org.joda.time.Instant;
 /**
  * Weighted point. point starts null and weight starts at 0.0.
  */
-public class Sample {
+public class BillAmount {
     public Instant point;
     public double weight;
 

@@ -7,8 +7,8 @@ import java.util.Comparator;
 /**
  * Orders ScoreCards by rank with the highest first; other types fail the cast.
  */
-public class ReportDateComparator implements Comparator {
-    public ReportDateComparator(PendingReportsFragment fragment) {
+public class SortByTatDescComparator implements Comparator {
+    public SortByTatDescComparator(PendingReportsFragment fragment) {
     }
 
     @Override
