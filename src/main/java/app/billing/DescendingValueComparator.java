@@ -1,21 +1,21 @@
 package app.billing;
 
-import app.model.NoteItem;
+import app.model.BillSummary;
 
 import java.util.Comparator;
 
 /**
- * Orders NoteItem entries by fourth, largest first.
+ * Orders BillSummary entries by fourth, largest first.
  */
 public class DescendingValueComparator implements Comparator {
 
     @Override
     public int compare(Object o1, Object o2) {
-        // Throws ClassCastException if either argument is not a NoteItem.
-        NoteItem a = (NoteItem) o1;
+        // Throws ClassCastException if either argument is not a BillSummary.
+        BillSummary a = (BillSummary) o1;
 
         // sort entries in descending order
-        return Double.valueOf(((NoteItem) o2).fourth).compareTo(Double.valueOf(a.fourth));
+        return Double.valueOf(((BillSummary) o2).fourth).compareTo(Double.valueOf(a.fourth));
     }
 
     /**

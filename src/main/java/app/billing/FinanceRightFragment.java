@@ -39,7 +39,7 @@ import app.model.AppointmentItem;
 import app.model.Ledger;
 import app.model.NameValueItem;
 import app.model.NamedValue;
-import app.model.NoteItem;
+import app.model.BillSummary;
 import app.model.PairItem;
 import app.model.ScheduleItem;
 import app.model.TimeSlot;
@@ -268,12 +268,12 @@ public class FinanceRightFragment extends Fragment {
                         TextView textDate = (TextView) detailView.findViewById(R.id.textDate);
                         TextView textTotal = (TextView) detailView.findViewById(R.id.textTotal);
                         TextView txtcurrency = (TextView) detailView.findViewById(R.id.txtcurrency);
-                        NoteItem item2 = billList.get(i).items.get(k);
+                        BillSummary item2 = billList.get(i).items.get(k);
 
                         textDate.setText(item2.first + " (Bill Id : " + item2.fourth+")");
                         txtcurrency.setText(currency);
 
-                        // amount and paidAmount on each NoteItem are strings and must parse as
+                        // amount and paidAmount on each BillSummary are strings and must parse as
                         // floats. Nothing here catches a NumberFormatException.
                         float due2 = Float.parseFloat(item2.second) - Float.parseFloat(item2.third);
                         if(due2 <= 0)

@@ -48,7 +48,7 @@ import app.model.Badge;
 import app.model.Ledger;
 import app.model.NameValueItem;
 import app.model.NamedValue;
-import app.model.NoteItem;
+import app.model.BillSummary;
 import app.model.PairItem;
 import app.model.ScheduleItem;
 import app.model.TimeSlot;
@@ -471,7 +471,7 @@ public class FinanceTabsFragment extends Fragment
                                 int totalBill = billing.getInt("docId");
                                 entry.setRank(billing.getInt("billTotalAmount"));
                                 entry.touchCount(billing.getInt("billAdvance"));
-                                NoteItem note = new NoteItem();
+                                BillSummary note = new BillSummary();
                                 // optJSONObject returns null when userDetailsId is missing, so the
                                 // chained call throws. The catch below then leaves the lists with
                                 // only the entries built so far.
@@ -479,7 +479,7 @@ public class FinanceTabsFragment extends Fragment
                                 note.setThird(billing.optString("billAdvance"));
                                 note.setSecond(billing.optString("billTotalAmount"));
                                 note.setFourth(billing.optString("labBillId"));
-                                ArrayList<NoteItem> notes = new ArrayList<NoteItem>();
+                                ArrayList<BillSummary> notes = new ArrayList<BillSummary>();
                                 notes.add(note);
                                 entry.setItems(notes);
                                 Date ans = null;
@@ -539,12 +539,12 @@ public class FinanceTabsFragment extends Fragment
                                         entry.setRank(billing.getInt("billTotalAmount"));
                                         entry.touchCount(billing.getInt("billAdvance"));
                                         entry.setDate(Instant.parse(billing.getString("billTime")));
-                                        note = new NoteItem();
+                                        note = new BillSummary();
                                         note.setFirst(billing.optJSONObject("userDetailsId").optString("fullName"));
                                         note.setThird(billing.optString("billAdvance"));
                                         note.setSecond(billing.optString("billTotalAmount"));
                                         note.setFourth(billing.optString("labBillId"));
-                                        notes = new ArrayList<NoteItem>();
+                                        notes = new ArrayList<BillSummary>();
                                         notes.add(note);
                                         entry.setItems(notes);
                                         billEntries.add(entry);
@@ -552,7 +552,7 @@ public class FinanceTabsFragment extends Fragment
                                         entry = billEntries.get(billEntries.size() - 1);
                                         entry.setRank(billEntries.get(billEntries.size() - 1).getRank() + billing1.getInt("billTotalAmount"));
                                         entry.touchCount(billEntries.get(billEntries.size() - 1).getCount() + billing1.getInt("billAdvance"));
-                                        note = new NoteItem();
+                                        note = new BillSummary();
                                         note.setFirst(billing.optJSONObject("userDetailsId").optString("fullName"));
                                         note.setThird(billing.optString("billAdvance"));
                                         note.setSecond(billing.optString("billTotalAmount"));
@@ -576,12 +576,12 @@ public class FinanceTabsFragment extends Fragment
                                 int docId = bills.getInt("docId");
                                 item.setRank(bills.getInt("billTotalAmount"));
                                 item.touchCount(bills.getInt("billAdvance"));
-                                NoteItem item1 = new NoteItem();
+                                BillSummary item1 = new BillSummary();
                                 item1.setFirst(bills.optJSONObject("userDetailsId").optString("fullName"));
                                 item1.setThird(bills.optString("billAdvance"));
                                 item1.setSecond(bills.optString("billTotalAmount"));
                                 item1.setFourth(bills.optString("labBillId"));
-                                ArrayList<NoteItem> items = new ArrayList<NoteItem>();
+                                ArrayList<BillSummary> items = new ArrayList<BillSummary>();
                                 items.add(item1);
                                 item.setItems(items);
                                 Date date = new DateTime(bills.getString("billTime")).toDate();
@@ -600,12 +600,12 @@ public class FinanceTabsFragment extends Fragment
                                         item.setRank(bite.getInt("billTotalAmount"));
                                         item.touchCount(bite.getInt("billAdvance"));
                                         item.setDate(Instant.parse(bite.getString("billTime")));
-                                        item1 = new NoteItem();
+                                        item1 = new BillSummary();
                                         item1.setFirst(bite.optJSONObject("userDetailsId").optString("fullName"));
                                         item1.setThird(bite.optString("billAdvance"));
                                         item1.setSecond(bite.optString("billTotalAmount"));
                                         item1.setFourth(bite.optString("labBillId"));
-                                        items = new ArrayList<NoteItem>();
+                                        items = new ArrayList<BillSummary>();
                                         items.add(item1);
                                         item.setItems(items);
                                         billEntries.add(item);
@@ -613,7 +613,7 @@ public class FinanceTabsFragment extends Fragment
                                         item = billEntries.get(billEntries.size() - 1);
                                         item.setRank(billEntries.get(billEntries.size() - 1).getRank() + bite.getInt("billTotalAmount"));
                                         item.touchCount(billEntries.get(billEntries.size() - 1).getCount() + bite.getInt("billAdvance"));
-                                        item1 = new NoteItem();
+                                        item1 = new BillSummary();
                                         item1.setFirst(bite.optJSONObject("userDetailsId").optString("fullName"));
                                         item1.setThird(bite.optString("billAdvance"));
                                         item1.setSecond(bite.optString("billTotalAmount"));

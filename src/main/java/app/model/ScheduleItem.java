@@ -12,7 +12,7 @@ public class ScheduleItem {
     public String name;
     public Instant date;
     public int rank;
-    public ArrayList<NoteItem> items;
+    public ArrayList<BillSummary> items;
     public String note;
     public int count;
 
@@ -24,7 +24,7 @@ public class ScheduleItem {
         return rank;
     }
 
-    public ArrayList<NoteItem> getItems() {
+    public ArrayList<BillSummary> getItems() {
         return items;
     }
 
@@ -54,7 +54,7 @@ public class ScheduleItem {
     public void adjustCount(int match) {
     }
 
-    public void setItems(ArrayList<NoteItem> items) {
+    public void setItems(ArrayList<BillSummary> items) {
         this.items = items;
     }
 }

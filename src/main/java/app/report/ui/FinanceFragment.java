@@ -68,7 +68,7 @@ import app.model.PairItem;
 import app.model.Range;
 import app.model.TitleValue;
 import app.model.ScheduleItem;
-import app.model.NoteItem;
+import app.model.BillSummary;
 import app.model.TimeSlot;
 import app.model.UserProfile;
 import app.util.ApiClient;
@@ -1028,7 +1028,7 @@ public class FinanceFragment extends Fragment {
                             int s = jsonObject2.getInt("docId");
                             item.setRank(jsonObject2.getInt("billTotalAmount"));
                             item.touchCount(jsonObject2.getInt("billAdvance"));
-                            NoteItem create1 = new NoteItem();
+                            BillSummary create1 = new BillSummary();
                             String fullName = jsonObject2.optJSONObject("userDetailsId").optString("fullName");
                             create1.setFirst(fullName);
                             String pendingAmt = jsonObject2.optString("billAdvance");
@@ -1037,7 +1037,7 @@ public class FinanceFragment extends Fragment {
                             create1.setSecond(amt);
                             String labId = jsonObject2.optString("labBillId");
                             create1.setFourth(labId);
-                            ArrayList<NoteItem> items = new ArrayList<NoteItem>();
+                            ArrayList<BillSummary> items = new ArrayList<BillSummary>();
                             items.add(create1);
                             item.setItems(items);
                             date = new DateTime(jsonObject2.getString("billTime")).toDate();
@@ -1059,7 +1059,7 @@ public class FinanceFragment extends Fragment {
                                     item1.setRank(jsonObject3.getInt("billTotalAmount"));
                                     item1.touchCount(jsonObject3.getInt("billAdvance"));
                                     item1.setDate(Instant.parse(jsonObject3.getString("billTime")));
-                                    NoteItem create2 = new NoteItem();
+                                    BillSummary create2 = new BillSummary();
                                     String fullName1 = jsonObject3.optJSONObject("userDetailsId").optString("fullName");
                                     create2.setFirst(fullName1);
                                     String pendingAmt1 = jsonObject3.optString("billAdvance");
@@ -1068,14 +1068,14 @@ public class FinanceFragment extends Fragment {
                                     create2.setSecond(amt1);
                                     String labId1 = jsonObject3.optString("labBillId");
                                     create2.setFourth(labId1);
-                                    ArrayList<NoteItem> items1 = new ArrayList<NoteItem>();
+                                    ArrayList<BillSummary> items1 = new ArrayList<BillSummary>();
                                     items1.add(create2);
                                     item1.setItems(items1);
                                     billingItems.add(item1);
                                 } else {
                                     billingItems.get(billingItems.size() - 1).setRank(billingItems.get(billingItems.size() - 1).getRank() + jsonObject3.getInt("billTotalAmount"));
                                     billingItems.get(billingItems.size() - 1).touchCount(billingItems.get(billingItems.size() - 1).getCount() + jsonObject3.getInt("billAdvance"));
-                                    NoteItem patient = new NoteItem();
+                                    BillSummary patient = new BillSummary();
                                     String fullName1 = jsonObject3.optJSONObject("userDetailsId").optString("fullName");
                                     patient.setFirst(fullName1);
                                     String pendingAmt1 = jsonObject3.optString("billAdvance");
@@ -1103,7 +1103,7 @@ public class FinanceFragment extends Fragment {
                         int s = jsonObject2.getInt("docId");
                         item.setRank(jsonObject2.getInt("billTotalAmount"));
                         item.touchCount(jsonObject2.getInt("billAdvance"));
-                        NoteItem create1 = new NoteItem();
+                        BillSummary create1 = new BillSummary();
                         String fullName = jsonObject2.optJSONObject("userDetailsId").optString("fullName");
                         create1.setFirst(fullName);
                         String pendingAmt = jsonObject2.optString("billAdvance");
@@ -1112,7 +1112,7 @@ public class FinanceFragment extends Fragment {
                         create1.setSecond(amt);
                         String labId = jsonObject2.optString("labBillId");
                         create1.setFourth(labId);
-                        ArrayList<NoteItem> items = new ArrayList<NoteItem>();
+                        ArrayList<BillSummary> items = new ArrayList<BillSummary>();
                         items.add(create1);
                         item.setItems(items);
                         date = new DateTime(jsonObject2.getString("billTime")).toDate();
@@ -1164,7 +1164,7 @@ public class FinanceFragment extends Fragment {
                                 item1.setRank(jsonObject4.getInt("billTotalAmount"));
                                 item1.touchCount(jsonObject4.getInt("billAdvance"));
                                 item1.setDate(Instant.parse(jsonObject4.getString("billTime")));
-                                NoteItem create2 = new NoteItem();
+                                BillSummary create2 = new BillSummary();
                                 String fullName1 = jsonObject4.optJSONObject("userDetailsId").optString("fullName");
                                 create2.setFirst(fullName1);
                                 String pendingAmt1 = jsonObject4.optString("billAdvance");
@@ -1173,7 +1173,7 @@ public class FinanceFragment extends Fragment {
                                 create2.setSecond(amt1);
                                 String labId1 = jsonObject4.optString("labBillId");
                                 create2.setFourth(labId1);
-                                ArrayList<NoteItem> items1 = new ArrayList<NoteItem>();
+                                ArrayList<BillSummary> items1 = new ArrayList<BillSummary>();
                                 items1.add(create2);
                                 item1.setItems(items1);
                                 billingItems.add(item1);
@@ -1182,7 +1182,7 @@ public class FinanceFragment extends Fragment {
 
                                 billingItems.get(billingItems.size() - 1).setRank(billingItems.get(billingItems.size() - 1).getRank() + jsonObject3.getInt("billTotalAmount"));
                                 billingItems.get(billingItems.size() - 1).touchCount(billingItems.get(billingItems.size() - 1).getCount() + jsonObject3.getInt("billAdvance"));
-                                NoteItem item4 = new NoteItem();
+                                BillSummary item4 = new BillSummary();
                                 String fullname = jsonObject4.optJSONObject("userDetailsId").optString("fullName");
                                 item4.setFirst(fullname);
                                 String pendingAmt1 = jsonObject4.optString("billAdvance");
@@ -1895,7 +1895,7 @@ public class FinanceFragment extends Fragment {
                     TextView date_ = (TextView) layoutNew.findViewById(R.id.textDate);
                     TextView total_ = (TextView) layoutNew.findViewById(R.id.textTotal);
                     TextView curr = (TextView) layoutNew.findViewById(R.id.txtcurrency);
-                    NoteItem item_ = fragment.billingItems.get(r).items.get(c);
+                    BillSummary item_ = fragment.billingItems.get(r).items.get(c);
                     String txt = item_.first + " (Bill Id : " + item_.fourth + ")";
                     date_.setText(txt);
                     curr.setText(fragment.currency);

@@ -2,7 +2,7 @@ package app.ui.listeners;
 
 import com.velvavel.DrawerOptionActivities.Finance_new_activity;
 
-import app.model.NoteItem;
+import app.model.BillSummary;
 
 import java.util.Comparator;
 
@@ -13,7 +13,7 @@ public class AmountDescendingComparator implements Comparator {
     @Override
     public int compare(Object object1, Object object2) {
         // object2 comes first, so larger amounts sort earlier: 200 is placed before 50.
-        // Non-NoteItem arguments throw ClassCastException.
-        return Double.valueOf(((NoteItem) object2).second).compareTo(Double.valueOf(((NoteItem) object1).second));
+        // Non-BillSummary arguments throw ClassCastException.
+        return Double.valueOf(((BillSummary) object2).second).compareTo(Double.valueOf(((BillSummary) object1).second));
     }
 }

@@ -66,7 +66,7 @@ import app.model.Badge;
 import app.model.Ledger;
 import app.model.NameValueItem;
 import app.model.NamedValue;
-import app.model.NoteItem;
+import app.model.BillSummary;
 import app.model.PairItem;
 import app.model.ScheduleItem;
 import app.model.TimeSlot;
@@ -531,7 +531,7 @@ public class Finance_new_activity extends AppCompatActivity {
 					jsonObject.optInt("docId");
 					billSchedule.rank = jsonObject.optInt("billTotalAmount");
 					billSchedule.count = jsonObject.optInt("billAdvance");
-					NoteItem billDetails = new NoteItem();
+					BillSummary billDetails = new BillSummary();
 					JSONObject jsonObject1 = jsonObject.optJSONObject("userDetailsId");
 					// A record without userDetailsId throws here. The catch keeps whatever entries
 					// were built before it.
@@ -539,7 +539,7 @@ public class Finance_new_activity extends AppCompatActivity {
 					billDetails.third = jsonObject.optString("billAdvance");
 					billDetails.second = jsonObject.optString("billTotalAmount");
 					billDetails.fourth = jsonObject.optString("labBillId");
-					ArrayList<NoteItem> items = new ArrayList<>();
+					ArrayList<BillSummary> items = new ArrayList<>();
 					items.add(billDetails);
 					billSchedule.items = items;
 					Date date = new DateTime(jsonObject.optString("billTime")).toDate();
@@ -565,7 +565,7 @@ public class Finance_new_activity extends AppCompatActivity {
 							billSchedule.rank = jsonObject2.optInt("billTotalAmount");
 							billSchedule.count = jsonObject2.optInt("billAdvance");
 							billSchedule.date = Instant.parse(jsonObject2.optString("billTime"));
-							billDetails = new NoteItem();
+							billDetails = new BillSummary();
 							jsonObject1 = jsonObject2.optJSONObject("userDetailsId");
 							billDetails.first = jsonObject1.optString("fullName");
 							billDetails.third = jsonObject2.optString("billAdvance");
@@ -577,11 +577,11 @@ public class Finance_new_activity extends AppCompatActivity {
 							billingDays.add(billSchedule);
 						} else {
 							// rank accumulates billTotalAmount and count accumulates billAdvance.
-							// Each record also adds its own NoteItem row under the entry.
+							// Each record also adds its own BillSummary row under the entry.
 							billingDays.get(billingDays.size() - 1).rank = billingDays.get(billingDays.size() - 1).rank + jsonObject2.optInt("billTotalAmount");
 							billingDays.get(billingDays.size() - 1).count = billingDays.get(billingDays.size() - 1).count + jsonObject2.optInt("billAdvance");
 
-							billDetails = new NoteItem();
+							billDetails = new BillSummary();
 							jsonObject1 = jsonObject2.optJSONObject("userDetailsId");
 							billDetails.first = jsonObject1.optString("fullName");
 							billDetails.third = jsonObject2.optString("billAdvance");
@@ -1147,7 +1147,7 @@ public class Finance_new_activity extends AppCompatActivity {
 	public void parseBillingListByHour(JSONArray billList) {
 		try {
 			if (billList != null && billList.length() != 0) {
-				// The first record seeds both billingDays (with its NoteItem row) and
+				// The first record seeds both billingDays (with its BillSummary row) and
 				// billingHours. Later records are merged into each list independently, against
 				// that list's own key.
 				JSONObject jsonObject = billList.optJSONObject(0);
@@ -1155,13 +1155,13 @@ public class Finance_new_activity extends AppCompatActivity {
 				jsonObject.optInt("docId");
 				billSchedule.rank = jsonObject.optInt("billTotalAmount");
 				billSchedule.count = jsonObject.optInt("billAdvance");
-				NoteItem billDetails = new NoteItem();
+				BillSummary billDetails = new BillSummary();
 				JSONObject jsonObject1 = jsonObject.optJSONObject("userDetailsId");
 				billDetails.first = jsonObject1.optString("fullName");
 				billDetails.third = jsonObject.optString("billAdvance");
 				billDetails.second = jsonObject.optString("billTotalAmount");
 				billDetails.fourth = jsonObject.optString("labBillId");
-				ArrayList<NoteItem> items = new ArrayList<>();
+				ArrayList<BillSummary> items = new ArrayList<>();
 				items.add(billDetails);
 				billSchedule.items = items;
 
@@ -1199,7 +1199,7 @@ public class Finance_new_activity extends AppCompatActivity {
 					 * Compare last hour with new hour (stores in "billingHours")
 					 */
 					if (DateTimeComparator.getInstance().compare(lastHour, Instant.parse(selected.optString("billTime"))) != 0) {
-						// Hour entries carry totals only, with no NoteItem rows. Any record whose
+						// Hour entries carry totals only, with no BillSummary rows. Any record whose
 						// time differs from the previous one by c_2.m starts a new hour entry.
 						billSchedule = new ScheduleItem();
 						selected.optInt("docId");
@@ -1228,7 +1228,7 @@ public class Finance_new_activity extends AppCompatActivity {
 						billSchedule.rank = jsonObject2.optInt("billTotalAmount");
 						billSchedule.count = jsonObject2.optInt("billAdvance");
 						billSchedule.date = Instant.parse(jsonObject2.optString("billTime"));
-						billDetails = new NoteItem();
+						billDetails = new BillSummary();
 						jsonObject1 = jsonObject2.optJSONObject("userDetailsId");
 						billDetails.first = jsonObject1.optString("fullName");
 						billDetails.third = jsonObject2.optString("billAdvance");
@@ -1243,7 +1243,7 @@ public class Finance_new_activity extends AppCompatActivity {
 							billingDays.get(billingDays.size() - 1).rank = billingDays.get(billingDays.size() - 1).rank + jsonObject2.optInt("billTotalAmount");
 							billingDays.get(billingDays.size() - 1).count = billingDays.get(billingDays.size() - 1).count + jsonObject2.optInt("billAdvance");
 
-							billDetails = new NoteItem();
+							billDetails = new BillSummary();
 							jsonObject1 = jsonObject2.optJSONObject("userDetailsId");
 							billDetails.first = jsonObject1.optString("fullName");
 							billDetails.third = jsonObject2.optString("billAdvance");
@@ -1782,7 +1782,7 @@ public class Finance_new_activity extends AppCompatActivity {
 				TextView patientTotalPendingAmount = (TextView) patientBillLayout.findViewById(R.id.textTotal);
 				TextView currency = (TextView) patientBillLayout.findViewById(R.id.txtcurrency);
 
-				NoteItem noteObjBill = billingDays.get(i).items.get(j);
+				BillSummary noteObjBill = billingDays.get(i).items.get(j);
 				String billName = noteObjBill.first;
 				String totalAmt = noteObjBill.second;
 				String advance = noteObjBill.third;

@@ -3,7 +3,7 @@ package app.model;
 /**
  * Four text fields, each null until its setter or a direct assignment fills it.
  */
-public class NoteItem {
+public class BillSummary {
     public String fourth;
     public String first;
     public String second;
