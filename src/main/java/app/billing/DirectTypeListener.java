@@ -3,12 +3,12 @@ package app.billing;
 import android.view.View;
 
 /**
- * Forwards the direct radio and the other six type radios to selectTypeRadio. Argument order
- * differs between listeners.
+ * Forwards the direct radio and the other six type radios to selectTypeRadio. Argument
+ * order differs between listeners.
  */
 public class DirectTypeListener implements View.OnClickListener {
-    public DirectTypeListener(RegisterPatientFragment form) {
-        this.form = form;
+    public DirectTypeListener(RegisterPatientFragment home) {
+        this.form = home;
     }
 
     public final RegisterPatientFragment form;
@@ -16,8 +16,8 @@ public class DirectTypeListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        form.selectTypeRadio(form.directRadio, form.indirectRadio, form.opdRadio, form.ipdRadio, form.healthCampRadio, form.babyRadio, form.mainLabRadio);
-    }
 
+        form.selectTypeRadio(form.healthCampRadio, form.indirectRadio, form.opdRadio, form.ipdRadio, form.mainLabRadio, form.babyRadio, form.directRadio);
+    }
 
 }

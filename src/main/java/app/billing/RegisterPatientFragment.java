@@ -537,12 +537,12 @@ public class RegisterPatientFragment extends Fragment {
         this.babyRadio = (RadioButton) this.view.findViewById(R.id.radioBaby);
         this.healthCampRadio = (RadioButton) this.view.findViewById(R.id.radioHealthCamp);
 
-        this.directRadio.setOnClickListener(new PatientTypeGroupListener(this));
+        this.directRadio.setOnClickListener(new DirectTypeListener(this));
         this.indirectRadio.setOnClickListener(new IndirectTypeListener(this));
         this.opdRadio.setOnClickListener(new OpdTypeListener(this));
         this.ipdRadio.setOnClickListener(new IpdTypeListener(this));
 
-        this.mainLabRadio.setOnClickListener(new DirectTypeListener(this));
+        this.mainLabRadio.setOnClickListener(new MainLabTypeListener(this));
         this.babyRadio.setOnClickListener(new BabyTypeListener(this));
         this.healthCampRadio.setOnClickListener(new HealthCampTypeListener(this));
         this.billingLayout.setOnClickListener(new RegistrationSubmitListener(this));
