@@ -37,13 +37,13 @@ public class AddReferralClickListener2 implements View.OnClickListener
         editText = (EditText)dialog.findViewById(R.id.editAddressReferral);
         host.referralAddressInput = editText;
         TextView textView = (TextView)dialog.findViewById(R.id.txtRefName);
-        host.currencyLabel = textView;
+        host.referralNameLabel = textView;
         textView = (TextView)dialog.findViewById(R.id.txtRefno);
-        host.payableLabel = textView;
+        host.referralContactLabel = textView;
         textView = (TextView)dialog.findViewById(R.id.txtRefEmail);
-        host.amountLabel = textView;
+        host.referralEmailLabel = textView;
         textView = (TextView)dialog.findViewById(R.id.txtRefAddress);
-        host.balanceLabel = textView;
+        host.referralAddressLabel = textView;
         host.referralNameInput.setOnFocusChangeListener(new ReferralNameLabelFocusListener(host));
         host.referralContactInput.setOnFocusChangeListener(new ReferralContactLabelFocusListener(host));
         host.referralEmailInput.setOnFocusChangeListener(new AmountLabelFocusListener(host));

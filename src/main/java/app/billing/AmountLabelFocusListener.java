@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.view.View;
 
 /**
- * Tints the amount label blue while its field has focus and grey otherwise.
+ * Tints the referral email label blue while its field has focus and grey otherwise.
  */
 public class AmountLabelFocusListener implements android.view.View.OnFocusChangeListener {
     public final SaveBillFragment f;
@@ -15,6 +15,6 @@ public class AmountLabelFocusListener implements android.view.View.OnFocusChange
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        f.amountLabel.setTextColor(Color.parseColor(hasFocus ? "#42A5F5" : "#818181"));
+        f.referralEmailLabel.setTextColor(Color.parseColor(hasFocus ? "#42A5F5" : "#818181"));
     }
 }

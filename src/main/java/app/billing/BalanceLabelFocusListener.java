@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.view.View;
 
 /**
- * Tints the balance label blue while its field has focus and grey otherwise.
+ * Tints the referral address label blue while its field has focus and grey otherwise.
  */
 public class BalanceLabelFocusListener implements android.view.View.OnFocusChangeListener {
     public final SaveBillFragment f;
@@ -15,6 +15,6 @@ public class BalanceLabelFocusListener implements android.view.View.OnFocusChang
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        f.balanceLabel.setTextColor(Color.parseColor(hasFocus ? "#42A5F5" : "#818181"));
+        f.referralAddressLabel.setTextColor(Color.parseColor(hasFocus ? "#42A5F5" : "#818181"));
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.view.View;
 
 /**
- * Highlights payableLabel while its field has focus and greys it out otherwise.
+ * Highlights referralContactLabel while its field has focus and greys it out otherwise.
  */
 public class ReferralContactLabelFocusListener implements View.OnFocusChangeListener {
     public final SaveBillFragment form;
@@ -15,6 +15,6 @@ public class ReferralContactLabelFocusListener implements View.OnFocusChangeList
 
     @Override // android.view.View.OnFocusChangeListener
     public void onFocusChange(View v, boolean hasFocus) {
-        this.form.payableLabel.setTextColor(Color.parseColor(hasFocus ? "#42A5F5" : "#818181"));
+        this.form.referralContactLabel.setTextColor(Color.parseColor(hasFocus ? "#42A5F5" : "#818181"));
     }
 }

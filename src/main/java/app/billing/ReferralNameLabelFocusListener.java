@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.view.View;
 
 /**
- * Highlights currencyLabel while its field has focus and greys it out otherwise.
+ * Highlights referralNameLabel while its field has focus and greys it out otherwise.
  */
 public class ReferralNameLabelFocusListener implements View.OnFocusChangeListener {
     public final SaveBillFragment form;
@@ -15,6 +15,6 @@ public class ReferralNameLabelFocusListener implements View.OnFocusChangeListene
 
     @Override // android.view.View.OnFocusChangeListener
     public void onFocusChange(View v, boolean hasFocus) {
-        this.form.currencyLabel.setTextColor(Color.parseColor(hasFocus ? "#42A5F5" : "#818181"));
+        this.form.referralNameLabel.setTextColor(Color.parseColor(hasFocus ? "#42A5F5" : "#818181"));
     }
 }

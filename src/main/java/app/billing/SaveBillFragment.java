@@ -60,7 +60,7 @@ public class SaveBillFragment extends Fragment {
     public Button addOrganizationName, addReferralName;
     public LinearLayout testListLayout, saveBillLayout;
     public TextView amountPaidLabel, commentLabel, organizationLabel, referralLabel,
-            payableLabel, balanceLabel, orgEmailLabel, orgNameLabel, currencyLabel, amountLabel, orgContactLabel;
+            referralContactLabel, referralAddressLabel, orgEmailLabel, orgNameLabel, referralNameLabel, referralEmailLabel, orgContactLabel;
     public TextView payableAmountView, balanceAmountView, returnAmountLabel, currencyView;
     public EditText referralNameInput, referralContactInput, referralEmailInput, referralAddressInput, orgNameInput, orgContactInput, orgEmailInput;
     public String paymentMode;
