@@ -309,13 +309,13 @@ public class BillingHistoryFragment extends Fragment {
                 }
                 // Each row has its own listener, which sets filter, updates the ticks and
                 // refetches.
-                prefToday.setOnClickListener(new RefreshFilterListener(BillingHistoryFragment.this, imgViewToday,
+                prefToday.setOnClickListener(new BillingHistoryTodayClickListener(BillingHistoryFragment.this, imgViewToday,
                         imgViewYesterday, imgViewLast2Days, imgViewLastWeek, imgViewThisWeek, imgViewCustom));
-                prefYesterday.setOnClickListener(new RefreshTabClickListener(BillingHistoryFragment.this, imgViewToday,
+                prefYesterday.setOnClickListener(new BillingHistoryYesterdayClickListener(BillingHistoryFragment.this, imgViewToday,
                         imgViewYesterday, imgViewLast2Days, imgViewLastWeek, imgViewThisWeek, imgViewCustom));
                 prefLast2Days.setOnClickListener(new BillingHistoryLastTwoDaysClickListener(BillingHistoryFragment.this, imgViewToday,
                         imgViewYesterday, imgViewLast2Days, imgViewLastWeek, imgViewThisWeek, imgViewCustom));
-                prefLastWeek.setOnClickListener(new RefreshClickListener(BillingHistoryFragment.this, imgViewToday,
+                prefLastWeek.setOnClickListener(new BillingHistoryLastWeekClickListener(BillingHistoryFragment.this, imgViewToday,
                         imgViewYesterday, imgViewLast2Days, imgViewLastWeek, imgViewCustom, imgViewThisWeek));
                 prefThisWeek.setOnClickListener(new BillingHistoryThisWeekClickListener(BillingHistoryFragment.this, imgViewToday,
                         imgViewYesterday, imgViewLast2Days, imgViewLastWeek, imgViewCustom, imgViewThisWeek));

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-public class RefreshTabClickListener
+public class BillingHistoryYesterdayClickListener
   implements View.OnClickListener
 {
   public final BillingHistoryFragment host;
@@ -15,7 +15,7 @@ public class RefreshTabClickListener
   public final ImageView filterSelectedPending;
   public final ImageView filterSelectedReserved;
 
-  public RefreshTabClickListener(BillingHistoryFragment host, ImageView filterSelectedToday, ImageView filterSelectedYesterday, ImageView filterSelectedAll, ImageView filterSelectedCanceled, ImageView filterSelectedPending, ImageView filterSelectedReserved)
+  public BillingHistoryYesterdayClickListener(BillingHistoryFragment host, ImageView filterSelectedToday, ImageView filterSelectedYesterday, ImageView filterSelectedAll, ImageView filterSelectedCanceled, ImageView filterSelectedPending, ImageView filterSelectedReserved)
   {
     this.host = host;
     this.filterSelectedToday = filterSelectedToday;

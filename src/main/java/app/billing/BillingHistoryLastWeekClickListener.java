@@ -7,7 +7,7 @@ import android.widget.Toast;
 /**
  * Selects filter 4 (last week) for billing history and reloads the bills.
  */
-public class RefreshClickListener implements View.OnClickListener {
+public class BillingHistoryLastWeekClickListener implements View.OnClickListener {
 
     public final BillingHistoryFragment fragment;
     public final ImageView icon1;
@@ -17,7 +17,7 @@ public class RefreshClickListener implements View.OnClickListener {
     public final ImageView icon5;
     public final ImageView icon6;
 
-    public RefreshClickListener(BillingHistoryFragment fragment, ImageView icon1, ImageView icon2, ImageView icon3, ImageView icon4, ImageView icon5, ImageView icon6) {
+    public BillingHistoryLastWeekClickListener(BillingHistoryFragment fragment, ImageView icon1, ImageView icon2, ImageView icon3, ImageView icon4, ImageView icon5, ImageView icon6) {
         this.fragment = fragment;
         this.icon1 = icon1;
         this.icon2 = icon2;

@@ -7,7 +7,7 @@ import android.widget.Toast;
 /**
  * Handles the Today row of the filter dialog: it ticks only Today, sets filter 1 and refetches.
  */
-public class RefreshFilterListener implements View.OnClickListener {
+public class BillingHistoryTodayClickListener implements View.OnClickListener {
     final BillingHistoryFragment fragment;
     private final ImageView todayIcon;
     private final ImageView yesterdayIcon;
@@ -15,7 +15,7 @@ public class RefreshFilterListener implements View.OnClickListener {
     private final ImageView lastWeekIcon;
     private final ImageView thisWeekIcon;
     private final ImageView customIcon;
-    public RefreshFilterListener(BillingHistoryFragment fragment, ImageView todayIcon,
+    public BillingHistoryTodayClickListener(BillingHistoryFragment fragment, ImageView todayIcon,
                                  ImageView yesterdayIcon, ImageView last2DaysIcon,
                                  ImageView lastWeekIcon, ImageView thisWeekIcon, ImageView customIcon) {
         this.fragment = fragment;
