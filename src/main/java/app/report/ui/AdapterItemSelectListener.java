@@ -7,7 +7,7 @@ import android.widget.ArrayAdapter;
 import app.model.Department;
 
 /**
- * Saves the chosen filter text on the adapter and its index on the target. OrgSelectClickListener
+ * Saves the chosen filter text on the adapter and its index on the target. SaveTatInsightClickListener
  * reads both.
  */
 public class AdapterItemSelectListener implements AdapterView.OnItemSelectedListener {

@@ -86,7 +86,7 @@ public class DeptTimeDialogClickAlt
     spinnerTime.setOnItemSelectedListener(new SpinnerSelectListener(owner, dept));
     spinnerDept.setOnItemSelectedListener(new AdapterItemSelectListener(owner, adapterDept, dept));
     btnCancel.setOnClickListener(new DismissAltClickListener(owner));
-    btnOK.setOnClickListener(new OrgSelectClickListener(owner, position, dept));
+    btnOK.setOnClickListener(new SaveTatInsightClickListener(owner, position, dept));
     owner.infoDialog.show();
   }
 }

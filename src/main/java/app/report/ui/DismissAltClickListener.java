@@ -3,7 +3,7 @@ package app.report.ui;
 import android.view.View;
 
 /**
- * Closes infoDialog without saving. OrgSelectClickListener closes the same dialog after saving.
+ * Closes infoDialog without saving. SaveTatInsightClickListener closes the same dialog after saving.
  */
 public class DismissAltClickListener implements View.OnClickListener {
 

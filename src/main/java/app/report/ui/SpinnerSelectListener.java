@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import app.model.Department;
 
 /**
- * Stores the chosen position in target.selectedIndex, which OrgSelectClickListener saves. No
+ * Stores the chosen position in target.selectedIndex, which SaveTatInsightClickListener saves. No
  * selection leaves it unchanged.
  */
 public class SpinnerSelectListener implements AdapterView.OnItemSelectedListener {

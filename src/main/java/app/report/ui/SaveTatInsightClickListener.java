@@ -8,13 +8,13 @@ import app.model.Department;
  * Saves the spinner choices for the item at index, both in the background and in the local
  * database.
  */
-public class OrgSelectClickListener implements View.OnClickListener {
+public class SaveTatInsightClickListener implements View.OnClickListener {
 
     public final InsightAdapter owner;
     public final int index;
     public final Department target;
 
-    public OrgSelectClickListener(InsightAdapter owner, int index, Department target) {
+    public SaveTatInsightClickListener(InsightAdapter owner, int index, Department target) {
         this.owner = owner;
         this.index = index;
         this.target = target;
