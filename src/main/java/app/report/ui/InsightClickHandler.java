@@ -123,9 +123,9 @@ public class InsightClickHandler implements View.OnClickListener {
 
         weekLayout.setOnClickListener(new ThisWeekClick(host, imgView1, imgView2, imgView3, imgView4, imgView5, index));
 
-        monthLayout.setOnClickListener(new LastWeekRangeClickListener(host, imgView1, imgView2, imgView3, imgView4, imgView5, index));
+        monthLayout.setOnClickListener(new ThisMonthRangeClickListener(host, imgView1, imgView2, imgView3, imgView4, imgView5, index));
 
-        last7dayLayout.setOnClickListener(new YesterdayRangeClickListener(host, imgView1, imgView2, imgView3, imgView4, imgView5, index));
+        last7dayLayout.setOnClickListener(new LastSevenDaysRangeClickListener(host, imgView1, imgView2, imgView3, imgView4, imgView5, index));
 
         cancelbtn.setOnClickListener(new DismissClickListener(host));
 
