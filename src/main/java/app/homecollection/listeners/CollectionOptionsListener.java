@@ -77,7 +77,7 @@ public class CollectionOptionsListener implements View.OnClickListener {
                             cancelHeader.setText("Cancel Home Collection");
                             cancel.setOnClickListener(new DialogDismissClick(owner, cDialog));
                             // Cancel submits through CancelCommentSubmitClick, while Unassign
-                            // below uses CommentSubmitClick. Keep each pairing with its own dialog.
+                            // below uses UnassignCommentSubmitClick. Keep each pairing with its own dialog.
                             cancelSubmitButton.setOnClickListener(new CancelCommentSubmitClick(owner, commentEditText, id, cDialog));
                         }
                         return true;
@@ -135,12 +135,12 @@ public class CollectionOptionsListener implements View.OnClickListener {
 
                                     txtCollectingPerson.setText(f.summaries.get(i).title);
                                     // rank is shown as the person id. The TextView itself is
-                                    // passed to ReasonSubmitListener together with the appointment
+                                    // passed to CollectingPersonReassignClick together with the appointment
                                     // id.
                                     txtCollectingPersonId.setText(String.valueOf(f.summaries.get(i).rank));
                                     txtContact.setText(f.summaries.get(i).subtitle);
                                     layoutInflateList.addView(v);
-                                    layoutMain.setOnClickListener(new ReasonSubmitListener(f, id, txtCollectingPersonId));
+                                    layoutMain.setOnClickListener(new CollectingPersonReassignClick(f, id, txtCollectingPersonId));
                                 }
 
                                 layoutCloseDialog.setOnClickListener(new CollectingPersonDialogDismissListener(f));
@@ -174,10 +174,10 @@ public class CollectionOptionsListener implements View.OnClickListener {
                             cDialog.show();
 
                             // Same dialog as Cancel, but with its own header and the
-                            // CommentSubmitClick handler.
+                            // UnassignCommentSubmitClick handler.
                             cancelHeader.setText("Unassign Home Collection");
                             cancel.setOnClickListener(new DialogDismissListener(owner, cDialog));
-                            cancelSubmitButton.setOnClickListener(new CommentSubmitClick(owner, commentEditText, id, cDialog));
+                            cancelSubmitButton.setOnClickListener(new UnassignCommentSubmitClick(owner, commentEditText, id, cDialog));
                         }
                         return true;
                     default:

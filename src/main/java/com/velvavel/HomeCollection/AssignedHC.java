@@ -56,7 +56,7 @@ import app.homecollection.listeners.AssignedHCUnassignedViewClick;
 import app.homecollection.listeners.AssignedHCViewDetailsClick;
 import app.homecollection.listeners.AssignedMenuListener;
 import app.homecollection.listeners.AssignedThisWeekListener;
-import app.homecollection.listeners.AssignedTabSelectListener;
+import app.homecollection.listeners.AssignedCustomRangeListener;
 import app.homecollection.listeners.DirectionsClickListener;
 import app.model.Badge;
 import app.model.HomeCollectionItem;
@@ -317,7 +317,7 @@ public class AssignedHC extends AppCompatActivity
             prefLast2Days.setOnClickListener(new AssignedHCStatusEightClick(this, todayImg, yesterdayImg, last2DaysImg, lastWeekImg, customImg));
             prefLastWeek.setOnClickListener(new AssignedHCStatusFourClick(this, todayImg, yesterdayImg, last2DaysImg, lastWeekImg, customImg));
             prefThisWeek.setOnClickListener(new AssignedThisWeekListener(this, todayImg, yesterdayImg, thisWeekImg, lastWeekImg));
-            prefCustom.setOnClickListener(new AssignedTabSelectListener(this, todayImg, yesterdayImg, last2DaysImg, lastWeekImg, customImg));
+            prefCustom.setOnClickListener(new AssignedCustomRangeListener(this, todayImg, yesterdayImg, last2DaysImg, lastWeekImg, customImg));
             close.setOnClickListener(new AssignedDialogCloseListener(this));
 
             filterDialog.show();

@@ -9,7 +9,7 @@ import com.velvavel.HomeCollection.AssignedHC;
  * Filter option that marks the fifth icon and opens a date picker instead of applying a preset
  * date filter.
  */
-public class AssignedTabSelectListener implements View.OnClickListener {
+public class AssignedCustomRangeListener implements View.OnClickListener {
 
     public final AssignedHC screen;
     public final ImageView firstIcon;
@@ -19,7 +19,7 @@ public class AssignedTabSelectListener implements View.OnClickListener {
     public final ImageView fifthIcon;
 
 
-    public AssignedTabSelectListener(AssignedHC screen,
+    public AssignedCustomRangeListener(AssignedHC screen,
                                      ImageView firstIcon,
                                      ImageView secondIcon,
                                      ImageView thirdIcon,

@@ -5,16 +5,16 @@ import android.view.View;
 import android.widget.EditText;
 
 /**
- * Submit button of the cancel-reason comment dialog. It sends the text for collectionId and closes
+ * Submit button of the unassign comment dialog. It starts UnassignTask for collectionId and closes
  * the dialog, or marks the field when the comment is empty.
  */
-public class CommentSubmitClick implements View.OnClickListener {
+public class UnassignCommentSubmitClick implements View.OnClickListener {
     public final OngoingHcFragment.OngoingAdapter host;
     public final EditText commentField;
     public final int collectionId;
     public final Dialog dialog;
 
-    public CommentSubmitClick(OngoingHcFragment.OngoingAdapter host,
+    public UnassignCommentSubmitClick(OngoingHcFragment.OngoingAdapter host,
                               EditText commentField, int collectionId, Dialog dialog) {
         this.host = host;
         this.commentField = commentField;
