@@ -298,7 +298,7 @@ public class DateFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                         .findViewById(R.id.ll_prefYesterday);
                 LinearLayout lLYeastDayBeforeYesterDay = (LinearLayout) prefDialog
                         .findViewById(R.id.ll_prefLast2days);
-                LinearLayout llThisWeek = (LinearLayout) prefDialog
+                LinearLayout llLastWeek = (LinearLayout) prefDialog
                         .findViewById(R.id.ll_prefLastWeek);
                 LinearLayout llCustom = (LinearLayout) prefDialog
                         .findViewById(R.id.ll_prefCustom);
@@ -385,7 +385,7 @@ public class DateFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                         ivToday, ivYeasterday, ivYesterDayBfYesterday,
                         ivLastWeek, ivCustom));
 
-                llThisWeek.setOnClickListener(new LastWeekPrefClickListener(this,
+                llLastWeek.setOnClickListener(new LastWeekPrefClickListener(this,
                         ivToday, ivYeasterday, ivYesterDayBfYesterday,
                         ivLastWeek, ivCustom));
                 llPrefThisWeek.setOnClickListener(new ThisWeekFilterClickListener(this,
