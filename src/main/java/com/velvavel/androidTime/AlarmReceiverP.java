@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 /**
  * Fired by the alarm set in AndroidTimeP. When online and the stored role is doctor or finance
- * manager, it starts DailyInsightIOS. When offline, it only posts a reminder notification. Results
+ * manager, it starts DailyInsightTask. When offline, it only posts a reminder notification. Results
  * pass between the receiver, the task and the helpers through static fields.
  */
 public class AlarmReceiverP extends BroadcastReceiver {
@@ -62,7 +62,7 @@ public class AlarmReceiverP extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         if (AppUtils.isNetworkConnected(context)) {
-            // Kept static because DailyInsightIOS and parseBillTotals are static. It must be set
+            // Kept static because DailyInsightTask and parseBillTotals are static. It must be set
             // before execute(), since onPreExecute builds a DatabaseHelper from it.
             appContext = context;
             prefs = appContext.getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
@@ -72,7 +72,7 @@ public class AlarmReceiverP extends BroadcastReceiver {
             isFinanceManager = prefs.getInt("isFinanceManager", 0);
 
             if (isDoctor == 1 || isFinanceManager == 1) {
-                DailyInsightIOS dailyInsight = new DailyInsightIOS();
+                DailyInsightTask dailyInsight = new DailyInsightTask();
                 dailyInsight.execute();
             }
 
@@ -113,7 +113,7 @@ public class AlarmReceiverP extends BroadcastReceiver {
      * main thread. doInBackground posts them with the session token. onPostExecute sums the totals
      * and posts the notification.
      */
-    public static class DailyInsightIOS extends AsyncTask<Void, Void, Void> {
+    public static class DailyInsightTask extends AsyncTask<Void, Void, Void> {
 
         public DatabaseHelper dbHelper;
         public Badge session;
@@ -490,7 +490,7 @@ public class AlarmReceiverP extends BroadcastReceiver {
             sdf.setTimeZone(utc);
 
             // All four parses finish before any add, so the list holds either all four entries or
-            // none. DailyInsightIOS reads indexes 0 to 3 in this order.
+            // none. DailyInsightTask reads indexes 0 to 3 in this order.
             dateRanges.add(sdf.format(frcur));
             dateRanges.add(sdf.format(tcur));
             dateRanges.add(sdf.format(frpre));
