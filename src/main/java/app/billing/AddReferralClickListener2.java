@@ -46,8 +46,8 @@ public class AddReferralClickListener2 implements View.OnClickListener
         host.referralAddressLabel = textView;
         host.referralNameInput.setOnFocusChangeListener(new ReferralNameLabelFocusListener(host));
         host.referralContactInput.setOnFocusChangeListener(new ReferralContactLabelFocusListener(host));
-        host.referralEmailInput.setOnFocusChangeListener(new AmountLabelFocusListener(host));
-        host.referralAddressInput.setOnFocusChangeListener(new BalanceLabelFocusListener(host));
+        host.referralEmailInput.setOnFocusChangeListener(new ReferralEmailLabelFocusListener(host));
+        host.referralAddressInput.setOnFocusChangeListener(new ReferralAddressLabelFocusListener(host));
         // btnSave submits through ReferralSubmitListener and btnClose gets the dismiss listener.
         Button saveButton = (Button)dialog.findViewById(R.id.btnSave);
         Button closeButton = (Button)dialog.findViewById(R.id.btnClose);

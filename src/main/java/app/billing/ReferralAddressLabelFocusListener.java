@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Tints the referral address label blue while its field has focus and grey otherwise.
  */
-public class BalanceLabelFocusListener implements android.view.View.OnFocusChangeListener {
+public class ReferralAddressLabelFocusListener implements android.view.View.OnFocusChangeListener {
     public final SaveBillFragment f;
 
-    public BalanceLabelFocusListener(SaveBillFragment f) {
+    public ReferralAddressLabelFocusListener(SaveBillFragment f) {
         this.f = f;
     }
 

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Tints the referral email label blue while its field has focus and grey otherwise.
  */
-public class AmountLabelFocusListener implements android.view.View.OnFocusChangeListener {
+public class ReferralEmailLabelFocusListener implements android.view.View.OnFocusChangeListener {
     public final SaveBillFragment f;
 
-    public AmountLabelFocusListener(SaveBillFragment f) {
+    public ReferralEmailLabelFocusListener(SaveBillFragment f) {
         this.f = f;
     }
 
