@@ -29,7 +29,7 @@ import com.velvavel.R;
 import app.ui.TextPaginator;
 import app.billing.BillingHistoryFragment;
 import app.model.BillingHistoryItem;
-import app.model.SerializableDetail;
+import app.model.BillTestLine;
 import app.util.AppUtils;
 import app.printer.bluetooth.BluetoothHelper;
 import app.common.DialogUtil;
@@ -62,7 +62,7 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter {
     public byte[] lineBuffer = null;
     public Bitmap barcodeBitmap = null;
     public BillingHistoryFragment.OnBillItemSelectedListener listener;
-    public ArrayList<SerializableDetail> items = new ArrayList<>();
+    public ArrayList<BillTestLine> items = new ArrayList<>();
 
     /**
      * This form leaves viewType 0 and listener null, so the tablet auto-selection in

@@ -39,7 +39,7 @@ import app.database.DatabaseHelper;
 import app.dialog.DatePickerFragment;
 import app.model.Badge;
 import app.model.BillingHistoryItem;
-import app.model.SerializableDetail;
+import app.model.BillTestLine;
 import app.util.ApiClient;
 import app.util.AppUtils;
 import app.util.DateFormatter;
@@ -514,7 +514,7 @@ public class BillingHistoryFragment extends Fragment {
                                 // whole loop. The outer catch then shows the empty view, and no
                                 // bills are displayed.
                                 if (billItem.billId == newObj.getInt("billForId")) {
-                                    SerializableDetail detail = new SerializableDetail();
+                                    BillTestLine detail = new BillTestLine();
                                     newObj.getInt("billForId");
                                     detail.name = newObj.getString("testname");
                                     detail.start = newObj.getInt("testAmount");

@@ -34,7 +34,7 @@ import com.velvavel.R;
 import com.velvavel.ShowDevicesActivity;
 
 import app.model.BillingHistoryItem;
-import app.model.SerializableDetail;
+import app.model.BillTestLine;
 import app.printer.bluetooth.BluetoothHelper;
 import app.ui.TextPaginator;
 import app.util.AppUtils;
@@ -93,7 +93,7 @@ public class ReceiptPrintFragment extends Fragment {
     public Button printButton, closeButton;
     public LinearLayout testListLayout, mainLayout;
     /** List of test items */
-    public ArrayList<SerializableDetail> testList = new ArrayList<>();
+    public ArrayList<BillTestLine> testList = new ArrayList<>();
 
     public String labName, labAddress, labContact, currency;
     /** 1 if bluetooth is available and 0 if not available*/

@@ -22,7 +22,7 @@ public class BillingHistoryItem implements Serializable {
     public String reserved;
     public String sex;
     public String shortDateTime;
-    public ArrayList<SerializableDetail> tests = new ArrayList<>();
+    public ArrayList<BillTestLine> tests = new ArrayList<>();
     public String time;
     public String totalAmount;
 
@@ -38,7 +38,7 @@ public class BillingHistoryItem implements Serializable {
         return shortDateTime;
     }
 
-    public ArrayList<SerializableDetail> getDetails() {
+    public ArrayList<BillTestLine> getDetails() {
         return tests;
     }
 

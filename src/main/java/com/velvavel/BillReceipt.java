@@ -40,7 +40,7 @@ import app.printer.bluetooth.BluetoothHelper;
 import app.util.ApiClient;
 import app.util.DateFormatter;
 import app.database.DatabaseHelper;
-import app.model.SerializableDetail;
+import app.model.BillTestLine;
 import app.model.Badge;
 import app.ui.ReceiptSizeTwoListener;
 import app.ui.ReceiptSizeThreeListener;
@@ -70,7 +70,7 @@ public class BillReceipt extends AppCompatActivity {
     public BluetoothHelper printerConnection = null;
     public int printerState = 0;
     public String currency, labName, labAddress, labContact;
-    public ArrayList<SerializableDetail> testItems;
+    public ArrayList<BillTestLine> testItems;
     public ProgressDialog progressDialog;
     public int billId;
     public String billTime, totalPaid, payableAmount, paymentType, referral, labBillId, patientId, patientName, patientAge, patientSex;
@@ -263,7 +263,7 @@ public class BillReceipt extends AppCompatActivity {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            testItems = new ArrayList<SerializableDetail>();
+            testItems = new ArrayList<BillTestLine>();
             progressDialog = new ProgressDialog(BillReceipt.this);
             progressDialog.setCancelable(false);
             progressDialog.setMessage("Fetching bill info..");
@@ -320,7 +320,7 @@ public class BillReceipt extends AppCompatActivity {
 
                             for (int i = 0; i < billsInfo.length(); i++) {
                                 JSONObject billInfo = billsInfo.getJSONObject(i);
-                                SerializableDetail newItem = new SerializableDetail();
+                                BillTestLine newItem = new BillTestLine();
                                 int testId = billInfo.optInt("billForId");
                                 newItem.name = billInfo.optString("testname");
                                 newItem.start = billInfo.optInt("testAmount");

@@ -35,7 +35,7 @@ import app.ui.BillingHistoryPageSizeListener;
 import app.ui.PageSizeHistoryListener;
 import app.ui.TextPaginator;
 import app.model.BillingHistoryItem;
-import app.model.SerializableDetail;
+import app.model.BillTestLine;
 import app.util.AppUtils;
 import app.printer.bluetooth.BluetoothHelper;
 
@@ -78,7 +78,7 @@ public class Print_Billing_History extends AppCompatActivity {
 	public float imageHeight=0;
 	public byte rasterBuffer[]=null;
 
-	public ArrayList<SerializableDetail> testList = new ArrayList<SerializableDetail>();
+	public ArrayList<BillTestLine> testList = new ArrayList<BillTestLine>();
 
 //-------------------------------------------------------------------
 

@@ -45,7 +45,7 @@ import app.database.DatabaseHelper;
 import app.dialog.DatePickerFragment;
 import app.model.Badge;
 import app.model.BillingHistoryItem;
-import app.model.SerializableDetail;
+import app.model.BillTestLine;
 import app.ui.listeners.BillingCustomFilterListener;
 import app.ui.listeners.BillingDialogDismissListener;
 import app.ui.listeners.BillingHistorySearchWatcher;
@@ -796,11 +796,11 @@ public class BillingHistory extends AppCompatActivity {
                             for (int j = 0; j < billsInfo.length(); j++) {
                                 JSONObject billFor = billsInfo.getJSONObject(j);
                                 if (item.billId == billFor.optInt("billForId")) {
-                                    SerializableDetail t = new SerializableDetail();
+                                    BillTestLine t = new BillTestLine();
                                     int id = billFor.optInt("billForId");
                                     t.name = billFor.optString("testname");
                                     // The line's amount, concession and quantity go into start,
-                                    // end and note. Readers of SerializableDetail must use this
+                                    // end and note. Readers of BillTestLine must use this
                                     // mapping.
                                     t.start = billFor.optInt("testAmount");
                                     t.end = billFor.optInt("testConsc");

@@ -62,7 +62,7 @@ import app.homecollection.listeners.DetailsCancelDialogListener;
 import app.homecollection.listeners.DetailsCollectSampleClickListener;
 import app.homecollection.listeners.PaidAmountTextWatcher;
 import app.homecollection.listeners.SpinnerSelectionListener;
-import app.model.SerializableDetail;
+import app.model.BillTestLine;
 import app.model.ReportRow;
 import app.model.Badge;
 import app.util.AppUtils;
@@ -160,7 +160,7 @@ public class CollectingPersonViewDetails extends AppCompatActivity {
     public int collectingPersonId;
     public MenuItem cancelMenuItem;
     public int unassignedFlag = 0;
-    public ArrayList<SerializableDetail> testList;
+    public ArrayList<BillTestLine> testList;
     public Bundle extras;
     public DatabaseHelper session;
     public Badge loginInfo;
@@ -776,12 +776,12 @@ public class CollectingPersonViewDetails extends AppCompatActivity {
                     if (arrayOfTestsPatient.length() > 0) {
                         for (int i = 0; i < arrayOfTestsPatient.length(); i++) {
                             final JSONObject testObjPatient = arrayOfTestsPatient.getJSONObject(i);
-                            final SerializableDetail serializableDetail = new SerializableDetail();
-                            serializableDetail.name = testObjPatient.optString("testname");
+                            final BillTestLine testLine = new BillTestLine();
+                            testLine.name = testObjPatient.optString("testname");
                             // note holds the test quantity and start holds the test amount.
-                            serializableDetail.note = testObjPatient.optString("testQuantity");
-                            serializableDetail.start = testObjPatient.optInt("testAmount");
-                            CollectingPersonViewDetails.this.testList.add(serializableDetail);
+                            testLine.note = testObjPatient.optString("testQuantity");
+                            testLine.start = testObjPatient.optInt("testAmount");
+                            CollectingPersonViewDetails.this.testList.add(testLine);
                         }
                     }
                     if (arrayOfSamplesPatient.length() > 0) {

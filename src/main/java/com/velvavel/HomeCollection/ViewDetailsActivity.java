@@ -24,7 +24,7 @@ import com.velvavel.R;
 
 import app.database.DatabaseHelper;
 import app.model.Badge;
-import app.model.SerializableDetail;
+import app.model.BillTestLine;
 import app.util.ApiClient;
 import app.util.AppUtils;
 import app.util.DateFormatter;
@@ -45,7 +45,7 @@ public class ViewDetailsActivity extends AppCompatActivity {
             commentText, collectingPersonText, billIdText, billStatusText;
     public LinearLayout testListLayout, commentLayout, collectingPersonLayout;
     public String fullName, gender, mobile, age, designation, address, comments, startTimeText, endTimeText, advanceAmount = "0";
-    public ArrayList<SerializableDetail> testItems;
+    public ArrayList<BillTestLine> testItems;
     public Context context;
     public Toolbar toolbar;
     public int homeCollectionId, requestFlag = 0, ongoingTab = 0;
@@ -206,9 +206,9 @@ public class ViewDetailsActivity extends AppCompatActivity {
                         if (testDataArray.length() > 0) {
                             for (int i = 0; i < testDataArray.length(); i++) {
                                 JSONObject testTemp = testDataArray.getJSONObject(i);
-                                SerializableDetail detail = new SerializableDetail();
+                                BillTestLine detail = new BillTestLine();
                                 detail.name = testTemp.optString("testname");
-                                // SerializableDetail is reused here: note carries the test
+                                // BillTestLine is reused here: note carries the test
                                 // quantity and start the test amount.
                                 detail.note = testTemp.optString("testQuantity");
                                 detail.start = testTemp.optInt("testAmount");
@@ -334,7 +334,7 @@ public class ViewDetailsActivity extends AppCompatActivity {
                         if (testList.length() > 0) {
                             for (int i = 0; i < testList.length(); i++) {
                                 JSONObject testTemp = testList.getJSONObject(i);
-                                SerializableDetail detail = new SerializableDetail();
+                                BillTestLine detail = new BillTestLine();
                                 detail.name = testTemp.optString("testName");
                                 detail.start = testTemp.optInt("testAmount");
                                 testItems.add(detail);
