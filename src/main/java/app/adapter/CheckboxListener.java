@@ -2,7 +2,7 @@ package app.adapter;
 
 import android.widget.CompoundButton;
 
-import app.model.SerializableBooking;
+import app.model.QuestionnaireField;
 
 /**
  * Passes each toggle with a null test, so saveAnswer never takes the symptoms path. isChecked
@@ -10,10 +10,10 @@ import app.model.SerializableBooking;
  */
 public class CheckboxListener implements CompoundButton.OnCheckedChangeListener {
     public final FieldAdapter adapter;
-    public final SerializableBooking field;
+    public final QuestionnaireField field;
     public final String value;
 
-    public CheckboxListener(FieldAdapter adapter, SerializableBooking field, String value) {
+    public CheckboxListener(FieldAdapter adapter, QuestionnaireField field, String value) {
         this.adapter = adapter;
         this.field = field;
         this.value = value;

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velvavel.R;
 
 import app.model.Marker;
-import app.model.SerializableBooking;
+import app.model.QuestionnaireField;
 
 import app.common.DialogUtil;
 
@@ -32,8 +32,8 @@ import java.util.ArrayList;
  */
 public class FieldAdapter extends RecyclerView.Adapter {
 
-    public final ArrayList<SerializableBooking> fields = new ArrayList<>();
-    public final ArrayList<SerializableBooking> allFields = new ArrayList<>();
+    public final ArrayList<QuestionnaireField> fields = new ArrayList<>();
+    public final ArrayList<QuestionnaireField> allFields = new ArrayList<>();
     public final ArrayList<Marker> attachments;
     public String sectionName;
     public final Context context;
@@ -44,12 +44,12 @@ public class FieldAdapter extends RecyclerView.Adapter {
      * with only the fields whose dependsOnKey or dependsOnValue is null. A field is held back only
      * when both are set.
      */
-    public FieldAdapter(Context context, ArrayList<SerializableBooking> mFields, ArrayList<Marker> attachments, String sectionName) {
+    public FieldAdapter(Context context, ArrayList<QuestionnaireField> mFields, ArrayList<Marker> attachments, String sectionName) {
         this.sectionName = sectionName;
         this.context = context;
         this.attachments = attachments;
         allFields.addAll(mFields);
-        for (SerializableBooking field : mFields) {
+        for (QuestionnaireField field : mFields) {
             if (field.time == null || field.testDetails == null) {
                 fields.add(field);
             }
@@ -60,7 +60,7 @@ public class FieldAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
         // This cast holds because onCreateViewHolder only ever creates FieldViewHolder.
         FieldAdapter.FieldViewHolder bindViewHolder = (FieldAdapter.FieldViewHolder) holder;
-        SerializableBooking field = fields.get(i);
+        QuestionnaireField field = fields.get(i);
         Log.d("FIELD SIZE", fields.size() + "");
         int marginDp = 12;
         // String equals is case-sensitive. Lower-case "radio" and "checkbox" both render as a

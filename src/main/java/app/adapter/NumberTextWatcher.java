@@ -7,17 +7,17 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import app.model.SerializableBooking;
+import app.model.QuestionnaireField;
 
 /**
  * Checks numeric input against the field's bounds and saves the current text on every change.
  */
 public class NumberTextWatcher implements TextWatcher {
     public final FieldAdapter adapter;
-    public final SerializableBooking field;
+    public final QuestionnaireField field;
     public final EditText editText;
 
-    public NumberTextWatcher(FieldAdapter adapter, SerializableBooking field, EditText editText) {
+    public NumberTextWatcher(FieldAdapter adapter, QuestionnaireField field, EditText editText) {
         this.adapter = adapter;
         this.field = field;
         this.editText = editText;

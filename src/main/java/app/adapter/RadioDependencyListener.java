@@ -3,7 +3,7 @@ package app.adapter;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import app.model.SerializableBooking;
+import app.model.QuestionnaireField;
 
 import java.util.ArrayList;
 
@@ -17,9 +17,9 @@ import org.json.JSONException;
 public class RadioDependencyListener implements RadioGroup.OnCheckedChangeListener {
 
     public final FieldAdapter adapter;
-    public final SerializableBooking field;
+    public final QuestionnaireField field;
 
-    public RadioDependencyListener(FieldAdapter adapter, SerializableBooking field) {
+    public RadioDependencyListener(FieldAdapter adapter, QuestionnaireField field) {
         this.adapter = adapter;
         this.field = field;
     }
@@ -39,7 +39,7 @@ public class RadioDependencyListener implements RadioGroup.OnCheckedChangeListen
         // Index i in allFields is used directly as a position in fields for inserts. This relies on fields
         // keeping the shown entries in the same order.
         for (int i = 0; i < adapter.allFields.size(); i++) {
-            SerializableBooking currentField = adapter.allFields.get(i);
+            QuestionnaireField currentField = adapter.allFields.get(i);
 
             if (currentField.time != null && currentField.time.equals(field.bookingId)) {
                 JSONArray dependencyValues = currentField.testDetails;

@@ -4,7 +4,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import app.model.Marker;
-import app.model.SerializableBooking;
+import app.model.QuestionnaireField;
 
 /**
  * Saves the chosen button's label. The test is passed on so symptom fields nest under "symptoms",
@@ -13,10 +13,10 @@ import app.model.SerializableBooking;
 public class RadioListener implements RadioGroup.OnCheckedChangeListener {
 
     public final FieldAdapter adapter;
-    public final SerializableBooking field;
+    public final QuestionnaireField field;
     public final Marker test;
 
-    public RadioListener(FieldAdapter adapter, SerializableBooking field, Marker test) {
+    public RadioListener(FieldAdapter adapter, QuestionnaireField field, Marker test) {
         this.adapter = adapter;
         this.field = field;
         this.test = test;

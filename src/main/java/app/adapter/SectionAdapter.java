@@ -16,7 +16,7 @@ import app.common.DialogUtil;
 
 import app.model.QuestionnaireSection;
 import app.model.Marker;
-import app.model.SerializableBooking;
+import app.model.QuestionnaireField;
 
 import java.util.ArrayList;
 
@@ -113,7 +113,7 @@ public class SectionAdapter extends RecyclerView.Adapter implements FieldAdapter
      * sit at the top level, keyed by field.bookingId. Any exception is printed and the answer is
      * dropped.
      */
-    public final void saveAnswer(SerializableBooking field, String value, Marker test, String source, boolean isChecked) {
+    public final void saveAnswer(QuestionnaireField field, String value, Marker test, String source, boolean isChecked) {
         try {
             JSONObject json = answers;
             if (field.flag && test != null) {

@@ -13,9 +13,9 @@ public class QuestionnaireSection implements Serializable {
     public String deviceToken;
     public boolean rememberMe = false;
     public boolean autoLogin = false;
-    public ArrayList<SerializableBooking> roles;
+    public ArrayList<QuestionnaireField> roles;
 
-    public QuestionnaireSection(String username, String password, String deviceToken, boolean rememberMe, boolean autoLogin, ArrayList<SerializableBooking> r) {
+    public QuestionnaireSection(String username, String password, String deviceToken, boolean rememberMe, boolean autoLogin, ArrayList<QuestionnaireField> r) {
         this.username = username;
         this.password = password;
         this.deviceToken = deviceToken;

@@ -7,7 +7,7 @@ import android.util.Log;
 import app.database.DatabaseHelper;
 import app.model.Badge;
 import app.model.QuestionnaireSection;
-import app.model.SerializableBooking;
+import app.model.QuestionnaireField;
 import app.util.ApiClient;
 import app.util.AppUtils;
 
@@ -104,7 +104,7 @@ public class QuestionnaireTask extends AsyncTask<Void, Void, String> {
                 // sends the whole parse to onError.
                 if (Arrays.asList(sectionKeys).contains(currentSectionKey)) continue;
                 JSONObject sectionObj = questionnaire.optJSONObject(currentSectionKey);
-                ArrayList<? extends SerializableBooking> sectionFields = new ArrayList<>();
+                ArrayList<? extends QuestionnaireField> sectionFields = new ArrayList<>();
                 JSONArray fields = sectionObj.optJSONArray("fields");
                 for (i = 0; i < fields.length(); ++i) {
                     JSONObject field = fields.getJSONObject(i);
@@ -117,11 +117,11 @@ public class QuestionnaireTask extends AsyncTask<Void, Void, String> {
                         }
                     // Absent min_value and max_value become -1 and absent dependency becomes "".
                     // show_for and default_values may be null.
-                    SerializableBooking fieldItem = new SerializableBooking(field.optString("title"), field.optString("field_name"),
+                    QuestionnaireField fieldItem = new QuestionnaireField(field.optString("title"), field.optString("field_name"),
                             field.optString("type"), opt, default_values_array, field.optBoolean("member_wise"), field.optString("default"), field.optString("inputType"), field.optString("dependency", ""), field.optJSONArray("show_for"), field.optInt("min_value", -1), field.optInt("max_value", -1));
                     ((ArrayList) sectionFields).add(fieldItem);
                 }
-                QuestionnaireSection section = new QuestionnaireSection(currentSectionKey, sectionObj.optString("title"), sectionObj.optString("description"), sectionObj.optBoolean("hideTitle"), sectionObj.optBoolean("description_needed"), (ArrayList<SerializableBooking>) sectionFields);
+                QuestionnaireSection section = new QuestionnaireSection(currentSectionKey, sectionObj.optString("title"), sectionObj.optString("description"), sectionObj.optBoolean("hideTitle"), sectionObj.optBoolean("description_needed"), (ArrayList<QuestionnaireField>) sectionFields);
                 this.sections.add(section);
                 // Re-sorts after every add. The end order equals one sort by username, regardless
                 // of the order keys() returns.

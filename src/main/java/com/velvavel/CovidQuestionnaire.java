@@ -60,7 +60,7 @@ import app.database.DatabaseHelper;
 import app.model.QuestionnaireSection;
 import app.model.Marker;
 import app.model.Organization;
-import app.model.SerializableBooking;
+import app.model.QuestionnaireField;
 import app.model.CovidTest;
 import app.model.UserProfile;
 import app.network.CovidTestListTask;
@@ -463,7 +463,7 @@ public class CovidQuestionnaire extends AppCompatActivity implements View.OnClic
                             // required fields in the COVID field survey
                             L0:
                             for (QuestionnaireSection req : sections) {
-                                for (SerializableBooking role : req.roles) {
+                                for (QuestionnaireField role : req.roles) {
                                     if (!role.flag) {
                                         // A role with no dependency must have a non-blank answer.
                                         // Whitespace alone counts as missing.
@@ -479,7 +479,7 @@ public class CovidQuestionnaire extends AppCompatActivity implements View.OnClic
                                             // with dependsOnKey "fever" and values ["Yes"], the
                                             // role must be answered only when answers.fever is
                                             // "Yes". Roles in other sections are never consulted.
-                                            for (SerializableBooking val : req.roles) {
+                                            for (QuestionnaireField val : req.roles) {
                                                 if (role.time.equals(val.bookingId)) {
                                                     JSONArray dependsOnValues;
                                                     int i = 0;

@@ -6,10 +6,10 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 
 /**
- * Booking details. The constructor replaces the default empty testDetails with the array it is
+ * A questionnaire field. The constructor replaces the default empty testDetails with the array it is
  * given, and keeps both that array and tests by reference.
  */
-public class SerializableBooking implements Serializable {
+public class QuestionnaireField implements Serializable {
     public boolean flag = false;
     public JSONArray testDetails = new JSONArray();
     public String doctorName;
@@ -21,7 +21,7 @@ public class SerializableBooking implements Serializable {
     public int count;
     public int index;
 
-    public SerializableBooking(String doctorName, String bookingId, String patientName,
+    public QuestionnaireField(String doctorName, String bookingId, String patientName,
                                ArrayList<String> tests, JSONArray extras, boolean flag, String dateFromTime,
                                String date, String time, JSONArray testDetails, int count, int index) {
         new JSONArray();
