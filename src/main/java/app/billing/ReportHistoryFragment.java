@@ -52,7 +52,7 @@ import org.json.JSONObject;
 import app.ui.LabReportFetchTask;
 import app.database.DatabaseHelper;
 import app.model.Badge;
-import app.model.BillItem;
+import app.model.LabReport;
 import app.model.ReportDetails;
 import app.model.ScheduleItem;
 import app.util.AppUtils;
@@ -91,8 +91,8 @@ public class ReportHistoryFragment extends Fragment{
     public ListView reportList;
     public ReportDetails patient;
 
-    public List<BillItem> reports;
-    public List<BillItem> filteredReports;
+    public List<LabReport> reports;
+    public List<LabReport> filteredReports;
     public List<ReportDetails> patients;
     public ScheduleItem bill;
     public ReportListAdapter reportAdapter;
@@ -209,7 +209,7 @@ public class ReportHistoryFragment extends Fragment{
         LinearLayout noRecordsLayout = (LinearLayout) rootView.findViewById(R.id.noRecords);
         searchingLayout = (LinearLayout) rootView.findViewById(R.id.searching);
         searchingLayout.setVisibility(View.VISIBLE);
-        reports = new ArrayList<BillItem>();
+        reports = new ArrayList<LabReport>();
         filteredReports = new ArrayList<>();
         patients = new ArrayList<ReportDetails>();
 
@@ -267,7 +267,7 @@ public class ReportHistoryFragment extends Fragment{
             if(!job.isNull("code")){
                 JSONArray reportArray = job.getJSONArray("labReportList");
                 for (int i = 0; i < reportArray.length(); i++) {
-                    BillItem item = new BillItem();
+                    LabReport item = new LabReport();
                     JSONObject report = reportArray.getJSONObject(i);
                     JSONObject repObj = report.getJSONObject("reportID");
 
@@ -368,7 +368,7 @@ public class ReportHistoryFragment extends Fragment{
      * separator layout, and getViewTypeCount must stay 2 so recycled views match their holder.
      */
     public class ReportListAdapter extends BaseAdapter {
-        public final ArrayList<BillItem> items = new ArrayList<BillItem>();
+        public final ArrayList<LabReport> items = new ArrayList<LabReport>();
 
         private final int TYPE_0=0;
         private final int TYPE_1=1;
@@ -429,7 +429,7 @@ public class ReportHistoryFragment extends Fragment{
             int type = getItemViewType(position);
             ReportViewHolder holder = null;
 
-            final BillItem item = items.get(position);
+            final LabReport item = items.get(position);
 
             // A new holder is created only for a fresh view. A recycled view reuses the holder
             // stored in its tag, which matches its type because of getItemViewType.
@@ -624,7 +624,7 @@ public class ReportHistoryFragment extends Fragment{
             // Sorted again on the main thread so the list is ordered on every path, including the
             // exception path.
             Collections.sort(reports);
-            List<BillItem> list = reports;
+            List<LabReport> list = reports;
 
             filteredReports.clear();
 
@@ -659,7 +659,7 @@ public class ReportHistoryFragment extends Fragment{
                         switch (caseType) {
                             case 1:
                                 if (firstToday) {
-                                    filteredReports.add(new BillItem(list.get(i)));
+                                    filteredReports.add(new LabReport(list.get(i)));
                                     filteredReports.get(filteredReports.size() - 1).rowType = 1;
                                     firstToday = false;
                                 }
@@ -677,23 +677,23 @@ public class ReportHistoryFragment extends Fragment{
                                 weekDistance = Math.abs(currentWeek - reportWeek);
 
                                 if (weekDistance != oldWeek) {
-                                    filteredReports.add(new BillItem(list.get(i)));
+                                    filteredReports.add(new LabReport(list.get(i)));
                                     filteredReports.get(filteredReports.size() - 1).rowType = 1;
                                 }
                                 break;
                             default:
                                 if (firstOld) {
-                                    filteredReports.add(new BillItem (list.get(i)));
+                                    filteredReports.add(new LabReport (list.get(i)));
                                     filteredReports.get(filteredReports.size()-1).rowType = 1;
                                     firstOld = false;
                                 }
                                 if (referenceDate.getDayOfMonth() != currentDate.getDayOfMonth()) {
-                                    filteredReports.add(new BillItem (list.get(i)));
+                                    filteredReports.add(new LabReport (list.get(i)));
                                     filteredReports.get(filteredReports.size()-1).rowType = 1;
                                 }
                                 break;
                         }
-                        filteredReports.add(new BillItem(list.get(i)));
+                        filteredReports.add(new LabReport(list.get(i)));
                         // Rows outside category 2 leave weekDistance equal to oldWeek, so it carries
                         // over unchanged.
                         oldWeek = weekDistance;

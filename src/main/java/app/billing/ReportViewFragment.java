@@ -55,7 +55,7 @@ import org.joda.time.LocalDateTime;
 
 import app.ui.CustomMarkerView;
 import app.model.Badge;
-import app.model.BillItem;
+import app.model.LabReport;
 import app.model.CounterItem;
 import app.model.LabelledCount;
 import app.model.ReportDetails;
@@ -87,7 +87,7 @@ public class ReportViewFragment extends Fragment {
     public Badge labSession;
     public Long labReportId;
     public String responseJson, token;
-    public BillItem reportInfo;
+    public LabReport reportInfo;
     public LabelledCount reportValueInfo;
     public ArrayList<LabelledCount> reportValues;
     public ArrayList<ReportRecord> reportFormats;
@@ -700,7 +700,7 @@ public class ReportViewFragment extends Fragment {
 
 
                         //read lab report data
-                        reportInfo = new BillItem();
+                        reportInfo = new LabReport();
                         reportInfo.id = report.getLong("labReportId");
                         String labReportIdText = "" + labReportId;
                         reportInfo.reportFormatId = report.getString("reportFormatId");

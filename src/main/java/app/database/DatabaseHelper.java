@@ -13,7 +13,7 @@ import android.util.Log;
 import app.device.manager.VitalDevice;
 import app.model.BasicRecord;
 import app.model.Badge;
-import app.model.BillItem;
+import app.model.LabReport;
 import app.model.BillingTest;
 import app.model.Choice;
 import app.model.DashboardInsight;
@@ -852,14 +852,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Reads only the first labReportRelation row and returns null when the table is empty. Both
      * date columns are read as Instants.
      */
-    public BillItem getLabReport() {
-        BillItem billItem = null;
+    public LabReport getLabReport() {
+        LabReport billItem = null;
         SQLiteDatabase db = this.getReadableDatabase();
         String selectQuery = "SELECT  * FROM " + TABLE_LAB_REPORT_RELATION;
         Cursor c = db.rawQuery(selectQuery, null);
         if (c != null && c.getCount() > 0) {
             c.moveToFirst();
-            billItem = new BillItem();
+            billItem = new LabReport();
             billItem.id = c.getLong(c.getColumnIndex(LAB_REPORT_RELATION_COL_ID));
             billItem.docForId = c.getString(c.getColumnIndex(LAB_REPORT_RELATION_COL_DOC_FOR_ID));
             billItem.reportFormatId = c.getString(c.getColumnIndex(LAB_REPORT_RELATION_COL_REPORT_FORMAT_ID));

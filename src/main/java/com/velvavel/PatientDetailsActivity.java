@@ -27,7 +27,7 @@ import androidx.appcompat.widget.Toolbar;
 import app.ui.LabReportFetchTask;
 import app.database.DatabaseHelper;
 import app.model.Badge;
-import app.model.BillItem;
+import app.model.LabReport;
 import app.model.CounterItem;
 import app.model.LabelledCount;
 import app.model.ReportDetails;
@@ -69,7 +69,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
 
     public ProgressBar progressBar;
     public TextView patientNameText, ageText, referringDoctorText, regIdText, reportDateText, reportIdText, sampleDateText, sampleIdText, closeButton, pageText;
-    public BillItem reportItem;
+    public LabReport reportItem;
     public ReportDetails reportDetails;
     public ScheduleItem bill;
     public Toolbar toolbar;
@@ -84,7 +84,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
     public DatabaseHelper db;
     public Long reportId;
     public String reportJson;
-    public List<BillItem> allReports, displayedReports;
+    public List<LabReport> allReports, displayedReports;
     public LinearLayout noRecordsLayout;
     public ListView listView;
     public String reportListJson;
@@ -219,7 +219,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
                     counterItem.label = reportItemObject.getString("testName");
                     reportItemObject.getInt("ageFlag");
 
-                    reportItem = new BillItem();
+                    reportItem = new LabReport();
                     reportItem.id = reportObject.getLong("labReportId");
                     String reportIdString = "" + reportId;
                     reportItem.reportFormatId = reportObject.getString("reportFormatId");
@@ -412,7 +412,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
             if (!reportListObject.isNull("code")) {
                 JSONArray idReportArray = reportListObject.getJSONArray("labReportList");
                 for (int i = 0; i < idReportArray.length(); i++) {
-                    BillItem reportItem = new BillItem();
+                    LabReport reportItem = new LabReport();
                     JSONObject obj = idReportArray.getJSONObject(i);
                     JSONObject reportIdObj = obj.getJSONObject("reportID");
                     Log.i("Test_ reportID Obj3 ", " " + reportIdObj.toString());
@@ -495,10 +495,10 @@ public class PatientDetailsActivity extends AppCompatActivity {
 
         @Override
         public void onPostExecute(Void result) {
-            // BillItem's natural order decides which reports end up adjacent. The header logic
+            // LabReport's natural order decides which reports end up adjacent. The header logic
             // below compares each item only with the one before it.
             Collections.sort(allReports);
-            final List<BillItem> reportsList = allReports;
+            final List<LabReport> reportsList = allReports;
             displayedReports.clear();
             try {
                 //boolean to help the number of days intervals
@@ -521,7 +521,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
                         if (AppUtils.classifyDate(currentItem) == 1) {
                             if (isTodayHeaderDone) {
                                 //the above flag check works only when the checked condition first satisfies
-                                displayedReports.add(new BillItem(reportsList.get(i)));
+                                displayedReports.add(new LabReport(reportsList.get(i)));
                                 //set the last added item to be a header
                                 displayedReports.get(displayedReports.size() - 1).rowType = 1;
                                 isTodayHeaderDone = false;
@@ -537,13 +537,13 @@ public class PatientDetailsActivity extends AppCompatActivity {
                             // headers before the first and third items.
                             int rest = Math.abs(chronology.withUTC().weekOfWeekyear().get(localMillis) - currentItem.getWeekOfWeekyear());
                             if (rest != l) {
-                                displayedReports.add(new BillItem(reportsList.get(i)));
+                                displayedReports.add(new LabReport(reportsList.get(i)));
                                 displayedReports.get(displayedReports.size() - 1).rowType = 1;
                             }
                             l = rest;
                         } else {
                             if (isOlderHeaderDone) {
-                                displayedReports.add(new BillItem(reportsList.get(i)));
+                                displayedReports.add(new LabReport(reportsList.get(i)));
                                 displayedReports.get(displayedReports.size() - 1).rowType = 1;
                                 isOlderHeaderDone = false;
                             }
@@ -551,11 +551,11 @@ public class PatientDetailsActivity extends AppCompatActivity {
                             // wherever the day of month differs between neighbours. The first older item can
                             // get both this header and the section header.
                             if (firstReportDate.getDayOfMonth() != currentItem.getDayOfMonth()) {
-                                displayedReports.add(new BillItem(reportsList.get(i)));
+                                displayedReports.add(new LabReport(reportsList.get(i)));
                                 displayedReports.get(displayedReports.size() - 1).rowType = 1;
                             }
                         }
-                        displayedReports.add(new BillItem(reportsList.get(i)));
+                        displayedReports.add(new LabReport(reportsList.get(i)));
                         firstReportDate = currentItem;
                     }
                     adapter = new ReportAdapter();
@@ -591,7 +591,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
 
     // List view adapter
     public class ReportAdapter extends BaseAdapter {
-        public final ArrayList<BillItem> mData = new ArrayList<BillItem>();
+        public final ArrayList<LabReport> mData = new ArrayList<LabReport>();
         public final TreeSet<Integer> sectionHeader = new TreeSet<Integer>();
         public final LayoutInflater mInflater;
 
@@ -646,7 +646,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder = null;
             int type = getItemViewType(position);
-            final BillItem item = mData.get(position);
+            final LabReport item = mData.get(position);
             // A ViewHolder's fields are filled only for its own layout. Header holders have label
             // only, so patientName, status and image stay null for them.
             if (convertView == null) {

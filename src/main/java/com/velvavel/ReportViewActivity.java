@@ -51,7 +51,7 @@ import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.LineDataProvider;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import app.ui.CustomMarkerView;
-import app.model.BillItem;
+import app.model.LabReport;
 import app.model.Badge;
 import app.model.CounterItem;
 import app.model.LabelledCount;
@@ -93,7 +93,7 @@ public class ReportViewActivity extends AppCompatActivity {
     public TextView statusText,testNameText;
     public ReportDetails patient;
 
-    public BillItem labReport;
+    public LabReport labReport;
     public ArrayList<ReportRecord> reportFormats;
     public ArrayList<LabelledCount> reportValues;
     public LabelledCount currentValue;
@@ -381,7 +381,7 @@ public class ReportViewActivity extends AppCompatActivity {
 
                         // Replaces the database copy. completedTests, isSigned and isSynced drive
                         // updateStatus, and isSynced also locks editing.
-                        labReport=new BillItem();
+                        labReport=new LabReport();
                         labReport.id=labReportDataResponse.getLong("labReportId");
                         String a=""+reportId;
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import app.model.BillItem;
+import app.model.LabReport;
 
 // Tablet report history: find a patient by mobile or name, see the reports by day, open one report; only a doctor sees its approve box.
 @RunWith(RobolectricTestRunner.class)
@@ -56,12 +56,12 @@ public class ReportHistoryTabletTest {
         assertTrue(rows, rows.startsWith("Today|") && rows.contains("Complete Blood Count"));
         boolean oldRow = false;
         for (int i = 0; i < reports.getAdapter().getCount(); i++) {
-            BillItem item = (BillItem) reports.getAdapter().getItem(i);
+            LabReport item = (LabReport) reports.getAdapter().getItem(i);
             oldRow |= item.rowType == 0 && "Thyroid Profile".equals(item.testName);
         }
         assertTrue(oldRow);
 
-        reports.performItemClick(null, 1, ((BillItem) reports.getAdapter().getItem(1)).id);
+        reports.performItemClick(null, 1, ((LabReport) reports.getAdapter().getItem(1)).id);
         waitFor(() -> texts(host.findViewById(R.id.rightFragmentContainer)).contains("14.2"));
         assertTrue(texts(host.findViewById(R.id.rightFragmentContainer)).contains("Haemoglobin"));
         // a lab user sees no approve box
@@ -76,7 +76,7 @@ public class ReportHistoryTabletTest {
         HistoryContainer host = Robolectric.buildActivity(HistoryContainer.class).setup().get();
         ListView reports = host.findViewById(R.id.list2);
         pick(host.findViewById(R.id.autoCompleteTextView), "Rahul", "Rahul Sharma", reports);
-        reports.performItemClick(null, 1, ((BillItem) reports.getAdapter().getItem(1)).id);
+        reports.performItemClick(null, 1, ((LabReport) reports.getAdapter().getItem(1)).id);
         waitFor(() -> texts(host.findViewById(R.id.rightFragmentContainer)).contains("APPROVE"));
         TextView approve = host.findViewById(R.id.tvApproved);
         assertEquals("APPROVE", approve.getText().toString());
@@ -89,7 +89,7 @@ public class ReportHistoryTabletTest {
         assertTrue(fill.getBackground() != null && box.contains(word));
         // Priya's signed report shows as approved
         pick(host.findViewById(R.id.autoCompleteTextView), "Priya", "Priya Nair", reports);
-        reports.performItemClick(null, 1, ((BillItem) reports.getAdapter().getItem(1)).id);
+        reports.performItemClick(null, 1, ((LabReport) reports.getAdapter().getItem(1)).id);
         waitFor(() -> texts(host.findViewById(R.id.rightFragmentContainer)).contains("APPROVED"));
     }
 
@@ -105,6 +105,6 @@ public class ReportHistoryTabletTest {
         waitFor(() -> search.getAdapter().getCount() > 0 && search.getAdapter().getItem(0).toString().startsWith(patient));
         search.getOnItemClickListener().onItemClick(null, null, 0, 0);
         waitFor(() -> reports.getAdapter() != null && reports.getAdapter().getCount() > 1
-                && ((BillItem) reports.getAdapter().getItem(1)).fullName.equals(patient));
+                && ((LabReport) reports.getAdapter().getItem(1)).fullName.equals(patient));
     }
 }

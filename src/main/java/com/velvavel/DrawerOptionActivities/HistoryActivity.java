@@ -45,7 +45,7 @@ import app.ui.LabReportFetchTask;
 import app.database.DatabaseHelper;
 import app.ui.listeners.HistoryLoadClickListener;
 import app.model.Badge;
-import app.model.BillItem;
+import app.model.LabReport;
 import app.model.ReportDetails;
 import app.model.ScheduleItem;
 import app.util.ApiClient;
@@ -83,8 +83,8 @@ public class HistoryActivity extends AppCompatActivity {
     public DatabaseHelper database;
     public Badge session;
     public String responseBody;
-    public List<BillItem>         reports;
-    public List<BillItem>         filteredReports;
+    public List<LabReport>         reports;
+    public List<LabReport>         filteredReports;
     public List<ReportDetails>    patients;
     public ReportDetails          patient;
     public ScheduleItem bill;
@@ -173,7 +173,7 @@ public class HistoryActivity extends AppCompatActivity {
                 if (!myObject.isNull("code")) {
                     JSONArray reportArray = myObject.getJSONArray("labReportList");
                     for (int i = 0; i < reportArray.length(); i++) {
-                        BillItem item = new BillItem();
+                        LabReport item = new LabReport();
                         JSONObject dataObj = reportArray.getJSONObject(i);
                         JSONObject reportIdObj = dataObj.getJSONObject("reportID");
                         Log.i("Test_ reportID Obj5 ", " " + reportIdObj.toString());
@@ -384,8 +384,8 @@ public class HistoryActivity extends AppCompatActivity {
             }
         });
 
-        reports         = new ArrayList<BillItem>();
-        filteredReports = new ArrayList<BillItem>();
+        reports         = new ArrayList<LabReport>();
+        filteredReports = new ArrayList<LabReport>();
 
 
         patients        = new ArrayList<ReportDetails>();
@@ -523,14 +523,14 @@ public class HistoryActivity extends AppCompatActivity {
 
         @Override
         public void onPostExecute(Void param) {
-            BillItem newItem2      = null;
+            LabReport newItem2      = null;
             int  index             = 0;
             LocalDateTime goToInfo;
             LocalDateTime nextInfo;
             // The grouping below compares each report only with the one before it. It therefore
             // relies on this sort keeping reports of the same group next to each other.
             Collections.sort(reports);
-            List<BillItem>         reports2 = reports;
+            List<LabReport>         reports2 = reports;
             filteredReports.clear();
             try {
                 // Nothing is rebuilt when there are no reports. reportAdapter then keeps the
@@ -558,7 +558,7 @@ public class HistoryActivity extends AppCompatActivity {
                             // One header only, before the first report in this bucket.
                             if (dateFlag) {
                                 dateFlag = false;
-                                filteredReports.add(new BillItem(reports2.get(index)));
+                                filteredReports.add(new LabReport(reports2.get(index)));
                                 filteredReports.get(filteredReports.size() - 1).rowType = 1;
                             }
                         } else if (AppUtils.classifyDate(nextInfo)
@@ -579,8 +579,8 @@ public class HistoryActivity extends AppCompatActivity {
                             // days away gets no header. Distances 3, 3, 5 give headers before the
                             // first 3 and before the 5.
                             if (daysBetween1 != lastdayCount) {
-                                BillItem newItem;
-                                newItem = new BillItem(reports2.get(index));
+                                LabReport newItem;
+                                newItem = new LabReport(reports2.get(index));
                                 filteredReports.add(newItem);
                                 filteredReports.get(filteredReports.size() - 1).rowType = 1;
 
@@ -589,7 +589,7 @@ public class HistoryActivity extends AppCompatActivity {
                         } else {
                             if (dateFlag4) {
                                 dateFlag4 = false;
-                                newItem2 = new BillItem(reports2.get(index));
+                                newItem2 = new LabReport(reports2.get(index));
                                 filteredReports.add(newItem2);
                                 filteredReports.get(filteredReports.size() - 1).rowType = 1;
 
@@ -598,12 +598,12 @@ public class HistoryActivity extends AppCompatActivity {
                             // report's, which may belong to a different bucket.
                             if (goToInfo.getDayOfMonth()
                                     != nextInfo.getDayOfMonth()) {
-                                newItem2 = new BillItem(reports2.get(index));
+                                newItem2 = new LabReport(reports2.get(index));
                                 filteredReports.add(newItem2);
                                 filteredReports.get(filteredReports.size() - 1).rowType = 1;
                             }
                         }
-                        newItem2 = new BillItem(reports2.get(index));
+                        newItem2 = new LabReport(reports2.get(index));
                         filteredReports.add(newItem2);
                         goToInfo = nextInfo;
                         index++;
@@ -656,7 +656,7 @@ public class HistoryActivity extends AppCompatActivity {
      * separatorPositions, and report rows everywhere else.
      */
     public class ReportAdapter extends BaseAdapter {
-        public final ArrayList<BillItem> reportItems        = new ArrayList<BillItem>();
+        public final ArrayList<LabReport> reportItems        = new ArrayList<LabReport>();
         public final TreeSet<Integer>    separatorPositions = new TreeSet<Integer>();
         /**
          * Uses the activity's context field, so the adapter must be created after onCreate has set
@@ -709,7 +709,7 @@ public class HistoryActivity extends AppCompatActivity {
             // nameView, statusView and imageView, so a rowType 0 item must never sit at a
             // separator position.
             boolean        types2      = separatorPositions.contains(position);
-            final BillItem          item = reportItems.get(position);
+            final LabReport          item = reportItems.get(position);
 
             if (convertView == null) {
                 holder = new ReportViewHolder();

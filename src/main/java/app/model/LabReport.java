@@ -3,9 +3,9 @@ package app.model;
 import org.joda.time.Instant;
 
 /**
- * Bill row ordered by startTime, with later times sorting first.
+ * Lab report row ordered by startTime, with later times sorting first.
  */
-public class BillItem implements Comparable {
+public class LabReport implements Comparable {
     public Long id;
     public String label;
     public String reference;
@@ -60,13 +60,13 @@ public class BillItem implements Comparable {
     public String testName, fullName, designation;
     public int rowType;
 
-    public BillItem() {
+    public LabReport() {
     }
 
     /**
      * Shallow copy: group and the time objects are shared with the other instance, not duplicated.
      */
-    public BillItem(BillItem other) {
+    public LabReport(LabReport other) {
         id = other.id;
         slot = other.slot;
         label = other.label;
@@ -134,7 +134,7 @@ public class BillItem implements Comparable {
 
     @Override
     public int compareTo(Object o) {
-        BillItem next = (BillItem) o;
+        LabReport next = (LabReport) o;
         if (startTime == null) {
             return next.startTime == null ? 0 : 1;
         }
