@@ -20,7 +20,7 @@ import com.google.android.material.card.MaterialCardView;
 import com.velvavel.R;
 
 import app.database.DatabaseHelper;
-import app.model.ScoreCard;
+import app.model.PatientReportCard;
 import app.util.AppUtils;
 
 import java.util.List;
@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class WaitingListAdapter extends RecyclerView.Adapter {
 
-    public final List<ScoreCard> items;
+    public final List<PatientReportCard> items;
     public Context context;
     public DatabaseHelper helper;
     /**
@@ -79,7 +79,7 @@ public class WaitingListAdapter extends RecyclerView.Adapter {
     }
 
     // Provide a suitable constructor (depends on the kind of dataset)
-    public WaitingListAdapter(List<ScoreCard> items, Context appContext, int mode) {
+    public WaitingListAdapter(List<PatientReportCard> items, Context appContext, int mode) {
         this.items = items;
         context = appContext;
         // Built once per adapter. While isDoctor is 1, each bind asks it for the doctor.
@@ -89,14 +89,14 @@ public class WaitingListAdapter extends RecyclerView.Adapter {
 
     /**
      * Edits items in place so it matches newItems, telling the adapter about each change. Matching
-     * uses ScoreCard equality through contains and indexOf.
+     * uses PatientReportCard equality through contains and indexOf.
      */
-    public void updateItems(List<ScoreCard> newItems) {
+    public void updateItems(List<PatientReportCard> newItems) {
         // For deletions, it walks backwards through the list of old items.
         // If the item isn't in the list of new items, the item was deleted
         // and the adapter is notified.
         for (int i = items.size() - 1; i >= 0; i--) {
-            final ScoreCard item = items.get(i);
+            final PatientReportCard item = items.get(i);
             if (!newItems.contains(item)) {
                 items.remove(i);
                 notifyItemRemoved(i);
@@ -106,7 +106,7 @@ public class WaitingListAdapter extends RecyclerView.Adapter {
         // For insertions it walks forwards through the list of new items.
         // For inserts, the item wasn't in the old list and the adapter is notified.
         for (int i = 0, count = newItems.size(); i < count; i++) {
-            final ScoreCard item = newItems.get(i);
+            final PatientReportCard item = newItems.get(i);
             if (!items.contains(item)) {
                 items.add(i, item);
                 notifyItemInserted(i);
@@ -116,7 +116,7 @@ public class WaitingListAdapter extends RecyclerView.Adapter {
         // For moves it walks backwards through the list of new items and moves
         // every item found at another position to its new position.
         for (int toPosition = newItems.size() - 1; toPosition >= 0; toPosition--) {
-            final ScoreCard item = newItems.get(toPosition);
+            final PatientReportCard item = newItems.get(toPosition);
             final int fromPosition = items.indexOf(item);
             if (fromPosition >= 0 && fromPosition != toPosition) {
                 items.add(toPosition, items.remove(fromPosition));
@@ -152,7 +152,7 @@ public class WaitingListAdapter extends RecyclerView.Adapter {
         // recycled.
         try {
 
-            final ScoreCard item = items.get(position);
+            final PatientReportCard item = items.get(position);
             SharedPreferences prefs = context.getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
 
             // A missing isDoctor preference means 0, the non-doctor layout. Values other than 0

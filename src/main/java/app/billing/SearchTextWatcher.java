@@ -7,7 +7,7 @@ import com.velvavel.New_Tablet_Support.New_Dashboard_Tab;
 
 import java.util.List;
 
-import app.model.ScoreCard;
+import app.model.PatientReportCard;
 
 /**
  * TextWatcher for the search bar of the tablet dashboard; filters the waiting list by name as the
@@ -28,7 +28,7 @@ public class SearchTextWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         try {
-            List<ScoreCard> filteredList = New_Dashboard_Tab.filterPatients(dashboard, dashboard.allPatients, s.toString());
+            List<PatientReportCard> filteredList = New_Dashboard_Tab.filterPatients(dashboard, dashboard.allPatients, s.toString());
             dashboard.adapter.updateItems(filteredList);
             dashboard.recyclerView.scrollToPosition(0);
         } catch (Exception e) {

@@ -33,7 +33,7 @@ import com.velvavel.R;
 import app.common.DialogUtil;
 import app.adapter.WaitingListAdapter;
 import app.database.DatabaseHelper;
-import app.model.ScoreCard;
+import app.model.PatientReportCard;
 import app.util.AppUtils;
 
 import java.text.ParseException;
@@ -54,7 +54,7 @@ import org.json.JSONObject;
  */
 @SuppressLint("ValidFragment")
 public class CompletedReportsFragment extends Fragment  implements SwipeRefreshLayout.OnRefreshListener{
-    public List<ScoreCard> reports;
+    public List<PatientReportCard> reports;
     public RecyclerView recyclerView;
     public LinearLayoutManager layoutManager;
     public SwipeRefreshLayout swipeRefresh;
@@ -71,9 +71,9 @@ public class CompletedReportsFragment extends Fragment  implements SwipeRefreshL
     public int searchState = 0;
     public WaitingListAdapter adapter;
     public LinearLayout noListLayout, noInternetLayout;
-    public List<ScoreCard> sortedReports = new ArrayList<>();
+    public List<PatientReportCard> sortedReports = new ArrayList<>();
     public int currentGroup;
-    public ArrayList<ScoreCard> allReports = new ArrayList<>();
+    public ArrayList<PatientReportCard> allReports = new ArrayList<>();
     public int adapterState = 1;
     public boolean searching = false;
 
@@ -86,18 +86,18 @@ public class CompletedReportsFragment extends Fragment  implements SwipeRefreshL
      * with the same copies, in natural order. An empty input throws at get(0) below, the catch
      * swallows it, and an empty list is returned.
      */
-    public final List<ScoreCard> sortReports(List<ScoreCard> reports) {
-        List<ScoreCard> sorted = new ArrayList<>();
+    public final List<PatientReportCard> sortReports(List<PatientReportCard> reports) {
+        List<PatientReportCard> sorted = new ArrayList<>();
         try {
             allReports.clear();
-            ArrayList<ScoreCard> reportsNew = new ArrayList();
-            ArrayList<ScoreCard> tat_waiting = new ArrayList<>();
-            ArrayList<ScoreCard> tat_No_waiting = new ArrayList<>();
+            ArrayList<PatientReportCard> reportsNew = new ArrayList();
+            ArrayList<PatientReportCard> tat_waiting = new ArrayList<>();
+            ArrayList<PatientReportCard> tat_No_waiting = new ArrayList<>();
             for (int i = 0; i < reports.size(); i++) {
 
                 // Copies are made so that setting sortKey and sorting leave the caller's cards
                 // untouched.
-                ScoreCard s = new ScoreCard();
+                PatientReportCard s = new PatientReportCard();
                 s.subject = (reports.get(i).subject);
                 s.title = (reports.get(i).title);
                 s.note = (reports.get(i).note);
@@ -455,7 +455,7 @@ public class CompletedReportsFragment extends Fragment  implements SwipeRefreshL
                             }
 
                             if (isNewPatient == 1) {//Add new patient
-                                ScoreCard pojo = new ScoreCard();
+                                PatientReportCard pojo = new PatientReportCard();
                                 pojo.subject = (userDetails.getString("fullName"));
                                 pojo.id = (userDetails.getInt("id"));
                                 pojo.title = (userDetails.getString("sex"));
@@ -679,11 +679,11 @@ public class CompletedReportsFragment extends Fragment  implements SwipeRefreshL
      * Case-insensitive substring match on subject, using the default locale. "ann" matches
      * "Joanna", and an empty query keeps every card. The fragment argument is not read.
      */
-    public static List filterReports(CompletedReportsFragment fragment, List<ScoreCard> reports, String query) {
+    public static List filterReports(CompletedReportsFragment fragment, List<PatientReportCard> reports, String query) {
         query = query.toLowerCase();
 
-        final List<ScoreCard> filteredModelList = new ArrayList<>();
-        for (final ScoreCard model : reports) {
+        final List<PatientReportCard> filteredModelList = new ArrayList<>();
+        for (final PatientReportCard model : reports) {
             final String text = (model.subject);
             if (text.toLowerCase().contains(query)) {
                 filteredModelList.add(model);

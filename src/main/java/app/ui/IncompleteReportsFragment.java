@@ -33,7 +33,7 @@ import com.velvavel.R;
 import app.adapter.WaitingListAdapter;
 import app.database.DatabaseHelper;
 import app.common.DialogUtil;
-import app.model.ScoreCard;
+import app.model.PatientReportCard;
 import app.util.AppUtils;
 
 import java.text.DateFormat;
@@ -60,7 +60,7 @@ public class IncompleteReportsFragment extends Fragment implements SwipeRefreshL
     public View rootView;
     public ProgressBar progressBar;
     public TextView clickToRefreshView;
-    public ArrayList<ScoreCard> reports;
+    public ArrayList<PatientReportCard> reports;
     public WaitingListAdapter reportsAdapter;
     public RecyclerView recyclerView;
     public SwipeRefreshLayout refreshLayout;
@@ -70,8 +70,8 @@ public class IncompleteReportsFragment extends Fragment implements SwipeRefreshL
     public String jsonResponse;
     public Context context;
     public int searchState = 0;
-    public ArrayList<ScoreCard> allReports = new ArrayList<ScoreCard>();
-    public ArrayList<ScoreCard> visibleReports = new ArrayList<ScoreCard>();
+    public ArrayList<PatientReportCard> allReports = new ArrayList<PatientReportCard>();
+    public ArrayList<PatientReportCard> visibleReports = new ArrayList<PatientReportCard>();
 
     public int firstLoad=1;
 
@@ -125,7 +125,7 @@ public class IncompleteReportsFragment extends Fragment implements SwipeRefreshL
                             JSONObject eachBillObj;
 
                             // Reports are grouped by the patient id from userDetailsId. The first
-                            // report for a patient creates a ScoreCard, and later ones for the
+                            // report for a patient creates a PatientReportCard, and later ones for the
                             // same id merge into it.
                             for (int i = 0; i < reportList.length(); i++) {
                                 eachReport = reportList.getJSONObject(i);
@@ -197,7 +197,7 @@ public class IncompleteReportsFragment extends Fragment implements SwipeRefreshL
                                 }
 
                                 if (isConsiderForList == 1) {
-                                    ScoreCard score = new ScoreCard();
+                                    PatientReportCard score = new PatientReportCard();
                                     score.subject = eachObject.getString("fullName");
                                     score.id = eachObject.getInt("id");
                                     score.title = eachObject.getString("sex");
@@ -300,15 +300,15 @@ public class IncompleteReportsFragment extends Fragment implements SwipeRefreshL
         }
     }
     /**
-     * Copies each card into a new ScoreCard, drops those with skippedCount above 0, and sorts twice. The
+     * Copies each card into a new PatientReportCard, drops those with skippedCount above 0, and sorts twice. The
      * answerIds and tags lists are assigned, not copied, so the copy and the original share them. This also
      * refills visibleReports, replaces allReports and stops the refresh indicator.
      */
-    public final ArrayList<ScoreCard> sortReports(ArrayList<ScoreCard> mylist) {
+    public final ArrayList<PatientReportCard> sortReports(ArrayList<PatientReportCard> mylist) {
         visibleReports.clear();
-        ArrayList<ScoreCard> filteredList = new ArrayList<ScoreCard>();
+        ArrayList<PatientReportCard> filteredList = new ArrayList<PatientReportCard>();
         for(int i = 0 ; i < mylist.size(); i++) {
-            ScoreCard tempItem = new ScoreCard();
+            PatientReportCard tempItem = new PatientReportCard();
             tempItem.subject = mylist.get(i).subject;
             tempItem.title= mylist.get(i).title;
             tempItem.streak = mylist.get(i).streak;
@@ -362,11 +362,11 @@ public class IncompleteReportsFragment extends Fragment implements SwipeRefreshL
     }
 
     // Keeps the reports whose patient name contains the query, ignoring case
-    public static List<ScoreCard> filterReports(IncompleteReportsFragment fragment, List<ScoreCard> reportList, String query) {
+    public static List<PatientReportCard> filterReports(IncompleteReportsFragment fragment, List<PatientReportCard> reportList, String query) {
         // A null query, or a report whose k is null, throws here.
         String lowerCaseQuery = query.toLowerCase();
-        ArrayList<ScoreCard> filteredList = new ArrayList<ScoreCard>();
-        for (ScoreCard report : reportList) {
+        ArrayList<PatientReportCard> filteredList = new ArrayList<PatientReportCard>();
+        for (PatientReportCard report : reportList) {
             if (report.subject.toLowerCase().contains(lowerCaseQuery)) {
                 filteredList.add(report);
             }
@@ -488,7 +488,7 @@ public class IncompleteReportsFragment extends Fragment implements SwipeRefreshL
         settingsStore = new DatabaseHelper(context);
 
         settingsStore.getDeveloper(1);
-        reports = new ArrayList<ScoreCard>();
+        reports = new ArrayList<PatientReportCard>();
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerPatientList);
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressbar_loading);

@@ -41,7 +41,7 @@ import app.common.DialogUtil;
 import app.database.DatabaseHelper;
 import app.model.Badge;
 import app.model.SigningDoctors;
-import app.model.ScoreCard;
+import app.model.PatientReportCard;
 import app.model.UserProfile;
 import app.util.AppUtils;
 
@@ -69,7 +69,7 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
     public SwipeRefreshLayout swipeRefreshLayout;
     public RecyclerView recyclerView;
     public LinearLayoutManager layoutManager;
-    public List<ScoreCard> reportList;
+    public List<PatientReportCard> reportList;
     public ReportAdapter reportAdapter;
     public int userType;
 
@@ -88,8 +88,8 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
     public Badge patientInfo;
 
     public LinearLayout noInternetLayout, noListLayout;
-    public List<ScoreCard> sortedReports = new ArrayList<ScoreCard>();
-    public List<ScoreCard> allReports = new ArrayList<ScoreCard>();
+    public List<PatientReportCard> sortedReports = new ArrayList<PatientReportCard>();
+    public List<PatientReportCard> allReports = new ArrayList<PatientReportCard>();
     public SharedPreferences waitingPrefs, userPrefs;
     public TextView clickToRefreshText;
     public DatabaseHelper dbHelper;
@@ -101,7 +101,7 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
      * 1 while the search bar is open.
      */
     public int searchState = 0;
-    public List<ScoreCard> lastReports = new ArrayList<ScoreCard>();
+    public List<PatientReportCard> lastReports = new ArrayList<PatientReportCard>();
 
     public UserProfile referralFilter;
     public int collectionCenterFlag;
@@ -112,10 +112,10 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
      * incomplete. For doctors it returns them grouped under header cards. Empty input returns an
      * empty list.
      */
-    public final List<ScoreCard> categorizeReports(List<ScoreCard> patientArray)
+    public final List<PatientReportCard> categorizeReports(List<PatientReportCard> patientArray)
     {
-        List<ScoreCard> returnList = new ArrayList<ScoreCard>();
-        List<ScoreCard> mSortedList = new ArrayList<ScoreCard>();
+        List<PatientReportCard> returnList = new ArrayList<PatientReportCard>();
+        List<PatientReportCard> mSortedList = new ArrayList<PatientReportCard>();
 
 
         try
@@ -123,20 +123,20 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
             // Rebuilt from scratch on every call, holding the same copies as the result, without
             // headers.
             allReports.clear();
-            List<ScoreCard> approvedReports = new ArrayList<ScoreCard>();
-            List<ScoreCard> pendingReports = new ArrayList<ScoreCard>();
-            List<ScoreCard> dispatchedReports = new ArrayList<ScoreCard>();
-            List<ScoreCard> incompleteReports = new ArrayList<ScoreCard>();
+            List<PatientReportCard> approvedReports = new ArrayList<PatientReportCard>();
+            List<PatientReportCard> pendingReports = new ArrayList<PatientReportCard>();
+            List<PatientReportCard> dispatchedReports = new ArrayList<PatientReportCard>();
+            List<PatientReportCard> incompleteReports = new ArrayList<PatientReportCard>();
 
             if (patientArray.size() > 0)
             {
 
                 for (int i = 0; i < patientArray.size(); i++)
                 {
-                    // Each input card is copied into a fresh ScoreCard. The list fields
+                    // Each input card is copied into a fresh PatientReportCard. The list fields
                     // (answerIds, tags, markIds, questions) are assigned by reference, so the copy
                     // shares them with the input. sortKey is not copied but computed below.
-                    ScoreCard wlist = new ScoreCard();
+                    PatientReportCard wlist = new PatientReportCard();
                     wlist.subject = patientArray.get(i).subject;
                     wlist.grade = patientArray.get(i).grade;
                     wlist.title = patientArray.get(i).title;
@@ -241,7 +241,7 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
                     allReports.add(wlist);
                 }
 
-                // Uses ScoreCard's natural ordering. The grouping below walks this order, and
+                // Uses PatientReportCard's natural ordering. The grouping below walks this order, and
                 // sortByScore later reorders every section except dispatched.
                 Collections.sort(mSortedList);
 
@@ -279,7 +279,7 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
                     if( pendingReports.size()>0){
 
                         Log.i("Testt_ pending", " length = " + pendingReports.size());
-                        ScoreCard wlist = new ScoreCard();
+                        PatientReportCard wlist = new PatientReportCard();
                         wlist.wrongCount = 3;
                         wlist.subject = "qwe";
                         returnList.add(wlist);
@@ -292,7 +292,7 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
                     if( approvedReports.size()>0){
 
                         Log.i("Testt_ approve", " length = " + approvedReports.size());
-                        ScoreCard wlist = new ScoreCard();
+                        PatientReportCard wlist = new PatientReportCard();
                         wlist.wrongCount = 2;
                         wlist.subject = "qwe";
                         returnList.add(wlist);
@@ -304,7 +304,7 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
                     if( incompleteReports.size()>0){
 
                         Log.i("Testt_ incomplete", " length = " + incompleteReports.size());
-                        ScoreCard wlist = new ScoreCard();
+                        PatientReportCard wlist = new PatientReportCard();
                         wlist.wrongCount = 4;
                         wlist.subject = "qwe";
                         returnList.add(wlist);
@@ -316,7 +316,7 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
                     if( dispatchedReports.size()>0){
 
                         Log.i("Testt_ dispatch", " length = " + dispatchedReports.size());
-                        ScoreCard wlist = new ScoreCard();
+                        PatientReportCard wlist = new PatientReportCard();
                         wlist.wrongCount = 1;
                         wlist.subject = "qwe";
                         returnList.add(wlist);
@@ -429,7 +429,7 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
 
         int showBillingFO = waitingPrefs.getInt("waitingList", 0);
 
-        ArrayList<ScoreCard> waitingList = new ArrayList<ScoreCard>();
+        ArrayList<PatientReportCard> waitingList = new ArrayList<PatientReportCard>();
 
         // Read with default 1, and this replaces any value passed to a constructor.
         userType = userPrefs.getInt("isDoctor", 1);
@@ -477,7 +477,7 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
 
-        reportList = new ArrayList<ScoreCard>();
+        reportList = new ArrayList<PatientReportCard>();
         noInternetLayout = (LinearLayout) rootView.findViewById(R.id.noInternetConnection);
         noListLayout = (LinearLayout) rootView.findViewById(R.id.org_NoList);
         // Offline on open: nothing loads until the user refreshes.
@@ -902,7 +902,7 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
                         // no existing entry for this patient: create one
                         if (completeFlag == 1) {
 
-                            ScoreCard wlist = new ScoreCard();
+                            PatientReportCard wlist = new PatientReportCard();
                             if (userType == 1) {
                                 // Patient details come from the patient's first report only. Later
                                 // reports are merged through the loop above.
@@ -1215,12 +1215,12 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
     }
 
     // sorts by TAT status, highest first
-    public List<ScoreCard> sortByScore(List<ScoreCard> mMyList) {
+    public List<PatientReportCard> sortByScore(List<PatientReportCard> mMyList) {
         // Sorts in place, highest rank first. Collections.sort is stable, so cards with equal rank
         // keep their prior order.
-        Collections.sort(mMyList, new Comparator<ScoreCard>() {
+        Collections.sort(mMyList, new Comparator<PatientReportCard>() {
             @Override
-            public int compare(ScoreCard o1, ScoreCard o2) {
+            public int compare(PatientReportCard o1, PatientReportCard o2) {
                 return Double.valueOf(o2.rank).compareTo(Double.valueOf(o1.rank));
             }
         });
@@ -1233,7 +1233,7 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
      * and the rest are patient rows.
      */
     public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        public final List<ScoreCard> items;
+        public final List<PatientReportCard> items;
         public int mode;
         public Context context;
         public DatabaseHelper dbHelper;
@@ -1281,7 +1281,7 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
                 ReportViewHolder holder = ((ReportViewHolder) viewHolder);
 
                 try {
-                    ScoreCard patient = items.get(position);
+                    PatientReportCard patient = items.get(position);
                     SharedPreferences userPrefs = context.getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
                     // Read on every bind. Only 1 and 0 fill the row, and any other value leaves
                     // the recycled views as they were.
@@ -1453,7 +1453,7 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
             return items.get(position).sortKey;
         }
 
-        public ReportAdapter(List<ScoreCard> items, Context context, int mode) {
+        public ReportAdapter(List<PatientReportCard> items, Context context, int mode) {
 
             this.items = items;
             this.context = context;
@@ -1463,23 +1463,23 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
 
 
         /**
-         * Mutates items in place to match newList, using ScoreCard.equals through contains and
+         * Mutates items in place to match newList, using PatientReportCard.equals through contains and
          * indexOf. Example: items [A, B, C] and newList [C, A, D]. Removal gives [A, C], insertion
          * gives [A, C, D], and the move pass gives [C, A, D].
          */
-        public void updateItems(List<ScoreCard> newList) {
+        public void updateItems(List<PatientReportCard> newList) {
             // Walks backwards so a removal does not shift indexes still to be visited.
             for (int i = items.size() - 1; i >= 0; i--) {
-                ScoreCard question = items.get(i);
+                PatientReportCard question = items.get(i);
                 if (!newList.contains(question)) {
 
-                    ScoreCard remov = items.remove(i);
+                    PatientReportCard remov = items.remove(i);
                     notifyItemRemoved(i);
                 }
             }
 
             for (int i = 0; i < newList.size(); i++) {
-                ScoreCard question = newList.get(i);
+                PatientReportCard question = newList.get(i);
                 if (!items.contains(question)) {
                     items.add(i, question);
 
@@ -1489,10 +1489,10 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
 
             // Walks from the end, and each move puts the card at its final index.
             for (int toPosition = newList.size() - 1; toPosition >= 0; toPosition--) {
-                ScoreCard question = newList.get(toPosition);
+                PatientReportCard question = newList.get(toPosition);
                 final int fromPosition = items.indexOf(question);
                 if (fromPosition >= 0 && fromPosition != toPosition) {
-                    ScoreCard removedquestion = items.remove(fromPosition);
+                    PatientReportCard removedquestion = items.remove(fromPosition);
                     items.add(toPosition, removedquestion);
 
                     notifyItemMoved(fromPosition, toPosition);
@@ -1709,10 +1709,10 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
      * Case-insensitive substring match on subject. An empty query keeps every card, and a card
      * with a null subject throws.
      */
-    public static  List filterByName(LabReportsFragment labReportsFragment, List<ScoreCard> cList, String newText) {
+    public static  List filterByName(LabReportsFragment labReportsFragment, List<PatientReportCard> cList, String newText) {
         newText=newText.toLowerCase();
-        final List<ScoreCard> filteredModelList = new ArrayList<>();
-        for (ScoreCard model : cList) {
+        final List<PatientReportCard> filteredModelList = new ArrayList<>();
+        for (PatientReportCard model : cList) {
             final String text = model.subject.toLowerCase();
             if (text.contains(newText)) {
                 filteredModelList.add(model);

@@ -31,7 +31,7 @@ import com.velvavel.R;
 
 import app.adapter.WaitingListAdapter;
 import app.database.DatabaseHelper;
-import app.model.ScoreCard;
+import app.model.PatientReportCard;
 import app.util.AppUtils;
 
 import java.text.DateFormat;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
 
 /**
  * Lists patients with completed, unsigned, unsynced lab reports, built from the JSON string held
- * in GlobalClass.lastError. One ScoreCard is kept per patient. Swipe-to-refresh reloads the list.
+ * in GlobalClass.lastError. One PatientReportCard is kept per patient. Swipe-to-refresh reloads the list.
  */
 public class PendingReportsFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
@@ -63,9 +63,9 @@ public class PendingReportsFragment extends Fragment implements SwipeRefreshLayo
     public TextView clickToRefreshText;
     public RecyclerView patientList;
     public LinearLayoutManager layoutManager;
-    public List<ScoreCard> reports;
-    public List<ScoreCard> allReports = new ArrayList<ScoreCard>();
-    public List<ScoreCard>filteredReports = new ArrayList<ScoreCard>();
+    public List<PatientReportCard> reports;
+    public List<PatientReportCard> allReports = new ArrayList<PatientReportCard>();
+    public List<PatientReportCard>filteredReports = new ArrayList<PatientReportCard>();
 
     public WaitingListAdapter adapter;
 
@@ -92,15 +92,15 @@ public class PendingReportsFragment extends Fragment implements SwipeRefreshLayo
      * Returns fresh copies of the cards whose skippedCount is 0 or less, sorted by rank with the
      * highest first. The copies carry neither id nor minScore.
      */
-    public final List<ScoreCard> sortReports(List<ScoreCard> reports) {
+    public final List<PatientReportCard> sortReports(List<PatientReportCard> reports) {
 
-        ScoreCard score;
+        PatientReportCard score;
         // Cleared on every call, so it only holds the latest load. Closing search puts this list
         // back into the adapter.
         filteredReports.clear();
-        List<ScoreCard> tempFiltered= new ArrayList<ScoreCard>();
+        List<PatientReportCard> tempFiltered= new ArrayList<PatientReportCard>();
         for (int i = 0; i < reports.size(); i++) {
-            score = new ScoreCard();
+            score = new PatientReportCard();
             score.subject = reports.get(i).subject;
             score.title = reports.get(i).title;
             score.note =reports.get(i).note;
@@ -236,7 +236,7 @@ public class PendingReportsFragment extends Fragment implements SwipeRefreshLayo
                             }
 
                             if (addKey == 1) {
-                                ScoreCard key = new ScoreCard();
+                                PatientReportCard key = new PatientReportCard();
                                 key.subject = userDetailsObj.getString("fullName");
                                 // optString yields a value when designation is absent. The get*
                                 // calls here throw instead, which aborts the whole parse through
@@ -340,10 +340,10 @@ public class PendingReportsFragment extends Fragment implements SwipeRefreshLayo
      * Case-insensitive substring match on subject; an empty query keeps every card. subject must
      * not be null. The fragment argument is not read.
      */
-    public static List<ScoreCard> filterBySearch(PendingReportsFragment fragment, List<ScoreCard> reports, String query) {
+    public static List<PatientReportCard> filterBySearch(PendingReportsFragment fragment, List<PatientReportCard> reports, String query) {
         query = query.toLowerCase();
-        final List<ScoreCard> filteredList = new ArrayList<ScoreCard>();
-        for (ScoreCard model : reports) {
+        final List<PatientReportCard> filteredList = new ArrayList<PatientReportCard>();
+        for (PatientReportCard model : reports) {
             final String text = model.subject.toLowerCase();
             if (text.contains(query)) {
                 filteredList.add(model);
@@ -508,7 +508,7 @@ public class PendingReportsFragment extends Fragment implements SwipeRefreshLayo
 
 
         // loadReports clears this list, so it must not run before this line.
-        reports = new ArrayList<ScoreCard>();
+        reports = new ArrayList<PatientReportCard>();
 
          patientList = (RecyclerView) rootView.findViewById(R.id.recyclerPatientList);
          swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);

@@ -76,7 +76,7 @@ import app.model.LabAccount;
 import app.model.SigningDoctors;
 import app.model.Range;
 import app.model.ReportSetting;
-import app.model.ScoreCard;
+import app.model.PatientReportCard;
 import app.model.UserProfile;
 import app.util.ApiClient;
 import app.util.AppUtils;
@@ -98,15 +98,15 @@ public class DashboardFragment extends Fragment {
     /**
      * These are the rows on screen, cards with header rows, set by groupAndSort.
      */
-    public List<ScoreCard> displayedPatients = new ArrayList<>();
+    public List<PatientReportCard> displayedPatients = new ArrayList<>();
     /**
      * This is the flat list of cards without redraws or headers, rebuilt by groupAndSort.
      */
-    public List<ScoreCard> filteredPatients = new ArrayList<>();
+    public List<PatientReportCard> filteredPatients = new ArrayList<>();
     /**
      * This is the merged list from the last load, regrouped when search closes.
      */
-    public List<ScoreCard> allPatients = new ArrayList<>();
+    public List<PatientReportCard> allPatients = new ArrayList<>();
     public LinearLayoutManager layoutManager;
     public Dialog settingsDialog;
     public EditText etUsername, etPassword;
@@ -117,7 +117,7 @@ public class DashboardFragment extends Fragment {
     public int pref;
     public DatabaseHelper db;
     public UserProfile doctorData;
-    public List<ScoreCard> patients;
+    public List<PatientReportCard> patients;
     public String responseJson2;
     /**
      * Set to 1 while the search bar is open.
@@ -191,8 +191,8 @@ public class DashboardFragment extends Fragment {
         // This is a case-insensitive substring match on subject in the default locale. An empty
         // query matches every card, and the input list is not changed.
         String lowerCaseQuery = query.toLowerCase();
-        List<ScoreCard> filteredList = new ArrayList<>();
-        for (ScoreCard patient : (List<ScoreCard>) list) {
+        List<PatientReportCard> filteredList = new ArrayList<>();
+        for (PatientReportCard patient : (List<PatientReportCard>) list) {
             if (patient.subject.toLowerCase().contains(lowerCaseQuery)) {
                 filteredList.add(patient);
             }
@@ -253,22 +253,22 @@ public class DashboardFragment extends Fragment {
     }
 
     //Group patients by report status and add header rows
-    public final List<ScoreCard> groupAndSort(List<ScoreCard> list) {
+    public final List<PatientReportCard> groupAndSort(List<PatientReportCard> list) {
         // filteredPatients is rebuilt here as the flat, header-free list of cards without a redraw
         // flag.
         filteredPatients.clear();
-        List<ScoreCard> sorted = new ArrayList<>();
-        List<ScoreCard> grouped = new ArrayList<>();
-        List<ScoreCard> incomplete = new ArrayList<>();
-        List<ScoreCard> pending = new ArrayList<>();
-        List<ScoreCard> approved = new ArrayList<>();
-        List<ScoreCard> dispatched = new ArrayList<>();
+        List<PatientReportCard> sorted = new ArrayList<>();
+        List<PatientReportCard> grouped = new ArrayList<>();
+        List<PatientReportCard> incomplete = new ArrayList<>();
+        List<PatientReportCard> pending = new ArrayList<>();
+        List<PatientReportCard> approved = new ArrayList<>();
+        List<PatientReportCard> dispatched = new ArrayList<>();
         if (list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
-                // Each row becomes a fresh ScoreCard, so setting group here does not touch the
+                // Each row becomes a fresh PatientReportCard, so setting group here does not touch the
                 // source list. The list fields (answerIds, tags, markIds, questions) are assigned
                 // by reference and stay shared with the source card.
-                ScoreCard card = new ScoreCard();
+                PatientReportCard card = new PatientReportCard();
                 card.subject = list.get(i).subject;
                 card.grade = list.get(i).grade;
                 card.title = list.get(i).title;
@@ -352,7 +352,7 @@ public class DashboardFragment extends Fragment {
                     filteredPatients.add(card);
                 }
             }
-            // This uses ScoreCard's natural order. The technician branch below relies on cards of
+            // This uses PatientReportCard's natural order. The technician branch below relies on cards of
             // one group sitting next to each other.
             Collections.sort(sorted);
             // Doctors get a fixed section order: pending, approved, incomplete, then dispatched.
@@ -378,7 +378,7 @@ public class DashboardFragment extends Fragment {
                 sortByScore(pending);
                 sortByScore(approved);
                 if (pending.size() > 0) {
-                    ScoreCard header = new ScoreCard();
+                    PatientReportCard header = new PatientReportCard();
                     header.wrongCount = 3;
                     // A header row differs from a patient row only by headerType above 0. It still
                     // gets a non-null subject, which filterPatients lowercases.
@@ -387,28 +387,28 @@ public class DashboardFragment extends Fragment {
                     grouped.addAll(pending);
                 }
                 if (approved.size() > 0) {
-                    ScoreCard header = new ScoreCard();
+                    PatientReportCard header = new PatientReportCard();
                     header.wrongCount = 2;
                     header.subject = "qwe";
                     grouped.add(header);
                     grouped.addAll(approved);
                 }
                 if (incomplete.size() > 0) {
-                    ScoreCard header = new ScoreCard();
+                    PatientReportCard header = new PatientReportCard();
                     header.wrongCount = 4;
                     header.subject = "qwe";
                     grouped.add(header);
                     grouped.addAll(incomplete);
                 }
                 if (dispatched.size() > 0) {
-                    ScoreCard header = new ScoreCard();
+                    PatientReportCard header = new PatientReportCard();
                     header.wrongCount = 1;
                     header.subject = "qwe";
                     grouped.add(header);
                     grouped.addAll(dispatched);
                 }
             } else if (!sorted.isEmpty()) {
-                ScoreCard header = new ScoreCard();
+                PatientReportCard header = new PatientReportCard();
                 header.wrongCount = sorted.get(0).sortKey;
                 header.subject = "qwe";
                 currentGroup = sorted.get(0).sortKey;
@@ -416,7 +416,7 @@ public class DashboardFragment extends Fragment {
                 for (int i = 0; i < sorted.size(); i++) {
                     if (currentGroup != sorted.get(i).sortKey) {
                         currentGroup = sorted.get(i).sortKey;
-                        ScoreCard groupHeader = new ScoreCard();
+                        PatientReportCard groupHeader = new PatientReportCard();
                         groupHeader.wrongCount = sorted.get(i).sortKey;
                         groupHeader.subject = "qwe";
                         grouped.add(groupHeader);
@@ -499,7 +499,7 @@ public class DashboardFragment extends Fragment {
                                 }
                             }
                             if (flag) {
-                                ScoreCard patient = new ScoreCard();
+                                PatientReportCard patient = new PatientReportCard();
                                 patient.subject = jsonObject2.getString("fullName");
                                 patient.id = jsonObject2.getInt("id");
                                 patient.title = jsonObject2.getString("sex");
@@ -587,7 +587,7 @@ public class DashboardFragment extends Fragment {
         doctorData = db.getDoctor();
         labList = db.getMultipleLabs();
         df = new DateFormatter();
-        patients = new ArrayList<ScoreCard>();
+        patients = new ArrayList<PatientReportCard>();
         sharedPreferences = context.getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
         // isDoctor is 1 for a doctor and 0 for a technician, and defaults to doctor.
         isDoctor = sharedPreferences.getInt("isDoctor", 1);
@@ -930,23 +930,23 @@ public class DashboardFragment extends Fragment {
     }
 
     //Sorting
-    public List<ScoreCard> sortByScore(List<ScoreCard> scoreCardList) {
+    public List<PatientReportCard> sortByScore(List<PatientReportCard> reportCards) {
         // This sorts descending by rank, since the second card is compared with the first. Ranks
         // come from checkTurnaround: 2 over target, 1 within, 0 not checked. Overdue cards come
         // first, and because Collections.sort is stable, equal ranks keep their order. For
         // example, ranks [1, 0, 2] become [2, 1, 0]. The list is sorted in place and the same list
         // is returned.
-        Collections.sort(scoreCardList, new Comparator<Object>() {
+        Collections.sort(reportCards, new Comparator<Object>() {
             @Override
             public int compare(final Object object1, final Object object2) {
-                final ScoreCard scorecard1 = (ScoreCard) object1;
-                final ScoreCard scorecard2 = (ScoreCard) object2;
-                Double d1 = Double.valueOf(scorecard2.rank);
-                Double d2 = Double.valueOf(scorecard1.rank);
+                final PatientReportCard card1 = (PatientReportCard) object1;
+                final PatientReportCard card2 = (PatientReportCard) object2;
+                Double d1 = Double.valueOf(card2.rank);
+                Double d2 = Double.valueOf(card1.rank);
                 return d1.compareTo(d2);
             }
         });
-        return (scoreCardList);
+        return (reportCards);
     }
 
     //Load patients
@@ -986,13 +986,13 @@ public class DashboardFragment extends Fragment {
     //Waiting list adapter
     public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public int viewTypePosition;
-        public final List<ScoreCard> items;
+        public final List<PatientReportCard> items;
         public Context context;
         public DatabaseHelper db;
         public int mode;
         public DashboardFragment owner = DashboardFragment.this;
 
-        public ReportAdapter(List<ScoreCard> items, Context context, int mode) {
+        public ReportAdapter(List<PatientReportCard> items, Context context, int mode) {
             // items is the list handed in, and updateItems edits it in place.
             this.items = items;
             this.context = context;
@@ -1001,10 +1001,10 @@ public class DashboardFragment extends Fragment {
         }
 
         //Apply a new list with item animations
-        public void updateItems(List<ScoreCard> list) {
+        public void updateItems(List<PatientReportCard> list) {
             // Three passes make items match list. The first removes cards not in list, the second
             // inserts new cards at their target index, and the third moves cards, walking from the
-            // end. Membership uses ScoreCard.equals. For example, items [A, B, C] and list [C, A,
+            // end. Membership uses PatientReportCard.equals. For example, items [A, B, C] and list [C, A,
             // D]: B is removed, D is inserted at 2 giving [A, C, D], then A moves from 0 to 1
             // giving [C, A, D].
             int size = items.size();
@@ -1016,7 +1016,7 @@ public class DashboardFragment extends Fragment {
             }
             int count = list.size();
             for (int i = 0; i < count; i++) {
-                ScoreCard card = list.get(i);
+                PatientReportCard card = list.get(i);
                 if (!items.contains(card)) {
                     items.add(i, card);
                     notifyItemInserted(i);
@@ -1024,10 +1024,10 @@ public class DashboardFragment extends Fragment {
             }
             int position = list.size();
             while (--position >= 0) {
-                ScoreCard card = list.get(position);
+                PatientReportCard card = list.get(position);
                 int fromPosition = items.indexOf(card);
                 if (fromPosition >= 0 && fromPosition != position) {
-                    ScoreCard moved = items.remove(fromPosition);
+                    PatientReportCard moved = items.remove(fromPosition);
                     items.add(position, moved);
                     notifyItemMoved(fromPosition, position);
                 }
@@ -1078,7 +1078,7 @@ public class DashboardFragment extends Fragment {
             } else {
                 ItemHolder holder = (ItemHolder) baseHolder;
                 try {
-                    ScoreCard patient = items.get(position);
+                    PatientReportCard patient = items.get(position);
                     // The doctor flag here defaults to 0, while onCreateView reads the same key
                     // with default 1.
                     SharedPreferences preferences = context.getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
@@ -1470,7 +1470,7 @@ public class DashboardFragment extends Fragment {
                                             }
                                         }
                                         if (flag) {
-                                            ScoreCard patient = new ScoreCard();
+                                            PatientReportCard patient = new PatientReportCard();
                                             patient.setSubject(jsonObject2.getString("fullName"));
                                             patient.setId(jsonObject2.getInt("id"));
                                             patient.setTitle(jsonObject2.getString("sex"));

@@ -60,7 +60,7 @@ import app.ui.CenterSelectActivity;
 import app.ui.ReportPagerAdapter;
 import app.dialog.DatePickerFragment;
 import app.model.SigningDoctors;
-import app.model.ScoreCard;
+import app.model.PatientReportCard;
 import app.model.Badge;
 import app.model.UserProfile;
 import app.model.Organization;
@@ -133,8 +133,8 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
 
     public MenuItem searchMenuItem;
 
-    public List<ScoreCard> displayedList = new ArrayList<>();
-    public List<ScoreCard> allPatients = new ArrayList<>();
+    public List<PatientReportCard> displayedList = new ArrayList<>();
+    public List<PatientReportCard> allPatients = new ArrayList<>();
     public DrawerLayout drawerLayout;
     public ActionBarDrawerToggle drawerToggle;
     public UserProfile doctorInfo;
@@ -158,7 +158,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
     public ConnectivityReceiver connectivityReceiver;
     public CenterSelectActivity centerSwitchHelper;
     public AutoCompleteTextView searchBar;
-    public List<ScoreCard> patientList;
+    public List<PatientReportCard> patientList;
     public ViewPager slidePager;
     public SlidingTabLayout tabLayout;
     public MaterialCardView insightCard;
@@ -185,7 +185,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
     public class PatientAdapter
             extends RecyclerView.Adapter {
 
-        public final List<ScoreCard> items;
+        public final List<PatientReportCard> items;
         public Context itemContext;
         public DatabaseHelper prefsHelper;
         public int firstBind = 0;
@@ -220,18 +220,18 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
 
         /**
          * Brings items in line with updatedList in place, in three passes, with a notification for
-         * each change. Matching relies on ScoreCard equality through contains and indexOf.
+         * each change. Matching relies on PatientReportCard equality through contains and indexOf.
          * Example: items [A, B, C] and updatedList [C, A, D]. Removal leaves [A, C]. Insertion
          * adds D at 2, giving [A, C, D]. The move pass takes A from 0 to 1, ending at [C, A, D].
          * items is the same list the constructor received, so that list changes as well.
          */
-        public void updateItems(List<ScoreCard> updatedList) {
+        public void updateItems(List<PatientReportCard> updatedList) {
             int i = items.size();
             // Walks backwards so that removing index i does not shift the entries still to be
             // checked.
             while (--i >= 0) {
                 if ((!updatedList.contains(items.get(i)))) {
-                    final ScoreCard model = items.remove(i);
+                    final PatientReportCard model = items.remove(i);
                     notifyItemRemoved(i);
                 }
             }
@@ -241,7 +241,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
             // never passes items.size().
             int size = updatedList.size();
             for (i = 0; i < size; i++) {
-                final ScoreCard model = updatedList.get(i);
+                final PatientReportCard model = updatedList.get(i);
                 if ((!items.contains(model))) {
                     items.add(i, model);
                     notifyItemInserted(i);
@@ -253,10 +253,10 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
             // Positions above i already hold their final entries, so the entry for i sits below i.
             // Removing it and adding it at i leaves those higher positions untouched.
             while (--i >= 0) {
-                final ScoreCard model = updatedList.get(i);
+                final PatientReportCard model = updatedList.get(i);
                 final int position = items.indexOf(model);
                 if ((position >= 0) && (position != i)) {
-                    final ScoreCard pat = items.remove(position);
+                    final PatientReportCard pat = items.remove(position);
                     items.add(i, pat);
                     notifyItemMoved(position, i);
                 }
@@ -271,7 +271,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
          * items keeps the caller's list, not a copy. layoutMode 0 shows the progress bar and count
          * in the finance layout, and any other value hides them.
          */
-        public PatientAdapter(List<ScoreCard> c, Context d, int listType) {
+        public PatientAdapter(List<PatientReportCard> c, Context d, int listType) {
             items = c;
             itemContext = d;
             prefsHelper = new DatabaseHelper(d);
@@ -346,7 +346,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             WaitingViewHolder viewHolder = (WaitingViewHolder) holder;
             try {
-                final ScoreCard p = items.get(position);
+                final PatientReportCard p = items.get(position);
                 SharedPreferences prefs = itemContext.getSharedPreferences(AppUtils.preferencesName, Context.MODE_PRIVATE);
                 int userType = prefs.getInt("isDoctor", 0);
                 prefs.getInt("isCollectionCenter", 3);
@@ -1149,18 +1149,18 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
     }
 
     /**
-     * Copies each entry into a new ScoreCard, assigns its status, then sorts by ScoreCard's
+     * Copies each entry into a new PatientReportCard, assigns its status, then sorts by PatientReportCard's
      * natural order. The copies share the reportIds, testNames and questions lists with the source
      * entries. allPatients is cleared and refilled with the same copies, and displayedList becomes
      * the returned list.
      */
-    public final List<ScoreCard> buildPatientList(List<ScoreCard> list) {
-        final List<ScoreCard> patientList;
+    public final List<PatientReportCard> buildPatientList(List<PatientReportCard> list) {
+        final List<PatientReportCard> patientList;
         allPatients.clear();
         patientList = new ArrayList<>();
 
         for (int i = 0; i < list.size(); i++) {
-            ScoreCard pat = new ScoreCard();
+            PatientReportCard pat = new PatientReportCard();
             pat.subject = list.get(i).subject;
             pat.grade = list.get(i).grade;
             pat.title = list.get(i).title;
@@ -1269,11 +1269,11 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
      * Case-insensitive substring match on the name, using the default locale for lower-casing. An
      * empty query keeps every patient.
      */
-    public static List<ScoreCard> filterPatients(New_Dashboard_Tab activity, List<ScoreCard> patients, String query) {
+    public static List<PatientReportCard> filterPatients(New_Dashboard_Tab activity, List<PatientReportCard> patients, String query) {
 
         query = query.toLowerCase();
-        final List<ScoreCard> filteredPatientModelList = new ArrayList<>();
-        for (ScoreCard model : patients) {
+        final List<PatientReportCard> filteredPatientModelList = new ArrayList<>();
+        for (PatientReportCard model : patients) {
             final String text = model.subject.toLowerCase();
             if (text.contains(query)) {
                 filteredPatientModelList.add(model);
@@ -1882,7 +1882,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                                 }
                             }
                             if (check) {
-                                ScoreCard pat = new ScoreCard();
+                                PatientReportCard pat = new PatientReportCard();
                                 pat.setSubject(userDetailsObj.getString("fullName"));
                                 pat.setLabel(userDetailsObj.optString("designation"));
                                 pat.setId(userDetailsObj.getInt("id"));
@@ -1959,7 +1959,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                                 }
                             }
                             if (check) {
-                                ScoreCard pat = new ScoreCard();
+                                PatientReportCard pat = new PatientReportCard();
                                 pat.setSubject(userDetailsObj.getString("fullName"));
                                 pat.setLabel(userDetailsObj.optString("designation"));
                                 pat.setId(userDetailsObj.getInt("id"));
@@ -2036,7 +2036,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                                 }
                             }
                             if (check) {
-                                ScoreCard pat = new ScoreCard();
+                                PatientReportCard pat = new PatientReportCard();
                                 pat.setSubject(userDetailsObj.getString("fullName"));
                                 pat.setLabel(userDetailsObj.optString("designation"));
                                 pat.setId(userDetailsObj.getInt("id"));
@@ -2314,7 +2314,7 @@ public class New_Dashboard_Tab extends AppCompatActivity implements SwipeRefresh
                             }
 
                             if (check) {
-                                ScoreCard pat = new ScoreCard();
+                                PatientReportCard pat = new PatientReportCard();
                                 if (userType == 1) {
 
                                     pat.setSubject(userDetailsObj.getString("fullName"));

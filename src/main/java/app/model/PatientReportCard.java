@@ -4,10 +4,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Score card with public counters. The three id and tag lists start empty, while questions starts
+ * A patient's lab report card. The three id and tag lists start empty, while questions starts
  * null.
  */
-public class ScoreCard implements Comparable {
+public class PatientReportCard implements Comparable {
     public String title;
     public String subject;
     public String label;
@@ -34,12 +34,12 @@ public class ScoreCard implements Comparable {
     public int id;
 
     /**
-     * Sorts by sortKey in descending order. Passing anything other than a ScoreCard throws
+     * Sorts by sortKey in descending order. Passing anything other than a PatientReportCard throws
      * ClassCastException.
      */
     @Override
     public int compareTo(Object o) {
-        return ((ScoreCard) o).sortKey - sortKey;
+        return ((PatientReportCard) o).sortKey - sortKey;
     }
 
     public int getRank() {
