@@ -41,7 +41,7 @@ import app.model.NameValueItem;
 import app.model.NamedValue;
 import app.model.BillSummary;
 import app.model.PairItem;
-import app.model.ScheduleItem;
+import app.model.BillGroup;
 import app.model.TimeSlot;
 import app.model.TitleValue;
 import app.util.AppUtils;
@@ -84,8 +84,8 @@ public class FinanceRightFragment extends Fragment {
     public BarChart billingChart;
     public LineChart onlinePaymentChart;
     public LineChart cashflowChart;
-    public ArrayList<ScheduleItem> billList;
-    public ArrayList<ScheduleItem> billDetailList;
+    public ArrayList<BillGroup> billList;
+    public ArrayList<BillGroup> billDetailList;
     public ArrayList<NameValueItem> referralList;
     public ArrayList<TitleValue> revenueList;
     public ArrayList<NamedValue> serviceList;
@@ -118,7 +118,7 @@ public class FinanceRightFragment extends Fragment {
      * set to 1 only here.
      */
     @SuppressLint("ValidFragment")
-    public FinanceRightFragment(ArrayList<ScheduleItem> billList, ArrayList<ScheduleItem> billDetailList, ArrayList<NameValueItem> referralList,
+    public FinanceRightFragment(ArrayList<BillGroup> billList, ArrayList<BillGroup> billDetailList, ArrayList<NameValueItem> referralList,
                                 ArrayList<Object> extraList, ArrayList<TitleValue> revenueList, ArrayList<NamedValue> serviceList,
                                 ArrayList<PairItem> organizationList, ArrayList<Ledger> cashflowList, ArrayList<Ledger> cashflowDetailList,
                                 ArrayList<AppointmentItem> onlinePaymentList, ArrayList<AppointmentItem> appointmentList,
@@ -219,7 +219,7 @@ public class FinanceRightFragment extends Fragment {
                 for (int i = 0; i < billList.size(); i++) {
 
 
-                    final ScheduleItem item = billList.get(i);
+                    final BillGroup item = billList.get(i);
                     final View view = inflater2.inflate(R.layout.spinner_list, null);
                     final TextView date = (TextView) view.findViewById(R.id.textDate);
                     final TextView total = (TextView) view.findViewById(R.id.textTotal);
@@ -302,7 +302,7 @@ public class FinanceRightFragment extends Fragment {
                             // the same minute share a label text.
                             SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm");
 
-                            final ScheduleItem item2 = billDetailList.get(j);
+                            final BillGroup item2 = billDetailList.get(j);
                             float due2 = item2.rank-item2.count;
                             if(due2 <= 0)
                                 due2 = 0;

@@ -50,7 +50,7 @@ import app.model.NameValueItem;
 import app.model.NamedValue;
 import app.model.BillSummary;
 import app.model.PairItem;
-import app.model.ScheduleItem;
+import app.model.BillGroup;
 import app.model.TimeSlot;
 import app.model.TitleValue;
 import app.model.UserProfile;
@@ -68,7 +68,7 @@ public class FinanceTabsFragment extends Fragment
 {
     public interface FinanceListener
     {
-        void onFinanceDataReady(ArrayList<ScheduleItem> billEntries, ArrayList<ScheduleItem> billEntriesAlt, ArrayList<NameValueItem> referralSummaries, ArrayList<Object> cashItems, ArrayList<TitleValue> doctorRevenues, ArrayList<NamedValue> serviceSummaries, ArrayList<PairItem> organizationSummaries, ArrayList<Ledger> cashEntries, ArrayList<Ledger> cashEntriesAlt, ArrayList<AppointmentItem> onlineBills, ArrayList<AppointmentItem> onlineBillsAlt, int selectedTab, int dateFilter);
+        void onFinanceDataReady(ArrayList<BillGroup> billEntries, ArrayList<BillGroup> billEntriesAlt, ArrayList<NameValueItem> referralSummaries, ArrayList<Object> cashItems, ArrayList<TitleValue> doctorRevenues, ArrayList<NamedValue> serviceSummaries, ArrayList<PairItem> organizationSummaries, ArrayList<Ledger> cashEntries, ArrayList<Ledger> cashEntriesAlt, ArrayList<AppointmentItem> onlineBills, ArrayList<AppointmentItem> onlineBillsAlt, int selectedTab, int dateFilter);
     }
 
     public Context context;
@@ -101,7 +101,7 @@ public class FinanceTabsFragment extends Fragment
     public ArrayList<PairItem> organizationSummaries;
     public ArrayList<NameValueItem> referralSummaries;
     public ArrayList<NamedValue> serviceSummaries;
-    public ArrayList<ScheduleItem> billEntries, billEntriesAlt;
+    public ArrayList<BillGroup> billEntries, billEntriesAlt;
     public ArrayList<Ledger> cashEntries, cashEntriesAlt;
     public ArrayList<TitleValue> doctorRevenues;
     public ArrayList<AppointmentItem> onlineBillsAlt, onlineBills;
@@ -467,7 +467,7 @@ public class FinanceTabsFragment extends Fragment
                                 if (billLists.length() == 0)
                                     break;
                                 JSONObject billing = billLists.getJSONObject(0);
-                                ScheduleItem entry = new ScheduleItem();
+                                BillGroup entry = new BillGroup();
                                 int totalBill = billing.getInt("docId");
                                 entry.setRank(billing.getInt("billTotalAmount"));
                                 entry.touchCount(billing.getInt("billAdvance"));
@@ -492,7 +492,7 @@ public class FinanceTabsFragment extends Fragment
                                 LocalDateTime dateOps1 = new LocalDateTime(ans);
                                 billEntries.add(entry);
                                 // Copy the first bill into the second list.
-                                ScheduleItem entry1 = new ScheduleItem();
+                                BillGroup entry1 = new BillGroup();
                                 int billQ = billing.getInt("docId");
                                 entry1.setRank(billing.getInt("billTotalAmount"));
                                 entry1.touchCount(billing.getInt("billAdvance"));
@@ -515,7 +515,7 @@ public class FinanceTabsFragment extends Fragment
                                     // reformatted time through pointer. The two lists can
                                     // therefore group the same bills differently.
                                     if (DateTimeComparator.getInstance().compare(pointerAlt, Instant.parse((billing1.getString("billTime")))) != 0) {
-                                        entry1 = new ScheduleItem();
+                                        entry1 = new BillGroup();
                                         int billQty = billing1.getInt("docId");
                                         entry1.setRank(billing1.getInt("billTotalAmount"));
                                         entry1.touchCount(billing1.getInt("billAdvance"));
@@ -534,7 +534,7 @@ public class FinanceTabsFragment extends Fragment
                                     Date date = new DateTime(billing1.getString("billTime")).toDate();
                                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
                                     if (comp.compare(pointer, Instant.parse(simpleDateFormat.format(date))) != 0) {
-                                        entry = new ScheduleItem();
+                                        entry = new BillGroup();
                                         int billQty = billing.getInt("docId");
                                         entry.setRank(billing.getInt("billTotalAmount"));
                                         entry.touchCount(billing.getInt("billAdvance"));
@@ -572,7 +572,7 @@ public class FinanceTabsFragment extends Fragment
                                 if (billLists.length() == 0)
                                     break;
                                 JSONObject bills = billLists.getJSONObject(0);
-                                ScheduleItem item = new ScheduleItem();
+                                BillGroup item = new BillGroup();
                                 int docId = bills.getInt("docId");
                                 item.setRank(bills.getInt("billTotalAmount"));
                                 item.touchCount(bills.getInt("billAdvance"));
@@ -595,7 +595,7 @@ public class FinanceTabsFragment extends Fragment
                                     Date today = new DateTime(bite.getString("billTime")).toDate();
                                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
                                     if (cmp.compare(pntr, Instant.parse(sdf.format(today))) != 0) {
-                                        item = new ScheduleItem();
+                                        item = new BillGroup();
                                         docId = bite.getInt("docId");
                                         item.setRank(bite.getInt("billTotalAmount"));
                                         item.touchCount(bite.getInt("billAdvance"));
@@ -650,7 +650,7 @@ public class FinanceTabsFragment extends Fragment
         totalBilled = totalPaid = totalDue = 0;
 
         for (int i = 0; i < billEntries.size(); i++) {
-            ScheduleItem item = billEntries.get(i);
+            BillGroup item = billEntries.get(i);
             float total = item.rank;
             totalBilled = (int) (totalBilled + total);
             float advance = item.count;

@@ -54,7 +54,7 @@ import app.database.DatabaseHelper;
 import app.model.Badge;
 import app.model.LabReport;
 import app.model.ReportDetails;
-import app.model.ScheduleItem;
+import app.model.BillGroup;
 import app.util.AppUtils;
 import org.joda.time.Chronology;
 import org.joda.time.DateTime;
@@ -94,7 +94,7 @@ public class ReportHistoryFragment extends Fragment{
     public List<LabReport> reports;
     public List<LabReport> filteredReports;
     public List<ReportDetails> patients;
-    public ScheduleItem bill;
+    public BillGroup bill;
     public ReportListAdapter reportAdapter;
 
     public String reportJson;
@@ -297,7 +297,7 @@ public class ReportHistoryFragment extends Fragment{
                     patient.location = patientObj.getString("labPatientId");
                     item.fullName = patientObj.getString("fullName");
                     item.designation = patientObj.optString("designation");
-                    bill = new ScheduleItem();
+                    bill = new BillGroup();
                     JSONObject billObj = report.getJSONObject("billId");
                     // The value is discarded, but getInt still throws if the key is missing or not
                     // a number.

@@ -60,7 +60,7 @@ import app.model.CounterItem;
 import app.model.LabelledCount;
 import app.model.ReportDetails;
 import app.model.ReportRecord;
-import app.model.ScheduleItem;
+import app.model.BillGroup;
 import app.model.UserProfile;
 import app.database.DatabaseHelper;
 import app.util.ApiClient;
@@ -92,7 +92,7 @@ public class ReportViewFragment extends Fragment {
     public ArrayList<LabelledCount> reportValues;
     public ArrayList<ReportRecord> reportFormats;
     public ReportDetails patientInfo;
-    public ScheduleItem billInfo;
+    public BillGroup billInfo;
     public CounterItem testInfo;
 
     public TextView tvStatus, tvApproved;
@@ -681,7 +681,7 @@ public class ReportViewFragment extends Fragment {
                         patientInfo.location = patients.getString("labPatientId");
 
                         //lab/bill collection
-                        billInfo = new ScheduleItem();
+                        billInfo = new BillGroup();
                         JSONObject labBill = report.getJSONObject("billId");
                         labBill.getInt("Id");
                         billInfo.count = labBill.getInt("billAdvance");

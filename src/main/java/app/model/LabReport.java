@@ -18,7 +18,7 @@ public class LabReport implements Comparable {
     public String title;
     public String status;
     public int slot;
-    public ScheduleItem group;
+    public BillGroup group;
     public int units;
     public int count;
     public String subtitle;
@@ -229,7 +229,7 @@ public class LabReport implements Comparable {
         this.ownerName = name;
     }
 
-    public void setGroup(ScheduleItem groupItem) {
+    public void setGroup(BillGroup groupItem) {
         this.group = groupItem;
     }
 

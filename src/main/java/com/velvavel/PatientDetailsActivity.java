@@ -32,7 +32,7 @@ import app.model.CounterItem;
 import app.model.LabelledCount;
 import app.model.ReportDetails;
 import app.model.ReportRecord;
-import app.model.ScheduleItem;
+import app.model.BillGroup;
 import app.util.AppUtils;
 
 import org.joda.time.Chronology;
@@ -71,7 +71,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
     public TextView patientNameText, ageText, referringDoctorText, regIdText, reportDateText, reportIdText, sampleDateText, sampleIdText, closeButton, pageText;
     public LabReport reportItem;
     public ReportDetails reportDetails;
-    public ScheduleItem bill;
+    public BillGroup bill;
     public Toolbar toolbar;
     public ReportAdapter adapter;
     public Context context;
@@ -203,7 +203,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
                     reportDetails.location = userDetailsObject.getString("labPatientId");
 
                     //bill details
-                    bill = new ScheduleItem();
+                    bill = new BillGroup();
                     JSONObject billObject = reportObject.getJSONObject("billId");
                     billObject.getInt("Id");
                     bill.count = billObject.getInt("billAdvance");
@@ -437,7 +437,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
                     reportItem.fullName = userDetailsObj.getString("fullName");
 
                     // bill details here
-                    activity.bill = new ScheduleItem();
+                    activity.bill = new BillGroup();
                     JSONObject billObject = obj.getJSONObject("billId");
                     billObject.getInt("Id");
                     activity.bill.count = billObject.getInt("billAdvance");

@@ -57,7 +57,7 @@ import app.model.CounterItem;
 import app.model.LabelledCount;
 import app.model.ReportDetails;
 import app.model.ReportRecord;
-import app.model.ScheduleItem;
+import app.model.BillGroup;
 import app.model.UserProfile;
 import app.database.DatabaseHelper;
 import app.util.ApiClient;
@@ -98,7 +98,7 @@ public class ReportViewActivity extends AppCompatActivity {
     public ArrayList<LabelledCount> reportValues;
     public LabelledCount currentValue;
     public CounterItem testInfo;
-    public ScheduleItem bill;
+    public BillGroup bill;
     public ProgressBar progressBar;
     public LinearLayout approveLayout,approvedLayout,approvedInnerLayout;
     public TextView approvedText;
@@ -361,7 +361,7 @@ public class ReportViewActivity extends AppCompatActivity {
                         patient.comment=userDetailsResponse.getString("contact");
                         patient.location=userDetailsResponse.getString("labPatientId");
 
-                        bill=new ScheduleItem();
+                        bill=new BillGroup();
                         JSONObject billIdResponse = labReportDataResponse.getJSONObject("billId");
                         billIdResponse.getInt("Id");
                         // count holds the advance, rank holds the total amount, and name holds the

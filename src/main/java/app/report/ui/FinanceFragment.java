@@ -67,7 +67,7 @@ import app.model.NamedValue;
 import app.model.PairItem;
 import app.model.Range;
 import app.model.TitleValue;
-import app.model.ScheduleItem;
+import app.model.BillGroup;
 import app.model.BillSummary;
 import app.model.TimeSlot;
 import app.model.UserProfile;
@@ -127,8 +127,8 @@ public class FinanceFragment extends Fragment {
     public LinearLayout companyLayout, dayLayout, cashflowLayout, allGone, billingLayout, distributionLayout, companyChartLayout, serviceChartLayout, referralChartLayout;
     public LinearLayout financeDataLayout;
     public RadioButton allBillRadio, dueRadio, paidRadio;
-    public ArrayList<ScheduleItem> billingChartItems;
-    public ArrayList<ScheduleItem> billingItems;
+    public ArrayList<BillGroup> billingChartItems;
+    public ArrayList<BillGroup> billingItems;
     public ArrayList<Ledger> cashChartItems, cashItems;
     public ArrayList<TitleValue> revenueList;
     public float lastReferral, lastOrg, lastService, lastRevenue, lastCollected, lastPending;
@@ -346,8 +346,8 @@ public class FinanceFragment extends Fragment {
         reportDownloadButton.setOnClickListener(new RefreshClick(this));
         downloadBillLayout.setOnClickListener(new ReloadClickListener(this));
         financeDataLayoutB = (LinearLayout) rootView.findViewById(R.id.financeDataLayoutB);
-        billingItems = new ArrayList<ScheduleItem>();
-        billingChartItems = new ArrayList<ScheduleItem>();
+        billingItems = new ArrayList<BillGroup>();
+        billingChartItems = new ArrayList<BillGroup>();
         new DateTime();
         cashChart = (LineChart) rootView.findViewById(R.id.chartcash);
         LinearLayout selectCustom = (LinearLayout) rootView.findViewById(R.id.selectCustom);
@@ -1017,14 +1017,14 @@ public class FinanceFragment extends Fragment {
                     // custom (9), builds day groups only.
                     if (dateRange != 1 && dateRange != 2) {
                         // group bills by day
-                        ScheduleItem item;
+                        BillGroup item;
                         JSONObject jsonObject3 = null;
                         String date_;
                         // An empty billList adds no groups, and populateBilling then draws an
                         // empty list and chart with zero totals.
                         if (list.length() != 0) {
                             jsonObject2 = list.getJSONObject(0);
-                            item = new ScheduleItem();
+                            item = new BillGroup();
                             int s = jsonObject2.getInt("docId");
                             item.setRank(jsonObject2.getInt("billTotalAmount"));
                             item.touchCount(jsonObject2.getInt("billAdvance"));
@@ -1054,7 +1054,7 @@ public class FinanceFragment extends Fragment {
                                 Date date1 = new DateTime(jsonObject3.getString("billTime")).toDate();
                                 String date_1 = inputFormat.format(date1);
                                 if (c.compare(ndt, Instant.parse(date_1)) != 0) {
-                                    ScheduleItem item1 = new ScheduleItem();
+                                    BillGroup item1 = new BillGroup();
                                     int s1 = jsonObject3.getInt("docId");
                                     item1.setRank(jsonObject3.getInt("billTotalAmount"));
                                     item1.touchCount(jsonObject3.getInt("billAdvance"));
@@ -1093,13 +1093,13 @@ public class FinanceFragment extends Fragment {
                         }
                     } else if (list.length() != 0) {
                         // group bills by day, and chart items by exact bill time
-                        ScheduleItem item = null;
-                        ScheduleItem item1 = null;
-                        ScheduleItem item2 = null;
+                        BillGroup item = null;
+                        BillGroup item1 = null;
+                        BillGroup item2 = null;
                         JSONObject jsonObject3 = null;
                         String date_, date_2;
                         jsonObject2 = list.getJSONObject(0);
-                        item = new ScheduleItem();
+                        item = new BillGroup();
                         int s = jsonObject2.getInt("docId");
                         item.setRank(jsonObject2.getInt("billTotalAmount"));
                         item.touchCount(jsonObject2.getInt("billAdvance"));
@@ -1122,7 +1122,7 @@ public class FinanceFragment extends Fragment {
                         Instant ndt = new Instant(date_);
                         billingItems.add(item);
 
-                        item2 = new ScheduleItem();
+                        item2 = new BillGroup();
                         int s_2 = jsonObject2.getInt("docId");
                         item2.setRank(jsonObject2.getInt("billTotalAmount"));
                         item2.touchCount(jsonObject2.getInt("billAdvance"));
@@ -1139,7 +1139,7 @@ public class FinanceFragment extends Fragment {
                         for (int j = 1; j < list.length(); j++) {
                             jsonObject3 = list.getJSONObject(j);
                             if (DateTimeComparator.getInstance().compare(mndt_2, Instant.parse(jsonObject3.getString("billTime"))) != 0) {
-                                item2 = new ScheduleItem();
+                                item2 = new BillGroup();
                                 int s_22 = jsonObject3.getInt("docId");
                                 item2.setRank(jsonObject3.getInt("billTotalAmount"));
                                 item2.touchCount(jsonObject3.getInt("billAdvance"));
@@ -1159,7 +1159,7 @@ public class FinanceFragment extends Fragment {
                             String date_1 = inputFormat.format(date1);
                             if (c.compare(ndt, Instant.parse(date_1)) != 0) {
 
-                                item1 = new ScheduleItem();
+                                item1 = new BillGroup();
                                 int s1 = jsonObject4.getInt("docId");
                                 item1.setRank(jsonObject4.getInt("billTotalAmount"));
                                 item1.touchCount(jsonObject4.getInt("billAdvance"));
@@ -1846,7 +1846,7 @@ public class FinanceFragment extends Fragment {
         LayoutInflater inflater = (LayoutInflater) fragment.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         for (int r = 0; r < fragment.billingItems.size(); r++) {
-            ScheduleItem item = fragment.billingItems.get(r);
+            BillGroup item = fragment.billingItems.get(r);
             View layout = inflater.inflate(R.layout.spinner_list, null);
             TextView date = (TextView) layout.findViewById(R.id.textDate);
             TextView total = (TextView) layout.findViewById(R.id.textTotal);
@@ -1918,7 +1918,7 @@ public class FinanceFragment extends Fragment {
             if (fragment.dateRange == 1 || fragment.dateRange == 2) {
                 for (int index = 0; r == 0 && index < fragment.billingChartItems.size(); index++) {
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
-                    ScheduleItem scheduleItem = fragment.billingChartItems.get(index);
+                    BillGroup scheduleItem = fragment.billingChartItems.get(index);
                     float ds = scheduleItem.rank - scheduleItem.count;
                     int dt = ds > 0 ? (int) ds : 0;
                     LocalDateTime dateDisplay1 = null;

@@ -68,7 +68,7 @@ import app.model.NameValueItem;
 import app.model.NamedValue;
 import app.model.BillSummary;
 import app.model.PairItem;
-import app.model.ScheduleItem;
+import app.model.BillGroup;
 import app.model.TimeSlot;
 import app.model.TitleValue;
 import app.model.UserProfile;
@@ -162,8 +162,8 @@ public class Finance_new_activity extends AppCompatActivity {
 	public ArrayList<NamedValue> serviceTotals;
 	public TextView currencyAvdText, currencyTotalText, dueText;
 	public LinearLayout downloadBillLayout;
-	public ArrayList<ScheduleItem> billingDays;
-	public ArrayList<ScheduleItem> billingHours;
+	public ArrayList<BillGroup> billingDays;
+	public ArrayList<BillGroup> billingHours;
 	public ProgressDialog billingDialog;
 	public LineChart cashFlowChart, onlinePaymentChart;
 	public ArrayList<Ledger> cashFlowEntries, dailyCashFlowEntries;
@@ -527,7 +527,7 @@ public class Finance_new_activity extends AppCompatActivity {
 					// from index 1 on are merged into the last entry or start a new one. A null or
 					// empty array adds nothing.
 					JSONObject jsonObject = billList.optJSONObject(0);
-					ScheduleItem billSchedule = new ScheduleItem();
+					BillGroup billSchedule = new BillGroup();
 					jsonObject.optInt("docId");
 					billSchedule.rank = jsonObject.optInt("billTotalAmount");
 					billSchedule.count = jsonObject.optInt("billAdvance");
@@ -560,7 +560,7 @@ public class Finance_new_activity extends AppCompatActivity {
 						currentDay = Instant.parse(formatter2.format(date2));
 
 						if (DateTimeComparator.getDateOnlyInstance().compare(previousDay, currentDay) != 0) {
-							billSchedule = new ScheduleItem();
+							billSchedule = new BillGroup();
 							jsonObject2.optInt("docId");
 							billSchedule.rank = jsonObject2.optInt("billTotalAmount");
 							billSchedule.count = jsonObject2.optInt("billAdvance");
@@ -1151,7 +1151,7 @@ public class Finance_new_activity extends AppCompatActivity {
 				// billingHours. Later records are merged into each list independently, against
 				// that list's own key.
 				JSONObject jsonObject = billList.optJSONObject(0);
-				ScheduleItem billSchedule = new ScheduleItem();
+				BillGroup billSchedule = new BillGroup();
 				jsonObject.optInt("docId");
 				billSchedule.rank = jsonObject.optInt("billTotalAmount");
 				billSchedule.count = jsonObject.optInt("billAdvance");
@@ -1180,7 +1180,7 @@ public class Finance_new_activity extends AppCompatActivity {
 				/**
 				 * Saves each server billing entry into <code>billingHours</code>
 				 */
-				ScheduleItem billSchedule2 = new ScheduleItem();
+				BillGroup billSchedule2 = new BillGroup();
 				jsonObject.optInt("docId");
 				billSchedule2.rank = jsonObject.optInt("billTotalAmount");
 				billSchedule2.count = jsonObject.optInt("billAdvance");
@@ -1201,7 +1201,7 @@ public class Finance_new_activity extends AppCompatActivity {
 					if (DateTimeComparator.getInstance().compare(lastHour, Instant.parse(selected.optString("billTime"))) != 0) {
 						// Hour entries carry totals only, with no BillSummary rows. Any record whose
 						// time differs from the previous one by c_2.m starts a new hour entry.
-						billSchedule = new ScheduleItem();
+						billSchedule = new BillGroup();
 						selected.optInt("docId");
 						billSchedule.rank = selected.optInt("billTotalAmount");
 						billSchedule.count = selected.optInt("billAdvance");
@@ -1223,7 +1223,7 @@ public class Finance_new_activity extends AppCompatActivity {
 					Date date2 = new DateTime(jsonObject2.optString("billTime")).toDate();
 					SimpleDateFormat formatter2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
 					if (DateTimeComparator.getDateOnlyInstance().compare(lastDay, Instant.parse(formatter2.format(date2))) != 0) {
-						billSchedule = new ScheduleItem();
+						billSchedule = new BillGroup();
 						jsonObject2.optInt("docId");
 						billSchedule.rank = jsonObject2.optInt("billTotalAmount");
 						billSchedule.count = jsonObject2.optInt("billAdvance");
@@ -1738,7 +1738,7 @@ public class Finance_new_activity extends AppCompatActivity {
 
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		for (int i = 0; i < billingDays.size(); i++) {
-			ScheduleItem item = billingDays.get(i);
+			BillGroup item = billingDays.get(i);
 
 			View inflatedLayout = inflater.inflate(R.layout.spinner_list, null);
 
@@ -1810,7 +1810,7 @@ public class Finance_new_activity extends AppCompatActivity {
 
 					SimpleDateFormat dateFormat2 = new SimpleDateFormat("HH:mm");
 
-					ScheduleItem item2 = billingHours.get(j);
+					BillGroup item2 = billingHours.get(j);
 
 					float pendingHour = item2.rank - item2.count;
 					float barValue = (pendingHour > 0) ? (int) pendingHour : 0;

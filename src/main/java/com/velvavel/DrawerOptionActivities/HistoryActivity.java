@@ -47,7 +47,7 @@ import app.ui.listeners.HistoryLoadClickListener;
 import app.model.Badge;
 import app.model.LabReport;
 import app.model.ReportDetails;
-import app.model.ScheduleItem;
+import app.model.BillGroup;
 import app.util.ApiClient;
 import app.util.AppUtils;
 import app.util.DateFormatter;
@@ -87,7 +87,7 @@ public class HistoryActivity extends AppCompatActivity {
     public List<LabReport>         filteredReports;
     public List<ReportDetails>    patients;
     public ReportDetails          patient;
-    public ScheduleItem bill;
+    public BillGroup bill;
     public LinearLayoutManager layoutManager;
     public RecyclerView.Adapter patientAdapter;
     public RecyclerView            patientRecycler;
@@ -202,7 +202,7 @@ public class HistoryActivity extends AppCompatActivity {
                         item.fullName = userObj.optString("fullName");
                         item.designation = userObj.optString("designation");
 
-                        activity.bill = new ScheduleItem();
+                        activity.bill = new BillGroup();
                         JSONObject billObj = dataObj.getJSONObject("billId");
                         // The values of "Id" and "isComplete" are discarded. Only their presence
                         // as ints is checked, and a missing key throws and ends the loop.

@@ -39,7 +39,7 @@ import app.model.Ledger;
 import app.model.NameValueItem;
 import app.model.NamedValue;
 import app.model.PairItem;
-import app.model.ScheduleItem;
+import app.model.BillGroup;
 import app.model.TitleValue;
 import app.util.AppUtils;
 import app.util.DrawerMenu;
@@ -186,7 +186,7 @@ public class Finance_Container_New extends AppCompatActivity implements FinanceT
     }
 
     @Override
-    public void onFinanceDataReady(ArrayList<ScheduleItem> payables2, ArrayList<ScheduleItem> payables1,
+    public void onFinanceDataReady(ArrayList<BillGroup> payables2, ArrayList<BillGroup> payables1,
                                    ArrayList<NameValueItem> dateRangeList, ArrayList<Object> dateRangeListS,
                                    ArrayList<TitleValue> typeValueList, ArrayList<NamedValue> typeValueList2,
                                    ArrayList<PairItem> dateList, ArrayList<Ledger> receivables1,

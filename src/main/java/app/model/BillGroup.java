@@ -5,10 +5,10 @@ import org.joda.time.Instant;
 import java.util.ArrayList;
 
 /**
- * Named, dated group of NoteItems. setItems keeps the given list by reference, and touchCount
+ * Named, dated group of bills. setItems keeps the given list by reference, and touchCount
  * stores count like a setter.
  */
-public class ScheduleItem {
+public class BillGroup {
     public String name;
     public Instant date;
     public int rank;
