@@ -1114,7 +1114,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(sql, null);
-        ArrayList<CollectingPerson> rankedItems = new ArrayList<CollectingPerson>();
+        ArrayList<CollectingPerson> persons = new ArrayList<CollectingPerson>();
         cursor.moveToFirst();
         if (cursor.getCount() > 0) {
             int i = 0;
@@ -1124,12 +1124,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 temp.title = cursor.getString(cursor.getColumnIndex(COLLECTING_PERSON_NAME));
                 temp.subtitle = cursor.getString(cursor.getColumnIndex(COLLECTING_PERSON_CONTACT));
                 temp.note = cursor.getString(cursor.getColumnIndex(COLLECTING_PERSON_EMAIL));
-                rankedItems.add(temp);
+                persons.add(temp);
                 cursor.moveToNext();
                 i++;
             }
             cursor.close();
-            return rankedItems;
+            return persons;
         }
         cursor.close();
         return null;
@@ -1139,17 +1139,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * deviceConnected has no key, so inserting the same printer twice stores two rows;
      * hasConnectedDevice is the check that prevents this.
      */
-    public void insertConnectedDevice(ConnectedPrinter survey){
+    public void insertConnectedDevice(ConnectedPrinter printer){
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
 
 
-        values.put(PRINTER_TYPE, survey.question);
-        values.put(PRINTER_NAME, survey.answer);
-        values.put(MAC_ADD, survey.comment);
-        values.put(DEFAULT_NAME, survey.channel);
-        values.put(PRINTER_SIZE, survey.surveyId);
-        values.put(PRINTER_TYPE_MAIN, survey.region);
+        values.put(PRINTER_TYPE, printer.question);
+        values.put(PRINTER_NAME, printer.answer);
+        values.put(MAC_ADD, printer.comment);
+        values.put(DEFAULT_NAME, printer.channel);
+        values.put(PRINTER_SIZE, printer.surveyId);
+        values.put(PRINTER_TYPE_MAIN, printer.region);
         db.insert(TABLE_CONNECTED_DEVICES, null, values);
     }
 
@@ -1290,7 +1290,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * whatever order SQLite yields, since there is no ORDER BY.
      */
     public ArrayList<DashboardInsight> getDashboardInsights(){
-        ArrayList<DashboardInsight> countRecords = new ArrayList<DashboardInsight>();
+        ArrayList<DashboardInsight> insights = new ArrayList<DashboardInsight>();
         String selectQuery = "Select * from " + DASHBOARD_INSIGHT;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.rawQuery(selectQuery, null);
@@ -1298,20 +1298,20 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (c.getCount() > 0){
             int count = 0;
             while (count < c.getCount()){
-                DashboardInsight countRecord = new DashboardInsight();
+                DashboardInsight insight = new DashboardInsight();
                 // Type, position, preference and id are parsed without a check; Integer.parseInt
                 // throws NumberFormatException on NULL or non-numeric text. insertDashboardInsight
                 // always writes the first three, and AUTOINCREMENT fills the id.
-                countRecord.insightType = Integer.parseInt(c.getString(c.getColumnIndex(INSIGHT_TYPE)));
-                countRecord.id = Integer.parseInt(c.getString(c.getColumnIndex(INSIGHT_POSITION)));
-                countRecord.value = Integer.parseInt(c.getString(c.getColumnIndex(INSIGHT_PREFERENCE)));
-                countRecord.insightId = Integer.parseInt(c.getString(c.getColumnIndex(INSIGHT_ID)));
+                insight.insightType = Integer.parseInt(c.getString(c.getColumnIndex(INSIGHT_TYPE)));
+                insight.id = Integer.parseInt(c.getString(c.getColumnIndex(INSIGHT_POSITION)));
+                insight.value = Integer.parseInt(c.getString(c.getColumnIndex(INSIGHT_PREFERENCE)));
+                insight.insightId = Integer.parseInt(c.getString(c.getColumnIndex(INSIGHT_ID)));
                 // The department id may be NULL or empty text. updateDashboardInsight can store a
                 // null or "" departmentId, so it is parsed only when present, otherwise
                 // countIndex2 keeps its default.
                 if(c.getString(c.getColumnIndex(INSIGHT_DEPARTMENT_ID)) != null &&
                         !c.getString(c.getColumnIndex(INSIGHT_DEPARTMENT_ID)).equals("")){
-                    countRecord.countIndex2 = Integer.parseInt(c.getString(c.getColumnIndex(INSIGHT_DEPARTMENT_ID)));
+                    insight.countIndex2 = Integer.parseInt(c.getString(c.getColumnIndex(INSIGHT_DEPARTMENT_ID)));
                 }
                 if(c.getString(c.getColumnIndex(INSIGHT_DEPARTMENT_POSITION)) != null &&
                         !c.getString(c.getColumnIndex(INSIGHT_DEPARTMENT_POSITION)).equals("")){
@@ -1319,12 +1319,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     Integer.parseInt(c.getString(c.getColumnIndex(INSIGHT_DEPARTMENT_POSITION)));
                 }
                 c.moveToNext();
-                countRecords.add(countRecord);
+                insights.add(insight);
                 count++;
             }
         }
         c.close();
-        return countRecords;
+        return insights;
     }
 
     /**

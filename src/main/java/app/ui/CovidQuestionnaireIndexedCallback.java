@@ -9,7 +9,7 @@ import app.model.CovidTest;
 import app.picker.BarcodeScannerDialog;
 
 /**
- * Copies a scanned value into the selected sessions that match the test at the given position.
+ * Copies a scanned value into the selected tests that match the test at the given position.
  */
 public class CovidQuestionnaireIndexedCallback implements BarcodeScannerDialog.ScanListener {
 
@@ -25,11 +25,11 @@ public class CovidQuestionnaireIndexedCallback implements BarcodeScannerDialog.S
     public void onBarcodesDetected(SparseArray<Barcode> saResults) {
         // Only the first detected result is used, so the array must not be empty.
         String result = saResults.valueAt(0).displayValue;
-        CovidTest selectedSession = questionnaire.testModels.get(position);
-        for (CovidTest session : questionnaire.selectedTests) {
-            // Sessions are matched by token, so every selected copy of that test gets the value.
-            if (session.token.equals(selectedSession.token)) {
-                session.extra = result;
+        CovidTest selectedTest = questionnaire.testModels.get(position);
+        for (CovidTest test : questionnaire.selectedTests) {
+            // Tests are matched by token, so every selected copy of that test gets the value.
+            if (test.token.equals(selectedTest.token)) {
+                test.extra = result;
             }
         }
         // The list is refreshed only if its adapter exists. The values are stored either way.

@@ -24,9 +24,9 @@ public class CovidQuestionnaireResultCallback implements BarcodeScannerDialog.Sc
         // Only the first entry is read, so at least one detected result is expected. Any further
         // results are ignored.
         questionnaire.householdIdInput.setText(saResults.valueAt(0).displayValue);
-        // Every selected session gets the same value and overwrites any earlier one.
-        for (CovidTest session : questionnaire.selectedTests) {
-            session.extra = saResults.valueAt(0).displayValue;
+        // Every selected test gets the same value and overwrites any earlier one.
+        for (CovidTest test : questionnaire.selectedTests) {
+            test.extra = saResults.valueAt(0).displayValue;
         }
     }
 

@@ -192,10 +192,10 @@ public class ConnectedDevices extends AppCompatActivity {
         if (local != null && local.getCount() > 0) {
             local.moveToFirst();
             for (int i = 0; i < local.getCount(); i++) {
-                PrinterSetting printerTag = new PrinterSetting();
-                printerTag.tagName = local.getString(local.getColumnIndex("deviceName"));
-                printerTag.tagId = local.getInt(local.getColumnIndex("printerId"));
-                savePrinters.add(printerTag);
+                PrinterSetting printerSetting = new PrinterSetting();
+                printerSetting.tagName = local.getString(local.getColumnIndex("deviceName"));
+                printerSetting.tagId = local.getInt(local.getColumnIndex("printerId"));
+                savePrinters.add(printerSetting);
                 local.moveToNext();
             }
         }

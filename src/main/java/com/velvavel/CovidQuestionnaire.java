@@ -453,8 +453,8 @@ public class CovidQuestionnaire extends AppCompatActivity implements View.OnClic
                         valid = true;
                         // Every selected test must carry a sample id. An empty selection passes
                         // this loop.
-                        for (CovidTest session : selectedTests) {
-                            if (session.extra == null || session.extra.trim().equals("")) {
+                        for (CovidTest test : selectedTests) {
+                            if (test.extra == null || test.extra.trim().equals("")) {
                                 valid = false;
                                 break;
                             }

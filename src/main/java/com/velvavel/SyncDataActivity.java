@@ -931,24 +931,24 @@ public class SyncDataActivity extends AppCompatActivity {
 
                         if (printerArr.length() > 0) {
                             for (int i = 0; i < printerArr.length(); i++) {
-                                ConnectedPrinter survey = new ConnectedPrinter();
+                                ConnectedPrinter printer = new ConnectedPrinter();
                                 JSONObject printerObject = printerArr.optJSONObject(i);
                                 printerObject.optInt("id");
-                                survey.answer = printerObject.optString("printerName");
-                                survey.comment = printerObject.optString("macAddress");
-                                survey.channel = printerObject.optString("deviceName");
-                                survey.surveyId = printerObject.optInt("printerInch");
+                                printer.answer = printerObject.optString("printerName");
+                                printer.comment = printerObject.optString("macAddress");
+                                printer.channel = printerObject.optString("deviceName");
+                                printer.surveyId = printerObject.optInt("printerInch");
                                 // printerSettingsId 1 is labelled "Optipace" and anything else
                                 // "Others". printerType 0 is "Bill Printer" and anything else
                                 // "Receipt Printer".
-                                survey.region = (printerObject.optInt("printerSettingsId") == 1) ? "Optipace" : "Others";
-                                survey.question = (printerObject.optInt("printerType") == 0) ? "Bill Printer" : "Receipt Printer";
-                                printers.add(survey);
+                                printer.region = (printerObject.optInt("printerSettingsId") == 1) ? "Optipace" : "Others";
+                                printer.question = (printerObject.optInt("printerType") == 0) ? "Bill Printer" : "Receipt Printer";
+                                printers.add(printer);
 
                                 // The MAC check keeps repeat syncs from adding the same printer
                                 // twice.
                                 if(!db.hasConnectedDevice(printerObject.optString("macAddress"))) {
-                                    db.insertConnectedDevice(survey);
+                                    db.insertConnectedDevice(printer);
                                 }
 
                             }
@@ -996,16 +996,16 @@ public class SyncDataActivity extends AppCompatActivity {
 
                         if (printerArr.length() > 0) {
                             for (int i = 0; i < printerArr.length(); i++) {
-                                PrinterSetting tag = new PrinterSetting();
+                                PrinterSetting printerSetting = new PrinterSetting();
                                 JSONObject printerObject = printerArr.optJSONObject(i);
-                                tag.tagId = printerObject.optInt("id");
-                                tag.tagName = printerObject.optString("deviceName");
-                                devices.add(tag);
+                                printerSetting.tagId = printerObject.optInt("id");
+                                printerSetting.tagName = printerObject.optString("deviceName");
+                                devices.add(printerSetting);
 
                                 SQLiteDatabase database = db.getWritableDatabase();
                                 ContentValues values = new ContentValues();
-                                values.put("deviceName", tag.tagName);
-                                values.put("printerId", tag.tagId);
+                                values.put("deviceName", printerSetting.tagName);
+                                values.put("printerId", printerSetting.tagId);
                                 // insert reports errors by returning -1 rather than throwing, so a
                                 // failed row does not stop the loop.
                                 database.insert("savePrinterSettings", null, values);

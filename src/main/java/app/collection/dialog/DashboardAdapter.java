@@ -1196,10 +1196,10 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
                                         double newWeight = billObject1.getInt("testAmount") - billObject1.getInt("testConsc");
                                         currentBills.get(currentBills.size() - 1).setWeight(newWeight + currentBills.get(currentBills.size() - 1).getWeight());
                                     } else {
-                                        BillAmount sample = new BillAmount();
-                                        sample.setPoint(Instant.parse(billItem1.getString("billTime")));
-                                        sample.setWeight(billObject1.getInt("testAmount") - billObject1.getInt("testConsc"));
-                                        currentBills.add(sample);
+                                        BillAmount billAmount = new BillAmount();
+                                        billAmount.setPoint(Instant.parse(billItem1.getString("billTime")));
+                                        billAmount.setWeight(billObject1.getInt("testAmount") - billObject1.getInt("testConsc"));
+                                        currentBills.add(billAmount);
                                     }
                                     existingPoint = Instant.parse(billItem1.getString("billTime"));
                                 }
@@ -1226,10 +1226,10 @@ public class DashboardAdapter extends RecyclerView.Adapter implements ItemAction
                                         double newWeight = billObject1.getInt("billTotalAmount");
                                         currentBills.get(currentBills.size() - 1).setWeight(currentBills.get(currentBills.size() - 1).getWeight() + newWeight);
                                     } else {
-                                        BillAmount sample = new BillAmount();
-                                        sample.setPoint(Instant.parse(billObject1.getString("billTime")));
-                                        sample.setWeight(billObject1.getInt("billTotalAmount"));
-                                        currentBills.add(sample);
+                                        BillAmount billAmount = new BillAmount();
+                                        billAmount.setPoint(Instant.parse(billObject1.getString("billTime")));
+                                        billAmount.setWeight(billObject1.getInt("billTotalAmount"));
+                                        currentBills.add(billAmount);
                                     }
                                     existingPoint = Instant.parse(billObject1.getString("billTime"));
                                 }

@@ -800,10 +800,10 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
 
                                 if (DateTimeComparator.getDateOnlyInstance().compare(previousDate, previousWeight.get(i).getPoint()) != 0) {
 
-                                    BillAmount currentSample = new BillAmount();
-                                    currentSample.setPoint(previousWeight.get(i).getPoint());
-                                    currentSample.setWeight(previousWeight.get(i).getWeight());
-                                    previousBills.add(currentSample);
+                                    BillAmount billAmount = new BillAmount();
+                                    billAmount.setPoint(previousWeight.get(i).getPoint());
+                                    billAmount.setWeight(previousWeight.get(i).getWeight());
+                                    previousBills.add(billAmount);
                                 } else {
 
                                     previousBills.get(previousBills.size() - 1).setWeight(previousBills.get(previousBills.size() - 1).getWeight() + previousWeight.get(i).getWeight());
@@ -2079,10 +2079,10 @@ public class InsightAdapter extends RecyclerView.Adapter implements ItemActionCa
                         for (int i = 1; i < previousWeight.size(); i++) {
 
                             if (DateTimeComparator.getDateOnlyInstance().compare(previousDate, previousWeight.get(i).point) != 0) {
-                                BillAmount currentSample = new BillAmount();
-                                currentSample.point = previousWeight.get(i).point;
-                                currentSample.weight = previousWeight.get(i).weight;
-                                previousBills.add(currentSample);
+                                BillAmount billAmount = new BillAmount();
+                                billAmount.point = previousWeight.get(i).point;
+                                billAmount.weight = previousWeight.get(i).weight;
+                                previousBills.add(billAmount);
                             } else {
 
                                 previousBills.get(previousBills.size() - 1).weight = previousBills.get(previousBills.size() - 1).weight + previousWeight.get(i).weight;

@@ -1782,11 +1782,11 @@ public class Finance_new_activity extends AppCompatActivity {
 				TextView patientTotalPendingAmount = (TextView) patientBillLayout.findViewById(R.id.textTotal);
 				TextView currency = (TextView) patientBillLayout.findViewById(R.id.txtcurrency);
 
-				BillSummary noteObjBill = billingDays.get(i).items.get(j);
-				String billName = noteObjBill.first;
-				String totalAmt = noteObjBill.second;
-				String advance = noteObjBill.third;
-				String billId = noteObjBill.fourth;
+				BillSummary billSummary = billingDays.get(i).items.get(j);
+				String billName = billSummary.first;
+				String totalAmt = billSummary.second;
+				String advance = billSummary.third;
+				String billId = billSummary.fourth;
 				patientNameBillId.setText(billName + " (Bill Id : " + billId + ")");
 
 				currency.setText(this.currency);
