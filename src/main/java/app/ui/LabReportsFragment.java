@@ -203,7 +203,7 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
                                         signingBool = true;
                                     }
 
-                                    // Once any question sets sortKey to 3, a later match cannot
+                                    // Once any report sets sortKey to 3, a later match cannot
                                     // lower it, because only values below 3 become 2. So the
                                     // patient counts as approved only when this doctor is a signer
                                     // on every report, and one report signed only by others makes
@@ -746,30 +746,30 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
                                             // this report's signer data is skipped.
                                             JSONObject reportMetaObject = jsonObject.getJSONObject("reportMetaId");
 
-                                            SigningDoctors question = new SigningDoctors();
+                                            SigningDoctors signingDoctors = new SigningDoctors();
 
-                                            List<SigningDoctors> questionList = new ArrayList<>();
+                                            List<SigningDoctors> signingDoctorsList = new ArrayList<>();
 
                                             // org.json's getString returns the text "null" for a
                                             // JSON null, so an unset signer is never passed to the
                                             // setter.
                                             if (!reportMetaObject.getString("signingDoctor").equals("null")) {
-                                                question.setSigningDoctor(reportMetaObject.getInt("signingDoctor"));
+                                                signingDoctors.setSigningDoctor(reportMetaObject.getInt("signingDoctor"));
                                             }
                                             if (!reportMetaObject.getString("signingDoctor2").equals("null")) {
-                                                question.setSigningDoctor2(reportMetaObject.getInt("signingDoctor2"));
+                                                signingDoctors.setSigningDoctor2(reportMetaObject.getInt("signingDoctor2"));
                                             }
                                             if (!reportMetaObject.getString("signingDoctor3").equals("null")) {
-                                                question.setSigningDoctor3(reportMetaObject.getInt("signingDoctor3"));
+                                                signingDoctors.setSigningDoctor3(reportMetaObject.getInt("signingDoctor3"));
                                             }
                                             if (!reportMetaObject.getString("signingDoctor4").equals("null")) {
-                                                question.setSigningDoctor4(reportMetaObject.getInt("signingDoctor4"));
+                                                signingDoctors.setSigningDoctor4(reportMetaObject.getInt("signingDoctor4"));
                                             }
 
-                                            questionList.add(question);
+                                            signingDoctorsList.add(signingDoctors);
 
 
-                                            reportList.get(j).getQuestions().add(question);
+                                            reportList.get(j).getQuestions().add(signingDoctors);
 
                                         } catch (Exception e) {
 
@@ -952,25 +952,25 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
                                     // handler.
                                     JSONObject reportMetaObject = jsonObject.getJSONObject("reportMetaId");
 
-                                    SigningDoctors question = new SigningDoctors();
+                                    SigningDoctors signingDoctors = new SigningDoctors();
 
-                                    List<SigningDoctors> questionList = new ArrayList<>();
+                                    List<SigningDoctors> signingDoctorsList = new ArrayList<>();
 
                                     if (!reportMetaObject.getString("signingDoctor").equals("null")) {
-                                        question.setSigningDoctor(reportMetaObject.getInt("signingDoctor"));
+                                        signingDoctors.setSigningDoctor(reportMetaObject.getInt("signingDoctor"));
                                     }
                                     if (!reportMetaObject.getString("signingDoctor2").equals("null")) {
-                                        question.setSigningDoctor2(reportMetaObject.getInt("signingDoctor2"));
+                                        signingDoctors.setSigningDoctor2(reportMetaObject.getInt("signingDoctor2"));
                                     }
                                     if (!reportMetaObject.getString("signingDoctor3").equals("null")) {
-                                        question.setSigningDoctor3(reportMetaObject.getInt("signingDoctor3"));
+                                        signingDoctors.setSigningDoctor3(reportMetaObject.getInt("signingDoctor3"));
                                     }
                                     if (!reportMetaObject.getString("signingDoctor4").equals("null")) {
-                                        question.setSigningDoctor4(reportMetaObject.getInt("signingDoctor4"));
+                                        signingDoctors.setSigningDoctor4(reportMetaObject.getInt("signingDoctor4"));
                                     }
 
-                                    questionList.add(question);
-                                    wlist.setQuestions(questionList);
+                                    signingDoctorsList.add(signingDoctors);
+                                    wlist.setQuestions(signingDoctorsList);
                                 }
 
                                 // Referral doctors: filterType 0 keeps only a completed first

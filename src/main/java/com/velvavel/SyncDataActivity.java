@@ -841,7 +841,7 @@ public class SyncDataActivity extends AppCompatActivity {
                             if (departmentArr.length() > 0) {
 
                                 JSONObject departmentObjects;
-                                ReportSetting rangeItem = new ReportSetting();
+                                ReportSetting reportSetting = new ReportSetting();
 
                                 // The lab id comes from the doctor's lab for doctors. Otherwise it
                                 // is the multicenter lab for the token, or the organisation's lab.
@@ -853,11 +853,11 @@ public class SyncDataActivity extends AppCompatActivity {
                                         // minApprovals, y is maxApprovals and height is the lab
                                         // id. One ReportSetting is reused, and each row is inserted
                                         // before the next overwrites it.
-                                        rangeItem.x = departmentObjects.optInt("id");
-                                        rangeItem.width = departmentObjects.optInt("minApprovals");
-                                        rangeItem.y = departmentObjects.optInt("maxApprovals");
-                                        rangeItem.height = db.getDoctor().labId;
-                                        db.insertReportSetting(rangeItem);
+                                        reportSetting.x = departmentObjects.optInt("id");
+                                        reportSetting.width = departmentObjects.optInt("minApprovals");
+                                        reportSetting.y = departmentObjects.optInt("maxApprovals");
+                                        reportSetting.height = db.getDoctor().labId;
+                                        db.insertReportSetting(reportSetting);
                                     }
                                 }
                                 else{
@@ -867,22 +867,22 @@ public class SyncDataActivity extends AppCompatActivity {
 
                                         for (int i = 0; i < departmentArr.length(); i++) {
                                             departmentObjects = departmentArr.optJSONObject(i);
-                                            rangeItem.x = departmentObjects.optInt("id");
-                                            rangeItem.width = departmentObjects.optInt("minApprovals");
-                                            rangeItem.y = departmentObjects.optInt("maxApprovals");
-                                            rangeItem.height = labId;
-                                            db.insertReportSetting(rangeItem);
+                                            reportSetting.x = departmentObjects.optInt("id");
+                                            reportSetting.width = departmentObjects.optInt("minApprovals");
+                                            reportSetting.y = departmentObjects.optInt("maxApprovals");
+                                            reportSetting.height = labId;
+                                            db.insertReportSetting(reportSetting);
                                         }
                                     }
 
                                     else {
                                         for (int i = 0; i < departmentArr.length(); i++) {
                                             departmentObjects = departmentArr.optJSONObject(i);
-                                            rangeItem.x = departmentObjects.optInt("id");
-                                            rangeItem.width = departmentObjects.optInt("minApprovals");
-                                            rangeItem.y = departmentObjects.optInt("maxApprovals");
-                                            rangeItem.height = db.getOrganization().labId;
-                                            db.insertReportSetting(rangeItem);
+                                            reportSetting.x = departmentObjects.optInt("id");
+                                            reportSetting.width = departmentObjects.optInt("minApprovals");
+                                            reportSetting.y = departmentObjects.optInt("maxApprovals");
+                                            reportSetting.height = db.getOrganization().labId;
+                                            db.insertReportSetting(reportSetting);
                                         }
                                     }
                                 }

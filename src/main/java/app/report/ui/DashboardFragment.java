@@ -317,11 +317,11 @@ public class DashboardFragment extends Fragment {
                         }
                     } else if (card.correctCount <= 0) {
                         for (int k = 0; k < card.questions.size(); k++) {
-                            SigningDoctors question = card.questions.get(k);
-                            if (question.signingDoctor1 != 0 && question.signingDoctor1 == multipleLabId
-                                    || question.signingDoctor2 != 0 && question.signingDoctor2 == multipleLabId
-                                    || question.signingDoctor3 != 0 && question.signingDoctor3 == multipleLabId
-                                    || question.signingDoctor4 != 0 && question.signingDoctor4 == multipleLabId) {
+                            SigningDoctors signingDoctors = card.questions.get(k);
+                            if (signingDoctors.signingDoctor1 != 0 && signingDoctors.signingDoctor1 == multipleLabId
+                                    || signingDoctors.signingDoctor2 != 0 && signingDoctors.signingDoctor2 == multipleLabId
+                                    || signingDoctors.signingDoctor3 != 0 && signingDoctors.signingDoctor3 == multipleLabId
+                                    || signingDoctors.signingDoctor4 != 0 && signingDoctors.signingDoctor4 == multipleLabId) {
                                 if (card.sortKey < 3) {
                                     card.sortKey = 2;
                                 }
@@ -1375,7 +1375,7 @@ public class DashboardFragment extends Fragment {
                                                     if (labReportObj.has("reportMetaId")) {
                                                         try {
                                                             JSONObject jsonObject5 = labReportObj.getJSONObject("reportMetaId");
-                                                            SigningDoctors question = new SigningDoctors();
+                                                            SigningDoctors signingDoctors = new SigningDoctors();
                                                             ArrayList<SigningDoctors> userTitleList = new ArrayList<>();
 
                                                             // org.json gives the text null for a JSON null, so
@@ -1383,19 +1383,19 @@ public class DashboardFragment extends Fragment {
                                                             // is read as an int. A missing key throws, and only
                                                             // this report's metadata is skipped.
                                                             if (!jsonObject5.getString("signingDoctor").equals("null")) {
-                                                                question.setSigningDoctor1(jsonObject5.getInt("signingDoctor"));
+                                                                signingDoctors.setSigningDoctor1(jsonObject5.getInt("signingDoctor"));
                                                             }
                                                             if (!jsonObject5.getString("signingDoctor2").equals("null")) {
-                                                                question.setSigningDoctor2(jsonObject5.getInt("signingDoctor2"));
+                                                                signingDoctors.setSigningDoctor2(jsonObject5.getInt("signingDoctor2"));
                                                             }
                                                             if (!jsonObject5.getString("signingDoctor3").equals("null")) {
-                                                                question.setSigningDoctor3(jsonObject5.getInt("signingDoctor3"));
+                                                                signingDoctors.setSigningDoctor3(jsonObject5.getInt("signingDoctor3"));
                                                             }
                                                             if (!jsonObject5.getString("signingDoctor4").equals("null")) {
-                                                                question.setSigningDoctor4(jsonObject5.getInt("signingDoctor4"));
+                                                                signingDoctors.setSigningDoctor4(jsonObject5.getInt("signingDoctor4"));
                                                             }
-                                                            userTitleList.add(question);
-                                                            patients.get(k).getQuestions().add(question);
+                                                            userTitleList.add(signingDoctors);
+                                                            patients.get(k).getQuestions().add(signingDoctors);
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
                                                         }
@@ -1509,7 +1509,7 @@ public class DashboardFragment extends Fragment {
                                             }
                                             if (labReportObj.has("reportMetaId")) {
                                                 JSONObject jsonObject5 = labReportObj.getJSONObject("reportMetaId");
-                                                SigningDoctors question = new SigningDoctors();
+                                                SigningDoctors signingDoctors = new SigningDoctors();
                                                 ArrayList<SigningDoctors> userTitleList = new ArrayList<>();
 
                                                 // Unlike the merge branch, a missing signing doctor
@@ -1517,18 +1517,18 @@ public class DashboardFragment extends Fragment {
                                                 // parse in the outer catch, and the adapter is not
                                                 // replaced.
                                                 if (!jsonObject5.getString("signingDoctor").equals("null")) {
-                                                    question.setSigningDoctor1(jsonObject5.getInt("signingDoctor"));
+                                                    signingDoctors.setSigningDoctor1(jsonObject5.getInt("signingDoctor"));
                                                 }
                                                 if (!jsonObject5.getString("signingDoctor2").equals("null")) {
-                                                    question.setSigningDoctor2(jsonObject5.getInt("signingDoctor2"));
+                                                    signingDoctors.setSigningDoctor2(jsonObject5.getInt("signingDoctor2"));
                                                 }
                                                 if (!jsonObject5.getString("signingDoctor3").equals("null")) {
-                                                    question.setSigningDoctor3(jsonObject5.getInt("signingDoctor3"));
+                                                    signingDoctors.setSigningDoctor3(jsonObject5.getInt("signingDoctor3"));
                                                 }
                                                 if (!jsonObject5.getString("signingDoctor4").equals("null")) {
-                                                    question.setSigningDoctor4(jsonObject5.getInt("signingDoctor4"));
+                                                    signingDoctors.setSigningDoctor4(jsonObject5.getInt("signingDoctor4"));
                                                 }
-                                                userTitleList.add(question);
+                                                userTitleList.add(signingDoctors);
                                                 patient.setQuestions(userTitleList);
                                             }
                                             // For a referral doctor, a patient whose first
