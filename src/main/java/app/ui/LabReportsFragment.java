@@ -1470,8 +1470,8 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
         public void updateItems(List<PatientReportCard> newList) {
             // Walks backwards so a removal does not shift indexes still to be visited.
             for (int i = items.size() - 1; i >= 0; i--) {
-                PatientReportCard question = items.get(i);
-                if (!newList.contains(question)) {
+                PatientReportCard card = items.get(i);
+                if (!newList.contains(card)) {
 
                     PatientReportCard remov = items.remove(i);
                     notifyItemRemoved(i);
@@ -1479,9 +1479,9 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
             }
 
             for (int i = 0; i < newList.size(); i++) {
-                PatientReportCard question = newList.get(i);
-                if (!items.contains(question)) {
-                    items.add(i, question);
+                PatientReportCard card = newList.get(i);
+                if (!items.contains(card)) {
+                    items.add(i, card);
 
                     notifyItemInserted(i);
                 }
@@ -1489,11 +1489,11 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
 
             // Walks from the end, and each move puts the card at its final index.
             for (int toPosition = newList.size() - 1; toPosition >= 0; toPosition--) {
-                PatientReportCard question = newList.get(toPosition);
-                final int fromPosition = items.indexOf(question);
+                PatientReportCard card = newList.get(toPosition);
+                final int fromPosition = items.indexOf(card);
                 if (fromPosition >= 0 && fromPosition != toPosition) {
-                    PatientReportCard removedquestion = items.remove(fromPosition);
-                    items.add(toPosition, removedquestion);
+                    PatientReportCard removedCard = items.remove(fromPosition);
+                    items.add(toPosition, removedCard);
 
                     notifyItemMoved(fromPosition, toPosition);
                 }
