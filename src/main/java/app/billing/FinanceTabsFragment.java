@@ -471,17 +471,17 @@ public class FinanceTabsFragment extends Fragment
                                 int totalBill = billing.getInt("docId");
                                 entry.setRank(billing.getInt("billTotalAmount"));
                                 entry.touchCount(billing.getInt("billAdvance"));
-                                BillSummary note = new BillSummary();
+                                BillSummary billSummary = new BillSummary();
                                 // optJSONObject returns null when userDetailsId is missing, so the
                                 // chained call throws. The catch below then leaves the lists with
                                 // only the entries built so far.
-                                note.setFirst(billing.optJSONObject("userDetailsId").optString("fullName"));
-                                note.setThird(billing.optString("billAdvance"));
-                                note.setSecond(billing.optString("billTotalAmount"));
-                                note.setFourth(billing.optString("labBillId"));
-                                ArrayList<BillSummary> notes = new ArrayList<BillSummary>();
-                                notes.add(note);
-                                entry.setItems(notes);
+                                billSummary.setFirst(billing.optJSONObject("userDetailsId").optString("fullName"));
+                                billSummary.setThird(billing.optString("billAdvance"));
+                                billSummary.setSecond(billing.optString("billTotalAmount"));
+                                billSummary.setFourth(billing.optString("labBillId"));
+                                ArrayList<BillSummary> billSummaries = new ArrayList<BillSummary>();
+                                billSummaries.add(billSummary);
+                                entry.setItems(billSummaries);
                                 Date ans = null;
                                 ans = new DateTime(billing.getString("billTime")).toDate();
                                 // The 'Z' is quoted, so it is literal text. The formatted time is
@@ -539,25 +539,25 @@ public class FinanceTabsFragment extends Fragment
                                         entry.setRank(billing.getInt("billTotalAmount"));
                                         entry.touchCount(billing.getInt("billAdvance"));
                                         entry.setDate(Instant.parse(billing.getString("billTime")));
-                                        note = new BillSummary();
-                                        note.setFirst(billing.optJSONObject("userDetailsId").optString("fullName"));
-                                        note.setThird(billing.optString("billAdvance"));
-                                        note.setSecond(billing.optString("billTotalAmount"));
-                                        note.setFourth(billing.optString("labBillId"));
-                                        notes = new ArrayList<BillSummary>();
-                                        notes.add(note);
-                                        entry.setItems(notes);
+                                        billSummary = new BillSummary();
+                                        billSummary.setFirst(billing.optJSONObject("userDetailsId").optString("fullName"));
+                                        billSummary.setThird(billing.optString("billAdvance"));
+                                        billSummary.setSecond(billing.optString("billTotalAmount"));
+                                        billSummary.setFourth(billing.optString("labBillId"));
+                                        billSummaries = new ArrayList<BillSummary>();
+                                        billSummaries.add(billSummary);
+                                        entry.setItems(billSummaries);
                                         billEntries.add(entry);
                                     } else {
                                         entry = billEntries.get(billEntries.size() - 1);
                                         entry.setRank(billEntries.get(billEntries.size() - 1).getRank() + billing1.getInt("billTotalAmount"));
                                         entry.touchCount(billEntries.get(billEntries.size() - 1).getCount() + billing1.getInt("billAdvance"));
-                                        note = new BillSummary();
-                                        note.setFirst(billing.optJSONObject("userDetailsId").optString("fullName"));
-                                        note.setThird(billing.optString("billAdvance"));
-                                        note.setSecond(billing.optString("billTotalAmount"));
-                                        note.setFourth(billing.optString("labBillId"));
-                                        billEntries.get(billEntries.size() - 1).getItems().add(note);
+                                        billSummary = new BillSummary();
+                                        billSummary.setFirst(billing.optJSONObject("userDetailsId").optString("fullName"));
+                                        billSummary.setThird(billing.optString("billAdvance"));
+                                        billSummary.setSecond(billing.optString("billTotalAmount"));
+                                        billSummary.setFourth(billing.optString("labBillId"));
+                                        billEntries.get(billEntries.size() - 1).getItems().add(billSummary);
                                     }
                                     pointer = Instant.parse(simpleDateFormat.format(date));
                                     // Both pointers move to the current bill, so the next bill is
@@ -567,7 +567,7 @@ public class FinanceTabsFragment extends Fragment
                                 }
                                 break;
                             default:
-                                // Each grouped entry keeps one note per merged bill, holding the
+                                // Each grouped entry keeps one BillSummary per merged bill, holding the
                                 // name, advance, total and labBillId of that bill.
                                 if (billLists.length() == 0)
                                     break;
