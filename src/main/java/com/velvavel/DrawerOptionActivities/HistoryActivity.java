@@ -188,7 +188,7 @@ public class HistoryActivity extends AppCompatActivity {
                         JSONObject userObj = dataObj.getJSONObject("userDetailsId");
                         // patient and bill are activity-wide and replaced on every entry, so after
                         // the loop they hold only the last entry's values. The report info dialog
-                        // reads them from here.
+                        // reads the patient from here and each report's own bill from item.group.
                         activity.patient = new ReportDetails();
                         activity.patient.sortOrder = userObj.getInt("id");
                         activity.patient.subject = userObj.optString("fullName");
@@ -202,7 +202,7 @@ public class HistoryActivity extends AppCompatActivity {
                         item.fullName = userObj.optString("fullName");
                         item.designation = userObj.optString("designation");
 
-                        activity.bill = new BillGroup();
+                        activity.bill = item.group = new BillGroup();
                         JSONObject billObj = dataObj.getJSONObject("billId");
                         // The values of "Id" and "isComplete" are discarded. Only their presence
                         // as ints is checked, and a missing key throws and ends the loop.
@@ -774,8 +774,8 @@ public class HistoryActivity extends AppCompatActivity {
 
                         lBarcode.setVisibility(View.GONE);
                         dialogPatientName = dialog.findViewById(R.id.tvPatientName);
-                        // Name, sex, referring doctor and reg id come from the activity-wide
-                        // patient and bill, not from this row's item.
+                        // Name, sex and reg id come from the activity-wide patient, the
+                        // referring doctor from this row's bill.
                         dialogPatientName.setText(patient.subject);
                         dialogAge = dialog.findViewById(R.id.tvPAge);
                         String ageString = item.age;
@@ -784,7 +784,7 @@ public class HistoryActivity extends AppCompatActivity {
                         String ageFormat=AppUtils.formatDuration(age);
                         dialogAge.setText(ageFormat + " / " + patient.description);
                         dialogReferringDoctor = dialog.findViewById(R.id.tvReferringDoctor);
-                        dialogReferringDoctor.setText(bill.name);
+                        dialogReferringDoctor.setText(item.group.name);
                         dialogRegId = dialog.findViewById(R.id.tvRegId);
                         dialogRegId.setText("" + patient.version);
 
