@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+
 /** Report history on phones: find a patient by mobile, list the patient's reports by date, open one. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryActivityTest {
@@ -82,5 +83,11 @@ public class HistoryActivityTest {
         // the report read last is billed with another referring doctor
         DrawerScreens.signedIn("labadmin", "lab123").row("bills", "Id", 63).put("docId", 11);
         assertEquals("Dr. Arjun Nair", text(reportInfo("Complete Blood Count", null), R.id.tvReferringDoctor));
+    }
+
+    @Test
+    public void reportInfoShowsAnAgeThatIsNotInDaysAsSent() throws Exception {
+        DrawerScreens.signedIn("labadmin", "lab123");
+        assertEquals("34 years / Male", text(reportInfo("Complete Blood Count", "34 years"), R.id.tvPAge));
     }
 }
