@@ -85,6 +85,7 @@ public class ScanVitalsDevicesTest {
         JSONArray saved = server.rows("vitals", r -> r.optInt("userId") == 51).get(0).getJSONArray("vitalsDataList");
         assertTrue(saved.toString(), saved.toString().contains("{\"4\":\"72.5\"}"));
         assertTrue(saved.toString(), saved.toString().contains("{\"6\":\"21.5\"}"));
+        assertTrue(saved.toString(), saved.toString().contains("{\"8\":\"9.0\"}") && saved.toString().contains("{\"10\":\"38.1\"}")); // visceral fat and muscle mass
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
