@@ -117,7 +117,7 @@ public class VitalReadingListener implements SearchListener {
                 result.extraValues.put("6", String.valueOf(bodyFat));
                 result.extraValues.put("7", String.valueOf(bodyWater));
                 result.extraValues.put("8", String.valueOf(visceralFat));
-                result.extraValues.put("8", String.valueOf(muscleMass));
+                result.extraValues.put("10", String.valueOf(muscleMass));
                 result.extraValues.put("9", String.valueOf(boneDensity));
             }
         });
