@@ -22,13 +22,16 @@ public class SignUpIntroFragment extends Fragment {
     public int imageId;
 
     /**
-     * imageId is held only in a field. A fragment that the system recreates through the
-     * no-argument constructor therefore has imageId 0.
+     * imageId is also kept in the arguments, which the system gives back to a fragment it
+     * recreates through the no-argument constructor.
      */
     @SuppressLint("ValidFragment")
     public SignUpIntroFragment(Context context, int imageId) {
         super();
         this.imageId = imageId;
+        Bundle arguments = new Bundle();
+        arguments.putInt("imageId", imageId);
+        setArguments(arguments);
     }
 
     @SuppressLint("ValidFragment")
@@ -40,6 +43,9 @@ public class SignUpIntroFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.layout_fragment_signup_intro, container, false);
         imgSignUp = (ImageView) v.findViewById(R.id.imgSignUp);
+        if (getArguments() != null) {
+            imageId = getArguments().getInt("imageId");
+        }
         imgSignUp.setImageResource(imageId);
         return v;
     }

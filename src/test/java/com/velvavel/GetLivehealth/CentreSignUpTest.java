@@ -1,6 +1,7 @@
 package com.velvavel.GetLivehealth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,8 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import androidx.fragment.app.Fragment;
+
+import app.signup.SignUpIntroFragment;
 import app.util.AppUtils;
 import labstub.LabServer;
 
@@ -132,6 +137,16 @@ public class CentreSignUpTest {
         done.findViewById(R.id.btnCheckStatus).performClick();
         Screens.waitFor(() -> done.isApproved == 1);
         assertEquals("PROCEED TO LOGIN", ((Button) done.findViewById(R.id.btnCheckStatus)).getText().toString());
+    }
+
+    @Test
+    public void introImagesStayAfterRotation() {
+        ActivityController<SignUp_Key_Details> key = Robolectric.buildActivity(SignUp_Key_Details.class).setup();
+        key.get().rotationTimer.cancel();
+        key.recreate().get().rotationTimer.cancel();
+        for (Fragment page : key.get().getSupportFragmentManager().getFragments()) {
+            assertNotNull(((SignUpIntroFragment) page).imgSignUp.getDrawable());
+        }
     }
 
     @Test
