@@ -879,8 +879,6 @@ public class ReportViewActivity extends AppCompatActivity {
 
                                 lineChart.invalidate();
 
-                                // a chart row that was built without error is not added to the list
-                                continue;
 
                             }catch (Exception e){
                                 e.printStackTrace();

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +74,15 @@ public class ReportViewActivityTest {
         Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvUpdate));
         Screens.waitFor(() -> "Updated Successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, server.row("reports", "labReportId", 86).getJSONObject("highlights").length());
+
+        // a chart row of [x, y] pairs is listed, its chart shown
+        server.table("tests").put(new JSONObject(server.row("tests", "testID", 41).toString()).put("testID", 47)
+                .put("params", new JSONArray().put(new JSONObject().put("testName", "Growth").put("isGraph", 1))));
+        server.table("reports").put(new JSONObject(server.row("reports", "labReportId", 82).toString()).put("labReportId", 87).put("testID", 47)
+                .put("values", new JSONObject().put("1", "[[\"2.5\", 12.7], [\"5\", 14]]")));
+        LinearLayout chartRows = open(87).findViewById(R.id.reportValuesLayout);
+        assertEquals(1, chartRows.getChildCount());
+        assertTrue(chartRows.getChildAt(0).findViewById(R.id.chart).isShown());
     }
 
     @Test
