@@ -432,7 +432,7 @@ public class GridBatchDetailsList extends AppCompatActivity {
             if (dataArray.length() > 0) {
                 progressBar.setVisibility(View.GONE);
                 noDataText.setVisibility(View.GONE);
-                batchList.setVisibility(View.VISIBLE);
+                (draftFlag == 1 ? draftList : batchList).setVisibility(View.VISIBLE);
                 contentLayout.setVisibility(View.VISIBLE);
                 // Parsing json
                 for (int i = 0; i < dataArray.length(); i++) {
@@ -469,7 +469,7 @@ public class GridBatchDetailsList extends AppCompatActivity {
                 }
                 // refreshing list view
                 adapter = new BatchListAdapter(context, batchItems);
-                batchList.setAdapter(adapter);
+                (draftFlag == 1 ? draftList : batchList).setAdapter(adapter);
             } else {
                 contentLayout.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);

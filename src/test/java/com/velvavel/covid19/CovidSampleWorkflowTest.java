@@ -115,5 +115,14 @@ public class CovidSampleWorkflowTest {
         grid.new BatchFetchTask(null).execute();
         Screens.waitFor(() -> grid.gridAdapter.selectedPositions.size() > 2);
         assertEquals("A2 A3-3=1002", grid.gridAdapter.items[1] + " " + grid.gridAdapter.items[2]);
+
+        // the draft tab lists its drafts in the list it shows
+        server.table("batches").put(new JSONObject().put("id", 4).put("labId", 1).put("is_draft", 1)
+                .put("created_date", Instant.now().plus(2, ChronoUnit.DAYS).toString()).put("labUserId", new JSONObject().put("name", "Asha Rao")));
+        RecyclerView drafts = batches.findViewById(R.id.rclDraftList);
+        Screens.tap(batches.findViewById(R.id.lytDraft));
+        Screens.waitFor(() -> drafts.getAdapter() != null);
+        assertTrue(drafts.isShown());
+        assertEquals(1, drafts.getAdapter().getItemCount());
     }
 }
