@@ -192,6 +192,8 @@ public class GridBatchDetailsList extends AppCompatActivity {
         noDataText = findViewById(R.id.txt_noData);
         noDataText.setVisibility(View.GONE);
         batchItems = new ArrayList<>();
+        // The screen opens on the batch tab, whichever tab an earlier instance left selected.
+        draftFlag = 0;
         // Runs before the views are wired below. It only needs the views found above, and it sets
         // the default dates on this first call.
         loadBatches();

@@ -124,5 +124,9 @@ public class CovidSampleWorkflowTest {
         Screens.waitFor(() -> drafts.getAdapter() != null);
         assertTrue(drafts.isShown());
         assertEquals(1, drafts.getAdapter().getItemCount());
+        // opened again, the screen lists batches, not the drafts of the tab left open
+        GridBatchDetailsList reopened = Robolectric.setupActivity(GridBatchDetailsList.class);
+        Screens.waitFor(() -> !reopened.batchItems.isEmpty());
+        assertEquals(3, reopened.batchItems.get(0).id);
     }
 }
