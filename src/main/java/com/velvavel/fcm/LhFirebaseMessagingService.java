@@ -701,7 +701,7 @@ public class LhFirebaseMessagingService extends FirebaseMessagingService {
 						} finally {
 							getToken.close();
 						}
-						if (!token.equals(Lb_tk)) {
+						if (token.equals(Lb_tk)) {
 							NotificationManager notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
 							// The report fetch starts before the notification is built, so it
 							// still runs if a later step throws.
@@ -770,7 +770,7 @@ public class LhFirebaseMessagingService extends FirebaseMessagingService {
 								NotificationManager mNotificationManager = (NotificationManager) this.getSystemService(this.NOTIFICATION_SERVICE);
 								mNotificationManager.notify(notifierID, mBuilder.build());
 							}
-						} else {
+						} else if (token.equals(currentUser.caption)) {
 							NotificationManager notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
 							LabReportFetchTask task = new LabReportFetchTask(Long.parseLong(String.valueOf(reportId)), token);
 							task.execute();

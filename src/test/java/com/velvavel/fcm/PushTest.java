@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.database.DatabaseHelper;
 import app.model.Badge;
+import app.model.Lab;
 
 /** An incoming push shows its notification, which opens the screen of its category. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +51,17 @@ public class PushTest {
         service.onMessageReceived(new RemoteMessage.Builder("lab").addData("category", "Update").build());
         assertEquals(UpdateNotification.class.getName(), shadowOf(shadowOf(manager).getNotification(999).contentIntent)
                 .getSavedIntent().getComponent().getClassName());
+
+        // a report push for a stored centre shows only under that centre's token
+        Lab lab = new Lab();
+        lab.labId = 2;
+        lab.token = "labadmin-2";
+        new DatabaseHelper(app).insertLab(lab);
+        service.onMessageReceived(new RemoteMessage.Builder("lab").addData("category", "Submit Report").addData("labId", "2")
+                .addData("token", "other-2").addData("referenceId", "81").addData("message", "x").build());
+        assertNull(shadowOf(manager).getNotification(81));
+        service.onMessageReceived(new RemoteMessage.Builder("lab").addData("category", "Submit Report").addData("labId", "2")
+                .addData("token", "labadmin-2").addData("referenceId", "81").addData("message", "Report ready").build());
+        assertEquals("Report ready", shadowOf(shadowOf(manager).getNotification(81)).getContentText());
     }
 }
