@@ -284,8 +284,8 @@ public class ReportHistoryFragment extends Fragment{
                     item.age = report.getString("age");
                     JSONObject patientObj = report.getJSONObject("userDetailsId");
                     // patient and bill are replaced on every iteration. After the loop they hold
-                    // the last report's values, and the info dialog shows those values for
-                    // whichever row is tapped.
+                    // the last report's values. The info dialog shows that patient for whichever
+                    // row is tapped, and the row's own bill from item.group.
                     patient = new ReportDetails();
                     patient.sortOrder = patientObj.getInt("id");
                     patient.subject = patientObj.getString("fullName");
@@ -297,7 +297,7 @@ public class ReportHistoryFragment extends Fragment{
                     patient.location = patientObj.getString("labPatientId");
                     item.fullName = patientObj.getString("fullName");
                     item.designation = patientObj.optString("designation");
-                    bill = new BillGroup();
+                    bill = item.group = new BillGroup();
                     JSONObject billObj = report.getJSONObject("billId");
                     // The value is discarded, but getInt still throws if the key is missing or not
                     // a number.
@@ -486,14 +486,18 @@ public class ReportHistoryFragment extends Fragment{
                             tvPatientName.setText(patient.subject);
                             //set patient age and gender details
                             patientAgeSexView = (TextView) dialog.findViewById(R.id.tvPAge);
-                            // item.age must be an integer string here because it goes through
-                            // Integer.parseInt.
-                            String patientAgeText = AppUtils.formatDuration(Integer.parseInt(item.age));
+                            // An item.age that is not an integer string is shown as sent.
+                            String patientAgeText = item.age;
+                            try {
+                                patientAgeText = AppUtils.formatDuration(Integer.parseInt(item.age));
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
                             patientAgeText += " / "+patient.description;
                             patientAgeSexView.setText(patientAgeText);
                             //set reffering doctor text
                             referringDoctorView = (TextView) dialog.findViewById(R.id.tvReferringDoctor);
-                            referringDoctorView.setText(bill.name);
+                            referringDoctorView.setText(item.group.name);
                             regIdView = (TextView) dialog.findViewById(R.id.tvRegId);
                             regIdView.setText("" + patient.version);
                             //report date

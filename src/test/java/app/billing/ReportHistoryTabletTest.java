@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.model.LabReport;
 
@@ -91,6 +93,23 @@ public class ReportHistoryTabletTest {
         pick(host.findViewById(R.id.autoCompleteTextView), "Priya", "Priya Nair", reports);
         reports.performItemClick(null, 1, ((LabReport) reports.getAdapter().getItem(1)).id);
         waitFor(() -> texts(host.findViewById(R.id.rightFragmentContainer)).contains("APPROVED"));
+    }
+
+    @Test
+    public void reportInfoShowsThatReportsReferrerAndAnAgeAsSent() throws Exception {
+        // the report read last is billed with another referring doctor
+        TabletSession.start(RuntimeEnvironment.getApplication()).row("bills", "Id", 63).put("docId", 11);
+        HistoryContainer host = Robolectric.buildActivity(HistoryContainer.class).setup().get();
+        ListView reports = host.findViewById(R.id.list2);
+        pick(host.findViewById(R.id.autoCompleteTextView), "Rahul", "Rahul Sharma", reports);
+        int row = 0;
+        while (((LabReport) reports.getAdapter().getItem(row)).rowType != 0
+                || !"Complete Blood Count".equals(((LabReport) reports.getAdapter().getItem(row)).testName)) row++;
+        ((LabReport) reports.getAdapter().getItem(row)).age = "34 years";
+        reports.getAdapter().getView(row, null, reports).findViewById(R.id.imageView).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Dr. Arjun Nair", ((TextView) dialog.findViewById(R.id.tvReferringDoctor)).getText().toString());
+        assertEquals("34 years / Male", ((TextView) dialog.findViewById(R.id.tvPAge)).getText().toString());
     }
 
     static int top(View v) {
