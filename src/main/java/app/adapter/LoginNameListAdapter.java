@@ -42,6 +42,7 @@ public class LoginNameListAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         LoginNameViewHolder nameViewHolder = (LoginNameViewHolder) holder;
         nameViewHolder.nameView.setText(loginItems.get(position).user);
+        nameViewHolder.checkBox.setChecked(selectedNames.contains(loginItems.get(position).secret));
 
         // The listener keeps the position from bind time and is replaced each time the row is
         // rebound.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -63,5 +64,22 @@ public class AddCentreFeedActivityTest {
         posts.layout(0, 0, 1000, 2000);
         String row = P5Screens.texts(posts.getChildAt(0));
         assertTrue(row, row.contains("Sunday camp") && row.contains("moments ago"));
+    }
+
+    /** A centre's row reused for the other centre, as the list scrolls, shows that centre unticked. */
+    @Test
+    public void reusedRowShowsItsOwnCentreTick() throws Exception {
+        SignedIn.as("labadmin", "lab123");
+        AddCentreFeedActivity feed = Robolectric.setupActivity(AddCentreFeedActivity.class);
+        ((EditText) feed.findViewById(R.id.editTextUpdateTitle)).setText("Sunday camp");
+        ((EditText) feed.findViewById(R.id.editTextUpdateDescription)).setText("Free sugar tests this Sunday");
+        feed.findViewById(R.id.imgPromotion).performClick();
+        feed.findViewById(R.id.btnPreviewUpdate).performClick();
+        RecyclerView names = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerMulticenterNameList);
+        SignedIn.waitFor(() -> names.getChildCount() == 2);
+        Screens.tap(names.getChildAt(0).findViewById(R.id.checkBox));
+        RecyclerView.ViewHolder row = names.getChildViewHolder(names.getChildAt(0));
+        names.getAdapter().bindViewHolder(row, 1);
+        assertFalse(((CheckBox) row.itemView.findViewById(R.id.checkBox)).isChecked());
     }
 }
