@@ -63,7 +63,7 @@ public class SubmitSurveyListener implements DialogInterface.OnClickListener {
         for (CovidTest item : owner.selectedTests) {
 
             String sampleId = item.extra;
-            String orderId = null;
+            String orderId = owner.answers.optString("household_id");
 
             // An empty sample id is stored as "-". A null one passes through unchanged, and
             // String.valueOf turns null into the text "null".

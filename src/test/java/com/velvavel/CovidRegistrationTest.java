@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -98,6 +99,21 @@ public class CovidRegistrationTest {
         assertEquals("S-902", new JSONObject(server.rows("surveys", s -> s.optInt("user_details_id") == surveyed).get(1)
                 .getString("survey_json")).getString("household_id"));
         assertEquals(2, server.rows("bills", b -> b.optInt("patientId") == surveyed).size());
+    }
+
+    /** The summary row a submitted survey leaves for the export keeps its household id. */
+    @Test
+    public void summaryRowKeepsHouseholdId() throws Exception {
+        SignedIn.as("labadmin", "lab123");
+        Intent survey = new Intent(RuntimeEnvironment.getApplication(), CovidQuestionnaire.class)
+                .putExtra("patientName", "Sunil Verma").putExtra("gender", "Male").putExtra("age", "40").putExtra("mobile", "9876512345");
+        CovidQuestionnaire questionnaire = Robolectric.buildActivity(CovidQuestionnaire.class, survey).setup().get();
+        fill(questionnaire, "S-903");
+        submit(questionnaire);
+        SignedIn.waitFor(() -> questionnaire.completedSurvey == 1);
+        Cursor row = new DatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery("SELECT order_id FROM covidSurveySummary", null);
+        row.moveToFirst();
+        assertEquals("S-903", row.getString(0));
     }
 
     /** The survey: the COVID test with its sample id, the camp, ward and area. */
