@@ -124,8 +124,8 @@ public class LabReport implements Comparable {
         lastUpdated = other.lastUpdated;
     }
 
-    public int getStatus() {
-        return units;
+    public String getStatus() {
+        return status;
     }
 
     public int getPriority() {
