@@ -328,7 +328,7 @@ public class LabReportsFragment extends Fragment implements SwipeRefreshLayout.O
                     mSortedList=returnList;
                 }
                 else if( collectionCenterFlag==0){
-                    mSortedList=returnList;
+                    returnList=mSortedList;
                 }
             }
             else {
