@@ -405,6 +405,8 @@ public class BillReceipt extends AppCompatActivity {
     }
 
     public void printReceipt() {
+        // Nothing is printed while no bill has been fetched.
+        if (labBillId == null) return;
         prefs = getApplicationContext().getSharedPreferences(AppUtils.preferencesName, MODE_PRIVATE);
         // Read on every print, so a size saved after the screen opened still applies.
         pageSize=prefs.getInt("pageSize",2);
@@ -487,9 +489,8 @@ public class BillReceipt extends AppCompatActivity {
         printerConnection.write(leftAlign);
 
         printerConnection.sendMessage(separatorLine, "GBK");
-        // patientSex must be non-empty, since charAt(0) throws here outside any try and stops the
-        // rest of the receipt.
-        textPaginator.appendIfNotEmpty(patientName + " (" + patientSex.charAt(0) + "/" + patientAge + ")");
+        // An empty sex prints no initial.
+        textPaginator.appendIfNotEmpty(patientName + " (" + (patientSex.isEmpty() ? "" : patientSex.charAt(0)) + "/" + patientAge + ")");
         printerConnection.write(leftAlign);
         printerConnection.sendMessage(textPaginator.displayText, "GBK");
         textPaginator.displayText="";

@@ -130,4 +130,23 @@ public class BillingTest {
         assertTrue(paper, paper.contains("Rahul Sharma (M/34)"));
         assertTrue(paper, paper.contains("Bill ID: 61"));
     }
+
+    @Test
+    public void receiptPrintsForAPatientWithoutSexAndNotForABillNotFetched() throws Exception {
+        LabServer server = SignedIn.as("labadmin", "lab123");
+        SignedIn.printerConnected();
+        server.row("patients", "id", 51).put("sex", "");
+        BillReceipt receipt = Robolectric.buildActivity(BillReceipt.class, new Intent().putExtra("billId", 61)).setup().get();
+        TextView patient = receipt.findViewById(R.id.txtpatientname);
+        SignedIn.waitFor(() -> patient.getText().toString().contains("Rahul"));
+        receipt.findViewById(R.id.btnprint).performClick();
+        String paper = new String(BluetoothHelper.printed.toByteArray(), Charset.forName("GBK"));
+        assertTrue(paper, paper.contains("Rahul Sharma (/34)"));
+        // a bill the server does not know is not printed
+        BillReceipt missing = Robolectric.buildActivity(BillReceipt.class, new Intent().putExtra("billId", 999)).setup().get();
+        SignedIn.waitFor(() -> "Error".equals(ShadowToast.getTextOfLatestToast()));
+        BluetoothHelper.printed.reset();
+        missing.findViewById(R.id.btnprint).performClick();
+        assertEquals(0, BluetoothHelper.printed.size());
+    }
 }
