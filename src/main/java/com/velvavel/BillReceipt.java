@@ -47,6 +47,7 @@ import app.ui.ReceiptSizeThreeListener;
 import app.ui.BillReceiptPageSize5Listener;
 import app.ui.TextPaginator;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -388,10 +389,9 @@ public class BillReceipt extends AppCompatActivity {
         paidView.setText("Paid :  " + currency + totalPaid);
         totalSumView.setText(currency + payableAmount);
         patientIdView.setText("Patient Id : " + patientId);
-        // Both amounts must be plain integer strings. A decimal such as "100.50", or an empty
-        // value, throws NumberFormatException here, after the list and barcode are already shown.
+        // Decimals are kept (300.50 paid leaves 199.50), and an empty amount leaves it blank.
         // Example: 500 payable and 200 paid shows 300 pending.
-        int pendingAmount = Integer.parseInt(payableAmount) - Integer.parseInt(totalPaid);
+        String pendingAmount = payableAmount.isEmpty() || totalPaid.isEmpty() ? "" : new BigDecimal(payableAmount).subtract(new BigDecimal(totalPaid)).toPlainString();
         pendingView.setText("Pending :  " + currency + pendingAmount);
         try {
             // 'T' and 'Z' are matched as literals, so the time is read in the device's default
@@ -546,9 +546,9 @@ public class BillReceipt extends AppCompatActivity {
         printerConnection.sendMessage(textPaginator.displayText, "GBK");
         textPaginator.displayText="";
 
-        // Uses the same integer-only rule as the pending amount on screen: 500 payable and 200
+        // Uses the same rule as the pending amount on screen: 500 payable and 200
         // paid prints 300.
-        textPaginator.addLeftAligned("Amount Due : " + (Integer.parseInt(payableAmount) - Integer.parseInt(totalPaid)), false);
+        textPaginator.addLeftAligned("Amount Due : " + (payableAmount.isEmpty() || totalPaid.isEmpty() ? "" : new BigDecimal(payableAmount).subtract(new BigDecimal(totalPaid)).toPlainString()), false);
         printerConnection.write(leftAlign);
         printerConnection.sendMessage(textPaginator.displayText, "GBK");
         textPaginator.displayText="";

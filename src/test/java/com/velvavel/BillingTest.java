@@ -149,4 +149,18 @@ public class BillingTest {
         missing.findViewById(R.id.btnprint).performClick();
         assertEquals(0, BluetoothHelper.printed.size());
     }
+
+    @Test
+    public void billPaidInPaiseShowsAndPrintsWhatIsDue() throws Exception {
+        LabServer server = SignedIn.as("labadmin", "lab123");
+        SignedIn.printerConnected();
+        server.row("bills", "Id", 61).put("billAdvance", "300.50");
+        BillReceipt receipt = Robolectric.buildActivity(BillReceipt.class, new Intent().putExtra("billId", 61)).setup().get();
+        TextView patient = receipt.findViewById(R.id.txtpatientname);
+        SignedIn.waitFor(() -> patient.getText().toString().contains("Rahul"));
+        assertTrue(((TextView) receipt.findViewById(R.id.txtpendingamnt)).getText().toString().endsWith("199.50"));
+        receipt.findViewById(R.id.btnprint).performClick();
+        String paper = new String(BluetoothHelper.printed.toByteArray(), Charset.forName("GBK"));
+        assertTrue(paper, paper.contains("Amount Due : 199.50"));
+    }
 }
