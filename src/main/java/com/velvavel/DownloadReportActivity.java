@@ -1,6 +1,7 @@
 package com.velvavel;
 
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Window;
@@ -31,6 +32,9 @@ public class DownloadReportActivity extends AppCompatActivity {
         int labRepId = bundle.getInt("labrepId");
         String token = bundle.getString("token");
 
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            public Void doInBackground(Void... params) {
         try {
             Uri uri = Uri.parse(AppUtils.reportPdfUrl + "?token=" + token + "&labReportId=" + labRepId);
             String queryUrl = String.valueOf(uri);
@@ -38,7 +42,7 @@ public class DownloadReportActivity extends AppCompatActivity {
             StringBuilder response = new StringBuilder();
             try {
                 URL url = new URL(queryUrl);
-                // The response body is read completely in onCreate, and the whole body is used as
+                // The response body is read completely in the background, and the whole body is used as
                 // the PDF address.
                 HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
                 InputStreamReader isr = new InputStreamReader(con.getInputStream());
@@ -56,11 +60,16 @@ public class DownloadReportActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+                return null;
+            }
+
+            @Override
+            public void onPostExecute(Void result) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Window window = this.getWindow();
+            Window window = DownloadReportActivity.this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(this.getResources().getColor(R.color.blue_900));
+            window.setStatusBarColor(DownloadReportActivity.this.getResources().getColor(R.color.blue_900));
         }
         /// Here you will initialise the object of webview and give an URL in loadUrl()
         WebView webview = findViewById(R.id.webViewDownloadreport);
@@ -71,6 +80,8 @@ public class DownloadReportActivity extends AppCompatActivity {
         // The body is appended as it came back, without URL encoding.
         String finalUrl = "https://docs.google.com/gview?embedded=true&url=" + reportContent;
         webview.loadUrl(finalUrl);
+            }
+        }.execute();
     }
 
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -21,6 +22,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import labstub.LabServer;
 
@@ -103,7 +112,29 @@ public class ReportViewActivityTest {
 
         DownloadReportActivity pdf = Robolectric.buildActivity(DownloadReportActivity.class,
                 new Intent().putExtra("labrepId", 81).putExtra("token", "drmehta-1")).setup().get();
+        Screens.waitFor(() -> shadowOf((WebView) pdf.findViewById(R.id.webViewDownloadreport)).getLastLoadedUrl() != null);
         String url = shadowOf((WebView) pdf.findViewById(R.id.webViewDownloadreport)).getLastLoadedUrl();
         assertTrue(url.startsWith("https://docs.google.com/gview?embedded=true&url="));
+    }
+
+    @Test
+    public void reportHistoryAndPdfAreFetchedOffTheMainThread() throws Exception {
+        Screens.server();
+        Screens.signedIn("drmehta", "doc123");
+        ProxySelector direct = ProxySelector.getDefault();
+        List<Thread> callers = new CopyOnWriteArrayList<>(); // the threads that open a connection
+        ProxySelector.setDefault(new ProxySelector() {
+            public List<Proxy> select(URI uri) { callers.add(Thread.currentThread()); return direct.select(uri); }
+            public void connectFailed(URI uri, SocketAddress address, IOException e) { direct.connectFailed(uri, address, e); }
+        });
+        try {
+            DownloadReportActivity pdf = Robolectric.buildActivity(DownloadReportActivity.class,
+                    new Intent().putExtra("labrepId", 81).putExtra("token", "drmehta-1")).setup().get();
+            Screens.waitFor(() -> shadowOf((WebView) pdf.findViewById(R.id.webViewDownloadreport)).getLastLoadedUrl() != null);
+            assertFalse(callers.isEmpty());
+            assertFalse(callers.contains(Looper.getMainLooper().getThread()));
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
     }
 }
