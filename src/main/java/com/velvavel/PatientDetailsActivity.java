@@ -132,6 +132,9 @@ public class PatientDetailsActivity extends AppCompatActivity {
 
         progressBar = (ProgressBar) findViewById(R.id.progresss);
 
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            public Void doInBackground(Void... params) {
         String url = AppUtils.reportViewUrl + "?token=" + badge.caption
                 + "&labReportId=" + reportId;
         Log.i("Test_called_Pdetail", " " + reportId);
@@ -164,7 +167,11 @@ public class PatientDetailsActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+                return null;
+            }
 
+            @Override
+            public void onPostExecute(Void result) {
         //parse json data
         if (reportJson != null) {
             try {
@@ -312,6 +319,8 @@ public class PatientDetailsActivity extends AppCompatActivity {
 
         } catch (Exception e) {
         }
+            }
+        }.execute();
 
         noRecordsLayout = (LinearLayout) findViewById(R.id.noRecords_pd);
         listView = (ListView) findViewById(R.id.list3);

@@ -104,6 +104,7 @@ public class ReportViewActivityTest {
         assertTrue(shadowOf(view).getNextStartedActivity().getDataString().contains("androidDoctorReportPDF/?token=drmehta-1&labReportId=81"));
         view.findViewById(R.id.llreport).performClick();
         PatientDetailsActivity history = Robolectric.buildActivity(PatientDetailsActivity.class, shadowOf(view).getNextStartedActivity()).setup().get();
+        Screens.waitFor(() -> ((TextView) history.findViewById(R.id.page)).length() > 0);
         assertEquals("34 years / Male", ((TextView) history.findViewById(R.id.page)).getText().toString());
         ListView list = history.findViewById(R.id.list3);
         Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
@@ -128,6 +129,9 @@ public class ReportViewActivityTest {
             public void connectFailed(URI uri, SocketAddress address, IOException e) { direct.connectFailed(uri, address, e); }
         });
         try {
+            PatientDetailsActivity history = Robolectric.buildActivity(PatientDetailsActivity.class, new Intent().putExtra("report_id", 81L)).setup().get();
+            Screens.waitFor(() -> ((TextView) history.findViewById(R.id.page)).length() > 0);
+            assertEquals("34 years / Male", ((TextView) history.findViewById(R.id.page)).getText().toString());
             DownloadReportActivity pdf = Robolectric.buildActivity(DownloadReportActivity.class,
                     new Intent().putExtra("labrepId", 81).putExtra("token", "drmehta-1")).setup().get();
             Screens.waitFor(() -> shadowOf((WebView) pdf.findViewById(R.id.webViewDownloadreport)).getLastLoadedUrl() != null);
