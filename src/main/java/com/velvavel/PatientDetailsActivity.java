@@ -135,190 +135,190 @@ public class PatientDetailsActivity extends AppCompatActivity {
         new AsyncTask<Void, Void, Void>() {
             @Override
             public Void doInBackground(Void... params) {
-        String url = AppUtils.reportViewUrl + "?token=" + badge.caption
-                + "&labReportId=" + reportId;
-        Log.i("Test_called_Pdetail", " " + reportId);
+                String url = AppUtils.reportViewUrl + "?token=" + badge.caption
+                        + "&labReportId=" + reportId;
+                Log.i("Test_called_Pdetail", " " + reportId);
 
-        try {
-            StringBuilder stringBuilder = new StringBuilder();
-            try {
-                HttpsURLConnection urlConnection = (HttpsURLConnection) new URL(url).openConnection();
-                InputStream in = urlConnection.getInputStream();
-                InputStreamReader isw = new InputStreamReader(in);
-                // Reads the body in 1024-char chunks until read returns -1, decoding with
-                // InputStreamReader's default charset.
-                char[] cbuf = new char[1024];
-                int len;
+                try {
+                    StringBuilder stringBuilder = new StringBuilder();
+                    try {
+                        HttpsURLConnection urlConnection = (HttpsURLConnection) new URL(url).openConnection();
+                        InputStream in = urlConnection.getInputStream();
+                        InputStreamReader isw = new InputStreamReader(in);
+                        // Reads the body in 1024-char chunks until read returns -1, decoding with
+                        // InputStreamReader's default charset.
+                        char[] cbuf = new char[1024];
+                        int len;
 
-                while ((len = isw.read(cbuf)) != -1) {
-                    stringBuilder.append(cbuf, 0, len);
+                        while ((len = isw.read(cbuf)) != -1) {
+                            stringBuilder.append(cbuf, 0, len);
+                        }
+
+                        // url holds the response body from here on, no longer the request address.
+                        url = stringBuilder.toString();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        // On any failure the result becomes the empty string, not null, so the null check
+                        // below still passes. new JSONObject("") then throws, and the parse's catch skips
+                        // every field.
+                        url = "";
+                    }
+                    reportJson = url;
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-
-                // url holds the response body from here on, no longer the request address.
-                url = stringBuilder.toString();
-            } catch (Exception e) {
-                e.printStackTrace();
-                // On any failure the result becomes the empty string, not null, so the null check
-                // below still passes. new JSONObject("") then throws, and the parse's catch skips
-                // every field.
-                url = "";
-            }
-            reportJson = url;
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
                 return null;
             }
 
             @Override
             public void onPostExecute(Void result) {
-        //parse json data
-        if (reportJson != null) {
-            try {
-                JSONObject jsonObject = new JSONObject(reportJson);
-                // Any other code leaves reportDetails null and reportItem as loaded from the
-                // database. The header block below then throws, and its empty catch skips the rest
-                // of that block.
-                if (jsonObject.getInt("code") == 200) {
-                    JSONArray reportValuesArray = jsonObject.getJSONArray("reportValues");
-                    for (int i = 0; i < reportValuesArray.length(); i++) {
-                        JSONObject reportValuesObject = reportValuesArray.getJSONObject(i);
-                        reportValue = new LabelledCount();
-                        // These values are read and dropped, but getInt and getString throw
-                        // JSONException when the key is absent or of the wrong type. So each one
-                        // can still abort the whole parse, leaving the lists filled only up to
-                        // that point.
-                        reportValuesObject.getInt("reportForId");
-                        reportValuesObject.getInt("order");
-                        reportValue.label = reportValuesObject.getString("value");
-                        reportValue.total = reportValuesObject.getInt("highlight");
-                        reportValue.count = reportValuesObject.getInt("index");
-                        reportValues.add(reportValue);
+                //parse json data
+                if (reportJson != null) {
+                    try {
+                        JSONObject jsonObject = new JSONObject(reportJson);
+                        // Any other code leaves reportDetails null and reportItem as loaded from the
+                        // database. The header block below then throws, and its empty catch skips the rest
+                        // of that block.
+                        if (jsonObject.getInt("code") == 200) {
+                            JSONArray reportValuesArray = jsonObject.getJSONArray("reportValues");
+                            for (int i = 0; i < reportValuesArray.length(); i++) {
+                                JSONObject reportValuesObject = reportValuesArray.getJSONObject(i);
+                                reportValue = new LabelledCount();
+                                // These values are read and dropped, but getInt and getString throw
+                                // JSONException when the key is absent or of the wrong type. So each one
+                                // can still abort the whole parse, leaving the lists filled only up to
+                                // that point.
+                                reportValuesObject.getInt("reportForId");
+                                reportValuesObject.getInt("order");
+                                reportValue.label = reportValuesObject.getString("value");
+                                reportValue.total = reportValuesObject.getInt("highlight");
+                                reportValue.count = reportValuesObject.getInt("index");
+                                reportValues.add(reportValue);
+                            }
+                            JSONObject reportObject = jsonObject.getJSONObject("labReportData");
+
+                            //user details
+                            reportDetails = new ReportDetails();
+                            JSONObject userDetailsObject = reportObject.getJSONObject("userDetailsId");
+                            reportDetails.sortOrder = userDetailsObject.getInt("id");
+                            reportDetails.subject = userDetailsObject.getString("fullName");
+                            reportDetails.author = userDetailsObject.getString("age");
+                            reportDetails.description = userDetailsObject.getString("sex");
+                            reportDetails.version = userDetailsObject.getInt("labUserId");
+                            reportDetails.reference = userDetailsObject.getString("patientType");
+                            reportDetails.comment = userDetailsObject.getString("contact");
+                            reportDetails.location = userDetailsObject.getString("labPatientId");
+
+                            //bill details
+                            bill = new BillGroup();
+                            JSONObject billObject = reportObject.getJSONObject("billId");
+                            billObject.getInt("Id");
+                            bill.count = billObject.getInt("billAdvance");
+                            bill.rank = billObject.getInt("billTotalAmount");
+                            bill.name = billObject.getString("billReferal");
+                            billObject.getInt("isComplete");
+
+                            //reportItem details
+                            counterItem = new CounterItem();
+                            JSONObject reportItemObject = reportObject.getJSONObject("reportID");
+                            Log.i("Test_ reportID Obj2 ", " " + reportItemObject.toString());
+                            counterItem.index = reportItemObject.getInt("testID");
+                            counterItem.label = reportItemObject.getString("testName");
+                            reportItemObject.getInt("ageFlag");
+
+                            reportItem = new LabReport();
+                            reportItem.id = reportObject.getLong("labReportId");
+                            String reportIdString = "" + reportId;
+                            reportItem.reportFormatId = reportObject.getString("reportFormatId");
+                            reportItem.dateText = reportObject.getString("autoSampleID");
+                            reportItem.manualSampleId = reportObject.getString("manualSampleID");
+                            reportItem.startTime = Instant.parse(reportObject.getString("reportDate"));
+                            reportItem.endTime = Instant.parse(reportObject.getString("sampleDate"));
+                            reportItem.totalTests = reportObject.getString("totalTests");
+                            reportItem.completedTests = reportObject.getInt("completedTests");
+                            reportItem.isProfile = reportObject.getString("isProfile");
+                            reportItem.isSynced = reportObject.getInt("isSynced");
+                            reportItem.submissionId = reportObject.getString("submissionId");
+                            reportItem.labId = reportObject.getString("labId");
+                            reportItem.labReportIndex = reportObject.getString("labReportIndex");
+                            reportItem.isApproved = reportObject.getString("isApproved");
+                            reportItem.isSigned = reportObject.getInt("isSigned");
+                            reportItem.age = reportObject.getString("age");
+                            reportItem.labUserId = reportObject.getString("labUserId");
+                            reportItem.lastUpdated = reportObject.getString("lastUpdated");
+                            reportObject.getString("reviewCounter");
+
+                            // add the array of report-records here
+                            JSONArray recordsArrayList = jsonObject.getJSONArray("reportFormat");
+                            Log.i("Test_ reportFormat Array3 ", " " + recordsArrayList.toString());
+                            for (int j = 0; j < recordsArrayList.length(); j++) {
+                                JSONObject reportRecordsObj = recordsArrayList.getJSONObject(j);
+                                ReportRecord reportRecord = new ReportRecord();
+                                reportRecordsObj.getInt("id");
+                                // Only this key may be JSON null. getInt on a null value would throw and
+                                // abort the parse.
+                                if (!reportRecordsObj.isNull("reportFormatforId"))
+                                    reportRecordsObj.getInt("reportFormatforId");
+                                reportRecord.titleA = reportRecordsObj.getString("testName");
+                                reportRecord.titleB = reportRecordsObj.getString("testUnit");
+                                reportRecord.order = reportRecordsObj.getInt("order");
+                                reportRecord.fileInput = reportRecordsObj.getInt("fileInput");
+                                reportRecord.descriptionFlag = reportRecordsObj.getInt("descriptionFlag");
+                                reportRecord.defaultDescription = reportRecordsObj.getString("defaultDescription");
+                                reportRecordsObj.getInt("smsFlag");
+                                reportRecordsObj.getInt("emailFlag");
+                                reportRecord.styleFlag = reportRecordsObj.getInt("styleFlag");
+                                reportRecord.index = reportRecordsObj.getInt("index");
+                                reportRecord.lowerBoundMale = reportRecordsObj.getString("lowerBoundMale");
+                                reportRecord.upperBoundMale = reportRecordsObj.getString("upperBoundMale");
+                                reportRecord.lowerBoundFemale = reportRecordsObj.getString("lowerBoundFemale");
+                                reportRecord.upperBoundFemale = reportRecordsObj.getString("upperBoundFemale");
+                                reportRecord.otherMale = reportRecordsObj.getString("otherMale");
+                                reportRecord.otherFemale = reportRecordsObj.getString("otherFemale");
+                                reportRecord.otherFlag = reportRecordsObj.getInt("otherFlag");
+                                reportRecordsObj.getInt("isImage");
+                                reportRecord.isGraph = reportRecordsObj.getInt("isGraph");
+                                reportRecordsObj.getString("graphId");
+                                reportRecord.highlightFlag = reportRecordsObj.getInt("highlightFlag");
+                                reportRecordsObj.getInt("underlineFlag");
+                                reportRecord.optionalField = reportRecordsObj.getInt("optionalField");
+                                reportRecord.listField = reportRecordsObj.getInt("listField");
+                                reportRecordsObj.getInt("ageRangeFlag");
+                                reportRecordsObj.getInt("isInterpretation");
+                                reportRecord.isDisable = reportRecordsObj.getInt("isDisable");
+                                reportRecordsObj.getString("lastUpdated");
+
+                                reportRecords.add(reportRecord);
+                            }
+
+
+                        } else {
+                            Toast.makeText(getApplicationContext(), "Something went Wrong please try again",
+                                    Toast.LENGTH_SHORT).show();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-                    JSONObject reportObject = jsonObject.getJSONObject("labReportData");
-
-                    //user details
-                    reportDetails = new ReportDetails();
-                    JSONObject userDetailsObject = reportObject.getJSONObject("userDetailsId");
-                    reportDetails.sortOrder = userDetailsObject.getInt("id");
-                    reportDetails.subject = userDetailsObject.getString("fullName");
-                    reportDetails.author = userDetailsObject.getString("age");
-                    reportDetails.description = userDetailsObject.getString("sex");
-                    reportDetails.version = userDetailsObject.getInt("labUserId");
-                    reportDetails.reference = userDetailsObject.getString("patientType");
-                    reportDetails.comment = userDetailsObject.getString("contact");
-                    reportDetails.location = userDetailsObject.getString("labPatientId");
-
-                    //bill details
-                    bill = new BillGroup();
-                    JSONObject billObject = reportObject.getJSONObject("billId");
-                    billObject.getInt("Id");
-                    bill.count = billObject.getInt("billAdvance");
-                    bill.rank = billObject.getInt("billTotalAmount");
-                    bill.name = billObject.getString("billReferal");
-                    billObject.getInt("isComplete");
-
-                    //reportItem details
-                    counterItem = new CounterItem();
-                    JSONObject reportItemObject = reportObject.getJSONObject("reportID");
-                    Log.i("Test_ reportID Obj2 ", " " + reportItemObject.toString());
-                    counterItem.index = reportItemObject.getInt("testID");
-                    counterItem.label = reportItemObject.getString("testName");
-                    reportItemObject.getInt("ageFlag");
-
-                    reportItem = new LabReport();
-                    reportItem.id = reportObject.getLong("labReportId");
-                    String reportIdString = "" + reportId;
-                    reportItem.reportFormatId = reportObject.getString("reportFormatId");
-                    reportItem.dateText = reportObject.getString("autoSampleID");
-                    reportItem.manualSampleId = reportObject.getString("manualSampleID");
-                    reportItem.startTime = Instant.parse(reportObject.getString("reportDate"));
-                    reportItem.endTime = Instant.parse(reportObject.getString("sampleDate"));
-                    reportItem.totalTests = reportObject.getString("totalTests");
-                    reportItem.completedTests = reportObject.getInt("completedTests");
-                    reportItem.isProfile = reportObject.getString("isProfile");
-                    reportItem.isSynced = reportObject.getInt("isSynced");
-                    reportItem.submissionId = reportObject.getString("submissionId");
-                    reportItem.labId = reportObject.getString("labId");
-                    reportItem.labReportIndex = reportObject.getString("labReportIndex");
-                    reportItem.isApproved = reportObject.getString("isApproved");
-                    reportItem.isSigned = reportObject.getInt("isSigned");
-                    reportItem.age = reportObject.getString("age");
-                    reportItem.labUserId = reportObject.getString("labUserId");
-                    reportItem.lastUpdated = reportObject.getString("lastUpdated");
-                    reportObject.getString("reviewCounter");
-
-                    // add the array of report-records here
-                    JSONArray recordsArrayList = jsonObject.getJSONArray("reportFormat");
-                    Log.i("Test_ reportFormat Array3 ", " " + recordsArrayList.toString());
-                    for (int j = 0; j < recordsArrayList.length(); j++) {
-                        JSONObject reportRecordsObj = recordsArrayList.getJSONObject(j);
-                        ReportRecord reportRecord = new ReportRecord();
-                        reportRecordsObj.getInt("id");
-                        // Only this key may be JSON null. getInt on a null value would throw and
-                        // abort the parse.
-                        if (!reportRecordsObj.isNull("reportFormatforId"))
-                            reportRecordsObj.getInt("reportFormatforId");
-                        reportRecord.titleA = reportRecordsObj.getString("testName");
-                        reportRecord.titleB = reportRecordsObj.getString("testUnit");
-                        reportRecord.order = reportRecordsObj.getInt("order");
-                        reportRecord.fileInput = reportRecordsObj.getInt("fileInput");
-                        reportRecord.descriptionFlag = reportRecordsObj.getInt("descriptionFlag");
-                        reportRecord.defaultDescription = reportRecordsObj.getString("defaultDescription");
-                        reportRecordsObj.getInt("smsFlag");
-                        reportRecordsObj.getInt("emailFlag");
-                        reportRecord.styleFlag = reportRecordsObj.getInt("styleFlag");
-                        reportRecord.index = reportRecordsObj.getInt("index");
-                        reportRecord.lowerBoundMale = reportRecordsObj.getString("lowerBoundMale");
-                        reportRecord.upperBoundMale = reportRecordsObj.getString("upperBoundMale");
-                        reportRecord.lowerBoundFemale = reportRecordsObj.getString("lowerBoundFemale");
-                        reportRecord.upperBoundFemale = reportRecordsObj.getString("upperBoundFemale");
-                        reportRecord.otherMale = reportRecordsObj.getString("otherMale");
-                        reportRecord.otherFemale = reportRecordsObj.getString("otherFemale");
-                        reportRecord.otherFlag = reportRecordsObj.getInt("otherFlag");
-                        reportRecordsObj.getInt("isImage");
-                        reportRecord.isGraph = reportRecordsObj.getInt("isGraph");
-                        reportRecordsObj.getString("graphId");
-                        reportRecord.highlightFlag = reportRecordsObj.getInt("highlightFlag");
-                        reportRecordsObj.getInt("underlineFlag");
-                        reportRecord.optionalField = reportRecordsObj.getInt("optionalField");
-                        reportRecord.listField = reportRecordsObj.getInt("listField");
-                        reportRecordsObj.getInt("ageRangeFlag");
-                        reportRecordsObj.getInt("isInterpretation");
-                        reportRecord.isDisable = reportRecordsObj.getInt("isDisable");
-                        reportRecordsObj.getString("lastUpdated");
-
-                        reportRecords.add(reportRecord);
-                    }
-
-
-                } else {
-                    Toast.makeText(getApplicationContext(), "Something went Wrong please try again",
-                            Toast.LENGTH_SHORT).show();
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
 
-        // call reports list listview
-        LoadReportsTask loadReportTask = new LoadReportsTask();
-        loadReportTask.execute();
+                // call reports list listview
+                LoadReportsTask loadReportTask = new LoadReportsTask();
+                loadReportTask.execute();
 
-        try {
-            LinearLayout toolbar = (LinearLayout) findViewById(R.id.patientDetails);
-            getSupportActionBar().setTitle(reportDetails.subject);
+                try {
+                    LinearLayout toolbar = (LinearLayout) findViewById(R.id.patientDetails);
+                    getSupportActionBar().setTitle(reportDetails.subject);
 
-            pageText = (TextView) findViewById(R.id.page);
-            // The age string must parse as an int. A NumberFormatException lands in the empty
-            // catch and also skips setting the contact number.
-            pageText.setText(AppUtils.formatDuration(Integer.parseInt(reportItem.age)) + " / " + reportDetails.description);
+                    pageText = (TextView) findViewById(R.id.page);
+                    // The age string must parse as an int. A NumberFormatException lands in the empty
+                    // catch and also skips setting the contact number.
+                    pageText.setText(AppUtils.formatDuration(Integer.parseInt(reportItem.age)) + " / " + reportDetails.description);
 
-            TextView pmobileNText = (TextView) findViewById(R.id.pmobile);
-            pmobileNText.setText(reportDetails.comment);
+                    TextView pmobileNText = (TextView) findViewById(R.id.pmobile);
+                    pmobileNText.setText(reportDetails.comment);
 
-        } catch (Exception e) {
-        }
+                } catch (Exception e) {
+                }
             }
         }.execute();
 
