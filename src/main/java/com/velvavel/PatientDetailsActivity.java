@@ -409,7 +409,8 @@ public class PatientDetailsActivity extends AppCompatActivity {
 
     /**
      * Every entry overwrites activity.reportDetails and activity.bill, so after the loop both hold
-     * the last entry's patient and bill. The info dialog reads them for every row.
+     * the last entry's patient and bill. The info dialog reads that patient for every row, and the
+     * row's own bill from reportItem.group.
      */
     public static void parseReportList(PatientDetailsActivity activity) {
         activity.allReports.clear();
@@ -446,7 +447,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
                     reportItem.fullName = userDetailsObj.getString("fullName");
 
                     // bill details here
-                    activity.bill = new BillGroup();
+                    activity.bill = reportItem.group = new BillGroup();
                     JSONObject billObject = obj.getJSONObject("billId");
                     billObject.getInt("Id");
                     activity.bill.count = billObject.getInt("billAdvance");
@@ -710,14 +711,21 @@ public class PatientDetailsActivity extends AppCompatActivity {
 
 
                         ageText = (TextView)dialog.findViewById(R.id.tvPAge);
-                        // Age comes from this row, but sex comes from reportDetails. The referrer
-                        // and registration id below come from bill and reportDetails too, which
-                        // parseReportList left holding the last entry's values.
-                        String ageStr = AppUtils.formatDuration(Integer.parseInt(item.age)) + " / " + reportDetails.description;
+                        // Age and the referrer below come from this row, but sex and the
+                        // registration id come from reportDetails, which parseReportList left
+                        // holding the last entry's values. An age that is not an integer string
+                        // is shown as sent.
+                        String ageStr = item.age;
+                        try {
+                            ageStr = AppUtils.formatDuration(Integer.parseInt(item.age));
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
+                        ageStr += " / " + reportDetails.description;
                         ageText.setText(ageStr);
 
                         referringDoctorText = (TextView)dialog.findViewById(R.id.tvReferringDoctor);
-                        referringDoctorText.setText(bill.name);
+                        referringDoctorText.setText(item.group.name);
 
                         regIdText = (TextView)dialog.findViewById(R.id.tvRegId);
                         int version = reportDetails.version;

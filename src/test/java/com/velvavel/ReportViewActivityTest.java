@@ -33,6 +33,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import labstub.LabServer;
 
+import app.model.LabReport;
+
 /** One report: edit a value, approve, dispatch; the patient's report history and the PDF. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportViewActivityTest {
@@ -140,5 +142,23 @@ public class ReportViewActivityTest {
         } finally {
             ProxySelector.setDefault(direct);
         }
+    }
+
+    @Test
+    public void patientHistoryInfoShowsThatReportsReferrerAndAnAgeAsSent() throws Exception {
+        // the report read last is billed with another referring doctor
+        Screens.server().row("bills", "Id", 63).put("docId", 11);
+        Screens.signedIn("drmehta", "doc123");
+        PatientDetailsActivity history = Robolectric.buildActivity(PatientDetailsActivity.class, new Intent().putExtra("report_id", 81L)).setup().get();
+        ListView list = history.findViewById(R.id.list3);
+        Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        List<LabReport> rows = ((PatientDetailsActivity.ReportAdapter) list.getAdapter()).mData;
+        int row = 0;
+        while (rows.get(row).rowType != 0 || !"Complete Blood Count".equals(rows.get(row).testName)) row++;
+        rows.get(row).age = "34 years";
+        list.getAdapter().getView(row, null, list).findViewById(R.id.imageView).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Dr. Arjun Nair", ((TextView) dialog.findViewById(R.id.tvReferringDoctor)).getText().toString());
+        assertEquals("34 years / Male", ((TextView) dialog.findViewById(R.id.tvPAge)).getText().toString());
     }
 }
