@@ -375,6 +375,7 @@ public class AlarmReceiverP extends BroadcastReceiver {
                     JSONArray currentBillData = mainObject.getJSONArray("currentBillData");
 
                     ArrayList<Object> billData = new ArrayList<Object>();
+                    currentTotal = previousTotal = 0;
                     if (currentBillData.length() != 0) {
                         for(int i=0; i<currentBillData.length(); i++) {
                             JSONObject billObject = currentBillData.getJSONObject(i);

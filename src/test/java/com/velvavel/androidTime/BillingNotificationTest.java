@@ -61,6 +61,23 @@ public class BillingNotificationTest {
                 .equals(String.valueOf(shadowOf(r).getContentText()))));
     }
 
+    @Test
+    public void pickedTimeAlarmReportsEachFiringsOwnTotal() throws Exception {
+        Screens.server();
+        Screens.logIn("labadmin", "lab123");
+        Context app = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // A second firing in the same process sums the same bills again, not onto the first sum.
+        assertEquals(fireP(app, manager), fireP(app, manager));
+    }
+
+    private static String fireP(Context app, NotificationManager manager) throws Exception {
+        manager.cancelAll();
+        new AlarmReceiverP().onReceive(app, new Intent(app, AlarmReceiverP.class));
+        Screens.waitFor(() -> shadowOf(manager).size() > 0);
+        return String.valueOf(shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentText());
+    }
+
     private static String fire(Context app, Intent fired, NotificationManager manager) throws Exception {
         manager.cancelAll();
         new CustomAlarm().onReceive(app, fired);
