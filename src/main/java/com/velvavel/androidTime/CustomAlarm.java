@@ -316,13 +316,13 @@ public class CustomAlarm extends BroadcastReceiver {
     }
 
     /**
-     * This gives the current total as a whole percentage of the previous one, not the difference
-     * between them. For example, 150 and 100 give "150.0", which becomes 150. Values 2 and 3 give
-     * "66.666…", which becomes 66. Callers only pass a non-zero billTotalAmountPre.
+     * This gives the change from the previous total to the current one as a whole percentage of
+     * the previous one, without its sign. For example, 150 and 100 give "50.0", which becomes 50.
+     * Values 2 and 3 give "33.333…", which becomes 33. Callers only pass a non-zero billTotalAmountPre.
      */
     public static void computePercentChange(double billTotalAmountCur, double billTotalAmountPre) {
         // keep only the part before the decimal point
-        String percentageString = String.valueOf((billTotalAmountCur * 100) / billTotalAmountPre);
+        String percentageString = String.valueOf((Math.abs(billTotalAmountCur - billTotalAmountPre) * 100) / billTotalAmountPre);
         String counts[] = percentageString.split("\\.");
         String count = counts[0];
         percentChange = Double.parseDouble(count);

@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
 
+import app.database.DatabaseHelper;
+
 /** The alarm set at login fires at 20:01 and posts the billing notification from the server's totals. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingNotificationTest {
@@ -69,6 +71,13 @@ public class BillingNotificationTest {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         // A second firing in the same process sums the same bills again, not onto the first sum.
         assertEquals(fireP(app, manager), fireP(app, manager));
+    }
+
+    @Test
+    public void trendGivesTheChangeNotTheRatio() {
+        CustomAlarm.dbHelper = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        CustomAlarm.parseBillResponse("{\"code\":200,\"currentBillData\":[{\"billTotalAmount\":150}],\"previousBillList\":[{\"billTotalAmount\":100}]}", 0);
+        assertEquals("50.0% more than yesterday", CustomAlarm.subText);
     }
 
     private static String fireP(Context app, NotificationManager manager) throws Exception {
