@@ -407,12 +407,12 @@ public class AlarmReceiverP extends BroadcastReceiver {
     }
 
     /**
-     * Stores current * 100 / previous with everything after the decimal point cut off. For
-     * example, 150 and 100 give 150, and 75 and 100 give 75. Callers guarantee previousTotal is
+     * Stores |current - previous| * 100 / previous with everything after the decimal point cut off.
+     * For example, 150 and 100 give 50, and 75 and 100 give 25. Callers guarantee previousTotal is
      * nonzero, so no Infinity string reaches parseDouble.
      */
     public static void computePercentChange(double currentTotal, double previousTotal) {
-        double diff = currentTotal * 100.0;
+        double diff = Math.abs(currentTotal - previousTotal) * 100.0;
         String percent = String.valueOf(diff / previousTotal);
         percentage = Double.parseDouble(percent.split("\\.")[0]);
     }

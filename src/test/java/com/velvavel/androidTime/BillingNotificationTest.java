@@ -78,6 +78,8 @@ public class BillingNotificationTest {
         CustomAlarm.dbHelper = new DatabaseHelper(RuntimeEnvironment.getApplication());
         CustomAlarm.parseBillResponse("{\"code\":200,\"currentBillData\":[{\"billTotalAmount\":150}],\"previousBillList\":[{\"billTotalAmount\":100}]}", 0);
         assertEquals("50.0% more than yesterday", CustomAlarm.subText);
+        AlarmReceiverP.parseBillTotals("{\"code\":200,\"currentBillData\":[{\"billTotalAmount\":75}],\"previousBillList\":[{\"billTotalAmount\":100}]}", 0);
+        assertEquals("25.0% \u2193 than yesterday", AlarmReceiverP.comparisonText);
     }
 
     private static String fireP(Context app, NotificationManager manager) throws Exception {
