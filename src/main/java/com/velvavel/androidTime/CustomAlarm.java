@@ -147,7 +147,7 @@ public class CustomAlarm extends BroadcastReceiver {
             // Java's precedence makes this (a && b) || lastDayOfTheMonth == 0. lastDayOfTheMonth
             // counts the days left in the month, so on day 31 of a 31-day month it is 0 and the
             // monthly report wins over the weekly one.
-            if (todayIs == maxLastDay && todayIs == lastDayOfTheMonth || lastDayOfTheMonth == 0) { //Last day of the month: monthly report
+            if (todayIs == maxLastDay && todayIsMon == lastDayIs || lastDayOfTheMonth == 0) { //Last day of the month: monthly report
                 DateTime calendarHelper1 = new DateTime(calendarHelper.minusMonths(1));
                 calendarHelper1.getYear();
                 calendarHelper1.getMonthOfYear();
