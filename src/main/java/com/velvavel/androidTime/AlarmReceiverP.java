@@ -168,9 +168,9 @@ public class AlarmReceiverP extends BroadcastReceiver {
             cal.getChronology().dayOfWeek().get(cal.getMillis());
 
             // && binds tighter than ||. The month period is chosen on the last day of the month
-            // whatever the weekday, or when the day-of-week value equals the days left. On other
+            // whatever the weekday, Saturday included. On other
             // Saturdays the week period is chosen, and on any other day the day period.
-            if (weekday == currentDay && currentDay == monthLastDays || (monthLastDays) == 0) {
+            if (weekday == currentDay && currentDate == maxDate || (monthLastDays) == 0) {
                 period = 2;
                 AbstractDateTime endDay1 = new DateTime(c.minusMonths(1));
                 int endMonth1 = endDay1.getMonthOfYear();
