@@ -453,7 +453,7 @@ public class AlarmReceiverP extends BroadcastReceiver {
             }
             toCurrent = calendar2.getYear() + "-" + calendar2.getMonthOfYear() + "-" + calendar2.withDayOfWeek(7).getDayOfMonth();
 
-            DateTime calendar3 = new DateTime(calendar1.minusWeeks(1));
+            DateTime calendar3 = new DateTime(calendar1.minusWeeks(1).withDayOfWeek(7));
 
             int fromPreviousDate = calendar3.withDayOfWeek(1).getDayOfMonth();
             int toPreviousDate = calendar3.withDayOfWeek(7).getDayOfMonth();

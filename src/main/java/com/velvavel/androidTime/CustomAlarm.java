@@ -392,7 +392,7 @@ public class CustomAlarm extends BroadcastReceiver {
             sb.append("-");
             sb.append(calendarHelper1.withDayOfWeek(7).getDayOfMonth());
             currentEndDate = sb.toString();
-            calendarHelper2 = new DateTime(calendarHelper.minusWeeks(1));
+            calendarHelper2 = new DateTime(calendarHelper.minusWeeks(1).withDayOfWeek(7));
             int firstDayP = calendarHelper2.withDayOfWeek(1).getDayOfMonth();
             int lastDayP = calendarHelper2.withDayOfWeek(7).getDayOfMonth();
             sb = new StringBuilder();

@@ -18,12 +18,16 @@ import com.velvavel.R;
 import com.velvavel.Screens;
 import com.velvavel.daily_insight.Daily_Insight_Activity;
 
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import app.database.DatabaseHelper;
@@ -80,6 +84,19 @@ public class BillingNotificationTest {
         assertEquals("50.0% more than yesterday", CustomAlarm.subText);
         AlarmReceiverP.parseBillTotals("{\"code\":200,\"currentBillData\":[{\"billTotalAmount\":75}],\"previousBillList\":[{\"billTotalAmount\":100}]}", 0);
         assertEquals("25.0% \u2193 than yesterday", AlarmReceiverP.comparisonText);
+    }
+
+    @Test
+    public void lastWeekAfterAMonthEndSaturdayIsTheWeekBefore() {
+        DateTimeUtils.setCurrentMillisFixed(new DateTime(2025, 6, 7, 20, 1).getMillis()); // the Saturday before was 31 May
+        try {
+            for (ArrayList<String> week : Arrays.asList(CustomAlarm.buildDateRanges(1), AlarmReceiverP.buildDateRanges(1))) {
+                assertEquals(new DateTime(week.get(0)).minusWeeks(1), new DateTime(week.get(2)));
+                assertEquals(new DateTime(week.get(1)).minusWeeks(1), new DateTime(week.get(3)));
+            }
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem();
+        }
     }
 
     private static String fireP(Context app, NotificationManager manager) throws Exception {
