@@ -50,7 +50,7 @@ import org.json.JSONObject;
 /**
  * Alarm receiver that builds the daily, weekly or monthly billing notification. The static fields
  * hold the state shared by onReceive, FinanceDataTask and the static helpers, so they assume one
- * run at a time. The totals are only ever added to here.
+ * run at a time. The totals are zeroed before each reply is summed.
  */
 public class CustomAlarm extends BroadcastReceiver {
     public static Context appContext;
