@@ -389,9 +389,8 @@ public class BillReceipt extends AppCompatActivity {
         paidView.setText("Paid :  " + currency + totalPaid);
         totalSumView.setText(currency + payableAmount);
         patientIdView.setText("Patient Id : " + patientId);
-        // Decimals are kept (300.50 paid leaves 199.50), and an empty amount leaves it blank.
         // Example: 500 payable and 200 paid shows 300 pending.
-        String pendingAmount = payableAmount.isEmpty() || totalPaid.isEmpty() ? "" : new BigDecimal(payableAmount).subtract(new BigDecimal(totalPaid)).toPlainString();
+        String pendingAmount = pendingAmount();
         pendingView.setText("Pending :  " + currency + pendingAmount);
         try {
             // 'T' and 'Z' are matched as literals, so the time is read in the device's default
@@ -402,6 +401,14 @@ public class BillReceipt extends AppCompatActivity {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+    }
+
+    /**
+     * What is left to pay. Decimals are kept (300.50 paid leaves 199.50), and an empty amount
+     * leaves it blank.
+     */
+    public String pendingAmount() {
+        return payableAmount.isEmpty() || totalPaid.isEmpty() ? "" : new BigDecimal(payableAmount).subtract(new BigDecimal(totalPaid)).toPlainString();
     }
 
     public void printReceipt() {
@@ -548,7 +555,7 @@ public class BillReceipt extends AppCompatActivity {
 
         // Uses the same rule as the pending amount on screen: 500 payable and 200
         // paid prints 300.
-        textPaginator.addLeftAligned("Amount Due : " + (payableAmount.isEmpty() || totalPaid.isEmpty() ? "" : new BigDecimal(payableAmount).subtract(new BigDecimal(totalPaid)).toPlainString()), false);
+        textPaginator.addLeftAligned("Amount Due : " + pendingAmount(), false);
         printerConnection.write(leftAlign);
         printerConnection.sendMessage(textPaginator.displayText, "GBK");
         textPaginator.displayText="";
