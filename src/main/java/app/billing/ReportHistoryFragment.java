@@ -487,12 +487,7 @@ public class ReportHistoryFragment extends Fragment{
                             //set patient age and gender details
                             patientAgeSexView = (TextView) dialog.findViewById(R.id.tvPAge);
                             // An item.age that is not an integer string is shown as sent.
-                            String patientAgeText = item.age;
-                            try {
-                                patientAgeText = AppUtils.formatDuration(Integer.parseInt(item.age));
-                            } catch (NumberFormatException e) {
-                                e.printStackTrace();
-                            }
+                            String patientAgeText = AppUtils.formatDuration(item.age);
                             patientAgeText += " / "+patient.description;
                             patientAgeSexView.setText(patientAgeText);
                             //set reffering doctor text

@@ -431,6 +431,18 @@ public class AppUtils {
     }
 
     /**
+     * The same for an age sent as a string of days. An age that is not an integer string, such
+     * as "34 years", is returned as sent.
+     */
+    public static String formatDuration(String days) {
+        try {
+            return formatDuration(Integer.parseInt(days));
+        } catch (NumberFormatException e) {
+            return days;
+        }
+    }
+
+    /**
      * Unix time in whole seconds, truncated toward zero: 12345678 ms gives "12345".
      */
     public static String currentTimestamp() {

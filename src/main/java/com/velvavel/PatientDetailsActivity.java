@@ -715,13 +715,7 @@ public class PatientDetailsActivity extends AppCompatActivity {
                         // registration id come from reportDetails, which parseReportList left
                         // holding the last entry's values. An age that is not an integer string
                         // is shown as sent.
-                        String ageStr = item.age;
-                        try {
-                            ageStr = AppUtils.formatDuration(Integer.parseInt(item.age));
-                        } catch (NumberFormatException e) {
-                            e.printStackTrace();
-                        }
-                        ageStr += " / " + reportDetails.description;
+                        String ageStr = AppUtils.formatDuration(item.age) + " / " + reportDetails.description;
                         ageText.setText(ageStr);
 
                         referringDoctorText = (TextView)dialog.findViewById(R.id.tvReferringDoctor);

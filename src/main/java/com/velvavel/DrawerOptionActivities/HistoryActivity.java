@@ -779,15 +779,8 @@ public class HistoryActivity extends AppCompatActivity {
                         dialogPatientName.setText(patient.subject);
                         dialogAge = dialog.findViewById(R.id.tvPAge);
                         String ageString = item.age;
-                        String ageFormat = ageString;
-                        // item.age must be an integer string for this parse to succeed.
-                        // Any other age is shown as sent.
-                        try {
-                            int age= Integer.parseInt(ageString);
-                            ageFormat=AppUtils.formatDuration(age);
-                        } catch (NumberFormatException e) {
-                            e.printStackTrace();
-                        }
+                        // An age that is not an integer string is shown as sent.
+                        String ageFormat=AppUtils.formatDuration(ageString);
                         dialogAge.setText(ageFormat + " / " + patient.description);
                         dialogReferringDoctor = dialog.findViewById(R.id.tvReferringDoctor);
                         dialogReferringDoctor.setText(item.group.name);
