@@ -310,9 +310,8 @@ public class PatientDetailsActivity extends AppCompatActivity {
                     getSupportActionBar().setTitle(reportDetails.subject);
 
                     pageText = (TextView) findViewById(R.id.page);
-                    // The age string must parse as an int. A NumberFormatException lands in the empty
-                    // catch and also skips setting the contact number.
-                    pageText.setText(AppUtils.formatDuration(Integer.parseInt(reportItem.age)) + " / " + reportDetails.description);
+                    // An age that is not an integer string is shown as sent.
+                    pageText.setText(AppUtils.formatDuration(reportItem.age) + " / " + reportDetails.description);
 
                     TextView pmobileNText = (TextView) findViewById(R.id.pmobile);
                     pmobileNText.setText(reportDetails.comment);
