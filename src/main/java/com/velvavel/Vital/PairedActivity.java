@@ -100,4 +100,11 @@ public class PairedActivity extends AppCompatActivity {
 
 
     }
+
+    @Override
+    public void onDestroy() {
+        // Ends the data receiving that onCreate started, so the devices are no longer listened to.
+        measureManager.stopSearch();
+        super.onDestroy();
+    }
 }

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,9 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
+import app.database.DatabaseHelper;
 import app.util.AppUtils;
 import labstub.LabServer;
 import vitalhost.BleVitalDevice;
@@ -86,6 +89,22 @@ public class ScanVitalsDevicesTest {
         assertTrue(saved.toString(), saved.toString().contains("{\"4\":\"72.5\"}"));
         assertTrue(saved.toString(), saved.toString().contains("{\"6\":\"21.5\"}"));
         assertTrue(saved.toString(), saved.toString().contains("{\"8\":\"9.0\"}") && saved.toString().contains("{\"10\":\"38.1\"}")); // visceral fat and muscle mass
+    }
+
+    @Test
+    public void pairedScreenStopsListeningWhenClosed() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        ContentValues scale = new ContentValues();
+        scale.put("device_name", "FS202");
+        scale.put("device_brocastID", "A1B2C3");
+        scale.put("pair_status", 1);
+        new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().insert("vitalDevicesInfo", null, scale);
+
+        ActivityController<PairedActivity> paired = Robolectric.buildActivity(PairedActivity.class).setup();
+        assertEquals(1, shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().size()); // listening
+        paired.pause().stop().destroy();
+        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
