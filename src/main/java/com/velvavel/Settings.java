@@ -502,13 +502,7 @@ public class Settings extends AppCompatActivity
         layoutSyncReportSettings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                    //Clear old table
-                    SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase();
-                    // All stored rows are deleted before any request is sent. A lab whose request
-                    // fails or returns a code other than 200 has no rows until the next successful
-                    // sync.
-                    sqLiteDatabase.execSQL("DELETE FROM reportSettings");
-
+                    // Each lab's stored rows stay until SyncReportTask reads a good reply for it.
                     //Fetch token
                     if (dbHelper.hasMulticenterLabs()) {
                         ArrayList<LabAccount> multicenterList = dbHelper.getMulticenterSupports();
@@ -725,6 +719,7 @@ public class Settings extends AppCompatActivity
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase();
             try {
                 // Rows are stored only for a non-empty response whose code is 200. Other codes are
                 // ignored silently.
@@ -737,6 +732,10 @@ public class Settings extends AppCompatActivity
                         Log.e("TAG", "Report settings Network");
                         Log.e("Report_settings_DATA", response);
                         reportSettingArray = jsonObject.getJSONArray("reportSettingArray");
+                        // This lab's old rows are replaced in one transaction, committed only
+                        // once every row is stored.
+                        sqLiteDatabase.beginTransaction();
+                        sqLiteDatabase.execSQL("DELETE FROM reportSettings WHERE reportSettingLabId = ?", new Object[]{reportType});
                         // A ReportSetting is created only when the array has rows, which is also the
                         // only case where the loop body runs. The same object is refilled for each
                         // row before each insert.
@@ -748,18 +747,21 @@ public class Settings extends AppCompatActivity
                             JSONObject reportSettingObject = reportSettingArray.getJSONObject(i);
                             // Field mapping per row: id goes to x, minApprovals to width,
                             // maxApprovals to y, and the value passed in as multicenterReportId
-                            // goes to height. A row missing one of these keys throws, which skips
-                            // that row and all later rows while keeping rows already inserted.
+                            // goes to height. A row missing one of these keys throws, which rolls
+                            // back the transaction, so the lab keeps the rows it had before.
                             reportSetting.x = reportSettingObject.getInt("id");
                             reportSetting.width = reportSettingObject.getInt("minApprovals");
                             reportSetting.y = reportSettingObject.getInt("maxApprovals");
                             reportSetting.height =reportType;
                             dbHelper.insertReportSetting(reportSetting);
                         }
+                        sqLiteDatabase.setTransactionSuccessful();
                     }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (sqLiteDatabase.inTransaction()) sqLiteDatabase.endTransaction();
             }
             return null;
         }

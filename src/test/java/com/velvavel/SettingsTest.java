@@ -138,6 +138,36 @@ public class SettingsTest {
         }
     }
 
+    static void syncReportSettings(Settings settings) throws Exception {
+        settings.findViewById(R.id.layoutSyncReportSettings).performClick();
+        Screens.waitFor(() -> settings.totalTasks == 0);
+    }
+
+    @Test
+    public void syncKeepsTheStoredReportSettingsUnlessAGoodReplyReplacesThem() throws Exception {
+        LabServer server = Screens.server();
+        DatabaseHelper db = Screens.signedIn("labadmin", "lab123");
+        Settings settings = Robolectric.setupActivity(Settings.class);
+        int labId = db.getOrganization().labId;
+        syncReportSettings(settings);
+        assertEquals(2, db.getMaxApprovals(1, labId));
+        String url = AppUtils.reportSettingsUrl;
+        AppUtils.reportSettingsUrl = AppUtils.baseUrl + "noSuchPage/"; // the request fails
+        try {
+            syncReportSettings(settings);
+        } finally {
+            AppUtils.reportSettingsUrl = url;
+        }
+        assertEquals(2, db.getMaxApprovals(1, labId));
+        server.row("reportSettings", "id", 1).put("maxApprovals", 3);
+        server.row("reportSettings", "id", 2).put("labId", labId).remove("minApprovals"); // a row the app cannot read
+        syncReportSettings(settings);
+        assertEquals(2, db.getMaxApprovals(1, labId));
+        server.row("reportSettings", "id", 2).put("labId", 2);
+        syncReportSettings(settings);
+        assertEquals(3, db.getMaxApprovals(1, labId));
+    }
+
     @Test
     public void doctorSendsFeedback() throws Exception {
         LabServer server = Screens.server();
