@@ -223,6 +223,9 @@ public class ReportHistoryFragment extends Fragment{
                                     long id) {
 
 
+                // Taps read the rows the list shows. A patient search empties the field
+                // filteredReports while those rows stay on screen.
+                List<LabReport> filteredReports = reportAdapter.items;
                 // Any exception here, such as a stale position or a detached activity, is printed
                 // and the tap is ignored.
                 try {

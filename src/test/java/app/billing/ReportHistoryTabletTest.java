@@ -68,6 +68,16 @@ public class ReportHistoryTabletTest {
         assertTrue(texts(host.findViewById(R.id.rightFragmentContainer)).contains("Haemoglobin"));
         // a lab user sees no approve box
         assertFalse(host.findViewById(R.id.tvApproved).isShown());
+        // a search left unpicked and cleared keeps the reports, and a tap on one still opens it
+        search.setText("Priya");
+        waitFor(() -> search.getAdapter().getItem(0).toString().startsWith("Priya Nair"));
+        search.setText("");
+        int row = 0;
+        while (((LabReport) reports.getAdapter().getItem(row)).rowType != 0
+                || !"Thyroid Profile".equals(((LabReport) reports.getAdapter().getItem(row)).testName)) row++;
+        reports.performItemClick(null, row, 0);
+        waitFor(() -> texts(host.findViewById(R.id.rightFragmentContainer)).contains("TSH"));
+        assertTrue(texts(host.findViewById(R.id.rightFragmentContainer)).contains("TSH"));
         Screens.tap(TabletSession.toolbarTitle(host, "Lab"));
     }
 

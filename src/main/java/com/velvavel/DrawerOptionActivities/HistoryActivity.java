@@ -398,6 +398,9 @@ public class HistoryActivity extends AppCompatActivity {
         reportList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // Taps read the rows the list shows. A patient search empties the field
+                // filteredReports while those rows stay on screen.
+                List<LabReport> filteredReports = reportAdapter.reportItems;
                 try {
                   // The fetch task starts for every clicked position, header rows included, before
                   // the row type is checked.

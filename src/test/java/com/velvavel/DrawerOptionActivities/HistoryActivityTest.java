@@ -52,6 +52,15 @@ public class HistoryActivityTest {
         while (adapter.reportItems.get(row).rowType != 0) row++;
         reports.performItemClick(adapter.getView(row, null, reports), row, row);
         assertEquals(SlidingReportView.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
+
+        // a search that is cleared shows the same reports again, and a tap on one still opens it
+        RecyclerView.Adapter<?> found = patients.getAdapter();
+        ((EditText) history.findViewById(R.id.autoCompleteTextView)).setText("98765432");
+        DrawerScreens.waitFor(() -> patients.getAdapter() != found);
+        history.findViewById(R.id.imgViewClear).performClick();
+        assertTrue(reports.isShown());
+        reports.performItemClick(adapter.getView(row, null, reports), row, row);
+        assertEquals(SlidingReportView.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Finds Rahul Sharma by mobile, lists his reports and opens the info dialog of the named test's row. */
