@@ -31,7 +31,9 @@ public class UpdateResponseListener implements SampleAttachTask.AttachCallback {
                 this.resultDialogListener.scanCallback.processTest.manualSampleId = this.barcode;
                 Toast.makeText(this.resultDialogListener.scanCallback.processTest.getApplicationContext(), "Sample Updated Successfully.", Toast.LENGTH_SHORT).show();
                 this.resultDialogListener.dialog.dismiss();
-                // recreate reruns onCreate so the screen is rebuilt after a successful update.
+                // recreate reruns onCreate from the intent's "data", so the new id is put there first.
+                JSONObject data = new JSONObject(this.resultDialogListener.scanCallback.processTest.getIntent().getStringExtra("data"));
+                this.resultDialogListener.scanCallback.processTest.getIntent().putExtra("data", data.put("manualSampleID", this.barcode).toString());
                 this.resultDialogListener.scanCallback.processTest.recreate();
             } else if (code == 403) {
                 Toast.makeText(this.resultDialogListener.scanCallback.processTest.getApplicationContext(), "Cannot Update Sample.", Toast.LENGTH_SHORT).show();

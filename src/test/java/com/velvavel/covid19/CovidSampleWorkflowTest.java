@@ -20,13 +20,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 
 import app.picker.BarcodeScannerDialogTest;
+import app.picker.SampleConfirmationDialog;
 import labstub.LabServer;
 
 /** Order look-up to its tests, batches, plating devices and the plating grid. */
@@ -52,7 +55,16 @@ public class CovidSampleWorkflowTest {
         assertEquals(2, process.reports.size());
         Screens.waitFor(() -> process.findViewById(R.id.covid_test_item_card) != null);
         Screens.tap(process.findViewById(R.id.covid_test_item_card));
-        assertEquals(ProcessTest.class.getName(), Screens.next(process).getComponent().getClassName());
+        Intent test = Screens.next(process);
+        assertEquals(ProcessTest.class.getName(), test.getComponent().getClassName());
+        // a sample id changed by a rescan shows on the rebuilt screen
+        ActivityController<ProcessTest> sample = Robolectric.buildActivity(ProcessTest.class, test).setup();
+        Screens.tap(sample.get().findViewById(R.id.txtScanUpdate));
+        BarcodeScannerDialogTest.readOnShown("S-7001");
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SampleConfirmationDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.update_and_receive_barcode).performClick();
+        Screens.waitFor(() -> "Sample Updated Successfully.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Sample ID : S-7001", ((TextView) sample.get().findViewById(R.id.txtSampleId)).getText().toString());
 
         ShadowToast.reset();
         ((EditText) covid.findViewById(R.id.etOrderNumber)).setText("999");
