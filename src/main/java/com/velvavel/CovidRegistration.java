@@ -67,6 +67,7 @@ public class CovidRegistration extends AppCompatActivity implements  View.OnClic
     public EditText patientNameInput,ageInput,areaInput,emailInput;
     public RadioGroup genderGroup, consentGroup;
     public String designation = null;
+    public ReportDetails pickedPatient;
 
     @Override
     public void onClick(View view) {
@@ -99,10 +100,12 @@ public class CovidRegistration extends AppCompatActivity implements  View.OnClic
                         Intent testRegistrationIntent = new Intent(CovidRegistration.this, CovidQuestionnaire.class);
                         testRegistrationIntent.putExtra("patientName", patientNameInput.getText().toString());
                         testRegistrationIntent.putExtra("gender", selectedRadioButton.getText().toString());
-                        // A designation from a picked suggestion wins. Otherwise it comes from
+                        // A picked suggestion's id and designation are sent while the form keeps
+                        // its name and number, and its designation wins. Otherwise it comes from
                         // gender: "Female" in any case gives "Ms.", and every other choice gives
                         // "Mr.".
-                        String title = designation;
+                        boolean picked = pickedPatient != null && pickedPatient.subject.equals(patientNameInput.getText().toString()) && mobileNumberInput.getText().toString().equals(pickedPatient.comment);
+                        String title = picked ? designation : null;
                         if(title==null){
                             if(selectedRadioButton.getText().toString().equalsIgnoreCase("Female")){
                                 title = "Ms.";
@@ -113,7 +116,7 @@ public class CovidRegistration extends AppCompatActivity implements  View.OnClic
                         testRegistrationIntent.putExtra("designation",title);
                         // The plus sign is stripped, so "+44" is sent as "44".
                         testRegistrationIntent.putExtra("countryCode", countryCodeText.getText().toString().replace("+", ""));
-                        testRegistrationIntent.putExtra("patientId", patientId);
+                        testRegistrationIntent.putExtra("patientId", picked ? patientId : "");
                         testRegistrationIntent.putExtra("age", ageInput.getText().toString().trim());
                         // Date of birth is always sent empty, and only age carries the value.
                         testRegistrationIntent.putExtra("dob", "");
@@ -223,6 +226,7 @@ public class CovidRegistration extends AppCompatActivity implements  View.OnClic
                 // A null id becomes "" so the patientId extra is never null.
                 if(patientId==null)patientId="";
                 designation = selectedValue.category;
+                pickedPatient = selectedValue;
                 // A switch on a null String throws NullPointerException. Any value other than
                 // "Male" or "Female" selects other.
                 switch(selectedValue.description){

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -99,6 +100,25 @@ public class CovidRegistrationTest {
         assertEquals("S-902", new JSONObject(server.rows("surveys", s -> s.optInt("user_details_id") == surveyed).get(1)
                 .getString("survey_json")).getString("household_id"));
         assertEquals(2, server.rows("bills", b -> b.optInt("patientId") == surveyed).size());
+    }
+
+    /** A picked patient's title stays with that patient: with another name and number, the title comes from the gender. */
+    @Test
+    public void changedPickedPatientTakesTitleFromGender() throws Exception {
+        SignedIn.as("labadmin", "lab123");
+        CovidRegistration registration = Robolectric.setupActivity(CovidRegistration.class);
+        AutoCompleteTextView mobile = registration.findViewById(R.id.mobile_number);
+        mobile.setText("98765432");
+        SignedIn.waitFor(mobile::isPopupShowing);
+        mobile.setListSelection(0);
+        mobile.performCompletion();
+        assertEquals("Rahul Sharma", ((EditText) registration.findViewById(R.id.patient_name)).getText().toString());
+        mobile.setText("9876500000");
+        ((EditText) registration.findViewById(R.id.patient_name)).setText("Anita Rao");
+        ((RadioGroup) registration.findViewById(R.id.gender_group)).check(R.id.female);
+        ((RadioButton) ((RadioGroup) registration.findViewById(R.id.consent_group)).getChildAt(0)).setChecked(true);
+        registration.findViewById(R.id.covid_next).performClick();
+        assertEquals("Ms.", SignedIn.next(registration).getStringExtra("designation"));
     }
 
     /** The summary row a submitted survey leaves for the export keeps its household id. */
