@@ -1,12 +1,16 @@
 package com.velvavel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
@@ -20,6 +24,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.velvavel.covid19.Covid19;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -121,7 +126,7 @@ public class CovidRegistrationTest {
         assertEquals("Ms.", SignedIn.next(registration).getStringExtra("designation"));
     }
 
-    /** The summary row a submitted survey leaves for the export keeps its household id. */
+    /** The summary row a submitted survey leaves for the export keeps its household id, and the exported CSV holds it. */
     @Test
     public void summaryRowKeepsHouseholdId() throws Exception {
         SignedIn.as("labadmin", "lab123");
@@ -134,6 +139,14 @@ public class CovidRegistrationTest {
         Cursor row = new DatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery("SELECT order_id FROM covidSurveySummary", null);
         row.moveToFirst();
         assertEquals("S-903", row.getString(0));
+        // exported from the COVID screen, the CSV is shared as a file the receiving app can read
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Covid19 covid = Robolectric.setupActivity(Covid19.class);
+        shadowOf(covid).clearNextStartedActivities();
+        covid.findViewById(R.id.export_data).performClick();
+        Uri csv = shadowOf(covid).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", csv.getScheme());
+        assertTrue(new String(covid.getContentResolver().openInputStream(csv).readAllBytes()).contains(",S-903,"));
     }
 
     /** The survey: the COVID test with its sample id, the camp, ward and area. */

@@ -32,6 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
@@ -627,11 +628,12 @@ public class Covid19 extends AppCompatActivity implements View.OnClickListener {
                     writer.close();
                     Toast.makeText(getApplicationContext(), "Exported Survey", Toast.LENGTH_LONG).show();
                     Log.d("FILE PATH", csvFile.getCanonicalPath());
-                    Uri pathUri = Uri.parse(csvFile.getCanonicalPath());
+                    Uri pathUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", csvFile);
 
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("*/*");
                     shareIntent.putExtra(Intent.EXTRA_STREAM, pathUri);
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(Intent.createChooser(shareIntent, "Share CSV using"));
                 }catch(Exception ex){
                     Log.e("EXPORT EXCEPTION", ex.getMessage(), ex);
