@@ -50,9 +50,12 @@ public class RadioDependencyListener implements RadioGroup.OnCheckedChangeListen
                                 if (i < adapter.fields.size()) {
                                     try {
                                         // An entry already at i with the same name is not added
-                                        // again. If the lookup throws, the entry is added anyway.
+                                        // again, nor counted as inserted. If the lookup throws,
+                                        // the entry is added anyway.
                                         if (!adapter.fields.get(i).bookingId.equals(currentField.bookingId)) {
                                             adapter.fields.add(i, currentField);
+                                        } else {
+                                            break;
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
@@ -26,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sun.net.httpserver.HttpServer;
 import com.velvavel.covid19.Covid19;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -147,6 +149,30 @@ public class CovidRegistrationTest {
         Uri csv = shadowOf(covid).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", csv.getScheme());
         assertTrue(new String(covid.getContentResolver().openInputStream(csv).readAllBytes()).contains(",S-903,"));
+    }
+
+    /** Fever changed from Yes to Mild, which asks the temperature as well: the box that shows keeps what was typed, and no row is added. */
+    @Test
+    public void anotherAnswerThatAsksTheTemperatureKeepsItsBox() throws Exception {
+        LabServer server = SignedIn.as("labadmin", "lab123");
+        JSONArray symptoms = server.db.getJSONObject("covidSurvey").getJSONObject("Section B1").getJSONArray("fields");
+        symptoms.getJSONObject(0).put("options", new JSONArray().put("Yes").put("Mild").put("No"));
+        symptoms.getJSONObject(1).put("show_for", new JSONArray().put("Yes").put("Mild"));
+        Intent survey = new Intent(RuntimeEnvironment.getApplication(), CovidQuestionnaire.class)
+                .putExtra("patientName", "Sunil Verma").putExtra("gender", "Male").putExtra("age", "40").putExtra("mobile", "9876512345");
+        CovidQuestionnaire questionnaire = Robolectric.buildActivity(CovidQuestionnaire.class, survey).setup().get();
+        SignedIn.waitFor(() -> questionnaire.sectionsAdapter != null && questionnaire.findViewById(R.id.retry).getVisibility() == View.GONE);
+        RecyclerView fields = ((RecyclerView) questionnaire.findViewById(R.id.sections_details)).getChildAt(0).findViewById(R.id.sections_fields);
+        View yes = fields.findViewWithTag("Yes");
+        Screens.scrollTo(yes);
+        Screens.tap(yes);
+        ((EditText) fields.findViewWithTag("temperature")).append("101");
+        View mild = fields.findViewWithTag("Mild");
+        Screens.scrollTo(mild);
+        Screens.tap(mild);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, fields.getChildCount());
+        assertEquals("101", ((EditText) fields.findViewWithTag("temperature")).getText().toString());
     }
 
     /** The survey: the COVID test with its sample id, the camp, ward and area. */
