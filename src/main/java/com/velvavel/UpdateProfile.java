@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -288,6 +289,12 @@ public class UpdateProfile extends AppCompatActivity {
             case 1:
                 try {
                     intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    // Without an output the camera returns only a thumbnail and no image address,
+                    // so it is given a file of its own to write the picture to; the crop reads it.
+                    File picture = new File(activity.getCacheDir(), "camera/profile_picture.jpg");
+                    picture.getParentFile().mkdirs();
+                    activity.imageUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", picture);
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, activity.imageUri);
                     try {
                         activity.startActivityForResult(intent, 1);
                     } catch (ActivityNotFoundException e) {
@@ -322,7 +329,11 @@ public class UpdateProfile extends AppCompatActivity {
             // comes back as request code 2.
             if (requestCode == 1 || requestCode == 3) {
 
-                imageUri = data.getData();
+                // A gallery pick returns the image address; the camera wrote to the imageUri it
+                // was given.
+                if (requestCode == 3) {
+                    imageUri = data.getData();
+                }
 
                 try {
 
@@ -330,6 +341,7 @@ public class UpdateProfile extends AppCompatActivity {
 
 
                     cropIntent.setDataAndType(imageUri, "image/*");
+                    cropIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     cropIntent.putExtra("crop", "true");
                     cropIntent.putExtra("aspectX", 1);
                     cropIntent.putExtra("aspectY", 1);

@@ -1,12 +1,16 @@
 package com.velvavel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,9 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 import labstub.LabServer;
 
@@ -51,5 +58,34 @@ public class UpdateProfileTest {
         Screens.waitFor(() -> "Mysuru".equals(server.row("users", "username", "drmehta").optString("docCity")));
         assertEquals("Mysuru", server.row("users", "username", "drmehta").getString("docCity"));
         assertEquals(profile.uploadedFilePath, server.row("users", "username", "drmehta").getString("profilePic"));
+    }
+
+    /** A picture taken with the camera is what the crop screen opens. */
+    @Test
+    public void cropsThePictureTakenWithTheCamera() throws Exception {
+        Screens.server();
+        Screens.signedIn("drmehta", "doc123");
+        UpdateProfile profile = Robolectric.setupActivity(UpdateProfile.class);
+        profile.findViewById(R.id.fabUpdateprofile).performClick();
+        Screens.waitFor(() -> profile.findViewById(R.id.fabUpdatedone).isShown());
+        profile.findViewById(R.id.imgProfilePic).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cameraLayout).performClick();
+
+        Intent camera = shadowOf(profile).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (output != null) { // the camera writes its picture where it is told and returns no address
+            try (OutputStream out = profile.getContentResolver().openOutputStream(output)) {
+                Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        profile.onActivityResult(1, Activity.RESULT_OK, new Intent());
+
+        Intent crop = shadowOf(profile).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertNotNull(crop.getData());
+        try (InputStream in = profile.getContentResolver().openInputStream(crop.getData())) {
+            assertEquals(4, BitmapFactory.decodeStream(in).getWidth());
+        }
     }
 }
