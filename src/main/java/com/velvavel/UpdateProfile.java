@@ -1,9 +1,11 @@
 package com.velvavel;
 
+import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -28,6 +30,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -288,6 +292,12 @@ public class UpdateProfile extends AppCompatActivity {
         switch (from) {
             case 1:
                 try {
+                    // The app declares the camera permission, so the camera refuses it until it is
+                    // granted: only the request is made then, and the user taps again.
+                    if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 1);
+                        break;
+                    }
                     intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // Without an output the camera returns only a thumbnail and no image address,
                     // so it is given a file of its own to write the picture to; the crop reads it.

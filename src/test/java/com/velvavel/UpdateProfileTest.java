@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -66,6 +67,7 @@ public class UpdateProfileTest {
         Screens.server();
         Screens.signedIn("drmehta", "doc123");
         UpdateProfile profile = Robolectric.setupActivity(UpdateProfile.class);
+        shadowOf(profile.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         profile.findViewById(R.id.fabUpdateprofile).performClick();
         Screens.waitFor(() -> profile.findViewById(R.id.fabUpdatedone).isShown());
         profile.findViewById(R.id.imgProfilePic).performClick();
