@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.StrictMode;
 import android.util.Log;
@@ -21,8 +22,8 @@ import java.io.FileOutputStream;
 import java.net.URL;
 
 /**
- * Downloads one attachment into the public Downloads folder as "<name>.pdf", synchronously in
- * onClick.
+ * Downloads one attachment into the public Downloads folder as "<name>.pdf", on a background
+ * thread started by onClick.
  */
 public class DownloadClickListener implements View.OnClickListener {
     public final AttachmentAdapter holder;
@@ -43,8 +44,8 @@ public class DownloadClickListener implements View.OnClickListener {
         else name = report.name;
 
         String url = report.url;
-        // Lifts StrictMode limits on this thread so the network read below can run on the click's
-        // thread.
+        // Lifts StrictMode limits on the click's thread; the network read below runs on a
+        // background thread.
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
         Context context = holder.context;
         if (context != null) {
@@ -57,18 +58,24 @@ public class DownloadClickListener implements View.OnClickListener {
                 if (!url.contains("amazonaws")) {
                     url = String.format("%s%s", AppUtils.baseUrl, url);
                 }
-                File file = new File(directory, String.format("%s.%s", name, "pdf"));
+                final File file = new File(directory, String.format("%s.%s", name, "pdf"));
+                final String source = url;
+                // The file is written on a background thread, and the toast shows on the UI thread
+                // after it.
+                new AsyncTask<Void, Void, Boolean>() {
+                @Override
+                public Boolean doInBackground(Void... params) {
                 try {
                     // Rejects names that would put the file outside Downloads, e.g. a name
                     // containing "../".
                     if (!directory.getCanonicalFile().equals(file.getCanonicalFile().getParentFile())) {
                         Log.e("EXPOxRT EXCEPTION", "Invalid file name");
-                        return;
+                        return false;
                     }
                     if (!file.exists()) {
                         file.createNewFile();
                     }
-                    try (BufferedInputStream input = new BufferedInputStream(new URL(url).openStream());
+                    try (BufferedInputStream input = new BufferedInputStream(new URL(source).openStream());
                          FileOutputStream output = new FileOutputStream(file)) {
                     // Copies in 1 MiB chunks. read returns -1 at end of stream, which ends the
                     // loop.
@@ -82,11 +89,20 @@ public class DownloadClickListener implements View.OnClickListener {
                     }
                     }
                     Log.d("FILE PATH", file.getCanonicalPath());
-                    Toast.makeText(holder.context, "File downloaded", Toast.LENGTH_SHORT).show();
-                    return;
+                    return true;
                 } catch (Exception e) {
                     Log.e("EXPOxRT EXCEPTION", e.getMessage(), e);
                 }
+                return false;
+                }
+
+                @Override
+                public void onPostExecute(Boolean downloaded) {
+                    if (downloaded) {
+                        Toast.makeText(holder.context, "File downloaded", Toast.LENGTH_SHORT).show();
+                    }
+                }
+                }.execute();
             } else {
                 Log.e("EXPOxRT EXCEPTION", "NO PERMISSION");
                 // Only asks for the permission (request code 1) and does not download, so the user
