@@ -143,6 +143,7 @@ public class CovidRegistrationTest {
         assertEquals("S-903", row.getString(0));
         // exported from the COVID screen, the CSV is shared as a file the receiving app can read
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Screens.forgetFileProviderFolders();
         Covid19 covid = Robolectric.setupActivity(Covid19.class);
         shadowOf(covid).clearNextStartedActivities();
         covid.findViewById(R.id.export_data).performClick();

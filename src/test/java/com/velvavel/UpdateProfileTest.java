@@ -68,6 +68,7 @@ public class UpdateProfileTest {
         Screens.signedIn("drmehta", "doc123");
         UpdateProfile profile = Robolectric.setupActivity(UpdateProfile.class);
         shadowOf(profile.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Screens.forgetFileProviderFolders();
         profile.findViewById(R.id.fabUpdateprofile).performClick();
         Screens.waitFor(() -> profile.findViewById(R.id.fabUpdatedone).isShown());
         profile.findViewById(R.id.imgProfilePic).performClick();
