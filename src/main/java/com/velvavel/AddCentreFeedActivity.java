@@ -37,6 +37,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -118,13 +119,18 @@ public class AddCentreFeedActivity extends AppCompatActivity {
             // Request code 1 is a camera capture and 3 is a gallery pick (see pickImage). Both go
             // through the crop activity, whose result comes back as request code 2.
             if (requestCode == 1 || requestCode == 3) {
-                imageUri = data.getData();
+                // A gallery pick returns the image address; the camera wrote to the imageUri it
+                // was given in pickImage.
+                if (requestCode == 3) {
+                    imageUri = data.getData();
+                }
 
                 try {
                     if (ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.READ_EXTERNAL_STORAGE)
                             == PackageManager.PERMISSION_GRANTED) {
                         Intent cropIntent = new Intent("com.android.camera.action.CROP");
                         cropIntent.setDataAndType(imageUri, "image/*");
+                        cropIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         cropIntent.putExtra("crop", "true");
                         cropIntent.putExtra("aspectX", 1);
                         cropIntent.putExtra("aspectY", 1);
@@ -382,6 +388,12 @@ public class AddCentreFeedActivity extends AppCompatActivity {
                     if (ContextCompat.checkSelfPermission(activity.getApplicationContext(), Manifest.permission.CAMERA)
                             == PackageManager.PERMISSION_GRANTED) {
                         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                        // Without an output the camera returns only a thumbnail and no image
+                        // address, so it is given a file of its own to write the picture to.
+                        File picture = new File(activity.getCacheDir(), "camera/centre_feed.jpg");
+                        picture.getParentFile().mkdirs();
+                        activity.imageUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", picture);
+                        captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, activity.imageUri);
                         activity.startActivityForResult(captureIntent, 1);
                     } else {
                         ActivityCompat.requestPermissions(activity,

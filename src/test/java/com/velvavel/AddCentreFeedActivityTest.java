@@ -2,10 +2,18 @@ package com.velvavel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -22,9 +30,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.report.ui.P5Screens;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+
 import labstub.LabServer;
 
-/** A lab admin of two centres posts one promotion to both centre feeds, each under its centre and dated now; a title is required. */
+/** A lab admin of two centres posts one promotion to both centre feeds, each under its centre and dated now; a title is required; a camera picture is what the crop opens. */
 @RunWith(RobolectricTestRunner.class)
 public class AddCentreFeedActivityTest {
 
@@ -40,6 +52,26 @@ public class AddCentreFeedActivityTest {
         feed.findViewById(R.id.btnPreviewUpdate).performClick();
         assertEquals("Please enter title", title.getError().toString());
         title.setText("Sunday camp");
+
+        // a picture taken with the camera is what the crop screen opens
+        shadowOf(feed.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        feed.findViewById(R.id.btnUploadImage).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cameraLayout).performClick();
+        Intent camera = shadowOf(feed).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (output != null) { // the camera writes its picture where it is told and returns no address
+            try (OutputStream out = feed.getContentResolver().openOutputStream(output)) {
+                Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        feed.onActivityResult(1, Activity.RESULT_OK, new Intent());
+        Intent crop = shadowOf(feed).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertNotNull(crop.getData());
+        try (InputStream in = feed.getContentResolver().openInputStream(crop.getData())) {
+            assertEquals(4, BitmapFactory.decodeStream(in).getWidth());
+        }
 
         feed.findViewById(R.id.imgPromotion).performClick();
         feed.findViewById(R.id.btnPreviewUpdate).performClick();
