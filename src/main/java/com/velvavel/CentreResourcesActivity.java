@@ -28,6 +28,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -344,8 +345,11 @@ public class CentreResourcesActivity extends AppCompatActivity implements View.O
         if (resultCode == RESULT_OK) {
             //if user captured an image with the camera or picked one from the gallery
             if (requestCode == SOURCE_CAMERA || requestCode == SOURCE_GALLERY) {
-                // The picked or captured image Uri is handed to the crop intent as its input.
-                selectedImageUri = data.getData();
+                // The picked or captured image Uri is handed to the crop intent as its input. A
+                // gallery pick returns it; the camera wrote to the selectedImageUri it was given.
+                if (requestCode == SOURCE_GALLERY) {
+                    selectedImageUri = data.getData();
+                }
                 try {
                     if (ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         // If no app handles this crop action, startActivityForResult throws
@@ -354,6 +358,7 @@ public class CentreResourcesActivity extends AppCompatActivity implements View.O
 
                         //indicate image type and Uri
                         cropIntent.setDataAndType(selectedImageUri, "image/*");
+                        cropIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                         //set crop properties
                         cropIntent.putExtra("crop", "true");
@@ -483,6 +488,12 @@ public class CentreResourcesActivity extends AppCompatActivity implements View.O
                 } else {
                     try {
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                        // Without an output the camera returns only a thumbnail and no image
+                        // address, so it is given a file of its own to write the picture to.
+                        File picture = new File(activity.getCacheDir(), "camera/centre_resources.jpg");
+                        picture.getParentFile().mkdirs();
+                        activity.selectedImageUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", picture);
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT, activity.selectedImageUri);
                         activity.startActivityForResult(intent, SOURCE_CAMERA);
                     } catch (Exception anfe) {
                         //display an error message
@@ -555,6 +566,11 @@ public class CentreResourcesActivity extends AppCompatActivity implements View.O
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     //if camera permission was granted
                     Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    // Given an output file, as in launchImageSource.
+                    File picture = new File(getCacheDir(), "camera/centre_resources.jpg");
+                    picture.getParentFile().mkdirs();
+                    selectedImageUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", picture);
+                    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, selectedImageUri);
                     startActivityForResult(cameraIntent, SOURCE_CAMERA);
                 }
                 break;

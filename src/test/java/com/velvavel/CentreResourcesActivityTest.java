@@ -1,15 +1,19 @@
 package com.velvavel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.provider.MediaStore;
 import android.view.View;
 
 import org.junit.Test;
@@ -22,11 +26,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import labstub.LabServer;
 
-/** The centre logo is replaced: picked from the gallery, cropped, uploaded to the lab's images. */
+/** The centre logo is replaced: picked from the gallery, cropped, uploaded to the lab's images; a camera picture is what the crop opens. */
 @RunWith(RobolectricTestRunner.class)
 public class CentreResourcesActivityTest {
 
@@ -44,9 +50,28 @@ public class CentreResourcesActivityTest {
         Screens.tap(resources.findViewById(R.id.layoutCentreLogo)); // opening the section shows its image
         org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(1f, resources.findViewById(R.id.layoutUploadLogo).getAlpha(), 0f);
+        resources.findViewById(R.id.imgShowLogo).performClick(); // a picture taken with the camera is what the crop opens
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.cameraLayout));
+        ShadowActivity shadow = shadowOf(resources);
+        Intent camera = shadow.getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (output != null) { // the camera writes its picture where it is told and returns no address
+            try (OutputStream out = resources.getContentResolver().openOutputStream(output)) {
+                Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        shadow.receiveResult(camera, Activity.RESULT_OK, new Intent());
+        Intent photoCrop = shadow.getNextStartedActivityForResult().intent;
+        assertNotNull(photoCrop.getData());
+        try (InputStream in = resources.getContentResolver().openInputStream(photoCrop.getData())) {
+            assertEquals(4, BitmapFactory.decodeStream(in).getWidth());
+        }
+        // the camera opened once its permission is granted at the prompt gets a file to write to as well
+        resources.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertNotNull(shadow.getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+
         resources.findViewById(R.id.imgShowLogo).performClick();
         Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.galleryLayout));
-        ShadowActivity shadow = shadowOf(resources);
         Intent gallery = shadow.getNextStartedActivityForResult().intent;
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "logo.png");
         try (FileOutputStream out = new FileOutputStream(picked)) {
