@@ -45,6 +45,7 @@ public class AddCentreFeedActivityTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void labAdminPostsPromotionToBothCentres() throws Exception {
         LabServer server = SignedIn.as("labadmin", "lab123");
+        Screens.forgetFileProviderFolders();
         AddCentreFeedActivity feed = Robolectric.setupActivity(AddCentreFeedActivity.class);
         EditText title = feed.findViewById(R.id.editTextUpdateTitle);
         assertFalse(feed.findViewById(R.id.progressUploadImage).isShown()); // no spinner until an upload or the post runs

@@ -39,6 +39,7 @@ public class CentreResourcesActivityTest {
     @Test
     public void labAdminReplacesLogo() throws Exception {
         LabServer server = SignedIn.as("labadmin", "lab123");
+        Screens.forgetFileProviderFolders();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         CentreResourcesActivity resources = Robolectric.setupActivity(CentreResourcesActivity.class);
