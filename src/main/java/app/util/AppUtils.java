@@ -13,6 +13,7 @@ import android.graphics.Matrix;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Base64;
 import android.widget.Toast;
@@ -20,6 +21,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.velvavel.GlobalClass;
 import com.velvavel.LoginActivity;
@@ -30,6 +32,7 @@ import app.device.manager.HeadsetMonitor;
 import app.printer.bluetooth.BluetoothHelper;
 import org.joda.time.LocalDateTime;
 
+import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.ref.WeakReference;
@@ -428,6 +431,16 @@ public class AppUtils {
                 return totalDays + " days";
             }
         }
+    }
+
+    /**
+     * A file named name in the cache's camera folder, as the FileProvider address that the camera
+     * writes its picture to and the crop screen reads.
+     */
+    public static Uri cameraOutput(Context context, String name) {
+        File picture = new File(context.getCacheDir(), "camera/" + name);
+        picture.getParentFile().mkdirs();
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", picture);
     }
 
     /**

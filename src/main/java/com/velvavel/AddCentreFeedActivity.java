@@ -37,7 +37,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -390,9 +389,7 @@ public class AddCentreFeedActivity extends AppCompatActivity {
                         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         // Without an output the camera returns only a thumbnail and no image
                         // address, so it is given a file of its own to write the picture to.
-                        File picture = new File(activity.getCacheDir(), "camera/centre_feed.jpg");
-                        picture.getParentFile().mkdirs();
-                        activity.imageUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", picture);
+                        activity.imageUri = AppUtils.cameraOutput(activity, "centre_feed.jpg");
                         captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, activity.imageUri);
                         activity.startActivityForResult(captureIntent, 1);
                     } else {

@@ -28,7 +28,6 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.core.content.FileProvider;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -490,9 +489,7 @@ public class CentreResourcesActivity extends AppCompatActivity implements View.O
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         // Without an output the camera returns only a thumbnail and no image
                         // address, so it is given a file of its own to write the picture to.
-                        File picture = new File(activity.getCacheDir(), "camera/centre_resources.jpg");
-                        picture.getParentFile().mkdirs();
-                        activity.selectedImageUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", picture);
+                        activity.selectedImageUri = AppUtils.cameraOutput(activity, "centre_resources.jpg");
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, activity.selectedImageUri);
                         activity.startActivityForResult(intent, SOURCE_CAMERA);
                     } catch (Exception anfe) {
@@ -567,9 +564,7 @@ public class CentreResourcesActivity extends AppCompatActivity implements View.O
                     //if camera permission was granted
                     Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // Given an output file, as in launchImageSource.
-                    File picture = new File(getCacheDir(), "camera/centre_resources.jpg");
-                    picture.getParentFile().mkdirs();
-                    selectedImageUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", picture);
+                    selectedImageUri = AppUtils.cameraOutput(this, "centre_resources.jpg");
                     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, selectedImageUri);
                     startActivityForResult(cameraIntent, SOURCE_CAMERA);
                 }

@@ -32,7 +32,6 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.core.content.FileProvider;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -301,9 +300,7 @@ public class UpdateProfile extends AppCompatActivity {
                     intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // Without an output the camera returns only a thumbnail and no image address,
                     // so it is given a file of its own to write the picture to; the crop reads it.
-                    File picture = new File(activity.getCacheDir(), "camera/profile_picture.jpg");
-                    picture.getParentFile().mkdirs();
-                    activity.imageUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", picture);
+                    activity.imageUri = AppUtils.cameraOutput(activity, "profile_picture.jpg");
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, activity.imageUri);
                     try {
                         activity.startActivityForResult(intent, 1);
