@@ -2,7 +2,6 @@ package com.velvavel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -30,9 +26,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.report.ui.P5Screens;
-
-import java.io.InputStream;
-import java.io.OutputStream;
 
 import labstub.LabServer;
 
@@ -60,19 +53,11 @@ public class AddCentreFeedActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.cameraLayout).performClick();
         Intent camera = shadowOf(feed).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        if (output != null) { // the camera writes its picture where it is told and returns no address
-            try (OutputStream out = feed.getContentResolver().openOutputStream(output)) {
-                Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-        }
+        Screens.takePicture(feed, camera);
         feed.onActivityResult(1, Activity.RESULT_OK, new Intent());
         Intent crop = shadowOf(feed).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
-        assertNotNull(crop.getData());
-        try (InputStream in = feed.getContentResolver().openInputStream(crop.getData())) {
-            assertEquals(4, BitmapFactory.decodeStream(in).getWidth());
-        }
+        Screens.assertCropsThePicture(feed, crop);
 
         feed.findViewById(R.id.imgPromotion).performClick();
         feed.findViewById(R.id.btnPreviewUpdate).performClick();

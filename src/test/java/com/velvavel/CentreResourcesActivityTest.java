@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.MediaStore;
@@ -26,8 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import labstub.LabServer;
@@ -55,18 +52,10 @@ public class CentreResourcesActivityTest {
         Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.cameraLayout));
         ShadowActivity shadow = shadowOf(resources);
         Intent camera = shadow.getNextStartedActivityForResult().intent;
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        if (output != null) { // the camera writes its picture where it is told and returns no address
-            try (OutputStream out = resources.getContentResolver().openOutputStream(output)) {
-                Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-        }
+        Screens.takePicture(resources, camera);
         shadow.receiveResult(camera, Activity.RESULT_OK, new Intent());
         Intent photoCrop = shadow.getNextStartedActivityForResult().intent;
-        assertNotNull(photoCrop.getData());
-        try (InputStream in = resources.getContentResolver().openInputStream(photoCrop.getData())) {
-            assertEquals(4, BitmapFactory.decodeStream(in).getWidth());
-        }
+        Screens.assertCropsThePicture(resources, photoCrop);
         // the camera opened once its permission is granted at the prompt gets a file to write to as well
         resources.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertNotNull(shadow.getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));

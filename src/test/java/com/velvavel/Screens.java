@@ -1,14 +1,20 @@
 package com.velvavel;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -22,6 +28,8 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +59,24 @@ public final class Screens {
         Field folders = FileProvider.class.getDeclaredField("sCache");
         folders.setAccessible(true);
         ((Map<?, ?>) folders.get(null)).clear();
+    }
+
+    /** The camera: writes a 4x4 picture where its intent tells it to, and returns no address. */
+    public static void takePicture(Activity screen, Intent camera) throws Exception {
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (output != null) {
+            try (OutputStream out = screen.getContentResolver().openOutputStream(output)) {
+                Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+    }
+
+    /** The crop screen opens the camera's 4x4 picture. */
+    public static void assertCropsThePicture(Activity screen, Intent crop) throws Exception {
+        assertNotNull(crop.getData());
+        try (InputStream in = screen.getContentResolver().openInputStream(crop.getData())) {
+            assertEquals(4, BitmapFactory.decodeStream(in).getWidth());
+        }
     }
 
     /** Logs in on the login screen and returns the screen it opens next. */

@@ -1,15 +1,12 @@
 package com.velvavel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -23,8 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 import labstub.LabServer;
 
@@ -76,19 +71,11 @@ public class UpdateProfileTest {
 
         Intent camera = shadowOf(profile).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        if (output != null) { // the camera writes its picture where it is told and returns no address
-            try (OutputStream out = profile.getContentResolver().openOutputStream(output)) {
-                Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-        }
+        Screens.takePicture(profile, camera);
         profile.onActivityResult(1, Activity.RESULT_OK, new Intent());
 
         Intent crop = shadowOf(profile).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
-        assertNotNull(crop.getData());
-        try (InputStream in = profile.getContentResolver().openInputStream(crop.getData())) {
-            assertEquals(4, BitmapFactory.decodeStream(in).getWidth());
-        }
+        Screens.assertCropsThePicture(profile, crop);
     }
 }
